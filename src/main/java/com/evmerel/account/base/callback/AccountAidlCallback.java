@@ -1,0 +1,16 @@
+package com.evmerel.account.base.callback;
+
+/**
+ * AccountChangeAidlManager forwards only onServiceDisconnected and onAccountsChange to its
+ * listeners.
+ */
+public interface AccountAidlCallback {
+    void onServiceDisconnected();
+
+    void onAccountsStat(int stat, String msg, String fromContext);
+
+    void onAccountsChange(int stat, String msg, String fromContext);
+
+    void onLoginStateChanged(String token, String userInfo, String openID, boolean refreshToken);
+
+}

@@ -1,0 +1,26 @@
+package com.evmerel.account.base.login;
+
+import android.app.Activity;
+
+/**
+ * 账户api
+ * <p>
+ */
+public interface AccountApi {
+
+    /**
+     * AccountInfoStub implements every method as a logging no-op that returns false or null.
+     */
+    void login2(String token, String userInfo, String openId, Activity activity);
+
+    boolean isLogin2();
+
+    String getUserName2();
+
+    String getVivoToken();
+
+    String getOpenId();
+
+    String getAccountRegionCode2();
+
+}

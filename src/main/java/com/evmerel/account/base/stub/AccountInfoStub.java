@@ -1,0 +1,48 @@
+package com.evmerel.account.base.stub;
+
+import android.app.Activity;
+
+import com.evmerel.account.base.login.AccountApi;
+import com.vivo.util.LogUtils;
+
+/**
+ * Fallback AccountApi that stores nothing. isLogin2 is always false and every getter returns null,
+ * so callers must handle null.
+ */
+public class AccountInfoStub implements AccountApi {
+    @Override
+    public void login2(String token, String userInfo, String openId, Activity activity) {
+        LogUtils.info("AccountInfoErrorImp", "login()...");
+    }
+
+    @Override
+    public boolean isLogin2() {
+        LogUtils.info("AccountInfoErrorImp", "isLogin()...");
+        return false;
+    }
+
+    @Override
+    public String getUserName2() {
+        LogUtils.info("AccountInfoErrorImp", "getUserName()...");
+        return null;
+    }
+
+    @Override
+    public String getVivoToken() {
+        LogUtils.info("AccountInfoErrorImp", "getvivoToken()...");
+        return null;
+    }
+
+    @Override
+    public String getOpenId() {
+        LogUtils.info("AccountInfoErrorImp", "getOpenid()...");
+        return null;
+    }
+
+    @Override
+    public String getAccountRegionCode2() {
+        LogUtils.info("AccountInfoErrorImp", "getAccountRegionCode()...");
+        return null;
+    }
+
+}

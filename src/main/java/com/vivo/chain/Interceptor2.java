@@ -1,0 +1,26 @@
+package com.vivo.chain;
+
+import com.vivo.httpdns.source.DnsSource;
+
+import java.io.IOException;
+
+public interface Interceptor2<T> {
+
+    String getName();
+
+    interface Chain<T> {
+        T proceed() throws IOException;
+
+        Interceptor2<T> getInterceptor();
+
+        DnsSource<T> getClient();
+
+        void onInterceptorResult(Interceptor2<T> result, T t);
+    }
+
+    /**
+     * Handles one step; calling chain.proceed() passes control to the next interceptor and returns
+     * its result.
+     */
+    T intercept(Chain<T> chain) throws IOException;
+}

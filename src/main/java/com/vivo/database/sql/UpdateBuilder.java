@@ -1,0 +1,174 @@
+package com.vivo.database.sql;
+
+import android.text.TextUtils;
+
+import com.vivo.sdk.core.database.sql.wrapper.Database;
+import com.vivo.sdk.core.database.sql.wrapper.DbStatement;
+import com.vivo.sysinfo.DnsLog;
+
+import java.util.ArrayList;
+
+/**
+ * Builds one UPDATE on tableName. Set values bind before where values, matching the order of the
+ * placeholders in the SQL.
+ */
+public class UpdateBuilder {
+    protected SQLiteDao database;
+    protected String tableName;
+    protected StringBuilder whereClause;
+    protected ArrayList<String> setColumns = new ArrayList();
+    protected ArrayList<Object> setValues = new ArrayList();
+    protected ArrayList<Class> setValueTypes = new ArrayList();
+    protected ArrayList<Object> whereArgs = new ArrayList();
+    protected ArrayList<Class> whereArgTypes = new ArrayList();
+
+    protected UpdateBuilder(SQLiteDao sqLiteDao) {
+        this.database = sqLiteDao;
+    }
+
+    public UpdateBuilder setTable(String str) {
+        this.tableName = str;
+        return this;
+    }
+
+    /**
+     * Only one where() per builder, and a second call throws. A null clause is ignored.
+     */
+    public UpdateBuilder where(WhereClause whereClause) throws Exception {
+        if (whereClause == null) {
+            return this;
+        }
+        if (this.whereClause != null) {
+            DnsLog.log("QueryUpdate", "duplicate set where clause");
+            throw new Exception("duplicate set where clause");
+        }
+        this.whereClause = new StringBuilder(" WHERE ");
+        this.whereArgs.clear();
+        this.whereArgTypes.clear();
+        this.whereClause.append(whereClause.toString());
+        this.whereArgs.add(whereClause.getValue());
+        this.whereArgTypes.add(whereClause.getValueType());
+        return this;
+    }
+
+    /**
+     * Expects where() to have been called first, because whereClause is still null before that.
+     */
+    public UpdateBuilder and(WhereClause whereClause) throws Exception {
+        if (whereClause == null) {
+            return this;
+        }
+        this.whereClause.append(" and ");
+        this.whereClause.append(whereClause.toString());
+        this.whereArgs.add(whereClause.getValue());
+        this.whereArgTypes.add(whereClause.getValueType());
+        return this;
+    }
+
+    /**
+     * An empty column name is skipped without error. A null value is bound as String, and an
+     * unsupported value type throws.
+     */
+    public UpdateBuilder set(String str, Object obj) throws Exception {
+        if (TextUtils.isEmpty(str)) {
+            return this;
+        }
+        this.setColumns.add(str);
+        this.setValues.add(obj);
+        if (obj == null || String.class.isInstance(obj)) {
+            this.setValueTypes.add(String.class);
+        } else if (Integer.class.isInstance(obj) || Integer.TYPE.isInstance(obj)) {
+            this.setValueTypes.add(Integer.class);
+        } else if (Float.class.isInstance(obj) || Float.TYPE.isInstance(obj)) {
+            this.setValueTypes.add(Float.class);
+        } else if (Double.class.isInstance(obj) || Double.TYPE.isInstance(obj)) {
+            this.setValueTypes.add(Double.class);
+        } else if (Long.class.isInstance(obj) || Long.TYPE.isInstance(obj)) {
+            this.setValueTypes.add(Long.class);
+        } else if (Boolean.class.isInstance(obj) || Boolean.TYPE.isInstance(obj)) {
+            this.setValueTypes.add(Boolean.class);
+        } else {
+            String str2 = "unknown type obj " + obj;
+            DnsLog.log("QueryUpdate", str2);
+            throw new Exception(str2);
+        }
+        return this;
+    }
+
+    /**
+     * Needs a table name and at least one set column. Runs inside a transaction and rethrows
+     * failures wrapped in Exception.
+     */
+    public boolean execute() throws Exception {
+        if (this.database == null || this.database.isClosed()) {
+            DnsLog.log("QueryUpdate", "db is null or closed");
+            throw new Exception("db is null or closed");
+        } else if (TextUtils.isEmpty(this.tableName)) {
+            DnsLog.log("QueryUpdate", "table name is empty");
+            throw new Exception("table name is empty");
+        } else if (this.setColumns == null || this.setColumns.size() < 1) {
+            DnsLog.log("QueryUpdate", "set is empty");
+            throw new Exception("set is empty");
+        } else {
+            Database db = this.database.getDatabase();
+            try {
+                db.beginTransaction();
+                runUpdate();
+                db.setTransactionSuccessful();
+            } catch (Throwable th) {
+                DnsLog.logException("QueryUpdate", th);
+                throw new Exception(th);
+            } finally {
+                if (db != null && db.inTransaction()) {
+                    db.endTransaction();
+                }
+            }
+            return true;
+        }
+    }
+
+    /**
+     * Example: set a=1 and b="x" with equalTo("id", 5) give "UPDATE t SET a = ?,b = ? WHERE id=?
+     * ", bound as 1, "x", 5.
+     */
+    protected void runUpdate() throws Exception {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("UPDATE ");
+        stringBuilder.append(this.tableName);
+        stringBuilder.append(" SET ");
+        for (int i = 0; i < this.setColumns.size(); i++) {
+            stringBuilder.append((String) this.setColumns.get(i));
+            stringBuilder.append(" = ?");
+            if (i < this.setColumns.size() - 1) {
+                stringBuilder.append(",");
+            }
+        }
+        // Without a where clause, every row of the table is updated.
+        if (!TextUtils.isEmpty(this.whereClause)) {
+            stringBuilder.append(this.whereClause);
+        }
+        Database db = this.database.getDatabase();
+        DbStatement statement = null;
+        try {
+            ArrayList arrayList = new ArrayList();
+            ArrayList arrayList2 = new ArrayList();
+            arrayList.addAll(this.setValues);
+            // Where values are added only when the where text is present, so the argument count
+            // matches the placeholders.
+            if (!TextUtils.isEmpty(this.whereClause)) {
+                arrayList.addAll(this.whereArgs);
+            }
+            arrayList2.addAll(this.setValueTypes);
+            if (!TextUtils.isEmpty(this.whereClause)) {
+                arrayList2.addAll(this.whereArgTypes);
+            }
+            statement = db.compileStatement(stringBuilder.toString());
+            statement.bindArgs(arrayList, arrayList2);
+            statement.executeUpdateDelete();
+        } finally {
+            if (statement != null) {
+                statement.close();
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.vivo.intercept;
+
+import com.vivo.e.lifecycle.ResourceLoader;
+
+public interface Interceptor2 {
+    /**
+     * Return a loader to answer the request, or return chain.proceed to pass it on.
+     */
+    ResourceLoader intercept(InterceptorChain chain);
+}

@@ -1,0 +1,10 @@
+package com.vivo.monitor;
+
+/**
+ * Predicate over tags; implementations return true to accept a tag.
+ */
+public interface EventFilter {
+
+    boolean accept(String tag);
+
+}

@@ -1,0 +1,224 @@
+package com.vivo.newsreader
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
+import android.os.Bundle
+import android.os.Process
+import android.webkit.WebSettings
+import android.webkit.WebView
+import com.vivo.e.lifecycle.WebTurboConfig
+import com.vivo.newsreader.article.di.getModule
+import com.vivo.newsreader.article.preload.WebResponseAdapter
+import com.vivo.newsreader.collection.di.CollectionModule
+import com.vivo.newsreader.common.base.MobileDataUsageReceiver
+import com.vivo.newsreader.common.base.MobileFireWallReceiver
+import com.vivo.newsreader.common.events.CollectionEvents
+import com.vivo.newsreader.common.events.PayloadEvents
+import com.vivo.newsreader.common.events.ToggleEvents
+import com.vivo.newsreader.common.ui.StatusSource
+import com.vivo.newsreader.common.utils.AppContextHolder
+import com.vivo.newsreader.common.utils.DeviceInfoUtils
+import com.vivo.newsreader.di.DiModules
+import com.vivo.newsreader.frameapi.application.FrameApiApplication
+import com.vivo.newsreader.livedatabus.LiveDataBus
+import com.vivo.newsreader.log.NewsLog
+import com.vivo.newsreader.setting.b.SettingModule
+import com.vivo.newsreader.subscribe.di.getSubscribeModule
+import com.vivo.newsreader.video.di.VideoDiModule
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidLogger
+import org.koin.core.context.startKoin
+
+class NewsReaderApplication : FrameApiApplication() {
+
+    /**
+     * Sets the app context at the earliest hook, before onCreate and before content providers
+     * initialise.
+     */
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        AppContextHolder.setAppContext(this)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // Start Koin, a lightweight dependency injection framework for Kotlin
+        startKoin {
+            // Declare used Android context
+            androidContext(this@NewsReaderApplication)
+            androidLogger()
+            // Declare used modules
+            modules(koinModules)
+        }
+    }
+
+    private fun registerLifecycleCallbacks() {
+        // The cookie provider returns a new empty map on each call.
+        val webTurboConfig = WebTurboConfig.Builder(this)
+            .setCookieProvider { HashMap<String, Any>() }
+            .setUserAgentProvider { WebSettings.getDefaultUserAgent(this) }
+            .setResponseWrapperFactory { url, type, inputStream ->
+                WebResponseAdapter(url, type, inputStream)
+            }
+            .setForegroundOnly(false)
+        WebTurboConfig.getInstance().init(webTurboConfig)
+    }
+
+    /**
+     * Runs in every process. Everything before the process-name check is shared setup, and
+     * everything after it is main-process only.
+     */
+    override fun onBaseAttached() {
+        val processName = DeviceInfoUtils.getProcessName(this)
+        NewsLog.debug(TAG, "init global configs, processName: $processName")
+        setApplication(this)
+        registerDataUsageReceiver()
+        registerFirewallReceiver()
+        // Give WebView its own data directory in processes other than the main one
+        initWebViewSuffix()
+        registerLifecycleCallbacks()
+        // Secondary processes stop here, so they never count activities and never kill themselves
+        // on usage messages.
+        if (packageName != processName) {
+            NewsLog.debug(TAG, "process name: $processName, return")
+            return
+        }
+
+        registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
+                NewsLog.debug(TAG, "onActivityCreated")
+            }
+
+            override fun onActivityStarted(activity: Activity) {
+                NewsLog.debug(TAG, "onActivityStarted")
+                // appCount counts activities that have started but not yet stopped, so 0 means
+                // none are visible.
+                appCount++
+            }
+
+            override fun onActivityResumed(activity: Activity) {
+                NewsLog.debug(TAG, "onActivityResumed")
+            }
+
+            override fun onActivityPaused(activity: Activity) {
+                NewsLog.debug(TAG, "onActivityPaused")
+            }
+
+            override fun onActivityStopped(activity: Activity) {
+                NewsLog.debug(TAG, "onActivityStopped")
+                appCount--
+                if (appCount == 0) {
+                    NewsLog.debug(TAG, "enter background")
+                }
+            }
+
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+                NewsLog.debug(TAG, "onActivitySaveInstanceState")
+            }
+
+            override fun onActivityDestroyed(activity: Activity) {
+                NewsLog.debug(TAG, "onActivityDestroyed")
+            }
+
+        })
+
+        LiveDataBus.getInstance()
+            .createApi(StatusSource::class.java)
+            .statusLiveData.observeForever { type ->
+                NewsLog.debug(TAG, "receive mobile usage message : type = $type, appCount=  $appCount")
+                // Only a process with no started activity is killed. A message received while in
+                // the foreground is only logged.
+                if (appCount == 0) {
+                    NewsLog.debug(TAG, "receive mobile usage message and kill the background process")
+                    Process.killProcess(Process.myPid())
+                }
+        }
+        subscribeStateBus()
+    }
+
+    private fun initWebViewSuffix() {
+        // setDataDirectorySuffix exists from API 28. Earlier versions skip the call.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            val processName = getProcessName()
+            if (packageName != processName) {
+                WebView.setDataDirectorySuffix(processName)
+            }
+        }
+    }
+
+    override fun initApp() {
+        super.initApp()
+    }
+
+    private fun registerDataUsageReceiver() {
+        val mobileDataUsageReceiver = MobileDataUsageReceiver()
+        val filter = IntentFilter("com.iqoo.secure.action.DATA_USAGE_EXCESS")
+        filter.addAction(Intent.ACTION_TIME_TICK)
+        // The permission limits which senders can reach this receiver. The filter also includes
+        // the per-minute TIME_TICK broadcast.
+        registerReceiver(mobileDataUsageReceiver, filter, "com.iqoo.secure.permission.DATA_USAGE_EXCESS_WARNING", null)
+    }
+
+    private fun registerFirewallReceiver() {
+        val mobileFireWallReceiver = MobileFireWallReceiver()
+        val filter = IntentFilter("com.iqoo.secure.firewall.change")
+        registerReceiver(mobileFireWallReceiver, filter, "com.iqoo.secure.datamonitorprovider.permission", null)
+    }
+
+    /**
+     * Read and written only in activity callbacks and a LiveData observer, which all run on the
+     * main thread.
+     */
+    private var appCount = 0
+
+    /**
+     * Property initializers run at construction, before onCreate, so startKoin receives the full
+     * module list.
+     */
+    private val koinModules = arrayListOf(
+        DiModules.getModule(),
+        SettingModule.getSettingModule(),
+        getModule(),
+        getSubscribeModule(),
+        CollectionModule.getKoinModule(),
+        VideoDiModule.getModule()
+    )
+
+    /**
+     * Forever observers tied to the process, not to a lifecycle. Each one relays incoming values
+     * onto a second channel.
+     */
+    private fun subscribeStateBus() {
+        LiveDataBus.getInstance().createApi(PayloadEvents::class.java).historyMap.observeForever(this::dispatchSubscribeState)
+
+        LiveDataBus.getInstance().createApi(CollectionEvents::class.java).result.observeForever(this::dispatchCollectionState)
+
+        LiveDataBus.getInstance().createApi(ToggleEvents::class.java).visible.observeForever(this::dispatchBooleanState)
+    }
+
+    /**
+     * postValue hands the value to the main thread. Several posts before it runs collapse into the
+     * latest value.
+     */
+    private fun dispatchSubscribeState(it: HashMap<String, Any>) {
+        NewsLog.info(TAG, " ===> globalSubscribeState")
+        LiveDataBus.getInstance().createApi(PayloadEvents::class.java).draftMap.postValue(it)
+    }
+
+    private fun dispatchCollectionState(it: HashMap<String, Any>) {
+        NewsLog.info(TAG, " ===> globalCollectionState")
+        LiveDataBus.getInstance().createApi(CollectionEvents::class.java).pendingMap.postValue(it)
+    }
+
+    private fun dispatchBooleanState(it: Boolean) {
+        NewsLog.info(TAG, " ===> globalCollectionState")
+        LiveDataBus.getInstance().createApi(ToggleEvents::class.java).enabled.postValue(it)
+    }
+    companion object Companion {
+        private const val TAG = "NewsReaderApplication"
+    }
+}

@@ -1,0 +1,94 @@
+package com.vivo.newsreader.article.musicwidget;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public interface INewsReader extends IInterface {
+    void registerCallback(INewsReaderCallBack callBack) throws RemoteException;
+
+    Bundle queryState(INewsReaderCallBack callback) throws RemoteException;
+
+    void play() throws RemoteException;
+
+    void pause() throws RemoteException;
+
+    void stop() throws RemoteException;
+
+    void skipToNext() throws RemoteException;
+
+    void seekTo(long ms) throws RemoteException;
+
+    /**
+     * Transaction codes 1 to 7 fix which method each incoming call reaches, so the calling side
+     * must use the same numbers.
+     */
+    abstract class Stub extends Binder implements INewsReader {
+        public Stub() {
+            attachInterface(this, "com.vivo.newsreader.article.musicwidget.INewsReader");
+        }
+
+        @Override
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int i1) throws RemoteException {
+            // Each case checks the interface token before reading arguments, and arguments must be
+            // read in the order the caller wrote them.
+            switch (i) {
+                case 1:
+                    parcel.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReader");
+                    registerCallback(INewsReaderCallBack.Stub.asInterface(parcel.readStrongBinder()));
+                    break;
+                case 2:
+                    parcel.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReader");
+                    play();
+                    break;
+                case 3:
+                    parcel.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReader");
+                    pause();
+                    break;
+                case 4:
+                    parcel.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReader");
+                    stop();
+                    break;
+                case 5:
+                    parcel.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReader");
+                    skipToNext();
+                    break;
+                case 6:
+                    parcel.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReader");
+                    seekTo(parcel.readLong());
+                    break;
+                // Only queryState writes a reply. It writes writeNoException first, then an int
+                // flag: 1 followed by the Bundle, or 0 when the Bundle is null. The caller must
+                // read the flag before unparcelling.
+                case 7:
+                    parcel.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReader");
+                    Bundle bundle = queryState(INewsReaderCallBack.Stub.asInterface(parcel.readStrongBinder()));
+                    parcel1.writeNoException();
+                    if (bundle != null) {
+                        parcel1.writeInt(1);
+                        bundle.writeToParcel(parcel1, 1);
+                    } else {
+                        parcel1.writeInt(0);
+                    }
+                    break;
+                // Answers this code with the interface descriptor without checking any token.
+                case 1598968902:
+                    parcel1.writeString("com.vivo.newsreader.article.musicwidget.INewsReader");
+                    break;
+                // Codes not listed here fall through to Binder's default handling and its return
+                // value.
+                default:
+                    return super.onTransact(i, parcel, parcel1, i1);
+            }
+            return true;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.vivo.newsreader.common.base
+
+data class BaseResp<T>(
+    var requestId: String? = null,
+    var code: Int,
+    var msg: String? = null,
+    var data: T
+) : BaseResp2() {
+
+    val isSuccess: Boolean
+        get() = code == 0
+
+    /**
+     * A non-zero code replaces this with BaseException(msg); otherwise the default empty-data
+     * exception remains.
+     */
+    var error: Throwable = BaseException("data is empty")
+        get() {
+            if (!isSuccess) {
+                field = BaseException(msg)
+            }
+            return field
+        }
+
+}

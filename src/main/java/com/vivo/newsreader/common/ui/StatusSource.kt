@@ -1,0 +1,10 @@
+package com.vivo.newsreader.common.ui
+
+import com.vivo.newsreader.livedatabus.ChannelObservable
+
+/**
+ * Implemented by anything that publishes an Int status through a ChannelObservable.
+ */
+interface StatusSource {
+    fun getStatusLiveData(): ChannelObservable<Int>
+}

@@ -1,0 +1,13 @@
+package com.vivo.newsreader.common.utils
+
+import android.content.Context
+
+object AppContextHolder {
+
+    /**
+     * Must be assigned before the first read, or the lateinit access throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var context: Context
+
+}

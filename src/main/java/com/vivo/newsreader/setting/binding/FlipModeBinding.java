@@ -1,0 +1,88 @@
+package com.vivo.newsreader.setting.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.vivo.newsreader.setting.SettingResources;
+
+/**
+ * Binding for the flip-mode row. It holds two toggle buttons, flipMode and listMode, the
+ * flipModeGroup layout, and the name and flipNO texts.
+ */
+public final class FlipModeBinding implements ViewBinding {
+    @NonNull
+    private final LinearLayout rootView;
+
+    @NonNull
+    public final ToggleButton flipMode;
+
+    @NonNull
+    public final LinearLayout flipModeGroup;
+
+    @NonNull
+    public final TextView flipNO;
+
+    @NonNull
+    public final ToggleButton listMode;
+
+    @NonNull
+    public final TextView name;
+
+    private FlipModeBinding(@NonNull LinearLayout rootView, @NonNull ToggleButton flipMode,
+    		@NonNull LinearLayout flipModeGroup, @NonNull TextView flipNO,
+    		@NonNull ToggleButton listMode, @NonNull TextView name) {
+        this.rootView = rootView;
+        this.flipMode = flipMode;
+        this.flipModeGroup = flipModeGroup;
+        this.flipNO = flipNO;
+        this.listMode = listMode;
+        this.name = name;
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return this.rootView;
+    }
+
+    /**
+     * Every child is required, and the first one missing throws NullPointerException.
+     * SettingBinding calls this with the include root, which must be a LinearLayout.
+     */
+    public static FlipModeBinding bind(@NonNull View rootView) {
+        ToggleButton flipMode = rootView.findViewById(SettingResources.Id.flip_mode);
+        if (flipMode == null) {
+            String missingId = "flipMode";
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+        LinearLayout flipModeGroup = rootView.findViewById(SettingResources.Id.flip_mode_group);
+        if (flipModeGroup == null) {
+            String missingId = "flipModeGroup";
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+        TextView flipNO = rootView.findViewById(SettingResources.Id.flip_NO);
+        if (flipNO == null) {
+            String missingId = "flipNO";
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+        ToggleButton listMode = rootView.findViewById(SettingResources.Id.list_mode);
+        if (listMode == null) {
+            String missingId = "listMode";
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+        // The name id also occurs in SubscribeItemBinding. Lookup covers only this root's subtree,
+        // so binding with a wider root could return the other row's name.
+        TextView name = rootView.findViewById(SettingResources.Id.name);
+        if (name == null) {
+            String missingId = "name";
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+        return new FlipModeBinding((LinearLayout) rootView, flipMode, flipModeGroup, flipNO, 
+				listMode, name);
+    }
+}

@@ -1,0 +1,24 @@
+package com.vivo.newsreader.subscribe.di
+
+import com.vivo.newsreader.subscribe.viewmodel.SubscribeViewModel
+import com.vivo.newsreader.subscribe.repo.SubscribeRepository
+import com.vivo.newsreader.subscribe.manager.SubscribeManagerViewModel
+import kotlinx.coroutines.bc
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+private val subscribeModule = module {
+    // One repository is shared by everything that resolves it.
+    single {
+        SubscribeRepository()
+    }
+    // Declared as single, not viewModel, so one instance lives for the whole Koin context.
+    single {
+        SubscribeViewModel(get(), bc.a())
+    }
+    viewModel {
+        SubscribeManagerViewModel(get(), get())
+    }
+}
+
+fun getSubscribeModule() = subscribeModule

@@ -1,0 +1,182 @@
+package com.vivo.newsreader.widget.common;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
+
+/**
+ * Draws a rounded rect or circle with a shadow under it. The shape is inset so the blurred, offset
+ * shadow stays within the drawable's bounds.
+ */
+public class ShadowDrawable extends Drawable {
+    private RectF bounds;
+    private int[] colors;
+    private int cornerRadius;
+    private Paint fillPaint;
+    private int shadowDx;
+    private int shadowDy;
+    private Paint shadowPaint;
+    private int shadowRadius;
+    private int shape;
+
+    @Override
+    public int getOpacity() {
+        // -3 is PixelFormat.TRANSLUCENT, because the shadow and the rounded corners leave pixels
+        // partly transparent.
+        return -3;
+    }
+
+    private ShadowDrawable(int shape, int[] colors, int cornerRadius, int shadowColor, int shadowRadius, int shadowDx, int shadowDy) {
+        this.shape = shape;
+        this.colors = colors;
+        this.cornerRadius = cornerRadius;
+        this.shadowRadius = shadowRadius;
+        this.shadowDx = shadowDx;
+        this.shadowDy = shadowDy;
+        Paint paint = new Paint();
+        this.shadowPaint = paint;
+        // This paint is fully transparent, so only its shadow layer shows. The shape itself comes
+        // from fillPaint.
+        paint.setColor(0);
+        this.shadowPaint.setAntiAlias(true);
+        // A paint's shadow layer only renders for shapes on a software layer. Callers other than
+        // applyShadow must set the layer type themselves.
+        this.shadowPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+        this.shadowPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
+        Paint paint2 = new Paint();
+        this.fillPaint = paint2;
+        paint2.setAntiAlias(true);
+    }
+
+    @Override
+    public void setBounds(int left, int top, int right, int bottom) {
+        super.setBounds(left, top, right, bottom);
+        int i = this.shadowRadius;
+        // Example: bounds (0,0,200,100), shadowRadius 18, dx 0, dy 4 give rect (18,14,182,78). The
+        // shadow, shifted by 4 and blurred by 18, then spans y 0..100.
+        int i2 = (left + i) - this.shadowDx;
+        int i3 = (top + i) - this.shadowDy;
+        int i4 = this.shadowDx;
+        int i5 = (right - i) - i4;
+        int i6 = this.shadowDy;
+        // draw reads this rect, so setBounds must run before the first draw.
+        this.bounds = new RectF(i2, i3, i5, (bottom - i) - i6);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        int[] iArr = this.colors;
+        if (iArr != null) {
+            // One color gives a solid fill; several give a horizontal gradient, since both end
+            // points share one y. The Builder always passes exactly one color.
+            if (iArr.length == 1) {
+                this.fillPaint.setColor(iArr[0]);
+            } else {
+                Paint paint = this.fillPaint;
+                RectF rectF = this.bounds;
+                float height = rectF.height() / 2.0f;
+                RectF rectF2 = this.bounds;
+                paint.setShader(new LinearGradient(rectF.left, height, rectF2.right, rectF2.height() / 2.0f, this.colors, (float[]) null, Shader.TileMode.CLAMP));
+            }
+        }
+        // Shape 1 is a rounded rect; any other value draws a circle whose diameter is the shorter
+        // side. The shadow is drawn first so the fill covers it.
+        if (this.shape == 1) {
+            RectF rectF3 = this.bounds;
+            int i = this.cornerRadius;
+            canvas.drawRoundRect(rectF3, i, i, this.shadowPaint);
+            RectF rectF4 = this.bounds;
+            int i2 = this.cornerRadius;
+            canvas.drawRoundRect(rectF4, i2, i2, this.fillPaint);
+            return;
+        }
+        canvas.drawCircle(this.bounds.centerX(), this.bounds.centerY(), Math.min(this.bounds.width(), this.bounds.height()) / 2.0f, this.shadowPaint);
+        canvas.drawCircle(this.bounds.centerX(), this.bounds.centerY(), Math.min(this.bounds.width(), this.bounds.height()) / 2.0f, this.fillPaint);
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        // Alpha and color filter only reach the shadow paint; the fill is unaffected.
+        this.shadowPaint.setAlpha(alpha);
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+        this.shadowPaint.setColorFilter(colorFilter);
+    }
+
+    public static void applyShadow(View v, int color, int cornerRadius, int shadowColor, int shadowRadius, int shadowDx, int shadowDy) {
+        ShadowDrawable build = new Builder().setColor(color).setCornerRadius(cornerRadius).setShadowColor(shadowColor).setShadowRadius(shadowRadius).setShadowDx(shadowDx).setShadowDy(shadowDy).build();
+        // software layer so the shadow layer is rendered
+        v.setLayerType(1, null);
+        ViewCompat.setBackground(v, build);
+    }
+
+    public static class Builder {
+        private int cornerRadius;
+        /**
+         * build() hands this same array to the drawable. Calling setColor after build also
+         * recolors drawables already built.
+         */
+        private int[] colors = new int[1];
+        private int shape = 1;
+        /**
+         * Default shadow is black at alpha 0x4D out of 255, about 30%.
+         */
+        private int shadowColor = Color.parseColor("#4d000000");
+        private int shadowRadius = 18;
+        private int shadowDx = 0;
+        private int shadowDy = 0;
+
+        public Builder() {
+            this.cornerRadius = 12;
+            int[] iArr = this.colors;
+            this.cornerRadius = 12;
+            iArr[0] = 0;
+        }
+
+        public Builder setCornerRadius(int cornerRadius) {
+            this.cornerRadius = cornerRadius;
+            return this;
+        }
+
+        public Builder setShadowColor(int shadowColor) {
+            this.shadowColor = shadowColor;
+            return this;
+        }
+
+        public Builder setShadowRadius(int shadowRadius) {
+            this.shadowRadius = shadowRadius;
+            return this;
+        }
+
+        public Builder setShadowDx(int shadowDx) {
+            this.shadowDx = shadowDx;
+            return this;
+        }
+
+        public Builder setShadowDy(int shadowDy) {
+            this.shadowDy = shadowDy;
+            return this;
+        }
+
+        public Builder setColor(int color) {
+            this.colors[0] = color;
+            return this;
+        }
+
+        public ShadowDrawable build() {
+            return new ShadowDrawable(this.shape, this.colors, this.cornerRadius, this.shadowColor, this.shadowRadius, this.shadowDx, this.shadowDy);
+        }
+    }
+}
