@@ -54,12 +54,12 @@ object MainAnimHelper {
         // Index 0 is used as the width and index 1 as the height.
         val screenWidth = DeviceDisplayUtils.getDisplaySize(context)[0]
         val screenHeight = DeviceDisplayUtils.getDisplaySize(context)[1]
-        permissionLogoMarginStart = if (FoldableUtils.isInnerScreenOverride) {
+        permissionLogoMarginStart = if (FoldableUtils.isInnerScreenOverride()) {
             context.resources.getDimensionPixelOffset(R.dimen.permission_logo_margin_start_small)
         } else {
             context.resources.getDimensionPixelOffset(R.dimen.permission_logo_margin_start)
         }
-        permissionLogoMarginTop = if(FoldableUtils.isInnerScreenOverride) {
+        permissionLogoMarginTop = if(FoldableUtils.isInnerScreenOverride()) {
             context.resources.getDimensionPixelOffset(R.dimen.permission_logo_margin_top_small)
         } else {
             context.resources.getDimensionPixelOffset(R.dimen.permission_logo_margin_top)
@@ -81,7 +81,7 @@ object MainAnimHelper {
         // horizontal margin in from the screen edge.
         val rightLRectRight = screenWidth -
                 BaseApplication.getInstance().resources.getDimensionPixelOffset(R.dimen.permission_L_icon_margin_horizon) - lRectSize
-        val rightLRectBottom = if (FoldableUtils.isInnerScreenOverride) {
+        val rightLRectBottom = if (FoldableUtils.isInnerScreenOverride()) {
             screenHeight - BaseApplication.getInstance().resources.getDimensionPixelOffset(R.dimen.permission_L_icon_right_margin_bottom_small) - lRectSize
         } else {
             screenHeight - BaseApplication.getInstance().resources.getDimensionPixelOffset(R.dimen.permission_L_icon_right_margin_bottom) - lRectSize

@@ -1,7 +1,7 @@
 package com.vivo.newsreader.livedatabus
 
-import androidx.lifecycle.aa
-import androidx.lifecycle.s
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 
 /**
  * Typed handle to one named channel; LiveDataBus shares one per name.
@@ -10,9 +10,9 @@ interface ChannelObservable<T> {
 
     fun postValue(value: T)
 
-    fun observe(lifecycleOwner: s, observer: aa<T>)
+    fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<T>)
 
-    fun observeForever(observer: aa<T>)
+    fun observeForever(observer: Observer<T>)
 
-    fun removeObserver(observer: aa<T>)
+    fun removeObserver(observer: Observer<T>)
 }

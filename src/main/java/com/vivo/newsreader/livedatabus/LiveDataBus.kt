@@ -25,11 +25,19 @@ class LiveDataBus {
         /**
          * Kotlin lazy is synchronized by default, so every thread gets the same bus.
          */
-        private val lazyInstance = lazy { LiveDataBus()}
+        @get:JvmName("lazyInstance")
+        val lazyInstance by lazy { LiveDataBus()}
+
+        @get:JvmName("instance")
+        val instance get() = lazyInstance
 
         fun getInstance() : LiveDataBus{
-        return  lazyInstance.value
+        return  lazyInstance
         }
+
+        fun get() = lazyInstance
+
+        fun getLazyInstance() = lazyInstance
     }
 
     /**

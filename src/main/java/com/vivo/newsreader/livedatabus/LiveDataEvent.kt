@@ -1,9 +1,9 @@
 package com.vivo.newsreader.livedatabus
 
-import androidx.lifecycle.aa
-import androidx.lifecycle.s
-import androidx.lifecycle.z
-import com.google.b.f
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import com.google.gson.Gson
 import com.vivo.newsreader.livedatabus.process.MultiProcess
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -11,9 +11,8 @@ import kotlinx.coroutines.launch
 
 class LiveDataEvent<T>(private val channal: String, private val iMultiProcess: MultiProcess) : ChannelObservable<T> {
 
-    // the channel name is handed to the live data as its initial value
     private val liveDataLazy = lazy {
-        z<T>(channal as T)
+        MutableLiveData<T>()
     }
     /**
      * Built on first use, once per channel.
@@ -21,7 +20,7 @@ class LiveDataEvent<T>(private val channal: String, private val iMultiProcess: M
     private val liveData by liveDataLazy
 
     private val gsonLazy = lazy {
-        f()
+        Gson()
     }
 
     override fun postValue(value: T) {
@@ -29,7 +28,7 @@ class LiveDataEvent<T>(private val channal: String, private val iMultiProcess: M
     }
 
 
-    override fun observe(lifecycleOwner: s, observer: aa<T>) {
+    override fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<T>) {
         // All three calls are queued onto the main dispatcher, so they run later even from main,
         // in call order.
         GlobalScope.launch (Dispatchers.Main) {
@@ -37,13 +36,13 @@ class LiveDataEvent<T>(private val channal: String, private val iMultiProcess: M
         }
     }
 
-    override fun observeForever(observer: aa<T>) {
+    override fun observeForever(observer: Observer<T>) {
         GlobalScope.launch (Dispatchers.Main) {
             observeForeverInternal(observer)
         }
     }
 
-    override fun removeObserver(observer: aa<T>) {
+    override fun removeObserver(observer: Observer<T>) {
         GlobalScope.launch (Dispatchers.Main) {
             removeObserverInternal(observer)
         }
@@ -52,22 +51,22 @@ class LiveDataEvent<T>(private val channal: String, private val iMultiProcess: M
     private fun dispatchValue(value: T) {
         // The call used depends on whether the caller is on the main thread.
         if (isMainThread()) {
-            liveData.b(value)
+            liveData.value = value
         } else {
-            liveData.a(value)
+            liveData.postValue(value)
         }
     }
 
-    private fun observeWith(lifecycleOwner: s, observer: aa<T>) {
-        liveData.a(lifecycleOwner, observer)
+    private fun observeWith(lifecycleOwner: LifecycleOwner, observer: Observer<T>) {
+        liveData.observe(lifecycleOwner, observer)
     }
 
-    private  fun observeForeverInternal(observer: aa<T>) {
-        liveData.a(observer)
+    private  fun observeForeverInternal(observer: Observer<T>) {
+        liveData.observeForever(observer)
     }
 
-    private fun removeObserverInternal(observer: aa<T>) {
-        liveData.b(observer)
+    private fun removeObserverInternal(observer: Observer<T>) {
+        liveData.removeObserver(observer)
     }
 
 }

@@ -44,7 +44,7 @@ public final class NewsLog {
             getMethod = Class.forName("android.os.SystemProperties").
                     getDeclaredMethod("get", String.class, String.class);
         } catch (Exception e) {
-            VivoLog.error("Logit", "try to fetch get method fail", e);
+            VivoLog.e("Logit", "try to fetch get method fail", e);
         }
 
         // Must run after the lookup above, because readLogSwitch needs getMethod.
@@ -68,7 +68,7 @@ public final class NewsLog {
     public static void verbose(String tag, String msg) {
         // Only the debug overloads check logEnabled. The verbose, info, warn and error calls
         // always write.
-        VivoLog.verbose(buildTag(tag), msg);
+        VivoLog.v(buildTag(tag), msg);
     }
 
     /**
@@ -77,11 +77,11 @@ public final class NewsLog {
      * @param msg The message you would like logged.
      */
     public static void debug(String tag, String msg) {
-        if (logEnabled) VivoLog.debug(buildTag(tag), msg);
+        if (logEnabled) VivoLog.d(buildTag(tag), msg);
     }
 
     public static void debug(String tag, String msg, Throwable tr) {
-        if (logEnabled) VivoLog.debug(buildTag(tag), msg, tr);
+        if (logEnabled) VivoLog.d(buildTag(tag), msg, tr);
     }
 
     /**
@@ -99,7 +99,7 @@ public final class NewsLog {
                 return (engBuild || logEnabled);
             }
         } catch (Exception e) {
-            VivoLog.error("Logit", "invoke get method fail", e);
+            VivoLog.e("Logit", "invoke get method fail", e);
         }
         // This path is reached when getMethod is null or the call throws. The eng build check is
         // not applied here.
@@ -123,7 +123,7 @@ public final class NewsLog {
         if (null == msg || msg.length() == 0) return;
         // Messages up to 3072 characters are written in a single call.
         if (msg.length() <= MAX_LOG_LEN) {
-            VivoLog.debug(buildTag(tag), msg);
+            VivoLog.d(buildTag(tag), msg);
         } else {
             while (msg.length() > MAX_LOG_LEN) {
                 // MAX_LOG_LEN is a long, so it is cast for substring; 3 * 1024 = 3072 fits in an
@@ -132,13 +132,13 @@ public final class NewsLog {
                 try {
                     // Cut the chunk from the message, then write it.
                     if (null != rawStr) msg = msg.replace(rawStr, "");
-                    VivoLog.debug(buildTag(tag), rawStr);
+                    VivoLog.d(buildTag(tag), rawStr);
                 } catch (OutOfMemoryError e) {
                     // Ignored.
                 }
             }
             // Write the remainder.
-            VivoLog.debug(buildTag(tag), msg);
+            VivoLog.d(buildTag(tag), msg);
         }
     }
 
@@ -148,7 +148,7 @@ public final class NewsLog {
      * @param msg The message you would like logged.
      */
     public static void info(String tag, String msg) {
-        VivoLog.info(buildTag(tag), msg);
+        VivoLog.i(buildTag(tag), msg);
     }
 
     /**
@@ -157,7 +157,7 @@ public final class NewsLog {
      * @param msg The message you would like logged.
      */
     public static void warn(String tag, String msg) {
-        VivoLog.warn(buildTag(tag), msg);
+        VivoLog.w(buildTag(tag), msg);
     }
 
     /**
@@ -167,7 +167,28 @@ public final class NewsLog {
      * @param tr  A {@link Throwable} to log.
      */
     public static void warn(String tag, String msg, Throwable tr) {
-        VivoLog.warn(buildTag(tag), msg, tr);
+        VivoLog.w(buildTag(tag), msg, tr);
+    }
+
+    /** Short forms of {@link #debug}, {@link #info}, {@link #warn} and {@link #error}. */
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        error(tag, msg, tr);
     }
 
     /**
@@ -176,7 +197,7 @@ public final class NewsLog {
      * @param msg The message you would like logged.
      */
     public static void error(String tag, String msg) {
-        VivoLog.error(buildTag(tag), msg);
+        VivoLog.e(buildTag(tag), msg);
     }
 
     /**
@@ -186,6 +207,6 @@ public final class NewsLog {
      * @param tr  A {@link Throwable} to log.
      */
     public static void error(String tag, String msg, Throwable tr) {
-        VivoLog.error(buildTag(tag), msg, tr);
+        VivoLog.e(buildTag(tag), msg, tr);
     }
 }

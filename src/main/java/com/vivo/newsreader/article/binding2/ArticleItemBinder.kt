@@ -1289,7 +1289,7 @@ fun bindAuthorRecommendClicks(binding: ArticleAuthorRecommendBinding, articleDat
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
         try {
-            BaseApplication.instance().startActivity(intent)
+            BaseApplication.instance.startActivity(intent)
         } catch (e: Exception) {
         }
 

@@ -40,7 +40,7 @@ class ArticleGraphicLargeViewHolder(itemView: View, onClick: (ArticleData, Int) 
             // The big-style image URL is preferred. Only when it is null or empty does the code
             // fall back to the first entry of images. A null first entry leaves the picture
             // unchanged.
-            val picPosResUrl: String? = findImageUrlByType(it.imageModels, ArticleStyles.bigStyle)
+            val picPosResUrl: String? = findImageUrlByType(it.imageModels, ArticleStyles.getBigStyle())
             if (picPosResUrl.isNullOrEmpty()) {
                 it.images?.let { images ->
                     images[0]?.let { position ->

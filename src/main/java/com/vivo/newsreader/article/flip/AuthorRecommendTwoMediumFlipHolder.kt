@@ -207,7 +207,7 @@ class AuthorRecommendTwoMediumFlipHolder constructor(
                 }
             } else {
                 // Folded or unknown state: only mutates the existing layout params without re-applying them
-                if (NavBarManager.getInstance(BaseApplication.getApplication().applicationContext)
+                if (NavBarManager.getInstance(BaseApplication.instance.applicationContext)
                         .isNavBarOn
                 ) {
                     // This branch reads the nav bar state from NavBarManager rather than the

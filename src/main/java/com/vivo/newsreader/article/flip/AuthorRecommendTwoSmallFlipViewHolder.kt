@@ -10,7 +10,7 @@ import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.BaseApplication
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.ext.dip
-import com.vivo.newsreader.common.utils.BindViewBinding
+import com.vivo.newsreader.common.utils.LazyViewBindingProperty
 import com.vivo.newsreader.common.utils.NavBarManager
 import com.vivo.newsreader.common.utils.SystemUiUtils
 import com.vivo.newsreader.common.utils.dpToPx
@@ -21,7 +21,7 @@ class AuthorRecommendTwoSmallFlipViewHolder(
     onClick: (ArticleData, View) -> Unit
 ) : ArticleFlipViewHolder(itemView, onClick) {
 
-    private val viewBinding: ArticleAuthorRecommendTwoSmallStyleItemFlipBinding by BindViewBinding { component: AuthorRecommendTwoSmallFlipViewHolder ->
+    private val viewBinding: ArticleAuthorRecommendTwoSmallStyleItemFlipBinding by LazyViewBindingProperty { component: AuthorRecommendTwoSmallFlipViewHolder ->
         ArticleAuthorRecommendTwoSmallStyleItemFlipBinding.bind(findRootView(component))
     }
 

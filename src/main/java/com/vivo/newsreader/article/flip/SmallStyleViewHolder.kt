@@ -60,7 +60,7 @@ class SmallStyleViewHolder(itemView: View, onClick: (ArticleData, Int) -> Unit) 
             // the first entry of images is used instead.
             findImageUrlByType(
                 imageModels,
-                ArticleStyles.smallStyle
+                ArticleStyles.getSmallStyle()
 
             ).also { url ->
                 if (url.isNullOrEmpty()) {

@@ -528,7 +528,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
                 refreshRate: $refreshRate,
                 foldState: ${FoldableUtils.getFoldState(configuration)},
                 multiState: ${FoldableUtils.getMultiWindowState()},
-                nightModeState: ${NightModeManager.getNightModeState()}
+                nightModeState: ${NightModeManager.nightModeState}
             }
         """.trimIndent()
         val jsonData = JSONObject(params)

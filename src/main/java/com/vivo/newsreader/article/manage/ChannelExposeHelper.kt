@@ -273,7 +273,7 @@ class ChannelExposeHelper(private val articleDataHelper: ArticleDataHelper) : Re
         if (end + 1 <= first) return emptyList()
         val filteredDataList = mutableListOf<ArticleData>()
         dataList.subList(first, end + 1).forEach { articleData ->
-            if (articleData.osArticle?.classifyText in ArticleStyles.allTypes) {
+            if (articleData.osArticle?.classifyText in ArticleStyles.getAllTypes()) {
                 filteredDataList.add(articleData)
             }
         }
@@ -303,7 +303,7 @@ class ChannelExposeHelper(private val articleDataHelper: ArticleDataHelper) : Re
         }
         val filteredPageDataList = mutableListOf<ArticleData>()
         visibleDataList.forEach { articleData ->
-            if (articleData.osArticle?.classifyText in ArticleStyles.allTypes) {
+            if (articleData.osArticle?.classifyText in ArticleStyles.getAllTypes()) {
                 filteredPageDataList.add(articleData)
             }
         }

@@ -336,7 +336,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), WebClientHelper.Callback {
         isAvailable = FoldableUtils.getFoldState(this).also { isFold = it }
         lastOrientation = resources.configuration.orientation
 
-        lastMode = NightModeManager.getNightModeState()
+        lastMode = NightModeManager.nightModeState
 
         // A result of 0 means the intent is not a deep link, so it is read as a plain article
         // intent and the style mode is forced back to 0.

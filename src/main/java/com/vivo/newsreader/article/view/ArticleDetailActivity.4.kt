@@ -203,7 +203,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), WebViewSdkStateManager.Lis
     override fun onConfigurationChanged(config: Configuration) {
         webViewLoadHelper.getPreloadedWebView().prepareForConfigurationChange()
         val isNightMode = NightModeManager.isNightMode(this, true)
-        if (FoldableUtils.isFoldableDevice) {
+        if (FoldableUtils.isFoldableDevice()) {
             // 在折叠屏上不管是大小屏强制设置该字段
             val smallestScreenWidthDp = if (FoldableUtils.isFoldedByConfig(config)
                 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode)) 360 else 638

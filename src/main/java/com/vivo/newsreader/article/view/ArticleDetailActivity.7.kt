@@ -399,7 +399,7 @@ class ArticleDetailActivity :  BaseFragmentActivity(), NetworkObserver.Listener 
                     run {
                         if (PermissionUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // Saving is given the application context, not the activity.
-                            activity.viewModel.savePicture(BaseApplication.app, pos, urls)
+                            activity.viewModel.savePicture(BaseApplication.instance, pos, urls)
 
                             val article = activity.viewModel.getArticle()
                             ShareReport.reportPicShare(article?.articleNo, url, "2")

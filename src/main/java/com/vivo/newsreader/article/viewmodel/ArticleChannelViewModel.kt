@@ -58,7 +58,7 @@ class ArticleChannelViewModel constructor(
                             // ArticleStyles.allTypes, are dropped and never reach observers or the
                             // checks below.
                             val validList = serverList.filter { data ->
-                                data.osArticle != null && ArticleStyles.allTypes.contains(
+                                data.osArticle != null && ArticleStyles.getAllTypes().contains(
                                     data.osArticle?.classifyText)
                             }
                             // The request id is stored on each item before the image checks, so

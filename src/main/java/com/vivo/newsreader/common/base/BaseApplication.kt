@@ -12,7 +12,7 @@ import com.vivo.newsreader.common.utils.mode.NightModeManager
  */
 open class BaseApplication : Application(), ViewModelStoreOwner {
 
-    private var viewModelStore: ViewModelStore? = null
+    private val viewModelStore = ViewModelStore()
 
     var foreground: Boolean = false
 
@@ -21,9 +21,19 @@ open class BaseApplication : Application(), ViewModelStoreOwner {
          * Set in onCreate; reading it earlier throws UninitializedPropertyAccessException.
          */
         lateinit var INSTANCE: BaseApplication
+
+        @JvmStatic
+        fun getInstance() = INSTANCE
+
+        @get:JvmName("instance")
+        val instance get() = INSTANCE
+
+        val appContext: Context get() = INSTANCE
+
+        fun getContext(): Context = INSTANCE
     }
 
-    override fun getViewModelStore(): ViewModelStore = viewModelStore!!
+    override fun getViewModelStore(): ViewModelStore = viewModelStore
 
     override fun onCreate() {
         super.onCreate()

@@ -47,9 +47,8 @@ class MobileDataUsageReceiver : BroadcastReceiver() {
                 setExceedThresholdDate(calendar.time.time)
                 setExceedThreshold(true)
 
-                // Publishes the broadcast's type extra (0 if absent) to StatusSource observers;
-                // onReceive runs on the main thread, as setting value requires.
-                LiveDataBus.get().create(StatusSource::class.java).statusLiveData.value = type
+                // Publishes the broadcast's type extra (0 if absent) to StatusSource observers.
+                LiveDataBus.get().createApi(StatusSource::class.java).statusLiveData.postValue(type)
             } else if (ACTION_TIME_TICK == intent.action) {
                 val calendar = Calendar.getInstance()
                 calendar.add(Calendar.DAY_OF_YEAR, 0)

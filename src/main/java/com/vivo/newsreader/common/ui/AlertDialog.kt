@@ -31,7 +31,7 @@ private fun applyOs20ButtonStyles(dialog: AlertDialog, it: DialogInterface) {
         )
         dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.background =
             DrawableUtils.createRoundedStrokeDrawable(
-                dialog.context.resources.getDimensionPixelOffset(R.dimen.alert_dialog_button_radius),
+                dialog.context.resources.getDimension(R.dimen.alert_dialog_button_radius),
                 dialog.context.resources.getColor(R.color.theme_red, null),
                 dialog.context.resources.getDimensionPixelOffset(R.dimen.alert_dialog_button_stroke_width)
             )

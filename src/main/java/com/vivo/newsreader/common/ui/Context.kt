@@ -15,6 +15,9 @@ fun Context.dpToPx(dp: Int): Int {
     return (dp * density + 0.5f).toInt()
 }
 
+@JvmName("dpToPxOf")
+fun dpToPx(context: Context, dp: Int): Int = context.dpToPx(dp)
+
 fun Activity.trackActivityEvent(eventId: String, params: Map<String, String>) {
     EventTracker.trackTraceEvent(eventId, params)
 }

@@ -6,5 +6,5 @@ import com.vivo.newsreader.livedatabus.ChannelObservable
  * Implemented by anything that publishes an Int status through a ChannelObservable.
  */
 interface StatusSource {
-    fun getStatusLiveData(): ChannelObservable<Int>
+    val statusLiveData: ChannelObservable<Int>
 }

@@ -91,7 +91,7 @@ fun View.openUrlOnClick(url: String, flags: Int = FLAG_ACTIVITY_NEW_TASK) {
     }
 }
 
-fun View.onSilentClick(callback: ((v: View) -> Unit)?) {
+fun View.setOnClickCallback(callback: ((v: View) -> Unit)?) {
     // A null callback clears any existing listener.
     val listener = callback?.let { kotlin.run { View.OnClickListener(it) } }
     setOnClickListener(listener)

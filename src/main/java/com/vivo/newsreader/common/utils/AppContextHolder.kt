@@ -8,6 +8,13 @@ object AppContextHolder {
      * Must be assigned before the first read, or the lateinit access throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var context: Context
+    lateinit var appContext: Context
+
+    val instance: Context get() = appContext
+
+    @JvmName("putAppContext")
+    fun setAppContext(context: Context) {
+        appContext = context
+    }
 
 }

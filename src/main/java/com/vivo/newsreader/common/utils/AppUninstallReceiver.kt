@@ -13,9 +13,9 @@ class AppUninstallReceiver : BroadcastReceiver() {
             // Only the notes package toggles add-note support; dataString looks like
             // "package:<name>", so other packages or actions change nothing.
             if (it.action == Intent.ACTION_PACKAGE_REMOVED && it.dataString == "package:com.android.notes") {
-                WidgetUtils.setSupportAddNote(false)
+                setSupportAddNote(false)
             } else if (it.action == Intent.ACTION_PACKAGE_ADDED && it.dataString == "package:com.android.notes") {
-                WidgetUtils.setSupportAddNote(true)
+                setSupportAddNote(true)
             }
         }
     }

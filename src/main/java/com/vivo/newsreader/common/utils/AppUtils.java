@@ -2,6 +2,8 @@ package com.vivo.newsreader.common.utils;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -76,5 +78,14 @@ public class AppUtils {
 
     private static String getPackageNameForUid(Activity activity, int uid) {
         return activity.getPackageManager().getNameForUid(uid);
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

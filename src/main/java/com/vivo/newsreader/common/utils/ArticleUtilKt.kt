@@ -51,8 +51,7 @@ fun getImageUrlByType(list: List<ArticleImageBean?>?, imageType: String): String
  *
  * @return true为支持
  */
-val isSupportAddNote: Boolean
-    get() {
+fun isSupportAddNote(): Boolean {
         // Any result is cached, including false after a failed lookup. Later reads skip the
         // package manager until setSupportAddNote(null) is called.
         if (supportAddNote != null) {
@@ -74,7 +73,7 @@ val isSupportAddNote: Boolean
         }
         supportAddNote = support
         return support
-    }
+}
 
 /**
  * 通过文章组装json
@@ -146,7 +145,7 @@ fun buildArticleUrl(url: String, texture: Int, fontSizeGrade: Int, article: OsAr
         "&clientVer=1" +
                 "&texture=$texture" +
                 "&fontSizeGrade=$fontSizeGrade" +
-                "&showAddNote=$isSupportAddNote" +
+                "&showAddNote=${isSupportAddNote()}" +
                 "&postTime=" + article.postTime +
                 "&source=" + URLEncoder.encode(
             article.from ?: "unknown",
@@ -156,7 +155,7 @@ fun buildArticleUrl(url: String, texture: Int, fontSizeGrade: Int, article: OsAr
         "?clientVer=1" +
                 "&texture=$texture" +
                 "&fontSizeGrade=$fontSizeGrade" +
-                "&showAddNote=$isSupportAddNote" +
+                "&showAddNote=${isSupportAddNote()}" +
                 "&postTime=" + article.postTime +
                 "&source=" + URLEncoder.encode(
             article.from ?: "unknown",
@@ -164,15 +163,15 @@ fun buildArticleUrl(url: String, texture: Int, fontSizeGrade: Int, article: OsAr
         )
     }
     // Foldable devices report "nex" and all others report "phone".
-    linkUrl += "&device=" + if (FoldableUtils.isFoldableDevice) {
+    linkUrl += "&device=" + if (FoldableUtils.isFoldableDevice()) {
         "nex"
     } else {
         "phone"
     }
     // This is true when folded, and also on non-foldable devices or on failure (see getFoldState).
     linkUrl += "&foldState=" + FoldableUtils.getFoldState(BaseApplication.INSTANCE)
-    linkUrl += "&multiState=" + FoldableUtils.isInnerScreenOverride
-    linkUrl += "&nightModeState=" + NightModeManager.instance.getNightModeState()
+    linkUrl += "&multiState=" + FoldableUtils.isInnerScreenOverride()
+    linkUrl += "&nightModeState=" + NightModeManager.nightModeState
     return linkUrl
 }
 

@@ -10,6 +10,9 @@ fun Context.dpToPx(dp: Int): Int {
     return (resources.displayMetrics.density * dp).toInt()
 }
 
+@JvmName("dpToPxOf")
+fun dpToPx(context: Context, dp: Int): Int = context.dpToPx(dp)
+
 fun Context.dpToPx(dp: Float): Int {
     return (resources.displayMetrics.density * dp).toInt()
 }

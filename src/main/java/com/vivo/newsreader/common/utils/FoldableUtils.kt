@@ -9,14 +9,24 @@ object FoldableUtils {
     /**
      * 为true时不按内屏处理
      */
-    var isInnerScreenOverride = false
-        set(innerScreenOverride) {
-            field = innerScreenOverride
-        }
+    private var innerScreenOverride = false
+
+    val instance get() = this
+
+    fun isInnerScreenOverride() = innerScreenOverride
+
+    fun getMultiWindowState() = innerScreenOverride
+
+    fun setInnerScreenOverride(innerScreenOverride: Boolean) {
+        this.innerScreenOverride = innerScreenOverride
+    }
+
+    fun isNexDevice() = isFoldableDevice()
+
+    fun isFoldState(context: Context?) = getFoldState(context)
 
     // 是否是折叠屏设备
-    val isFoldableDevice: Boolean
-        get() {
+    fun isFoldableDevice(): Boolean {
             // Error is caught as well as Exception, so a linkage failure of FtDeviceInfo reports
             // false instead of crashing.
             try {
@@ -32,9 +42,9 @@ object FoldableUtils {
     private fun isInnerScreenByFoldable(config: Configuration): Boolean {
         try {
             // Non-foldable devices are never treated as inner screen.
-            if (isFoldableDevice) {
+            if (isFoldableDevice()) {
                 // 内屏强制覆盖为外屏
-                if (isInnerScreenOverride) {
+                if (innerScreenOverride) {
                     return false
                 }
                 // A layout not flagged as long counts as the inner (unfolded) screen.

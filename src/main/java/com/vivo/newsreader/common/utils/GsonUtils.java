@@ -2,6 +2,9 @@ package com.vivo.newsreader.common.utils;
 
 import android.text.TextUtils;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.GsonBuilder;
+
 import com.vivo.newsreader.log.NewsLog;
 
 public class GsonUtils {
@@ -23,12 +26,12 @@ public class GsonUtils {
             if (TextUtils.isEmpty(json)) {
                 return null;
             }
-            com.google.b.g builder = new com.google.b.g();
+            GsonBuilder builder = new GsonBuilder();
             // The extra builder call is made only when the flag is true.
             if (allowSpecialFloatingPointValue) {
-                builder.a(new com.google.b.b_2[0]);
+                builder.setExclusionStrategies(new ExclusionStrategy[0]);
             }
-            return builder.a().a(json, classOfT);
+            return builder.create().fromJson(json, classOfT);
         } catch (Exception e) {
             NewsLog.warn(TAG, "fromJson error: " + e);
             return null;

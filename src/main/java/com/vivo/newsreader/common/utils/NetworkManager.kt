@@ -420,11 +420,11 @@ object NetworkManager {
         private fun updateState(lost: Boolean) {
             updateNetworkState(null)
             queryNetPermission(appContext)
-            LiveDataBus.getLazyInstance().with(PlaybackEvents::class.java).progress.post(getNetworkType(null))
+            LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).progress.postValue(getNetworkType(null))
             if (lost && checkNetworkAvailable()) {
                 return
             }
-            LiveDataBus.getLazyInstance().with(PlaybackEvents::class.java).playing.post(
+            LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).playing.postValue(
                 isNetworkAvailable()
             )
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import com.vivo.newsreader.log.NewsLog
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bc
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.TimeZone
 
@@ -17,7 +17,7 @@ object PrivacyAgreeUploadUtils {
         NewsLog.debug("PrivacyAgreeUploadUtils", "privateAgreeInsert")
         // Runs in a new scope, so this returns before the insert happens, and failures are only
         // logged.
-        CoroutineScope(bc.c()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val tz = TimeZone.getDefault()
             // Short standard-time name; daylight saving is ignored.
             val timeName = tz.getDisplayName(false, TimeZone.SHORT)

@@ -1,7 +1,10 @@
 package com.vivo.newsreader.common.utils
 
+import androidx.viewbinding.ViewBinding
+import kotlin.properties.ReadOnlyProperty
+
 /**
  * Adds no members. It only fixes the type parameters of the inherited interface, with V bounded by
- * androidx.l.a_2.
+ * ViewBinding.
  */
-interface StateMapper<R,V :androidx.l.a_2> : a.h.a_2<R,V>
+interface StateMapper<in R,V : ViewBinding> : ReadOnlyProperty<R,V>

@@ -65,7 +65,7 @@ object SystemUiUtils {
     fun getTopInset(ctx: Context, isMainPage: Boolean): Int {
         // When getFoldState is true this adds 16dp. Otherwise it adds 1dp on the main page and 4dp
         // elsewhere.
-        return getStatusBarHeight(ctx) + dpToPx(ctx, if (FoldableUtils.getFoldState(ctx)) {
+        return getStatusBarHeight(ctx) + ctx.dpToPx(if (FoldableUtils.getFoldState(ctx)) {
             16
         } else {
             if (isMainPage) 1 else 4

@@ -92,7 +92,7 @@ class ArticleRemoteRepo : BaseRepository(), CoroutineScope {
         map["model"] = DeviceInfoUtils.getInternetName() ?: ""
         map["innerModel"] = DeviceInfoUtils.getProductModel()
         // Foldable devices report "nex", all others "phone".
-        map["requestFrom"] = if (FoldableUtils.isFoldableDevice) "nex" else "phone"
+        map["requestFrom"] = if (FoldableUtils.isFoldableDevice()) "nex" else "phone"
 
         val body = Gson().toJson(map).toRequestBody("application/json;charset=utf-8".toMediaType())
         return handleResponse(preloadApi.saveBreakPoint(body))

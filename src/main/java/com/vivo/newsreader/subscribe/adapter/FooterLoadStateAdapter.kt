@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.paging.LoadState
 import androidx.paging.LoadStateAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.vivo.newsreader.common.ext.setOnClickWithTrigger
+import com.vivo.newsreader.common.ui.setOnClickWithTrigger
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
 import com.vivo.newsreader.common.utils.mapToView
 import com.vivo.newsreader.subscribe.R

@@ -2,7 +2,7 @@ package com.vivo.newsreader.subscribe.adapter
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.vivo.newsreader.common.ext.setOnClickWithTrigger
+import com.vivo.newsreader.common.ui.setOnClickWithTrigger
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
 import com.vivo.newsreader.common.utils.mapToView
 import com.vivo.newsreader.imageloader.loadImage

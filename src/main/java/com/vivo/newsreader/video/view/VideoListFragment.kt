@@ -26,8 +26,8 @@ import com.vivo.newsreader.common.events.PayloadEvents
 import com.vivo.newsreader.common.events.PlaybackEvents
 import com.vivo.newsreader.common.events.VisibilityEvents
 import com.vivo.newsreader.common.ext.dipToPx
-import com.vivo.newsreader.common.ext.setOnClickCallback
-import com.vivo.newsreader.common.ext.setOnClickWithTrigger
+import com.vivo.newsreader.common.ui.setOnClickCallback
+import com.vivo.newsreader.common.ui.setOnClickWithTrigger
 import com.vivo.newsreader.common.tips.TipsRecorder
 import com.vivo.newsreader.common.utils.DeviceDisplayUtils
 import com.vivo.newsreader.common.utils.DrawableUtils
@@ -666,7 +666,7 @@ class VideoListFragment : BaseFragment() {
             playController.stopCaching()
             videoListFragmentBinding.errorLayout.apply {
                 visibility = View.VISIBLE
-                tryAgain.setOnClickWithTrigger(action = {
+                tryAgain.setOnClickWithTrigger(block = {
                     NewsLog.d(TAG, "try again")
                     videoListAdapter.refresh()
                 })

@@ -32,6 +32,6 @@ open class BaseArticle : IBaseData {
      * Reads the current state from NavBarManager on every call.
      */
     fun getNavBarOn(): Boolean?{
-        return NavBarManager.getInstance(BaseApplication.instance()).isNavBarOn()
+        return NavBarManager.getInstance(BaseApplication.instance).isNavBarOn()
     }
 }

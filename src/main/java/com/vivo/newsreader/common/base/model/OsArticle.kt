@@ -3,7 +3,7 @@ package com.vivo.newsreader.common.base.model
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
-import com.google.b.a.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * <p>新闻数据类
@@ -188,7 +188,7 @@ class OsArticle() : BaseArticle(), Parcelable {
     var showTime: String? = null
     var selectionArticles: List<OsArticle>? = null
     var imageModels: List<ArticleImageBean>? = null
-    @c(a = "isCollection", b = ["beCollect"])
+    @SerializedName(value = "isCollection", alternate = ["beCollect"])
     var isCollection: Boolean? = false
     var authorId: String? = ""
     var token: String? = null

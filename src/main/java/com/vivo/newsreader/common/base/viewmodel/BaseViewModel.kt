@@ -1,8 +1,8 @@
 package com.vivo.newsreader.common.base.viewmodel
 
-import androidx.lifecycle.aj
+import androidx.lifecycle.ViewModel
 
 /**
  * Shared base for the app's view models; adds no members.
  */
-open class BaseViewModel : aj()
+open class BaseViewModel : ViewModel()

@@ -26,7 +26,7 @@ object ArticleDetailAnimHelper {
     /**
      * Computed once, when the object is first used, from the application context.
      */
-    private val fixedHeight = dpToPx(BaseApplication.getInstance(), 150)
+    private val fixedHeight = BaseApplication.getInstance().dpToPx(150)
     private var thumbnailBitmap: Bitmap? = null
     private var detailBitmap: Bitmap? = null
     private var locOnScreen: IntArray = intArrayOf(0, 0)
@@ -205,7 +205,7 @@ object ArticleDetailAnimHelper {
             animView,
             "y",
             getLocOnScreen()[1].toFloat(),
-            getLocOnScreen()[1].toFloat() + dpToPx(BaseApplication.getInstance(), 3)
+            getLocOnScreen()[1].toFloat() + BaseApplication.getInstance().dpToPx(3)
         ).apply {
             interpolator = PathInterpolator(
                 BezierPath.createPath(PointF(0.8f, 1.41f), PointF(0.85f, 1.0f))
@@ -216,7 +216,7 @@ object ArticleDetailAnimHelper {
         val mBounceBackAnim = ObjectAnimator.ofFloat(
             animView,
             "y",
-            getLocOnScreen()[1].toFloat() + dpToPx(BaseApplication.getInstance(), 3),
+            getLocOnScreen()[1].toFloat() + BaseApplication.getInstance().dpToPx(3),
             getLocOnScreen()[1].toFloat()
         ).apply {
             interpolator = PathInterpolator(

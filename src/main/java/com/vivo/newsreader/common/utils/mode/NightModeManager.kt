@@ -14,6 +14,9 @@ object NightModeManager {
 
     private var observer: ContentObserver? = null
 
+    @JvmField
+    val instance = this
+
     /**
      * 是否是夜间模式状态缓存，避免频繁读数据库
      */
@@ -35,6 +38,8 @@ object NightModeManager {
         updateNightModeState(context)
         return nightModeState == 1
     }
+
+    fun isNightOrFollowSysNightMode(context: Context) = isNightMode(context)
 
     fun registerObserver(context: Context) {
         NewsLog.debug(this.javaClass.simpleName, "register night mode observer")

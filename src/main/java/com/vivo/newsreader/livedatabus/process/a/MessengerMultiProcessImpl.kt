@@ -61,7 +61,7 @@ class MessengerMultiProcessImpl() : MultiProcess {
                 // empty string, and a missing bean is dropped.
                 MSG_TYPE_POST_VALUE -> bean?.let {
                     LiveDataBus.getLazyInstance()
-                        .channel(it.channel?: "")
+                        .channel<String>(it.channel?: "")
                         .postValue(it.eventStr?: "")
                 }
             }

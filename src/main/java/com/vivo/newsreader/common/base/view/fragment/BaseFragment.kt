@@ -80,7 +80,7 @@ abstract class BaseFragment : Fragment(), CoroutineScope {
         super.onViewCreated(view, bundle)
         isFoldable = FoldableUtils.isFoldableDevice()
         foldState = FoldableUtils.isFoldedByConfig(resources.configuration)
-        cachedScreenValue = DeviceDisplayUtils.getScreenShortSide(y())
+        cachedScreenValue = DeviceDisplayUtils.getScreenShortSide(requireContext())
         lastFoldState = foldState
         lastNightMode = NightModeManager.isNightMode(requireContext())
         lastOrientation = resources.configuration.orientation
@@ -116,7 +116,7 @@ abstract class BaseFragment : Fragment(), CoroutineScope {
             // When the activity has a config pending, as set after a multi-window change,
             // foldState is taken as is and onFoldStateRefresh is called instead of
             // onFoldStateChanged. This flag is not cleared here.
-            if ((activity as BaseActivity).isConfigPending()) {
+            if ((activity as BaseActivity).isConfigPending) {
                 foldState = isFold
                 onFoldStateRefresh()
                 hasEnsured = true
@@ -126,7 +126,7 @@ abstract class BaseFragment : Fragment(), CoroutineScope {
             if (!multiWindowMode && !hasEnsured) {
                 if (lastFoldState != isFold) {
                     // set the cached screenShortSide value to refresh it
-                    cachedScreenValue = DeviceDisplayUtils.getScreenShortSide(y())
+                    cachedScreenValue = DeviceDisplayUtils.getScreenShortSide(requireContext())
                     foldState = isFold
                     onFoldStateChanged(isFold)
                 }
@@ -156,7 +156,7 @@ abstract class BaseFragment : Fragment(), CoroutineScope {
         multiWindowMode = inMultiWindow
         freeFormMode = FreeFormUtils.isWindowModeFreeForm(activity as Activity?)
         FoldableUtils.setInnerScreenOverride(inMultiWindow)
-        (activity as BaseActivity).setConfigPending(true)
+        (activity as BaseActivity).isConfigPending = true
     }
 
     /**
