@@ -13,7 +13,7 @@ import com.vivo.newsreader.common.utils.BindingUtils
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
 import com.vivo.newsreader.common.utils.SystemUiUtils
 import com.vivo.newsreader.common.utils.contextDpToPx
-import com.vivo.newsreader.common.utils.viewDpToPx
+import com.vivo.newsreader.imageloader.viewDpToPx
 import com.vivo.newsreader.log.NewsLog
 
 /**

@@ -12,7 +12,7 @@ import com.vivo.newsreader.common.ui.dpToPixels
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
 import com.vivo.newsreader.common.utils.SystemUiUtils
 import com.vivo.newsreader.common.utils.getLifecycleOwner
-import com.vivo.newsreader.common.utils.viewDpToPx
+import com.vivo.newsreader.imageloader.viewDpToPx
 import com.vivo.newsreader.log.NewsLog
 
 /**

@@ -9,7 +9,7 @@ import com.vivo.newsreader.article.binding2.ArticleItemBinder
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.BaseApplication
 import com.vivo.newsreader.common.base.model.ArticleData
-import com.vivo.newsreader.common.dimen.DimenUtils
+import com.vivo.newsreader.common.utils.dp2px
 import com.vivo.newsreader.common.utils.BindingUtils
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
 import com.vivo.newsreader.common.utils.NavBarManager
@@ -117,7 +117,7 @@ class ThreeFlipViewHolder(itemView: View, onClick: (ArticleData, View) -> Unit) 
         val isSmallHeightPhone = SystemUiUtils.isSmallHeightPhone(context)
         if (isSmallHeightPhone) {
             var topEmptyParams = viewBinding.topEmpty.layoutParams
-            topEmptyParams.height = DimenUtils.dp2px(context, 14)
+            topEmptyParams.height = context.dp2px(14)
             viewBinding.topEmpty.layoutParams = topEmptyParams
 
             params.height = if (navBarOn) {

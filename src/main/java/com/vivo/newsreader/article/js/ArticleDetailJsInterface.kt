@@ -16,7 +16,7 @@ import com.vivo.newsreader.article.voice.ArticleVoiceManager
 import com.vivo.newsreader.common.R
 import com.vivo.newsreader.common.tracking.EventTracker
 import com.vivo.newsreader.common.base.model.ArticleData
-import com.vivo.newsreader.common.dialog.showSupportOs20Style
+import com.vivo.newsreader.common.ui.showSupportOs20Style
 import com.vivo.newsreader.common.mvvm.result.dataOrNull
 import com.vivo.newsreader.common.mvvm.result.errorOrNull
 import com.vivo.newsreader.common.mvvm.result.isSuccess

@@ -26,7 +26,7 @@ import com.vivo.newsreader.common.events.StatusEvents
 import com.vivo.newsreader.common.utils.DeviceDisplayUtils
 import com.vivo.newsreader.common.utils.IntentUtils
 import com.vivo.newsreader.common.utils.articleToJson
-import com.vivo.newsreader.common.utils.isFreeForm
+import com.vivo.newsreader.common.utils.FreeFormUtils
 import com.vivo.newsreader.common.utils.animation.ArticleDetailAnimHelper
 import com.vivo.newsreader.common.utils.animation.BezierInterpolator
 import com.vivo.newsreader.common.utils.animation.BezierPath
@@ -393,7 +393,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), WebViewHelper.WebCallback 
         NewsLog.debug(TAG, "onMultiWindowModeChanged: $isInMultiWindowMode")
         // Free-form is checked first, so it wins over the multi-window flag: 1 free-form, 2
         // multi-window, 0 neither.
-        val freeFormMode = if (isFreeForm(this)) {
+        val freeFormMode = if (FreeFormUtils.isWindowModeFreeForm(this)) {
             1
         } else {
             if (isInMultiWindowMode) 2 else 0

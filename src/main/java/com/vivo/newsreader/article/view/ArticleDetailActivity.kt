@@ -30,7 +30,7 @@ import com.vivo.newsreader.common.utils.FoldableUtils
 import com.vivo.newsreader.common.utils.NavBarManager
 import com.vivo.newsreader.common.utils.SystemUiUtils
 import com.vivo.newsreader.common.utils.animation.BezierInterpolator
-import com.vivo.newsreader.common.utils.appendArticleParams
+import com.vivo.newsreader.common.utils.addLocationParam
 import com.vivo.newsreader.common.utils.buildArticleUrl
 import com.vivo.newsreader.common.utils.isFoldDevice
 import com.vivo.newsreader.common.utils.layout.ArticleDetailActivityLayout
@@ -114,7 +114,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             viewModel.getArticle()?.originalUrl?.let { originalUrl ->
                 viewModel.getArticle()?.let { article ->
                     startLoading()
-                    val url = appendArticleParams(
+                    val url = addLocationParam(
                         buildArticleUrl(originalUrl, viewModel.getReadList(), viewModel.getOpenType(), article),
                         article,
                         viewModel.getPosition()

@@ -53,7 +53,6 @@ import com.vivo.newsreader.common.utils.DeviceUtils
 import com.vivo.newsreader.common.utils.FragmentViewBindingProperty
 import com.vivo.newsreader.common.utils.IntentUtils
 import com.vivo.newsreader.common.utils.SystemUiUtils
-import com.vivo.newsreader.common.utils.TipsUtils
 import com.vivo.newsreader.common.utils.TypefaceUtils
 import com.vivo.newsreader.common.utils.dp2px
 import com.vivo.newsreader.common.utils.mode.NightModeManager
@@ -169,7 +168,7 @@ class ArticleFragment : BaseFragment() {
                 val mOriginTipsView = addOriginTipsView()
                 mOriginTipsView.postDelayed({
                     mOriginTipsView.show("3")
-                    if (!TipsUtils.hasShownTips("3")) {
+                    if (!TipsRecorder.hasShownTips("3")) {
                         TipsRecorder.saveTipsState("3", false)
                     }
                 }, 300L)

@@ -39,7 +39,7 @@ import com.vivo.newsreader.common.ui.launchInViewModelScope
 import com.vivo.newsreader.common.utils.DeviceDisplayUtils
 import com.vivo.newsreader.common.utils.DeviceInfoUtils
 import com.vivo.newsreader.common.utils.FoldableUtils
-import com.vivo.newsreader.common.utils.HashUtils
+import com.vivo.newsreader.common.utils.sha256Hex
 import com.vivo.newsreader.common.utils.preference.PreferenceDelegate
 import com.vivo.newsreader.common.utils.showToast
 import com.vivo.newsreader.database.AppRoomDatabase
@@ -504,7 +504,7 @@ class ArticleDetailViewModel(private val articleRepository: ArticleRepository) :
     private fun saveBitmapToAlbum(context: Context, urlChosen: String, bmp: Bitmap) {
         Logger.d("ArticleDetailViewModel", "save bitmap to album")
         val displayName =
-            HashUtils.sha256Hex("$urlChosen${System.currentTimeMillis()}")
+            sha256Hex("$urlChosen${System.currentTimeMillis()}")
         // 保存图片
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // 适配Android 10
             val values = ContentValues()

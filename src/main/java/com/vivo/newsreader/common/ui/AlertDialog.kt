@@ -8,6 +8,9 @@ import com.vivo.newsreader.common.utils.DeviceDisplayUtils
 import com.vivo.newsreader.common.utils.DrawableUtils
 import com.vivo.newsreader.log.NewsLog
 
+@JvmName("showSupportOs20StyleOf")
+fun showSupportOs20Style(dialog: AlertDialog) = dialog.showSupportOs20Style()
+
 /**
  * Styling runs in the show listener because getButton returns null until the dialog has been
  * shown.

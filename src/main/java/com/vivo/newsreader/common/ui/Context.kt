@@ -18,6 +18,10 @@ fun Context.dpToPx(dp: Int): Int {
 @JvmName("dpToPxOf")
 fun dpToPx(context: Context, dp: Int): Int = context.dpToPx(dp)
 
+fun dip2px(context: Context, dp: Int): Int = context.dpToPx(dp)
+
+fun Context.dpToPixels(dp: Int): Int = dpToPx(dp)
+
 fun Activity.trackActivityEvent(eventId: String, params: Map<String, String>) {
     EventTracker.trackTraceEvent(eventId, params)
 }

@@ -32,7 +32,7 @@ fun setSupportAddNote(value: Boolean?) {
  * @param imageType 图片类型
  * @return 图片地址，没有时返回空字符串
  */
-fun getImageUrlByType(list: List<ArticleImageBean?>?, imageType: String): String {
+fun findImageUrlByType(list: List<ArticleImageBean?>?, imageType: String): String {
     // A null list, null entries and other types are skipped. The first match wins even if its URL
     // is null, which gives "".
     if (list != null) {
@@ -45,6 +45,11 @@ fun getImageUrlByType(list: List<ArticleImageBean?>?, imageType: String): String
     }
     return ""
 }
+
+@JvmName("imageUrlByType")
+fun List<ArticleImageBean?>?.findImageUrlByType(imageType: String) = findImageUrlByType(this, imageType)
+
+fun articleToJson(article: OsArticle?, contentState: String?, position: String?) = article.toJson(contentState, position)
 
 /**
  * 是否支持添加到记事本

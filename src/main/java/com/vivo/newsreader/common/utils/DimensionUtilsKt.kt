@@ -33,3 +33,18 @@ fun View.dpToPx(dp: Float): Int = context.dpToPx(dp)
  * requireActivity throws if the fragment is not attached.
  */
 fun Fragment.dpToPx(dp: Int): Int = requireActivity().dpToPx(dp)
+
+fun Context.dp2px(dp: Int): Int = dpToPx(dp)
+
+@JvmName("viewDp2px")
+fun View.dp2px(dp: Int): Int = context.dpToPx(dp)
+
+fun Fragment.dp2px(dp: Int): Int = requireActivity().dpToPx(dp)
+
+fun dp2px(view: View, dp: Int): Int = view.dpToPx(dp)
+
+fun dip2px(view: View, dp: Int): Int = view.dpToPx(dp)
+
+fun contextDpToPx(context: Context, dp: Int): Int = context.dpToPx(dp)
+
+fun px2dp(context: Context, px: Float): Float = px / context.resources.displayMetrics.density

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.text.TextUtils
 import androidx.core.content.FileProvider
-import com.vivo.newsreader.common.utils.HashUtils
+import com.vivo.newsreader.common.utils.sha256Hex
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -49,7 +49,7 @@ fun saveShareImage(ctx: Context, picUrl: String, bmp: Bitmap): File {
     }
     // The file name is the SHA-256 hex of picUrl, so sharing the same URL again overwrites one
     // file.
-    val filePath = File(dataFile, HashUtils.sha256Hex(picUrl) + ".jpeg")
+    val filePath = File(dataFile, sha256Hex(picUrl) + ".jpeg")
     FileOutputStream(filePath).use { fos ->
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
         fos.flush()

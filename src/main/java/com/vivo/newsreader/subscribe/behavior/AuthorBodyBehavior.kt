@@ -10,7 +10,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.vivo.newsreader.common.event.AuthorHeaderVisibleEvent
 import com.vivo.newsreader.common.utils.PadUtils
-import com.vivo.newsreader.common.utils.StatusBarUtils
+import com.vivo.newsreader.common.utils.SystemUiUtils
 import com.vivo.newsreader.livedatabus.LiveDataBus
 import com.vivo.newsreader.subscribe.R
 import kotlin.math.abs
@@ -30,7 +30,7 @@ class AuthorBodyBehavior(context: Context, set: AttributeSet?) : CoordinatorLayo
 
     init {
         this.context = context
-        val statusBarHeight = StatusBarUtils.getStatusBarHeight(context)
+        val statusBarHeight = SystemUiUtils.getStatusBarHeight(context)
         // Highest point the body may reach, in px; e.g. a 24 px status bar plus a 48 px title
         // gives 72.
         minTranslation =

@@ -7,10 +7,10 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.h.ab
-import com.vivo.newsreader.common.display.DimenUtils
+import com.vivo.newsreader.common.utils.dp2px
 import com.vivo.newsreader.common.utils.DensityUtils
 import com.vivo.newsreader.common.utils.PadUtils
-import com.vivo.newsreader.common.utils.StatusBarUtils
+import com.vivo.newsreader.common.utils.SystemUiUtils
 import com.vivo.newsreader.subscribe.R
 import com.vivo.newsreader.subscribe.databinding.AuthorHeadBinding
 import android.widget.LinearLayout
@@ -63,11 +63,11 @@ class AuthorHeadBehavior(context: Context, set: AttributeSet?) : CoordinatorLayo
                 context.resources.getDimensionPixelSize(R.dimen.author_title_text_size_target)
                     .toFloat()
             )
-        minTop = DimenUtils.dp2px(context, 45)
-        minAvatarMargin = DimenUtils.dp2px(context, 12)
-        avatarMarginTop = DimenUtils.dp2px(context, 13)
+        minTop = context.dp2px(45)
+        minAvatarMargin = context.dp2px(12)
+        avatarMarginTop = context.dp2px(13)
         // Same top limit as the body's minTranslation, so progress is 0 there.
-        headerTop=StatusBarUtils.getStatusBarHeight(context)+
+        headerTop=SystemUiUtils.getStatusBarHeight(context)+
                 context.resources.getDimensionPixelSize(R.dimen.author_title_height)
     }
 

@@ -7,7 +7,7 @@ import b.h
 import com.google.b.p
 import com.google.gson.Gson
 import com.vivo.newsreader.account.AccountManager
-import com.vivo.newsreader.common.utils.DeviceInfo
+import com.vivo.newsreader.common.utils.DeviceInfoUtils
 import com.vivo.newsreader.common.utils.NetworkManager
 import com.vivo.newsreader.common.utils.preference.PreferenceDelegate
 import com.vivo.newsreader.imageloader.preload
@@ -43,15 +43,15 @@ class VideoListPagingSource(
             val currentPage = params.key ?: 1
             NewsLog.debug(TAG, "load currentPage :: $currentPage : params.key :${params.key}")
             val map = hashMapOf<String, Any?>()
-            map["vaid"] = DeviceInfo.getVaid()
+            map["vaid"] = DeviceInfoUtils.getVaid()
             map["openId"] = AccountManager.getOpenId() ?: ""
             map["netType"] = NetworkManager.getNetworkLevel()
             // Eight items per request, matching the pager's pageSize of 8.
             map["limit"] = 8
-            map["an"] = DeviceInfo.getReleaseVersion()
-            map["av"] = DeviceInfo.getSdkVersion()
-            map["innerModel"] = DeviceInfo.getMarketModel()
-            map["model"] = DeviceInfo.getProductModel()
+            map["an"] = DeviceInfoUtils.getReleaseVersion()
+            map["av"] = DeviceInfoUtils.getSdkVersion()
+            map["innerModel"] = DeviceInfoUtils.getMarketModel()
+            map["model"] = DeviceInfoUtils.getProductModel()
             map["clientVer"] = "1.1.4.70"
             map["clientVersion"] = 1010470
             // Inverse of the preference: personalization enabled sends "0".

@@ -9,7 +9,7 @@ import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.common.base.BaseRepository
 import com.vivo.newsreader.common.mvvm.result.UCResult
 import com.vivo.newsreader.common.network.NetworkClient
-import com.vivo.newsreader.common.utils.DeviceInfo
+import com.vivo.newsreader.common.utils.DeviceInfoUtils
 import com.vivo.newsreader.common.utils.NetworkManager
 import com.vivo.newsreader.common.utils.preference.PreferenceDelegate
 import com.vivo.newsreader.log.NewsLog
@@ -38,15 +38,15 @@ class VideoListRemoteRepository(val application: Application) : BaseRepository()
 
     suspend fun requestVideoList(): Flow<UCResult<List<VideoListBean>>> {
         val map = hashMapOf<String, Any?>()
-        map["vaid"] = DeviceInfo.getVaid()
+        map["vaid"] = DeviceInfoUtils.getVaid()
         map["openId"] = AccountManager.getOpenId() ?: ""
         map["netType"] = NetworkManager.getNetworkLevel()
         // The one-shot list asks for 15 items; paged loads ask for 8.
         map["limit"] = 15
-        map["an"] = DeviceInfo.getReleaseVersion()
-        map["av"] = DeviceInfo.getSdkVersion()
-        map["innerModel"] = DeviceInfo.getMarketModel()
-        map["model"] = DeviceInfo.getProductModel()
+        map["an"] = DeviceInfoUtils.getReleaseVersion()
+        map["av"] = DeviceInfoUtils.getSdkVersion()
+        map["innerModel"] = DeviceInfoUtils.getMarketModel()
+        map["model"] = DeviceInfoUtils.getProductModel()
         map["clientVer"] = "1.1.4.70"
         map["clientVersion"] = 1010470
         map["refuseRec"] = if (personalRecommendState) "0" else "1"

@@ -36,7 +36,6 @@ import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
 import com.vivo.newsreader.common.utils.NetworkManager
 import com.vivo.newsreader.common.utils.dpToPx
 import com.vivo.newsreader.common.utils.findRootView
-import com.vivo.newsreader.common.utils.hasShownTip
 import com.vivo.newsreader.common.utils.mode.NightModeViewHelper
 import com.vivo.newsreader.imageloader.viewDpToPx
 import com.vivo.newsreader.livedatabus.LiveDataBus
@@ -545,8 +544,8 @@ class VideoListFragment : BaseFragment() {
         // time.
         if (map["subscribe_enter_type"] == 5 && subscribed) {
             showOriginTips()?.showTips("5")
-            if (!hasShownTip("5")) {
-                TipsRecorder.recordTip("5", false)
+            if (!TipsRecorder.hasShownTips("5")) {
+                TipsRecorder.saveTipsState("5", false)
             }
         }
         VideoStateCache.setSubscribeState(authorId, subscribed)
