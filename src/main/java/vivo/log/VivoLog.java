@@ -68,4 +68,25 @@ public class VivoLog {
         return Log.e(addPrefix(tag), msg, tr);
     }
 
+    // Long-named forms, as NewsLog, LogEx and TraceEvent2 call them.
+    public static int verbose(String tag, String msg) { return v(tag, msg); }
+
+    public static int verbose(String tag, String msg, Throwable tr) { return v(tag, msg, tr); }
+
+    public static int debug(String tag, String msg) { return d(tag, msg); }
+
+    public static int debug(String tag, String msg, Throwable tr) { return d(tag, msg, tr); }
+
+    public static int info(String tag, String msg) { return i(tag, msg); }
+
+    public static int info(String tag, String msg, Throwable tr) { return i(tag, msg, tr); }
+
+    public static int warn(String tag, String msg) { return w(tag, msg); }
+
+    public static int warn(String tag, String msg, Throwable tr) { return w(tag, msg, tr); }
+
+    public static int error(String tag, String msg) { return e(tag, msg); }
+
+    public static int error(String tag, String msg, Throwable tr) { return e(tag, msg, tr); }
+
 }
