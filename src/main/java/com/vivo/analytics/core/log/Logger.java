@@ -1,0 +1,7 @@
+package com.vivo.analytics.core.log;
+
+/**
+ * This package's name for the SDK's logger (com.vivo.monitor.log.Logger).
+ */
+public class Logger extends com.vivo.monitor.log.Logger {
+}
