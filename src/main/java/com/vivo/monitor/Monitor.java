@@ -14,7 +14,7 @@ public final class Monitor {
      * same key.
      */
     public static void register(BaseCollector collector) {
-        ServiceLocator.getInstance().register("", collector);
+        ServiceLocator.getInstance().setCollector("", collector);
     }
 
     public static boolean init(Context context) {
@@ -29,7 +29,7 @@ public final class Monitor {
     }
 
     public static String[] query(String host) {
-        return ServiceLocator.getInstance().lookup("", host);
+        return ServiceLocator.getInstance().resolve("", host);
     }
 
 }

@@ -13,7 +13,7 @@ import com.vivo.monitor.StatusListener;
 import com.vivo.monitor.source.AsyncDnsSource;
 import com.vivo.monitor.event.adapter.CallbackAdapter;
 import com.vivo.monitor.log.Logger;
-import com.vivo.monitor.report.AppInfo;
+import com.vivo.monitor.info.AppInfo;
 import com.vivo.monitor.query.DnsRequest;
 import com.vivo.monitor.query.DnsQuery;
 import com.vivo.monitor.query.QueryScheduler;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.vivo.api.d;
-import com.vivo.a.config.ReportConfig;
+import com.vivo.report.config.ReportConfig;
 import com.vivo.event.SingleEvent2;
 import com.vivo.monitor.BaseCollector;
 import com.vivo.b.dns.HttpDnsDispatcher;
