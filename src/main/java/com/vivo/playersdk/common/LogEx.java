@@ -19,18 +19,23 @@ public class LogEx {
         }
     }
 
+    public static void setDebugLogEnabled(boolean enabled) {
+        isVLoggable = enabled;
+        isDLoggable = enabled;
+    }
+
     /**
      *VERBOSE
      */
     public static void v(String tag, String msg) {
         if (isVLoggable) {
-            VivoLog.verbose(PRE_TAG + tag, msg);
+            VivoLog.v(PRE_TAG + tag, msg);
         }
     }
 
     public static void v(String tag, String msg, Throwable tr) {
         if (isVLoggable) {
-            VivoLog.verbose(PRE_TAG + tag, msg, tr);
+            VivoLog.v(PRE_TAG + tag, msg, tr);
         }
     }
 
@@ -39,50 +44,50 @@ public class LogEx {
      */
     public static void d(String tag, String msg) {
         if (isDLoggable) {
-            VivoLog.debug(PRE_TAG + tag, msg);
+            VivoLog.d(PRE_TAG + tag, msg);
         }
     }
 
     public static void d(String tag, String msg, Throwable tr) {
         if (isDLoggable) {
-            VivoLog.debug(PRE_TAG + tag, msg, tr);
+            VivoLog.d(PRE_TAG + tag, msg, tr);
         }
     }
 
     public static void i(String tag, String msg) {
         if (isILoggable) {
-            VivoLog.info(PRE_TAG + tag, msg);
+            VivoLog.i(PRE_TAG + tag, msg);
         }
     }
 
     public static void i(String tag, String msg, Throwable tr) {
         if (isILoggable) {
-            VivoLog.info(PRE_TAG + tag, msg, tr);
+            VivoLog.i(PRE_TAG + tag, msg, tr);
         }
     }
 
 
     public static void w(String tag, String msg) {
         if (isWLoggable) {
-            VivoLog.warn(PRE_TAG + tag, msg);
+            VivoLog.w(PRE_TAG + tag, msg);
         }
     }
 
     public static void w(String tag, String msg, Throwable tr) {
         if (isWLoggable) {
-            VivoLog.warn(PRE_TAG + tag, msg, tr);
+            VivoLog.w(PRE_TAG + tag, msg, tr);
         }
     }
 
     public static void e(String tag, String msg) {
         if (isELoggable) {
-            VivoLog.error(PRE_TAG + tag, msg);
+            VivoLog.e(PRE_TAG + tag, msg);
         }
     }
 
     public static void e(String tag, String msg, Throwable tr) {
         if (isELoggable) {
-            VivoLog.error(PRE_TAG + tag, msg, tr);
+            VivoLog.e(PRE_TAG + tag, msg, tr);
         }
     }
 }

@@ -56,7 +56,7 @@ public class PlaySDKConfig {
         SdkInitializer.initialize(context);
         if (mPlayerTypeConfig.exoEnable) {
             mUserAgent = Util.getUserAgent(context, "PlaySDK");
-            com.vivo.mediabase.LogEx.i(TAG, "user agent:" + mUserAgent);
+            LogEx.i(TAG, "user agent:" + mUserAgent);
         }
     }
 
@@ -128,6 +128,6 @@ public class PlaySDKConfig {
     }
 
     public void setDebugLogEnabled(boolean enabled) {
-        com.vivo.mediabase.LogEx.setDebugLogEnabled(enabled);
+        LogEx.setDebugLogEnabled(enabled);
     }
 }

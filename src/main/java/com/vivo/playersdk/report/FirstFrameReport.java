@@ -2,7 +2,7 @@ package com.vivo.playersdk.report;
 
 import android.text.TextUtils;
 
-import com.vivo.mediabase.LogEx;
+import com.vivo.playersdk.common.LogEx;
 import com.vivo.mediabase.report.ReportConstants;
 import com.vivo.mediabase.report.ReportManager;
 import com.vivo.mediacache.VideoProxyCacheManager;
