@@ -1,0 +1,7 @@
+package com.vivo.upgradelibrary.common.interfaces;
+
+/**
+ * Stand-in for a callback type of vivo's upgrade library (not available).
+ */
+public interface OnUpgradeButtonOnClickListener {
+}

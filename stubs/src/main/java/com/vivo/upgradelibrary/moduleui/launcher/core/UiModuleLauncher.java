@@ -1,0 +1,11 @@
+package com.vivo.upgradelibrary.moduleui.launcher.core;
+
+import android.content.Context;
+
+/**
+ * Stand-in for a module type of vivo's upgrade library (not available): the helper hands it to the bridge, which has no use for it.
+ */
+public class UiModuleLauncher {
+    public UiModuleLauncher(Context context) {
+    }
+}
