@@ -57,8 +57,8 @@ public class RequestUtils {
         } catch (Exception e) {
             Logger.log(TAG, e);
         } finally {
-            IoUtils.close(is);
-            IoUtils.close(bufReader);
+            IoUtils.closeQuietly(is);
+            IoUtils.closeQuietly(bufReader);
         }
         return new StringResponse(null, null);
     }
@@ -116,7 +116,7 @@ public class RequestUtils {
             Logger.log(TAG, e);
         } finally {
             // Closing the request body here does not affect the response stream already obtained.
-            IoUtils.close(os);
+            IoUtils.closeQuietly(os);
         }
         return new StreamResponse(null, null);
     }
@@ -147,8 +147,8 @@ public class RequestUtils {
         } catch (Exception e) {
             Logger.log(TAG, e);
         } finally {
-            IoUtils.close(byteArrayOutputStream);
-            IoUtils.close(is);
+            IoUtils.closeQuietly(byteArrayOutputStream);
+            IoUtils.closeQuietly(is);
         }
         return new ByteResponse(null, null);
     }

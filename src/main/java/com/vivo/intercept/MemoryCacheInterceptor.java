@@ -11,10 +11,10 @@ import com.vivo.e.preload.IndexPreloadTool;
 import com.vivo.webturbo.model.ResponseData;
 import com.vivo.risk.RedirectRiskControl;
 import com.vivo.turbo.store.WebTurboConfigStore;
-import com.vivo.webturbo.utils.EventReporter;
-import com.vivo.webturbo.utils.FileHashUtils;
-import com.vivo.webturbo.utils.Logger;
-import com.vivo.webturbo.utils.task.DiskCacheWriter;
+import com.vivo.webturbo.util.EventReporter;
+import com.vivo.webturbo.util.FileHashUtils;
+import com.vivo.webturbo.util.Logger;
+import com.vivo.webturbo.util.thread.DiskCacheWriter;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -50,7 +50,7 @@ public class MemoryCacheInterceptor implements Interceptor2 {
                         if (dataByte != null && dataByte.length > 0) {
                             // getMimeType() is compared against the content hash, so a mismatch
                             // rejects the memory bytes and falls back to the disk file.
-                            if (response.getMimeType().equals(FileHashUtils.hashBytes(dataByte))) {
+                            if (response.getMimeType().equals(FileHashUtils.sha256(dataByte))) {
                                 resourceLoader = WebTurboConfig.getInstance().responseWrapperFactory.creatResponseWapper(
                                         "text/html","UTF-8",new ByteArrayInputStream(dataByte));
                                 if (WebTurboConfig.getInstance().isDebugEnabled()) {
@@ -64,11 +64,11 @@ public class MemoryCacheInterceptor implements Interceptor2 {
                         }
                         // Reached on a memory miss, on empty bytes, or when the hash check fails.
                         if (null == resourceLoader) {
-                            File cacheFile = WebTurboConfig.getInstance().resourceCache.getFile(cacheKey);
+                            File cacheFile = WebTurboConfig.getInstance().resourceCache.getCacheFile(cacheKey);
                             if (cacheFile != null && cacheFile.exists()) {
                                 // The disk file gets the same hash check; on a mismatch nothing is
                                 // served from this branch.
-                                if (response.getMimeType().equals(FileHashUtils.hashFile(cacheFile.getAbsolutePath()))) {
+                                if (response.getMimeType().equals(FileHashUtils.sha256(cacheFile.getAbsolutePath()))) {
                                     resourceLoader = WebTurboConfig.getInstance().responseWrapperFactory.creatResponseWapper(
                                             "text/html","UTF-8" ,new FileInputStream(cacheFile));
                                     if (WebTurboConfig.getInstance().isDebugEnabled()) {

@@ -9,8 +9,8 @@ import com.vivo.e.preload.ApiSyncLoadTool;
 import com.vivo.webturbo.model.CachedResponse;
 import com.vivo.risk.RedirectRiskControl;
 import com.vivo.turbo.store.WebTurboConfigStore;
-import com.vivo.webturbo.utils.EventReporter;
-import com.vivo.webturbo.utils.Logger;
+import com.vivo.webturbo.util.EventReporter;
+import com.vivo.webturbo.util.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;

@@ -11,8 +11,8 @@ import com.vivo.e.lifecycle.ResourceLoader;
 import com.vivo.e.lifecycle.WebTurboConfig;
 import com.vivo.webturbo.model.ResourceInfo;
 import com.vivo.turbo.store.WebTurboConfigStore;
-import com.vivo.webturbo.utils.Logger;
-import com.vivo.webturbo.utils.task.DiskCacheWriter;
+import com.vivo.webturbo.util.Logger;
+import com.vivo.webturbo.util.thread.DiskCacheWriter;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -35,14 +35,14 @@ public class StaticResourceInterceptor implements Interceptor2 {
             ResourceInfo resourceInfo = null;
             // HTML pages are not served from the static resource pack
             if (WebTurboConfigStore.getInstance().isUseStaticResPack() && !sUrl.endsWith("html")) {
-                resourceInfo = FastIndexManager.getInstance().resourceIndex.getCachedIndex(sUrl);
+                resourceInfo = FastIndexManager.getInstance().index.getResource(sUrl);
             }
             if (resourceInfo != null) {
                 byte[] dataByte = null;
                 // A missing cache key or mime type is derived from the URL and stored on the
                 // returned ResourceInfo.
                 if (TextUtils.isEmpty(resourceInfo.cacheKey)) {
-                    resourceInfo.cacheKey = WebTurboConfig.getInstance().memoryCache.getCacheKey(sUrl);
+                    resourceInfo.cacheKey = WebTurboConfig.getInstance().memoryCache.generateKey(sUrl);
                 }
                 if (TextUtils.isEmpty(resourceInfo.mimeType)) {
                     resourceInfo.mimeType = MimeTypeUtils.getMimeType(sUrl);
@@ -58,7 +58,7 @@ public class StaticResourceInterceptor implements Interceptor2 {
                 // Unlike the index page path, there is no hash check here: any non-empty memory
                 // hit or existing file is served.
                 if (null == resourceLoader) {
-                    File cacheFile = WebTurboConfig.getInstance().resourceCache.getFile(resourceInfo.cacheKey);
+                    File cacheFile = WebTurboConfig.getInstance().resourceCache.getCacheFile(resourceInfo.cacheKey);
                     if (cacheFile != null && cacheFile.exists()) {
                         resourceLoader = WebTurboConfig.getInstance().responseWrapperFactory.creatResponseWapper(resourceInfo.mimeType,
                                 "UTF-8", new FileInputStream(cacheFile));

@@ -2,9 +2,9 @@ package com.vivo.risk;
 
 import android.text.TextUtils;
 
-import com.vivo.turbo.utils.Logger;
-import com.vivo.turbo.utils.thread.BackgroundExecutor;
-import com.vivo.turbo.utils.thread.MainThreadExecutor;
+import com.vivo.webturbo.util.Logger;
+import com.vivo.webturbo.util.thread.BackgroundExecutor;
+import com.vivo.webturbo.util.thread.MainThreadExecutor;
 import com.vivo.e.lifecycle.WebTurboConfig;
 import com.vivo.turbo.store.WebTurboConfigStore;
 import com.vivo.webturbo.model.ResourceConfig;
@@ -33,7 +33,7 @@ public class RedirectRiskControl {
      * MainThreadExecutor, not directly on the background one.
      */
     public static void checkRedirect(final String url) {
-        BackgroundExecutor.post(new Runnable() {
+        BackgroundExecutor.postDelayed(new Runnable() {
             @Override
             public void run() {
                 MainThreadExecutor.post(new Runnable() {

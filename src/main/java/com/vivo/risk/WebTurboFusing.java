@@ -1,7 +1,7 @@
 package com.vivo.risk;
 
-import com.vivo.turbo.utils.EventReporter;
-import com.vivo.turbo.utils.Logger;
+import com.vivo.webturbo.util.EventReporter;
+import com.vivo.webturbo.util.Logger;
 import com.vivo.e.lifecycle.FastIndexManager;
 import com.vivo.e.lifecycle.ResPackUpdater;
 import com.vivo.e.lifecycle.WebTurboConfig;

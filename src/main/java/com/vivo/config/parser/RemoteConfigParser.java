@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.vivo.turbo.utils.JsonUtil;
-import com.vivo.turbo.utils.Logger;
+import com.vivo.webturbo.util.Logger;
 import com.vivo.e.lifecycle.WebTurboConfig;
 import com.vivo.webturbo.model.RemoteConfig;
 import com.vivo.webturbo.model.ResourceConfig;

@@ -1,8 +1,8 @@
 package com.vivo.config.parser;
 
-import com.vivo.turbo.utils.EventReporter;
+import com.vivo.webturbo.util.EventReporter;
 import com.vivo.turbo.utils.JsonUtil;
-import com.vivo.turbo.utils.Logger;
+import com.vivo.webturbo.util.Logger;
 import com.vivo.webturbo.model.ResourceRule;
 
 import org.json.JSONObject;

@@ -57,7 +57,7 @@ public class FastIndexManager {
 
         BufferedReader reader = null;
         try {
-            File cacheDir = WebTurboConfig.getInstance().diskCache.getCacheDir();
+            File cacheDir = WebTurboConfig.getInstance().resourceCache.getCacheDir();
             File indexListFile = new File(cacheDir, "reslist");
             // reslist holds one URL per line, decoded with the platform charset. If the file is
             // missing, nothing is indexed and the next call tries again.
@@ -72,7 +72,7 @@ public class FastIndexManager {
                         index.addResource(url, "GROUP_MAIN", new ResourceInfo(url, null, null));
                     }else{
                         String type = MimeTypeUtils.getMimeType(url);
-                        String key = WebTurboConfig.getInstance().keyGenerator.generateKey(url);
+                        String key = WebTurboConfig.getInstance().memoryCache.generateKey(url);
                         index.addResource(url, "GROUP_MAIN", new ResourceInfo(url, type, key));
                     }
 

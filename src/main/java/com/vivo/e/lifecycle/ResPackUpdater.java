@@ -75,7 +75,7 @@ public class ResPackUpdater {
                 // Only an init-triggered update starts WebTurboFusing. Push and other sources use
                 // whatever state it already has.
                 if (requestSource == WebTurboRemoteConfigManager.RequestSource.FROM_INIT) {
-                    WebTurboFusing.start();
+                    WebTurboFusing.resetErrors();
                 }
                 runUpdate(requestSource);
                 running.set(false);
@@ -204,7 +204,7 @@ public class ResPackUpdater {
                         Logger.error("WebTurboResPackPrapreTool", "更新资源包 --NEED_UPDATE 增量文件 Sha256 校验失败");
                     }
                     //增量文件Sha256校验失败上报
-                    WebTurboFusing.reportFailure("2");
+                    WebTurboFusing.recordError("2");
                     EventReporter.report("7", "mServerReturnSha256 = " + rule.scheme + " localSha256 = " + pathSha256);
 
                     handleUpdateError(requestSource, false);
@@ -221,7 +221,7 @@ public class ResPackUpdater {
                     }
 
                     //增量文件合成异常上报
-                    WebTurboFusing.reportFailure("3");
+                    WebTurboFusing.recordError("3");
                     EventReporter.report("8");
 
                     handleUpdateError(requestSource, false);
@@ -239,7 +239,7 @@ public class ResPackUpdater {
                     }
 
                     //合成的全量资源包校验失败上报
-                    WebTurboFusing.reportFailure("4");
+                    WebTurboFusing.recordError("4");
                     EventReporter.report("9", "mServerReturnSha256 = " + rule.query + " localSha256 = " + sha256);
                     handleUpdateError(requestSource, false);
                     return;
@@ -266,7 +266,7 @@ public class ResPackUpdater {
                     FastIndexManager.getInstance().buildIndex(false);
                 } else {
                     //合成的全量资源包重命名失败上报
-                    WebTurboFusing.reportFailure("5");
+                    WebTurboFusing.recordError("5");
                     if (WebTurboConfig.getInstance().isDebugEnabled()) {
                         Logger.error("WebTurboResPackPrapreTool", "更新资源包 --NEED_UPDATE 新全量资源包 重命名 失败");
                     }
@@ -309,7 +309,7 @@ public class ResPackUpdater {
                     }
 
                     //全量资源包Sha256校验失败上报
-                    WebTurboFusing.reportFailure("7");
+                    WebTurboFusing.recordError("7");
                     // This uses the same event code "9" as a composed-pack hash failure, but the
                     // detail carries only the local hash.
                     EventReporter.report("9", pathSha256);    //全量资源包校验失败上报
@@ -334,7 +334,7 @@ public class ResPackUpdater {
                     }
 
                     //全量资源包重命名失败上报
-                    WebTurboFusing.reportFailure("8");
+                    WebTurboFusing.recordError("8");
                     // As in the patch branch, the old pack is already gone here, so the next run
                     // starts from the no-pack path.
                     handleUpdateError(requestSource, false);
@@ -345,7 +345,7 @@ public class ResPackUpdater {
             // Exceptions from unzipping or index building also end here. For non-push sources the
             // pack, cache and index are left as they are at this point.
             handleUpdateError(requestSource, false);
-            WebTurboFusing.reportFailure("9");
+            WebTurboFusing.recordError("9");
             if (WebTurboConfig.getInstance().isDebugEnabled()) {
                 Logger.error("WebTurboResPackPrapreTool", "更新资源包 --未知异常");
             }
@@ -368,7 +368,7 @@ public class ResPackUpdater {
 
         // A configured resolver replaces the HTTP request entirely. Common params, idfi and event
         // "1" do not apply on that path.
-        WebTurboConfig.ResolverInterface resolver = WebTurboConfig.getInstance().resourceResolver;
+        WebTurboConfig.ResourceResolver resolver = WebTurboConfig.getInstance().resourceResolver;
         if (resolver != null) {
             return resolver.resolve(sha256);
         }
@@ -391,7 +391,7 @@ public class ResPackUpdater {
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
-        String content = RequestUtils.postString(requestUrl, params, null, null, null).content;
+        String content = RequestUtils.postString(requestUrl, params, null, null, null).body;
         if (!TextUtils.isEmpty(content)) {
             if (WebTurboConfig.getInstance().isDebugEnabled()) {
                 Logger.info("WebTurboResPackPrapreTool", "检查资源包更新 : result = " + content);
@@ -576,7 +576,7 @@ public class ResPackUpdater {
 
         try {
             long t1 = System.currentTimeMillis();
-            File cacheDir = WebTurboConfig.getInstance().resourceCache.load();
+            File cacheDir = WebTurboConfig.getInstance().resourceCache.getCacheDir();
             // The marker is created only after the entry loop ends, so an extraction interrupted
             // by an exception is redone on the next call. Entries that fail individually are
             // reported and skipped, and the marker is still written.

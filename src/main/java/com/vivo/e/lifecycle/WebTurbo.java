@@ -29,7 +29,7 @@ public class WebTurbo {
     public static void stop(){
         WebTurboRemoteConfigManager.getInstance().stopPolling();
         ViewPool.getInstance().releaseWebView();
-        WebTurboConfig.getInstance().memoryCache.evictAll();
+        WebTurboConfig.getInstance().cacheEngine.evictAll();
         ApiSyncLoadTool.clearAll();
         IndexPreloadTool.clearCache();
         AppLifecycle.getInstance().restore();

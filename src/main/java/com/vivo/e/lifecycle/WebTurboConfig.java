@@ -8,7 +8,7 @@ import android.os.Build;
 import android.webkit.WebResourceResponse;
 
 import com.vivo.webturbo.cache.HashCodeKeyGenerator;
-import com.vivo.webturbo.cache.KeyGenerator;
+import com.vivo.webturbo.cache.KeyGenerator2;
 import com.vivo.webturbo.cache.disk.DiskCache;
 import com.vivo.webturbo.cache.disk.NoLimitedDiskCache;
 import com.vivo.webturbo.cache.memory.LruMemoryCache;
@@ -16,7 +16,7 @@ import com.vivo.webturbo.cache.memory.MemoryCache;
 import com.vivo.turbo.store.WebTurboConfigStore;
 import com.vivo.webturbo.model.RemoteConfig;
 import com.vivo.webturbo.model.ResourceRule;
-import com.vivo.webturbo.utils.Logger;
+import com.vivo.webturbo.util.Logger;
 
 import java.io.File;
 import java.io.InputStream;
@@ -39,7 +39,7 @@ public class WebTurboConfig {
     private File diskCacheDir = null;
     private File resourceDir = null;
     public DiskCache resourceCache = null;
-    public KeyGenerator memoryCache = null;
+    public KeyGenerator2 memoryCache = null;
     public UserAgentProvider userAgentProvider = null;
     public CookieProvider cookieProvider = null;
     public ExtraConfig extraConfig = null;
@@ -49,6 +49,8 @@ public class WebTurboConfig {
     public boolean lifecycleCallbacksEnabled = true;
     public String userAgent = "";
     public String cookies = "";
+    public String strAndroidVersion = "";
+    public String channel = "";
     public long startDelay = 0;
     public long remoteConfigDelay = 0;
     public boolean externalLifecycle = false;
@@ -315,7 +317,7 @@ public class WebTurboConfig {
         private int memoryCacheSize = 0;
         private File resourceDir = null;
         private File diskCacheDir = null;
-        private KeyGenerator memoryCache = null;
+        private KeyGenerator2 memoryCache = null;
         private MemoryCache cacheEngine = null;
         private DiskCache resourceCache = null;
         private UserAgentProvider userAgentProvider = null;

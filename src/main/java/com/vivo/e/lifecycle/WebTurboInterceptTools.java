@@ -10,7 +10,7 @@ import com.vivo.intercept.MemoryCacheInterceptor;
 import com.vivo.intercept.ParallelLoadInterceptor;
 import com.vivo.intercept.RequestInfo;
 import com.vivo.intercept.StaticResourceInterceptor;
-import com.vivo.webturbo.utils.Logger;
+import com.vivo.webturbo.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,9 +2,9 @@ package com.vivo.e.lifecycle;
 
 import com.vivo.turbo.store.WebTurboConfigStore;
 import com.vivo.e.preload.IndexPreloadTool;
-import com.vivo.webturbo.utils.Logger;
-import com.vivo.webturbo.utils.executor.BackgroundExecutor;
-import com.vivo.webturbo.utils.executor.MainThreadExecutor;
+import com.vivo.webturbo.util.Logger;
+import com.vivo.webturbo.util.thread.BackgroundExecutor;
+import com.vivo.webturbo.util.thread.MainThreadExecutor;
 
 import java.util.ArrayList;
 import java.util.HashMap;

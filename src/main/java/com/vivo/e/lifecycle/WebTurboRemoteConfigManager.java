@@ -10,11 +10,11 @@ import com.vivo.webturbo.model.RemoteConfig;
 import com.vivo.http.CommonParams;
 import com.vivo.http.RequestUtils;
 import com.vivo.config.parser.RemoteConfigParser;
-import com.vivo.webturbo.utils.Logger;
-import com.vivo.webturbo.utils.NetworkUtils;
-import com.vivo.webturbo.utils.SingletonHolder;
-import com.vivo.webturbo.utils.executor.BackgroundExecutor;
-import com.vivo.webturbo.utils.executor.MainThreadExecutor;
+import com.vivo.webturbo.util.Logger;
+import com.vivo.webturbo.util.NetworkUtils;
+import com.vivo.webturbo.util.SingletonHolder;
+import com.vivo.webturbo.util.thread.BackgroundExecutor;
+import com.vivo.webturbo.util.thread.MainThreadExecutor;
 
 import java.util.HashMap;
 
@@ -189,10 +189,10 @@ public class WebTurboRemoteConfigManager {
             Logger.debug("WebTurboRemoteConfigManager", "保存配置");
         }
         // Every field is overwritten from the new config; logging runs only after all writes.
-        WebTurboConfigStore.getInstance().setShowAllLog(remoteConfig.showAllLog);
-        WebTurboConfigStore.getInstance().setUseStaticResPack(remoteConfig.useStaticResPack);
-        WebTurboConfigStore.getInstance().updateIndexTasks(remoteConfig.indexTasks, json);
-        WebTurboConfigStore.getInstance().setUseTurbo(remoteConfig.useTurbo);
+        WebTurboConfigStore.getInstance().setShowAllLog(remoteConfig.allLog);
+        WebTurboConfigStore.getInstance().setUseStaticResPack(remoteConfig.packPrepare);
+        WebTurboConfigStore.getInstance().updateIndexTasks(remoteConfig.preLoadData, json);
+        WebTurboConfigStore.getInstance().setUseTurbo(remoteConfig.h5TurboOpen);
         WebTurboConfigStore.getInstance().setWebViewPrepare(remoteConfig.webViewPrepare);
         WebTurboConfigStore.getInstance().setUsePreLoad(remoteConfig.usePreLoad);
         WebTurboConfigStore.getInstance().setUseSyncLoad(remoteConfig.useSyncLoad);
@@ -263,7 +263,7 @@ public class WebTurboRemoteConfigManager {
         public void run() {
             // Stays null when offline, when the body is empty, or when parsing yields null.
             RemoteConfig remoteConfig = null;
-            boolean connect = NetworkUtils.isNetConnected(WebTurboConfig.getInstance().application);
+            boolean connect = NetworkUtils.isNetworkConnected(WebTurboConfig.getInstance().application);
             String result = null;
             if (connect) {
                 final WebTurboConfig.OfflineConfigProvider offlineConfigProvider = WebTurboConfig.getInstance().offlineConfigProvider;

@@ -120,7 +120,7 @@ public class IndexPreloadTool {
                     return;
                 }
 
-                ByteResponse response = RequestUtils.request(url, url, task.referer, task.headers);
+                ByteResponse response = RequestUtils.getBytes(indexUrl, WebTurboConfig.getInstance().cookies, WebTurboConfig.getInstance().userAgent, task.headers);
 
                 final byte[] data = response.data;
                 // A missing or empty body counts as a failed attempt and drops both the mapping
@@ -141,7 +141,7 @@ public class IndexPreloadTool {
                         if (WebTurboConfig.getInstance().isDebugEnabled()) {
                             Logger.log("WebTurboIndexPreLoadTool", "index预加载 success size = " +
                                     data.length / 1024 + "KB " + indexUrl + " real sha256: " + realSha256 + " time = " +
-                                    TimeUtils.currentTime());
+                                    TimeUtils.elapsedSinceStart());
                         } else {
                             Logger.log("WebTurboIndexPreLoadTool", "index preload success");
                         }
@@ -155,7 +155,7 @@ public class IndexPreloadTool {
                             Logger.log("WebTurboIndexPreLoadTool", "index预加载 error size = " +
                                     data.length / 1024 + "KB " + indexUrl + " real sha256: " +
                                     realSha256 + " config sha256: " + sha256 + " time = " +
-                                    TimeUtils.currentTime());
+                                    TimeUtils.elapsedSinceStart());
                         } else {
                             Logger.log("WebTurboIndexPreLoadTool", "index preload error");
                         }

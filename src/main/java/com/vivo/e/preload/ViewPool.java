@@ -54,7 +54,7 @@ public class ViewPool {
                             // The wrapper lets the view's base context be swapped later; it starts
                             // out as the application.
                             MutableContextWrapper mutableContextWrapper = new MutableContextWrapper(WebTurboConfig.getInstance().application);
-                            preloadedView = WebTurboConfig.getInstance().webViewProvider.createWebView(mutableContextWrapper);
+                            preloadedView = WebTurboConfig.getInstance().webViewProvider.createView(mutableContextWrapper);
                             if (WebTurboConfig.getInstance().isDebugEnabled()) {
                                 Logger.log("WebTurboViewPool", "预热WebView ：" + preloadedView);
                             }

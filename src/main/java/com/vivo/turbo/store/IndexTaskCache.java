@@ -1,7 +1,7 @@
 package com.vivo.turbo.store;
 
 import com.vivo.config.parser.RemoteConfigParser;
-import com.vivo.turbo.utils.Logger;
+import com.vivo.webturbo.util.Logger;
 import com.vivo.e.lifecycle.WebTurboConfig;
 import com.vivo.webturbo.model.RemoteConfig;
 import com.vivo.webturbo.model.ResourceConfig;

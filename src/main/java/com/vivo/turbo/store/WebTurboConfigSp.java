@@ -3,7 +3,7 @@ package com.vivo.turbo.store;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.vivo.turbo.utils.Logger;
+import com.vivo.webturbo.util.Logger;
 import com.vivo.e.lifecycle.WebTurboConfig;
 
 import java.util.HashSet;
@@ -22,7 +22,7 @@ public class WebTurboConfigSp {
      * class initialisation of SpHolder, and later calls then fail too.
      */
     private void initPreferences() {
-        preferences = WebTurboConfig.getInstance().context
+        preferences = WebTurboConfig.getInstance().application
                 .getSharedPreferences("com.vivo.turbo.configsp", Context.MODE_PRIVATE);
     }
 

@@ -1,6 +1,6 @@
 package com.vivo.turbo.store;
 
-import com.vivo.turbo.utils.Logger;
+import com.vivo.webturbo.util.Logger;
 import com.vivo.e.lifecycle.WebTurboConfig;
 import com.vivo.webturbo.model.ResourceConfig;
 

@@ -38,7 +38,7 @@ public class MemoryCacheTask implements Runnable{
             byte[] data = IoUtils.readBytes(file);
             // Empty or unreadable files are not cached, and read errors are only logged.
             if (data != null && data.length>0) {
-                WebTurboConfig.getInstance().memoryCache.put(key, data);
+                WebTurboConfig.getInstance().cacheEngine.put(key, data);
             }
         } catch (Exception e) {
             Logger.error("MemoryCacheTask", e);
