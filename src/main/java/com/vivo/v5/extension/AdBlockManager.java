@@ -22,7 +22,7 @@ public class AdBlockManager {
                         AdapterLoader.spareAdapterH = AdapterLoader.loadAdapter("adblock.AdBlockManagerAdapter");
                     }
 
-                    Object obj = AdapterLoader.spareAdapterH.getMethod("getInstance", new Class[0]).invoke(new Object[0]);
+                    Object obj = AdapterLoader.spareAdapterH.method("getInstance", new Class[0]).invoke(new Object[0]);
                     IAdBlockManager curBackend = ServiceFactory.create(IAdBlockManager.class, obj);
                     // A failed create is not stored. A null-backed service is returned, and the
                     // next call retries with the already loaded adapter.

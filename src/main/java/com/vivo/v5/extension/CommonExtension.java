@@ -21,7 +21,7 @@ public class CommonExtension {
                         AdapterLoader.spareAdapterG = AdapterLoader.loadAdapter("extension.CommonExtensionAdapter");
                     }
 
-                    Object obj = AdapterLoader.spareAdapterG.getMethod("getInstance", new Class[0]).invoke(new Object[0]);
+                    Object obj = AdapterLoader.spareAdapterG.method("getInstance", new Class[0]).invoke(new Object[0]);
                     ICommonExtension curBackend = ServiceFactory.create(ICommonExtension.class, obj);
                     // This null-backed fallback is handed out but never cached, so every later
                     // call tries the backend again.

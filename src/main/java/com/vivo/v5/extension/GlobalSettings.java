@@ -24,7 +24,7 @@ public class GlobalSettings {
                         AdapterLoader.spareAdapterE = AdapterLoader.loadAdapter("GlobalSettingsAdapter");
                     }
 
-                    Object obj = AdapterLoader.spareAdapterE.getMethod("getInstance", new Class[0]).invoke(new Object[0]);
+                    Object obj = AdapterLoader.spareAdapterE.method("getInstance", new Class[0]).invoke(new Object[0]);
                     IGlobalSettings curBackend = ServiceFactory.create(IGlobalSettings.class, obj);
                     if (curBackend == null) {
                         return ServiceFactory.create(IGlobalSettings.class, null);

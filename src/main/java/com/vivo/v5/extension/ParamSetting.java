@@ -23,7 +23,7 @@ public class ParamSetting {
 						AdapterLoader.spareAdapterI = AdapterLoader.loadAdapter("extension.ParamSettingAdapter");
 					}
 
-					Object obj = AdapterLoader.spareAdapterI.getMethod("getInstance", new Class[0]).invoke(new Object[0]);
+					Object obj = AdapterLoader.spareAdapterI.method("getInstance", new Class[0]).invoke(new Object[0]);
 					IParamSetting curBackend = ServiceFactory.create(IParamSetting.class, obj);
 					if (curBackend == null) {
 						return ServiceFactory.create(IParamSetting.class, null);

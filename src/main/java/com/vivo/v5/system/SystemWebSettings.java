@@ -26,7 +26,7 @@ public final class SystemWebSettings implements IWebSettings {
      */
     SystemWebSettings(WebSettings webSettings) {
         this.webSettings = webSettings;
-        this.mWebSettingsExtension = ServiceFactory.getService(IWebSettingsExtension.class, null);
+        this.mWebSettingsExtension = ServiceFactory.create(IWebSettingsExtension.class, null);
     }
 
     @Override

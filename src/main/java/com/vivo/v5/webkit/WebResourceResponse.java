@@ -44,7 +44,7 @@ public class WebResourceResponse {
             // On the V5 path, the adapter class's (String, String, InputStream) constructor is
             // invoked reflectively and the result is wrapped as an IWebResourceResponse proxy. The
             // Class array and the Object array must stay in the same order and match in count.
-            mVivoWebResourceResponse = ServiceFactory.createProxy(IWebResourceResponse.class, AdapterLoader.getWebResourceResponseAdapter().constructor(new Class[]{String.class,String.class,InputStream.class}).newInstance(new Object[]{mimeType,encoding,data}));
+            mVivoWebResourceResponse = ServiceFactory.create(IWebResourceResponse.class, AdapterLoader.getWebResourceResponseAdapter().constructor(new Class[]{String.class,String.class,InputStream.class}).newInstance(new Object[]{mimeType,encoding,data}));
         } else {
             // Otherwise a WebResourceResponseWrapper holds the values directly.
             mVivoWebResourceResponse = new WebResourceResponseWrapper(mimeType,encoding,data);

@@ -1689,7 +1689,7 @@ public class WebView extends AbsoluteLayout {
             ViewGroup view = mWebViewProxy.getContentView();
             if (view != null) {
                 // Forwarded to the content view by reflection.
-                Reflection.MethodReflector.forObject(view).method("requestDisallowInterceptTouchEvent", new Class[] {boolean.class}).invoke(new Object[] {disallowIntercept});
+                Reflection.MethodReflector.on(view).method("requestDisallowInterceptTouchEvent", new Class[] {boolean.class}).invoke(new Object[] {disallowIntercept});
             }
         }
     }
@@ -2566,7 +2566,7 @@ public class WebView extends AbsoluteLayout {
             methodReflector = Reflection.MethodReflector.forClass(android.webkit.WebView.class);
         }
 
-        if (methodReflector != null && !methodReflector.isInvalid()) {
+        if (methodReflector != null && !methodReflector.isNull()) {
             methodReflector.method("setDataDirectorySuffix", new Class[] {String.class}).invoke(new Object[] {suffix});
         }
     }

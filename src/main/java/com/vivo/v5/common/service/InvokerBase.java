@@ -33,7 +33,7 @@ public class InvokerBase implements InvocationHandler {
             // A minVersion of zero or less sets no version floor. A hook needing a newer core than
             // CoreVersion.getVersion() skips the call entirely.
             if (real == null
-                    || (invokeHook != null && invokeHook.minVersion() > 0 && invokeHook.minVersion() > CoreVersion.getVersion())) {
+                    || (invokeHook != null && Math.max(invokeHook.value(), invokeHook.version()) > CoreVersion.getVersion())) {
                 CoreLog.info("InvokerBase", "realObj is null or method-version bigger than using-core");
                 return defaultReturn(method.getReturnType(), invokeHook);
             }
@@ -48,7 +48,7 @@ public class InvokerBase implements InvocationHandler {
             // The first reflector is cached; later calls work on a copy of it
             Reflection.MethodReflector reflector;
             if (cachedReflector == null) {
-                reflector = Reflection.MethodReflector.of(real);
+                reflector = Reflection.MethodReflector.on(real);
                 if (cachedReflector == null) {
                     cachedReflector = reflector;
                 }

@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.vivo.v5.common.util.BrowserChecker;
+import com.vivo.v5.common.browser.BrowserChecker;
 import com.vivo.v5.extension.ReportBrandsInvoker;
 import com.vivo.v5.interfaces.extension.ICoreResources;
 import com.vivo.v5.webkit.AdapterLoader;
@@ -135,8 +135,8 @@ public class ImmersiveBrandsPanel extends ImmersivePanel {
                     // Resolved by reflection on first use and kept in a static field, so every
                     // panel reuses the same method.
                     if (ReportBrandsInvoker.reportBrandsShown == null) {
-                        ReportBrandsInvoker.reportBrandsShown = AdapterLoader.loadClass("extension.ReportManagerAdapter")
-                                .getMethod("reportBrandsShown", new Class[]{String.class});
+                        ReportBrandsInvoker.reportBrandsShown = AdapterLoader.loadAdapter("extension.ReportManagerAdapter")
+                                .method("reportBrandsShown", new Class[]{String.class});
                     }
                     ReportBrandsInvoker.reportBrandsShown.invoke(new Object[]{url});
                 }
