@@ -32,7 +32,7 @@ fun setSupportAddNote(value: Boolean?) {
  * @param imageType 图片类型
  * @return 图片地址，没有时返回空字符串
  */
-fun getImageUrlByType(list: List<ArticleImageBean?>?, imageType: String): String {
+fun findImageUrlByType(list: List<ArticleImageBean?>?, imageType: String): String {
     // A null list, null entries and other types are skipped. The first match wins even if its URL
     // is null, which gives "".
     if (list != null) {
@@ -46,13 +46,17 @@ fun getImageUrlByType(list: List<ArticleImageBean?>?, imageType: String): String
     return ""
 }
 
+@JvmName("imageUrlByType")
+fun List<ArticleImageBean?>?.findImageUrlByType(imageType: String) = findImageUrlByType(this, imageType)
+
+fun articleToJson(article: OsArticle?, contentState: String?, position: String?) = article.toJson(contentState, position)
+
 /**
  * 是否支持添加到记事本
  *
  * @return true为支持
  */
-val isSupportAddNote: Boolean
-    get() {
+fun isSupportAddNote(): Boolean {
         // Any result is cached, including false after a failed lookup. Later reads skip the
         // package manager until setSupportAddNote(null) is called.
         if (supportAddNote != null) {
@@ -74,7 +78,7 @@ val isSupportAddNote: Boolean
         }
         supportAddNote = support
         return support
-    }
+}
 
 /**
  * 通过文章组装json
@@ -146,7 +150,7 @@ fun buildArticleUrl(url: String, texture: Int, fontSizeGrade: Int, article: OsAr
         "&clientVer=1" +
                 "&texture=$texture" +
                 "&fontSizeGrade=$fontSizeGrade" +
-                "&showAddNote=$isSupportAddNote" +
+                "&showAddNote=${isSupportAddNote()}" +
                 "&postTime=" + article.postTime +
                 "&source=" + URLEncoder.encode(
             article.from ?: "unknown",
@@ -156,7 +160,7 @@ fun buildArticleUrl(url: String, texture: Int, fontSizeGrade: Int, article: OsAr
         "?clientVer=1" +
                 "&texture=$texture" +
                 "&fontSizeGrade=$fontSizeGrade" +
-                "&showAddNote=$isSupportAddNote" +
+                "&showAddNote=${isSupportAddNote()}" +
                 "&postTime=" + article.postTime +
                 "&source=" + URLEncoder.encode(
             article.from ?: "unknown",
@@ -164,15 +168,15 @@ fun buildArticleUrl(url: String, texture: Int, fontSizeGrade: Int, article: OsAr
         )
     }
     // Foldable devices report "nex" and all others report "phone".
-    linkUrl += "&device=" + if (FoldableUtils.isFoldableDevice) {
+    linkUrl += "&device=" + if (FoldableUtils.isFoldableDevice()) {
         "nex"
     } else {
         "phone"
     }
     // This is true when folded, and also on non-foldable devices or on failure (see getFoldState).
     linkUrl += "&foldState=" + FoldableUtils.getFoldState(BaseApplication.INSTANCE)
-    linkUrl += "&multiState=" + FoldableUtils.isInnerScreenOverride
-    linkUrl += "&nightModeState=" + NightModeManager.instance.getNightModeState()
+    linkUrl += "&multiState=" + FoldableUtils.isInnerScreenOverride()
+    linkUrl += "&nightModeState=" + NightModeManager.nightModeState
     return linkUrl
 }
 
