@@ -8,13 +8,13 @@ import android.util.Log;
  * The switches are off until init turns them on; debug-level lines are written only while on.
  */
 public class Logger {
-    public static boolean DEBUG, DETAIL, VERBOSE, debugEnabled, enabled, isDebug, isVerbose,
+    public static boolean DEBUG, DETAIL, VERBOSE, debug, debugEnabled, enabled, isDebug, isVerbose,
             traceEnabled, verboseEnabled, dataEnabled;
 
     protected Logger() { }
 
     public static void init(Context context, boolean debug) {
-        DEBUG = DETAIL = VERBOSE = debugEnabled = enabled = isDebug = isVerbose = traceEnabled
+        DEBUG = DETAIL = VERBOSE = Logger.debug = debugEnabled = enabled = isDebug = isVerbose = traceEnabled
                 = verboseEnabled = dataEnabled = debug;
     }
 
