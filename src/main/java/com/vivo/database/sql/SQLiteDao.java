@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.vivo.network.sdk.base.database.sqlite.SQLiteCursor;
-import com.vivo.network.sdk.base.database.sqlite.SQLiteDb;
+import com.vivo.sdk.core.database.sql.wrapper.Database;
+import com.vivo.sdk.core.database.sql.wrapper.DbCursor;
 import com.vivo.sysinfo.DnsLog;
 
 import java.io.Closeable;
@@ -13,7 +13,7 @@ import java.io.File;
 
 public class SQLiteDao implements Closeable {
     protected SQLiteBuilder builder;
-    protected SQLiteDb database;
+    protected Database database;
     protected Context context;
 
     protected SQLiteDao(SQLiteBuilder builder, Context context) {
@@ -28,10 +28,10 @@ public class SQLiteDao implements Closeable {
      * Never returns null. With a null builder or context, or when opening fails, the result wraps
      * a null database.
      */
-    protected SQLiteDb openDatabase(SQLiteBuilder builder) {
+    protected Database openDatabase(SQLiteBuilder builder) {
         if (builder == null || context == null) {
             DnsLog.error("SQLiteDao", "builder or context is null");
-            return new SQLiteDb(null);
+            return new Database(null);
         }
         try {
             SQLiteDatabase sqLiteDatabase;
@@ -48,7 +48,7 @@ public class SQLiteDao implements Closeable {
             }
             // Assigned before the callbacks so onUpgrade or onDowngrade can reach the open
             // database through this dao.
-            this.database = new SQLiteDb(sqLiteDatabase);
+            this.database = new Database(sqLiteDatabase);
             int oldVersion = sqLiteDatabase.getVersion();
             int newVersion = builder.getVersion();
             if (oldVersion != newVersion) {
@@ -66,14 +66,14 @@ public class SQLiteDao implements Closeable {
         } catch (Throwable ex) {
             DnsLog.exception("SQLiteDao", ex);
             if (database == null) {
-                database = new SQLiteDb(null);
+                database = new Database(null);
             }
             if (builder.getCallback() != null) {
                 builder.getCallback().onError(this, ex);
             }
         } finally {
             if (database == null) {
-                database = new SQLiteDb(null);
+                database = new Database(null);
             }
             // onFinal runs once per open past the null check, after either success or onError.
             if (builder.getCallback() != null) {
@@ -83,8 +83,8 @@ public class SQLiteDao implements Closeable {
         return database;
     }
 
-    public SQLiteDb getDatabase() {
-        return database == null ? new SQLiteDb(null) : database;
+    public Database getDatabase() {
+        return database == null ? new Database(null) : database;
     }
 
 
@@ -132,8 +132,8 @@ public class SQLiteDao implements Closeable {
         }
     }
 
-    protected void dropAllTables(SQLiteDb db) throws Exception {
-        SQLiteCursor cursor;
+    protected void dropAllTables(Database db) throws Exception {
+        DbCursor cursor;
         try {
             cursor = db.rawQuery("select name from sqlite_master where type = 'table'", null);
             if (cursor != null) {
