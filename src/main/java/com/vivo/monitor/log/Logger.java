@@ -8,31 +8,19 @@ import android.util.Log;
  * The switches are off until init turns them on; debug-level lines are written only while on.
  */
 public class Logger {
-    public static boolean DEBUG, DETAIL, VERBOSE, debug, debugEnabled, enabled, isDebug, isVerbose,
-            traceEnabled, verboseEnabled, dataEnabled;
+    public static boolean DEBUG, debug, debugEnabled, isDebug, isVerbose, traceEnabled, verboseEnabled;
 
     protected Logger() { }
 
-    public static void init(Context context, boolean debug) {
-        DEBUG = DETAIL = VERBOSE = Logger.debug = debugEnabled = enabled = isDebug = isVerbose = traceEnabled
-                = verboseEnabled = dataEnabled = debug;
+    public static void init(Context context, boolean on) {
+        DEBUG = debug = debugEnabled = isDebug = isVerbose = traceEnabled = verboseEnabled = on;
     }
 
     public static boolean isStrict() { return false; }
 
-    public static boolean isVerbose() { return isVerbose; }
-
-    public static boolean isCheckEnabled() { return isDebug; }
-
-    public static void flush() { }
-
-    public static void verbose(String tag, String msg) { if (isVerbose) Log.v(tag, msg); }
-
     public static void debug(String tag, String msg) { if (DEBUG) Log.d(tag, msg); }
 
     public static void debug(String tag, String msg, Throwable tr) { if (DEBUG) Log.d(tag, msg, tr); }
-
-    public static void debugWithError(String tag, String msg, Throwable tr) { debug(tag, msg, tr); }
 
     public static void d(String tag, String msg) { debug(tag, msg); }
 
@@ -46,23 +34,11 @@ public class Logger {
 
     public static void info(String tag, String msg, Throwable tr) { Log.i(tag, msg, tr); }
 
-    public static void infoWithCause(String tag, String msg, Throwable tr) { info(tag, msg, tr); }
-
-    public static void logInfo(String tag, String msg) { info(tag, msg); }
-
     public static void warn(String tag, String msg) { Log.w(tag, msg); }
 
     public static void warn(String tag, String msg, Throwable tr) { Log.w(tag, msg, tr); }
 
-    public static void warnWithError(String tag, String msg, Throwable tr) { warn(tag, msg, tr); }
-
     public static void error(String tag, String msg) { Log.e(tag, msg); }
 
     public static void error(String tag, String msg, Throwable tr) { Log.e(tag, msg, tr); }
-
-    public static void errorWithCause(String tag, String msg, Throwable tr) { error(tag, msg, tr); }
-
-    public static void logError(String tag, String msg) { error(tag, msg); }
-
-    public static void logError(String tag, String msg, Throwable tr) { error(tag, msg, tr); }
 }

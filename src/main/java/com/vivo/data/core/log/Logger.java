@@ -1,7 +1,0 @@
-package com.vivo.data.core.log;
-
-/**
- * This package's name for the SDK's logger (com.vivo.monitor.log.Logger).
- */
-public class Logger extends com.vivo.monitor.log.Logger {
-}
