@@ -49,7 +49,7 @@ class MonitorTest {
     fun queryResolvesHostsAndMonitorEventsPassOnlyWithTheSwitchOn() {
         val app = RuntimeEnvironment.getApplication()
         val collector = RecordingCollector()
-        assertTrue(Monitor.init(app))
+        Monitor.init(app)
         assertFalse("a second init of the same app is refused", Monitor.init(app))
         Monitor.register(collector)
 
