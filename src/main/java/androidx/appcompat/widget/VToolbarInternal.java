@@ -1,0 +1,37 @@
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageButton;
+
+/**
+ * The bar that VToolbar hosts: navigation button and title come from the AppCompat Toolbar it
+ * extends. It lives in this package, as the vendor's own class, beside the Toolbar it builds on.
+ */
+public class VToolbarInternal extends Toolbar {
+
+    /**
+     * Receives clicks on the toolbar's menu items; true means the click was handled.
+     */
+    public interface a_2 {
+        boolean onMenuItemClick(MenuItem item);
+    }
+
+    public VToolbarInternal(Context context) {
+        super(context);
+    }
+
+    /**
+     * The navigation button, or null while no navigation icon has been set.
+     */
+    public View getNavButtonView() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == getNavigationIcon()) {
+                return child;
+            }
+        }
+        return null;
+    }
+}

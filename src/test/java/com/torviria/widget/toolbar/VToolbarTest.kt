@@ -1,0 +1,44 @@
+package com.torviria.widget.toolbar
+
+import android.view.ContextThemeWrapper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class VToolbarTest {
+    private val context = ContextThemeWrapper(
+        RuntimeEnvironment.getApplication(),
+        androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar
+    )
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun showsTitleAndBackButtonWhoseClickReachesItsListener() {
+        val toolbar = VToolbar(context)
+        toolbar.title = "Settings"
+        var clicks = 0
+        toolbar.setNavigationIcon(3909)
+        toolbar.setNavigationOnClickListener { clicks++ }
+
+        assertTrue(texts(toolbar).contains("Settings"))
+        val back = toolbar.navButtonView
+        assertNotNull(back)
+        assertTrue(back.performClick())
+        assertEquals(1, clicks)
+    }
+}
