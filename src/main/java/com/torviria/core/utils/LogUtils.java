@@ -1,6 +1,6 @@
 package com.torviria.core.utils;
 
-import vivo.log.SysLog;
+import vivo.log.VivoLog;
 
 public class LogUtils {
     private static boolean logEnabled = true;
@@ -73,9 +73,9 @@ public class LogUtils {
             // returns null, so "null" is logged rather than an error.
             Object aarVersion = ReflectionUtils.getStaticFieldValue(className, "LOG_TAG");
             String logMsg = "aar version: " + aarVersion;
-            SysLog.debug("TorviRiaWidget", logMsg);
+            VivoLog.d("TorviRiaWidget", logMsg);
         } catch (Exception e) {
-            SysLog.error("TorviRiaWidget", "error = " + e);
+            VivoLog.e("TorviRiaWidget", "error = " + e);
         }
     }
 
@@ -86,7 +86,7 @@ public class LogUtils {
             // another wrapper shifts the frame and names the wrapper instead.
             StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
             msg = caller.getClassName() + "#" + caller.getMethodName() + "--> " + msg;
-            SysLog.info("TorviRia", msg);
+            VivoLog.i("TorviRia", msg);
         }
     }
 
@@ -95,7 +95,7 @@ public class LogUtils {
             logAarVersions();
             // The "TorviRia/" prefix groups every tagged message under one filter.
             tag = "TorviRia/" + tag;
-            SysLog.info(tag, msg);
+            VivoLog.i(tag, msg);
         }
     }
 
@@ -104,7 +104,7 @@ public class LogUtils {
             logAarVersions();
             StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
             msg = caller.getClassName() + "#" + caller.getMethodName() + "--> " + msg;
-            SysLog.debug("TorviRia", msg);
+            VivoLog.d("TorviRia", msg);
         }
     }
 
@@ -112,7 +112,7 @@ public class LogUtils {
         if (logEnabled) {
             logAarVersions();
             tag = "TorviRia/" + tag;
-            SysLog.debug(tag, msg);
+            VivoLog.d(tag, msg);
         }
     }
 
@@ -121,7 +121,7 @@ public class LogUtils {
             logAarVersions();
             StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
             msg = caller.getClassName() + "#" + caller.getMethodName() + "--> " + msg;
-            SysLog.error("TorviRia", msg);
+            VivoLog.e("TorviRia", msg);
         }
     }
 
@@ -129,7 +129,7 @@ public class LogUtils {
         if (logEnabled) {
             logAarVersions();
             tag = "TorviRia/" + tag;
-            SysLog.error(tag, msg);
+            VivoLog.e(tag, msg);
         }
     }
 
@@ -137,7 +137,7 @@ public class LogUtils {
         if (logEnabled) {
             logAarVersions();
             tag = "TorviRia/" + tag;
-            SysLog.error(tag, msg, e);
+            VivoLog.e(tag, msg, e);
         }
     }
 }

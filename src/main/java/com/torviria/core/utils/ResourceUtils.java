@@ -97,15 +97,15 @@ public class ResourceUtils {
 	}
 
 	// 仅当兼容库类存在时才使用 appcompat 的 drawable 加载
-	private static Drawable getCompatDrawable(Context context, int id2){
+	public static Drawable getCompatDrawable(Context context, int id2){
 		// The class is probed once; later calls reuse the cached answer.
 		if(drawableCompatState==-1){
-			drawableCompatState = ReflectionUtils.forName("androidx.k.a.a.c")!=null?1:0;
+			drawableCompatState = ReflectionUtils.forName("androidx.vectordrawable.graphics.drawable.VectorDrawableCompat")!=null?1:0;
 		}
 		if(drawableCompatState==0){
 			return null;
 		}
-		return androidx.appcompat.widget.w.a().a(context, id2);
+		return androidx.appcompat.widget.ResourceManagerInternal.get().getDrawable(context, id2);
 	}
 
 	/**

@@ -957,7 +957,7 @@ public class ViewUtils {
      */
     private static boolean isAndroidxAvdAvailable() {
         if (androidxAvdState == -1) {
-            androidxAvdState = ReflectionUtils.forName("androidx.k.a.a.c") == null ? 0 : 1;
+            androidxAvdState = ReflectionUtils.forName("androidx.vectordrawable.graphics.drawable.VectorDrawableCompat") == null ? 0 : 1;
         }
         return androidxAvdState != 0;
     }

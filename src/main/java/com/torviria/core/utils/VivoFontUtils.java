@@ -324,7 +324,7 @@ public class VivoFontUtils {
                 fontVariationSettings += ",'opsz' " + opsz;
             }
         }
-        if (LogUtils.debugEnabled) {
+        if (LogUtils.debugMode) {
             LogUtils.logDebug("TextWeightUtilsIN","fontVariationSettings = " + fontVariationSettings);
         }
         // With no axis at all, a fixed font file is used instead of the variable fallback font.

@@ -9,25 +9,25 @@ public class ResponsiveLogger {
             // caller and this method changes which caller is reported.
             StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
             String callerInfo = caller.getClassName() + "#" + caller.getMethodName() + "--> ";
-            vivo.a.a_2.c("ResponsiveDebug", callerInfo + message);
+            vivo.log.VivoLog.i("ResponsiveDebug", callerInfo + message);
         }
     }
 
     public static void logInfo(String tag, String message) {
         if (enabled) {
-            vivo.a.a_2.c("ResponsiveDebug/" + tag, message);
+            vivo.log.VivoLog.i("ResponsiveDebug/" + tag, message);
         }
     }
 
     public static void logError(String tag, String message) {
         if (enabled) {
-            vivo.a.a_2.e("ResponsiveDebug/" + tag, message);
+            vivo.log.VivoLog.e("ResponsiveDebug/" + tag, message);
         }
     }
 
     public static void logException(String tag, String message, Exception e) {
         if (enabled) {
-            vivo.a.a_2.e("ResponsiveDebug/" + tag, message, e);
+            vivo.log.VivoLog.e("ResponsiveDebug/" + tag, message, e);
         }
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the ROM's vivo.app.themeicon listener (device framework, not served by a registry).
+package vivo.app.themeicon;
+
+public interface SystemFilletListener {
+    void onSystemFilletChanged(int level, int fillet);
+}
