@@ -1,0 +1,35 @@
+package com.torviria.attr
+
+import android.view.View
+import com.torviria.inflater.MappingContext
+import com.torviria.romres.ResMapper
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ResMapManagerTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val barHeight = com.torviria.widget.toolbar.R.dimen.torviria_vtoolbar_height
+
+    @Test
+    fun parsersApplyTheMappedSizeOfTheLayoutsDimenAndKeepTheRest() {
+        val mapper = ResMapper { _, id -> if (id == barHeight) android.R.dimen.app_icon_size else id }
+        val context = MappingContext(app).setIdMapper(mapper)
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(android.R.attr.paddingTop, "@dimen/torviria_vtoolbar_height")
+            .addAttribute(android.R.attr.paddingBottom, "7px")
+            .build()
+        val view = View(context, attrs)
+
+        ResMapManager.parseLayoutAttrs(view, attrs, 0, 0)
+
+        assertEquals(app.resources.getDimensionPixelSize(android.R.dimen.app_icon_size), view.paddingTop)
+        assertEquals(7, view.paddingBottom)
+    }
+}
