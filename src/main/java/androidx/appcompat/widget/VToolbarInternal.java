@@ -1,9 +1,12 @@
 package androidx.appcompat.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
+
+import com.torviria.core.utils.RomVersionUtils;
 
 /**
  * The bar that VToolbar hosts: navigation button and title come from the AppCompat Toolbar it
@@ -18,8 +21,20 @@ public class VToolbarInternal extends Toolbar {
         boolean onMenuItemClick(MenuItem item);
     }
 
+    /**
+     * Menu text colour of this toolbar; null keeps the kit's colours.
+     */
+    public ColorStateList colorConfig;
+
+    private final float romVersion;
+
     public VToolbarInternal(Context context) {
         super(context);
+        romVersion = RomVersionUtils.getMergedRomVersion(context);
+    }
+
+    public float getRomVersion() {
+        return romVersion;
     }
 
     /**

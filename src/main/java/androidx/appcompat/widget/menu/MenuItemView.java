@@ -152,12 +152,12 @@ public class MenuItemView extends Button implements ThemeIconUtils.SystemColorCa
         setMinWidth(minWidth);
         setMinHeight(minHeight);
         minDimension = Math.min(minWidth, minHeight);
-        iconSize = ResourceUtils.getDimensionPixelSize(getContext(), R.dimen.torviria_vtoolbar_menu_item_iconsize_rom13_5);
-        iconSizeLandscape = ResourceUtils.getDimensionPixelSize(getContext(),
+        iconSize = ResourceUtils.getDimensionPixelSize2(getContext(), R.dimen.torviria_vtoolbar_menu_item_iconsize_rom13_5);
+        iconSizeLandscape = ResourceUtils.getDimensionPixelSize2(getContext(),
                 R.dimen.torviria_vtoolbar_menu_item_iconsize_landstyle_rom13_5);
-        int h = ResourceUtils.getDimensionPixelSize(context, R.dimen.torviria_vtoolbar_menu_uimode_bg_padding_startend_rom14_0);
-        int t = ResourceUtils.getDimensionPixelSize(context, R.dimen.torviria_vtoolbar_menu_uimode_bg_padding_top_rom14_0);
-        int b = ResourceUtils.getDimensionPixelSize(context, R.dimen.torviria_vtoolbar_menu_uimode_bg_padding_bottom_rom14_0);
+        int h = ResourceUtils.getDimensionPixelSize2(context, R.dimen.torviria_vtoolbar_menu_uimode_bg_padding_startend_rom14_0);
+        int t = ResourceUtils.getDimensionPixelSize2(context, R.dimen.torviria_vtoolbar_menu_uimode_bg_padding_top_rom14_0);
+        int b = ResourceUtils.getDimensionPixelSize2(context, R.dimen.torviria_vtoolbar_menu_uimode_bg_padding_bottom_rom14_0);
         // Left and top are negative because onMeasure subtracts them. The text padding then grows
         // by h on both sides, t on top and b at the bottom. Example: h of 4 on a base left of 8
         // gives a left padding of 12.
@@ -285,6 +285,36 @@ public class MenuItemView extends Button implements ThemeIconUtils.SystemColorCa
         }
         setCompoundDrawablesRelative(icon, null, null, null);
         this.icon = icon;
+    }
+
+    /**
+     * Stops the current icon's animation before another icon replaces it.
+     */
+    public void resetIcon() {
+        stopIconAnimation();
+        visibleForAnimation = false;
+    }
+
+    /**
+     * Shows the icon fitted to the item; an animated icon plays while the item is shown.
+     */
+    public void applyIconDrawable(Drawable icon, boolean isTintIcon) {
+        setIconDrawable(icon, isTintIcon);
+        animating = icon instanceof Animatable;
+        updateAnimationState();
+    }
+
+    public void refreshView() {
+        updateTitleAndDescription();
+        refreshIconTint();
+        applyDefaultTextColor();
+        requestLayout();
+    }
+
+    public void clearIconTints() {
+        if (icon != null) {
+            icon.setTintList(null);
+        }
     }
 
     public int getIconSize(boolean isTintIcon, int oldIconW, int oldIconH) {

@@ -2,22 +2,35 @@ package com.torviria.widget.toolbar;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.VToolbarInternal;
+import androidx.appcompat.widget.menu.ToolbarMenuItem;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Title bar of the vendor kit: a navigation button, a title and menu items. The bar itself is a
- * VToolbarInternal child; this view is what layouts place and what callers talk to.
+ * Title bar of the vendor kit: a navigation button, a title and menu items at the end. The bar
+ * itself is a VToolbarInternal child; this view is what layouts place and what callers talk to.
  */
 public class VToolbar extends FrameLayout {
     /**
      * Navigation icon type for the kit's back arrow; any other value is a drawable resource id.
      */
     public static final int NAVIGATION_ICON_BACK = 3909;
+    /**
+     * Item id of the popup ("more") menu item.
+     */
+    public static final int POPUP_ITEM_ID = 65521;
 
     private final VToolbarInternal toolbarInternal;
+    private final List<ToolbarMenuItem> menuItems = new ArrayList<>();
+    private VToolbarInternal.a_2 menuItemClickListener;
 
     public VToolbar(Context context) {
         this(context, null);
@@ -50,7 +63,74 @@ public class VToolbar extends FrameLayout {
         toolbarInternal.setNavigationOnClickListener(listener);
     }
 
-    public android.view.View getNavButtonView() {
+    public View getNavButtonView() {
         return toolbarInternal.getNavButtonView();
+    }
+
+    /**
+     * Menu items follow the system night mode.
+     */
+    public boolean isFollowNightMode() {
+        return true;
+    }
+
+    /**
+     * Shows or hides the popup ("more") item, creating it with the kit's icon on first show.
+     */
+    public void a(boolean show) {
+        ToolbarMenuItem item = findMenuItem(POPUP_ITEM_ID);
+        if (item == null && show) {
+            item = addMenuItem(POPUP_ITEM_ID, R.drawable.torviria_vtoolbar_more_icon);
+        }
+        if (item != null) {
+            item.setVisible(show);
+        }
+    }
+
+    public void setPopupViewDrawable(int resId) {
+        ToolbarMenuItem item = findMenuItem(POPUP_ITEM_ID);
+        if (item == null) {
+            addMenuItem(POPUP_ITEM_ID, resId);
+        } else {
+            item.applyIconResId(resId, false);
+        }
+    }
+
+    public View getPopupView() {
+        return getMenuItemView(POPUP_ITEM_ID);
+    }
+
+    public View getMenuItemView(int itemId) {
+        ToolbarMenuItem item = findMenuItem(itemId);
+        return item != null ? item.getMenuItemView() : null;
+    }
+
+    public void setMenuItemClickListener(VToolbarInternal.a_2 listener) {
+        menuItemClickListener = listener;
+    }
+
+    private ToolbarMenuItem findMenuItem(int itemId) {
+        for (ToolbarMenuItem item : menuItems) {
+            if (item.getItemId() == itemId) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private ToolbarMenuItem addMenuItem(int itemId, int iconResId) {
+        final ToolbarMenuItem item = new ToolbarMenuItem(getContext());
+        item.initMenuItemView(itemId, menuItems.size(), null, toolbarInternal);
+        item.applyIconResId(iconResId, false);
+        item.setClickListener(v -> {
+            if (menuItemClickListener != null) {
+                menuItemClickListener.onMenuItemClick(item);
+            }
+        });
+        Toolbar.LayoutParams lp = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL);
+        toolbarInternal.addView(item.getMenuItemView(), lp);
+        menuItems.add(item);
+        return item;
     }
 }

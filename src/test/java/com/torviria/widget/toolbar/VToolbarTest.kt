@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,5 +41,22 @@ class VToolbarTest {
         assertNotNull(back)
         assertTrue(back.performClick())
         assertEquals(1, clicks)
+    }
+
+    @Test
+    fun popupItemShowsAndReportsItsIdToTheMenuListener() {
+        val toolbar = VToolbar(context)
+        val clicked = mutableListOf<Int>()
+        toolbar.setMenuItemClickListener { item -> clicked.add(item.itemId); true }
+        assertNull(toolbar.popupView)
+
+        toolbar.a(true)
+        val popup = toolbar.popupView
+        assertEquals(View.VISIBLE, popup.visibility)
+        assertTrue(popup.performClick())
+        assertEquals(listOf(65521), clicked)
+
+        toolbar.a(false)
+        assertEquals(View.GONE, popup.visibility)
     }
 }
