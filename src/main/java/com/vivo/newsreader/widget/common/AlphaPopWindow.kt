@@ -53,7 +53,8 @@ class AlphaPopWindow : PopupWindow {
     constructor(context: Context?, attrs: AttributeSet?, defStyleRes: Int) : this(
         context,
         attrs,
-        defStyleRes = defStyleRes
+        0,
+        defStyleRes
     )
 
     override fun showAtLocation(parent: View?, gravity: Int, x: Int, y: Int) {

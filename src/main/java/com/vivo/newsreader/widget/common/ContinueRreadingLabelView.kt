@@ -105,7 +105,7 @@ class ContinueRreadingLabelView @JvmOverloads constructor(
         newsTitleTv?.maxWidth = if (isFold) newsTitleTv!!.dpToPx(198) else newsTitleTv!!.dpToPx(282)
         // Only the opening book-title mark is prefixed. No closing mark is added here.
         newsTitleTv?.text = "《" + breakPointData.article?.osArticle?.title
-        setModelText(breakPointData.model, breakPointData.requestFrom)
+        setModelText(breakPointData.model, breakPointData.requestFrom.orEmpty())
     }
 
     /**

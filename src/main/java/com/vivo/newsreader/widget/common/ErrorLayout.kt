@@ -54,11 +54,11 @@ class ErrorLayout @JvmOverloads constructor(
     private fun initView(context: Context) {
         NewsLog.debug(TAG, "initView context:: $context, object :: $this")
         val view = LayoutInflater.from(context).inflate(R.layout.error_layout, this, true)
-        setNet = view.findViewById(R.id.set_net)
+        setNet = view.requireViewById(R.id.set_net)
         setNet.gotoSettingsOnClick()
-        tryAgain = view.findViewById(R.id.try_again)
-        netTip = view.findViewById(R.id.error_tips)
-        errorImg = view.findViewById(R.id.error_img)
+        tryAgain = view.requireViewById(R.id.try_again)
+        netTip = view.requireViewById(R.id.error_tips)
+        errorImg = view.requireViewById(R.id.error_img)
 
         NightModeViewHelper
             .applyNightMode(errorImg, 0)

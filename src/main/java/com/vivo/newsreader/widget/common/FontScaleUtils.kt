@@ -1,16 +1,15 @@
-@file:JvmName("FontScaleUtils")
-
 package com.vivo.newsreader.widget.common
 
 import android.util.TypedValue
 import android.widget.TextView
 
+object FontScaleUtils {
 /**
  * 滑杆中心：上下限：80 90 100 112 125 154 188
  */
 private val fontScales = floatArrayOf(0.8f, 0.9f,1f,1.12f, 1.25f, 1.54f, 1.88f)
 
-fun TextView.limitFontScale(index: Int) {
+fun limitFontScale(textView: TextView, index: Int) = with(textView) {
     // An index outside the seven scales leaves the text size untouched.
     val scale = fontScales.getOrNull(index) ?: return
     val userScale = context.resources.configuration.fontScale
@@ -20,4 +19,5 @@ fun TextView.limitFontScale(index: Int) {
         val newFontSize = textSize / userScale * scale
         setTextSize(TypedValue.COMPLEX_UNIT_PX, newFontSize)
     }
+}
 }

@@ -73,7 +73,7 @@ class OriginTipsView(
             // report page "6".
             cancelView = tipsView?.findViewById<ImageView>(R.id.subscribe_origin_cancel)?.apply {
                 visibility = View.VISIBLE
-                setOnClickCallback(this) { v ->
+                setOnClickCallback { v ->
                     try {
                         AppReporter.reportOriginTips("6", true, PRESSED_ON)
                         // The flag is set before hide() and reset to false if reporting or hiding
@@ -113,7 +113,7 @@ class OriginTipsView(
             tipsView?.layoutParams = layoutParams
         }
         originWidgetView?.let { widgetView ->
-            setOnClickCallback(widgetView) { v ->
+            widgetView.setOnClickCallback { v ->
                 try {
                     // Taps during a fade, while alpha is below 1, are ignored.
                     if (this@OriginTipsView.alpha < 1f) {

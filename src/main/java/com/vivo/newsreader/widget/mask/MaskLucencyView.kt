@@ -109,7 +109,7 @@ class MaskLucencyView : View {
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Saved so the hole clip is undone by restore() at the end.
         canvas?.save()
@@ -118,10 +118,10 @@ class MaskLucencyView : View {
             canvas?.clipOutRect(maskLeft, maskTop, maskLeft + maskSize, maskTop + maskSize)
         } else {
             canvas?.clipRect(
-                maskLeft,
-                maskTop,
-                maskLeft + maskSize,
-                maskTop + maskSize,
+                maskLeft.toFloat(),
+                maskTop.toFloat(),
+                (maskLeft + maskSize).toFloat(),
+                (maskTop + maskSize).toFloat(),
                 Region.Op.DIFFERENCE
             )
         }

@@ -162,7 +162,7 @@ class FontSizeSeekBar @JvmOverloads constructor(
             return handleTapEvent(e)
         }
 
-        override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+        override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
             return if (touchingThumb) {
                 handleScrollMove(e1, e2, distanceX, distanceY)
             } else {
@@ -283,7 +283,7 @@ class FontSizeSeekBar @JvmOverloads constructor(
     }
 
     private fun handleScrollMove(
-        e1: MotionEvent,
+        e1: MotionEvent?,
         e2: MotionEvent,
         distanceX: Float, distanceY: Float
     ): Boolean {
@@ -326,7 +326,7 @@ class FontSizeSeekBar @JvmOverloads constructor(
         return true
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         (parent as ViewGroup).clipChildren = false
         if (reCalculate) {
             updateLayout()

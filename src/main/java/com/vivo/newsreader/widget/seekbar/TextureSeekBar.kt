@@ -113,8 +113,7 @@ class TextureSeekBar @JvmOverloads constructor(
             // Limits the toast to one per interval. The timestamp is updated on every call, so
             // repeated touches within 2 seconds keep suppressing it.
             if (isIntervalElapsed()) {
-                showToast(
-                    context,
+                context.showToast(
                     context.getString(WidgetResources.string.unsupport_setting_show_bg)
                 )
             }
@@ -165,7 +164,7 @@ class TextureSeekBar @JvmOverloads constructor(
         return true
     }
 
-    private fun handleScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+    private fun handleScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
         // Drag the thumb.
         thumbPoint.x -= distanceX.toInt()
         clampToBounds(thumbPoint)
@@ -380,7 +379,7 @@ class TextureSeekBar @JvmOverloads constructor(
                 }
 
                 override fun onScroll(
-                    e1: MotionEvent,
+                    e1: MotionEvent?,
                     e2: MotionEvent,
                     distanceX: Float,
                     distanceY: Float
