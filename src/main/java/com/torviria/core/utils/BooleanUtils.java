@@ -5,6 +5,9 @@ package com.torviria.core.utils;
  */
 public class BooleanUtils {
 
+    /**
+     * Callers pass "" + value, so the text of a null value ("null") counts as empty too.
+     */
     public static boolean isEmpty(String value) {
         return value == null || value.isEmpty() || "null".equals(value);
     }
