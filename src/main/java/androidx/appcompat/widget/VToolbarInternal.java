@@ -3,8 +3,6 @@ package androidx.appcompat.widget;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.view.MenuItem;
-import android.view.View;
-import android.widget.ImageButton;
 
 import com.torviria.core.utils.RomVersionUtils;
 
@@ -35,18 +33,5 @@ public class VToolbarInternal extends Toolbar {
 
     public float getRomVersion() {
         return romVersion;
-    }
-
-    /**
-     * The navigation button, or null while no navigation icon has been set.
-     */
-    public View getNavButtonView() {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == getNavigationIcon()) {
-                return child;
-            }
-        }
-        return null;
     }
 }

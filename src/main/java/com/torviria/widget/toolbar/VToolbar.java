@@ -63,10 +63,6 @@ public class VToolbar extends FrameLayout {
         toolbarInternal.setNavigationOnClickListener(listener);
     }
 
-    public View getNavButtonView() {
-        return toolbarInternal.getNavButtonView();
-    }
-
     /**
      * Menu items follow the system night mode.
      */

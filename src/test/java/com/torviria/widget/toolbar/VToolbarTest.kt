@@ -3,9 +3,9 @@ package com.torviria.widget.toolbar
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.TextView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,11 +22,8 @@ class VToolbarTest {
         androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar
     )
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     @Test
     fun showsTitleAndBackButtonWhoseClickReachesItsListener() {
@@ -36,9 +33,8 @@ class VToolbarTest {
         toolbar.setNavigationIcon(3909)
         toolbar.setNavigationOnClickListener { clicks++ }
 
-        assertTrue(texts(toolbar).contains("Settings"))
-        val back = toolbar.navButtonView
-        assertNotNull(back)
+        assertTrue(views(toolbar).any { it is TextView && it.text == "Settings" })
+        val back = views(toolbar).filterIsInstance<ImageButton>().single()
         assertTrue(back.performClick())
         assertEquals(1, clicks)
     }
