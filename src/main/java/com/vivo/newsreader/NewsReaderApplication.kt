@@ -11,9 +11,10 @@ import android.os.Process
 import android.webkit.WebSettings
 import android.webkit.WebView
 import com.vivo.e.lifecycle.WebTurboConfig
-import com.vivo.newsreader.article.di.getModule
+import com.vivo.newsreader.article.di.module as articleModule
 import com.vivo.newsreader.article.preload.WebResponseAdapter
-import com.vivo.newsreader.collection.di.CollectionModule
+import com.vivo.newsreader.collection.di.koinModule
+import com.vivo.newsreader.common.base.BaseApplication
 import com.vivo.newsreader.common.base.MobileDataUsageReceiver
 import com.vivo.newsreader.common.base.MobileFireWallReceiver
 import com.vivo.newsreader.common.events.CollectionEvents
@@ -26,9 +27,9 @@ import com.vivo.newsreader.di.DiModules
 import com.vivo.newsreader.frameapi.application.FrameApiApplication
 import com.vivo.newsreader.livedatabus.LiveDataBus
 import com.vivo.newsreader.log.NewsLog
-import com.vivo.newsreader.setting.b.SettingModule
+import com.vivo.newsreader.setting.b.settingModule
 import com.vivo.newsreader.subscribe.di.getSubscribeModule
-import com.vivo.newsreader.video.di.VideoDiModule
+import com.vivo.newsreader.video.di.module as videoModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
@@ -154,6 +155,14 @@ class NewsReaderApplication : FrameApiApplication() {
         super.initApp()
     }
 
+    /**
+     * Makes this the app-wide instance before onCreate, for the modules that load in
+     * attachBaseContext.
+     */
+    private fun setApplication(application: BaseApplication) {
+        BaseApplication.INSTANCE = application
+    }
+
     private fun registerDataUsageReceiver() {
         val mobileDataUsageReceiver = MobileDataUsageReceiver()
         val filter = IntentFilter("com.iqoo.secure.action.DATA_USAGE_EXCESS")
@@ -181,11 +190,11 @@ class NewsReaderApplication : FrameApiApplication() {
      */
     private val koinModules = arrayListOf(
         DiModules.getModule(),
-        SettingModule.getSettingModule(),
-        getModule(),
+        settingModule,
+        articleModule,
         getSubscribeModule(),
-        CollectionModule.getKoinModule(),
-        VideoDiModule.getModule()
+        koinModule,
+        videoModule
     )
 
     /**

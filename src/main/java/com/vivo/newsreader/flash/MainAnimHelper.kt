@@ -3,11 +3,11 @@ package com.vivo.newsreader.flash
 import android.content.Context
 import android.graphics.PointF
 import android.view.View
-import androidx.core.animation.Animator
-import androidx.core.animation.AnimatorSet
-import androidx.core.animation.LinearInterpolator
-import androidx.core.animation.ObjectAnimator
-import androidx.core.animation.PathInterpolator
+import android.animation.Animator
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.view.animation.LinearInterpolator
+import android.view.animation.PathInterpolator
 import com.vivo.newsreader.R
 import com.vivo.newsreader.databinding.PermissionLayoutBinding
 import com.vivo.newsreader.common.base.BaseApplication
@@ -91,8 +91,8 @@ object MainAnimHelper {
         // Alpha is zeroed immediately so the content is hidden until the animator starts writing
         // values.
         permissionBinding.permissionContent.alpha = 0f
-        alphaAnimator.g(300)
-        alphaAnimator.d(500)
+        alphaAnimator.startDelay = 300
+        alphaAnimator.duration = 500
         val alphaPath = BezierPath.createPath(PointF(0.39f, 0.21f), PointF(0.2f, 1f))
         alphaAnimator.setInterpolator(PathInterpolator(alphaPath))
 
@@ -114,12 +114,12 @@ object MainAnimHelper {
         val rightRectYAnim = ObjectAnimator.ofFloat(permissionBinding.permissionRightImage, "y", rightLCenterY, rightLRectBottom)
 
         val animatorSet: AnimatorSet = AnimatorSet()
-        animatorSet.e(600)
+        animatorSet.duration = 600
         val interpolatorPath = BezierPath.createPath(PointF(0.4f, 0f), PointF(0.2f, 0.96f))
         animatorSet.setInterpolator(PathInterpolator(interpolatorPath))
-        animatorSet.a(leftRectXAnim, leftRectYAnim, logoXAnim, logoYAnim,
+        animatorSet.playTogether(leftRectXAnim, leftRectYAnim, logoXAnim, logoYAnim,
             rightRectXAnim, rightRectYAnim, alphaAnimator)
-        animatorSet.a()
+        animatorSet.start()
 
     }
 
@@ -151,7 +151,7 @@ object MainAnimHelper {
         // Preloading is switched off and pending tasks cancelled before the exit animation. It is
         // switched back on only inside the listener in hideLayoutWithFade, so if that callback
         // never runs, preloading stays disabled.
-        PreloadTask.setPreloadAllowed(false)
+        PreloadTask.isPreloadAllowed = false
         PreloadTask.cancelAllTasks()
         playZoomInAnimation(context, permissionBinding)
     }
@@ -177,7 +177,7 @@ object MainAnimHelper {
                 + "[$rightRectStartX:$rightRectStartY],[$leftLCenterX,$lCenterY]")
 
         val alphaAnimator: ObjectAnimator = ObjectAnimator.ofFloat(permissionBinding.permissionContent, "alpha", 1f, 0f)
-        alphaAnimator.d(500)
+        alphaAnimator.duration = 500
         alphaAnimator.setInterpolator(LinearInterpolator())
 
         val animatorZoomIn: AnimatorSet = AnimatorSet()
@@ -193,11 +193,11 @@ object MainAnimHelper {
         val rightXAnim = ObjectAnimator.ofFloat(permissionBinding.permissionRightImage, "x", rightRectStartX, rightLCenterX)
         val rightYAnim = ObjectAnimator.ofFloat(permissionBinding.permissionRightImage, "y", rightRectStartY, rightLCenterY)
 
-        animatorZoomIn.e(650)
-        animatorZoomIn.d(350)
+        animatorZoomIn.duration = 650
+        animatorZoomIn.startDelay = 350
         val zoomInPath = BezierPath.createPath(PointF(0.4f, 0f), PointF(0.2f, 0.94f))
         animatorZoomIn.setInterpolator(PathInterpolator(zoomInPath))
-        animatorZoomIn.a(leftXAnim, leftYAnim, logoXAnim, logoYAnim, rightXAnim, rightYAnim)
+        animatorZoomIn.playTogether(leftXAnim, leftYAnim, logoXAnim, logoYAnim, rightXAnim, rightYAnim)
 
         val rotationSet = AnimatorSet()
 
@@ -208,18 +208,18 @@ object MainAnimHelper {
         val setNearTilt: AnimatorSet = AnimatorSet()
         val rotationNearPath = BezierPath.createPath(PointF(0.42f, 0.65f), PointF(0.41f, 0.86f))
         setNearTilt.setInterpolator(PathInterpolator(rotationNearPath))
-        setNearTilt.e(350)
-        setNearTilt.d(750)
-        setNearTilt.a(tiltNearAnimL, tiltNearAnimR)
+        setNearTilt.duration = 350
+        setNearTilt.startDelay = 750
+        setNearTilt.playTogether(tiltNearAnimL, tiltNearAnimR)
 
         val tiltFarAnimL = ObjectAnimator.ofFloat(permissionBinding.permissionLeftImage, "rotation", -10f, 0f)
         val tiltFarAnimR = ObjectAnimator.ofFloat(permissionBinding.permissionRightImage, "rotation", -10f, 0f)
         val setFarTilt: AnimatorSet = AnimatorSet()
         val rotationFarPath = BezierPath.createPath(PointF(0.42f, 0.36f), PointF(0.46f, 0.87f))
         setFarTilt.setInterpolator(PathInterpolator(rotationFarPath))
-        setFarTilt.e(400)
-        setFarTilt.d(1300)
-        setFarTilt.a(tiltFarAnimL, tiltFarAnimR)
+        setFarTilt.duration = 400
+        setFarTilt.startDelay = 1300
+        setFarTilt.playTogether(tiltFarAnimL, tiltFarAnimR)
 
         // Pivots are relative to each image's own top-left corner and must be set before the set
         // starts. Since logoCenterY - lCenterY equals logoOffsetY, the left image's pivot Y falls
@@ -231,7 +231,7 @@ object MainAnimHelper {
         permissionBinding.permissionLeftImage.pivotY = logoOffsetY + (logoHeight / 2)
         permissionBinding.permissionRightImage.pivotY = -(logoHeight / 2)
 
-        rotationSet.a(setNearTilt, setFarTilt)
+        rotationSet.playTogether(setNearTilt, setFarTilt)
 
         val bouncingSet = AnimatorSet()
 
@@ -247,9 +247,9 @@ object MainAnimHelper {
         val bouncingUpPoints = arrayOf(PointF(0.42f, 0.65f), PointF(0.34f, 0.89f))
         val bouncingUpPath = BezierPath.createPath(*bouncingUpPoints)
         moveUpSet.setInterpolator(PathInterpolator(bouncingUpPath))
-        moveUpSet.e(400)
-        moveUpSet.d(1700)
-        moveUpSet.a(moveYLeftUpAnim, moveYRightUpAnim)
+        moveUpSet.duration = 400
+        moveUpSet.startDelay = 1700
+        moveUpSet.playTogether(moveYLeftUpAnim, moveYRightUpAnim)
 
         val moveYLeftDownAnim = ObjectAnimator.ofFloat(permissionBinding.permissionLeftImage,
             "y", lCenterY - transY, lCenterY)
@@ -258,35 +258,35 @@ object MainAnimHelper {
         val moveDownSet = AnimatorSet()
         val bouncingDownPath = BezierPath.createPath(PointF(0.42f, 0.39f), PointF(0.3f, 1f))
         moveDownSet.setInterpolator(PathInterpolator(bouncingDownPath))
-        moveDownSet.e(250)
-        moveDownSet.d(2150)
-        moveDownSet.a(moveYLeftDownAnim, moveRightLeftDownAnim)
+        moveDownSet.duration = 250
+        moveDownSet.startDelay = 2150
+        moveDownSet.playTogether(moveYLeftDownAnim, moveRightLeftDownAnim)
 
-        bouncingSet.a(moveUpSet, moveDownSet)
+        bouncingSet.playTogether(moveUpSet, moveDownSet)
         val flashIconAlphaAnim = ObjectAnimator.ofFloat(permissionBinding.permissionIcon, "alpha", 1f, 0f)
         flashIconAlphaAnim.setInterpolator(LinearInterpolator())
-        flashIconAlphaAnim.d(80)
-        flashIconAlphaAnim.g(2350)
+        flashIconAlphaAnim.duration = 80
+        flashIconAlphaAnim.startDelay = 2350
         val animatorSet: AnimatorSet = AnimatorSet()
-        animatorSet.a(alphaAnimator, animatorZoomIn, rotationSet, bouncingSet, flashIconAlphaAnim)
+        animatorSet.playTogether(alphaAnimator, animatorZoomIn, rotationSet, bouncingSet, flashIconAlphaAnim)
 
-        animatorSet.a(object : Animator.AnimatorListener {
-            override fun a(animation: Animator) {
+        animatorSet.addListener(object : Animator.AnimatorListener {
+            override fun onAnimationStart(animation: Animator) {
             }
 
-            override fun b(animation: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 // The fade-out of the whole layout begins from this callback of the combined set.
                 hideLayoutWithFade(permissionBinding)
             }
 
-            override fun c(animation: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun d(animation: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
         })
-        animatorSet.a()
+        animatorSet.start()
     }
 
     private fun hideLayoutWithFade(permissionBinding: PermissionLayoutBinding) {
@@ -298,33 +298,33 @@ object MainAnimHelper {
         // The root background is cleared so it does not stay opaque while permissionLayout fades
         // to 0.
         permissionBinding.root.background = null
-        permissionBinding.placeholderBg.playAnimation()
+        permissionBinding.placeholderBg.startAnim()
         val backgroundAlphaAnim = ObjectAnimator.ofFloat(permissionBinding.permissionLayout, "alpha", 1f, 0f)
-        backgroundAlphaAnim.d(400)
-        backgroundAlphaAnim.g(500)
+        backgroundAlphaAnim.duration = 400
+        backgroundAlphaAnim.startDelay = 500
         backgroundAlphaAnim.setInterpolator(LinearInterpolator())
         val animatorSet: AnimatorSet = AnimatorSet()
-        animatorSet.a(*arrayOf<Animator>(backgroundAlphaAnim))
-        animatorSet.a(object: Animator.AnimatorListener {
-            override fun a(animation: Animator) {
+        animatorSet.playTogether(*arrayOf<Animator>(backgroundAlphaAnim))
+        animatorSet.addListener(object : Animator.AnimatorListener {
+            override fun onAnimationStart(animation: Animator) {
             }
 
-            override fun b(animation: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 // This restores the preload flag that prepareAndPlayZoomIn cleared. The root is
                 // set to GONE in the same callback.
-                PreloadTask.setPreloadAllowed(true)
+                PreloadTask.isPreloadAllowed = true
                 permissionBinding.root.visibility = View.GONE
             }
 
-            override fun c(animation: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun d(animation: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
         })
 
-        animatorSet.a()
+        animatorSet.start()
     }
 
 }

@@ -51,12 +51,12 @@ class ReuseFragmentNavigator(
         if (frag == null) {
             frag = instantiateFragment(mContext, mFragmentManager, className, bundle)
         }
-        frag.g(bundle)
+        frag.arguments = bundle
         val ft = mFragmentManager.beginTransaction()
-        var enterAnim = if (options != null) options.d() else -1
-        var exitAnim = if (options != null) options.e() else -1
-        var popEnterAnim = if (options != null) options.f() else -1
-        var popExitAnim = if (options != null) options.g() else -1
+        var enterAnim = if (options != null) options.enterAnim else -1
+        var exitAnim = if (options != null) options.exitAnim else -1
+        var popEnterAnim = if (options != null) options.popEnterAnim else -1
+        var popExitAnim = if (options != null) options.popExitAnim else -1
         // -1 means unset; once any is set, the unset ones become 0, e.g. only enter set gives
         // (enter, 0, 0, 0).
         if (enterAnim != -1 || exitAnim != -1 || popEnterAnim != -1 || popExitAnim != -1) {
@@ -68,22 +68,22 @@ class ReuseFragmentNavigator(
         }
         var fragments = mFragmentManager.fragments
         for (f in fragments) {
-            ft.b(f)
+            ft.hide(f)
             NewsLog.debug(TAG,"for fragment" + f)
         }
-        if(!frag.J()){
-            ft.a(mContainerId, frag, className)
+        if(!frag.isAdded){
+            ft.add(mContainerId, frag, className)
             NewsLog.debug(TAG, "not add,add mContainerId:"+mContainerId+",className:"+className)
         }
         NewsLog.debug(TAG,"show mContainerId:"+mContainerId+",className:"+className)
-        ft.c(frag)
-        ft.e(frag)
-        @IdRes val destId = destination.h()
+        ft.show(frag)
+        ft.setPrimaryNavigationFragment(frag)
+        @IdRes val destId = destination.id
 
         // The parent navigator's back stack is private, so it is read through reflection
         val mBackStack: ArrayDeque<Int>
         try {
-            val field = FragmentNavigator::class.java.getDeclaredField("d")
+            val field = FragmentNavigator::class.java.getDeclaredField("mBackStack")
             field.isAccessible = true
             val obj = field.get(this)
             if(obj != null) {
@@ -98,7 +98,7 @@ class ReuseFragmentNavigator(
 
         val initialNavigation = mBackStack.isEmpty()
         // Holds only when the stack already ends with destId.
-        val isSingleTopReplacement = (options != null && !initialNavigation && options?.a()!!
+        val isSingleTopReplacement = (options != null && !initialNavigation && options.shouldLaunchSingleTop()
             && mBackStack.peekLast() == destId)
 
         var isAdded: Boolean
@@ -109,15 +109,15 @@ class ReuseFragmentNavigator(
             // With a single entry nothing is popped and no key is added.
             if (mBackStack.size > 1) {
                 // Single Top means we only want one instance on the back stack
-                mFragmentManager.a(formatStackKey(mBackStack.size,mBackStack.peekLast()),
+                mFragmentManager.popBackStack(formatStackKey(mBackStack.size,mBackStack.peekLast()),
                     FragmentManager.POP_BACK_STACK_INCLUSIVE)
-                ft.a(formatStackKey(mBackStack.size,destId))
+                ft.addToBackStack(formatStackKey(mBackStack.size,destId))
             }
             isAdded = false
         } else {
             // Keys pair the new stack size with destId, e.g. stack [4, 9] plus destId 7 gives
             // "3-7".
-            ft.a(formatStackKey(mBackStack.size + 1,destId))
+            ft.addToBackStack(formatStackKey(mBackStack.size + 1,destId))
             isAdded = true
         }
         if (navigatorExtras is FragmentNavigator.Extras) {
@@ -126,8 +126,8 @@ class ReuseFragmentNavigator(
             }
         }
 
-        ft.c(true)
-        ft.b()
+        ft.setReorderingAllowed(true)
+        ft.commit()
         // Only an added navigation grows the stack and returns the destination; a replacement
         // returns null.
         return if(isAdded){

@@ -1,0 +1,114 @@
+package com.vivo.newsreader
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.NavOptions
+import androidx.navigation.fragment.NavHostFragment
+import com.vivo.newsreader.common.ArticleStyles
+import com.vivo.newsreader.common.base.BaseApplication
+import com.vivo.newsreader.common.utils.PrivacyAgreeUploadUtils
+import com.vivo.newsreader.common.utils.preference.PreferenceDelegate
+import com.vivo.newsreader.databinding.ArticleLayoutBinding
+import com.vivo.newsreader.databinding.PermissionLayoutBinding
+import com.vivo.newsreader.databinding.SplashEnterLayoutBinding
+import com.vivo.newsreader.flash.MainAnimHelper
+import com.vivo.newsreader.log.NewsLog
+import com.vivo.newsreader.widget.ReuseFragmentNavigator
+
+/**
+ * The screen the launcher opens. On a first launch it shows the consent screen over the tabs;
+ * agreeing stores app_authorized and starts the modules. Once authorized it shows the splash and
+ * the bottom navigation, whose tabs live in nav_host_container. LaunchActivity forwards deep links
+ * here as VIEW intents.
+ */
+class MainActivity : AppCompatActivity() {
+
+    private lateinit var binding: ArticleLayoutBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val root = layoutInflater.inflate(R.layout.article_layout, null)
+        setContentView(root)
+        binding = ArticleLayoutBinding.bind(root)
+        if (isAuthorized()) {
+            showSplash()
+            showTabs()
+        } else {
+            showPermission()
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        if (isAuthorized()) {
+            openLink(intent)
+        }
+    }
+
+    private fun showPermission() {
+        val permissionBinding = PermissionLayoutBinding.bind(binding.viewStubPermission.inflate())
+        MainAnimHelper.resetPositions(this, permissionBinding)
+        permissionBinding.root.post { MainAnimHelper.playSlideInAnimation(this, permissionBinding) }
+        permissionBinding.permissionButtonCancel.setOnClickListener { finish() }
+        permissionBinding.permissionButtonAgree.setOnClickListener {
+            NewsLog.debug(TAG, "privacy agreed")
+            var authorized by PreferenceDelegate(KEY_AUTHORIZED, false)
+            authorized = true
+            PrivacyAgreeUploadUtils.privateAgreeInsert(this, "", "", 1)
+            (application as BaseApplication).initApp()
+            MainAnimHelper.prepareAndPlayZoomIn(this, permissionBinding)
+            showTabs()
+        }
+    }
+
+    private fun showSplash() {
+        val splashBinding = SplashEnterLayoutBinding.bind(binding.viewStubSplash.inflate())
+        // The animator is made on the view's first draw, so it starts after that frame.
+        splashBinding.splashEnterView.post { splashBinding.splashEnterView.startSplashAnim() }
+    }
+
+    private fun showTabs() {
+        val host = supportFragmentManager.findFragmentById(R.id.nav_host_container) as NavHostFragment
+        val navController = host.navController
+        navController.navigatorProvider.addNavigator(
+            ReuseFragmentNavigator(this, host.childFragmentManager, R.id.nav_host_container)
+        )
+        navController.setGraph(R.navigation.main_navigation)
+        binding.bottomNavigationView.setOnNavigationItemSelectedListener { item ->
+            val options = NavOptions.Builder().setLaunchSingleTop(true)
+                .setPopUpTo(navController.graph.startDestination, false).build()
+            navController.navigate(item.itemId, null, options)
+            true
+        }
+        openLink(intent)
+    }
+
+    /**
+     * A link that LaunchActivity forwarded: the News tab skips its first break-point label, and an
+     * article link opens the detail page, which reads the link itself.
+     */
+    private fun openLink(intent: Intent) {
+        val link = intent.data ?: return
+        NewsLog.debug(TAG, "open link: $link")
+        ArticleStyles.setFirstInFromNewsDeepLink(1)
+        if (link.path?.contains("detail") == true) {
+            val detail = Intent(Intent.ACTION_VIEW, link)
+            detail.component = ComponentName(this, "com.vivo.newsreader.article.view.ArticleDetailActivity")
+            detail.putExtra("is_show_splash", true)
+            startActivity(detail)
+        }
+    }
+
+    companion object {
+        private const val TAG = "MainActivity"
+        private const val KEY_AUTHORIZED = "app_authorized"
+
+        fun isAuthorized(): Boolean {
+            val authorized by PreferenceDelegate(KEY_AUTHORIZED, false)
+            return authorized
+        }
+    }
+}
