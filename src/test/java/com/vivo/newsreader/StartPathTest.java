@@ -1,0 +1,147 @@
+package com.vivo.newsreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.vivo.newsreader.common.ArticleStyles;
+import com.vivo.newsreader.frameapi.application.FrameApiApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/** The start path: launcher and links through the manifest, the consent screen, the modules, the tabs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrameApiApplication.class)
+public class StartPathTest {
+
+    private FrameApiApplication app() {
+        return (FrameApiApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    private void authorize() {
+        app().getSharedPreferences("default", Context.MODE_PRIVATE).edit().putBoolean("app_authorized", true).commit();
+    }
+
+    /** Starts the activity that the manifest gives the intent to. */
+    @SuppressWarnings("unchecked")
+    private Activity launch(Intent intent) throws ClassNotFoundException {
+        String name = app().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        intent.setClassName(app(), name);
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get();
+    }
+
+    private Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+    }
+
+    private boolean tabsShown(Activity activity) {
+        NavHostFragment host = (NavHostFragment) ((MainActivity) activity).getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_container);
+        return activity.findViewById(R.id.bottom_navigation_view).isShown()
+                && host.getNavController().getGraph().getId() == R.id.main_navigation;
+    }
+
+    @Test
+    public void launcherOpensTheConsentScreenOnAFirstLaunch() throws Exception {
+        Activity activity = launch(launcher());
+
+        assertTrue(activity instanceof MainActivity);
+        assertFalse(MainActivity.Companion.isAuthorized());
+        assertTrue(activity.findViewById(R.id.permission_layout).isShown());
+        assertTrue(activity.findViewById(R.id.permission_button_agree).isShown());
+    }
+
+    @Test
+    public void agreeingStoresTheFlagLoadsTheModulesAndShowsTheTabs() throws Exception {
+        Activity activity = launch(launcher());
+        assertTrue(app().getModules().isEmpty());
+
+        activity.findViewById(R.id.permission_button_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertTrue(MainActivity.Companion.isAuthorized());
+        assertFalse(app().getModules().isEmpty());
+        assertTrue(tabsShown(activity));
+        assertFalse(activity.findViewById(R.id.permission_layout).isShown());
+    }
+
+    @Test
+    public void cancellingTheConsentClosesTheApp() throws Exception {
+        Activity activity = launch(launcher());
+
+        activity.findViewById(R.id.permission_button_cancel).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertFalse(MainActivity.Companion.isAuthorized());
+    }
+
+    @Test
+    public void aSecondLaunchGoesStraightToTheTabs() throws Exception {
+        authorize();
+
+        Activity activity = launch(launcher());
+
+        assertTrue(tabsShown(activity));
+        assertNull(activity.findViewById(R.id.permission_layout));
+    }
+
+    @Test
+    public void aViewLinkSentToLaunchActivityReachesMainActivity() throws Exception {
+        authorize();
+        Uri link = Uri.parse("newsreader://article/detail?enterPage=10");
+
+        Activity launchActivity = launch(new Intent(Intent.ACTION_VIEW, link));
+        Intent forwarded = shadowOf(app()).getNextStartedActivity();
+
+        assertTrue(launchActivity instanceof LaunchActivity);
+        assertTrue(launchActivity.isFinishing());
+        assertEquals(MainActivity.class.getName(), forwarded.getComponent().getClassName());
+        assertEquals(link, forwarded.getData());
+        assertEquals(2, ArticleStyles.INSTANCE.getStyleMode());
+
+        Robolectric.buildActivity(MainActivity.class, forwarded).setup();
+        Intent detail = shadowOf(app()).getNextStartedActivity();
+        assertEquals("com.vivo.newsreader.article.view.ArticleDetailActivity", detail.getComponent().getClassName());
+        assertEquals(link, detail.getData());
+        assertEquals(1, ArticleStyles.INSTANCE.isFirstInFromDeepLink());
+    }
+
+    @Test
+    public void aPlainStartOfLaunchActivityOpensMainActivityOnlyBeforeConsent() {
+        Intent plain = new Intent(app(), LaunchActivity.class);
+
+        Robolectric.buildActivity(LaunchActivity.class, plain).setup();
+        Intent forwarded = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, forwarded.getAction());
+        assertNull(forwarded.getData());
+        assertEquals(0, ArticleStyles.INSTANCE.getStyleMode());
+
+        authorize();
+        Robolectric.buildActivity(LaunchActivity.class, plain).setup();
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+}
