@@ -15,9 +15,11 @@ import android.os.Looper;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.vivo.newsreader.common.ArticleStyles;
+import com.vivo.newsreader.common.utils.AppContextHolder;
 import com.vivo.newsreader.frameapi.application.FrameApiApplication;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
@@ -35,6 +37,12 @@ public class StartPathTest {
 
     private FrameApiApplication app() {
         return (FrameApiApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** NewsReaderApplication, not in the build yet, holds the app context from attachBaseContext. */
+    @Before
+    public void holdAppContext() {
+        AppContextHolder.INSTANCE.setAppContext(app());
     }
 
     @After

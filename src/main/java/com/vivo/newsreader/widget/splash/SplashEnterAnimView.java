@@ -94,13 +94,13 @@ public class SplashEnterAnimView extends View {
      */
     @Override
     public Resources getResources() {
-        return AppContextHolder.instance.getAppContext().getResources();
+        return AppContextHolder.INSTANCE.getAppContext().getResources();
     }
 
     private void initLayout() {
         // Night mode is read once here. It picks both the colours and which logo bitmap is
         // decoded.
-        nightMode = NightModeManager.instance.isNightMode(BaseApplication.instance);
+        nightMode = NightModeManager.instance.isNightMode(BaseApplication.INSTANCE);
         logoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -189,7 +189,7 @@ public class SplashEnterAnimView extends View {
 
     private void setupAnimator() {
         // The setting is read once, when the animator is built.
-        int showBg = BaseApplication.instance.getSharedPreferences("default", 0).getInt("setting_show_bg", 0);
+        int showBg = BaseApplication.INSTANCE.getSharedPreferences("default", 0).getInt("setting_show_bg", 0);
         // These locals hide the fields of the same name and feed only the evaluator. onDraw keeps
         // using the fields set in initLayout. For example, with width 1080, arrow2StartX 700 and
         // rect size 60, the result is 1080 - 700 - 60 = 320.

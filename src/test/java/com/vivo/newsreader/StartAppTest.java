@@ -14,9 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.vivo.newsreader.common.utils.AppContextHolder;
 import com.vivo.newsreader.frameapi.application.FrameApiApplication;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
@@ -34,7 +36,7 @@ import java.time.Duration;
 
 /**
  * The app's start command in Robolectric, its host here:
- * {@code mvn -q test -Dtest=StartApp} (launcher) or {@code mvn -q test -Dtest=StartApp -Dlink=newsreader://...}.
+ * {@code mvn -q test -Dtest=StartAppTest} (launcher) or {@code mvn -q test -Dtest=StartAppTest -Dlink=newsreader://...}.
  * The Application comes from the manifest; the launcher intent, or a VIEW intent for the link, goes to the
  * activity that the manifest names for it, and each activity that starts is followed. The text on the screen
  * is printed and the screen written to target/start-N.png; on the consent screen it agrees and shows what follows.
@@ -42,7 +44,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FrameApiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
-public class StartApp {
+public class StartAppTest {
 
     private Application app;
     private int shots = 0;
@@ -55,6 +57,8 @@ public class StartApp {
     @Test
     public void start() throws IOException {
         app = RuntimeEnvironment.getApplication();
+        // NewsReaderApplication, not in the build yet, holds the app context from attachBaseContext.
+        AppContextHolder.INSTANCE.setAppContext(app);
         String link = System.getProperty("link", "");
         Intent intent = link.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
