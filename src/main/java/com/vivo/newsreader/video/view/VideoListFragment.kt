@@ -26,8 +26,8 @@ import com.vivo.newsreader.common.events.PayloadEvents
 import com.vivo.newsreader.common.events.PlaybackEvents
 import com.vivo.newsreader.common.events.VisibilityEvents
 import com.vivo.newsreader.common.ext.dipToPx
-import com.vivo.newsreader.common.ext.setOnClickCallback
-import com.vivo.newsreader.common.ext.setOnClickWithTrigger
+import com.vivo.newsreader.common.ui.setOnClickCallback
+import com.vivo.newsreader.common.ui.setOnClickWithTrigger
 import com.vivo.newsreader.common.tips.TipsRecorder
 import com.vivo.newsreader.common.utils.DeviceDisplayUtils
 import com.vivo.newsreader.common.utils.DrawableUtils
@@ -36,7 +36,6 @@ import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
 import com.vivo.newsreader.common.utils.NetworkManager
 import com.vivo.newsreader.common.utils.dpToPx
 import com.vivo.newsreader.common.utils.findRootView
-import com.vivo.newsreader.common.utils.hasShownTip
 import com.vivo.newsreader.common.utils.mode.NightModeViewHelper
 import com.vivo.newsreader.imageloader.viewDpToPx
 import com.vivo.newsreader.livedatabus.LiveDataBus
@@ -545,8 +544,8 @@ class VideoListFragment : BaseFragment() {
         // time.
         if (map["subscribe_enter_type"] == 5 && subscribed) {
             showOriginTips()?.showTips("5")
-            if (!hasShownTip("5")) {
-                TipsRecorder.recordTip("5", false)
+            if (!TipsRecorder.hasShownTips("5")) {
+                TipsRecorder.saveTipsState("5", false)
             }
         }
         VideoStateCache.setSubscribeState(authorId, subscribed)
@@ -666,7 +665,7 @@ class VideoListFragment : BaseFragment() {
             playController.stopCaching()
             videoListFragmentBinding.errorLayout.apply {
                 visibility = View.VISIBLE
-                tryAgain.setOnClickWithTrigger(action = {
+                tryAgain.setOnClickWithTrigger(block = {
                     NewsLog.d(TAG, "try again")
                     videoListAdapter.refresh()
                 })
