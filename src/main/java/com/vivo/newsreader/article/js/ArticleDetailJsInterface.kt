@@ -138,7 +138,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
     }
 
     private fun notifyFontSizeChangeOnUi() {
-        activity?.notifyFontSizeChange()
+        activity?.registerFontSizeCallback()
     }
 
     private fun notifyTextureChange() {
@@ -151,7 +151,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
     }
 
     private fun notifyTextureChangeOnUi() {
-        activity?.notifyTextureChange()
+        activity?.registerTextureCallback()
     }
 
     private fun isSubscribedArticleAuthor() {
@@ -164,7 +164,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
     }
 
     private fun isSubscribedArticleAuthorOnUi() {
-        activity?.checkAuthorSubscribed()
+        activity?.viewModel?.loadArticleDetailState()
     }
 
     private fun uploadBreak(params: String?, callbackID: String?) {
@@ -178,7 +178,6 @@ class ArticleDetailJsInterface(private val webView: WebView) {
     }
 
     private fun uploadBreakOnUi(params: String?, callbackID: String?) {
-        activity?.onUploadBreak()
         val breakDataMsg = if (params.isNullOrEmpty()){
             PreloadModel.toArticleJson(activity?.viewModel?.currentArticle)
         } else {
@@ -271,7 +270,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
 
     private fun closeLoadingAnimOnUi(callbackID: String?) {
         Logger.d("LOAD_TIME_MONITOR", "closeLoadingAnim callback from js, load end")
-        activity?.closeLoadingAnim()
+        activity?.onJsCloseLoading()
         val jsCallBackParam = JsCallBackParam(1, 1, null, "")
         callBackToJs(callbackID, jsCallBackParam.toJsonString())
     }
@@ -355,7 +354,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
                 if (jsonArray != null) {
                     location[0] = jsonArray.getInt(0)
                     location[1] = jsonArray.getInt(1)
-                    activity?.showMoreMenu(location)
+                    activity?.showMorePopWindow(location)
                     jsCallBackParam = JsCallBackParam(1, 1, null, "")
                     callBackToJs(callbackID, jsCallBackParam.toJsonString())
                 }
@@ -433,7 +432,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
     }
 
     private fun showPicPreview(startIndex: Int, picUrlArray: Array<String?>) {
-        activity?.previewPictures(startIndex, picUrlArray)
+        activity?.showPicDialog(startIndex, picUrlArray)
     }
 
     private fun onClickSubscribeBtn(params: String?, callbackID: String?) {
@@ -451,15 +450,15 @@ class ArticleDetailJsInterface(private val webView: WebView) {
             try {
                 val jsonObject = JSONObject(params)
                 val isToSubscribe = jsonObject.optBoolean("isToSubscribe", true)
-                val authorId = activity?.viewModel?.detailArticle?.authorId
-                val articleNo = activity?.viewModel?.detailArticle?.articleNo
+                val authorId = activity?.viewModel?.currentArticle?.authorId
+                val articleNo = activity?.viewModel?.currentArticle?.articleNo
                 Logger.d(TAG, "authorId: $authorId")
                 if(!AccountManager2.isLogin) {
                     Logger.d(TAG, "add or cancel subscribe, but not login, go to login")
                     AccountManager2.login(activity)
                     return
                 }
-                Logger.d(TAG, "authorId: " + activity?.viewModel?.detailArticle?.authorId)
+                Logger.d(TAG, "authorId: " + activity?.viewModel?.currentArticle?.authorId)
                 val service = ModuleServiceManager.getInstance()?.getService("subscribe_service") as ISubscribeModuleService?
                 service?.let {
                     if(TextUtils.isEmpty(authorId)) {
@@ -501,7 +500,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
                         jsonData.putOpt("operation", 2)
                         jsCallBackParam = JsCallBackParam(1, 1, jsonData, "subscribe")
                         callBackToJs(callbackID, jsCallBackParam.toJsonString())
-                        activity?.onAuthorSubscribed()
+                        activity?.viewModel?.hasSubscribeState?.postValue(true)
                     }
                 }
             } catch (e: Exception) {
@@ -661,7 +660,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
 
     private fun queryMarkOnUi(params: String?, callbackID: String?) {
         Logger.d(TAG, "queryMark:params=$params,callbackID=$callbackID")
-        activity?.queryMark(params)
+        activity?.downloadAndSaveBitmap(params)
     }
 
     private fun addToNote(params: String?, callbackID: String?) {
@@ -675,7 +674,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
 
     private fun addToNoteOnUi(params: String?, callbackID: String?) {
         Logger.d(TAG, "addToNote:params=$params,callbackID=$callbackID")
-        activity?.addToNote(params, "2")
+        activity?.setNoteData(params, "2")
     }
 
     fun notifyJsAddNoteResult(type: Int) {
@@ -707,7 +706,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
 
     private fun uploadMarkOnUi(params: String?, callbackID: String?) {
         Logger.d(TAG, "uploadMark:params=$params,callbackID=$callbackID")
-        activity?.uploadMark(params)
+        activity?.onMarkPage(params)
     }
 
     fun notifyJsAddMarkDataResult(boolean: Boolean?) {
@@ -728,7 +727,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
 
     private fun deleteMarkOnUi(params: String?, callbackID: String?) {
         Logger.d(TAG, "deleteMark:params=$params,callbackID=$callbackID")
-        activity?.deleteMark(params)
+        activity?.onUnmarkPage(params)
     }
 
     fun notifyJsDeleteMarkDataResult(boolean: Boolean?) {
@@ -864,7 +863,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
                 if (jsonArray != null) {
                     location[0] = jsonArray.getInt(0)
                     location[1] = jsonArray.getInt(1)
-                    activity?.showMask(location, width)
+                    activity?.showMarkMask(location, width)
                     jsCallBackParam = JsCallBackParam(1, 1, null, "")
                     callBackToJs(callbackID, jsCallBackParam.toJsonString())
                 }
@@ -896,7 +895,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
                     4
                     , ReportContext.ArticleDetail(), msg.toString()
                 )
-                activity?.hideToolBar()
+                activity?.hideLoading()
                 val params= """
               {
                 "nightModeState":${NightModeManager.getNightModeState()}

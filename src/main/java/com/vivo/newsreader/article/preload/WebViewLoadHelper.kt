@@ -184,7 +184,7 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
         if (!NetworkManager.isNetworkConnected(ArticleApplication.getAppContext()) && !isPreloaded()) {
             //无网络且未预加载
             val task = Runnable {
-                activity?.onNetworkUnavailable()
+                activity?.onLoadFailed()
             }
             if (activity != null) {
                 task.run()
@@ -192,7 +192,7 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
                 pendingTasks.add(task)
             }
         } else {
-            activity?.onStartLoading()
+            activity?.showWebView()
             if (url == null) {
                 url = buildArticleUrl(mArticleData.originalUrl!!, showTexture,
                         fontSizeGrade, mArticleData)

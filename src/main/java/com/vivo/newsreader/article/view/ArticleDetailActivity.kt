@@ -53,17 +53,14 @@ import com.vivo.newsreader.article.binding2.getCurrentBreakData
 import com.vivo.newsreader.article.binding2.getTextureColor
 import com.vivo.newsreader.article.binding2.getTextureDrawable
 import com.vivo.newsreader.article.binding2.loadTextureDrawable
-import com.vivo.newsreader.article.databinding.ArticleDetailActivityBinding
+import com.vivo.newsreader.article.binding.ArticleDetailBinding2
 import com.vivo.newsreader.article.preload.WebViewLoadHelper
 import com.vivo.newsreader.article.preload.WebViewPreloadManager
 import com.vivo.newsreader.article.report.ArticleDataReport
 import com.vivo.newsreader.article.setting.ArticleDetailSetting
 import com.vivo.newsreader.article.setting.ArticleSettingManager
-import com.vivo.newsreader.article.setting.IArticleDetailSetting
-import com.vivo.newsreader.article.texture.getTextureDrawable
 import com.vivo.newsreader.article.viewmodel.ArticleDetailViewModel
 import com.vivo.newsreader.article.voice.ArticleDataManager
-import com.vivo.newsreader.article.voice.ArticleVoiceDataManager
 import com.vivo.newsreader.article.voice.ArticleVoiceManager
 import com.vivo.newsreader.article.voice.VoiceState
 import com.vivo.newsreader.common.ArticleStyles
@@ -96,21 +93,18 @@ import com.vivo.newsreader.common.utils.ReflectUtils
 import com.vivo.newsreader.common.utils.SystemUiUtils
 import com.vivo.newsreader.common.utils.TimeUtils
 import com.vivo.newsreader.common.utils.addLocationParam
-import com.vivo.newsreader.common.utils.animation.ArticleAnimHelper
 import com.vivo.newsreader.common.utils.animation.ArticleDetailAnimHelper
 import com.vivo.newsreader.common.utils.animation.BezierInterpolator
 import com.vivo.newsreader.common.utils.animation.BezierPath
-import com.vivo.newsreader.common.utils.appendArticleParams
-import com.vivo.newsreader.common.utils.articleToJson
+import com.vivo.newsreader.common.utils.toJson
 import com.vivo.newsreader.common.utils.buildArticleUrl
 import com.vivo.newsreader.common.utils.isEnterPageValid
-import com.vivo.newsreader.common.utils.isFoldDevice
-import com.vivo.newsreader.common.utils.isFreeForm
+import com.vivo.newsreader.common.utils.FreeFormUtils
 import com.vivo.newsreader.common.utils.isSupportAddNote
-import com.vivo.newsreader.common.utils.layout.ArticleDetailActivityLayout
+import com.vivo.newsreader.common.utils.mode.NightModeViewHelper
 import com.vivo.newsreader.common.utils.mode.NightModeManager
 import com.vivo.newsreader.common.utils.preference.PreferenceDelegate
-import com.vivo.newsreader.common.utils.px2dp
+import com.vivo.newsreader.common.utils.pxToDp
 import com.vivo.newsreader.common.utils.showToast
 import com.vivo.newsreader.common.utils.viewBinding
 import com.vivo.newsreader.frameapi.service.ISettingModuleService
@@ -180,7 +174,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
 
             }else{
-                activity.registerNetworkReceiver().loadBreakPointFromServer(activity.backgroundState)
+                activity.viewModel.loadBreakPointFromServer(activity.backgroundState)
             }
 
         }
@@ -201,7 +195,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             }
 
             // No label is shown when the break point is the article already open.
-            if (currentBreak.article?.osArticle?.articleNo == activity.registerNetworkReceiver().getArticle()?.articleNo) {
+            if (currentBreak.article?.osArticle?.articleNo == activity.viewModel.getArticle()?.articleNo) {
                 NewsLog.debug(TAG, "breakLiveDataRemote: same articleNo ")
 
                 return
@@ -219,12 +213,12 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
                     (ArticleLocalRepo.getCachedBreakData()?.saveTime ?: 0L) ||
                     ArticleLocalRepo.getCachedBreakData() == null) {
-                activity.registerNetworkReceiver().setBreakPointData(currentBreak)
+                activity.viewModel.setBreakPointData(currentBreak)
             }
         }
 
         private fun updateAnimationState(activity: ArticleDetailActivity) {
-            activity.animFinished = ArticleDetailAnimHelper.isValidState(activity.registerNetworkReceiver().getEnterPage())
+            activity.animFinished = ArticleDetailAnimHelper.isValidState(activity.viewModel.enterPage)
         }
 
         private fun onDismissClick(dialogInterface: DialogInterface, i: Int) {
@@ -242,7 +236,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                     run {
                         if (PermissionUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // Saving is given the application context, not the activity.
-                            activity.viewModel.savePicture(BaseApplication.app, pos, urls)
+                            activity.viewModel.savePic(BaseApplication.app, pos, urls)
 
                             val article = activity.viewModel.getArticle()
                             ShareReport.reportPicShare(article?.articleNo, url, "2")
@@ -257,7 +251,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 }
                 1 -> {
                     //分享图片
-                    activity.viewModel.sharePicture(activity, activity.shareClient, activity.articleDetailActivityBinding.root, pos, urls)
+                    activity.viewModel.shareImg(activity, activity.shareClient, activity.articleDetailActivityBinding.root, pos, urls)
                 }
             }
         }
@@ -296,7 +290,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     private var endReadTime = 0L
     private var isDocument = false
 
-    private val articleDetailActivityBinding: ArticleDetailActivityBinding by viewBinding(ArticleDetailActivityBinding::inflate)
+    private val articleDetailActivityBinding: ArticleDetailBinding2 by viewBinding(ArticleDetailBinding2::bind)
 
     val viewModel: ArticleDetailViewModel by viewModel()
 
@@ -316,7 +310,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         NewsLog.debug(TAG, "isAvailable $isAvailable")
         // Reacts only while the load-failed view is showing, so network changes during a normal
         // load never restart it.
-        if (articleDetailActivityBinding.articleDetailLoadFailed.visibility != View.VISIBLE) {
+        if (articleDetailActivityBinding.errorLayout.visibility != View.VISIBLE) {
             return@Observer
         }
         if (isAvailable) {
@@ -324,14 +318,14 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             // happens and the error view stays.
             viewModel.getArticle()?.originalUrl?.let { originalUrl ->
                 viewModel.getArticle()?.let { article ->
-                    startLoading()
-                    val url = appendArticleParams(
-                        buildArticleUrl(originalUrl, viewModel.getReadList(), viewModel.getOpenType(), article),
+                    showWebView()
+                    val url = addLocationParam(
+                        buildArticleUrl(originalUrl, viewModel.showTexture, viewModel.fontSizeGrade, article),
                         article,
-                        viewModel.getPosition()
+                        viewModel.enterPage
                     )
                     NewsLog.debug("LOAD_TIME_MONITOR", "networkObserver :start load url: $url")
-                    mWebViewLoadHelper.getWebView().loadUrl(url)
+                    mWebViewLoadHelper.getPreloadedWebView().loadUrl(url)
                 }
             }
         } else {
@@ -339,11 +333,11 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         }
     }
 
-    private val mShowBgSetting: Int by PreferenceDelegate("setting_show_bg", 0)
+    private val bgSetting: Int by PreferenceDelegate("setting_show_bg", 0)
 
     private val textureObserver = Observer<Int> { texture ->
         notifyTextureChanged(texture)
-        updateBackgroundTexture(texture)
+        applyTheme(NightModeManager.isNightMode(this), texture)
     }
 
     private val fontSizeObserver = Observer<Int> { fontSize ->
@@ -364,7 +358,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             return@Observer
         }
         backgroundState = 1
-        onBackgroundStateChanged(1)
+        setBackgroundState(1)
     }
 
     private val foregroundToBackgroundObserver = Observer<Int> {
@@ -400,7 +394,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             NewsLog.info(TAG, "onServiceConnected:mAddToNoteData=$addToNoteData,mAddToNoteType=$addToNoteType")
             // Sends the note data stored before binding, since it could not be sent until the
             // service was connected.
-            addToNote(convertNoteData(addToNoteData), addToNoteType)
+            convertToNote(buildUrl(addToNoteData), addToNoteType)
         }
 
         override fun onServiceDisconnected(className: ComponentName) {
@@ -419,14 +413,14 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 // The page bridge is notified only for note types "1" and "2"; other types get
                 // just the toast.
                 if ("2" == addToNoteType || "1" == addToNoteType) {
-                    mWebViewLoadHelper.getNewsReaderBridge()?.notifyAddNoteResult(1)
+                    mWebViewLoadHelper.newsReaderBridge?.notifyAddNoteResult(1)
                 }
                 runOnUiThread {
                     showToast(this@ArticleDetailActivity, getString(R.string.add_note_success))
                 }
             } else {
                 if ("2" == addToNoteType || "1" == addToNoteType) {
-                    mWebViewLoadHelper.getNewsReaderBridge()?.notifyAddNoteResult(0)
+                    mWebViewLoadHelper.newsReaderBridge?.notifyAddNoteResult(0)
                 }
                 runOnUiThread {
                     // On failure a toast appears only if the service supplied a message; a null
@@ -484,36 +478,36 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     }
 
     fun registerNetworkReceiver() {
-        ArticleDetailActivityLayout.applyNightMode(articleDetailActivityBinding.share, 0)
-        ArticleDetailActivityLayout.applyNightMode(articleDetailActivityBinding.collect, 0)
-        ArticleDetailActivityLayout.applyNightMode(articleDetailActivityBinding.articleRead, 0)
+        NightModeViewHelper.instance.applyNightMode(articleDetailActivityBinding.share, 0)
+        NightModeViewHelper.instance.applyNightMode(articleDetailActivityBinding.collect, 0)
+        NightModeViewHelper.instance.applyNightMode(articleDetailActivityBinding.articleRead, 0)
 
         // 分享
         articleDetailActivityBinding.share.background =
-            getTextureDrawable(
+            loadTextureDrawable(
                 articleDetailActivityBinding.share.context,
-                mShowBgSetting,
+                bgSetting,
                 R.array.share_array,
                 R.drawable.share
             )
 
         articleDetailActivityBinding.share.setOnClickWithTrigger{
             viewModel.shareArticle(shareClient, articleDetailActivityBinding.root, articleDetailActivityBinding.articleDetailWebviewContainer, lastOrientation)
-            dismissMoreWindow(3)
+            clickBottomType(3)
             // With read list 3 the navigation bar is put back into low-profile mode after sharing.
-            if (viewModel.getReadList() == 3) {
+            if (viewModel.showTexture == 3) {
                 NavBarManager.getInstance(this@ArticleDetailActivity)
                     .setLowProfile(articleDetailActivityBinding.root, true)
             }
         }
 
-        articleDetailActivityBinding.back.setOnClickListener {
+        articleDetailActivityBinding.titleArrow.setOnClickListener {
             onBackClick(it)
         }
         articleDetailActivityBinding.titleMore.setOnClickListener {
             onCancelOrMoreOptionLocation(it)
         }
-        articleDetailActivityBinding.continueReadingLabel.setOnClickListener {
+        articleDetailActivityBinding.continueReadingLableView.setOnClickListener {
             onContinueReadingLabelClick(it)
         }
 
@@ -523,14 +517,14 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
          // 增加播放状态监听
         val articleRead = articleDetailActivityBinding.articleRead
         ArticleVoiceManager.playingState.observe(this) {
-            notifySource(articleRead, it)
+            updateVoiceButton(articleRead, it)
         }
         articleRead.setOnClickListener {
-            onVoiceClick(it)
+            onVoiceButtonClick()
         }
 
 
-        if (isFoldDevice(this)) {
+        if (DeviceDisplayUtils.isFoldDevice()) {
             ArticleVoiceManager.openArticleRead = true
         }
 
@@ -560,7 +554,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 articleDetailActivityBinding.splashEnterView.visibility = View.VISIBLE
                 // The splash cover is removed 500 ms after it is shown.
                 articleDetailActivityBinding.splashEnterView.postDelayed({
-                    dismissLoading()
+                    articleDetailActivityBinding.splashEnterView.visibility = View.GONE
                 }, 500L)
             } else {
                 articleDetailActivityBinding.splashEnterView.visibility = View.GONE
@@ -586,10 +580,10 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         // X becomes the distance in dp from the screen's right edge to the button's centre.
         // Example: width 1080 px, button at x = 960 px, 96 px wide, gives 1080 - 960 - 48 = 72 px
         // before px2dp.
-        desLocation[0] = px2dp(this, (DeviceDisplayUtils.getScreenWidth(this) - desLocation[0] - articleDetailActivityBinding.titleMore.width / 2).toFloat()).toInt()
+        desLocation[0] = pxToDp(DeviceDisplayUtils.getScreenWidth(this) - desLocation[0] - articleDetailActivityBinding.titleMore.width / 2).toInt()
         // Y becomes the button's bottom edge on screen, converted to dp, so the popup opens just
         // below it.
-        desLocation[1] = px2dp(this, (articleDetailActivityBinding.titleMore.height + desLocation[1]).toFloat()).toInt()
+        desLocation[1] = pxToDp(articleDetailActivityBinding.titleMore.height + desLocation[1]).toInt()
         showMorePopWindow(desLocation)
     }
 
@@ -604,15 +598,15 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         NewsLog.d(
             "${TAG}",
             "ArticleVoiceManager.mPlayingState = ${isPlaying}; articleDetailVM.osArticleBean = (" +
-                    "${articleDetailViewModel.getArticle()?.title},${articleDetailViewModel.getArticle()?.audioUrl}" +
-                    "); ArticleVoiceDataManager.currentOsArticle = (" +
-                    "${ArticleVoiceDataManager.currentOsArticle?.title},${ArticleVoiceDataManager.currentOsArticle?.audioUrl})"
+                    "${viewModel.getArticle()?.title},${viewModel.getArticle()?.audioUrl}" +
+                    "); ArticleDataManager.getCurrentOsArticle() = (" +
+                    "${ArticleDataManager.getCurrentOsArticle()?.title},${ArticleDataManager.getCurrentOsArticle()?.audioUrl})"
         )
         // The playing icon shows only if the voice player is playing and this article's audioUrl
         // equals the current voice article's audioUrl. Two null audioUrls also count as equal. In
         // every other case the idle icon shows, in the night or day variant.
         val drawable = if (isPlaying) {
-            if (articleDetailViewModel.getArticle()?.audioUrl == ArticleVoiceDataManager.currentOsArticle?.audioUrl) {
+            if (viewModel.getArticle()?.audioUrl == ArticleDataManager.getCurrentOsArticle()?.audioUrl) {
                 if (NightModeManager.isNightMode(this)) {
                     loadTextureDrawable(
                         button.context,
@@ -662,7 +656,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     }
 
     private fun onVoiceButtonClick() {
-        articleDetailViewModel.getArticle()?.let {
+        viewModel.getArticle()?.let {
             ArticleVoiceManager.play(it, window.decorView as ViewGroup)
         }
         // Type 1 tells the page the voice button was tapped. It is sent after play has been
@@ -670,15 +664,15 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         clickBottomType(1)
         // Only from entry pages 8 and 3 is the collection's article list posted as the play queue,
         // keyed by the collection id. Items without an article are dropped.
-        if (articleDetailViewModel.enterPage == 8 || articleDetailViewModel.enterPage == 3) {
+        if (viewModel.enterPage == 8 || viewModel.enterPage == 3) {
             when (ArticleVoiceManager.currentState) {
                 VoiceState.Playing, VoiceState.Init -> {
                     val osArticleList =
-                        articleDetailViewModel.collectionList?.mapNotNull { it.article } as MutableList<OsArticle>
+                        viewModel.readList?.mapNotNull { it.article } as MutableList<OsArticle>
                     NewsLog.d("${TAG}", "currentState VoiceState.Playing & Init --- osArticleList=${osArticleList.size}")
                     LiveDataBus.getLazyInstance().createApi(ArticleEvents::class.java)
                         .voicePlayList.post(
-                            Pair("ChildCollectionFragment_${articleDetailViewModel.collectionId}", osArticleList)
+                            Pair("ChildCollectionFragment_${viewModel.mChildType}", osArticleList)
                         )
                 }
                 else -> NewsLog.d("${TAG}", "currentState else")
@@ -699,7 +693,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         // unset would throw, so the click is simply not forwarded to the page.
         if (!this::mWebViewLoadHelper.isInitialized) return
         val reqHelper = mWebViewLoadHelper
-        reqHelper.getNewsReaderBridge()?.notifyClickBottomBtn(type)
+        reqHelper.newsReaderBridge?.notifyClickBottomBtn(type)
     }
 
     private fun initMoreWindow(enterType: Int) {
@@ -729,7 +723,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         }
 
         morePopBinding.shareButton.setOnClickListener {
-            articleDetailViewModel.reportArticle(this)
+            viewModel.reportArticle(this)
             morePopWindow.dismiss()
         }
 
@@ -739,7 +733,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             // waits on the page.
             morePopWindow.dismiss()
             val reqHelper = mWebViewLoadHelper
-            reqHelper.getNewsReaderBridge()?.getUrlAllDataToNote2 { value: String? ->
+            reqHelper.newsReaderBridge?.getUrlAllDataToNote2 { value: String? ->
                 NewsLog.debugChunked("${TAG}", "PopupWindow:valueCallback:value=${value}")
                 // setNoteData always runs on the UI thread, whatever thread delivers the bridge
                 // callback.
@@ -834,11 +828,11 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         // A logged-out user always sees the box unchecked. Entry page 3 shows it checked
         // regardless of the article's isCollection flag.
         if(AccountManager2.isLoggedIn()) {
-            if (articleDetailViewModel.enterPage == 3) {
+            if (viewModel.enterPage == 3) {
                 articleDetailActivityBinding.collect.isChecked = true
             } else {
                 articleDetailActivityBinding.collect.isChecked =
-                    articleDetailViewModel.getArticle()?.isCollection ?: false
+                    viewModel.getArticle()?.isCollection ?: false
             }
         } else {
             articleDetailActivityBinding.collect.isChecked =
@@ -846,27 +840,27 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         }
 
         // Null emissions are ignored, so the last shown state stays.
-        articleDetailViewModel.beCollectedState.observe(this) {
+        viewModel.beCollectedState.observe(this) {
             it?.let {
                 articleDetailActivityBinding.collect.isChecked = it
             }
         }
 
-        articleDetailViewModel.hasSubscribeState.observe(this) {
+        viewModel.hasSubscribeState.observe(this) {
             // A null subscribe state is sent to the page as false.
-            mWebViewLoadHelper.getNewsReaderBridge()?.notifyIsAuthorSubscribed(it ?: false)
+            mWebViewLoadHelper.newsReaderBridge?.notifyIsAuthorSubscribed(it ?: false)
         }
 
-        articleDetailViewModel.markDataLiveData.observe(this) {
-            mWebViewLoadHelper.getNewsReaderBridge()?.notifyJsQueryMarkResult(it.orEmpty())
+        viewModel.markDataLiveData.observe(this) {
+            mWebViewLoadHelper.newsReaderBridge?.notifyJsQueryMarkResult(it.orEmpty())
         }
 
-        articleDetailViewModel.markAddedLiveData.observe(this) {
-            mWebViewLoadHelper.getNewsReaderBridge()?.notifyJsAddMarkDataResult(it)
+        viewModel.markAddedLiveData.observe(this) {
+            mWebViewLoadHelper.newsReaderBridge?.notifyJsAddMarkDataResult(it)
         }
 
-        articleDetailViewModel.deleteMarkLiveData.observe(this) {
-            mWebViewLoadHelper.getNewsReaderBridge()?.notifyJsDeleteMarkDataResult(it)
+        viewModel.deleteMarkLiveData.observe(this) {
+            mWebViewLoadHelper.newsReaderBridge?.notifyJsDeleteMarkDataResult(it)
         }
 
         // CompoundButton flips isChecked before it calls the click listener, so isChecked here is
@@ -876,7 +870,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 if(AccountManager2.isLoggedIn()){
                     if (isChecked) {
                         LiveDataBus.getLazyInstance().createApi(CollectionEvents::class.java)
-                            .collectedMap.post(articleDetailViewModel.buildFavorParams("article"))
+                            .collectedMap.post(viewModel.buildFavorParams("article"))
 
                         // 点击收藏
                         showToast(
@@ -887,7 +881,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                         )
                     } else {
                         LiveDataBus.getLazyInstance().createApi(CollectionEvents::class.java)
-                            .removedMap.post(articleDetailViewModel.buildDeleteParams("article"))
+                            .removedMap.post(viewModel.buildDeleteParams("article"))
                     }
                 } else {
                     // A logged-out tap has already toggled the box, so it is forced back to
@@ -903,11 +897,11 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             }
         }
 
-        articleDetailViewModel.breakPointServerLiveData.observe(this) {
+        viewModel.breakPointServerLiveData.observe(this) {
             onRemoteBreakPointChanged(this@ArticleDetailActivity, it)
         }
 
-        articleDetailViewModel.breakPointLocalLiveData.observe(this) {
+        viewModel.breakPointLocalLiveData.observe(this) {
             onLocalBreakPointChanged(this@ArticleDetailActivity, it)
         }
     }
@@ -930,17 +924,17 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
 
     fun downloadAndSaveBitmap(url: String?) {
-        registerNetworkReceiver().loadArticleDetailState()
+        viewModel.loadArticleDetailState()
 
     }
 
     fun onMarkPage(localImagePath: String?){
         isMarked = true
-        registerNetworkReceiver().uploadMark(registerNetworkReceiver().buildFavorParamsWithMark("mark", localImagePath))
+        viewModel.uploadMark(viewModel.buildFavorParamsWithMark("mark", localImagePath))
     }
 
     fun onUnmarkPage(markId: String?){
-        registerNetworkReceiver().deleteMark(registerNetworkReceiver().buildDeleteParams("mark"))
+        viewModel.deleteMark(viewModel.buildDeleteParams("mark"))
     }
 
 
@@ -970,7 +964,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
         webViewCallback?.optPageFinished(webPageTag)
         closeLoadingAnim(1)
-        registerNetworkReceiver().setEnterSource(view?.title)
+        viewModel.mEnterSource = view?.title
 
     }
 
@@ -996,7 +990,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     }
 
     fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
-        val isPreloaded = mWebViewLoadHelper.isPreloaded
+        val isPreloaded = mWebViewLoadHelper.isPreloaded()
         val isForMainFrame = request?.isForMainFrame() ?: false
         NewsLog.debug(
             TAG,
@@ -1016,7 +1010,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     }
 
     fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-        val isPreloaded = mWebViewLoadHelper.isPreloaded
+        val isPreloaded = mWebViewLoadHelper.isPreloaded()
         val isForMainFrame = request?.isForMainFrame ?: false
         NewsLog.debug(
             TAG,
@@ -1061,13 +1055,13 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         mWebViewLoadHelper.destroyWebView()
         // The container is emptied first, so after the new preload is added it holds exactly one
         // web view.
-        articleDetailActivityBinding2.articleDetailWebviewContainer.removeAllViews()
+        articleDetailActivityBinding.articleDetailWebviewContainer.removeAllViews()
 
         NewsLog.debug(TAG, "onRenderProcessGone :startPreloadWebView,reloadTime:$loadState}")
         mWebViewLoadHelper.preload()
 
         // -1 is MATCH_PARENT for both sides, so the web view fills the container.
-        articleDetailActivityBinding2.articleDetailWebviewContainer.addView(mWebViewLoadHelper.getPreloadedWebView(),
+        articleDetailActivityBinding.articleDetailWebviewContainer.addView(mWebViewLoadHelper.getPreloadedWebView(),
             FrameLayout.LayoutParams(-1, -1))
     }
 
@@ -1089,7 +1083,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
         // When the app is not authorized, the user is sent to the main activity instead. A failed
         // launch is only logged, and this activity still finishes.
-        if (!isAuthorizedState()) {
+        if (!mAuthorizedState) {
             super.onCreate(savedInstanceState)
             try {
                 val componentName = ComponentName(
@@ -1118,8 +1112,8 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
         // A result of 0 means the intent is not a deep link, so it is read as a plain article
         // intent and the style mode is forced back to 0.
-        if (registerNetworkReceiver().parseDeepLinkIntent(intent) == 0) {
-            registerNetworkReceiver().parseArticleIntent(intent, resources.configuration)
+        if (viewModel.parseDeepLinkIntent(intent) == 0) {
+            viewModel.parseArticleIntent(intent, resources.configuration)
 
             if (ArticleStyles.getStyleMode() != 0) {
                 ArticleStyles.setStyleMode(0)
@@ -1140,11 +1134,11 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
         NewsLog.debug("RomDevTest_NewsReader", "page_start")
 
-        val info = registerNetworkReceiver().getArticle() ?: OsArticle()
+        val info = viewModel.getArticle() ?: OsArticle()
         // A task already preloaded for this article is reused. The page is loaded here only if
         // that task has not started loading.
         mWebViewLoadHelper = WebViewPreloadManager.takePreloadTask(info)
-        if (!mWebViewLoadHelper.isPageLoading) {
+        if (!mWebViewLoadHelper.isPageLoading()) {
             NewsLog.debug(TAG, "mWebViewLoadHelper.isWebViewPreloaded() is false")
             mWebViewLoadHelper.preload()
         }
@@ -1154,7 +1148,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         // A view that still has a parent cannot be added to another one, so the preloaded web view
         // is detached from any earlier container first.
         mWebViewLoadHelper.getPreloadedWebView()?.parent?.let {  (it as ViewGroup).removeView(mWebViewLoadHelper.getPreloadedWebView())}
-        articleDetailActivityBinding2.articleDetailWebviewContainer.addView(
+        articleDetailActivityBinding.articleDetailWebviewContainer.addView(
             mWebViewLoadHelper.getPreloadedWebView(),
             FrameLayout.LayoutParams(-1, -1)
         )
@@ -1162,11 +1156,11 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
         // A missing URL shows the failure state, but setup still continues so the screen stays
         // usable.
-        if (registerNetworkReceiver().getArticle()?.originalUrl == null) {
+        if (viewModel.getArticle()?.originalUrl == null) {
             NewsLog.error(TAG, "url is null")
             onLoadFailed()
         }
-        unregisterHomeReceiver()
+        registerNetworkReceiver()
         showLoadingAnim()
         registerObservers()
         applyTheme(NightModeManager.isNightMode(this))
@@ -1182,12 +1176,12 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     override fun onResume() {
         super.onResume()
         NewsLog.debug(TAG, "onResume")
-        articleDetailActivityBinding2.titleLayout.visibility = View.GONE
-        registerNetworkReceiver().loadArticleDetailState()
+        articleDetailActivityBinding.titleLayout.visibility = View.GONE
+        viewModel.loadArticleDetailState()
 
         resumeTime = System.currentTimeMillis()
         // An error screen still visible on return triggers a fresh load attempt.
-        if (articleDetailActivityBinding2.errorLayout.visibility == View.VISIBLE) {
+        if (articleDetailActivityBinding.errorLayout.visibility == View.VISIBLE) {
             NewsLog.debug(TAG, "onResume refreshWebView")
             refreshWebView()
         }
@@ -1196,26 +1190,26 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
         // The page bridge is told about the configuration only once the page has finished loading.
         if (isVoiceReady){
-            val safeBridge = mWebViewLoadHelper.getNewsReaderBridge()
+            val safeBridge = mWebViewLoadHelper.newsReaderBridge
             safeBridge?.notifyConfigurationChanged(resources.configuration)
         }
         LiveDataBus.getLazyInstance().createApi(ArticleEvents::class.java)
             .currentArticle()
-            .post(registerNetworkReceiver().getArticle())
+            .post(viewModel.getArticle())
         LiveDataBus.getLazyInstance().createApi(SettingsEvents::class.java)
             .pageState().post(mapOf("article_detail" to true))
 
         LiveDataBus.getLazyInstance().createApi(ArticleEvents::class.java)
             .activityWindow().post(Pair(javaClass.simpleName, window.decorView))
 
-        ArticleDataReport.reportArticleDetailExpose(registerNetworkReceiver().getArticle()?.articleNo,
-            registerNetworkReceiver().getArticle()?.token,
-            registerNetworkReceiver().getArticle()?.classifyText,
-            registerNetworkReceiver().getEnterPage(),
-            if (registerNetworkReceiver().getEnterChannel().isNullOrEmpty())
-                registerNetworkReceiver().getBreakContinueChannel2()
+        ArticleDataReport.reportArticleDetailExpose(viewModel.getArticle()?.articleNo,
+            viewModel.getArticle()?.token,
+            viewModel.getArticle()?.classifyText,
+            viewModel.enterPage,
+            if (viewModel.mEnterChannel.isNullOrEmpty())
+                viewModel.breakContinueChannel
             else
-                registerNetworkReceiver().getEnterChannel())
+                viewModel.mEnterChannel)
 
         if (isFirstLaunch) {
             isFirstLaunch = false
@@ -1272,7 +1266,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             null
         } ?: return
         // Restoring needs the loaded article. If there is none, the parsed voice data is dropped.
-        viewModel.article?.let {
+        viewModel.getArticle()?.let {
             ArticleVoiceManager.restoreBreakVoice(it, window.decorView as ViewGroup, voiceData)
         }
     }
@@ -1306,7 +1300,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
      */
     private fun reportExposedTime() {
         // 曝光时长上报
-        if (getArticleDetailActivityBinding().errorLayout.visibility == View.VISIBLE) {
+        if (articleDetailActivityBinding.errorLayout.visibility == View.VISIBLE) {
             NewsLog.debug(TAG, "reportExposedTime: errorLayout is visibility")
             return
         }
@@ -1320,18 +1314,18 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         // 25000 reports 15000 ms. The entry channel wins over the article's own channel whenever
         // it is non-empty.
         ArticleDataReport.reportArticleExposeTime(
-            viewModel.article?.articleNo, endReadTime - resumeTime,
-            viewModel.article?.classifyText,
-            if (viewModel.enterChannel.isNullOrEmpty()) viewModel.article?.channel else viewModel.enterChannel,
-            viewModel.article?.token,
-            viewModel.articleFrom, viewModel.itemSource, viewModel.enterPage
+            viewModel.getArticle()?.articleNo, endReadTime - resumeTime,
+            viewModel.getArticle()?.classifyText,
+            if (viewModel.mEnterChannel.isNullOrEmpty()) viewModel.getArticle()?.channel else viewModel.mEnterChannel,
+            viewModel.getArticle()?.token,
+            viewModel.markData, viewModel.itemSource, viewModel.enterPage
         )
     }
 
     override fun onDestroy() {
         // Without authorization only the base teardown runs. None of the page's own cleanup below
         // happens.
-        if (!authorizedState()) {
+        if (!mAuthorizedState) {
             super.onDestroy()
             return
         }
@@ -1348,9 +1342,9 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         val enterPage = viewModel.enterPage
         // When the page was entered from page 3 and the article is left uncollected, it is posted
         // under key -1 for the collection list.
-        if (enterPage == 3 && !getArticleDetailActivityBinding().collect.isChecked) {
+        if (enterPage == 3 && !articleDetailActivityBinding.collect.isChecked) {
             val collectionBean = CollectionBean("article")
-            collectionBean.article = viewModel.article
+            collectionBean.article = viewModel.getArticle()
             LiveDataBus.get().getApi(CollectionEvents::class.java).groupedCollections.postValue(
                 mapOf(-1 to listOf(collectionBean))
             )
@@ -1379,7 +1373,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     }
 
     override fun onConfigurationChanged(config: Configuration) {
-        mWebViewLoadHelper.getPreloadedWebView().prepareForConfigurationChange()
+        mWebViewLoadHelper.getPreloadedWebView().resetContentHeight()
         val isNightMode = NightModeManager.isNightMode(this, true)
         if (FoldableUtils.isFoldableDevice) {
             // 在折叠屏上不管是大小屏强制设置该字段
@@ -1400,7 +1394,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             if (foldState != isAvailable) { //当折叠状态不同时
                 isFold = foldState
                 isAvailable = foldState
-                val bridge = mWebViewLoadHelper.getNewsReaderBridge()
+                val bridge = mWebViewLoadHelper.newsReaderBridge
                 bridge?.notifyConfigurationChanged(config)
                 // The toolbar is re-laid out only on API 28 and above.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -1409,13 +1403,13 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             } else if (config.orientation  != lastOrientation) { //当方向不同时
                 if (config.orientation != lastOrientation){
                     lastOrientation = config.orientation
-                    val bridge = mWebViewLoadHelper.getNewsReaderBridge()
+                    val bridge = mWebViewLoadHelper.newsReaderBridge
                     bridge?.notifyConfigurationChanged(config)
                 }
                 lastOrientation = config.orientation
             } else if (NightModeManager.nightModeState != lastMode) { //当mode不同时
                 applyTheme(isNightMode)
-                mWebViewLoadHelper.getNewsReaderBridge()?.notifyConfigurationChanged(resources.configuration)
+                mWebViewLoadHelper.newsReaderBridge?.notifyConfigurationChanged(resources.configuration)
                 lastMode = NightModeManager.nightModeState
             } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode){
                 NewsLog.debug(TAG, "isInMultiWindowMode == true")
@@ -1456,7 +1450,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             // The bridge is notified once more at the end in either case.
             if (NightModeManager.nightModeState != lastMode) {
                 applyTheme(isNightMode)
-                mWebViewLoadHelper.getNewsReaderBridge()?.notifyConfigurationChanged(resources.configuration)
+                mWebViewLoadHelper.newsReaderBridge?.notifyConfigurationChanged(resources.configuration)
                 lastMode = NightModeManager.nightModeState
             }  else{
 
@@ -1469,14 +1463,14 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
             lastMode = NightModeManager.nightModeState
 
-            mWebViewLoadHelper.getNewsReaderBridge()?.notifyConfigurationChanged(resources.configuration)
+            mWebViewLoadHelper.newsReaderBridge?.notifyConfigurationChanged(resources.configuration)
         }
     }
 
     // 屏幕密度变化时通知页面并重建详情页
     private fun recreateForDensity(densityDpi: Int) {
         // The page is told the new density before the activity restarts.
-        val bridge = mWebViewLoadHelper.getNewsReaderBridge()
+        val bridge = mWebViewLoadHelper.newsReaderBridge
         bridge?.notifyDisplaySizeChange(densityDpi.toString())
         try {
             // The preloaded WebView pool is emptied before the page is restarted with the same
@@ -1507,43 +1501,43 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     private fun applyTheme(isNight: Boolean, theme: Int = bgSetting) {
         window.setBackgroundDrawable(getTextureDrawable(this, theme))
         articleDetailActivityBinding.root.background = getTextureDrawable(this, theme)
-        articleDetailActivityBinding.toolbar.setBackgroundColor(getTextureColor(
+        articleDetailActivityBinding.toolBarContainer.setBackgroundColor(getTextureColor(
                 this, theme,
                 R.array.article_detail_toolbar_bg_array,
                 R.color.article_detail_toolbar_bg_color_texture00))
-        articleDetailActivityBinding.contentLayout.background = getTextureDrawable(this, theme)
+        articleDetailActivityBinding.articleDetailWebviewContainer.background = getTextureDrawable(this, theme)
         // 3 为夜间纹理
         if (theme == 3) {
             // On the night texture the bars are inverted: the status bar is white and the
             // navigation bar is black.
             changeStatusBarColor(Color.WHITE)
             changeNavigationBarColor(Color.BLACK)
-            articleDetailActivityBinding.toolbarDivider.visibility = View.GONE
-            articleDetailActivityBinding.bottomBar.setDarkMode(true)
-            articleDetailActivityBinding.bottomBar.background = getTextureDrawable(this, theme)
-            articleDetailActivityBinding.cbCollection.buttonDrawable = loadTextureDrawable(this, bgSetting,
+            articleDetailActivityBinding.toolBarContainerSplitLine.visibility = View.GONE
+            articleDetailActivityBinding.errorLayout.setDarkMode(true)
+            articleDetailActivityBinding.errorLayout.background = getTextureDrawable(this, theme)
+            articleDetailActivityBinding.collect.buttonDrawable = loadTextureDrawable(this, bgSetting,
                     R.array.collection_button_selector_array,
                     R.drawable.collection_button_selector_texture03)
-            articleDetailActivityBinding.ivShare.setImageResource(R.drawable.share_texture03)
+            articleDetailActivityBinding.share.setImageResource(R.drawable.share_texture03)
             // The playing icon appears only when playback is active and the playing article's
             // audioUrl matches this article's. A null playing state counts as not playing.
             if (ArticleVoiceManager.getInstance().getPlayingState() == true) {
                 if (viewModel.getArticle()?.audioUrl == ArticleDataManager.getCurrentOsArticle()?.audioUrl) {
-                    articleDetailActivityBinding.ivRead.setImageResource(R.drawable.ic_article_read_playing_texture03)
+                    articleDetailActivityBinding.articleRead.setImageResource(R.drawable.ic_article_read_playing_texture03)
                 } else {
-                    articleDetailActivityBinding.ivRead.setImageResource(R.drawable.ic_article_read_init_texture03)
+                    articleDetailActivityBinding.articleRead.setImageResource(R.drawable.ic_article_read_init_texture03)
                 }
             } else {
-                articleDetailActivityBinding.ivRead.setImageResource(R.drawable.ic_article_read_init_texture03)
+                articleDetailActivityBinding.articleRead.setImageResource(R.drawable.ic_article_read_init_texture03)
             }
         } else {
             changeStatusBarColor(Color.BLACK)
             changeNavigationBarColor(Color.WHITE)
-            articleDetailActivityBinding.toolbarDivider.visibility = View.VISIBLE
-            articleDetailActivityBinding.bottomBar.setDarkMode(false)
-            articleDetailActivityBinding.bottomBar.background = getTextureDrawable(this, theme)
+            articleDetailActivityBinding.toolBarContainerSplitLine.visibility = View.VISIBLE
+            articleDetailActivityBinding.errorLayout.setDarkMode(false)
+            articleDetailActivityBinding.errorLayout.background = getTextureDrawable(this, theme)
         }
-        articleDetailActivityBinding.bottomBar.background = getTextureDrawable(this, theme)
+        articleDetailActivityBinding.errorLayout.background = getTextureDrawable(this, theme)
 
         // updateSystemUi runs only on API 28 (P) and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -1553,34 +1547,34 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         mWebViewLoadHelper.getPageController().refresh()
 
         //语音icon
-        var articleRead = getArticleDetailActivityBinding2().articleRead
-        val article = getViewModel().getArticle()
-        val audioUrl = article?.getAudioUrl()
+        var articleRead = articleDetailActivityBinding.articleRead
+        val article = viewModel.getArticle()
+        val audioUrl = article?.audioUrl
         val currentOsArticle = ArticleDataManager.getCurrentOsArticle()
         // Both URLs may be null; null equals null here, so that case also picks the playing icon.
-        val drawable = if (audioUrl == currentOsArticle?.getAudioUrl()) {
+        val drawable = if (audioUrl == currentOsArticle?.audioUrl) {
             if (isNight) {
-                loadTextureDrawable(articleRead.getContext(), getBgSetting(), R.array.ic_article_read_playing_night, R.drawable.ic_article_read_playing_night)
+                loadTextureDrawable(articleRead.getContext(), bgSetting, R.array.ic_article_read_playing_night, R.drawable.ic_article_read_playing_night)
             } else {
-                loadTextureDrawable(articleRead.getContext(), getBgSetting(), R.array.ic_article_read_playing, R.drawable.ic_article_read_playing)
+                loadTextureDrawable(articleRead.getContext(), bgSetting, R.array.ic_article_read_playing, R.drawable.ic_article_read_playing)
             }
         } else {
             if (isNight) {
-                loadTextureDrawable(articleRead.getContext(), getBgSetting(), R.array.ic_article_read_init_array_night, R.drawable.ic_article_read_init_night)
+                loadTextureDrawable(articleRead.getContext(), bgSetting, R.array.ic_article_read_init_array_night, R.drawable.ic_article_read_init_night)
             } else {
-                loadTextureDrawable(articleRead.getContext(), getBgSetting(), R.array.ic_article_read_init_array, R.drawable.ic_article_read_init)
+                loadTextureDrawable(articleRead.getContext(), bgSetting, R.array.ic_article_read_init_array, R.drawable.ic_article_read_init)
             }
         }
         articleRead.setImageDrawable(drawable)
 
-        val toolBarContainer = getArticleDetailActivityBinding2().toolBarContainer
+        val toolBarContainer = articleDetailActivityBinding.toolBarContainer
         // When folded, this resource background is skipped and the toolbar gets the plain colour
         // set in the night or day branch below.
         if (!isFold) {
             toolBarContainer.setBackgroundResource(when {
                 // Background setting 3 is checked before night mode, so it keeps the dark toolbar
                 // whatever the night mode state.
-                getBgSetting() == NO_NIGHT_MODE_DEFAULT_BACKGROUND -> {
+                bgSetting == NO_NIGHT_MODE_DEFAULT_BACKGROUND -> {
                     R.drawable.article_bottom_bg_nex_dark
                 }
                 NightModeManager.isNightMode(this) -> {
@@ -1596,35 +1590,35 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             changeStatusBarColor(Color.WHITE)
             changeNavigationBarColor(Color.BLACK)
             if (isFold) {
-                getArticleDetailActivityBinding2().toolBarContainer.setBackgroundColor(Color.BLACK)
+                articleDetailActivityBinding.toolBarContainer.setBackgroundColor(Color.BLACK)
             }
-            getArticleDetailActivityBinding2().collect.buttonDrawable = AppCompatResources.getDrawable(this, R.drawable.collection_button_selector_texture03_night)
-            getArticleDetailActivityBinding2().share.setImageResource(R.drawable.share_night)
+            articleDetailActivityBinding.collect.buttonDrawable = AppCompatResources.getDrawable(this, R.drawable.collection_button_selector_texture03_night)
+            articleDetailActivityBinding.share.setImageResource(R.drawable.share_night)
 
             // In night mode the page is always asked for texture 3, whatever the saved setting. If
             // the script interface is null, neither the page nor the root background changes.
-            mWebViewLoadHelper.getJsInterface()?.requestTextureChange(NO_NIGHT_MODE_DEFAULT_BACKGROUND) {
+            mWebViewLoadHelper.newsReaderBridge?.requestTextureChange(NO_NIGHT_MODE_DEFAULT_BACKGROUND) {
                 // The callback may arrive off the main thread, so the view change is posted to the
                 // UI thread.
                 runOnUiThread {
-                    getArticleDetailActivityBinding2().root.background = getTextureDrawable(this, getViewModel().showTexture3)
+                    articleDetailActivityBinding.root.background = getTextureDrawable(this, viewModel.showTexture)
                 }
             }
         } else {
             // In day mode, background setting 3 gets the same bar colours as night mode: white
             // status bar, black navigation bar.
-            changeStatusBarColor(if (getBgSetting() == NO_NIGHT_MODE_DEFAULT_BACKGROUND) Color.WHITE else Color.BLACK)
-            changeNavigationBarColor(if (getBgSetting() == NO_NIGHT_MODE_DEFAULT_BACKGROUND) Color.BLACK else Color.WHITE)
+            changeStatusBarColor(if (bgSetting == NO_NIGHT_MODE_DEFAULT_BACKGROUND) Color.WHITE else Color.BLACK)
+            changeNavigationBarColor(if (bgSetting == NO_NIGHT_MODE_DEFAULT_BACKGROUND) Color.BLACK else Color.WHITE)
             if (isFold) {
-                getArticleDetailActivityBinding2().toolBarContainer.setBackgroundColor(getTextureColor(this, getBgSetting(), R.array.article_detail_toolbar_bg_array, R.color.article_detail_toolbar_bg_color_texture00))
+                articleDetailActivityBinding.toolBarContainer.setBackgroundColor(getTextureColor(this, bgSetting, R.array.article_detail_toolbar_bg_array, R.color.article_detail_toolbar_bg_color_texture00))
             }
-            getArticleDetailActivityBinding2().collect.buttonDrawable = loadTextureDrawable(this, getBgSetting(), R.array.collection_button_selector_array, R.drawable.collection_button_selector_texture03)
-            var shareImg = getArticleDetailActivityBinding2().share
-            shareImg.setImageDrawable(loadTextureDrawable(shareImg.getContext(), getBgSetting(), R.array.share_array, R.drawable.share))
+            articleDetailActivityBinding.collect.buttonDrawable = loadTextureDrawable(this, bgSetting, R.array.collection_button_selector_array, R.drawable.collection_button_selector_texture03)
+            var shareImg = articleDetailActivityBinding.share
+            shareImg.setImageDrawable(loadTextureDrawable(shareImg.getContext(), bgSetting, R.array.share_array, R.drawable.share))
 
-            mWebViewLoadHelper.getJsInterface()?.requestTextureChange(getViewModel().showTexture3) {
+            mWebViewLoadHelper.newsReaderBridge?.requestTextureChange(viewModel.showTexture) {
                 runOnUiThread {
-                    getArticleDetailActivityBinding2().root.background = getTextureDrawable(this, getViewModel().showTexture3)
+                    articleDetailActivityBinding.root.background = getTextureDrawable(this, viewModel.showTexture)
                 }
             }
         }
@@ -1633,14 +1627,14 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         with(morePopWindow) {
             if (isNight) {
                 morePopBinding.contentContainer.background = resources.getDrawable(R.drawable.popup_window_bg_night, null)
-                morePopBinding.addToBlockList.setTextColor(resources.getColor(R.color.graphic_title_color_texture_night, null))
-                morePopBinding.collect.setTextColor(resources.getColor(R.color.graphic_title_color_texture_night, null))
-                morePopBinding.notify.setTextColor(resources.getColor(R.color.graphic_title_color_texture_night, null))
+                morePopBinding.shareButton.setTextColor(resources.getColor(R.color.graphic_title_color_texture_night, null))
+                morePopBinding.settingButton.setTextColor(resources.getColor(R.color.graphic_title_color_texture_night, null))
+                morePopBinding.noteButton.setTextColor(resources.getColor(R.color.graphic_title_color_texture_night, null))
             } else {
                 morePopBinding.contentContainer.background = resources.getDrawable(R.drawable.pop_window_bg, null)
-                morePopBinding.addToBlockList.setTextColor(resources.getColor(R.color.color_333333, null))
-                morePopBinding.collect.setTextColor(resources.getColor(R.color.color_333333, null))
-                morePopBinding.notify.setTextColor(resources.getColor(R.color.color_333333, null))
+                morePopBinding.shareButton.setTextColor(resources.getColor(R.color.color_333333, null))
+                morePopBinding.settingButton.setTextColor(resources.getColor(R.color.color_333333, null))
+                morePopBinding.noteButton.setTextColor(resources.getColor(R.color.color_333333, null))
             }
         }
     }
@@ -1651,7 +1645,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         NewsLog.debug(TAG, "onMultiWindowModeChanged: $isInMultiWindowMode")
         // Free-form is checked first, so it wins over the multi-window flag: 1 free-form, 2
         // multi-window, 0 neither.
-        val freeFormMode = if (isFreeForm(this)) {
+        val freeFormMode = if (FreeFormUtils.isWindowModeFreeForm(this)) {
             1
         } else {
             if (isInMultiWindowMode) 2 else 0
@@ -1661,10 +1655,10 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         }
         // Only this step is delayed by 500 ms and posted on the root view. The screen override and
         // the layout update below run at once.
-        getArticleDetailActivityBinding2().root.postDelayed({ handleMultiWindowMode(isInMultiWindowMode) }, 500)
+        articleDetailActivityBinding.root.postDelayed({ handleMultiWindowMode(isInMultiWindowMode) }, 500)
         // 通知分屏模式变化
         FoldableUtils.setInnerScreenOverride(isInMultiWindowMode)
-        updateLayoutForMultiWindow()
+        adjustLayoutPadding()
     }
 
     private fun handleMultiWindowMode(isInMultiWindowMode: Boolean) {
@@ -1715,8 +1709,8 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 .getPageCount()
                 .observeForever(foregroundToBackgroundObserver)
 
-        mWebViewLoadHelper.getPreloadedWebView().setOnScrollChangeListener(object: ArticleDetailWebView.OnPageEndListener() {
-            override fun onScrollIdle() {
+        mWebViewLoadHelper.getPreloadedWebView().setOnScrollChangeListener(object: ArticleDetailWebView.OnPageEndListener {
+            override fun onPageEnd() {
                 onWebViewScrollIdle()
             }
         })
@@ -1725,7 +1719,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     fun onWebViewScrollIdle() {
         runOnUiThread {
             NewsLog.debug(TAG, "webview scroll idle")
-            mWebViewLoadHelper.getJsInterface()?.getReadProgress2 { progressRes ->
+            mWebViewLoadHelper.newsReaderBridge?.getReadProgress2 { progressRes ->
                 NewsLog.debug(TAG, "current read progress: $progressRes")
                 // Empty results and the literal string "null" are ignored, so markData keeps its
                 // last value.
@@ -1737,28 +1731,28 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                             // last characters and becomes "42%". A lone quote makes substring(1,
                             // 0) throw; that is caught and logged, and markData keeps its old
                             // value.
-                            getViewModel().markData = progressRes.substring(1, progressRes.length - 1) + "%"
+                            viewModel.markData = progressRes.substring(1, progressRes.length - 1) + "%"
                         } catch (e: Exception) {
                             NewsLog.error(TAG, "parse current read progress error, e=" + e)
                         }
                     } else {
-                        getViewModel().markData = progressRes + "%"
+                        viewModel.markData = progressRes + "%"
                     }
                 }
             }
             // Same parsing as the current progress above, but the result goes to itemSource. An
             // unquoted "80" becomes "80%".
-            mWebViewLoadHelper.getJsInterface()?.getMaxReadProgress2 { maxReadProgress ->
+            mWebViewLoadHelper.newsReaderBridge?.getMaxReadProgress2 { maxReadProgress ->
                 NewsLog.debug(TAG, "max read progress: $maxReadProgress")
                 if (!TextUtils.isEmpty(maxReadProgress) && maxReadProgress != "null") {
                     if (maxReadProgress.contains("\"")) {
                         try {
-                            getViewModel().itemSource = maxReadProgress.substring(1, maxReadProgress.length - 1) + "%"
+                            viewModel.itemSource = maxReadProgress.substring(1, maxReadProgress.length - 1) + "%"
                         } catch (e: Exception) {
                             NewsLog.error(TAG, "parse max reader progress error, e=" + e)
                         }
                     } else {
-                        getViewModel().itemSource = maxReadProgress + "%"
+                        viewModel.itemSource = maxReadProgress + "%"
                     }
                 }
             }
@@ -1773,7 +1767,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             if (!configChanging) {
                 // The capture runs 50 ms later on the handler, not inside this call.
                 handler.postDelayed({
-                    val thumbnailBitmap = getViewModel().captureScreen(this)
+                    val thumbnailBitmap = viewModel.captureScreen(this)
                     if (thumbnailBitmap != null) {
                         ArticleDetailAnimHelper.setThumbnailBitmap(thumbnailBitmap)
                         // The flag is set only after a non-null capture, so a later "2" state
@@ -1861,14 +1855,14 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             loadingParams.setMargins(0, 0, 0, resources.getDimension(R.dimen.article_detail_tool_bar_height_fold).toInt())
             articleDetailActivityBinding.toolBarContainer.background = null
             articleDetailActivityBinding.toolBarContainer.setBackgroundColor(
-                    getTextureColor(this, getBgSetting(),
+                    getTextureColor(this, bgSetting,
                             R.array.article_detail_toolbar_bg_array,
                             R.color.article_detail_toolbar_bg_color_texture00)
             )
             // 根据是否有虚拟键盘调整root的padding
             // 该方法内部会根据是否是底部导航栏更改导航栏颜色
             adjustLayoutPadding()
-            if (getBgSetting() == 3) {
+            if (bgSetting == 3) {
                 changeStatusBarColor(Color.WHITE)
                 // Must follow adjustLayoutPadding, which sets the navigation bar to white when a
                 // bottom bar is shown; texture 3 then overrides it to black and also hides the
@@ -1876,8 +1870,8 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 changeNavigationBarColor(Color.BLACK)
                 articleDetailActivityBinding.toolBarContainerSplitLine.visibility = View.GONE
                 articleDetailActivityBinding.errorLayout.setDarkMode(true)
-                articleDetailActivityBinding.errorLayout.background = getTextureDrawable(this, getBgSetting())
-                articleDetailActivityBinding.collect.setButtonDrawable(loadTextureDrawable(this, getBgSetting(),
+                articleDetailActivityBinding.errorLayout.background = getTextureDrawable(this, bgSetting)
+                articleDetailActivityBinding.collect.setButtonDrawable(loadTextureDrawable(this, bgSetting,
                         R.array.collection_button_selector_array,
                         R.drawable.collection_button_selector_texture03))
                 articleDetailActivityBinding.share.setImageResource(R.drawable.share_texture03)
@@ -1891,7 +1885,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             } else {
                 articleDetailActivityBinding.toolBarContainerSplitLine.visibility = View.VISIBLE
                 articleDetailActivityBinding.errorLayout.setDarkMode(false)
-                articleDetailActivityBinding.errorLayout.background = getTextureDrawable(this, getBgSetting())
+                articleDetailActivityBinding.errorLayout.background = getTextureDrawable(this, bgSetting)
             }
         } else {
             articleDetailActivityBinding.toolBarContainerSplitLine.visibility = View.GONE
@@ -1955,12 +1949,12 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     }
 
     private fun refreshWebView() {
-        NewsLog.debug(TAG, "refreshWebView,sourceUrl:" + viewModel.getArticle()?.originalUrl + ", preloaded:" + mWebViewLoadHelper.isPreloaded)
+        NewsLog.debug(TAG, "refreshWebView,sourceUrl:" + viewModel.getArticle()?.originalUrl + ", preloaded:" + mWebViewLoadHelper.isPreloaded())
         // A reload discards the earlier text, so voice reading must wait for the new page.
         isVoiceReady = false
         // Offline loading is allowed only when the page was preloaded. Otherwise it fails at once
         // and skips the URL build.
-        if (!NetworkManager.isNetworkConnected(this) && !mWebViewLoadHelper.isPreloaded) {
+        if (!NetworkManager.isNetworkConnected(this) && !mWebViewLoadHelper.isPreloaded()) {
             onLoadFailed()
             return
         }
@@ -1973,13 +1967,13 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 // location parameter is appended to the built URL.
                 val loadUrl = buildArticleUrl(
                         url,
-                        viewModel.getShowTexture3(),
-                        viewModel.getFontSizeGrade3(),
+                        viewModel.showTexture,
+                        viewModel.fontSizeGrade,
                         article
                 ).run {
-                    addLocationParam(this, article, viewModel.getEnterPage())
+                    addLocationParam(this, article, viewModel.enterPage)
                 }
-                mWebViewLoadHelper.preloadedWebView.loadUrl(loadUrl)
+                mWebViewLoadHelper.getPreloadedWebView().loadUrl(loadUrl)
                 NewsLog.debug("LOAD_TIME_MONITOR", "refreshWebView:start load url: $loadUrl")
                 NewsLog.debug("RomDevTest_NewsReader", "load_url: $loadUrl")
                 NewsLog.debug("RomDevTest_NewsReader", "source: ${viewModel.getArticle()?.source}")
@@ -2028,7 +2022,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     fun showWebView() {
         // This undoes showErrorLayout: the webview is shown and the error and title views are
         // hidden.
-        mWebViewLoadHelper.preloadedWebView.visibility = View.VISIBLE
+        mWebViewLoadHelper.getPreloadedWebView().visibility = View.VISIBLE
         articleDetailActivityBinding.errorLayout.visibility = View.GONE
         articleDetailActivityBinding.titleLayout.visibility = View.GONE
         articleDetailActivityBinding.toolBarContainer.visibility = View.VISIBLE
@@ -2037,7 +2031,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
     private fun showErrorLayout(type: Int) {
         val buildError = articleDetailActivityBinding
-        mWebViewLoadHelper.preloadedWebView.visibility = View.GONE
+        mWebViewLoadHelper.getPreloadedWebView().visibility = View.GONE
         val errorLayout = buildError.errorLayout
         errorLayout.visibility = View.VISIBLE
         // Each call replaces the retry listener. A retry reloads only when the network is
@@ -2067,15 +2061,15 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         NewsLog.debug(TAG, "js register fontsize change callback")
         // Called when the page's script registers. It sends the current grade so the page matches
         // the setting. A null bridge makes this a no-op.
-        mWebViewLoadHelper.newsReaderBridge?.sendFontSizeGrade(viewModel.getFontSizeGrade3())
+        mWebViewLoadHelper.newsReaderBridge?.sendFontSizeGrade(viewModel.fontSizeGrade)
     }
 
     fun registerTextureCallback() {
         NewsLog.debug(TAG, "js register teture change callback")
-        mWebViewLoadHelper.newsReaderBridge?.requestTextureChange(viewModel.getShowTexture3()) {
+        mWebViewLoadHelper.newsReaderBridge?.requestTextureChange(viewModel.showTexture) {
             // The background is set on the main thread whichever thread runs the callback.
             this.runOnUiThread {
-                this.articleDetailActivityBinding.root.background = getTextureDrawable(this, this.viewModel.getShowTexture3())
+                this.articleDetailActivityBinding.root.background = getTextureDrawable(this, this.viewModel.showTexture)
             }
         }
     }
@@ -2110,8 +2104,8 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         dialog = AlertDialog.Builder(this).setItems(arrayOf(getString(R.string.article_picdialog_save_pic),
                 getString(R.string.article_picdialog_share_pic))) { dialog, index ->
             onSavePicOptionClick(picUrls, startIndex, this, dialog, index)
-        }.setCancelable(true).setNegativeButton(getString(R.string.dialog_cancel)) { dialog, _ ->
-            onDismissClick(dialog)
+        }.setCancelable(true).setNegativeButton(getString(R.string.dialog_cancel)) { dialog, which ->
+            onDismissClick(dialog, which)
         }.create()
 
         dialog?.setCanceledOnTouchOutside(true)
@@ -2128,7 +2122,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
     private var isLoaded: Boolean = false
     private var modeFlag: Boolean = false
-    private lateinit var mIArticleDetailSetting: IArticleDetailSetting
+    private lateinit var mArticleDetailSetting: ArticleDetailSetting
 
     private fun showPermissionDialog() {
         alertDialog = AlertDialog.Builder(this)
@@ -2207,33 +2201,33 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
     fun hideLoading() {
         runOnUiThread {
-            articleDetailActivityBinding.toolbar.visibility = View.GONE
+            articleDetailActivityBinding.toolBarContainer.visibility = View.GONE
             updateLayoutState(2)
         }
     }
 
     fun syncWebViewState() {
         // A missing network status value is treated as offline.
-        val isOnline = viewModel.getNetworkStatus().value ?: false
-        mWebViewLoadHelper.getJsInterface()?.onNetWorkConnectStatusChange(isOnline)
+        val isOnline = NetworkManager.isNetworkConnected(this)
+        mWebViewLoadHelper.newsReaderBridge?.onNetWorkConnectStatusChange(isOnline)
     }
 
     private fun openMoreSettings() {
         val intent = Intent(this, MoreSettingPanel::class.java)
-        intent.putExtra("fontSizeGrade", viewModel.getFontSizeGrade())
+        intent.putExtra("fontSizeGrade", viewModel.fontSizeGrade)
         // The panel receives grades, so the current texture is converted back to a grade first.
-        intent.putExtra("textureGrade", ArticleDetailViewModel.textureToGrade(viewModel.getTexture()))
+        intent.putExtra("textureGrade", viewModel.showTexture)
         startActivity(intent)
         // The listener is built once per activity but registered on every call, so reopening the
         // panel reuses the same instance.
-        if (!::mIArticleDetailSetting.isInitialized) {
-            mIArticleDetailSetting = object : IArticleDetailSetting {
+        if (!::mArticleDetailSetting.isInitialized) {
+            mArticleDetailSetting = object : ArticleDetailSetting {
                 override fun onTextSizeChanged(textSize: Int) {
                     NewsLog.info(TAG, "listener detect fontsize chage: $textSize")
                     // The panel reports a grade, which is converted to a font size. That size is
                     // then broadcast, persisted under "font" and reported.
-                    val size = ArticleDetailViewModel.gradeToFontSize(textSize)
-                    viewModel.updateFontSize(size)
+                    val size = textSize
+                    viewModel.fontSizeGrade = size
                     LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).total
                             .post(size)
 
@@ -2250,31 +2244,31 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                     NewsLog.info(TAG, "listener detect texture change: $lineSpace")
                     // The grade is converted to a texture, which is broadcast on the unread
                     // channel and persisted under "bg".
-                    val texture = ArticleDetailViewModel.gradeToTexture(lineSpace)
-                    viewModel.updateTexture(texture)
+                    val texture = lineSpace
+                    viewModel.showTexture = texture
                     LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).unread.post(texture)
                     val service = ModuleServiceManager.getInstance()?.getService("setting_service") as ISettingModuleService?
                     service?.updateSetting(mapOf("bg" to "$texture"))
                     ArticleDataReport.reportSettingChange("4", lineSpace.toString())
-                    onFontSizeChanged(texture)
+                    notifyTextureChanged(texture)
 
                 }
 
                 override fun onParagraphSpacingChanged(paragraphSpace: Int) {
                     NewsLog.info(TAG, "onSizeChange onTextPreview: $paragraphSpace")
-                    val texture = ArticleDetailViewModel.gradeToTexture(paragraphSpace)
-                    onBackgroundToForeground(texture)
+                    val texture = paragraphSpace
+                    notifyTextureChanged(texture)
                 }
 
             }
         }
-        ArticleSettingManager.getInstance().setArticleDetailSetting(mIArticleDetailSetting)
+        ArticleSettingManager.getInstance().setArticleDetailSetting(mArticleDetailSetting)
     }
 
     fun showOriginTips() {
         //显示原文按钮
         runOnUiThread {
-             getOriginTipsView(isLoaded)
+             createTipPopup(isLoaded)
                      .apply {
                          // Showing the tips is deferred 50 ms through the view's own message
                          // queue.
@@ -2334,7 +2328,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         // Whether the enter animation finished is checked 1000 ms after loading closes, not at
         // once.
         handler.postDelayed({
-            animFinished = ArticleAnimHelper.checkAnimFinished(viewModel.getAnimTarget())
+            animFinished = ArticleDetailAnimHelper.isValidState(viewModel.enterPage)
         }, 1000)
         // The loading view is hidden even when no GIF was running.
         articleDetailActivityBinding.ivLoading.visibility = View.GONE
@@ -2473,23 +2467,23 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 location ?: ""
             }
             NewsLog.debug(TAG, "createNoteData:contentType=" + contentType + ",noteLocation=" + location)
-            val convertStr = articleToJson(registerNetworkReceiver().getArticle(), contentType, location)
+            val convertStr = viewModel.getArticle().toJson(contentType, location)
             val convertByteArray = convertStr.toByteArray(Charsets.UTF_8)
             // URL-safe Base64 without padding or line breaks keeps '+', '/', '=' and newlines out
             // of osArticle.
             val base64Str = Base64.encodeToString(convertByteArray, Base64.NO_WRAP or Base64.NO_PADDING or Base64.URL_SAFE)
             jsonObject.put("osArticle", base64Str)
-            jsonObject.put("sourceId", registerNetworkReceiver().getArticle()?.articleNo)
+            jsonObject.put("sourceId", viewModel.getArticle()?.articleNo)
             jsonObject.put("sourceType", 1)
             jsonObject.put("sourceType_desc", "1")
             // A missing or non-string title throws here, and the method then returns an empty
             // string.
             val title = jsonObject.opt("title") as String
             if (title.isEmpty()) {
-                jsonObject.put("title", registerNetworkReceiver().getArticle()?.title)
+                jsonObject.put("title", viewModel.getArticle()?.title)
             }
-            jsonObject.put("publishTime", registerNetworkReceiver().getArticle()?.postTime)
-            jsonObject.put("publisher", registerNetworkReceiver().getArticle()?.from)
+            jsonObject.put("publishTime", viewModel.getArticle()?.postTime)
+            jsonObject.put("publisher", viewModel.getArticle()?.from)
             jsonObject.put("sourceLink", articleLink)
             newData = jsonObject.toString()
         } catch (e: Exception) {
@@ -2531,7 +2525,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                     // configChanging records that a thumbnail was already taken on this press. If
                     // the capture returned null, the flag stays false and UP captures again.
                     if (!configChanging) {
-                        val bitmap = registerNetworkReceiver().captureScreen(this)
+                        val bitmap = viewModel.captureScreen(this)
                         if (bitmap != null) {
                             ArticleDetailAnimHelper.setThumbnailBitmap(bitmap)
                             configChanging = true
@@ -2550,7 +2544,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                         // passed on even if null.
                         if (!configChanging) {
                             NewsLog.debug(TAG, "get cached shot")
-                            val cachedBitmap = registerNetworkReceiver().captureScreen(this)
+                            val cachedBitmap = viewModel.captureScreen(this)
                             ArticleDetailAnimHelper.setThumbnailBitmap(cachedBitmap)
                         }
 
@@ -2559,7 +2553,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                         ArticleDetailAnimHelper.updateDetailLocOnScreen(view)
                         // Enter page 1 leaves with the close animation. Any other entry first
                         // posts "main" as the title, then finishes with no transition.
-                        if (registerNetworkReceiver().getEnterPage() == 1) {
+                        if (viewModel.enterPage == 1) {
                             finish()
                             overridePendingTransition(0, R.anim.break_activity_close_exit)
 
@@ -2587,8 +2581,8 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 // These resets run on every UP, whether the page closed, sprang back or was never
                 // pulled.
                 isPullingDown = false
-                mWebViewLoadHelper.getPreloadedWebView().setPullEnabled(false)
-                mWebViewLoadHelper.getNewsReaderBridge()?.notifyMarkEnabled(true)
+                mWebViewLoadHelper.getPreloadedWebView().setTouchBlocked(false)
+                mWebViewLoadHelper.newsReaderBridge?.notifyMarkEnabled(true)
             }
             MotionEvent.ACTION_MOVE -> {
                 val y = (ev.y - startYPos)
@@ -2604,8 +2598,8 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                         }
                         // Marking is disabled and the web view's pull enabled only while the
                         // finger is above its start point.
-                        mWebViewLoadHelper.getNewsReaderBridge()?.notifyMarkEnabled(false)
-                        mWebViewLoadHelper.getPreloadedWebView().setPullEnabled(true)
+                        mWebViewLoadHelper.newsReaderBridge?.notifyMarkEnabled(false)
+                        mWebViewLoadHelper.getPreloadedWebView().setTouchBlocked(true)
                         mWebViewLoadHelper.getPreloadedWebView()
                         //边界拉伸缩放动画
                         if (y >= -ArticleDetailAnimHelper.getFixedHeight()) {
@@ -2635,8 +2629,8 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             }
             // A cancelled gesture restores full scale and re-enables marking without closing.
             MotionEvent.ACTION_CANCEL -> {
-                mWebViewLoadHelper.getNewsReaderBridge()?.notifyMarkEnabled(true)
-                mWebViewLoadHelper.getPreloadedWebView().setPullEnabled(false)
+                mWebViewLoadHelper.newsReaderBridge?.notifyMarkEnabled(true)
+                mWebViewLoadHelper.getPreloadedWebView().setTouchBlocked(false)
                 articleDetailActivityBinding.root.scaleX = 1f
                 articleDetailActivityBinding.root.scaleY = 1f
                 configChanging = false
@@ -2685,20 +2679,20 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
 
     private fun bindBreakLabel(breakPointData: BreakPointData?) {
-        articleDetailActivityBinding.detailContinueReadingLableView.updateData(breakPointData, isFold)
+        articleDetailActivityBinding.continueReadingLableView.updateData(breakPointData, isFold)
     }
 
     private fun showBreakLabel(from: Int) {
         NewsLog.debug(TAG, "showBreakLable:isFold=$isFold,type=$from")
-        val params = articleDetailActivityBinding.detailContinueReadingLableView.layoutParams
+        val params = articleDetailActivityBinding.continueReadingLableView.layoutParams
         // The label is 350 dp wide when folded and 434 dp otherwise.
         if (isFold) {
-            params.width = articleDetailActivityBinding.detailContinueReadingLableView.viewDpToPx(350)
+            params.width = articleDetailActivityBinding.continueReadingLableView.viewDpToPx(350)
         } else {
-            params.width = articleDetailActivityBinding.detailContinueReadingLableView.viewDpToPx(434)
+            params.width = articleDetailActivityBinding.continueReadingLableView.viewDpToPx(434)
         }
-        articleDetailActivityBinding.detailContinueReadingLableView.show()
-        articleDetailActivityBinding.detailContinueReadingLableView.visibility = View.VISIBLE
+        articleDetailActivityBinding.continueReadingLableView.show()
+        articleDetailActivityBinding.continueReadingLableView.visibility = View.VISIBLE
 
         ArticleDataReport.reportBreakLabelShow(
             ArticleLocalRepo.getBreakPointOverride()?.article?.osArticle?.articleNo, ArticleLocalRepo.getBreakPointOverride()?.reqToken
@@ -2712,7 +2706,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     private fun hideBreakLabel(from:Int) {
         NewsLog.debug(TAG, "hideBreakLable:type=$from")
         breakLabelTimer.cancel()
-        articleDetailActivityBinding.detailContinueReadingLableView.hide()
+        articleDetailActivityBinding.continueReadingLableView.hide()
 
         var hideType = "2"
         // A hide from source 1 is reported as "1", and every other source as "2".
@@ -2725,7 +2719,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         // The view stays laid out for 250 ms after hide() is called, then becomes GONE.
         lifecycleScope.launch(Dispatchers.Main) {
             delay(250L)
-            articleDetailActivityBinding.detailContinueReadingLableView.visibility = View.GONE
+            articleDetailActivityBinding.continueReadingLableView.visibility = View.GONE
         }
     }
 
@@ -2743,7 +2737,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 return
             } else {
                 isBreakRequesting = true
-                registerNetworkReceiver().loadBreakPointFromLocal(type)
+                viewModel.loadBreakPointFromLocal(type)
             }
         }
     }

@@ -93,6 +93,7 @@ class ArticleDetailViewModel(private val articleRepository: ArticleRepository) :
     var mChildType: String? = ""
 
     var markData: String = ""
+    var itemSource: String = ""
 
     var breakContinueChannel by PreferenceDelegate("break_continue_read_channel", "")
 
@@ -121,6 +122,8 @@ class ArticleDetailViewModel(private val articleRepository: ArticleRepository) :
 
     val currentArticle: OsArticle?
         get() = mArticle
+
+    fun getArticle(): OsArticle? = mArticle
 
     fun parseDeepLinkIntent(intent: Intent): Int {
         val action = intent.action
@@ -297,9 +300,9 @@ class ArticleDetailViewModel(private val articleRepository: ArticleRepository) :
     /**
      * 增加文章标注
      */
-    fun uploadMark(map: HashMap<String, Any>) {
+    fun uploadMark(map: HashMap<String, Any?>) {
         launchInViewModelScope {
-            articleRepository.postArticleData(map).collect {
+            articleRepository.postArticleData(map as HashMap<String, Any>).collect {
                 if (it.isSuccess) {
                     markAddedState.postValue(true)
                     Logger.d("ArticleDetailViewModel", "addMarkServer：succeeded")
@@ -314,9 +317,9 @@ class ArticleDetailViewModel(private val articleRepository: ArticleRepository) :
     /**
      * 删除文章标注
      */
-    fun deleteMark(map: HashMap<String, Any>) {
+    fun deleteMark(map: HashMap<String, Any?>) {
         launchInViewModelScope {
-            articleRepository.postArticleStats(map).collect {
+            articleRepository.postArticleStats(map as HashMap<String, Any>).collect {
                 if (it.isSuccess) {
                     Logger.d(
                         "ArticleDetailViewModel",
