@@ -236,7 +236,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                     run {
                         if (PermissionUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // Saving is given the application context, not the activity.
-                            activity.viewModel.savePic(BaseApplication.app, pos, urls)
+                            activity.viewModel.savePic(BaseApplication.instance, pos, urls)
 
                             val article = activity.viewModel.getArticle()
                             ShareReport.reportPicShare(article?.articleNo, url, "2")
@@ -1375,7 +1375,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     override fun onConfigurationChanged(config: Configuration) {
         mWebViewLoadHelper.getPreloadedWebView().resetContentHeight()
         val isNightMode = NightModeManager.isNightMode(this, true)
-        if (FoldableUtils.isFoldableDevice) {
+        if (FoldableUtils.isFoldableDevice()) {
             // 在折叠屏上不管是大小屏强制设置该字段
             val smallestScreenWidthDp = if (FoldableUtils.isFoldedByConfig(config)
                 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode)) 360 else 638
