@@ -1,0 +1,376 @@
+/*
+ * Stand-in for the news backend (the "articlecore" API and the account-info endpoint) that the app
+ * talks to through common/network/NetworkClient. It runs on this machine on okhttp3's MockWebServer;
+ * a Dispatcher computes every answer from news-server-data.json (channels, authors, articles,
+ * videos, accounts) and from what earlier calls stored (collections, subscriptions, settings,
+ * reading time, the break point).
+ *
+ * NewsServer.start() starts it once and points the app's base-URL setting (the system property
+ * newsreader.server.url) at it.
+ */
+package newsserver
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import java.net.InetAddress
+import java.net.URLDecoder
+
+object NewsServer {
+    /** The setting NetworkClient reads its base URL from. */
+    const val BASE_URL_SETTING = "newsreader.server.url"
+
+    private var server: MockWebServer? = null
+
+    /** Starts the server on a free local port (once) and returns its base URL. */
+    @Synchronized
+    fun start(): String {
+        val running = server ?: MockWebServer().also {
+            it.dispatcher = NewsDispatcher(load())
+            it.start(InetAddress.getLoopbackAddress(), 0)
+            server = it
+        }
+        val baseUrl = running.url("/").toString()
+        System.setProperty(BASE_URL_SETTING, baseUrl)
+        return baseUrl
+    }
+
+    private fun load(): JsonObject {
+        val stream = NewsServer::class.java.classLoader!!.getResourceAsStream("news-server-data.json")
+        return stream.reader().use { JsonParser.parseReader(it).asJsonObject }
+    }
+}
+
+private class ApiError(val code: Int, message: String) : Exception(message)
+
+/** Answers the app's endpoints; state lives in memory for as long as the server runs. */
+private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
+    private val gson = Gson()
+    private var requestCount = 0
+
+    // stored by earlier calls, keyed by openId (or vaid where the app may be signed out)
+    private val favors = mutableMapOf<String, MutableList<JsonObject>>()
+    private val subscriptions = mutableMapOf<String, MutableSet<String>>()
+    private val configs = mutableMapOf<String, JsonObject>()
+    private val readingTimes = mutableMapOf<String, Long>()
+    private val breakPoints = mutableMapOf<String, JsonObject>()
+    private val reports = mutableListOf<JsonObject>()
+
+    private val authors get() = data.getAsJsonArray("authors").map { it.asJsonObject }
+    private val articles get() = data.getAsJsonArray("articles").map { it.asJsonObject }
+    private val videos get() = data.getAsJsonArray("videos").map { it.asJsonObject }
+    private lateinit var baseUrl: String
+
+    @Synchronized
+    override fun dispatch(request: RecordedRequest): MockResponse {
+        baseUrl = request.requestUrl!!.newBuilder().encodedPath("/").query(null).build().toString()
+        val path = request.requestUrl!!.encodedPath.trimEnd('/')
+        if (request.method == "GET" && path.startsWith("/article/")) {
+            val article = articles.find { it.str("articleNo") == path.substringAfterLast('/') }
+                ?: return MockResponse().setResponseCode(404)
+            return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<html><head><title>${article.str("title")}</title></head><body><h1>" +
+                        "${article.str("title")}</h1><p>${article.str("text")}</p></body></html>")
+        }
+        val body = parseBody(request)
+        return try {
+            val answer = answer(path, body) ?: return MockResponse().setResponseCode(404)
+            envelope(0, "success", answer)
+        } catch (e: ApiError) {
+            envelope(e.code, e.message, null)
+        }
+    }
+
+    private fun envelope(code: Int, msg: String?, payload: JsonElement?): MockResponse {
+        val json = JsonObject()
+        json.addProperty("requestId", "req-${++requestCount}")
+        json.addProperty("code", code)
+        json.addProperty("msg", msg)
+        json.add("data", payload)
+        return MockResponse().setHeader("Content-Type", "application/json;charset=utf-8").setBody(json.toString())
+    }
+
+    private fun parseBody(request: RecordedRequest): JsonObject {
+        val text = request.body.readUtf8()
+        if (request.getHeader("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) {
+            val form = JsonObject()
+            text.split('&').filter { it.contains('=') }.forEach {
+                form.addProperty(URLDecoder.decode(it.substringBefore('='), "UTF-8"),
+                    URLDecoder.decode(it.substringAfter('='), "UTF-8"))
+            }
+            return form
+        }
+        return if (text.isBlank()) JsonObject() else JsonParser.parseString(text).let {
+            if (it.isJsonObject) it.asJsonObject else JsonObject()
+        }
+    }
+
+    private fun answer(path: String, b: JsonObject): JsonElement? = when (path) {
+        "/articlecore/recommend/os/main" -> feed(b)
+        "/articlecore/manual/second" -> JsonArray().also { list ->
+            articles.filter { it.str("manualId") == b.str("manualId") }
+                .forEach { list.add(osArticle(it, b.str("openId"))) }
+        }
+        "/articlecore/article/status" -> JsonObject().also {
+            val openId = b.str("openId")
+            it.addProperty("requestTime", System.currentTimeMillis())
+            it.addProperty("hasSubscribe", if (isSubscribed(openId, b.str("authorId"))) 1 else 0)
+            it.addProperty("beCollect", isFavored(openId, b.str("articleNo")))
+        }
+        "/articlecore/favor/add" -> addFavor(b)
+        "/articlecore/favor/del" -> delFavor(b)
+        "/articlecore/favor/list" -> listFavors(b)
+        "/articlecore/subscribe/add" -> { subscriptionsOf(b).add(knownAuthor(b.str("authorId")).str("authorId")!!); JsonObject() }
+        "/articlecore/subscribe/cancel" -> { subscriptionsOf(b).remove(b.str("authorId")); JsonObject() }
+        "/articlecore/subscribe/mySubscribe" -> authorPage(subscriptionsOf(b).map { knownAuthor(it) }, b.str("openId"))
+        "/articlecore/subscribe/recommend/authors" -> authorPage(authors.filter {
+            val channel = b.str("channel")
+            channel.isNullOrEmpty() || channel == "main" || it.str("category") == channel
+        }, b.str("openId"))
+        "/articlecore/subscribe/author/main" -> authorHome(b)
+        "/articlecore/user/config/save" -> {
+            val config = configs.getOrPut(userKey(b)) { JsonObject() }
+            JsonParser.parseString(b.str("configOperate") ?: "{}").asJsonObject.entrySet()
+                .forEach { (k, v) -> config.add(k, v) }
+            JsonObject()
+        }
+        "/articlecore/user/config/read" -> configs[userKey(b)]?.deepCopy() ?: JsonObject()
+        "/articlecore/user/continued/save" -> { breakPoints[userKey(b)] = b; JsonObject() }
+        "/articlecore/user/continued/read" -> readBreakPoint(b)
+        "/articlecore/user/readingTime/get" -> JsonObject().also {
+            val openId = requireOpenId(b)
+            val total = maxOf(readingTimes[openId] ?: 0L, b.str("readingTime")?.toLongOrNull() ?: 0L)
+            readingTimes[openId] = total
+            it.addProperty("realReadDuration", total)
+            it.addProperty("setReadDuration", configs[openId]?.str("readDuration")?.toLongOrNull() ?: 0L)
+        }
+        "/articlecore/report/list" -> gson.toJsonTree(data.getAsJsonArray("reportReasons"))
+        "/articlecore/report/article" -> { knownArticle(b.str("articleNo")); reports.add(b); JsonObject() }
+        "/articlecore/recommend/os/video" -> JsonArray().also { list ->
+            videos.take(b.int("limit") ?: videos.size).forEach { list.add(videoItem(it, b.str("openId"))) }
+        }
+        "/articlecore/recommend/os/videoAddress" -> JsonObject().also {
+            val video = videos.find { v -> v.str("articleNo") == b.str("vid") } ?: throw ApiError(404, "no such video")
+            it.addProperty("size", video.get("size").asLong)
+            it.add("videoPlayUrl", JsonArray().apply { add(playUrl(video)) })
+        }
+        "/articlecore/os/component/hotNews" -> JsonObject().also {
+            it.addProperty("refreshTime", System.currentTimeMillis())
+            it.addProperty("requestTime", System.currentTimeMillis())
+            it.addProperty("verticalScene", b.str("verticalScene"))
+            it.addProperty("locationKey", b.str("locationKey"))
+            it.add("hotNews", JsonArray().apply {
+                articles.sortedByDescending { a -> a.get("postTime").asLong }
+                    .forEach { a -> add(osArticle(a, b.str("openId"))) }
+            })
+        }
+        "/articlecore/os/component/author" -> JsonObject().also {
+            val list = JsonArray()
+            subscriptionsOf(b).map { id -> knownAuthor(id) }.forEach { author ->
+                val latest = articles.filter { a -> a.str("authorId") == author.str("authorId") }
+                    .maxByOrNull { a -> a.get("postTime").asLong }
+                list.add(JsonObject().apply {
+                    addProperty("authorId", author.str("authorId"))
+                    addProperty("authorNickName", author.str("authorNickName"))
+                    addProperty("lastNewsId", latest?.str("articleNo") ?: "")
+                    addProperty("starStatus", false)
+                    addProperty("newsTime", latest?.str("postTime") ?: "")
+                    addProperty("lastExpTime", "")
+                    addProperty("elementIconUrl", "")
+                    addProperty("elementBgColor", author.str("color"))
+                    addProperty("opusType", "article")
+                })
+            }
+            it.add("authorComponents", list)
+            it.addProperty("requestTime", System.currentTimeMillis().toString())
+            it.addProperty("refreshTime", System.currentTimeMillis().toString())
+        }
+        "/app/account/info" -> data.getAsJsonArray("accounts").map { it.asJsonObject }
+            .find { it.str("openId") == requireOpenId(b) }?.deepCopy() ?: throw ApiError(404, "no such account")
+        else -> null
+    }
+
+    private fun feed(b: JsonObject): JsonArray {
+        val channel = b.str("verticalScene") ?: "main"
+        if (channel !in data.getAsJsonArray("channels").map { it.asString }) throw ApiError(404, "no such channel")
+        val list = JsonArray()
+        articles.filter { channel == "main" || it.str("channel") == channel }
+            .sortedByDescending { it.get("postTime").asLong }
+            .take(b.int("limit") ?: 15)
+            .forEach { list.add(articleData(it, b.str("openId"))) }
+        return list
+    }
+
+    private fun addFavor(b: JsonObject): JsonObject {
+        val list = favors.getOrPut(requireOpenId(b)) { mutableListOf() }
+        val articleNo = b.str("articleNo") ?: throw ApiError(400, "articleNo missing")
+        val type = b.getAsJsonArray("favorTypes")?.firstOrNull()?.asString ?: "article"
+        list.removeAll { it.str("articleNo") == articleNo }
+        list.add(JsonObject().apply {
+            addProperty("articleNo", articleNo)
+            addProperty("type", type)
+            addProperty("collectionTime", b.get("collectionTime")?.asLong ?: System.currentTimeMillis())
+            addProperty("favorData", b.str("favorData"))
+        })
+        return JsonObject()
+    }
+
+    private fun delFavor(b: JsonObject): JsonObject {
+        val list = favors[requireOpenId(b)] ?: return JsonObject()
+        if (b.int("allDel") == 1) {
+            val types = b.getAsJsonArray("favorTypes")?.map { it.asString }.orEmpty()
+            list.removeAll { types.isEmpty() || it.str("type") in types }
+        } else {
+            val numbers = b.getAsJsonArray("delArticleNos")?.map { it.asString }.orEmpty()
+            list.removeAll { it.str("articleNo") in numbers }
+        }
+        return JsonObject()
+    }
+
+    private fun listFavors(b: JsonObject): JsonObject {
+        val openId = requireOpenId(b)
+        val types = b.getAsJsonArray("favorTypes")?.map { it.asString }.orEmpty()
+        val before = b.get("lastCollectionTime")?.asLong ?: 0L
+        val all = favors[openId].orEmpty()
+            .filter { types.isEmpty() || it.str("type") in types }
+            .filter { before == 0L || it.get("collectionTime").asLong < before }
+            .sortedByDescending { it.get("collectionTime").asLong }
+        val page = all.take(b.int("pageSize") ?: 15)
+        val result = JsonObject()
+        result.addProperty("hasNextPage", if (all.size > page.size) 1 else 0)
+        result.addProperty("lastId", page.lastOrNull()?.str("articleNo") ?: "")
+        result.addProperty("lastCollectionTime", page.lastOrNull()?.get("collectionTime")?.asLong ?: 0L)
+        result.add("favors", JsonArray().apply {
+            page.forEach { favor ->
+                val type = favor.str("type")!!
+                val item = when (type) {
+                    "video" -> videos.find { it.str("articleNo") == favor.str("articleNo") }?.let { osVideo(it, openId) }
+                    "article" -> articles.find { it.str("articleNo") == favor.str("articleNo") }?.let { osArticle(it, openId) }
+                    else -> null
+                } ?: favor.str("favorData")?.let { JsonParser.parseString(it).asJsonObject }
+                    ?: JsonObject().apply { addProperty("articleNo", favor.str("articleNo")) }
+                item.addProperty("collectionTime", favor.get("collectionTime").asLong)
+                add(JsonObject().apply { addProperty("classification", type); add(type, item) })
+            }
+        })
+        return result
+    }
+
+    private fun authorPage(list: List<JsonObject>, openId: String?): JsonObject = JsonObject().apply {
+        add("authors", JsonArray().apply { list.forEach { add(authorData(it, openId)) } })
+    }
+
+    private fun authorHome(b: JsonObject): JsonObject {
+        val author = knownAuthor(b.str("authorId"))
+        val openId = b.str("openId")
+        val id = author.str("authorId")
+        val ownArticles = articles.filter { it.str("authorId") == id }
+        val ownVideos = videos.filter { it.str("authorId") == id }
+        val items = if (b.str("opusType") == "video") ownVideos.map { JsonObject().apply { add("video", osVideo(it, openId)) } }
+        else ownArticles.map { JsonObject().apply { add("article", osArticle(it, openId)) } }
+        val size = b.int("pageSize") ?: 15
+        val page = (b.int("pageNum") ?: 1).coerceAtLeast(1)
+        return authorData(author, openId).apply {
+            remove("subscribeState")
+            addProperty("hasSubscribe", if (isSubscribed(openId, id)) 1 else 0)
+            addProperty("requestTime", System.currentTimeMillis())
+            addProperty("hasVideo", ownVideos.isNotEmpty())
+            addProperty("hasArticle", ownArticles.isNotEmpty())
+            add("dataList", JsonArray().apply { items.drop((page - 1) * size).take(size).forEach { add(it) } })
+        }
+    }
+
+    private fun readBreakPoint(b: JsonObject): JsonObject {
+        val saved = breakPoints[userKey(b)] ?: throw ApiError(404, "no break point saved")
+        val result = JsonObject()
+        listOf("saveType", "saveTime", "channel", "detailMsg", "voiceData", "reqToken", "requestFrom", "model", "innerModel")
+            .forEach { key -> saved.get(key)?.let { result.add(key, it) } }
+        val article = articles.find { it.str("articleNo") == saved.str("articleNo") }
+        result.add("article", article?.let { articleData(it, b.str("openId")) })
+        result.add("articles", JsonArray().apply {
+            articles.filter { it.str("channel") == article?.str("channel") }.forEach { add(articleData(it, b.str("openId"))) }
+        })
+        result.addProperty("authorId", article?.str("authorId"))
+        result.addProperty("recordRank", articles.indexOf(article).coerceAtLeast(0))
+        return result
+    }
+
+    private fun articleData(article: JsonObject, openId: String?) = JsonObject().apply {
+        addProperty("classifyText", article.str("classifyText"))
+        add("osArticle", osArticle(article, openId))
+        add("osAuthor", authors.find { it.str("authorId") == article.str("authorId") }?.let {
+            authorData(it, openId).apply { addProperty("isSubscribed", isSubscribed(openId, it.str("authorId"))) }
+        })
+    }
+
+    private fun osArticle(article: JsonObject, openId: String?) = article.deepCopy().apply {
+        val author = authors.find { it.str("authorId") == article.str("authorId") }
+        addProperty("source", author?.str("authorNickName"))
+        addProperty("from", author?.str("authorNickName"))
+        addProperty("intro", article.str("text")!!.take(40))
+        addProperty("originalUrl", baseUrl + "article/" + article.str("articleNo"))
+        addProperty("detailShowType", "A1")
+        addProperty("video", false)
+        addProperty("token", "tk-" + article.str("articleNo"))
+        addProperty("isCollection", isFavored(openId, article.str("articleNo")))
+        add("images", JsonArray())
+    }
+
+    private fun osVideo(video: JsonObject, openId: String?) = videoItem(video, openId).apply {
+        add("images", JsonArray())
+        addProperty("postTime", video.get("postTime").asLong)
+    }
+
+    private fun videoItem(video: JsonObject, openId: String?) = JsonObject().apply {
+        val author = knownAuthor(video.str("authorId"))
+        addProperty("articleNo", video.str("articleNo"))
+        addProperty("title", video.str("title"))
+        addProperty("from", author.str("authorNickName"))
+        addProperty("source", author.str("authorNickName"))
+        addProperty("authorId", author.str("authorId"))
+        addProperty("videoDuration", video.get("videoDuration").asLong)
+        addProperty("videoType", video.str("videoType"))
+        addProperty("token", "tk-" + video.str("articleNo"))
+        addProperty("beCollect", isFavored(openId, video.str("articleNo")))
+        addProperty("hasSubscribe", if (isSubscribed(openId, author.str("authorId"))) 1 else 0)
+        add("videoPlayUrl", JsonArray().apply { add(playUrl(video)) })
+        add("videoExtended", JsonObject().apply {
+            addProperty("videoHeight", video.get("height").asInt)
+            addProperty("videoWidth", video.get("width").asInt)
+        })
+    }
+
+    private fun authorData(author: JsonObject, openId: String?) = JsonObject().apply {
+        listOf("authorId", "authorNickName", "authorIntro", "authorSlogan", "category")
+            .forEach { addProperty(it, author.str(it)) }
+        addProperty("authorAvatar", "")
+        addProperty("source", author.str("authorNickName"))
+        addProperty("subscribeState", if (isSubscribed(openId, author.str("authorId"))) 1 else 0)
+    }
+
+    private fun playUrl(video: JsonObject) = baseUrl + "video/" + video.str("articleNo") + ".mp4"
+
+    private fun knownAuthor(id: String?) = authors.find { it.str("authorId") == id } ?: throw ApiError(404, "no such author")
+
+    private fun knownArticle(no: String?) = articles.find { it.str("articleNo") == no } ?: throw ApiError(404, "no such article")
+
+    private fun isFavored(openId: String?, articleNo: String?) = favors[openId].orEmpty().any { it.str("articleNo") == articleNo }
+
+    private fun isSubscribed(openId: String?, authorId: String?) = subscriptions[openId]?.contains(authorId) == true
+
+    private fun subscriptionsOf(b: JsonObject) = subscriptions.getOrPut(requireOpenId(b)) { linkedSetOf() }
+
+    private fun requireOpenId(b: JsonObject) = b.str("openId").takeUnless { it.isNullOrEmpty() } ?: throw ApiError(401, "not signed in")
+
+    private fun userKey(b: JsonObject) = b.str("openId").takeUnless { it.isNullOrEmpty() } ?: b.str("vaid") ?: ""
+}
+
+private fun JsonObject.str(key: String): String? = get(key)?.takeIf { it.isJsonPrimitive }?.asString
+
+private fun JsonObject.int(key: String): Int? = get(key)?.takeIf { it.isJsonPrimitive }?.asString?.toDoubleOrNull()?.toInt()
