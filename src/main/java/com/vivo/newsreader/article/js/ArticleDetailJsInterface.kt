@@ -16,7 +16,7 @@ import com.vivo.newsreader.article.voice.ArticleVoiceManager
 import com.vivo.newsreader.common.R
 import com.vivo.newsreader.common.tracking.EventTracker
 import com.vivo.newsreader.common.base.model.ArticleData
-import com.vivo.newsreader.common.dialog.showSupportOs20Style
+import com.vivo.newsreader.common.ui.showSupportOs20Style
 import com.vivo.newsreader.common.mvvm.result.dataOrNull
 import com.vivo.newsreader.common.mvvm.result.errorOrNull
 import com.vivo.newsreader.common.mvvm.result.isSuccess
@@ -392,8 +392,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
 
     private fun showToastOnUi( message:String) {
         activity?.let {
-            showToast(
-                it,
+            it.showToast(
                 message
             )
         }
@@ -432,7 +431,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
     }
 
     private fun showPicPreview(startIndex: Int, picUrlArray: Array<String?>) {
-        activity?.showPicDialog(startIndex, picUrlArray)
+        activity?.showPicDialog(startIndex, picUrlArray.map { it ?: "" }.toTypedArray())
     }
 
     private fun onClickSubscribeBtn(params: String?, callbackID: String?) {
@@ -490,7 +489,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
                                 Logger.d(TAG, "unsubscribe, user click confirm")
                             }
                             .create()
-                        showSupportOs20Style(dialog)
+                        dialog.showSupportOs20Style()
                     } else { // 订阅，直接请求
                         val openId = AccountManager2.getOpenId() ?: ""
                         it.requestAddOrCancelSubscribe(
@@ -525,7 +524,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
                 device: $device,
                 screenType: ${configuration.orientation},
                 refreshRate: $refreshRate,
-                foldState: ${FoldableUtils.getFoldState(configuration)},
+                foldState: ${FoldableUtils.isFoldedByConfig(configuration)},
                 multiState: ${FoldableUtils.getMultiWindowState()},
                 nightModeState: ${NightModeManager.nightModeState}
             }
@@ -805,6 +804,12 @@ class ArticleDetailJsInterface(private val webView: WebView) {
         val jsonData = JSONObject(params)
         val jsCallBackParam = JsCallBackParam(1, 1, jsonData, "")
         callBackToJs("enableMark", jsCallBackParam.toJsonString())
+    }
+
+    fun onNetWorkConnectStatusChange(isOnline: Boolean) {
+        Logger.d(TAG, "notifyNetWorkConnectStatus: $isOnline")
+        val jsonData = JSONObject().put("isOnline", isOnline)
+        callBackToJs("netWorkConnectStatus", JsCallBackParam(1, 1, jsonData, "").toJsonString())
     }
 
     @Throws(JSONException::class)

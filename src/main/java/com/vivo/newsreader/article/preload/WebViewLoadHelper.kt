@@ -94,7 +94,7 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
         if (url == null) {
             url = buildArticleUrl(mArticleData.originalUrl!!, showTexture,
                     fontSizeGrade, mArticleData)
-            url = (url ?: "").addLocationParam(mArticleData)
+            url = addLocationParam(url ?: "", mArticleData)
         }
         if (webView == null) {
             NewsLog.debug("WebViewLoadHelper", "startPreloadWebView::initWebView")
@@ -196,7 +196,7 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
             if (url == null) {
                 url = buildArticleUrl(mArticleData.originalUrl!!, showTexture,
                         fontSizeGrade, mArticleData)
-                url = (url ?: "").addLocationParam(mArticleData)
+                url = addLocationParam(url ?: "", mArticleData)
             }
             pageState = 1
             loadStartTime = System.currentTimeMillis()
@@ -223,7 +223,7 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
         if (url == null) {
             url = buildArticleUrl(mArticleData.originalUrl!!, showTexture,
                     fontSizeGrade, mArticleData)
-            url = (url ?: "").addLocationParam(mArticleData)
+            url = addLocationParam(url ?: "", mArticleData)
         }
         return url
     }

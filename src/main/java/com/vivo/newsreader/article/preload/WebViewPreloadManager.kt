@@ -30,7 +30,7 @@ object WebViewPreloadManager {
     }
 
     init {
-        LiveDataBus.getLazyInstance().createApi(ArticleSelectEvents::class.java).getArticle()
+        LiveDataBus.getLazyInstance().createApi(ArticleSelectEvents::class.java).article
             .observeForever(articleObserver)
     }
 
@@ -41,7 +41,7 @@ object WebViewPreloadManager {
     fun registerArticleObserver() {
         articleObserver?.let {
             LiveDataBus.getLazyInstance().createApi(ArticleSelectEvents::class.java)
-                .getArticle()
+                .article
                 .observeForever(it)
         }
     }

@@ -150,7 +150,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.NetworkListener, g.b,
     WebClientHelper.Callback, WebViewSdkStateManager.Listener, WebViewManager.Callback,
-    NavBarManager.WebViewListener, NetworkObserver.Listener, WebViewHelper.WebCallback {
+    NavBarManager.NavBarListener, NetworkObserver.Listener, WebViewHelper.WebCallback {
     companion object {
         private const val TAG = "NewsReader.ArticleDetailActivity"
         const val NO_NIGHT_MODE_DEFAULT_BACKGROUND = 3
@@ -159,7 +159,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             NewsLog.debug(TAG, "breakLiveDataLocal:it=${it.toString()}")
             // When offline or logged out, the local break point is shown directly. Otherwise the
             // server is asked, and its answer arrives through onRemoteBreakPointChanged.
-            if (!NetworkManager.isNetworkConnected2(activity) || !AccountManager2.isLoggedIn() ){
+            if (!NetworkManager.isNetworkConnected(activity) || !AccountManager2.isLoggedIn() ){
 
                 activity.isBreakRequesting = false
                 // Only foreground state 0, save type 1 and a non-empty article number show a
@@ -234,7 +234,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             when (i) {
                 0 -> {
                     run {
-                        if (PermissionUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (PermissionUtils.hasPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // Saving is given the application context, not the activity.
                             activity.viewModel.savePic(BaseApplication.instance, pos, urls)
 
@@ -244,7 +244,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                             // This timestamp feeds the 200 ms check in onRequestPermissionsResult.
                             activity.startTimeMillis = System.currentTimeMillis()
                             PermissionUtils.requestPermissions(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                            trackActivityEvent(activity, "A670|3|1|7",
+                            activity.trackActivityEvent("A670|3|1|7",
                                     hashMapOf("pop" to "1", "content" to "存储"))
                         }
                     }
@@ -382,11 +382,11 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             NewsLog.debug(TAG, "onServiceConnected:className=$className")
-            noteService = INotesConvertService.Stub.asInterface(service)
+            noteService = INotesConvertService.INotesConvertServiceStub.asInterface(service)
             // A failed callback registration is only logged. The service is still marked bound and
             // the pending note is still sent, but no result will arrive through the callback.
             try {
-                noteService?.registerNotesConvertCallback("com.vivo.newsreader", notesConvertCallback)
+                noteService?.registerCallback("com.vivo.newsreader", notesConvertCallback)
             } catch (e: Exception) {
                 NewsLog.error(TAG, "registNotesConvertCallback:e=$e")
             }
@@ -404,29 +404,29 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         }
     }
 
-    private val notesConvertCallback = object : INotesConvertCallback.Stub() {
+    private val notesConvertCallback = object : INotesConvertCallback.INotesConvertCallbackStub() {
         // This Binder callback can run off the main thread, so toasts are posted with
         // runOnUiThread.
-        override fun notifyNotesConvertResult(sessionId: String?, resultCode: Int, extraMsg: String?) {
+        override fun onConvertResult(sessionId: String?, resultCode: Int, extraMsg: String?) {
             NewsLog.debug(TAG, "notifyNotesConvertResult:sessionId=$sessionId,resultCode=$resultCode,extraMsg=$extraMsg")
             if (resultCode == 0) {
                 // The page bridge is notified only for note types "1" and "2"; other types get
                 // just the toast.
                 if ("2" == addToNoteType || "1" == addToNoteType) {
-                    mWebViewLoadHelper.newsReaderBridge?.notifyAddNoteResult(1)
+                    mWebViewLoadHelper.newsReaderBridge?.notifyJsAddNoteResult(1)
                 }
                 runOnUiThread {
-                    showToast(this@ArticleDetailActivity, getString(R.string.add_note_success))
+                    this@ArticleDetailActivity.showToast(getString(R.string.add_note_success))
                 }
             } else {
                 if ("2" == addToNoteType || "1" == addToNoteType) {
-                    mWebViewLoadHelper.newsReaderBridge?.notifyAddNoteResult(0)
+                    mWebViewLoadHelper.newsReaderBridge?.notifyJsAddNoteResult(0)
                 }
                 runOnUiThread {
                     // On failure a toast appears only if the service supplied a message; a null
                     // message gives no feedback.
                     if (extraMsg != null) {
-                        showToast(this@ArticleDetailActivity, extraMsg)
+                        this@ArticleDetailActivity.showToast(extraMsg)
                     }
                 }
             }
@@ -478,9 +478,9 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     }
 
     fun registerNetworkReceiver() {
-        NightModeViewHelper.instance.applyNightMode(articleDetailActivityBinding.share, 0)
-        NightModeViewHelper.instance.applyNightMode(articleDetailActivityBinding.collect, 0)
-        NightModeViewHelper.instance.applyNightMode(articleDetailActivityBinding.articleRead, 0)
+        NightModeViewHelper.applyNightMode(articleDetailActivityBinding.share, 0)
+        NightModeViewHelper.applyNightMode(articleDetailActivityBinding.collect, 0)
+        NightModeViewHelper.applyNightMode(articleDetailActivityBinding.articleRead, 0)
 
         // 分享
         articleDetailActivityBinding.share.background =
@@ -543,6 +543,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         }
 
         NetworkStateManager.getInstance(this).setNetworkListener(this)
+        NavBarManager.getInstance(this).addListener(this)
 
         adjustLayoutPadding()
 
@@ -671,7 +672,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                         viewModel.readList?.mapNotNull { it.article } as MutableList<OsArticle>
                     NewsLog.d("${TAG}", "currentState VoiceState.Playing & Init --- osArticleList=${osArticleList.size}")
                     LiveDataBus.getLazyInstance().createApi(ArticleEvents::class.java)
-                        .voicePlayList.post(
+                        .articlesByChannel.postValue(
                             Pair("ChildCollectionFragment_${viewModel.mChildType}", osArticleList)
                         )
                 }
@@ -683,7 +684,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     private fun showLoadingIfAlive() {
         // Views are not touched once the activity is destroyed, since this can run after teardown.
         if (!isDestroyed) {
-            articleDetailActivityBinding.loadingView.show()
+            showLoadingAnim()
         }
     }
 
@@ -870,18 +871,17 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 if(AccountManager2.isLoggedIn()){
                     if (isChecked) {
                         LiveDataBus.getLazyInstance().createApi(CollectionEvents::class.java)
-                            .collectedMap.post(viewModel.buildFavorParams("article"))
+                            .collectedMap.postValue(viewModel.buildFavorParams("article") as HashMap<String, Any>)
 
                         // 点击收藏
-                        showToast(
-                            this@ArticleDetailActivity,
+                        this@ArticleDetailActivity.showToast(
                             resources.getString(
                                 ArticleResources.string.collected
                             )
                         )
                     } else {
                         LiveDataBus.getLazyInstance().createApi(CollectionEvents::class.java)
-                            .removedMap.post(viewModel.buildDeleteParams("article"))
+                            .removedMap.postValue(viewModel.buildDeleteParams("article") as HashMap<String, Any>)
                     }
                 } else {
                     // A logged-out tap has already toggled the box, so it is forced back to
@@ -1185,7 +1185,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             NewsLog.debug(TAG, "onResume refreshWebView")
             refreshWebView()
         }
-        NightModeManager.isNightMode(this, isFirstLaunch = true)
+        NightModeManager.isNightMode(this, true)
         mWebViewLoadHelper.onResume()
 
         // The page bridge is told about the configuration only once the page has finished loading.
@@ -1194,13 +1194,13 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             safeBridge?.notifyConfigurationChanged(resources.configuration)
         }
         LiveDataBus.getLazyInstance().createApi(ArticleEvents::class.java)
-            .currentArticle()
-            .post(viewModel.getArticle())
+            .selectedArticle
+            .postValue(viewModel.getArticle())
         LiveDataBus.getLazyInstance().createApi(SettingsEvents::class.java)
-            .pageState().post(mapOf("article_detail" to true))
+            .switches.postValue(mapOf("article_detail" to true))
 
         LiveDataBus.getLazyInstance().createApi(ArticleEvents::class.java)
-            .activityWindow().post(Pair(javaClass.simpleName, window.decorView))
+            .viewUpdate.postValue(Pair(javaClass.simpleName, window.decorView))
 
         ArticleDataReport.reportArticleDetailExpose(viewModel.getArticle()?.articleNo,
             viewModel.getArticle()?.token,
@@ -1277,12 +1277,12 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         mWebViewLoadHelper.onPause()
 
         // 文章close时，将当前选中的文章置空
-        LiveDataBus.get().getApi(ArticleEvents::class.java).selectedArticle.postValue(null)
+        LiveDataBus.get().createApi(ArticleEvents::class.java).selectedArticle.postValue(null)
         // Tells listeners that the detail page is no longer in front.
         val map = mapOf("article_detail" to false)
-        LiveDataBus.get().getApi(SettingsEvents::class.java).switches.postValue(map)
+        LiveDataBus.get().createApi(SettingsEvents::class.java).switches.postValue(map)
 
-        LiveDataBus.get().getApi(ArticleEvents::class.java).url.postValue(javaClass.simpleName)
+        LiveDataBus.get().createApi(ArticleEvents::class.java).url.postValue(javaClass.simpleName)
     }
 
     override fun onStop() {
@@ -1345,7 +1345,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         if (enterPage == 3 && !articleDetailActivityBinding.collect.isChecked) {
             val collectionBean = CollectionBean("article")
             collectionBean.article = viewModel.getArticle()
-            LiveDataBus.get().getApi(CollectionEvents::class.java).groupedCollections.postValue(
+            LiveDataBus.get().createApi(CollectionEvents::class.java).groupedCollections.postValue(
                 mapOf(-1 to listOf(collectionBean))
             )
         }
@@ -1368,6 +1368,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         unregisterObservers()
         notifyCollectionRefresh()
         WebViewSdkStateManager.getInstance(this).removeListener(this)
+        NavBarManager.getInstance(this).removeListener(this)
 
         breakLabelTimer?.cancel()
     }
@@ -1541,10 +1542,10 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
         // updateSystemUi runs only on API 28 (P) and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            updateSystemUi(isLoaded, false)
+            adjustLayoutPadding()
         }
         // The web page is refreshed so its content picks up the new theme.
-        mWebViewLoadHelper.getPageController().refresh()
+        mWebViewLoadHelper.getPreloadedWebView().invalidate()
 
         //语音icon
         var articleRead = articleDetailActivityBinding.articleRead
@@ -1651,7 +1652,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             if (isInMultiWindowMode) 2 else 0
         }
         LiveDataBus.getLazyInstance().createApi(ArticleEvents::class.java).run {
-            scrollPosition.setValue(freeFormMode)
+            scrollPosition.postValue(freeFormMode)
         }
         // Only this step is delayed by 500 ms and posted on the root view. The screen override and
         // the layout update below run at once.
@@ -1674,7 +1675,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         if (isNeedRefreshNext) {
             LiveDataBus.getInstance()
                     .createApi(CollectionEvents::class.java)
-                    .getSelectedCount()
+                    .selectedCount
                     .postValue(3)
         }
     }
@@ -1687,26 +1688,26 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         NewsLog.debug(TAG, "register observer")
         LiveDataBus.getInstance()
                 .createApi(PlaybackEvents::class.java)
-                .getPlaying()
+                .playing
                 .observe(this, networkObserver)
         LiveDataBus.getInstance()
                 .createApi(CounterEvents::class.java)
-                .getTotal()
+                .total
                 .observe(this, fontSizeObserver)
         LiveDataBus.getInstance()
                 .createApi(CounterEvents::class.java)
-                .getUnread()
+                .unread
                 .observe(this, textureObserver)
         LiveDataBus.getInstance()
                 .createApi(CountEvents::class.java)
-                .getPageIndex()
+                .pageIndex
                 .observe(this, backgroundToForegroundObserver)
         // This is the only stream observed with observeForever. It is not tied to this activity's
         // lifecycle, so the removeObserver call in unregisterObservers is the only thing that
         // detaches it.
         LiveDataBus.getInstance()
                 .createApi(CountEvents::class.java)
-                .getPageCount()
+                .pageCount
                 .observeForever(foregroundToBackgroundObserver)
 
         mWebViewLoadHelper.getPreloadedWebView().setOnScrollChangeListener(object: ArticleDetailWebView.OnPageEndListener {
@@ -1783,23 +1784,23 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         NewsLog.debug(TAG, "unRegister observer")
         LiveDataBus.getInstance()
                 .createApi(PlaybackEvents::class.java)
-                .getPlaying()
+                .playing
                 .removeObserver(networkObserver)
         LiveDataBus.getInstance()
                 .createApi(CounterEvents::class.java)
-                .getTotal()
+                .total
                 .removeObserver(fontSizeObserver)
         LiveDataBus.getInstance()
                 .createApi(CounterEvents::class.java)
-                .getUnread()
+                .unread
                 .removeObserver(textureObserver)
         LiveDataBus.getInstance()
                 .createApi(CountEvents::class.java)
-                .getPageIndex()
+                .pageIndex
                 .removeObserver(backgroundToForegroundObserver)
         LiveDataBus.getInstance()
                 .createApi(CountEvents::class.java)
-                .getPageCount()
+                .pageCount
                 .removeObserver(foregroundToBackgroundObserver)
     }
 
@@ -1897,7 +1898,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             // this branch sets it.
             toolBarContainer.setPadding(
                     0, 0,
-                    viewDpToPx(toolBarContainer, 35), 0
+                    toolBarContainer.viewDpToPx(35), 0
             )
             webViewContainerParams.setMargins(0, 0, 0, 0)
             errorParams.setMargins(0, 0, 0, 0)
@@ -1929,7 +1930,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
      * Only the bottom padding changes; left, top and right keep their current values.
      */
     private fun adjustLayoutPadding() {
-        if (NavBarManager.getInstance(this).isNavBarShown) {
+        if (NavBarManager.getInstance(this).isNavBarOn()) {
             val realNavBarHeight = NavBarManager.getInstance(this).getNavBarHeight()
 
             // On the inner screen the bottom padding stays 0 even when the navigation bar is
@@ -2045,7 +2046,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         errorLayout.showErrorType(type)
     }
 
-    override fun onConfigChanged() {
+    override fun registerHomeKeyReceiver() {
         // View changes must run on the main thread. runOnUiThread runs at once if already there
         // and otherwise posts.
         runOnUiThread { relayoutOnUiThread(this) }
@@ -2142,7 +2143,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         // Back and outside taps cannot close the dialog, so the user must choose cancel or go to
         // settings.
         alertDialog?.setCancelable(false)
-        alertDialog?.let { showSupportOs20Style(it) }
+        alertDialog?.let { it.showSupportOs20Style() }
     }
     fun showMorePopWindow(btnPos: IntArray) {
         // The array must hold x at index 0 and y at index 1. Shorter input is logged and ignored.
@@ -2202,7 +2203,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     fun hideLoading() {
         runOnUiThread {
             articleDetailActivityBinding.toolBarContainer.visibility = View.GONE
-            updateLayoutState(2)
+            closeLoadingAnim(2)
         }
     }
 
@@ -2229,7 +2230,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                     val size = textSize
                     viewModel.fontSizeGrade = size
                     LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).total
-                            .post(size)
+                            .postValue(size)
 
                     val service = ModuleServiceManager.getInstance()?.getService("setting_service") as ISettingModuleService?
                     service?.updateSetting(mapOf("font" to "$size"))
@@ -2246,7 +2247,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                     // channel and persisted under "bg".
                     val texture = lineSpace
                     viewModel.showTexture = texture
-                    LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).unread.post(texture)
+                    LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).unread.postValue(texture)
                     val service = ModuleServiceManager.getInstance()?.getService("setting_service") as ISettingModuleService?
                     service?.updateSetting(mapOf("bg" to "$texture"))
                     ArticleDataReport.reportSettingChange("4", lineSpace.toString())
@@ -2305,7 +2306,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         // This can run before the helper's lateinit is assigned, so it is checked to avoid an
         // uninitialized-property exception.
         if (::mWebViewLoadHelper.isInitialized) {
-            mWebViewLoadHelper.stopLoadingAnim()
+            mWebViewLoadHelper.recordLoadCost()
         }
         (articleDetailActivityBinding.ivLoading.getDrawable() as? GifDrawable)?.let {
             if (it.isRunning()) {
@@ -2353,7 +2354,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             for (index in grantResults.indices) {
                 if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                     NewsLog.debug(TAG, "onRequestPermissionsResult:false")
-                    trackActivityEvent(this, "A670|3|2|10",
+                    trackActivityEvent("A670|3|2|10",
                             hashMapOf("pop" to "1",  "content" to "存储", "button" to "0"))
                     // A denial that arrives within 200 ms of the request, with no rationale to
                     // show, is treated as the system refusing without asking the user. In that
@@ -2367,7 +2368,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
                     }
                 } else {
-                    trackActivityEvent(this, "A670|3|2|10",
+                    trackActivityEvent("A670|3|2|10",
                         hashMapOf("pop" to "1",  "content" to "存储", "button" to "1"))
                     NewsLog.debug(TAG, "onRequestPermissionsResult:true")
                 }
@@ -2558,7 +2559,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                             overridePendingTransition(0, R.anim.break_activity_close_exit)
 
                         } else {
-                            LiveDataBus.getLazyInstance().createApi(StatusEvents::class.java).title.setValue("main")
+                            LiveDataBus.getLazyInstance().createApi(StatusEvents::class.java).title.postValue("main")
                             finish()
                             overridePendingTransition(0, 0)
                         }
@@ -2678,7 +2679,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     }
 
 
-    private fun bindBreakLabel(breakPointData: BreakPointData?) {
+    private fun bindBreakLabel(breakPointData: BreakPointData) {
         articleDetailActivityBinding.continueReadingLableView.updateData(breakPointData, isFold)
     }
 

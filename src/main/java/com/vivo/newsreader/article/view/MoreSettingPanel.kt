@@ -57,16 +57,16 @@ class MoreSettingPanel : FragmentActivity() {
         bindTextureListener()
         bindTexturePreviewListener()
 
-        NightModeViewHelper.instance.applyNightMode(contentBinding.showBgSeek, 0)
+        NightModeViewHelper.applyNightMode(contentBinding.showBgSeek, 0)
         // In night mode the texture seek bar is dimmed to 30% and ignores touches, so the texture
         // cannot be changed.
         if (NightModeManager.instance.isNightMode(this)) {
             contentBinding.showTextureSeekContainer.alpha = 0.3f
-            contentBinding.showBgSeek.enableTouchEvent = false
+            contentBinding.showBgSeek.setEnableTouchEvent(false)
             contentBinding.panelContainer.setBackgroundColor(resources.getColor(ArticleResources.Color2.color_333333, null))
         } else {
             contentBinding.showTextureSeekContainer.alpha = 1f
-            contentBinding.showBgSeek.enableTouchEvent = true
+            contentBinding.showBgSeek.setEnableTouchEvent(true)
             contentBinding.panelContainer.setBackgroundResource(ArticleResources.ArticleDrawableResources.article_detail_setting_panel_bg)
         }
 

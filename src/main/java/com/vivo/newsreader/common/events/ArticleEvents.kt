@@ -12,7 +12,7 @@ interface ArticleEvents {
      * Each value pairs a String key with a full article list.
      */
     val articlesByChannel: ChannelObservable<Pair<String, List<OsArticle>>>
-    val selectedArticle: ChannelObservable<OsArticle>
+    val selectedArticle: ChannelObservable<OsArticle?>
     val viewUpdate: ChannelObservable<Pair<String, View>>
     val url: ChannelObservable<String>
     val source: ChannelObservable<String>
