@@ -3,34 +3,34 @@ package com.vivo.webviewsdk.account;
 import android.accounts.Account;
 import android.app.Activity;
 
-import com.evmerel.account.base.e_2;
-import com.evmerel.account.base.g_2;
+import com.evmerel.account.base.AccountsUpdateListener;
+import com.evmerel.account.base.BBKAccountManager;
 import com.vivo.webviewsdk.OperationWebViewSdk;
-import com.vivo.webviewsdk.utils.Logger;
+import com.vivo.webviewsdk.util.Logger;
 
 public class AccountManager2 {
     private final String tag = "AccountManager";
     private String userId = "";
-    private static e_2 accountClient;
+    private static BBKAccountManager accountClient;
     private static AccountManager2 instance;
     private AccountListener listener;
-    private g_2 accountListener = new g_2() {
+    private AccountsUpdateListener accountListener = new AccountsUpdateListener() {
         @Override
         public void onAccountsUpdated(Account[] accounts) {
-            Logger.debug(tag, "onAccountsUpdated,isLogin:" + accountClient.b());
-            if (accountClient.b()) {
-                 userId = AccountManager2.getInstance().getAccountClient().e();
+            Logger.debug(tag, "onAccountsUpdated,isLogin:" + accountClient.isLogin());
+            if (accountClient.isLogin()) {
+                 userId = AccountManager2.getInstance().getAccountClient().getOpenId();
             } else {
                 userId = "";
             }
             if (listener != null) {
-                listener.onAccountsUpdated(accounts);
+                listener.onAccountUpdated(accounts);
             }
         }
     };
 
     private AccountManager2() {
-        accountClient = e_2.a(OperationWebViewSdk.getExistingInstance().getContext());
+        accountClient = BBKAccountManager.getInstance(OperationWebViewSdk.getExistingInstance().getContext());
     }
 
     public static AccountManager2 getInstance() {
@@ -45,14 +45,14 @@ public class AccountManager2 {
     }
 
     public void registerListener() {
-        accountClient.a(accountListener);
+        accountClient.addLoginListener(accountListener);
     }
 
     public void unregisterListener() {
-        accountClient.b(accountListener);
+        accountClient.removeLoginListener(accountListener);
     }
 
-    public e_2 getAccountClient() {
+    public BBKAccountManager getAccountClient() {
         return accountClient;
     }
 
@@ -61,7 +61,7 @@ public class AccountManager2 {
     }
 
     public boolean isLogin() {
-        return accountClient.b();
+        return accountClient.isLogin();
     }
 
     public String getUserId() {
@@ -69,10 +69,17 @@ public class AccountManager2 {
     }
 
     public void openHomepage(Activity activity) {
-        AccountManager2.getInstance().getAccountClient().a(activity.getPackageName(), "hiboard_homepage", "1", activity);
+        AccountManager2.getInstance().getAccountClient().login(activity.getPackageName(), "hiboard_homepage", "1", activity);
+    }
+
+    /**
+     * Opens the account app's login page; the listener set with setListener hears the result.
+     */
+    public void login(Activity activity) {
+        accountClient.login(activity.getPackageName(), activity.getPackageName(), "1", activity);
     }
 
     public interface AccountListener {
-        void onAccountsUpdated(Account[] accounts);
+        void onAccountUpdated(Account[] accounts);
     }
 }

@@ -91,7 +91,7 @@ public class AppStoreDownloadController {
                 context.unbindService(mConnection);
             }
         } catch (Exception e) {
-            Logger.log("AppStoreDownloadController", "unbind service error" , e);
+            Logger.error("AppStoreDownloadController", "unbind service error" , e);
         }
 
     }

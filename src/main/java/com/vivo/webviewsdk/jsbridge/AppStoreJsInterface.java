@@ -11,8 +11,8 @@ import com.evmerel.appstore.openinterface.IDataCallback;
 import com.evmerel.appstore.openinterface.IDownloadCallback;
 import com.evmerel.appstore.openinterface.PackageData;
 import com.vivo.webviewsdk.download.AppStoreDownloadController;
-import com.vivo.webviewsdk.utils.Logger;
-import com.vivo.webviewsdk.utils.WebViewUtils;
+import com.vivo.webviewsdk.util.Logger;
+import com.vivo.webviewsdk.util.WebViewUtils;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.vivo.webviewsdk.utils.Logger;
+import com.vivo.webviewsdk.util.Logger;
 
 public class BrowserJsInterface {
 

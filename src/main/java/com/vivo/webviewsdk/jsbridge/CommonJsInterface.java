@@ -232,7 +232,7 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 			DisplayMetrics dm = resources.getDisplayMetrics();
 
 			windowMgr.getDefaultDisplay().getRealMetrics(dm);
-			int styleBar = IoUtils.isCompactStatusBar() ? 24 : (dm.widthPixels != 0
+			int styleBar = IoUtils.hasFixedStatusBar() ? 24 : (dm.widthPixels != 0
 					&& (float) dm.heightPixels / (float) dm.widthPixels
 					>= 2.1444445f ? 25 : 26);
 			Logger.log(TAG, "getStatusBarHeight statusBarHeight= " + styleBar);

@@ -13,11 +13,11 @@ import com.vivo.hiboard.share.util.BitmapCallback;
 import com.vivo.hiboard.share.util.ImageLoader;
 import com.vivo.webviewsdk.OperationWebViewSdk;
 import com.vivo.webviewsdk.ResourceIds;
-import com.vivo.webviewsdk.utils.IoUtils;
-import com.vivo.webviewsdk.utils.Logger;
-import com.vivo.webviewsdk.utils.MainThreadExecutor;
-import com.vivo.webviewsdk.utils.NetworkUtils;
-import com.vivo.webviewsdk.utils.ToastUtils;
+import com.vivo.webviewsdk.util.IoUtils;
+import com.vivo.webviewsdk.util.Logger;
+import com.vivo.webviewsdk.util.MainThreadExecutor;
+import com.vivo.webviewsdk.util.NetworkUtils;
+import com.vivo.webviewsdk.util.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,7 +109,7 @@ public abstract class BaseShareActivity extends BaseActivity{
                 callback.onImageReady(imageUrl);
             }
         };
-        MainThreadExecutor.getHandler().post(operateBitmap);
+        MainThreadExecutor.getInstance().post(operateBitmap);
     }
 
     private String saveBitmapToFile(Bitmap bitmap) {

@@ -179,7 +179,7 @@ public abstract class BaseShareFragmentActivity extends FragmentActivity {
         } catch (Exception e) {
             Logger.e(TAG, "save bitmap fail", e);
         } finally {
-            IoUtils.close(fos);
+            IoUtils.closeQuietly(fos);
         }
         // The path is returned whether or not the write succeeded.
         return imageFile.getAbsolutePath();

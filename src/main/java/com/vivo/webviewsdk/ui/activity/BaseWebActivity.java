@@ -258,7 +258,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
 
     private void initActivity() {
         AppStoreDownloadController.getInstance().bindService(getApplicationContext());
-        initViews();
+        initContentViews();
 
         if (OperationWebViewSdk.getExistingInstance().isZoomEnabled()
                 && !TextUtils.isEmpty(sourceUrl)) {
@@ -273,7 +273,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
         }
     }
 
-    private void initViews() {
+    private void initContentViews() {
         Logger.debug(TAG, "initViews");
 
         errorContainer = findViewById(ResourceIds.IdRes.net_work_error_container);

@@ -6,7 +6,7 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.vivo.webviewsdk.utils.Logger;
+import com.vivo.webviewsdk.util.Logger;
 
 public class SystemWebChromeClient extends WebChromeClient {
     private ProgressListener progressListener;

@@ -8,8 +8,8 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.vivo.webviewsdk.utils.Logger;
-import com.vivo.webviewsdk.utils.NetworkUtils;
+import com.vivo.webviewsdk.util.Logger;
+import com.vivo.webviewsdk.util.NetworkUtils;
 
 public class SystemWebViewClient extends WebViewClient {
 

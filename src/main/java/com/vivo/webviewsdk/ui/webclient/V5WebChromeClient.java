@@ -6,7 +6,7 @@ import com.vivo.v5.webkit.ConsoleMessage;
 import com.vivo.v5.webkit.GeolocationPermissions;
 import com.vivo.v5.webkit.WebChromeClient;
 import com.vivo.v5.webkit.WebView;
-import com.vivo.webviewsdk.utils.Logger;
+import com.vivo.webviewsdk.util.Logger;
 
 public class V5WebChromeClient extends WebChromeClient {
 

@@ -8,8 +8,8 @@ import com.vivo.v5.webkit.WebResourceRequest;
 import com.vivo.v5.webkit.WebResourceResponse;
 import com.vivo.v5.webkit.WebView;
 import com.vivo.v5.webkit.WebViewClient;
-import com.vivo.webviewsdk.utils.Logger;
-import com.vivo.webviewsdk.utils.NetworkUtils;
+import com.vivo.webviewsdk.util.Logger;
+import com.vivo.webviewsdk.util.NetworkUtils;
 
 public class V5WebViewClient extends WebViewClient {
 

@@ -9,7 +9,7 @@ import android.view.View;
 import com.vivo.v5.webkit.WebSettings;
 import com.vivo.v5.webkit.WebView;
 import com.vivo.webviewsdk.OperationWebViewSdk;
-import com.vivo.webviewsdk.utils.ThemeManager;
+import com.vivo.webviewsdk.util.ThemeManager;
 
 public class V5WebView extends BaseWebView {
 

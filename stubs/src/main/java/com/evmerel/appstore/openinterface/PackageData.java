@@ -1,0 +1,20 @@
+package com.evmerel.appstore.openinterface;
+
+/*
+ * Stand-in for the app store's client interface (the app store service is not part of this build):
+ * the AIDL types the web SDK binds to. With no app store installed the bind fails and the SDK opens
+ * the store's detail page instead.
+ */
+public class PackageData {
+    public long mId;
+    public long mTotalSize;
+    public String mPackageName;
+    public String mDownloadUrl;
+    public String mIconUrl;
+    public String mModuleId;
+
+    @Override
+    public String toString() {
+        return "PackageData{id=" + mId + ", packageName=" + mPackageName + "}";
+    }
+}
