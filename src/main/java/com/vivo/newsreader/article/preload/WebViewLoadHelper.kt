@@ -94,7 +94,7 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
         if (url == null) {
             url = buildArticleUrl(mArticleData.originalUrl!!, showTexture,
                     fontSizeGrade, mArticleData)
-            url = (url ?: "").addLocationParam(mArticleData)
+            url = addLocationParam(url ?: "", mArticleData)
         }
         if (webView == null) {
             NewsLog.debug("WebViewLoadHelper", "startPreloadWebView::initWebView")
@@ -184,7 +184,7 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
         if (!NetworkManager.isNetworkConnected(ArticleApplication.getAppContext()) && !isPreloaded()) {
             //无网络且未预加载
             val task = Runnable {
-                activity?.onNetworkUnavailable()
+                activity?.onLoadFailed()
             }
             if (activity != null) {
                 task.run()
@@ -192,11 +192,11 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
                 pendingTasks.add(task)
             }
         } else {
-            activity?.onStartLoading()
+            activity?.showWebView()
             if (url == null) {
                 url = buildArticleUrl(mArticleData.originalUrl!!, showTexture,
                         fontSizeGrade, mArticleData)
-                url = (url ?: "").addLocationParam(mArticleData)
+                url = addLocationParam(url ?: "", mArticleData)
             }
             pageState = 1
             loadStartTime = System.currentTimeMillis()
@@ -223,7 +223,7 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
         if (url == null) {
             url = buildArticleUrl(mArticleData.originalUrl!!, showTexture,
                     fontSizeGrade, mArticleData)
-            url = (url ?: "").addLocationParam(mArticleData)
+            url = addLocationParam(url ?: "", mArticleData)
         }
         return url
     }
