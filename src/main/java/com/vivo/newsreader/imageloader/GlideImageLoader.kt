@@ -47,7 +47,7 @@ class GlideImageLoader(ctx: Context?) :
     override fun preload(): ImageRequest {
         val request = currentRequest()
         if (request != null) {
-            val target = request.h()
+            val target = request.preload()
         }
         return this
     }
@@ -65,13 +65,13 @@ class GlideImageLoader(ctx: Context?) :
     override fun setListener(listener: LoadListener?): ImageRequest {
         when (loadType) {
             1 -> {
-                drawableRequest?.a(DrawableRequestListener(listener))
+                drawableRequest?.listener(DrawableRequestListener(listener))
             }
             2 -> {
-                gifRequest?.a(GifRequestListener(listener))
+                gifRequest?.listener(GifRequestListener(listener))
             }
             3 -> {
-                bitmapRequest?.a(BitmapRequestListener(listener))
+                bitmapRequest?.listener(BitmapRequestListener(listener))
             }
         }
         return this
@@ -89,7 +89,7 @@ class GlideImageLoader(ctx: Context?) :
             throw AsBitmapNotCalledException()
         }
         val bitmapBuilder = bitmapRequest ?: return
-        bitmapBuilder.into(BitmapTarget(requestListener, this, requestListener.getImageView()))
+        bitmapBuilder.into(BitmapTarget(requestListener, this, requestListener.imageView))
     }
 
     /**
@@ -134,7 +134,7 @@ class GlideImageLoader(ctx: Context?) :
     override fun asBitmap(): ImageRequest {
         val request = currentRequest()
         if (request != null) {
-            val builder = request.k()
+            val builder = request.clone()
         }
         return this
     }
@@ -227,12 +227,12 @@ class GlideImageLoader(ctx: Context?) :
             imageTarget.onBitmapLoaded(outer.model?.toString() ?: "", resource)
         }
 
-        override fun b(placeholder: Drawable?) {
-            super.b(placeholder)
+        override fun onLoadStarted(placeholder: Drawable?) {
+            super.onLoadStarted(placeholder)
         }
 
-        override fun c(errorDrawable: Drawable?) {
-            super.c(errorDrawable)
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            super.onLoadFailed(errorDrawable)
             imageTarget.onLoadFailed(outer.model?.toString() ?: "")
         }
 

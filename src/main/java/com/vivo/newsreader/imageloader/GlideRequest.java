@@ -3,292 +3,168 @@ package com.vivo.newsreader.imageloader;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.d.a.l;
-import com.bumptech.glide.load.i;
-import com.bumptech.glide.load.n;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestListener;
 
 /**
- * Request builder whose option methods return this type.
+ * Request builder whose option methods return this type (the shape of Glide's generated request
+ * class, on Glide 4.12's own names).
  */
-public class GlideRequest<TranscodeType> extends j implements Cloneable {
-    /**
-     * Same pattern as RequestOptions: each short-named override forwards to a named method that
-     * calls super and casts. That method must call super, or it will recurse into this override.
-     */
-    @Override
-    public com.bumptech.glide.g.a_2 a(float value) {
-        return with(value);
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 a(int value) {
-        return withFirstInt(value);
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 a(g_2 value) {
-        return with(value);
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 a(com.bumptech.glide.load.b.j value) {
-        return with(value);
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 a(com.bumptech.glide.load.b_2 value) {
-        return with(value);
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 a(l value) {
-        return with(value);
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 a(com.bumptech.glide.load.g value) {
-        return with(value);
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 a(i key, Object value) {
-        return with(key, value);
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 a(n value) {
-        return with(value);
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 a(Class type) {
-        return with(type);
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 a(boolean value) {
-        return withFirstFlag(value);
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 a(n[] values) {
-        return with(values);
-    }
-
-    /**
-     * In this base, the no-arg a is the copy and a(a_2) is the apply. d() and b(a_2) are routed to
-     * the same copy and apply methods.
-     */
-    @Override
-    public j a() {
-        return copy();
-    }
-
-    @Override
-    public j a(com.bumptech.glide.g.a_2 other) {
-        return apply(other);
-    }
-
-    @Override
-    public j a(com.bumptech.glide.g.g value) {
-        return with(value);
-    }
-
-    /**
-     * Overload resolution is static, so a String argument typed as Object goes to this overload,
-     * not to a(String).
-     */
-    @Override
-    public j a(Object model) {
-        return load(model);
-    }
-
-    @Override
-    public j a(String model) {
-        return load(model);
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 b(int value) {
-        return withSecondInt(value);
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 b(com.bumptech.glide.g.a_2 other) {
-        return apply(other);
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 b(boolean value) {
-        return withSecondFlag(value);
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 c(int value) {
-        return withThirdInt(value);
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 c(int first, int second) {
-        return with(first, second);
-    }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return copy();
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 d() {
-        return copy();
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 g() {
-        return firstPreset();
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 h() {
-        return secondPreset();
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 i() {
-        return thirdPreset();
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 j() {
-        return fourthPreset();
-    }
-
-    @Override
-    public com.bumptech.glide.g.a_2 k() {
-        return fifthPreset();
-    }
-
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * Package-private, so instances are built inside this package, for example by
      * GlideRequestManager.as.
      */
-    GlideRequest(c_2 glide, k manager, Class resourceClass, Context context) {
+    GlideRequest(Glide glide, RequestManager manager, Class<TranscodeType> resourceClass, Context context) {
         super(glide, manager, resourceClass, context);
     }
 
-    public GlideRequest<TranscodeType> with(float value) {
-        // The casts are unchecked. Erasure means TranscodeType is never verified at run time, and
-        // only a base result of another class throws ClassCastException.
-        return (GlideRequest) super.a(value);
+    @Override
+    public GlideRequest<TranscodeType> sizeMultiplier(float value) {
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(value);
     }
 
-    public GlideRequest<TranscodeType> withFirstFlag(boolean value) {
-        return (GlideRequest) super.a(value);
+    @Override
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean value) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(value);
     }
 
-    public GlideRequest<TranscodeType> with(com.bumptech.glide.load.b.j value) {
-        return (GlideRequest) super.a(value);
+    @Override
+    public GlideRequest<TranscodeType> diskCacheStrategy(DiskCacheStrategy value) {
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(value);
     }
 
-    public GlideRequest<TranscodeType> with(g_2 value) {
-        return (GlideRequest) super.a(value);
+    @Override
+    public GlideRequest<TranscodeType> priority(Priority value) {
+        return (GlideRequest<TranscodeType>) super.priority(value);
     }
 
-    public GlideRequest<TranscodeType> withFirstInt(int value) {
-        return (GlideRequest) super.a(value);
+    @Override
+    public GlideRequest<TranscodeType> placeholder(int value) {
+        return (GlideRequest<TranscodeType>) super.placeholder(value);
     }
 
-    public GlideRequest<TranscodeType> withSecondInt(int value) {
-        return (GlideRequest) super.b(value);
+    @Override
+    public GlideRequest<TranscodeType> error(int value) {
+        return (GlideRequest<TranscodeType>) super.error(value);
     }
 
-    public GlideRequest<TranscodeType> withSecondFlag(boolean value) {
-        return (GlideRequest) super.b(value);
+    @Override
+    public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean value) {
+        return (GlideRequest<TranscodeType>) super.onlyRetrieveFromCache(value);
     }
 
-    public GlideRequest<TranscodeType> with(int first, int second) {
-        return (GlideRequest) super.c(first, second);
+    @Override
+    public GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest<TranscodeType>) super.override(width, height);
     }
 
-    public GlideRequest<TranscodeType> withThirdInt(int value) {
-        return (GlideRequest) super.c(value);
+    @Override
+    public GlideRequest<TranscodeType> fallback(int value) {
+        return (GlideRequest<TranscodeType>) super.fallback(value);
     }
 
-    public GlideRequest<TranscodeType> with(com.bumptech.glide.load.g value) {
-        return (GlideRequest) super.a(value);
+    @Override
+    public GlideRequest<TranscodeType> signature(Key value) {
+        return (GlideRequest<TranscodeType>) super.signature(value);
     }
 
-    public <Y> GlideRequest<TranscodeType> with(i<Y> key, Y value) {
-        return (GlideRequest) super.a(key, value);
+    @Override
+    public <Y> GlideRequest<TranscodeType> set(Option<Y> key, Y value) {
+        return (GlideRequest<TranscodeType>) super.set(key, value);
     }
 
-    public GlideRequest<TranscodeType> with(Class<?> type) {
-        return (GlideRequest) super.a(type);
+    @Override
+    public GlideRequest<TranscodeType> decode(Class<?> type) {
+        return (GlideRequest<TranscodeType>) super.decode(type);
     }
 
-    public GlideRequest<TranscodeType> with(com.bumptech.glide.load.b_2 value) {
-        return (GlideRequest) super.a(value);
+    @Override
+    public GlideRequest<TranscodeType> format(DecodeFormat value) {
+        return (GlideRequest<TranscodeType>) super.format(value);
     }
 
-    public GlideRequest<TranscodeType> with(l value) {
-        return (GlideRequest) super.a(value);
+    @Override
+    public GlideRequest<TranscodeType> downsample(DownsampleStrategy value) {
+        return (GlideRequest<TranscodeType>) super.downsample(value);
     }
 
-    public GlideRequest<TranscodeType> firstPreset() {
-        return (GlideRequest) super.g();
+    @Override
+    public GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest<TranscodeType>) super.centerCrop();
     }
 
-    public GlideRequest<TranscodeType> secondPreset() {
-        return (GlideRequest) super.h();
+    @Override
+    public GlideRequest<TranscodeType> fitCenter() {
+        return (GlideRequest<TranscodeType>) super.fitCenter();
     }
 
-    public GlideRequest<TranscodeType> thirdPreset() {
-        return (GlideRequest) super.i();
+    @Override
+    public GlideRequest<TranscodeType> centerInside() {
+        return (GlideRequest<TranscodeType>) super.centerInside();
     }
 
-    public GlideRequest<TranscodeType> fourthPreset() {
-        return (GlideRequest) super.j();
+    @Override
+    public GlideRequest<TranscodeType> circleCrop() {
+        return (GlideRequest<TranscodeType>) super.circleCrop();
     }
 
-    public GlideRequest<TranscodeType> fifthPreset() {
-        return (GlideRequest) super.k();
+    @Override
+    public GlideRequest<TranscodeType> dontTransform() {
+        return (GlideRequest<TranscodeType>) super.dontTransform();
     }
 
-    public GlideRequest<TranscodeType> with(n<Bitmap> value) {
-        return (GlideRequest) super.a(value);
+    @Override
+    public GlideRequest<TranscodeType> transform(Transformation<Bitmap> value) {
+        return (GlideRequest<TranscodeType>) super.transform(value);
     }
 
-    public GlideRequest<TranscodeType> with(n<Bitmap>... values) {
-        return (GlideRequest) super.a(values);
+    @SafeVarargs
+    @Override
+    public final GlideRequest<TranscodeType> transform(Transformation<Bitmap>... values) {
+        return (GlideRequest<TranscodeType>) super.transform(values);
     }
 
-    public GlideRequest<TranscodeType> apply(com.bumptech.glide.g.a_2<?> other) {
-        return (GlideRequest) super.a(other);
+    @Override
+    public GlideRequest<TranscodeType> apply(BaseRequestOptions<?> other) {
+        return (GlideRequest<TranscodeType>) super.apply(other);
     }
 
     /**
      * The argument's type parameter must match this request's TranscodeType.
      */
-    public GlideRequest<TranscodeType> with(com.bumptech.glide.g.g<TranscodeType> value) {
-        return (GlideRequest) super.a(value);
-    }
-
-    public GlideRequest<TranscodeType> load(Object model) {
-        return (GlideRequest) super.a(model);
-    }
-
-    public GlideRequest<TranscodeType> load(String model) {
-        return (GlideRequest) super.a(model);
+    @Override
+    public GlideRequest<TranscodeType> listener(RequestListener<TranscodeType> value) {
+        return (GlideRequest<TranscodeType>) super.listener(value);
     }
 
     /**
-     * Copies through the no-arg super.a(), not through d().
+     * Overload resolution is static, so a String argument typed as Object goes to this overload,
+     * not to load(String).
      */
-    public GlideRequest<TranscodeType> copy() {
-        return (GlideRequest) super.a();
+    @Override
+    public GlideRequest<TranscodeType> load(Object model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
+    }
+
+    @Override
+    public GlideRequest<TranscodeType> load(String model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
+    }
+
+    @Override
+    public GlideRequest<TranscodeType> clone() {
+        return (GlideRequest<TranscodeType>) super.clone();
     }
 }

@@ -4,75 +4,56 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.m;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-public class GlideRequestManager extends k {
+public class GlideRequestManager extends RequestManager {
 
-    @Override
-    public j a(Class resourceClass) {
-        return as(resourceClass);
-    }
-
-    @Override
-    public j a(String url) {
-        return load(url);
-    }
-
-    @Override
-    public j h() {
-        return asBitmap();
-    }
-
-    @Override
-    public j i() {
-        return asGif();
-    }
-
-    @Override
-    public j j() {
-        return asDrawable();
-    }
-
-    public GlideRequestManager(c_2 glide, com.bumptech.glide.d.h lifecycle, m treeNode, Context context) {
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    protected void a(com.bumptech.glide.g.h requestOptions) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions requestOptions) {
         // Guarantees the base only ever receives a RequestOptions. Options of any other type are
         // copied into a new RequestOptions through apply.
         if (requestOptions instanceof RequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new RequestOptions().apply(requestOptions));
+            super.setRequestOptions(new RequestOptions().apply(requestOptions));
         }
     }
 
+    @Override
     public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
         // Builds the GlideRequest directly instead of through super, so every request from as has
         // the GlideRequest type.
-        return new GlideRequest<>(a, this, resourceClass, b);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
+    @Override
     public GlideRequest<Bitmap> asBitmap() {
         // The cast throws ClassCastException if the base returns a request that is not a
         // GlideRequest.
-        return (GlideRequest<Bitmap>) super.h();
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
-    public GlideRequest<com.bumptech.glide.load.d.e.c> asGif() {
-        return (GlideRequest<com.bumptech.glide.load.d.e.c>) super.i();
+    @Override
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
+    @Override
     public GlideRequest<Drawable> asDrawable() {
-        return (GlideRequest<Drawable>) super.j();
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
+    @Override
     public GlideRequest<Drawable> load(String url) {
-        return (GlideRequest<Drawable>) super.a(url);
+        return (GlideRequest<Drawable>) super.load(url);
     }
 
 }

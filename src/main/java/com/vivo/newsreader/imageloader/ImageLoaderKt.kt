@@ -9,6 +9,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
+import com.vivo.newsreader.R.drawable as DefaultImageLoaderDrawables
 import com.vivo.newsreader.common.utils.NetworkManager
 import com.vivo.newsreader.imageloader.target.ImageTarget
 import com.vivo.newsreader.imageloader.target.LoadListener
@@ -60,7 +61,7 @@ private val noMemoryCacheOptions = RequestOptions()
 fun ImageView.loadDefault(src: Any) {
     // No placeholder or error drawable is set here, so the view keeps whatever it showed until the
     // bitmap arrives.
-    ImageLoader(context).loadBitmap(src)
+    GlideImageLoader(context).loadBitmap(src)
         .asBitmap()
         .applyOptions(cacheOptions)
         .setListener(object : LoadListener {
@@ -80,8 +81,8 @@ fun ImageView.loadDefault(src: Any) {
                     ErrorReporter.report(
                         2,
                         ReportCategory.SlowRequestCategory(),
-                        reportContext = ReportContext.ReportSourceDefault(),
-                        msg = msg.toString()
+                        context = ReportContext.ReportSourceDefault(),
+                        extraMsg = msg.toString()
                     )
                     false
                 } else {
@@ -108,9 +109,9 @@ fun ImageView.loadImage(src: Any, category: String = "", placeholder: Int = 0) {
     // Only the "CoTopic" category with a non-zero placeholder passes it to options.c. A
     // placeholder of 0 means none was given.
     if ("CoTopic" == category && placeholder != 0) {
-        options.c(placeholder)
+        options.placeholder(placeholder)
     }
-    ImageLoader(context).loadBitmap(src)
+    GlideImageLoader(context).loadBitmap(src)
         .preload()
         .applyOptions(options)
         .setListener(object : LoadListener {
@@ -128,8 +129,8 @@ fun ImageView.loadImage(src: Any, category: String = "", placeholder: Int = 0) {
                     ErrorReporter.report(
                         2,
                         ReportCategory.SlowRequestCategory(),
-                        reportContext = ReportContext.ReportSourceDefault(),
-                        msg = msg.toString()
+                        context = ReportContext.ReportSourceDefault(),
+                        extraMsg = msg.toString()
                     )
                     false
                 } else {
@@ -157,9 +158,9 @@ fun ImageView.loadWithCallback(
 
     // preload defaults to true; false leaves out the preload() step on the request.
     val instance = if (preload) {
-        ImageLoader(context).loadBitmap(src).preload()
+        GlideImageLoader(context).loadBitmap(src).preload()
     } else {
-        ImageLoader(context).loadBitmap(src)
+        GlideImageLoader(context).loadBitmap(src)
     }
     instance.applyOptions(options).intoTarget(
         object : ImageTarget(this) {
@@ -184,8 +185,8 @@ fun ImageView.loadWithCallback(
                     ErrorReporter.report(
                         2,
                         ReportCategory.SlowRequestCategory(),
-                        reportContext = ReportContext.ReportSourceDefault(),
-                        msg = "" + "img url : $url"
+                        context = ReportContext.ReportSourceDefault(),
+                        extraMsg = "" + "img url : $url"
                     )
 
                 }
@@ -209,7 +210,7 @@ fun ImageView.loadRounded(src: Any, radius: Int) {
             RoundedCorners(viewDpToPx(radius))
         )
 
-    ImageLoader(context).loadBitmap(src)
+    GlideImageLoader(context).loadBitmap(src)
         .preload()
         .applyOptions(options)
         .setListener(object : LoadListener {
@@ -227,8 +228,8 @@ fun ImageView.loadRounded(src: Any, radius: Int) {
                     ErrorReporter.report(
                         2,
                         ReportCategory.SlowRequestCategory(),
-                        reportContext = ReportContext.ReportSourceDefault(),
-                        msg = msg.toString()
+                        context = ReportContext.ReportSourceDefault(),
+                        extraMsg = msg.toString()
                     )
                     false
                 } else {
@@ -262,7 +263,7 @@ fun ImageView.loadWithCorners(
                 .radiusCorner(leftTop, rightTop, leftBottom, rightBottom)
         )
 
-    ImageLoader(context).loadBitmap(src)
+    GlideImageLoader(context).loadBitmap(src)
         .preload()
         .applyOptions(options)
         .setListener(object : LoadListener {
@@ -280,8 +281,8 @@ fun ImageView.loadWithCorners(
                     ErrorReporter.report(
                         2,
                         ReportCategory.SlowRequestCategory(),
-                        reportContext = ReportContext.ReportSourceDefault(),
-                        msg = msg.toString()
+                        context = ReportContext.ReportSourceDefault(),
+                        extraMsg = msg.toString()
                     )
                     false
                 } else {
@@ -307,7 +308,7 @@ fun ImageView.loadCroppedRounded(src: Any, radius: Int) {
             RoundedCorners(viewDpToPx(radius))
         )
 
-    ImageLoader(context).loadBitmap(src)
+    GlideImageLoader(context).loadBitmap(src)
         .preload()
         .applyOptions(options)
         .into(this)

@@ -3,7 +3,7 @@ package com.vivo.newsreader.article.api
 import com.vivo.newsreader.article.model.ArticleDetailStateBean
 import com.vivo.newsreader.common.base.BaseResp
 
-import kotlinx.coroutines.b.d
+import kotlinx.coroutines.flow.Flow
 
 import okhttp3.RequestBody
 
@@ -18,18 +18,18 @@ import retrofit2.http.POST
  */
 interface ArticleApi {
     @POST("/articlecore/favor/add")
-    fun addFavor(@Body body: RequestBody): d<BaseResp<Any>>
+    fun addFavor(@Body body: RequestBody): Flow<BaseResp<Any>>
 
     @POST("/articlecore/favor/del")
-    fun removeFavor(@Body body: RequestBody): d<BaseResp<Any>>
+    fun removeFavor(@Body body: RequestBody): Flow<BaseResp<Any>>
 
     @POST("/articlecore/article/status")
-    fun fetchArticleStatus(@Body body: RequestBody): d<BaseResp<ArticleDetailStateBean>>
+    fun fetchArticleStatus(@Body body: RequestBody): Flow<BaseResp<ArticleDetailStateBean>>
 
     @POST("/articlecore/report/article")
-    fun reportArticle(@Body body: RequestBody): d<BaseResp<Any>>
+    fun reportArticle(@Body body: RequestBody): Flow<BaseResp<Any>>
 
     @POST("/articlecore/report/list")
     @FormUrlEncoded
-    fun fetchReportList(@Field("openId") openId: String): d<BaseResp<MutableList<String>>>
+    fun fetchReportList(@Field("openId") openId: String): Flow<BaseResp<MutableList<String>>>
 }

@@ -9,7 +9,7 @@ import com.vivo.newsreader.article.viewmodel.ArticleDetailViewModel
 import com.vivo.newsreader.article.viewmodel.ArticleViewModel
 import com.vivo.newsreader.article.viewmodel.ReportArticleViewModel
 import com.vivo.newsreader.common.network.NetworkClient
-import kotlinx.coroutines.bc
+import kotlinx.coroutines.Dispatchers
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -17,7 +17,7 @@ import org.koin.dsl.module
 /**
  * Description: 文章模块的Koin Module
  */
-val module: Module = module {
+fun getModule(): Module = module {
 
     //定义Single ArticleApi（Api属于文章模块的基础设施）,创建时机:在注入Repository的时候创建
     single { NetworkClient.ApiClient.client()
@@ -42,7 +42,7 @@ val module: Module = module {
         ChannelSwitchingAnimUseCase(
             //这里仍然需要指定泛型、注意不是class
             get<ArticleRepository>(),//注意:是在首次使用这里进行创建
-            bc.a()
+            Dispatchers.IO
         )
     }
 

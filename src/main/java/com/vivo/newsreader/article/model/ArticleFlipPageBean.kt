@@ -16,7 +16,7 @@ class ArticleFlipPageBean {
     var texture = 0
     //取值时始终读取当前导航栏状态，不使用设置的值
     var navBarOn: Boolean? = false
-        get() = NavBarManager.getInstance(BaseApplication.getInstance()).navBarOn
+        get() = NavBarManager.getInstance(BaseApplication.getInstance()).isNavBarOn
 
     /**
      * Only some fields are printed; pageType, pageNo, isVertical, texture and navBarOn are left

@@ -54,7 +54,7 @@ object ArticleDataReport {
         if (showType == 1) {
             paramsMap["category"] = category
         }
-        EventTracker.trackTraceEvent("A670|1|1|10", paramsMap)
+        EventTracker.trackTraceEvent("A670|1|1|10", paramsMap as Map<String, String>)
         NewsLog.d("ArticleDataReport",
             "click article tab item, newId: ${newsId}, listpos: $newsPosition, newsType: $newsType"
             + ", textSize: ${getTextSizeCode()}, source: $source, category: $category")
@@ -229,7 +229,7 @@ object ArticleDataReport {
             "source" to sourceToCode(source)
         )
 
-        EventTracker.trackSingleEvent(eventId, params, duration)
+        EventTracker.trackSingleEvent(eventId, params as Map<String, String>, duration)
 
         NewsLog.d(
             "ArticleDataReport",
@@ -262,7 +262,7 @@ object ArticleDataReport {
             "news_type" to newsTypeId,
             "source" to sourceCode,
             "category" to categoryStr
-        ))
+        ) as Map<String, String>)
         NewsLog.d("ArticleDataReport", "reportArticleDetailExpose:newsType=$newsTypeId, source=$sourceCode, category=$categoryStr")
     }
 

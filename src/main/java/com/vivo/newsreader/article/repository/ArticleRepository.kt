@@ -2,7 +2,7 @@ package com.vivo.newsreader.article.repository
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.y
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.vivo.newsreader.account.AccountManager2
 import com.vivo.newsreader.article.api.ArticleApi
@@ -15,7 +15,7 @@ import com.vivo.newsreader.common.utils.NetworkManager
 import com.vivo.newsreader.log.NewsLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.b.d
+import kotlinx.coroutines.flow.Flow
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 
@@ -24,7 +24,7 @@ class ArticleRepository(private val application: Context, private val articleSer
 
     fun requestLocalDataSource(param: Any?): LiveData<UCResult<ChannelEventBean>> {
         NewsLog.debug(TAG, "requestLocalDataSource")
-        return y<UCResult<ChannelEventBean>>()
+        return MutableLiveData<UCResult<ChannelEventBean>>()
     }
 
     suspend fun fetchChannelIds() = handleResponse(
@@ -39,7 +39,7 @@ class ArticleRepository(private val application: Context, private val articleSer
         reportType: String?,
         reportContent: String?,
         userSuggest: String?
-    ): d<UCResult<Any>> {
+    ): Flow<UCResult<Any>> {
         val map = HashMap<String, Any>()
         map["vaid"] = DeviceInfoUtils.getVaid()
         // openId falls back to an empty string, so the key is always present in the body.
@@ -74,7 +74,7 @@ class ArticleRepository(private val application: Context, private val articleSer
         openId: String?,
         articleNo: String?,
         authorId: String?
-    ): d<UCResult<ArticleDetailStateBean>> {
+    ): Flow<UCResult<ArticleDetailStateBean>> {
         val map = HashMap<String, String?>()
         map["openId"] = openId
         map["articleNo"] = articleNo
@@ -86,7 +86,7 @@ class ArticleRepository(private val application: Context, private val articleSer
         )
     }
 
-    suspend fun postArticleData(map: HashMap<String, Any>?): d<UCResult<Any>> {
+    suspend fun postArticleData(map: HashMap<String, Any>?): Flow<UCResult<Any>> {
         // A null map serializes to the JSON literal null, which is still sent as the body.
         val requestBody = Gson().toJson(map).toRequestBody("application/json;charset=utf-8".toMediaType())
         return handleResponse(
@@ -94,7 +94,7 @@ class ArticleRepository(private val application: Context, private val articleSer
         )
     }
 
-    suspend fun postArticleStats(map: HashMap<String, Any>?): d<UCResult<Any>> {
+    suspend fun postArticleStats(map: HashMap<String, Any>?): Flow<UCResult<Any>> {
         // A null map is still sent, with the body being the JSON literal null.
         val requestBody = Gson().toJson(map).toRequestBody("application/json;charset=utf-8".toMediaType())
         return handleResponse(

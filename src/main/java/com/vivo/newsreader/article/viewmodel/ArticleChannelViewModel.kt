@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.b.p
+import com.google.gson.JsonParseException
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.article.model.ChannelEventBean
 import com.vivo.newsreader.article.repository.ArticleRepository
@@ -107,7 +107,7 @@ class ArticleChannelViewModel constructor(
                         // A failed request always posts an empty list, so observers cannot tell it
                         // apart from a successful response with no valid items; only exceptions of
                         // type p are reported.
-                        if (getExceptionWithToken(this) is p) {
+                        if (getExceptionWithToken(this) is JsonParseException) {
                             ErrorReporter.report(
                                 1,
                                 ReportCategory.Default(),

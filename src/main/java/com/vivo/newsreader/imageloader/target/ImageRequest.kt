@@ -2,7 +2,7 @@ package com.vivo.newsreader.imageloader.target
 
 import android.graphics.Bitmap
 import android.widget.ImageView
-import com.bumptech.glide.g.h
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * @Description 链式调用方法集合
@@ -16,12 +16,12 @@ interface ImageRequest {
 
     fun preload():ImageRequest
 
-    fun applyOptions(options: h):ImageRequest
+    fun applyOptions(options: RequestOptions):ImageRequest
 
     /**
      * Returns the request so a listener can be set before into or intoTarget ends the chain.
      */
-    fun setListener(listener: LoadListener):ImageRequest
+    fun setListener(listener: LoadListener?):ImageRequest
     /**
      设置imageView，加载bitmap对象
      */

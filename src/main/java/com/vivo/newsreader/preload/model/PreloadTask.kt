@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.text.TextUtils
-import androidx.core.g.e
+import androidx.core.util.Pools
 import com.dalranix.github.view.FastWebView
 import com.dalranix.github.view.b.c
 import com.dalranix.github.view.e_2
@@ -23,7 +23,7 @@ import com.vivo.newsreader.stats.ErrorReporter
 import com.vivo.newsreader.stats.ReportCategory
 import com.vivo.newsreader.stats.ReportContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bc
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -64,7 +64,7 @@ object PreloadTask {
     /**
      * H5 WebView的对象缓存池
      */
-    private val webViewPool = e.c<FastWebView>(5)
+    private val webViewPool = Pools.SynchronizedPool<FastWebView>(5)
 
     /**
      * 预加载WebView
@@ -159,7 +159,7 @@ object PreloadTask {
                 ).addLocationParam(it.osArticle!!)
                 // Each load runs in its own coroutine; this method returns without waiting for any
                 // of them.
-                CoroutineScope(bc.c()).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     webViewPreloader.a(url, 1, null)
                 }
                 // Recorded as soon as the load is launched, whatever its outcome, and with the

@@ -21,7 +21,7 @@ import com.vivo.newsreader.preload.worker.AppLaunchType
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.b.d
+import kotlinx.coroutines.flow.Flow
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 
@@ -57,7 +57,7 @@ class ArticleRemoteRepo : BaseRepository(), CoroutineScope {
      * 拉取服务端断点数据
      * @return BreakPointData
      */
-    suspend fun fetchBreakPointData(): d<UCResult<BreakPointData>> {
+    suspend fun fetchBreakPointData(): Flow<UCResult<BreakPointData>> {
         val map: MutableMap<String, Any> = HashMap()
         // Without a logged-in account the key is still sent, with an empty openId.
         map["openId"] = AccountManager2.openId ?: ""
@@ -69,7 +69,7 @@ class ArticleRemoteRepo : BaseRepository(), CoroutineScope {
      * 上传断点数据
      * @param data 断点数据
      */
-    suspend fun uploadBreakPointData(data: BreakPointData): d<UCResult<*>> {
+    suspend fun uploadBreakPointData(data: BreakPointData): Flow<UCResult<*>> {
         NewsLog.debug(TAG, "uploadBreakPointData, saveType: ${data.saveType}, channel: ${data.channel}" +
                 ",originalUrl:${data.article?.osArticle?.originalUrl},title:${data.article?.osArticle?.title}, articleId: ${data.article?.osArticle?.articleNo}, " +
                 "saveTime: ${data.saveTime}, detailMsg: ${data.detailMsg}, voiceData: ${data.voiceData}, " +
@@ -104,7 +104,7 @@ class ArticleRemoteRepo : BaseRepository(), CoroutineScope {
      * @param channel 频道name
      * @return 文章数据
      */
-    suspend fun requestArticleData(requestSceneSource: Int?, channel: String?, refreshType: Boolean? = false): d<UCResultWithToken<List<ArticleData>, BaseResp<List<ArticleData>>>> {
+    suspend fun requestArticleData(requestSceneSource: Int?, channel: String?, refreshType: Boolean? = false): Flow<UCResultWithToken<List<ArticleData>, BaseResp<List<ArticleData>>>> {
         NewsLog.debug(TAG, "requestArticleData,channel:$channel,source=$requestSceneSource")
         val map: MutableMap<String, Any?> = HashMap()
         // channel must not be null. The !! throws NullPointerException before any request is
@@ -143,7 +143,7 @@ class ArticleRemoteRepo : BaseRepository(), CoroutineScope {
      * Fetches articles for a manual id. It sends no channel, limit or launch flags, so it never
      * calls AppLaunchType.
      */
-    suspend fun requestManualArticles(idValue: String): d<UCResultWithToken<List<OsArticle>, BaseResp<List<OsArticle>>>> {
+    suspend fun requestManualArticles(idValue: String): Flow<UCResultWithToken<List<OsArticle>, BaseResp<List<OsArticle>>>> {
         val map: MutableMap<String, Any?> = HashMap()
         map["manualId"] = idValue
 
