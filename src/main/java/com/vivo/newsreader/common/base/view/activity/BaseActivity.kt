@@ -215,7 +215,7 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope {
         } else {
             0
         }
-        LiveDataBus.getInstance().with(ArticleEvents::class.java).getScrollPosition()
+        LiveDataBus.getInstance().createApi(ArticleEvents::class.java).scrollPosition
             .postValue(value)
     }
 
@@ -224,11 +224,11 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope {
         // Matched by simple class name. A class with that name posts to getTag instead of sending
         // its decor view through getViewUpdate.
         if (this.javaClass.simpleName == "VideoDetailActivity") {
-            LiveDataBus.getInstance().with(ArticleEvents::class.java).getTag()
+            LiveDataBus.getInstance().createApi(ArticleEvents::class.java).tag
                 .postValue("VideoDetailActivity-onResume")
             return
         }
-        LiveDataBus.getInstance().with(ArticleEvents::class.java).getViewUpdate()
+        LiveDataBus.getInstance().createApi(ArticleEvents::class.java).viewUpdate
             .postValue(Pair(this.javaClass.simpleName, window.decorView))
     }
 
@@ -236,11 +236,11 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope {
         super.onPause()
         // Same name match: this class posts to getToast and skips the getUrl post.
         if (this.javaClass.simpleName == "VideoDetailActivity") {
-            LiveDataBus.getInstance().with(ArticleEvents::class.java).getToast()
+            LiveDataBus.getInstance().createApi(ArticleEvents::class.java).toast
                 .postValue("VideoDetailActivity-onPause")
             return
         }
-        LiveDataBus.getInstance().with(ArticleEvents::class.java).getUrl()
+        LiveDataBus.getInstance().createApi(ArticleEvents::class.java).url
             .postValue(this.javaClass.simpleName)
     }
 

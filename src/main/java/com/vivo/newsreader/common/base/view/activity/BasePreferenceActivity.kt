@@ -20,7 +20,7 @@ import com.vivo.newsreader.common.utils.FoldableUtils
 import com.vivo.newsreader.common.utils.ReflectUtils
 import com.vivo.newsreader.common.utils.animation.applyCloseTransition
 import com.vivo.newsreader.common.utils.animation.applyOpenTransition
-import com.vivo.newsreader.common.utils.osadapter.OsAdapter
+import com.vivo.newsreader.common.utils.osadapter.isAtLeastVersion12
 import com.vivo.newsreader.livedatabus.LiveDataBus
 import com.vivo.newsreader.log.NewsLog
 
@@ -53,7 +53,7 @@ abstract class BasePreferenceActivity : PreferenceActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(R.style.Theme_vivo_hasTitlebar)
         // The opening transition is applied before super.onCreate; finish applies the closing one.
-        applyOpenTransition(this)
+        applyOpenTransition()
         // Requested before super.onCreate. The result gates setFeatureInt below.
         val success = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE)
         super.onCreate(savedInstanceState)
@@ -68,9 +68,10 @@ abstract class BasePreferenceActivity : PreferenceActivity() {
         // The non-null cast requires the title layout to provide a VToolbar with id set_titlebar.
         toolbar = findViewById<View>(R.id.set_titlebar) as VToolbar
         listView = findViewById(android.R.id.list)
-        if (OsAdapter.isAtLeastVersion12()) {
-            // Applied only when OsAdapter reports version 12 or later.
-            listView?.setHoldingModeEnabled(false)
+        if (isAtLeastVersion12()) {
+            // Applied only when OsAdapter reports version 12 or later. The ROM's list view has this
+            // method; a stock one doesn't, so it is looked up at run time.
+            listView?.let { runCatching { it.javaClass.getMethod("setHoldingModeEnabled", Boolean::class.javaPrimitiveType).invoke(it, false) } }
         }
         toolbar?.apply {
             setNavigationIcon(3909)
@@ -159,13 +160,13 @@ abstract class BasePreferenceActivity : PreferenceActivity() {
             }
         configuration.smallestScreenWidthDp = smallWindow
         resources.updateConfiguration(configuration, resources.displayMetrics)
-        LiveDataBus.getInstance().with(ArticleEvents::class.java).getViewUpdate()
+        LiveDataBus.getInstance().createApi(ArticleEvents::class.java).viewUpdate
             .postValue(Pair(javaClass.simpleName, window.decorView))
     }
 
     override fun onPause() {
         super.onPause()
-        LiveDataBus.getInstance().with(ArticleEvents::class.java).getUrl()
+        LiveDataBus.getInstance().createApi(ArticleEvents::class.java).url
             .postValue(javaClass.simpleName)
     }
 
@@ -177,7 +178,7 @@ abstract class BasePreferenceActivity : PreferenceActivity() {
     override fun finish() {
         super.finish()
         // The closing transition runs after super.finish.
-        applyCloseTransition(this)
+        applyCloseTransition()
     }
 
     /**
