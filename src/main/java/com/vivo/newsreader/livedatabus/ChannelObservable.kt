@@ -10,6 +10,8 @@ interface ChannelObservable<T> {
 
     fun postValue(value: T)
 
+    fun post(value: T) = postValue(value)
+
     fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<T>)
 
     fun observeForever(observer: Observer<T>)

@@ -49,6 +49,10 @@ class LiveDataBus {
 
     }
 
+    fun <E> with(clz: Class<E>): E = createApi(clz)
+
+    fun <E> getApi(clz: Class<E>): E = createApi(clz)
+
     /**
      * create consumer api
      */
