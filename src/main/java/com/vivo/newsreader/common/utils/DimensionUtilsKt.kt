@@ -48,3 +48,6 @@ fun dip2px(view: View, dp: Int): Int = view.dpToPx(dp)
 fun contextDpToPx(context: Context, dp: Int): Int = context.dpToPx(dp)
 
 fun px2dp(context: Context, px: Float): Float = px / context.resources.displayMetrics.density
+
+/** Used inside view scopes, e.g. `setPadding(dp(24), ...)`. */
+fun View.dp(value: Int): Int = dpToPx(value)

@@ -12,6 +12,12 @@ object NightModeViewHelper {
     private const val PRE_V29_CLASS_NAME = "android.view.VivoBaseView"
     private const val FUNC_NIGHT_MODE = "setNightMode"
 
+    val instance get() = this
+
+    fun setNightMode(targetView: View, mode: Int) = applyNightMode(targetView, mode)
+
+    fun setViewNightMode(targetView: View, mode: Int) = applyNightMode(targetView, mode)
+
     /**
      * 修改特定view 的nightMode调节逻辑
      */
