@@ -132,8 +132,18 @@ public class StartAppTest {
             System.out.println(((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printText(((ViewGroup) view).getChildAt(i));
+            ViewGroup group = (ViewGroup) view;
+            // children under a shown, opaque one that fills the group (the consent screen) are hidden by it
+            int first = 0;
+            for (int i = group.getChildCount() - 1; i > 0 && first == 0; i--) {
+                View child = group.getChildAt(i);
+                if (child.isShown() && child.getBackground() != null
+                        && child.getWidth() == group.getWidth() && child.getHeight() == group.getHeight()) {
+                    first = i;
+                }
+            }
+            for (int i = first; i < group.getChildCount(); i++) {
+                printText(group.getChildAt(i));
             }
         }
     }
