@@ -60,7 +60,7 @@ class NewsReaderApplication : FrameApiApplication() {
     private fun registerLifecycleCallbacks() {
         // The cookie provider returns a new empty map on each call.
         val webTurboConfig = WebTurboConfig.Builder(this)
-            .setCookieProvider { HashMap<String, Any>() }
+            .setCookieProvider { HashMap<String, String>() }
             .setUserAgentProvider { WebSettings.getDefaultUserAgent(this) }
             .setResponseWrapperFactory { url, type, inputStream ->
                 WebResponseAdapter(url, type, inputStream)
