@@ -9,8 +9,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.vivo.newsreader.collection.R
-import com.vivo.newsreader.collection.databinding.MarkDetailPictureItemBinding
-import com.vivo.newsreader.collection.databinding.MarkDetailTextItemBinding
+import com.vivo.newsreader.collection.binding.MarkDetailPictureBinding as MarkDetailPictureItemBinding
+import com.vivo.newsreader.collection.binding.MarkDetailTextBinding as MarkDetailTextItemBinding
 import com.vivo.newsreader.common.base.model.MarkInfo
 import com.vivo.newsreader.common.utils.DeviceDisplayUtils
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty

@@ -24,7 +24,7 @@ import com.vivo.newsreader.account.AccountManager2
 import com.vivo.newsreader.collection.R
 import com.vivo.newsreader.collection.adapter.ChildRecyclerAdapter
 import com.vivo.newsreader.collection.bean.ParentCollectionBean
-import com.vivo.newsreader.collection.databinding.ChildCollectionFragmentBinding
+import com.vivo.newsreader.collection.binding.CollectionPageBinding as ChildCollectionFragmentBinding
 import com.vivo.newsreader.collection.viewmodel.CollectionViewModel
 import com.vivo.newsreader.common.base.BaseApplication
 import com.vivo.newsreader.common.base.model.CollectionBean
@@ -715,7 +715,7 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
     private fun setEmptyIcon(emptyIcon: Drawable?) {
         // Only an animated vector drawable is started. Other drawables are just shown.
         val errorDrawable = emptyIcon as? AnimatedVectorDrawable
-        mViewBinding.noCollectionIcon.setImageDrawable(emptyIcon)
+        mViewBinding.noCollectionImage.setImageDrawable(emptyIcon)
         errorDrawable?.start()
     }
 

@@ -18,7 +18,7 @@ import com.vivo.notes.convert.NotesConvertService
 import com.vivo.newsreader.account.AccountManager2
 import com.vivo.newsreader.collection.R
 import com.vivo.newsreader.collection.adapter.MarkDetailAdapter
-import com.vivo.newsreader.collection.databinding.ActivityMarkDetailBinding
+import com.vivo.newsreader.collection.binding.MarkDetailBinding as ActivityMarkDetailBinding
 import com.vivo.newsreader.collection.binding.MarkDetailMorePopBinding
 import com.vivo.newsreader.collection.decoration.CollectionItemDecoration
 import com.vivo.newsreader.collection.viewmodel.CollectionViewModel

@@ -15,9 +15,9 @@ import com.vivo.newsreader.common.utils.findRootView
 import com.vivo.newsreader.imageloader.loadRounded
 import com.vivo.newsreader.subscribe.R
 import com.vivo.newsreader.subscribe.channel.TabIndexHelper
-import com.vivo.newsreader.subscribe.databinding.AuthorGraphicItemBinding
-import com.vivo.newsreader.subscribe.databinding.AuthorHomepageVideoItemBinding
-import com.vivo.newsreader.subscribe.databinding.AuthorPainTextStyleItemBinding
+import com.vivo.newsreader.subscribe.binding.ArticleGraphicBinding as AuthorGraphicItemBinding
+import com.vivo.newsreader.subscribe.binding.AuthorHomepageVideoBinding as AuthorHomepageVideoItemBinding
+import com.vivo.newsreader.subscribe.binding.ArticlePainTextBinding as AuthorPainTextStyleItemBinding
 import com.vivo.newsreader.subscribe.model.AuthorHomeDataList
 import com.vivo.newsreader.subscribe.util.DateUtils
 

@@ -12,7 +12,7 @@ import com.vivo.newsreader.common.ui.setOnClickWithTrigger
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
 import com.vivo.newsreader.common.utils.mapToView
 import com.vivo.newsreader.subscribe.R
-import com.vivo.newsreader.subscribe.databinding.SubscribeFooterLoadIconItemBinding
+import com.vivo.newsreader.subscribe.binding.ArticleFooterLoadingBinding as SubscribeFooterLoadIconItemBinding
 
 /**
  * Loading尾部加载适配器
@@ -40,13 +40,13 @@ class FooterLoadStateAdapter(private val context: Context, private val onClick: 
                 onClick(this@FooterViewHolder)
             }
             viewBinding.articleFooterLoadingTvTip.visibility = View.VISIBLE
-            viewBinding.loadingIcon.visibility = View.GONE
+            viewBinding.articleFooterLoadingIv.visibility = View.GONE
         }
 
         fun showLoadingIcon() {
             viewBinding.articleFooterLoadingTvTip.visibility = View.GONE
-            viewBinding.loadingIcon.visibility = View.VISIBLE
-            (viewBinding.loadingIcon.drawable as? Animatable2)?.let {
+            viewBinding.articleFooterLoadingIv.visibility = View.VISIBLE
+            (viewBinding.articleFooterLoadingIv.drawable as? Animatable2)?.let {
                 if (!(it.isRunning)) {
                     it.start()
                 }
@@ -58,7 +58,7 @@ class FooterLoadStateAdapter(private val context: Context, private val onClick: 
          * text after showErrorTip.
          */
         fun showTip() {
-            viewBinding.loadingIcon.visibility = View.GONE
+            viewBinding.articleFooterLoadingIv.visibility = View.GONE
             viewBinding.articleFooterLoadingTvTip.visibility = View.VISIBLE
         }
 

@@ -24,5 +24,11 @@ interface TabConfig {
          * TabIndexHelper relies on "article" being at index 0.
          */
         val bottomTabNames = listOf("article", "video")
+
+        /** The author page tabs: tags (article, video) and their title strings, in one order. */
+        val tabTitles = bottomTabNames
+        val tabIcons = bottomTabIds
+
+        fun getTabLists() = bottomTabNames
     }
 }

@@ -27,7 +27,7 @@ import com.vivo.newsreader.subscribe.R
 import com.vivo.newsreader.subscribe.adapter.AuthorHomeAdapter
 import com.vivo.newsreader.subscribe.adapter.FooterLoadStateAdapter
 import com.vivo.newsreader.subscribe.binding.ArticleHeaderBinding
-import com.vivo.newsreader.subscribe.databinding.AuthorChannelFragmentBinding
+import com.vivo.newsreader.subscribe.binding.AuthorHomeBinding as AuthorChannelFragmentBinding
 import com.vivo.newsreader.subscribe.channel.TabConfig
 import com.vivo.newsreader.subscribe.manager.SubscribeManagerViewModel
 import com.vivo.newsreader.subscribe.widget.NoScrollLayoutManager

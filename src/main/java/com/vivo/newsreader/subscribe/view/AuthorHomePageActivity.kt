@@ -43,7 +43,7 @@ import com.vivo.newsreader.imageloader.loadRounded
 import com.vivo.newsreader.livedatabus.LiveDataBus
 import com.vivo.newsreader.log.NewsLog
 import com.vivo.newsreader.subscribe.R
-import com.vivo.newsreader.subscribe.databinding.AuthorHomePageBinding
+import com.vivo.newsreader.subscribe.binding.AuthorDetailBinding as AuthorHomePageBinding
 import com.vivo.newsreader.subscribe.binding.AuthorInfoBinding
 import com.vivo.newsreader.subscribe.model.AuthorData
 import com.vivo.newsreader.subscribe.model.SubscribeStateData

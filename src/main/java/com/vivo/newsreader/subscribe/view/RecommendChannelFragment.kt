@@ -23,8 +23,8 @@ import com.vivo.newsreader.subscribe.adapter.AuthorViewHolder
 import com.vivo.newsreader.subscribe.adapter.FooterLoadStateAdapter
 import com.vivo.newsreader.subscribe.adapter.RecommendAdapter
 import com.vivo.newsreader.subscribe.binding.ArticleHeaderBinding
-import com.vivo.newsreader.subscribe.databinding.SubscribeChannelFragmentBinding
-import com.vivo.newsreader.subscribe.databinding.SubscribeManagerNoInfoBinding
+import com.vivo.newsreader.subscribe.binding.SubscribeChannelBinding as SubscribeChannelFragmentBinding
+import com.vivo.newsreader.subscribe.binding.SubscribeActionItemBinding as SubscribeManagerNoInfoBinding
 import com.vivo.newsreader.subscribe.binding.SubscribeRecommendItemBinding
 import com.vivo.newsreader.subscribe.model.AuthorData
 import com.vivo.newsreader.subscribe.manager.SubscribeManagerViewModel

@@ -41,8 +41,8 @@ import com.vivo.newsreader.subscribe.R
 import com.vivo.newsreader.subscribe.adapter.FooterLoadStateAdapter
 import com.vivo.newsreader.subscribe.adapter.ManageAdapter
 import com.vivo.newsreader.subscribe.binding.ArticleHeaderBinding
-import com.vivo.newsreader.subscribe.databinding.SubscribeManagerBinding
-import com.vivo.newsreader.subscribe.databinding.SubscribeManagerNoInfoBinding
+import com.vivo.newsreader.subscribe.binding.SubscribePullBinding as SubscribeManagerBinding
+import com.vivo.newsreader.subscribe.binding.SubscribeActionItemBinding as SubscribeManagerNoInfoBinding
 import com.vivo.newsreader.subscribe.model.AuthorData
 import com.vivo.newsreader.subscribe.model.SubscribeStateData
 import com.vivo.newsreader.subscribe.manager.SubscribeManagerViewModel

@@ -32,8 +32,8 @@ import com.vivo.newsreader.imageloader.dpToPx
 import com.vivo.newsreader.livedatabus.LiveDataBus
 import com.vivo.newsreader.log.NewsLog
 import com.vivo.newsreader.subscribe.R
-import com.vivo.newsreader.subscribe.channel.SubscribeResourceStore
-import com.vivo.newsreader.subscribe.databinding.SubscribeRecommendBinding
+import com.vivo.newsreader.subscribe.channel.TabConfig
+import com.vivo.newsreader.subscribe.binding.SubscribeFragmentBinding as SubscribeRecommendBinding
 import com.vivo.newsreader.subscribe.model.SubscribeTabInfo
 import com.vivo.newsreader.subscribe.manager.SubscribeManagerViewModel
 import com.vivo.newsreader.subscribe.widget.verticalTab.TabPageTransformer
@@ -174,9 +174,9 @@ class SubscribeRecommendActivity :BaseActivity() , VerticalTabView.OnTabSelected
 	private fun initTabs() {
 		val tabInfoList = mutableListOf<SubscribeTabInfo>()
 		// tagNames must be at least as long as tabList, or this lookup throws.
-		for ((index, titleRes) in SubscribeResourceStore.tabList.withIndex()) {
+		for ((index, titleRes) in TabConfig.topTabIds.withIndex()) {
 			val tabNameStr = getString(titleRes)
-			val tabTagName = SubscribeResourceStore.tagNames[index]
+			val tabTagName = TabConfig.topTabNames[index]
 			val subscribeTabInfo = SubscribeTabInfo(index, tabNameStr, tabTagName)
 			tabInfoList.add(subscribeTabInfo)
 		}
@@ -332,18 +332,18 @@ class SubscribeRecommendActivity :BaseActivity() , VerticalTabView.OnTabSelected
 		}
 
 		override fun getItemCount(): Int {
-			return SubscribeResourceStore.tabList.size
+			return TabConfig.topTabIds.size
 		}
 	}
 
 	private val fragments: MutableList<Fragment> = mutableListOf()
 	private fun initFragments() {
 		fragments.clear()
-		for (i in 0..SubscribeResourceStore.tabList.count() - 1) {
+		for (i in 0..TabConfig.topTabIds.count() - 1) {
 			val bundle = Bundle()
-			val name = getString(SubscribeResourceStore.tabList[i])
+			val name = getString(TabConfig.topTabIds[i])
 			bundle.putString("fragment_arguments_type_name", name)
-			val tag = SubscribeResourceStore.tagNames[i]
+			val tag = TabConfig.topTabNames[i]
 			bundle.putString("fragment_arguments_type_tag", tag)
 			bundle.putInt("fragment_arguments_type_key", i)
 			val fragment = RecommendChannelFragment.newInstance(bundle)

@@ -1,11 +1,11 @@
 package com.vivo.newsreader.subscribe.widget
 
 import android.content.Context
-import androidx.recyclerview.widget.o
+import androidx.recyclerview.widget.LinearSmoothScroller
 
 /**
- * d() always returns -1; nothing else is overridden.
+ * The vertical snap preference is always -1 (snap to start); nothing else is overridden.
  */
-class NoScrollLayoutManager(context: Context) : o(context){
-    override fun d(): Int =-1
+class NoScrollLayoutManager(context: Context) : LinearSmoothScroller(context){
+    override fun getVerticalSnapPreference(): Int =-1
 }
