@@ -25,13 +25,13 @@ class CollectionApplication : BaseModuleApplication() {
     //增加收藏的上报的观察者
     private var mAddCollectionObserver: Observer<HashMap<String, Any>> =
         Observer { map ->
-            mCollectionViewModel.addCollectionServer(map)
+            mCollectionViewModel.addCollectionServer(HashMap(map))
         }
 
     //删除收藏的上报的观察者
     private var mDeleteCollectionObserve: Observer<HashMap<String, Any>> =
         Observer { map ->
-            mCollectionViewModel.deleteCollectionServer(map)
+            mCollectionViewModel.deleteCollectionServer(HashMap(map))
         }
 
     //网络状态检查的观察者
@@ -56,9 +56,9 @@ class CollectionApplication : BaseModuleApplication() {
      */
     private fun registerObserver() {
         LiveDataBus.getLazyInstance().createApi(CollectionEvents::class.java)
-            .getCollectedMap().observeForever(mAddCollectionObserver)
+            .collectedMap.observeForever(mAddCollectionObserver)
         LiveDataBus.getLazyInstance().createApi(CollectionEvents::class.java)
-            .getRemovedMap().observeForever(mDeleteCollectionObserve)
+            .removedMap.observeForever(mDeleteCollectionObserve)
         LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java)
             .playing.observeForever(mNetworkObserver)
     }

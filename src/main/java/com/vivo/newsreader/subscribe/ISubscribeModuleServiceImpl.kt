@@ -9,7 +9,7 @@ import com.vivo.newsreader.log.NewsLog
 import com.vivo.newsreader.subscribe.model.SubscribeStateData
 import com.vivo.newsreader.subscribe.repo.SubscribeRepository
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bc
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -55,7 +55,7 @@ class ISubscribeModuleServiceImpl : ISubscribeModuleService {
         //保存订阅状态至本地数据库
         subscribeRepository.saveSubscribeState(subscribeStateData)
 
-        CoroutineScope(bc.c()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             subscribeRepository.updateSubscribeState(subscribeStateData).collect {
                 //订阅成功，删除缓存
                 if (it.isSuccess()) {

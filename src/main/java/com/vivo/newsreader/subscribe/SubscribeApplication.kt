@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.vivo.newsreader.account.AccountManager2
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.common.events.PayloadEvents
 import com.vivo.newsreader.common.events.PlaybackEvents
 import com.vivo.newsreader.common.mvvm.result.isSuccess
@@ -18,15 +18,16 @@ import com.vivo.newsreader.subscribe.viewmodel.SubscribeViewModel
 import com.vivo.newsreader.subscribe.view.AuthorHomePageActivity
 import com.vivo.newsreader.subscribe.manager.SubscribeManagerViewModel
 import java.util.Stack
-import kotlinx.coroutines.bc
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
 
 class SubscribeApplication : BaseModuleApplication() {
     private val subscribeRepository = SubscribeRepository()
-    private val subscribeUseCase = SubscribeViewModel(subscribeRepository, bc.c())
+    private val subscribeUseCase = SubscribeViewModel(subscribeRepository, Dispatchers.IO)
     private val subscribeManagerViewModel = SubscribeManagerViewModel(subscribeUseCase, subscribeRepository)
     internal val mDatabase: AppRoomDatabase by lazy {
-        AppRoomDatabase.instance
+        AppRoomDatabase.getInstance()
     }
     /**
      * Null until onCreate; every use goes through ?. so activity callbacks before that are
@@ -41,11 +42,11 @@ class SubscribeApplication : BaseModuleApplication() {
 
     private fun registerObserver() {
         //监听网络断开,重连时提交订阅数据
-        LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).playing.observeForeverNoHistory(
+        LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).playing.observeForever(
             netChangeObserver
         )
         //监听是否要订阅 作者 里面包括，要订阅或者取消订阅的作者ID，以及订阅状态
-        LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).cacheMap.observeForeverNoHistory(
+        LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).cacheMap.observeForever(
             addOrCancelSubscribeObserver
         )
     }
@@ -54,7 +55,7 @@ class SubscribeApplication : BaseModuleApplication() {
         //联网状态下 提交订阅
         if (it) {
             // 在进程生命周期作用域中提交本地缓存的订阅
-            ProcessLifecycleOwner.get().lifecycleScope.a {
+            ProcessLifecycleOwner.get().lifecycleScope.launch {
                 // Each cached row is one pending change: state 1 means subscribed, any other value
                 // means cancelled.
                 val subscribeData = mDatabase.getCacheDao().getAllAuthors()
@@ -62,7 +63,7 @@ class SubscribeApplication : BaseModuleApplication() {
                     val subscribeStateData = SubscribeStateData(data.openId, data.authorId, data.state == 1)
                     // Rows are submitted one at a time, and each flow is collected before the next
                     // row starts.
-                    subscribeUseCase.submitSubscribeState(subscribeStateData).collect {
+                    subscribeUseCase(subscribeStateData).collect {
                         //订阅成功，删除缓存
                         if (it.isSuccess()) {
                             // Only rows that succeeded are deleted, so failed ones stay for the
@@ -77,7 +78,7 @@ class SubscribeApplication : BaseModuleApplication() {
 
     private val addOrCancelSubscribeObserver = Observer<HashMap<String, Any>> {
         val subscribeStateData = SubscribeStateData()
-        subscribeStateData.openId = AccountManager2.openId ?: ""
+        subscribeStateData.openId = AccountManager.getOpenId() ?: ""
         // toString turns a missing key into the text "null".
         subscribeStateData.authorId = it["author_id"].toString()
         subscribeStateData.newsId = it["news_id"].toString()

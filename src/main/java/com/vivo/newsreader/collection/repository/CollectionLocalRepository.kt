@@ -11,7 +11,7 @@ class CollectionLocalRepository(database: AppRoomDatabase) {
     /**
      * Collection rows are read and written through the history DAO.
      */
-    private val dao = database.historyDao
+    private val dao = database.getHistoryDao()
 
     /**
      * Reads stored rows only and never calls the network.

@@ -21,9 +21,9 @@ class CollectionRepository: BaseRepository(), CoroutineScope by MainScope() {
     /**
      * The Retrofit proxy is built once per repository, and the module keeps one shared repository.
      */
-    private var api: CollectionApi = NetworkClient.ApiClient.retrofit.create(CollectionApi::class.java)
+    private var api: CollectionApi = NetworkClient.retrofit.create(CollectionApi::class.java)
 
-    suspend fun requestCollectionList(map: HashMap<String, Any>): Flow<UCResultWithToken<ParentCollectionBean, BaseResp<ParentCollectionBean>>> {
+    suspend fun requestCollectionList(map: HashMap<String, Any?>): Flow<UCResultWithToken<ParentCollectionBean, BaseResp<ParentCollectionBean>>> {
         NewsLog.debug("CollectionRepository", "requestCollectionServer:")
         // The map becomes a JSON object body, so every value must be something Gson can serialize.
         val requestBody =
@@ -33,12 +33,12 @@ class CollectionRepository: BaseRepository(), CoroutineScope by MainScope() {
         return handleResponseWithToken(api.fetchCollections(requestBody))
     }
 
-    suspend fun removeCollection(map: HashMap<String, Any>): Flow<UCResult<Any>> {
+    suspend fun removeCollection(map: HashMap<String, Any?>): Flow<UCResult<Any>> {
         val requestBody = Gson().toJson(map).toRequestBody("application/json;charset=utf-8".toMediaType())
         return handleResponse(api.removeCollection(requestBody))
     }
 
-    suspend fun addCollectionRemote(map: HashMap<String, Any>): Flow<UCResult<Any>> {
+    suspend fun addCollectionRemote(map: HashMap<String, Any?>): Flow<UCResult<Any>> {
         val requestBody = Gson().toJson(map).toRequestBody("application/json;charset=utf-8".toMediaType())
         return handleResponse(api.addCollection(requestBody))
     }

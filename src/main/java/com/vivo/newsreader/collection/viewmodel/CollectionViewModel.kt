@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
-import com.vivo.newsreader.account.AccountManager2
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.collection.bean.ParentCollectionBean
 import com.vivo.newsreader.collection.repository.CollectionLocalRepository
 import com.vivo.newsreader.collection.repository.CollectionRepository
@@ -30,6 +30,7 @@ import com.vivo.newsreader.log.NewsLog
 import com.vivo.newsreader.preload.model.PreloadTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 class CollectionViewModel(private val repository: CollectionRepository, application: Application) :
@@ -72,7 +73,7 @@ class CollectionViewModel(private val repository: CollectionRepository, applicat
     private fun preloadArticlePages(list: List<ArticleData>?) {
         if (!list.isNullOrEmpty()) {
             NewsLog.debug(tag, "preload collection page list, size: ${list.size}")
-            PreloadTask.instance.preloadH5Pages(list, "collection-page")
+            PreloadTask.preloadH5Pages(list, "collection-page")
         }
     }
 
@@ -106,16 +107,16 @@ class CollectionViewModel(private val repository: CollectionRepository, applicat
         launchInViewModelScope {
             repository.addCollectionRemote(map).collect {
                 if (it.isSuccess) {
-                    val event = HashMap<String, Any?>()
+                    val event = HashMap<String, Any>()
                     // The articleNo is sent under video_id for both articles and videos.
                     event["video_id"] = map["articleNo"].toString()
                     event["collection_state"] = true
-                    LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).result.post(event)
+                    LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).result.postValue(event)
 
                     // favorTypes must be a non-empty Array, otherwise this cast or index throws.
                     if ((map["favorTypes"] as Array<*>)[0] == "article") {
                         NewsLog.debug(tag, "notify news collection state changed")
-                        LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).loaded.post(true)
+                        LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).loaded.postValue(true)
                     }
                     NewsLog.debug(tag, "addDataServer  succeeded.")
                 } else {
@@ -157,9 +158,9 @@ class CollectionViewModel(private val repository: CollectionRepository, applicat
                 // so it runs whether or not the request succeeds.
                 val allDelete = (map["allDel"] as? Int) ?: 0
                 if (allDelete == 1) {
-                    val event = HashMap<String, Any?>()
+                    val event = HashMap<String, Any>()
                     event["collection_clear_all"] = true
-                    LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).result.post(event)
+                    LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).result.postValue(event)
                     launch(Dispatchers.IO) {
                         collectionApi.clearCollections()
                     }
@@ -192,15 +193,15 @@ class CollectionViewModel(private val repository: CollectionRepository, applicat
                     }
                 } else {
                     val delArticleNos = (map["delArticleNos"] as? Array<*>)?.toList()
-                    val event = HashMap<String, Any?>()
+                    val event = HashMap<String, Any>()
                     delArticleNos?.forEach {
                         event["video_id"] = it.toString()
                         event["collection_state"] = false
-                        LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).result.post(event)
+                        LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).result.postValue(event)
 
                         if ((map["delTypes"] as Array<*>)[0] as String == "article") {
                             NewsLog.debug(tag, "notify news collection state changed")
-                            LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).loaded.post(true)
+                            LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).loaded.postValue(true)
                         }
                     }
                     NewsLog.debug(tag, "deleteCollectionServer  succeeded.")
@@ -266,7 +267,7 @@ class CollectionViewModel(private val repository: CollectionRepository, applicat
             params["news_id"] = stringBuilderNos.toString()
         }
         params["operation"] = operation
-        EventTracker.trackSingleEvent("A670|10009", params)
+        EventTracker.trackSingleEvent("A670|10009", params.mapNotNull { (k, v) -> v?.let { k to it.toString() } }.toMap())
     }
 
     fun deleteMarkServer(map: HashMap<String, Any?>) {
@@ -303,7 +304,7 @@ class CollectionViewModel(private val repository: CollectionRepository, applicat
                         // fields with matching names carry over. The single image becomes a
                         // one-item images list.
                         val bean = Gson().fromJson(Gson().toJson(it), OsArticle::class.java)
-                        bean.images = listOf(it.image)
+                        bean.images = listOfNotNull(it.image)
                         upLoadDBAddDataDB(buildAddParams(it.openId, bean), it.articleNo)
                     }
                     1 -> {
@@ -392,7 +393,7 @@ class CollectionViewModel(private val repository: CollectionRepository, applicat
 
     fun buildPageParams(currentData: ParentCollectionBean?, collectionType: Int): HashMap<String, Any?> {
         val params = HashMap<String, Any?>()
-        params["openId"] = AccountManager2.instance.getOpenId()
+        params["openId"] = AccountManager.getOpenId()
         // The paging cursor is the last collection time plus the last id. With no current data
         // they are 0L and "", which requests the first page.
         params["lastCollectionTime"] = currentData?.lastCollectionTime ?: 0L
@@ -433,7 +434,7 @@ class CollectionViewModel(private val repository: CollectionRepository, applicat
                     }
                     "article" -> {
                         favorBean.article?.token = (requestId ?: "")
-                        favorBean.article?.collection = true
+                        favorBean.article?.isCollection = true
 
                         if (favorBean.article?.title.isNullOrBlank()) {
                             invalidList.add(favorBean)
@@ -495,6 +496,6 @@ class CollectionViewModel(private val repository: CollectionRepository, applicat
         // A delete from this path is always tracked with sign_way "3" and operation "2".
         params["sign_way"] = "3"
         params["operation"] = "2"
-        EventTracker.trackSingleEvent("A670|10015", params)
+        EventTracker.trackSingleEvent("A670|10015", params.mapNotNull { (k, v) -> v?.let { k to it.toString() } }.toMap())
     }
 }

@@ -19,7 +19,7 @@ import com.vivo.newsreader.subscribe.binding.ArticleGraphicBinding as AuthorGrap
 import com.vivo.newsreader.subscribe.binding.AuthorHomepageVideoBinding as AuthorHomepageVideoItemBinding
 import com.vivo.newsreader.subscribe.binding.ArticlePainTextBinding as AuthorPainTextStyleItemBinding
 import com.vivo.newsreader.subscribe.model.AuthorHomeDataList
-import com.vivo.newsreader.subscribe.util.DateUtils
+import com.vivo.newsreader.subscribe.util.formatDate
 
 class AuthorHomeAdapter(
     private val mChannelTag: String,
@@ -95,7 +95,7 @@ class AuthorHomeAdapter(
     fun copyArticles(): MutableList<OsArticle?> {
         // Rows without an article, such as video rows, become null entries, so list indices stay
         // aligned with adapter positions.
-        return getDataList().map {
+        return snapshot().map {
             it?.article?.copyArticle()
         } as MutableList<OsArticle?>
     }
@@ -155,7 +155,7 @@ class AuthorHomeAdapter(
             if (article != null) {
                 viewBinding.articleGraphicTvTitle.text = article.title
                 // Bound articles must have a postTime, because the !! throws otherwise.
-                viewBinding.articleGraphicTvDate.text = DateUtils.formatDate(article.postTime!!)
+                viewBinding.articleGraphicTvDate.text = article.postTime!!.toFloat().formatDate()
 
                 // The author-favour image model wins. The first plain image is the fallback.
                 val imageUrl = article.imageModels.findImageUrlByType("c_nex_author_favor")
@@ -193,7 +193,7 @@ class AuthorHomeAdapter(
                 video.images?.getOrNull(0)?.let {
                     viewBinding.authorHomepageVideoIvPic.loadRounded(it, 2)
                 }
-                viewBinding.authorHomepageVideoTvTime.text = DateUtils.formatDate(video.postTime!!)
+                viewBinding.authorHomepageVideoTvTime.text = video.postTime!!.toFloat().formatDate()
             }
         }
     }
@@ -217,7 +217,7 @@ class AuthorHomeAdapter(
         fun bind(article: OsArticle?) {
             this.article = article
             if (article != null) {
-                viewBinding.articlePainTextTvDate.text = DateUtils.formatDate(article.postTime!!)
+                viewBinding.articlePainTextTvDate.text = article.postTime!!.toFloat().formatDate()
                 viewBinding.articlePainTextTvTitle.text = article.title
 
                 // Each branch sets both marks and the background, so a recycled row never keeps

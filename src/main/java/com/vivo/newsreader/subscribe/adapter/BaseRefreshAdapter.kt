@@ -22,13 +22,13 @@ abstract class BaseRefreshAdapter<T : Any> : PagingDataAdapter<T, RecyclerView.V
             // Each listener is checked on every load-state change, so one set after construction
             // takes effect from the next change.
             if (refreshListener != null) {
-                emitRefreshState(it.a(), it.d().c().endOfPaginationReached, refreshListener!!)
+                emitRefreshState(it.refresh, it.source.append.endOfPaginationReached, refreshListener!!)
             }
             if (prependListener != null) {
-                emitRefreshState(it.c(), it.d().c().endOfPaginationReached, refreshListener!!)
+                emitRefreshState(it.prepend, it.source.append.endOfPaginationReached, refreshListener!!)
             }
             if (appendListener != null) {
-                emitRefreshState(it.b(), it.d().c().endOfPaginationReached, refreshListener!!)
+                emitRefreshState(it.append, it.source.append.endOfPaginationReached, refreshListener!!)
             }
         }
     }
@@ -62,7 +62,7 @@ abstract class BaseRefreshAdapter<T : Any> : PagingDataAdapter<T, RecyclerView.V
         /**
          * 注释：定义 `DiffUtilItemCallback` 的略写版本工厂
          */
-        fun <T> createDiffCallback(
+        fun <T : Any> createDiffCallback(
                 areItemsTheSame: ((oldItem: T, newItem: T) -> Boolean) = { oldItem, newItem -> oldItem == newItem },
                 areContentsTheSame: ((oldItem: T, newItem: T) -> Boolean) = { oldItem, newItem -> oldItem == newItem }
         ): DiffUtil.ItemCallback<T> {
@@ -71,7 +71,7 @@ abstract class BaseRefreshAdapter<T : Any> : PagingDataAdapter<T, RecyclerView.V
             return DelegatingDiffCallback(areItemsTheSame, areContentsTheSame)
         }
 
-        private class DelegatingDiffCallback<T> (
+        private class DelegatingDiffCallback<T : Any> (
                 private val areItemsTheSame: ((oldItem: T, newItem: T) -> Boolean),
                 private val areContentsTheSame: ((oldItem: T, newItem: T) -> Boolean)
         ) : DiffUtil.ItemCallback<T>() {

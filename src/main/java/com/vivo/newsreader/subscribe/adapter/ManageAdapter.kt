@@ -37,12 +37,12 @@ class ManageAdapter constructor(private val onItermClick: (AuthorData) -> Unit)
             layoutParams.bottomMargin = 0
             holder.itemView.layoutParams = layoutParams
         }
-        val subscribeModel = c(i)
+        val subscribeModel = getItem(i)
         (holder as ManageViewHolder).bind(subscribeModel)
         holder.itemView.setOnClickListener {
             // The item is looked up again when tapped, and the tap is ignored if the lookup
             // returns null.
-            val it = c(i)
+            val it = getItem(i)
             it?.let { onItermClick(it) }
         }
     }

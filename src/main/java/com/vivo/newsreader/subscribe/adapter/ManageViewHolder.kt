@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.vivo.newsreader.common.ui.setOnClickWithTrigger
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
 import com.vivo.newsreader.common.utils.mapToView
-import com.vivo.newsreader.imageloader.loadImage
+import com.vivo.newsreader.imageloader.loadRounded
 import com.vivo.newsreader.subscribe.binding.SubscribeManagerItemBinding
 import com.vivo.newsreader.subscribe.model.AuthorData
 
@@ -49,11 +49,11 @@ class ManageViewHolder(itemView: View, private val onItemClick: ((AuthorData) ->
             }
 
             authorData.authorAvatar?.let {
-                viewBinding.subscribeManagerItermPic.loadImage(it, 50)
+                viewBinding.pic.loadRounded(it, 50)
             }
         }
         // The listener reads author when tapped, so it reports the most recently bound item.
-        viewBinding.subscribeManagerItermState.setOnClickWithTrigger {
+        viewBinding.state.setOnClickWithTrigger {
             author?.let {
                 itemClickListener?.invoke(it)
             }

@@ -21,11 +21,11 @@ class RecommendAdapter constructor(
     private val map = HashMap<String, String>()
     private val holders = ArrayList<AuthorViewHolder>()
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
-        val subscribeModel = c(i)
+        val subscribeModel = getItem(i)
         (holder as AuthorViewHolder).bind(subscribeModel)
         subscribeModel?.authorId?.let { map.put(it, "" + i) }
         holder.itemView.setOnClickListener {
-            val it = c(i)
+            val it = getItem(i)
             it?.let { onItermClick(it) }
         }
     }

@@ -3,7 +3,7 @@ package com.vivo.newsreader.subscribe.di
 import com.vivo.newsreader.subscribe.viewmodel.SubscribeViewModel
 import com.vivo.newsreader.subscribe.repo.SubscribeRepository
 import com.vivo.newsreader.subscribe.manager.SubscribeManagerViewModel
-import kotlinx.coroutines.bc
+import kotlinx.coroutines.Dispatchers
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
@@ -14,7 +14,7 @@ private val subscribeModule = module {
     }
     // Declared as single, not viewModel, so one instance lives for the whole Koin context.
     single {
-        SubscribeViewModel(get(), bc.a())
+        SubscribeViewModel(get(), Dispatchers.Default)
     }
     viewModel {
         SubscribeManagerViewModel(get(), get())

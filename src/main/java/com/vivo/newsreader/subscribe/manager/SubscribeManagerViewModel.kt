@@ -21,7 +21,7 @@ import com.vivo.newsreader.common.tracking.EventTracker
 import com.vivo.newsreader.common.ui.launchInViewModelScope
 import com.vivo.newsreader.common.utils.AppUtils
 import com.vivo.newsreader.common.utils.putShareData
-import com.vivo.newsreader.database.entity.SubscribeTable
+import com.vivo.newsreader.database.entity.AuthorEntity
 import com.vivo.newsreader.livedatabus.LiveDataBus
 import com.vivo.newsreader.log.NewsLog
 import com.vivo.newsreader.preload.model.PreloadTask
@@ -48,7 +48,7 @@ class SubscribeManagerViewModel(
     companion object {
     }
 
-    private val subscribeApi = NetworkClient.ApiClient.get().create(SubscribeService::class.java)
+    private val subscribeApi = NetworkClient.retrofit.create(SubscribeService::class.java)
     val subscribeStatus = MutableLiveData<Boolean>()
     val authorHomeTab = MutableLiveData<AuthorHomeTab>()
 
@@ -143,18 +143,18 @@ class SubscribeManagerViewModel(
             // The state is saved locally before syncing, so a failed sync leaves the record for
             // uploadLocalSubscribeData to retry; it is deleted only after a successful sync.
             subscribeRepository.saveSubscribeState(subscribeStateData)
-            subscribeUseCase.syncData(subscribeStateData).collect { result ->
+            subscribeUseCase(subscribeStateData).collect { result ->
                 subscribeStatus.value = result?.isSuccess() ?: false
                 if (result?.isSuccess() == true) {
                     // The event is broadcast only when authorId is known. A missing newsId is sent
                     // as an empty string.
                     if (null != subscribeStateData.authorId) {
                         val itemSubscribeMap = HashMap<String, Any>()
-                        itemSubscribeMap["author_id"] = subscribeStateData.authorId
+                        itemSubscribeMap["author_id"] = subscribeStateData.authorId!!
                         itemSubscribeMap["news_id"] = subscribeStateData.newsId ?: ""
                         itemSubscribeMap["subscribe_state"] = subscribeStateData.subscribed
                         itemSubscribeMap["subscribe_enter_type"] = enterType
-                        LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).getHistoryMap()?.value = itemSubscribeMap
+                        LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).historyMap.postValue(itemSubscribeMap)
                     }
                     subscribeRepository.deleteSubscribeState(subscribeStateData)
                 }
@@ -177,11 +177,11 @@ class SubscribeManagerViewModel(
 
     // 上传本地保存的订阅状态
     suspend fun uploadLocalSubscribeData() {
-        val localSubscribes: MutableList<SubscribeTable> = subscribeRepository.loadLocalSubscribes()
+        val localSubscribes: List<AuthorEntity> = subscribeRepository.loadLocalSubscribes()
         for (stateBean in localSubscribes) {
             // Only a stored state of 1 counts as subscribed.
             val subscribeStateData = SubscribeStateData(stateBean.openId, stateBean.authorId, stateBean.state == 1)
-            subscribeUseCase.syncData(subscribeStateData).collect { result ->
+            subscribeUseCase(subscribeStateData).collect { result ->
                 subscribeStatus.value = result?.isSuccess() ?: false
                 if (result?.isSuccess() == true) {
                     subscribeRepository.deleteSubscribeState(subscribeStateData)

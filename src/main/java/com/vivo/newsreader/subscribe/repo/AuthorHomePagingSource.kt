@@ -1,6 +1,6 @@
 package com.vivo.newsreader.subscribe.repo
 
-import androidx.lifecycle.y
+import androidx.lifecycle.MutableLiveData
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import com.vivo.newsreader.log.NewsLog
@@ -18,7 +18,7 @@ class AuthorHomePagingSource(
     /**
      * Receives each loaded page's raw list, which may be null when the response has none.
      */
-    val dataListLiveData = y<List<AuthorHomeDataList>>()
+    val dataListLiveData = MutableLiveData<List<AuthorHomeDataList>>()
 
     override fun getRefreshKey(state: PagingState<Int, AuthorHomeDataList>): Int? {
         return state.anchorPosition?.let { anchorPosition ->
@@ -48,7 +48,7 @@ class AuthorHomePagingSource(
                 it.article?.token = token ?: ""
                 it.video?.token = token ?: ""
             }
-            dataListLiveData.a(dataList)
+            dataListLiveData.postValue(dataList)
             return LoadResult.Page(
                     data = if (dataList.isNullOrEmpty()) emptyList() else dataList,
                     prevKey = null,

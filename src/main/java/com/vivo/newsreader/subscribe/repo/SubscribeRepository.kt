@@ -28,7 +28,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
  */
 class SubscribeRepository : BaseRepository(), CoroutineScope by MainScope() {
     private val subscribeService: SubscribeService =
-        NetworkClient.getInstance().create(SubscribeService::class.java)
+        NetworkClient.retrofit.create(SubscribeService::class.java)
 
     /**
      * The database instance is looked up only on first use.

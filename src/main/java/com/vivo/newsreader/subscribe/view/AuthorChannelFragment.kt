@@ -123,7 +123,7 @@ class AuthorChannelFragment : BaseLazyFragment(), RefreshListener {
     override fun onVisibilityChanged(visible: Boolean) {
         super.onVisibilityChanged(visible)
         if (!visible) {
-            adapter?.c()
+            adapter?.refresh()
         }
     }
     private fun initRecyclerView() {
@@ -178,21 +178,21 @@ class AuthorChannelFragment : BaseLazyFragment(), RefreshListener {
             handleArticle(item)
         }
         authorChannelFragmentBinding.authorHomeRecyclerview.adapter = adapter?.withLoadStateHeaderAndFooter(
-            header = FooterLoadStateAdapter(requireContext()) { adapter?.c() },
+            header = FooterLoadStateAdapter(requireContext()) { adapter?.refresh() },
             footer = FooterLoadStateAdapter(requireContext()) { adapter?.b() }
         )
 
         adapter?.addRefreshStateListener { loadState ->
             if (loadState is RefreshState.Refreshing) {
                 if (loadState.refreshing) {
-                    adapter?.a()!!
+                    adapter?.itemCount!!
                 }
             }
         }
     }
 
     private fun handleArticle(item: Any?) {
-        NewsLog.debug(TAG, "mChannelTag=${channelTag},itemCount=${adapter?.a()},dataListCount=${adapter?.copyArticles()?.size}")
+        NewsLog.debug(TAG, "mChannelTag=${channelTag},itemCount=${adapter?.itemCount},dataListCount=${adapter?.copyArticles()?.size}")
         try {
             // The current article list is published before navigating, keyed as
             // "AuthorChannelFragment_<tag>". A null list publishes nothing.
@@ -267,7 +267,7 @@ class AuthorChannelFragment : BaseLazyFragment(), RefreshListener {
     }
 
     override fun onRefresh() {
-        adapter?.c()
+        adapter?.refresh()
         stopRefreshAnimation()
     }
 

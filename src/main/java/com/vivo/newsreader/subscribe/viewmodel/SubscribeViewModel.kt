@@ -20,7 +20,7 @@ class SubscribeViewModel(
      * Delegates straight to the repository, so the result is typed Any and callers get no specific
      * payload type.
      */
-    override suspend fun loadData(data: SubscribeStateData): Flow<UCResult<Any>> {
+    override suspend fun execute(data: SubscribeStateData): Flow<UCResult<Any>> {
         return subscribeRepository.updateSubscribeState(data)
     }
 }

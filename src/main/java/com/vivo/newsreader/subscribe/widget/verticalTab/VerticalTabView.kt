@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import androidx.core.h.ab
 import com.vivo.newsreader.common.utils.FoldableUtils
 import com.vivo.newsreader.common.utils.animation.BezierPath
 import com.vivo.newsreader.common.utils.dpToPx
@@ -50,7 +49,7 @@ class VerticalTabView :ScrollView {
         mirrored= FoldableUtils.getFoldState(context)
         // Distance the indicator travels when selected; indicatorEndX = indicatorStartX + this
         // offset.
-        indicatorOffset= pxToSp(context,context.resources.getDimensionPixelSize(R.dimen.subscribe_indicator_offset))
+        indicatorOffset= context.pxToSp(context.resources.getDimensionPixelSize(R.dimen.subscribe_indicator_offset))
         addView(tabContainer,FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
@@ -65,10 +64,10 @@ class VerticalTabView :ScrollView {
             if(count>0){
                 var i=0
                 while (i<count){
-                    ab.a(this, i)?.run {
+                    getChildAt(i)?.run {
                         (this as? TabTitleView)?.run {
                             val indicatorView = getIndicatorView() as ImageView
-                            val padding= dpToPx(this,8)
+                            val padding= dpToPx(8)
                             if(mirrored){
                                 indicatorView.setPadding(-padding,0,0,0)
                             }else{
@@ -172,7 +171,7 @@ class VerticalTabView :ScrollView {
                     }else{
                         context.resources.getDimensionPixelSize(R.dimen.subscribe_recommend_vertical_text_nex)
                     }
-                    this.setTextSize(pxToSp(context,textSize))
+                    this.setTextSize(context.pxToSp(textSize))
                 }
                 indicatorView=item.findViewById(R.id.title_icon)
             }
