@@ -50,6 +50,13 @@ object AccountManager {
     }
 
     /**
+     * Same sign-in page as [openAccountSettings], for the article and subscribe pages.
+     */
+    fun login(activity: Activity) {
+        openAccountSettings(activity)
+    }
+
+    /**
      * 注册账号变化监听
      */
     fun registerAccountsListener() {
@@ -74,6 +81,6 @@ object AccountManager {
 
         val dataBus: ToggleEvents = LiveDataBus.getLazyInstance().createApi(ToggleEvents::class.java)
         // Tells toggle-event subscribers whether an account is now logged in.
-        dataBus.visible.setValue(isLoggedIn())
+        dataBus.visible.postValue(isLoggedIn())
     }
 }

@@ -1,9 +1,13 @@
 package com.vivo.newsreader.database;
 
-import androidx.room.b.g;
-import androidx.room.m;
-import androidx.room.u;
-import androidx.room.w;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.vivo.newsreader.database.dao.AuthorDao;
 import com.vivo.newsreader.database.dao.CollectionDao;
@@ -35,167 +39,185 @@ public final class AppRoomDatabase_Impl extends AppRoomDatabase {
      * hash together.
      */
     @Override
-    protected androidx.i.a.c b(androidx.room.f configuration) {
-        final w openHelper = new w(configuration, new w.a_2(1) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        final RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void b(androidx.i.a.b_2 db) {
-                // The composite primary key (articleNo, open_id) allows one row per article per
-                // open_id. `from` is quoted because FROM is an SQL keyword.
-                db.c("CREATE TABLE IF NOT EXISTS `collection` (`articleNo` TEXT NOT NULL," +
-                        " `open_id` TEXT NOT NULL, " +
-                        "`collect_state` INTEGER NOT NULL, " +
-                        "`collection_time` INTEGER NOT NULL, " +
-                        "`title` TEXT, `original_url` TEXT, " +
-                        "`is_video` INTEGER NOT NULL, `video_url` " +
+            public void createAllTables(SupportSQLiteDatabase db) {
+                // The composite primary key (articleNo, openId) allows one row per article per
+                // openId. `from` is quoted because FROM is an SQL keyword.
+                db.execSQL("CREATE TABLE IF NOT EXISTS `collection` (`articleNo` TEXT NOT NULL," +
+                        " `openId` TEXT NOT NULL, " +
+                        "`collectState` INTEGER NOT NULL, " +
+                        "`collectionTime` INTEGER NOT NULL, " +
+                        "`title` TEXT, `originalUrl` TEXT, " +
+                        "`video` INTEGER NOT NULL, `videoUrl` " +
                         "TEXT, `source` TEXT, `from` TEXT, " +
                         "`classifyText` TEXT, `channel` TEXT, " +
-                        "`authorId` TEXT, `all_del` INTEGER NOT NULL, " +
-                        "`image` TEXT, PRIMARY KEY(`articleNo`, `open_id`))");
-                db.c("CREATE TABLE IF NOT EXISTS `subscribe_state` " +
-                        "(`author_id` TEXT NOT NULL, `open_id` TEXT NOT NULL, " +
-                        "`subscribe_state` INTEGER NOT NULL, PRIMARY KEY(`author_id`, `open_id`))");
+                        "`authorId` TEXT, `allDel` INTEGER NOT NULL, " +
+                        "`image` TEXT, PRIMARY KEY(`articleNo`, `openId`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `author` " +
+                        "(`authorId` TEXT NOT NULL, `openId` TEXT NOT NULL, " +
+                        "`state` INTEGER NOT NULL, PRIMARY KEY(`authorId`, `openId`))");
                 // INSERT OR REPLACE on fixed id 42 keeps room_master_table at a single row.
-                db.c("CREATE TABLE IF NOT EXISTS room_master_table " +
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table " +
                         "(id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                db.c("INSERT OR REPLACE INTO room_master_table " +
+                db.execSQL("INSERT OR REPLACE INTO room_master_table " +
                         "(id,identity_hash) VALUES(42, 'c2e244a55f9e3276562ea4871700078b')");
             }
 
             @Override
-            public void a(androidx.i.a.b_2 db) {
-                // Drops both tables first, then passes db to each entry of c_4 in list order.
-                db.c("DROP TABLE IF EXISTS `collection`");
-                db.c("DROP TABLE IF EXISTS `subscribe_state`");
-                if (c_4 != null) {
-                    int _size = c_4.size();
+            public void dropAllTables(SupportSQLiteDatabase db) {
+                // Drops both tables first, then passes db to each entry of mCallbacks in list order.
+                db.execSQL("DROP TABLE IF EXISTS `collection`");
+                db.execSQL("DROP TABLE IF EXISTS `author`");
+                if (mCallbacks != null) {
+                    int _size = mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((u.b_2) c_4.get(_i)).c(db);
+                        ((RoomDatabase.Callback) mCallbacks.get(_i)).onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            protected void d(androidx.i.a.b_2 db) {
-                // c_4 may be null; when it is, no callbacks run.
-                if (c_4 != null) {
-                    int _size = c_4.size();
+            protected void onCreate(SupportSQLiteDatabase db) {
+                // mCallbacks may be null; when it is, no callbacks run.
+                if (mCallbacks != null) {
+                    int _size = mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((u.b_2) c_4.get(_i)).a(db);
+                        ((RoomDatabase.Callback) mCallbacks.get(_i)).onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void c(androidx.i.a.b_2 db) {
-                // a_5 is assigned before AppRoomDatabase_Impl.this.a(db) and the c_4 callbacks
+            public void onOpen(SupportSQLiteDatabase db) {
+                // mDatabase is assigned before the invalidation tracker starts and the callbacks
                 // run.
-                a_5 = db;
-                AppRoomDatabase_Impl.this.a(db);
-                if (c_4 != null) {
-                    int _size = c_4.size();
+                mDatabase = db;
+                internalInitInvalidationTracker(db);
+                if (mCallbacks != null) {
+                    int _size = mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((u.b_2) c_4.get(_i)).b(db);
+                        ((RoomDatabase.Callback) mCallbacks.get(_i)).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void g(androidx.i.a.b_2 db) {
-                androidx.room.b.c.a(db);
+            public void onPreMigrate(SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             // Checks the expected layout of each table against the one read from db. The first
             // mismatch returns false with an Expected/Found message, and only a full match returns
             // true.
             @Override
-            protected w.b_2 f(androidx.i.a.b_2 db) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // The capacity of 15 equals the column count of collection. The boolean matches
                 // NOT NULL in the CREATE statement, and the fourth argument is 1 and 2 for the key
                 // columns in key order and 0 otherwise.
-                HashMap<String, g.a_2> _columnsCollection = new HashMap<String,
-                        g.a_2>(15);
-                _columnsCollection.put("articleNo", new g.a_2("articleNo",
+                HashMap<String, TableInfo.Column> _columnsCollection = new HashMap<String,
+                        TableInfo.Column>(15);
+                _columnsCollection.put("articleNo", new TableInfo.Column("articleNo",
                         "TEXT", true, 1, null, 1));
-                _columnsCollection.put("open_id", new g.a_2("open_id",
+                _columnsCollection.put("openId", new TableInfo.Column("openId",
                         "TEXT", true, 2, null, 1));
-                _columnsCollection.put("collect_state", new g.a_2("collect_state",
+                _columnsCollection.put("collectState", new TableInfo.Column("collectState",
                         "INTEGER", true, 0, null, 1));
-                _columnsCollection.put("collection_time", new g.a_2("collection_time",
+                _columnsCollection.put("collectionTime", new TableInfo.Column("collectionTime",
                         "INTEGER", true, 0, null, 1));
-                _columnsCollection.put("title", new g.a_2("title", "TEXT", false, 0, null, 1));
-                _columnsCollection.put("original_url", new g.a_2("original_url",
+                _columnsCollection.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+                _columnsCollection.put("originalUrl", new TableInfo.Column("originalUrl",
                         "TEXT", false, 0, null, 1));
-                _columnsCollection.put("is_video", new g.a_2("is_video",
+                _columnsCollection.put("video", new TableInfo.Column("video",
                         "INTEGER", true, 0, null, 1));
-                _columnsCollection.put("video_url", new g.a_2("video_url",
+                _columnsCollection.put("videoUrl", new TableInfo.Column("videoUrl",
                         "TEXT", false, 0, null, 1));
-                _columnsCollection.put("source", new g.a_2("source", "TEXT", false, 0, null, 1));
-                _columnsCollection.put("from", new g.a_2("from", "TEXT", false, 0, null, 1));
-                _columnsCollection.put("classifyText", new g.a_2("classifyText", "TEXT",
+                _columnsCollection.put("source", new TableInfo.Column("source", "TEXT", false, 0, null, 1));
+                _columnsCollection.put("from", new TableInfo.Column("from", "TEXT", false, 0, null, 1));
+                _columnsCollection.put("classifyText", new TableInfo.Column("classifyText", "TEXT",
                         false, 0, null, 1));
-                _columnsCollection.put("channel", new g.a_2("channel", "TEXT", false, 0, null, 1));
-                _columnsCollection.put("authorId", new g.a_2("authorId", "TEXT", false, 0, null, 1));
-                _columnsCollection.put("all_del", new g.a_2("all_del", "INTEGER", true, 0, null, 1));
-                _columnsCollection.put("image", new g.a_2("image", "TEXT", false, 0, null, 1));
+                _columnsCollection.put("channel", new TableInfo.Column("channel", "TEXT", false, 0, null, 1));
+                _columnsCollection.put("authorId", new TableInfo.Column("authorId", "TEXT", false, 0, null, 1));
+                _columnsCollection.put("allDel", new TableInfo.Column("allDel", "INTEGER", true, 0, null, 1));
+                _columnsCollection.put("image", new TableInfo.Column("image", "TEXT", false, 0, null, 1));
                 // Neither table declares foreign keys or indices, matching the CREATE statements.
-                HashSet<g.b_2> _foreignKeysCollection = new HashSet<g.b_2>(0);
-                HashSet<g.d> _indicesCollection = new HashSet<g.d>(0);
-                g _infoCollection = new g("collection", _columnsCollection,
+                HashSet<TableInfo.ForeignKey> _foreignKeysCollection = new HashSet<TableInfo.ForeignKey>(0);
+                HashSet<TableInfo.Index> _indicesCollection = new HashSet<TableInfo.Index>(0);
+                TableInfo _infoCollection = new TableInfo("collection", _columnsCollection,
                         _foreignKeysCollection, _indicesCollection);
-                g _existingCollection = g.a(db, "collection");
+                TableInfo _existingCollection = TableInfo.read(db, "collection");
                 if (!_infoCollection.equals(_existingCollection)) {
-                    return new w.b_2(false, "collection(com.vivo.newsreader.database" +
+                    return new RoomOpenHelper.ValidationResult(false, "collection(com.vivo.newsreader.database" +
                             ".entity.CollectionEntity).\n" +
                             " Expected:\n" + _infoCollection + "\n" +
                             " Found:\n" + _existingCollection);
                 }
-                HashMap<String, g.a_2> _columnsSubscribeState = new HashMap<String,
-                        g.a_2>(3);
-                _columnsSubscribeState.put("author_id", new g.a_2("author_id",
+                HashMap<String, TableInfo.Column> _columnsSubscribeState = new HashMap<String,
+                        TableInfo.Column>(3);
+                _columnsSubscribeState.put("authorId", new TableInfo.Column("authorId",
                         "TEXT", true, 1, null, 1));
-                _columnsSubscribeState.put("open_id", new g.a_2("open_id",
+                _columnsSubscribeState.put("openId", new TableInfo.Column("openId",
                         "TEXT", true, 2, null, 1));
-                _columnsSubscribeState.put("subscribe_state", new g.a_2("subscribe_state",
+                _columnsSubscribeState.put("state", new TableInfo.Column("state",
                         "INTEGER", true, 0, null, 1));
-                HashSet<g.b_2> _foreignKeysSubscribeState = new HashSet<g.b_2>(0);
-                HashSet<g.d> _indicesSubscribeState = new HashSet<g.d>(0);
-                g _infoSubscribeState = new g("subscribe_state",
+                HashSet<TableInfo.ForeignKey> _foreignKeysSubscribeState = new HashSet<TableInfo.ForeignKey>(0);
+                HashSet<TableInfo.Index> _indicesSubscribeState = new HashSet<TableInfo.Index>(0);
+                TableInfo _infoSubscribeState = new TableInfo("author",
                         _columnsSubscribeState, _foreignKeysSubscribeState,
                         _indicesSubscribeState);
-                g _existingSubscribeState = g.a(db, "subscribe_state");
+                TableInfo _existingSubscribeState = TableInfo.read(db, "author");
                 if (!_infoSubscribeState.equals(_existingSubscribeState)) {
-                    return new w.b_2(false, "subscribe_state(com.vivo.newsreader" +
-                            ".database.entity.SubscribeStateEntity).\n" +
+                    return new RoomOpenHelper.ValidationResult(false, "author(com.vivo.newsreader" +
+                            ".database.entity.AuthorEntity).\n" +
                             " Expected:\n" + _infoSubscribeState + "\n" +
                             " Found:\n" + _existingSubscribeState);
                 }
-                return new w.b_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
 
             @Override
-            public void h(androidx.i.a.b_2 db) {
+            public void onPostMigrate(SupportSQLiteDatabase db) {
             }
         }, "c2e244a55f9e3276562ea4871700078b", "ed985e1ca161e418ed050aab08ce8dfb");
-        final androidx.i.a.c.b_2 _sqliteConfig = androidx.i.a.c.b_2.a(configuration.b)
-                .a(configuration.c)
-                .a(openHelper)
-                .a();
-        final androidx.i.a.c _helper = configuration.a.b(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                .name(configuration.name)
+                .callback(openHelper)
+                .build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    protected m d() {
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `collection`");
+            _db.execSQL("DELETE FROM `author`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
+    protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String,
                 String>(0);
         HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         // Lists both table names, with no shadow tables and no views.
-        return new m(this, _shadowTablesMap, _viewTables,
-                "collection", "subscribe_state");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables,
+                "collection", "author");
     }
 
     @Override
-    protected Map<Class<?>, List<Class<?>>> e() {
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap =
                 new HashMap<Class<?>, List<Class<?>>>();
         // Keys each DAO type to the converter list of the class that getHistoryDao or getCacheDao

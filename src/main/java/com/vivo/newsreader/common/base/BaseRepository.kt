@@ -37,7 +37,7 @@ open class BaseRepository {
                 source.collect {
                     // This is null when the response has no httpUrl set, and the log and failure
                     // report then show "null".
-                    val url = it.httpUrl?.url()?.toString()
+                    val url = it.httpUrl?.toString()
                     NewsLog.i(TAG, "handleResponse : $url")
                     if (it.isSuccess) {
                         //mvvm 网络请求成功打点 , 责任链埋点方式
@@ -101,16 +101,16 @@ open class BaseRepository {
     /**
      * 使用这种模式需要在每个仓库里持有一个 "requestToken" 的对象，用于确认最后的请求响应
      */
-    suspend fun <T : Any> handleResponseWithToken(source: Flow<BaseResp<T>>): Flow<UCResultWithToken<T?, BaseResp<T?>>> {
+    suspend fun <T : Any> handleResponseWithToken(source: Flow<BaseResp<T>>): Flow<UCResultWithToken<T, BaseResp<T>>> {
         // This works like handleResponse, but a success also carries the whole response so the
         // caller can check it against the request token it holds.
         return flow {
             val startTime = System.currentTimeMillis()
-            var result: UCResultWithToken<T?, BaseResp<T?>>? = null
+            var result: UCResultWithToken<T, BaseResp<T>>? = null
             try {
                 NewsLog.i(TAG, "handleResponseWithToken")
                 source.collect {
-                    val url = it.httpUrl?.url()?.toString()
+                    val url = it.httpUrl?.toString()
                     NewsLog.i(TAG, "handleResponseWithToken : $url")
                     if (it.isSuccess) {
                         //mvvm 网络请求成功打点 , 责任链埋点方式

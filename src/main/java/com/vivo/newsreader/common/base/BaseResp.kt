@@ -17,7 +17,7 @@ data class BaseResp<T>(
     var error: Throwable = BaseException("data is empty")
         get() {
             if (!isSuccess) {
-                field = BaseException(msg)
+                field = BaseException(msg.orEmpty())
             }
             return field
         }

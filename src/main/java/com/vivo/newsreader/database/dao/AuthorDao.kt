@@ -16,7 +16,7 @@ interface AuthorDao {
     fun getAuthor(authorId: String): AuthorEntity?
 
     @Query("SELECT * FROM author")
-    suspend fun getAllAuthors(): MutableList<AuthorEntity>?
+    suspend fun getAllAuthors(): MutableList<AuthorEntity>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAuthor(entity: AuthorEntity)

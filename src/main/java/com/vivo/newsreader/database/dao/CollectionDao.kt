@@ -12,7 +12,7 @@ interface CollectionDao {
      * Rows with allDel set to 1 are left out.
      */
     @Query("SELECT * FROM collection WHERE allDel != 1")
-    suspend fun getAllCollections(): List<CollectionEntity>?
+    suspend fun getAllCollections(): List<CollectionEntity>
 
     @Query("SELECT * FROM collection WHERE articleNo = :articleNo AND openId = :openId")
     suspend fun getCollection(articleNo: String, openId: String): CollectionEntity?

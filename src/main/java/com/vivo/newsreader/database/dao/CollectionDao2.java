@@ -40,11 +40,11 @@ public final class CollectionDao2 implements CollectionDao {
     // instead of failing, so saving the same entity twice leaves one row with the latest values.
     this.collectionInsertionAdapter = new EntityInsertionAdapter<CollectionEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // The column order here fixes the bind indexes below, from 1 for articleNo to 15 for
         // image. Adding or reordering a column means updating this list and every index in bind
         // together.
-        return "INSERT OR REPLACE INTO `collection` (`articleNo`,`open_id`,`collect_state`,`collection_time`,`title`,`original_url`,`is_video`,`video_url`,`source`,`from`,`classifyText`,`channel`,`authorId`,`all_del`,`image`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `collection` (`articleNo`,`openId`,`collectState`,`collectionTime`,`title`,`originalUrl`,`video`,`videoUrl`,`source`,`from`,`classifyText`,`channel`,`authorId`,`allDel`,`image`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -117,25 +117,31 @@ public final class CollectionDao2 implements CollectionDao {
     };
     this.collectionDeletionAdapter = new EntityDeletionOrUpdateAdapter<CollectionEntity>(database) {
       @Override
-      public String a() {
-        return "DELETE FROM `collection` WHERE `articleNo` = ? AND `open_id` = ?";
+      public String createQuery() {
+        return "DELETE FROM `collection` WHERE `articleNo` = ? AND `openId` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement statement, CollectionEntity entity) {
+        statement.bindString(1, entity.getArticleNo());
+        statement.bindString(2, entity.getOpenId());
       }
     };
     // Shared statements are compiled once and reused. Each use hands the statement back through
     // release, which is why release sits in the finally blocks.
     this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String query = "DELETE FROM collection";
         return query;
       }
     };
     this.deleteByKeyStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // A null argument makes the comparison "= NULL", which is never true in SQL, so a null
         // articleNo or openId deletes nothing.
-        final String query = "DELETE FROM collection WHERE articleNo = (?)  AND  open_id = (?)";
+        final String query = "DELETE FROM collection WHERE articleNo = (?)  AND  openId = (?)";
         return query;
       }
     };
@@ -150,13 +156,13 @@ public final class CollectionDao2 implements CollectionDao {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        database.i();
+        database.beginTransaction();
         try {
-          collectionInsertionAdapter.a(entity);
-          database.m();
+          collectionInsertionAdapter.insert(entity);
+          database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -171,20 +177,20 @@ public final class CollectionDao2 implements CollectionDao {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        database.i();
+        database.beginTransaction();
         try {
-          collectionInsertionAdapter.a(entities);
-          database.m();
+          collectionInsertionAdapter.insert(entities);
+          database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, $completion);
   }
 
   /**
-   * Removes every row in the table, whatever its open_id.
+   * Removes every row in the table, whatever its openId.
    */
   @Override
   public Object clearCollections(Continuation<? super Unit> $completion) {
@@ -193,14 +199,14 @@ public final class CollectionDao2 implements CollectionDao {
       public Unit call() throws Exception {
         // The statement is taken before the try so that the finally block can always release it,
         // after database.j().
-        final SupportSQLiteStatement _stmt = deleteAllStatement.c();
-        database.i();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+        database.beginTransaction();
         try {
-          _stmt.a();
-          database.m();
+          _stmt.executeUpdateDelete();
+          database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
           deleteAllStatement.release(_stmt);
         }
       }
@@ -213,7 +219,7 @@ public final class CollectionDao2 implements CollectionDao {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = deleteByKeyStatement.c();
+        final SupportSQLiteStatement _stmt = deleteByKeyStatement.acquire();
         if (articleNo == null) {
           _stmt.bindNull(1);
         } else {
@@ -224,13 +230,13 @@ public final class CollectionDao2 implements CollectionDao {
         } else {
           _stmt.bindString(2, openId);
         }
-        database.i();
+        database.beginTransaction();
         try {
-          _stmt.a();
-          database.m();
+          _stmt.executeUpdateDelete();
+          database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
           deleteByKeyStatement.release(_stmt);
         }
       }
@@ -239,9 +245,9 @@ public final class CollectionDao2 implements CollectionDao {
 
   @Override
   public Object getAllCollections(Continuation<? super List<CollectionEntity>> $completion) {
-    // Rows come back oldest first, ascending by collection_time. An empty table gives an empty
+    // Rows come back oldest first, ascending by collectionTime. An empty table gives an empty
     // list, never null.
-    final String _sql = "SELECT * FROM collection ORDER BY collection_time";
+    final String _sql = "SELECT * FROM collection ORDER BY collectionTime";
     // The second argument counts the ? placeholders: zero here and two in getCollection.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The cancellation signal lets a cancelled coroutine abort the running query instead of
@@ -252,21 +258,21 @@ public final class CollectionDao2 implements CollectionDao {
       public List<CollectionEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfArticleNo = CursorUtil.b(_cursor, "articleNo");
-          final int _cursorIndexOfOpenId = CursorUtil.b(_cursor, "open_id");
-          final int _cursorIndexOfCollectState = CursorUtil.b(_cursor, "collect_state");
-          final int _cursorIndexOfCollectionTime = CursorUtil.b(_cursor, "collection_time");
-          final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-          final int _cursorIndexOfOriginalUrl = CursorUtil.b(_cursor, "original_url");
-          final int _cursorIndexOfVideo = CursorUtil.b(_cursor, "is_video");
-          final int _cursorIndexOfVideoUrl = CursorUtil.b(_cursor, "video_url");
-          final int _cursorIndexOfSource = CursorUtil.b(_cursor, "source");
-          final int _cursorIndexOfFrom = CursorUtil.b(_cursor, "from");
-          final int _cursorIndexOfClassifyText = CursorUtil.b(_cursor, "classifyText");
-          final int _cursorIndexOfChannel = CursorUtil.b(_cursor, "channel");
-          final int _cursorIndexOfAuthorId = CursorUtil.b(_cursor, "authorId");
-          final int _cursorIndexOfAllDel = CursorUtil.b(_cursor, "all_del");
-          final int _cursorIndexOfImage = CursorUtil.b(_cursor, "image");
+          final int _cursorIndexOfArticleNo = CursorUtil.getColumnIndexOrThrow(_cursor, "articleNo");
+          final int _cursorIndexOfOpenId = CursorUtil.getColumnIndexOrThrow(_cursor, "openId");
+          final int _cursorIndexOfCollectState = CursorUtil.getColumnIndexOrThrow(_cursor, "collectState");
+          final int _cursorIndexOfCollectionTime = CursorUtil.getColumnIndexOrThrow(_cursor, "collectionTime");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfOriginalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "originalUrl");
+          final int _cursorIndexOfVideo = CursorUtil.getColumnIndexOrThrow(_cursor, "video");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+          final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+          final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "from");
+          final int _cursorIndexOfClassifyText = CursorUtil.getColumnIndexOrThrow(_cursor, "classifyText");
+          final int _cursorIndexOfChannel = CursorUtil.getColumnIndexOrThrow(_cursor, "channel");
+          final int _cursorIndexOfAuthorId = CursorUtil.getColumnIndexOrThrow(_cursor, "authorId");
+          final int _cursorIndexOfAllDel = CursorUtil.getColumnIndexOrThrow(_cursor, "allDel");
+          final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
           // Presized to the row count so the list does not grow while it is being filled.
           final List<CollectionEntity> _result = new ArrayList<CollectionEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -358,7 +364,7 @@ public final class CollectionDao2 implements CollectionDao {
         } finally {
           // Closing in finally releases the cursor even when mapping a row throws.
           _cursor.close();
-          _statement.a();
+          _statement.release();
         }
       }
     }, $completion);
@@ -369,7 +375,7 @@ public final class CollectionDao2 implements CollectionDao {
       Continuation<? super CollectionEntity> $completion) {
     // Binding null yields no match, because "= NULL" is never true, so the method then returns
     // null.
-    final String _sql = "SELECT * FROM collection WHERE articleNo = (?)  AND  open_id = (?)";
+    final String _sql = "SELECT * FROM collection WHERE articleNo = (?)  AND  openId = (?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (articleNo == null) {
       _statement.bindNull(1);
@@ -387,21 +393,21 @@ public final class CollectionDao2 implements CollectionDao {
       public CollectionEntity call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfArticleNo = CursorUtil.b(_cursor, "articleNo");
-          final int _cursorIndexOfOpenId = CursorUtil.b(_cursor, "open_id");
-          final int _cursorIndexOfCollectState = CursorUtil.b(_cursor, "collect_state");
-          final int _cursorIndexOfCollectionTime = CursorUtil.b(_cursor, "collection_time");
-          final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-          final int _cursorIndexOfOriginalUrl = CursorUtil.b(_cursor, "original_url");
-          final int _cursorIndexOfVideo = CursorUtil.b(_cursor, "is_video");
-          final int _cursorIndexOfVideoUrl = CursorUtil.b(_cursor, "video_url");
-          final int _cursorIndexOfSource = CursorUtil.b(_cursor, "source");
-          final int _cursorIndexOfFrom = CursorUtil.b(_cursor, "from");
-          final int _cursorIndexOfClassifyText = CursorUtil.b(_cursor, "classifyText");
-          final int _cursorIndexOfChannel = CursorUtil.b(_cursor, "channel");
-          final int _cursorIndexOfAuthorId = CursorUtil.b(_cursor, "authorId");
-          final int _cursorIndexOfAllDel = CursorUtil.b(_cursor, "all_del");
-          final int _cursorIndexOfImage = CursorUtil.b(_cursor, "image");
+          final int _cursorIndexOfArticleNo = CursorUtil.getColumnIndexOrThrow(_cursor, "articleNo");
+          final int _cursorIndexOfOpenId = CursorUtil.getColumnIndexOrThrow(_cursor, "openId");
+          final int _cursorIndexOfCollectState = CursorUtil.getColumnIndexOrThrow(_cursor, "collectState");
+          final int _cursorIndexOfCollectionTime = CursorUtil.getColumnIndexOrThrow(_cursor, "collectionTime");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfOriginalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "originalUrl");
+          final int _cursorIndexOfVideo = CursorUtil.getColumnIndexOrThrow(_cursor, "video");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+          final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+          final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "from");
+          final int _cursorIndexOfClassifyText = CursorUtil.getColumnIndexOrThrow(_cursor, "classifyText");
+          final int _cursorIndexOfChannel = CursorUtil.getColumnIndexOrThrow(_cursor, "channel");
+          final int _cursorIndexOfAuthorId = CursorUtil.getColumnIndexOrThrow(_cursor, "authorId");
+          final int _cursorIndexOfAllDel = CursorUtil.getColumnIndexOrThrow(_cursor, "allDel");
+          final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
           final CollectionEntity _result;
           // Only the first matching row is mapped. No matching row yields null.
           if(_cursor.moveToFirst()) {
@@ -489,7 +495,7 @@ public final class CollectionDao2 implements CollectionDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.a();
+          _statement.release();
         }
       }
     }, $completion);

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Data access for the subscribe_state table. insertAuthor, deleteAuthor and getAuthor run on the
+ * Data access for the author table. insertAuthor, deleteAuthor and getAuthor run on the
  * calling thread and block it. Only getAllAuthors suspends through CoroutinesRoom.
  */
 public final class SubscribeStateDao implements AuthorDao {
@@ -35,10 +35,10 @@ public final class SubscribeStateDao implements AuthorDao {
     this.database = database;
     this.insertAdapter = new EntityInsertionAdapter<AuthorEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // INSERT OR REPLACE overwrites a row that clashes with an existing key rather than
         // failing.
-        return "INSERT OR REPLACE INTO `subscribe_state` (`author_id`,`open_id`,`subscribe_state`) VALUES (?,?,?)";
+        return "INSERT OR REPLACE INTO `author` (`authorId`,`openId`,`state`) VALUES (?,?,?)";
       }
 
       @Override
@@ -59,16 +59,22 @@ public final class SubscribeStateDao implements AuthorDao {
     };
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<AuthorEntity>(database) {
       @Override
-      public String a() {
-        return "DELETE FROM `subscribe_state` WHERE `author_id` = ? AND `open_id` = ?";
+      public String createQuery() {
+        return "DELETE FROM `author` WHERE `authorId` = ? AND `openId` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement statement, AuthorEntity entity) {
+        statement.bindString(1, entity.getAuthorId());
+        statement.bindString(2, entity.getOpenId());
       }
     };
     this.deleteByAuthorStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
-        // This removes every row with the given author_id, whatever its open_id, unlike the entity
+      public String createQuery() {
+        // This removes every row with the given authorId, whatever its openId, unlike the entity
         // delete, which matches both columns. A null authorId matches nothing.
-        final String query = "DELETE FROM subscribe_state WHERE author_id = ?";
+        final String query = "DELETE FROM author WHERE authorId = ?";
         return query;
       }
     };
@@ -80,31 +86,31 @@ public final class SubscribeStateDao implements AuthorDao {
    */
   @Override
   public void insertAuthor(AuthorEntity authorEntity) {
-    database.h();
-    database.i();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertAdapter.a(authorEntity);
-      database.m();
+      insertAdapter.insert(authorEntity);
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deleteAuthor(String authorId) {
-    database.h();
-    final SupportSQLiteStatement _stmt = deleteByAuthorStatement.c();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteByAuthorStatement.acquire();
     if (authorId == null) {
       _stmt.bindNull(1);
     } else {
       _stmt.bindString(1, authorId);
     }
-    database.i();
+    database.beginTransaction();
     try {
-      _stmt.a();
-      database.m();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
       deleteByAuthorStatement.release(_stmt);
     }
   }
@@ -113,7 +119,7 @@ public final class SubscribeStateDao implements AuthorDao {
   public Object getAllAuthors(Continuation<? super List<AuthorEntity>> $completion) {
     // There is no ORDER BY, so row order is whatever SQLite returns. An empty table gives an empty
     // list.
-    final String _sql = "select * from subscribe_state";
+    final String _sql = "select * from author";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<AuthorEntity>>() {
@@ -121,9 +127,9 @@ public final class SubscribeStateDao implements AuthorDao {
       public List<AuthorEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfAuthorId = CursorUtil.b(_cursor, "author_id");
-          final int _cursorIndexOfOpenId = CursorUtil.b(_cursor, "open_id");
-          final int _cursorIndexOfState = CursorUtil.b(_cursor, "subscribe_state");
+          final int _cursorIndexOfAuthorId = CursorUtil.getColumnIndexOrThrow(_cursor, "authorId");
+          final int _cursorIndexOfOpenId = CursorUtil.getColumnIndexOrThrow(_cursor, "openId");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
           final List<AuthorEntity> _result = new ArrayList<AuthorEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final AuthorEntity _item;
@@ -147,32 +153,32 @@ public final class SubscribeStateDao implements AuthorDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.a();
+          _statement.release();
         }
       }
     }, $completion);
   }
 
   /**
-   * Blocking lookup. If several rows share author_id, only the first one the cursor yields is
+   * Blocking lookup. If several rows share authorId, only the first one the cursor yields is
    * returned, and that order is not defined. No match returns null, and so does a null authorId,
    * since "= NULL" never matches.
    */
   @Override
   public AuthorEntity getAuthor(String authorId) {
-    final String _sql = "select * from subscribe_state where author_id = ?";
+    final String _sql = "select * from author where authorId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (authorId == null) {
       _statement.bindNull(1);
     } else {
       _statement.bindString(1, authorId);
     }
-    database.h();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfAuthorId = CursorUtil.b(_cursor, "author_id");
-      final int _cursorIndexOfOpenId = CursorUtil.b(_cursor, "open_id");
-      final int _cursorIndexOfState = CursorUtil.b(_cursor, "subscribe_state");
+      final int _cursorIndexOfAuthorId = CursorUtil.getColumnIndexOrThrow(_cursor, "authorId");
+      final int _cursorIndexOfOpenId = CursorUtil.getColumnIndexOrThrow(_cursor, "openId");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
       final AuthorEntity _result;
       if(_cursor.moveToFirst()) {
         final String _tmpAuthorId;
@@ -196,7 +202,7 @@ public final class SubscribeStateDao implements AuthorDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 

@@ -8,3 +8,7 @@ inline val UCResult<*>.isSuccess get() = this is UCResult.Success<*>
 inline fun <T : Any?> UCResult<T>.getDataOrNull(): T? = (this as? UCResult.Success<T>)?.data
 
 inline fun <T : Any?> UCResult<T>.getExceptionOrNull(): Throwable? = (this as? UCResult.Error)?.exception
+
+/** The call form of [isSuccess], as most callers write it. */
+@JvmName("isSuccessCall")
+fun UCResult<*>.isSuccess(): Boolean = isSuccess

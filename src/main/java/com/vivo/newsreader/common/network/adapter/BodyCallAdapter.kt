@@ -1,6 +1,6 @@
 package com.vivo.newsreader.common.network.adapter
 
-import com.vivo.newsreader.common.base.BaseRequest
+import com.vivo.newsreader.common.base.BaseResp2
 import java.lang.reflect.Type
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -8,15 +8,15 @@ import retrofit2.Call
 import retrofit2.CallAdapter
 import retrofit2.await
 
-class BodyCallAdapter<T>(private val responseType: Type) : CallAdapter<T, Flow<T>> {
+class BodyCallAdapter<T : Any>(private val responseType: Type) : CallAdapter<T, Flow<T>> {
 
     override fun adapt(call: Call<T>): Flow<T> {
         return flow {
             // Runs only when the flow is collected; a Call executes once, so collecting twice
             // fails. Non-2xx responses throw.
             val body = call.await()
-            if (body is BaseRequest) {
-                body.httpUrl = call.request().url()
+            if (body is BaseResp2) {
+                body.httpUrl = call.request().url
             }
             emit(body)
         }

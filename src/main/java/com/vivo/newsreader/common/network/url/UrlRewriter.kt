@@ -1,12 +1,12 @@
 package com.vivo.newsreader.common.network.url
 
 import android.text.TextUtils
-import androidx.b.e
+import androidx.collection.LruCache
 import okhttp3.HttpUrl
 
 class UrlRewriter {
 
-    private val cache = e<String, String>(100)
+    private val cache = LruCache<String, String>(100)
 
     /**
      * Moves [body] onto the scheme, host and port of [baseUrl], with the base path put in front
@@ -20,7 +20,7 @@ class UrlRewriter {
         if (baseUrl == null || body == null) return body
         var bodyUrl = body
         var bodyBuilder = body.newBuilder()
-        val urlEncodedPath = cache.a(cacheKey(baseUrl, bodyUrl))
+        val urlEncodedPath = cache.get(cacheKey(baseUrl, bodyUrl))
         if (urlEncodedPath == null || urlEncodedPath.isEmpty()) {
             // first join baseUrl
             val pathSize = bodyUrl.pathSize
@@ -43,7 +43,7 @@ class UrlRewriter {
             }
         } else {
             // join path
-            val cachedPath = cache.a(cacheKey(baseUrl, bodyUrl))
+            val cachedPath = cache.get(cacheKey(baseUrl, bodyUrl))
             if (cachedPath != null) {
                 bodyBuilder = bodyBuilder.encodedPath(cachedPath)
             }
@@ -56,8 +56,8 @@ class UrlRewriter {
             .port(baseUrl.port)
 
         bodyUrl = bodyBuilder.build()
-        if (TextUtils.isEmpty(cache.a(cacheKey(baseUrl, body)))) {
-            cache.a(cacheKey(baseUrl, body), bodyUrl.encodedPath)
+        if (TextUtils.isEmpty(cache.get(cacheKey(baseUrl, body)))) {
+            cache.put(cacheKey(baseUrl, body), bodyUrl.encodedPath)
         }
         return bodyUrl
     }
