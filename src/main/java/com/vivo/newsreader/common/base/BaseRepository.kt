@@ -48,10 +48,10 @@ open class BaseRepository {
                             val durationMsg = "duration : ${now - startTime}"
                             ErrorReporter.report(
                                 14,
-                                ReportContext.SlowResponse(),
-                                1,
                                 ReportCategory.NetworkErrorCategory(),
-                                reportMsg = "" + durationMsg
+                                1,
+                                ReportContext.ReportSourceDefault(),
+                                extraMsg = "" + durationMsg
                             )
                         }
                         result = UCResult.Success(it.data)
@@ -59,10 +59,10 @@ open class BaseRepository {
                         //mvvm 网络请求失败打点
                         ErrorReporter.report(
                             13,
-                            ReportContext.Failure(),
-                            1,
                             ReportCategory.NetworkErrorCategory(),
-                            reportMsg = "request url : $url \n"
+                            1,
+                            ReportContext.ReportSourceDefault(),
+                            extraMsg = "request url : $url \n"
                                     + "code : ${it.code} \n"
                                     + "msg :${it.msg}"
                         )
@@ -80,9 +80,9 @@ open class BaseRepository {
                 // Error is emitted.
                 ErrorReporter.report(
                     13,
-                    ReportContext.Failure(),
-                    2,
                     ReportCategory.NetworkErrorCategory(),
+                    2,
+                    ReportContext.ReportSourceDefault(),
                     throwable = e
                 )
                 result = UCResult.Error(e)
@@ -121,10 +121,10 @@ open class BaseRepository {
                             val durationMsg = "duration : ${now - startTime}"
                             ErrorReporter.report(
                                 14,
-                                ReportContext.SlowResponse(),
-                                1,
                                 ReportCategory.NetworkErrorCategory(),
-                                reportMsg = "" + durationMsg
+                                1,
+                                ReportContext.ReportSourceDefault(),
+                                extraMsg = "" + durationMsg
                             )
                         }
                         result = UCResultWithToken.SuccessWithToken(it.data,
@@ -133,10 +133,10 @@ open class BaseRepository {
                         //mvvm 网络请求失败打点
                         ErrorReporter.report(
                             13,
-                            ReportContext.Failure(),
-                            1,
                             ReportCategory.NetworkErrorCategory(),
-                            reportMsg = "request url : $url"
+                            1,
+                            ReportContext.ReportSourceDefault(),
+                            extraMsg = "request url : $url"
                                     + "code : ${it.code} \n"
                                     + "msg :${it.msg}"
                         )
@@ -150,9 +150,9 @@ open class BaseRepository {
             } catch (e: Exception) {
                 ErrorReporter.report(
                     13,
-                    ReportContext.Failure(),
-                    2,
                     ReportCategory.NetworkErrorCategory(),
+                    2,
+                    ReportContext.ReportSourceDefault(),
                     throwable = e
                 )
                 result = UCResultWithToken.ErrorWithToken(e)

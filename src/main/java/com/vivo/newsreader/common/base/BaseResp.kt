@@ -14,6 +14,7 @@ data class BaseResp<T>(
      * A non-zero code replaces this with BaseException(msg); otherwise the default empty-data
      * exception remains.
      */
+    @Transient
     var error: Throwable = BaseException("data is empty")
         get() {
             if (!isSuccess) {

@@ -1,0 +1,52 @@
+package com.vivo.newsreader.common.network
+
+import com.vivo.newsreader.account.AccountRepository
+import com.vivo.newsreader.common.base.BaseApplication
+import com.vivo.newsreader.common.mvvm.result.UCResult
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import newsserver.NewsServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class NetworkClientTest {
+
+    @Before
+    fun startServer() {
+        NewsServer.start()
+    }
+
+    @Test
+    fun repositoryCallReachesServerAndAnswersAsSuccess() = runBlocking {
+        val results = AccountRepository().loadAccountInfo("reader-001").toList()
+
+        assertEquals(1, results.size)
+        val info = (results[0] as UCResult.Success).data
+        assertEquals("Mia Reader", info.name)
+    }
+
+    @Test
+    fun serverErrorCodeArrivesAsErrorResult() = runBlocking {
+        val result = AccountRepository().loadAccountInfo("nobody").toList().single()
+
+        assertEquals("no such account", (result as UCResult.Error).exception.message)
+    }
+
+    @Test
+    fun requestWithoutBaseUrlSettingArrivesAsErrorResult() = runBlocking {
+        val baseUrl = System.clearProperty(NetworkClient.BASE_URL_SETTING)
+        try {
+            val result = AccountRepository().loadAccountInfo("reader-001").toList().single()
+            assertTrue((result as UCResult.Error).exception.message!!.contains(NetworkClient.BASE_URL_SETTING))
+        } finally {
+            System.setProperty(NetworkClient.BASE_URL_SETTING, baseUrl)
+        }
+    }
+}
