@@ -47,4 +47,21 @@ class AccountManagerTest {
         val info = AccountRepository().fetchAccountInfo(AccountManager.getOpenId()).toList().single()
         assertEquals("Mia Reader", info?.name)
     }
+
+    @Test
+    fun signOutClearsTheOpenId() {
+        val loginStates = mutableListOf<Boolean>()
+        LiveDataBus.getLazyInstance().createApi(ToggleEvents::class.java).visible.observeForever { loginStates.add(it) }
+        AccountManager.registerAccountsListener()
+        AccountPassportProvider.signIn("reader-001", "Mia")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("reader-001", AccountManager.getOpenId())
+
+        AccountPassportProvider.signOut()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(AccountManager.isLoggedIn())
+        assertNull(AccountManager.getOpenId())
+        assertEquals(listOf(true, false), loginStates)
+    }
 }

@@ -1,8 +1,15 @@
 package com.vivo.newsreader.common.network
 
+import com.vivo.newsreader.account.AccountApi
 import com.vivo.newsreader.account.AccountRepository
+import com.vivo.newsreader.common.base.BaseRepository
 import com.vivo.newsreader.common.base.BaseApplication
 import com.vivo.newsreader.common.mvvm.result.UCResult
+import com.vivo.newsreader.common.mvvm.result.UCResultWithToken
+import com.vivo.newsreader.common.mvvm.result.getDataWithToken
+import com.vivo.newsreader.common.mvvm.result.getRequestIdOrNull
+import com.vivo.newsreader.common.network.url.UrlRewriter
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import newsserver.NewsServer
@@ -48,5 +55,27 @@ class NetworkClientTest {
         } finally {
             System.setProperty(NetworkClient.BASE_URL_SETTING, baseUrl)
         }
+    }
+
+    @Test
+    fun answerWithTokenCarriesTheServersRequestId() = runBlocking {
+        val api = NetworkClient.retrofit.create(AccountApi::class.java)
+        val result = object : BaseRepository() {}.handleResponseWithToken(api.getAccountInfo("reader-001")).toList().single()
+
+        assertEquals("Mia Reader", result.getDataWithToken()?.name)
+        assertTrue(result.getRequestIdOrNull()!!.startsWith("req-"))
+        assertTrue(object : BaseRepository() {}.handleResponseWithToken(api.getAccountInfo("nobody")).toList().single()
+                is UCResultWithToken.ErrorWithToken)
+    }
+
+    @Test
+    fun rewriterMovesRequestsUnderTheBaseUrlsPath() {
+        val rewriter = UrlRewriter()
+        val base = "http://127.0.0.1:8080/news/api/".toHttpUrl()
+        val request = "http://localhost/articlecore/favor/list?page=2".toHttpUrl()
+
+        val first = rewriter.rewrite(base, request).toString()
+        assertEquals("http://127.0.0.1:8080/news/api/articlecore/favor/list?page=2", first)
+        assertEquals(first, rewriter.rewrite(base, request).toString())
     }
 }
