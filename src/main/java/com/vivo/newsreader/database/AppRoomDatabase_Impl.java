@@ -35,7 +35,7 @@ public final class AppRoomDatabase_Impl extends AppRoomDatabase {
 
     /**
      * The first hash string passed below equals the identity_hash inserted into room_master_table.
-     * Schema changes must update the CREATE statements, the checks in f and both copies of that
+     * Schema changes must update the CREATE statements, the checks in onValidateSchema and both copies of that
      * hash together.
      */
     @Override
