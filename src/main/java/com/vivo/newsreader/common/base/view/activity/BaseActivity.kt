@@ -105,8 +105,9 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope {
         }
         super.onCreate(savedInstanceState)
         if (!noTitlebar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // 系统资源中的背景
-            window.setBackgroundDrawableResource(50462727)
+            // 系统资源中的背景. The id is the ROM framework's own drawable; a system without it keeps the
+            // theme's background.
+            runCatching { window.setBackgroundDrawableResource(50462727) }
         }
         val option = window.decorView.systemUiVisibility
         // ORs in the light navigation bar flag and keeps the flags already set on the decor view.

@@ -58,8 +58,9 @@ abstract class BasePreferenceActivity : PreferenceActivity() {
         val success = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE)
         super.onCreate(savedInstanceState)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // 系统资源中的背景
-            window.setBackgroundDrawableResource(50462727)
+            // 系统资源中的背景. The id is the ROM framework's own drawable; a system without it keeps the
+            // theme's background.
+            runCatching { window.setBackgroundDrawableResource(50462727) }
         }
         if (success) {
             window.setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.set_titlebar)
