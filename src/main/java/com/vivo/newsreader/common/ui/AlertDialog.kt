@@ -8,6 +8,9 @@ import com.vivo.newsreader.common.utils.DeviceDisplayUtils
 import com.vivo.newsreader.common.utils.DrawableUtils
 import com.vivo.newsreader.log.NewsLog
 
+@JvmName("showSupportOs20StyleOf")
+fun showSupportOs20Style(dialog: AlertDialog) = dialog.showSupportOs20Style()
+
 /**
  * Styling runs in the show listener because getButton returns null until the dialog has been
  * shown.
@@ -31,7 +34,7 @@ private fun applyOs20ButtonStyles(dialog: AlertDialog, it: DialogInterface) {
         )
         dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.background =
             DrawableUtils.createRoundedStrokeDrawable(
-                dialog.context.resources.getDimensionPixelOffset(R.dimen.alert_dialog_button_radius),
+                dialog.context.resources.getDimension(R.dimen.alert_dialog_button_radius),
                 dialog.context.resources.getColor(R.color.theme_red, null),
                 dialog.context.resources.getDimensionPixelOffset(R.dimen.alert_dialog_button_stroke_width)
             )
