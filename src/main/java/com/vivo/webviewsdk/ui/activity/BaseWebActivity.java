@@ -353,6 +353,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
         if (intent.getData() != null) {
             Uri uri = intent.getData();
             Logger.debug(TAG, "handleIntent data = " + uri);
+            sourceUrl = uri.getQueryParameter("url");
             shareImageUrl = uri.getQueryParameter("share_des");
             shareTitle = uri.getQueryParameter("share_title");
             try {
@@ -640,7 +641,17 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
         }
     }
 
-    public abstract void loadUrl();
+    public void loadUrl() {
+        // sourceUrl is loaded only when isTrustedUrl returns true for it. Otherwise no page is
+        // loaded.
+        if (isTrustedUrl(sourceUrl)) {
+            if (v5WebView != null) {
+                v5WebView.loadUrl(sourceUrl);
+            } else if (systemWebView != null) {
+                systemWebView.loadUrl(sourceUrl);
+            }
+        }
+    }
 
     // goes back in the web history, or finishes the activity
     protected View.OnClickListener backClickListener = new View.OnClickListener() {

@@ -51,8 +51,4 @@ public class NoTitleBarWebActivity extends BaseWebActivity {
 
     }
 
-    @Override
-    public void loadUrl() {
-
-    }
 }

@@ -145,10 +145,6 @@ public class ToolBarWebActivity extends BaseWebActivity {
 
     }
 
-    @Override
-    public void loadUrl() {
-
-    }
 
     // 滚动到顶部时恢复彩色标题栏，滚动后切换为白色标题栏
     private BaseWebView.OnScrollChangeListener scrollListener = new BaseWebView.OnScrollChangeListener() {

@@ -183,17 +183,4 @@ public class WebActivity extends BaseWebActivity {
         return 1;
     }
 
-    @Override
-    public void loadUrl() {
-        // sourceUrl is loaded only when isTrustedUrl returns true for it. Otherwise no page is
-        // loaded.
-        if (isTrustedUrl(sourceUrl)) {
-            if (v5WebView != null) {
-                v5WebView.loadUrl(sourceUrl);
-            } else if (systemWebView != null) {
-                systemWebView.loadUrl(sourceUrl);
-            }
-        }
-    }
-
 }
