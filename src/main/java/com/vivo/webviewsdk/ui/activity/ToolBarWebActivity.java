@@ -52,6 +52,7 @@ public class ToolBarWebActivity extends BaseWebActivity {
         divider = titleBarView.findViewById(ResourceIds.IdRes.divider);
         backIcon = titleBarView.findViewById(ResourceIds.IdRes.back_icon);
         rightButton = (TextView) titleBarView.findViewById(ResourceIds.IdRes.right_button);
+        titleText.setText(activityTitle);
         backIcon.setOnClickListener(backClickListener);
         // Only one web view gets the scroll listener, and the v5 one is preferred.
         if (v5WebView != null) {
@@ -63,7 +64,10 @@ public class ToolBarWebActivity extends BaseWebActivity {
 
     @Override
     public void downloadAndSaveBitmap(String title) {
-        titleText.setText(title);
+        // The bar is inflated after the first intent is read; it then shows activityTitle itself.
+        if (titleText != null) {
+            titleText.setText(title);
+        }
     }
 
     @Override

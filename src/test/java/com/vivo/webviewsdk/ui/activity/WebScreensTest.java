@@ -1,0 +1,84 @@
+package com.vivo.webviewsdk.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.vivo.webviewsdk.OperationWebViewSdk;
+import com.vivo.webviewsdk.ResourceIds;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The web SDK's screens open a page of an allowed host, each with its own bar, and show the
+ * error view whose retry loads the page again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WebScreensTest {
+    private static final String URL = "https://h5.vivo.com.cn/news/topic";
+
+    @Before
+    public void setUp() {
+        OperationWebViewSdk.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void webActivityOpensAnAllowedUrlOnly() {
+        // vivo_app_conf hides the ROM title bar, which needs the phone's own theme resources.
+        String page = URL + "?vivo_app_conf=" + Uri.encode("{\"hide_bar\":1}");
+        assertEquals(page, lastLoadedUrl(open(WebActivity.class, new Intent().putExtra("resUrl", page))));
+
+        String foreign = "https://pages.example.org/topic?vivo_app_conf=" + Uri.encode("{\"hide_bar\":1}");
+        assertNull(lastLoadedUrl(open(WebActivity.class, new Intent().putExtra("resUrl", foreign))));
+    }
+
+    @Test
+    public void noTitleBarActivityOpensTheUrlOfItsLink() {
+        assertEquals(URL, lastLoadedUrl(open(NoTitleBarWebActivity.class, link())));
+    }
+
+    @Test
+    public void toolBarActivityShowsItsBarAndRetriesAfterALoadError() {
+        ToolBarWebActivity activity = open(ToolBarWebActivity.class, link());
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.IdRes.back_icon).getVisibility());
+        WebView webView = (WebView) activity.v5WebView.getWebView();
+        assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
+
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", URL);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.errorContainer.getVisibility());
+        assertEquals(View.GONE, activity.v5WebView.getVisibility());
+
+        activity.findViewById(ResourceIds.IdRes.network_error_layout_refresh).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, activity.errorContainer.getVisibility());
+        assertEquals(View.VISIBLE, activity.v5WebView.getVisibility());
+    }
+
+    private static Intent link() {
+        return new Intent().setData(Uri.parse("newsreader://web?url=" + Uri.encode(URL)));
+    }
+
+    private static <T extends BaseWebActivity> T open(Class<T> screen, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), screen);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static String lastLoadedUrl(BaseWebActivity activity) {
+        return shadowOf((WebView) activity.v5WebView.getWebView()).getLastLoadedUrl();
+    }
+}
