@@ -18,7 +18,7 @@ public class WebTurboConfigSp {
     private SharedPreferences preferences;
 
     /**
-     * WebTurboConfig's context must be set before the first getInstance. A null context fails
+     * WebTurboConfig's application must be set before the first getInstance. A null application fails
      * class initialisation of SpHolder, and later calls then fail too.
      */
     private void initPreferences() {

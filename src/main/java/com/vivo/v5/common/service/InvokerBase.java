@@ -30,8 +30,8 @@ public class InvokerBase implements InvocationHandler {
         try {
             Object real = getReal();
             InvokeHook invokeHook = method.getAnnotation(InvokeHook.class);
-            // A minVersion of zero or less sets no version floor. A hook needing a newer core than
-            // CoreVersion.getVersion() skips the call entirely.
+            // The hook's value or version is the lowest core version that has the method. A hook
+            // needing a newer core than CoreVersion.getVersion() skips the call entirely.
             if (real == null
                     || (invokeHook != null && Math.max(invokeHook.value(), invokeHook.version()) > CoreVersion.getVersion())) {
                 CoreLog.info("InvokerBase", "realObj is null or method-version bigger than using-core");
