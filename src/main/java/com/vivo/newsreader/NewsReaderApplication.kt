@@ -33,6 +33,7 @@ import com.vivo.newsreader.video.di.module as videoModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 
 class NewsReaderApplication : FrameApiApplication() {
 
@@ -51,7 +52,9 @@ class NewsReaderApplication : FrameApiApplication() {
         startKoin {
             // Declare used Android context
             androidContext(this@NewsReaderApplication)
-            androidLogger()
+            // Koin 3.1 times its work at INFO and DEBUG through kotlin.time.TimeMark as a class, which
+            // the Kotlin 2 standard library has as an interface: log errors only.
+            androidLogger(Level.ERROR)
             // Declare used modules
             modules(koinModules)
         }
