@@ -17,8 +17,8 @@ import com.vivo.newsreader.common.R
 import com.vivo.newsreader.common.tracking.EventTracker
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.ui.showSupportOs20Style
-import com.vivo.newsreader.common.mvvm.result.dataOrNull
-import com.vivo.newsreader.common.mvvm.result.errorOrNull
+import com.vivo.newsreader.common.mvvm.result.getDataOrNull
+import com.vivo.newsreader.common.mvvm.result.getExceptionOrNull
 import com.vivo.newsreader.common.mvvm.result.isSuccess
 import com.vivo.newsreader.common.utils.FoldableUtils
 import com.vivo.newsreader.common.utils.NetworkManager
@@ -36,8 +36,8 @@ import com.vivo.newsreader.preload.repo.ArticleLocalRepo
 import com.vivo.newsreader.preload.repo.ArticleRemoteRepo
 import com.vivo.v5.webkit.WebView
 import com.vivo.webviewsdk.jsbridge.JsCallBackParam
-import com.vivo.webviewsdk.utils.WebViewUtils
-import com.vivo.webviewsdk.utils.Logger
+import com.vivo.webviewsdk.util.WebViewUtils
+import com.vivo.webviewsdk.util.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
@@ -186,39 +186,39 @@ class ArticleDetailJsInterface(private val webView: WebView) {
         CoroutineScope(Dispatchers.Default).launch {
             val articleData = ArticleData()
             articleData.osArticle = activity?.viewModel?.currentArticle
-            val channelTag = ArticleDataManager.getChannelTag()
+            val channelTag = ArticleDataManager.channelTag
             val breakPointData =  PreloadModel.buildBreakPointData(
                 articleData,1,breakDataMsg,channelTag,
-                ArticleVoiceManager.getVoiceProgress((activity?.viewModel?.currentArticle))
+                ArticleVoiceManager.buildBreakVoiceData((activity?.viewModel?.currentArticle))
             )
             // 更新本地后台预取的数据
             CoroutineScope(Dispatchers.IO).launch {
-                ArticleLocalRepo.saveBreakPoint(breakPointData, 0)
+                ArticleLocalRepo.saveBreakData(breakPointData, 0)
             }
-            if (PreloadModel.isBreakUploadEnabled()) {
+            if (PreloadModel.shouldUploadBreakData()) {
                 if (AccountManager2.isLogin) {
                     // 开关打开&已经登录 需要上传到服务端
                     if (NetworkManager.isNetworkConnected(activity)) {
                         // 已连接网络，上传断点
                         val remoteRepository = ArticleRemoteRepo()
-                        remoteRepository.uploadBreakPoint(breakPointData).collect { result ->
-                            Logger.d(TAG, "uploadBreak:succeeded = ${result?.isSuccess()}," +
-                                    "data=${result?.dataOrNull()?.toString()}")
-                            val callbackStr = if (result.isSuccess()) {
-                                JsCallBackParam(1, 1, null, "params:: $params, result ${result.dataOrNull()}").toJsonString()
+                        remoteRepository.uploadBreakPointData(breakPointData).collect { result ->
+                            Logger.d(TAG, "uploadBreak:succeeded = ${result?.isSuccess}," +
+                                    "data=${result?.getDataOrNull()?.toString()}")
+                            val callbackStr = if (result.isSuccess) {
+                                JsCallBackParam(1, 1, null, "params:: $params, result ${result.getDataOrNull()}").toJsonString()
                             } else {
-                                JsCallBackParam(1, 1, null, result.errorOrNull()?.message).toJsonString()
+                                JsCallBackParam(1, 1, null, result.getExceptionOrNull()?.message).toJsonString()
                             }
                             callBackToJs(callbackID, callbackStr)
-                            if(!result.isSuccess()){
+                            if(!result.isSuccess){
                                 val eMsg = StringBuilder()
                                     .append("src: article detail \n")
                                     .append("articleNo : ${activity?.viewModel?.currentArticle?.articleNo} \n")
                                     .append("title : ${activity?.viewModel?.currentArticle?.title} \n")
                                     .append("url : ${activity?.viewModel?.currentArticle?.originalUrl}")
                                     .append("detailMsg : $params")
-                                ErrorReporter.report(8, ReportCategory.Network(), context = ReportContext.ArticleDetail()
-                                    , msg = eMsg.toString(), error = result.errorOrNull())
+                                ErrorReporter.report(8, ReportCategory.NetworkErrorCategory(), context = ReportContext.ReportSourceDefault()
+                                    , extraMsg = eMsg.toString(), throwable = result.getExceptionOrNull())
                             }
                         }
                     }
@@ -299,8 +299,8 @@ class ArticleDetailJsInterface(private val webView: WebView) {
     }
 
     private fun restoreBreakContinueOnUi(callbackID: String?) {
-        val breakPointData = if (PreloadModel.isBreakRestoreEnabled()){
-            ArticleLocalRepo.getBreakPoint()
+        val breakPointData = if (PreloadModel.shouldRestoreBreakData()){
+            ArticleLocalRepo.loadBreakData()
         }else{
             null
         }
@@ -835,9 +835,9 @@ class ArticleDetailJsInterface(private val webView: WebView) {
                 jsReportParam, object : TypeToken<HashMap<String, String>>() {}.type
             )
             if (reportType == 1) {
-                EventTracker.reportTraceEvent(eventId, reportParams)
+                EventTracker.trackTraceEvent(eventId, reportParams)
             } else {
-                EventTracker.reportSingleEvent(eventId, reportParams)
+                EventTracker.trackSingleEvent(eventId, reportParams)
             }
             jsCallBackParam = JsCallBackParam(1, 1, null, "")
             callBackToJs(callbackID, jsCallBackParam.toJsonString())
@@ -896,14 +896,14 @@ class ArticleDetailJsInterface(private val webView: WebView) {
                 msg.append("title : " + activity?.viewModel?.currentArticle?.title)
                 msg.append("url : " + activity?.viewModel?.currentArticle?.originalUrl)
                 ErrorReporter.report(
-                    6, ReportCategory.Js(),
+                    6, ReportCategory.ErrorCategory(),
                     4
-                    , ReportContext.ArticleDetail(), msg.toString()
+                    , ReportContext.ReportSourceDefault(), msg.toString()
                 )
                 activity?.hideLoading()
                 val params= """
               {
-                "nightModeState":${NightModeManager.getNightModeState()}
+                "nightModeState":${NightModeManager.nightModeState}
                 }
               """.trimIndent()
                 val jsonData = JSONObject(params)

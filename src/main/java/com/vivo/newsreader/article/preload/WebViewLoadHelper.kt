@@ -9,9 +9,8 @@ import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import com.dalranix.github.view.b.a_2
+import com.dalranix.github.view.config.CacheConfig
 import com.dalranix.github.view.b.c
-import com.vivo.newsreader.article.ArticleApplication
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.js.AccountJsInterface
 import com.vivo.newsreader.article.js.ArticleDetailJsInterface
@@ -159,7 +158,7 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
     //设置Webview的JS调用的交互逻辑
     private fun initJsBridge() {
         val context = BaseApplication.INSTANCE.applicationContext
-        val config = a_2.Builder(context).setCacheDir(
+        val config = CacheConfig.Builder(context).setCacheDir(
                 BaseApplication.INSTANCE.applicationContext.cacheDir.absolutePath).build()
         webView?.let { webView ->
             webView.setCacheMode(c.FORCE, config)
@@ -181,7 +180,7 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
         NewsLog.debug("WebViewLoadHelper", "start load url: $url, network connected: " +
                 "${NetworkManager.isNetworkConnected(activity)}, " +
                 "preload: ${isPreloaded()}")
-        if (!NetworkManager.isNetworkConnected(ArticleApplication.getAppContext()) && !isPreloaded()) {
+        if (!NetworkManager.isNetworkConnected(BaseApplication.appContext) && !isPreloaded()) {
             //无网络且未预加载
             val task = Runnable {
                 activity?.onLoadFailed()

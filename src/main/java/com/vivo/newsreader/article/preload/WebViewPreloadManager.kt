@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.Observer
-import com.vivo.newsreader.article.ArticleApplication
+import com.vivo.newsreader.common.base.BaseApplication
 import com.vivo.newsreader.article.view.ArticleDetailWebView
 import com.vivo.newsreader.common.base.model.OsArticle
 import com.vivo.newsreader.common.events.ArticleSelectEvents
@@ -31,7 +31,7 @@ object WebViewPreloadManager {
 
     init {
         LiveDataBus.getLazyInstance().createApi(ArticleSelectEvents::class.java).article
-            .observeForever(articleObserver)
+            .observeForever(articleObserver!!)
     }
 
     fun clearPool() {
@@ -53,7 +53,7 @@ object WebViewPreloadManager {
         }
         // The application context is tried before any caller context, so pooled WebViews do not
         // keep an Activity alive.
-        val context = ArticleApplication.getApplication()
+        val context = BaseApplication.getContext()
         webViewPool.push(ArticleDetailWebView(context))
     }
 
@@ -65,7 +65,7 @@ object WebViewPreloadManager {
         // Empty pool: the caller gets a fresh WebView now, and a spare is pushed 200 ms later.
         if (webViewPool.isEmpty()) {
             NewsLog.debug(TAG, "mWebViewStack isEmpty, push")
-            val currentContext: Context? = ArticleApplication.getApplication() ?: context
+            val currentContext: Context? = BaseApplication.getContext() ?: context
             if (currentContext == null) {
                 return null
             }
@@ -89,7 +89,7 @@ object WebViewPreloadManager {
     }
 
     private fun replenishWebView(context: Context?) {
-        val ctx: Context? = ArticleApplication.getApplication() ?: context
+        val ctx: Context? = BaseApplication.getContext() ?: context
         // With no context at all the refill is dropped, and the next obtainWebView builds one
         // directly.
         if (ctx != null) {

@@ -166,7 +166,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 // label. Any other local data is ignored.
                 if (activity.backgroundState == 0 && it != null && it.saveType == 1 && !it.article?.osArticle?.articleNo.isNullOrEmpty()){
 
-                    ArticleLocalRepo.setBreakPointOverride(it)
+                    ArticleLocalRepo.breakPointOverride = it
 
                     activity.bindBreakLabel(it)
                     activity.showBreakLabel(0)
@@ -187,7 +187,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         private fun onRemoteBreakPointChanged(activity: ArticleDetailActivity, it: BreakPointData?) {
             NewsLog.debug(TAG, "breakLiveDataRemote:mRequestBreakType=${activity.backgroundState},it=${it?.toString()}")
 
-            val currentBreak = getCurrentBreakData(it, ArticleLocalRepo.getCachedBreakData(),activity.backgroundState)
+            val currentBreak = getCurrentBreakData(it, ArticleLocalRepo.loadBreakData(),activity.backgroundState)
 
             activity.isBreakRequesting = false
             if ( null == currentBreak || currentBreak.article?.osArticle?.articleNo.isNullOrEmpty() ||  currentBreak.saveType != 1) {
@@ -201,7 +201,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 return
             }
 
-            ArticleLocalRepo.setBreakPointOverride(currentBreak)
+            ArticleLocalRepo.breakPointOverride = currentBreak
 
             activity.bindBreakLabel(currentBreak)
             activity.showBreakLabel(1)
@@ -211,8 +211,8 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             // stored, but 1500 against 1500 is not.
             if ((currentBreak.saveTime  ?: 0L) >
 
-                    (ArticleLocalRepo.getCachedBreakData()?.saveTime ?: 0L) ||
-                    ArticleLocalRepo.getCachedBreakData() == null) {
+                    (ArticleLocalRepo.loadBreakData()?.saveTime ?: 0L) ||
+                    ArticleLocalRepo.loadBreakData() == null) {
                 activity.viewModel.setBreakPointData(currentBreak)
             }
         }
@@ -569,7 +569,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         NewsLog.debug(TAG, "click:continueReadingLableView")
         // The bottom label is dismissed before opening the cached article.
         clickBottomType(1)
-        gotoArticleDetail(ArticleLocalRepo.getCachedBreakData())
+        gotoArticleDetail(ArticleLocalRepo.loadBreakData())
     }
 
     /**
@@ -658,7 +658,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
     private fun onVoiceButtonClick() {
         viewModel.getArticle()?.let {
-            ArticleVoiceManager.play(it, window.decorView as ViewGroup)
+            ArticleVoiceManager.showVoiceViewInDetail(it, window.decorView as ViewGroup)
         }
         // Type 1 tells the page the voice button was tapped. It is sent after play has been
         // called.
@@ -666,8 +666,8 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         // Only from entry pages 8 and 3 is the collection's article list posted as the play queue,
         // keyed by the collection id. Items without an article are dropped.
         if (viewModel.enterPage == 8 || viewModel.enterPage == 3) {
-            when (ArticleVoiceManager.currentState) {
-                VoiceState.Playing, VoiceState.Init -> {
+            when (ArticleVoiceManager.playState) {
+                VoiceState.PlayingState, VoiceState.IdleState -> {
                     val osArticleList =
                         viewModel.readList?.mapNotNull { it.article } as MutableList<OsArticle>
                     NewsLog.d("${TAG}", "currentState VoiceState.Playing & Init --- osArticleList=${osArticleList.size}")
@@ -959,10 +959,10 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         isVoiceReady = true
         // A page tagged "ERROR" by an error callback is never recorded as a preloaded URL.
         if(view?.tag != "ERROR" && url != null){
-            PreloadTask.preloadedH5Urls.add(url)
+            (PreloadTask.getPreloadedH5Urls() as MutableList<String>).add(url)
         }
 
-        webViewCallback?.optPageFinished(webPageTag)
+        webViewCallback?.onPageShow(webPageTag)
         closeLoadingAnim(1)
         viewModel.mEnterSource = view?.title
 
@@ -1251,7 +1251,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         if (1 != viewModel.enterPage && 11 != viewModel.enterPage) {
             return
         }
-        val breakData = ArticleLocalRepo.loadBreakPointData() ?: return
+        val breakData = ArticleLocalRepo.loadBreakData() ?: return
         NewsLog.debug(TAG, "updataBreakVoiceData:breakData=$breakData")
         // A missing or empty voice payload means there is nothing to resume.
         if (breakData.voiceData.isNullOrEmpty()) {
@@ -1267,7 +1267,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         } ?: return
         // Restoring needs the loaded article. If there is none, the parsed voice data is dropped.
         viewModel.getArticle()?.let {
-            ArticleVoiceManager.restoreBreakVoice(it, window.decorView as ViewGroup, voiceData)
+            ArticleVoiceManager.restoreVoiceViewInDetail(it, window.decorView as ViewGroup, voiceData)
         }
     }
 
@@ -1514,7 +1514,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             changeStatusBarColor(Color.WHITE)
             changeNavigationBarColor(Color.BLACK)
             articleDetailActivityBinding.toolBarContainerSplitLine.visibility = View.GONE
-            articleDetailActivityBinding.errorLayout.setDarkMode(true)
+            articleDetailActivityBinding.errorLayout.darkMode = true
             articleDetailActivityBinding.errorLayout.background = getTextureDrawable(this, theme)
             articleDetailActivityBinding.collect.buttonDrawable = loadTextureDrawable(this, bgSetting,
                     R.array.collection_button_selector_array,
@@ -1522,7 +1522,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             articleDetailActivityBinding.share.setImageResource(R.drawable.share_texture03)
             // The playing icon appears only when playback is active and the playing article's
             // audioUrl matches this article's. A null playing state counts as not playing.
-            if (ArticleVoiceManager.getInstance().getPlayingState() == true) {
+            if (ArticleVoiceManager.playingState.value == true) {
                 if (viewModel.getArticle()?.audioUrl == ArticleDataManager.getCurrentOsArticle()?.audioUrl) {
                     articleDetailActivityBinding.articleRead.setImageResource(R.drawable.ic_article_read_playing_texture03)
                 } else {
@@ -1535,7 +1535,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             changeStatusBarColor(Color.BLACK)
             changeNavigationBarColor(Color.WHITE)
             articleDetailActivityBinding.toolBarContainerSplitLine.visibility = View.VISIBLE
-            articleDetailActivityBinding.errorLayout.setDarkMode(false)
+            articleDetailActivityBinding.errorLayout.darkMode = false
             articleDetailActivityBinding.errorLayout.background = getTextureDrawable(this, theme)
         }
         articleDetailActivityBinding.errorLayout.background = getTextureDrawable(this, theme)
@@ -1870,7 +1870,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 // split line that was just made visible.
                 changeNavigationBarColor(Color.BLACK)
                 articleDetailActivityBinding.toolBarContainerSplitLine.visibility = View.GONE
-                articleDetailActivityBinding.errorLayout.setDarkMode(true)
+                articleDetailActivityBinding.errorLayout.darkMode = true
                 articleDetailActivityBinding.errorLayout.background = getTextureDrawable(this, bgSetting)
                 articleDetailActivityBinding.collect.setButtonDrawable(loadTextureDrawable(this, bgSetting,
                         R.array.collection_button_selector_array,
@@ -1878,14 +1878,14 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 articleDetailActivityBinding.share.setImageResource(R.drawable.share_texture03)
                 // The read icon shows "playing" only while voice playback is running and the
                 // playing article has the same audioUrl as this one.
-                if (ArticleVoiceManager.instance.getPlayingState() == true && viewModel.getArticle()?.audioUrl == ArticleDataManager.getCurrentOsArticle()?.audioUrl) {
+                if (ArticleVoiceManager.playingState.value == true && viewModel.getArticle()?.audioUrl == ArticleDataManager.getCurrentOsArticle()?.audioUrl) {
                     articleDetailActivityBinding.articleRead.setImageResource(R.drawable.ic_article_read_playing_texture03)
                 } else {
                     articleDetailActivityBinding.articleRead.setImageResource(R.drawable.ic_article_read_init_texture03)
                 }
             } else {
                 articleDetailActivityBinding.toolBarContainerSplitLine.visibility = View.VISIBLE
-                articleDetailActivityBinding.errorLayout.setDarkMode(false)
+                articleDetailActivityBinding.errorLayout.darkMode = false
                 articleDetailActivityBinding.errorLayout.background = getTextureDrawable(this, bgSetting)
             }
         } else {
@@ -1985,7 +1985,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     fun onLoadFailed() {
         closeLoadingAnim(2)
         if (NightModeManager.isNightMode(this)) {
-            articleDetailActivityBinding.errorLayout.setDarkMode(true)
+            articleDetailActivityBinding.errorLayout.darkMode = true
         }
         articleDetailActivityBinding.titleLayout.visibility = View.VISIBLE
         hideLoading()
@@ -2696,7 +2696,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         articleDetailActivityBinding.continueReadingLableView.visibility = View.VISIBLE
 
         ArticleDataReport.reportBreakLabelShow(
-            ArticleLocalRepo.getBreakPointOverride()?.article?.osArticle?.articleNo, ArticleLocalRepo.getBreakPointOverride()?.reqToken
+            ArticleLocalRepo.breakPointOverride?.article?.osArticle?.articleNo, ArticleLocalRepo.breakPointOverride?.reqToken
             , 1)
 
         // Cancelling before start restarts the countdown from the beginning on every show.
@@ -2715,8 +2715,8 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             hideType = "1"
         }
         ArticleDataReport.reportBreakLabelHide(
-            ArticleLocalRepo.getBreakPointOverride()?.article?.osArticle?.articleNo,
-            ArticleLocalRepo.getBreakPointOverride()?.reqToken, hideType, 1)
+            ArticleLocalRepo.breakPointOverride?.article?.osArticle?.articleNo,
+            ArticleLocalRepo.breakPointOverride?.reqToken, hideType, 1)
         // The view stays laid out for 250 ms after hide() is called, then becomes GONE.
         lifecycleScope.launch(Dispatchers.Main) {
             delay(250L)

@@ -136,7 +136,7 @@ class NestedScrollingWebView : FastWebView, NestedScrollingChild {
                     velocityTracker?.let {
                         // Velocity is in pixels per second, capped at the system maximum, then
                         // negated into scroll direction.
-                        it.computeCurrentVelocity(1000, maxFlingVelocity)
+                        it.computeCurrentVelocity(1000, maxFlingVelocity.toFloat())
                         val velocity = (-it.yVelocity).toInt()
                         recycleVelocityTracker()
                         flinging = true

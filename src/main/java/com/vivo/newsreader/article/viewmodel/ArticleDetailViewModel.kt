@@ -39,7 +39,7 @@ import com.vivo.newsreader.common.ui.launchInViewModelScope
 import com.vivo.newsreader.common.utils.DeviceDisplayUtils
 import com.vivo.newsreader.common.utils.DeviceInfoUtils
 import com.vivo.newsreader.common.utils.FoldableUtils
-import com.vivo.newsreader.common.utils.HashUtils
+import com.vivo.newsreader.common.utils.sha256Hex
 import com.vivo.newsreader.common.utils.preference.PreferenceDelegate
 import com.vivo.newsreader.common.utils.showToast
 import com.vivo.newsreader.database.AppRoomDatabase
@@ -48,7 +48,7 @@ import com.vivo.newsreader.preload.repo.ArticleLocalRepo
 import com.vivo.newsreader.preload.repo.ArticleRemoteRepo
 import com.vivo.newsreader.share.VShare
 import com.vivo.newsreader.share.image.ShareReport
-import com.vivo.webviewsdk.log.Logger
+import com.vivo.webviewsdk.util.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -69,7 +69,7 @@ class ArticleDetailViewModel(private val articleRepository: ArticleRepository) :
             if (rawCode in 0..3) ArticleStyles.indexMap[rawCode] ?: 0 else 0
 
         fun mapArticleType(articleType: Int): Int =
-            if (ArticleStyles.articleTypes.contains(articleType)) ArticleStyles.reverseIndexMap[articleType] ?: 0 else 0
+            if (ArticleStyles.fourLayoutIds.contains(articleType)) ArticleStyles.reverseIndexMap[articleType] ?: 0 else 0
 
         fun normalizeShowType(showType: Int): Int = when (showType) {
             0, 1, 2 -> showType
@@ -351,7 +351,7 @@ class ArticleDetailViewModel(private val articleRepository: ArticleRepository) :
                     "getBreakPointDataFromServer:succeeded = $isSuccess,data=${data?.toString()}"
                 )
                 if (isSuccess == true && data != null && data.saveType == 1) {
-                    ArticleLocalRepo.setLastBreakData(data)
+                    ArticleLocalRepo.lastBreakData = data
                     breakPointServerState.postValue(data)
                 } else {
                     breakPointServerState.postValue(BreakPointData())
@@ -447,14 +447,13 @@ class ArticleDetailViewModel(private val articleRepository: ArticleRepository) :
                 if (bitmapPrepared == null) {
                     Logger.d("ArticleDetailViewModel", "get image from glide")
                     val glideLoader = GlideImageLoader(ctx)
-                    bitmapPrepared = glideLoader.loadBitmap(urlChosen).bitmap
+                    bitmapPrepared = glideLoader.loadBitmap(urlChosen).getBitmap()
                 }
                 bitmapPrepared?.let {
                     saveBitmapToAlbum(ctx, urlChosen, it)
                     // 弹出 toast
                     withContext(Dispatchers.Main) {
-                        showToast(
-                            ctx,
+                        ctx.showToast(
                             ctx.getString(R.string.article_save_pic_success)
                         )
                     }
@@ -487,14 +486,14 @@ class ArticleDetailViewModel(private val articleRepository: ArticleRepository) :
                     Logger.d("ArticleDetailViewModel", "get image from glide")
                     val glideLoader =
                         GlideImageLoader(ctx)
-                    bitmapPrepared = glideLoader.loadBitmap(urlChosen).bitmap
+                    bitmapPrepared = glideLoader.loadBitmap(urlChosen).getBitmap()
                 }
 
                 bitmapPrepared?.let {
                     withContext(Dispatchers.Main) {
                         vShare.shareImage(
                             parentView, urlChosen, it,
-                            mEnterSource, articleNo = mArticle?.articleNo
+                            mEnterSource, source = mArticle?.articleNo
                         )
                     }
                 }
@@ -507,7 +506,7 @@ class ArticleDetailViewModel(private val articleRepository: ArticleRepository) :
     private fun saveBitmapToAlbum(context: Context, urlChosen: String, bmp: Bitmap) {
         Logger.d("ArticleDetailViewModel", "save bitmap to album")
         val displayName =
-            HashUtils.sha256Hex("$urlChosen${System.currentTimeMillis()}")
+            sha256Hex("$urlChosen${System.currentTimeMillis()}")
         // 保存图片
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // 适配Android 10
             val values = ContentValues()
@@ -521,7 +520,7 @@ class ArticleDetailViewModel(private val articleRepository: ArticleRepository) :
                 if (imageUri != null) {
                     val fos: OutputStream? =
                         context.contentResolver.openOutputStream(imageUri)
-                    fos.use { outputStream ->
+                    fos?.use { outputStream ->
                         bmp.compress(
                             Bitmap.CompressFormat.JPEG,
                             100,
