@@ -25,6 +25,7 @@ import com.vivo.newsreader.common.utils.buildArticleUrl
 import com.vivo.newsreader.common.utils.preference.PreferenceDelegate
 import com.vivo.newsreader.log.NewsLog
 import com.vivo.newsreader.preload.model.PreloadTask
+import com.vivo.e.lifecycle.WebTurbo
 import com.vivo.v5.extension.ExtensionClient
 import com.vivo.v5.webkit.ConsoleMessage
 import com.vivo.v5.webkit.RenderProcessGoneDetail
@@ -307,6 +308,13 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
      * 页面加载相关回调，未绑定activity时缓存到待执行任务中
      */
     inner class PageWebViewClient : WebViewClient() {
+        override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
+            // A resource that WebTurbo holds is served from its cache, wrapped as the application
+            // configured it; any other request goes on to the network.
+            return WebTurbo.createView<WebResourceResponse>(view, request?.url?.toString())
+                ?: super.shouldInterceptRequest(view, request)
+        }
+
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
