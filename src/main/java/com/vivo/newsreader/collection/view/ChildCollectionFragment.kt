@@ -20,7 +20,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.vivo.newsreader.account.AccountManager2
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.collection.R
 import com.vivo.newsreader.collection.adapter.ChildRecyclerAdapter
 import com.vivo.newsreader.collection.bean.ParentCollectionBean
@@ -31,12 +31,11 @@ import com.vivo.newsreader.common.base.model.CollectionBean
 import com.vivo.newsreader.common.base.view.fragment.BaseFragment
 import com.vivo.newsreader.common.events.CollectionEvents
 import com.vivo.newsreader.common.events.PlaybackEvents
-import com.vivo.newsreader.common.ui.dpToPx
-import com.vivo.newsreader.common.ui.setOnClick
-import com.vivo.newsreader.common.ui.setOnThrottledClick
+import com.vivo.newsreader.common.ui.setOnClickCallback
+import com.vivo.newsreader.common.ui.setOnClickWithTrigger
 import com.vivo.newsreader.common.ui.showSupportOs20Style
 import com.vivo.newsreader.common.utils.DeviceDisplayUtils
-import com.vivo.newsreader.common.utils.DeviceTypeChecker
+import com.vivo.newsreader.common.utils.FoldableUtils
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
 import com.vivo.newsreader.common.utils.NavBarManager
 import com.vivo.newsreader.common.utils.NetworkManager
@@ -104,9 +103,7 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
         return mChildType
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.child_collection_fragment
-    }
+    override fun getLayoutId(): Int = R.layout.child_collection_fragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -126,7 +123,7 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
         // TYPE_COLLECTION.
         mChildType = arguments?.getInt(KEY_COLLECTION_TYPE)!!
         NewsLog.d(TAG,"initData:mChildType=$mChildType")
-        return super.onCreateView(inflater, container, savedInstanceState)
+        return super.onCreateView(inflater, container, savedInstanceState)!!
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -153,17 +150,19 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
     /**
      * 展开状态方向变化监听
      */
+    override fun onFoldStateRefresh() {
+    }
+
     override fun onOrientationChange(currentMode:Boolean){
         NewsLog.d(TAG, "onOrientationChangedForFoldable : $currentMode")
         refreshAdapter()
         updateDialogLayout()
     }
 
-    override fun onVisibilityChanged(visible: Boolean){
-        super.onVisibilityChanged(visible)
+    fun onVisibilityChanged(visible: Boolean){
         // This re-shows the dialog when the tab becomes visible again while still in edit mode,
         // except on fold devices.
-        if(mEditState == EDIT_MODE && !isFoldDevice()  ){
+        if(mEditState == EDIT_MODE && !DeviceDisplayUtils.isFoldDevice()  ){
             showEditDialog()
         }
     }
@@ -173,11 +172,11 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // When folded, the error and empty layouts drop their padding.
-        if(isFoldedByConfig()){
+        if(FoldableUtils.isFoldedByConfig(resources.configuration)){
             mViewBinding.errorLayout.setPadding(0,0,0,0)
             mViewBinding.noCollectionLayout.setPadding(0,0,0,0)
         }
-        if(isFoldDevice()){
+        if(DeviceDisplayUtils.isFoldDevice()){
             updateDialogWidth()
             // On fold devices the dialog is placed at the computed position without animation
             // after a configuration change.
@@ -236,7 +235,7 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
     private fun updateDialogWidth(){
         val lp = mBottomDialog.layoutParams
         // Phone layouts use full width, and others use a fixed 320dp.
-        lp.width = if(isPhoneLayout()){
+        lp.width = if(FoldableUtils.getFoldState(mBottomDialog.context)){
             ViewGroup.LayoutParams.MATCH_PARENT
         }else{
             dpToPx(mBottomDialog.context,320)
@@ -262,7 +261,7 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
     /**
      * 导航栏隐藏开启关闭监听
      */
-    override fun onBottomNavigationSwitchChange() {
+    override fun registerHomeKeyReceiver() {
         NewsLog.d(TAG, "onBottomNavigationSwitchChange : ")
         updateDialogWidth()
     }
@@ -292,9 +291,9 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
     private fun updateDialogLayout() {
         // The params are FrameLayout's because the dialog is added to the decor view.
         val layoutParams = mBottomDialog.layoutParams as FrameLayout.LayoutParams
-        if(DeviceTypeChecker.isFoldableDevice()){
+        if(FoldableUtils.isFoldableDevice()){
             // A folded foldable uses full width, and an unfolded one uses 320dp.
-            if(DeviceTypeChecker.getFoldState(context)) layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT else layoutParams.width = dpToPx(requireContext(), 320)
+            if(FoldableUtils.getFoldState(context)) layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT else layoutParams.width = dpToPx(requireContext(), 320)
         }else{
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         }
@@ -323,19 +322,19 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
         // The dialog starts pushed below its laid-out position by its height plus the bottom
         // offset, so it is off-screen until shown.
         mBottomDialog.translationY = mEditDialogTranY
-        mDeleteAllView = mBottomDialog.findViewById(R.id.delete_all)
-        mAddToNoteView = mBottomDialog.findViewById(R.id.add_Note)
-        mDeleteView = mBottomDialog.findViewById(R.id.delete)
+        mDeleteAllView = mBottomDialog.requireViewById<ClickableTextViewAlpha>(R.id.delete_all)
+        mAddToNoteView = mBottomDialog.requireViewById<ClickableTextViewAlpha>(R.id.add_Note)
+        mDeleteView = mBottomDialog.requireViewById<ClickableTextViewAlpha>(R.id.delete)
         //设置弹窗布局
         updateDialogLayout()
         applyDialogTheme()
         //设置监听
-        mDeleteAllView.setOnClick {
+        mDeleteAllView.setOnClickCallback {
             showDeleteAllDialog()
         }
-        mAddToNoteView.setOnClick {
+        mAddToNoteView.setOnClickCallback {
         }
-        mDeleteView.setOnClick {
+        mDeleteView.setOnClickCallback {
             showDeleteDialog()
         }
 
@@ -478,13 +477,13 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
             onLoadingStateChanged(loadResult)
         }
 
-        LiveDataBus.get().channel(CollectionEvents::class.java).collectionMap()
+        LiveDataBus.get().createApi(CollectionEvents::class.java).groupedCollections
             .observe(viewLifecycleOwner, mCollectionMapObserver)
-        LiveDataBus.get().channel(PlaybackEvents::class.java).networkState()
+        LiveDataBus.get().createApi(PlaybackEvents::class.java).playing
             .observe(viewLifecycleOwner, mNetworkObserver)
-        LiveDataBus.get().channel(CollectionEvents::class.java).closeEdit()
+        LiveDataBus.get().createApi(CollectionEvents::class.java).syncing
             .observe(viewLifecycleOwner, mEditStateObserver)
-        LiveDataBus.get().channel(CollectionEvents::class.java).collectionState()
+        LiveDataBus.get().createApi(CollectionEvents::class.java).loaded
             .observe(viewLifecycleOwner, mRefreshObserver)
     }
 
@@ -496,7 +495,7 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
         collectionList?.let {
             val hasNextPage = collectionBean!!.hasNextPage
             NewsLog.d(TAG,
-                "collectionListLivaData:observe:mChildType=${viewModel.getChildType()},size=${collectionList.size}" +
+                "collectionListLivaData:observe:mChildType=${viewModel.childType},size=${collectionList.size}" +
                         " firstPage:$firstPage")
             // An empty list on a later page keeps the list visible. Only an empty first page
             // switches to the empty view.
@@ -521,7 +520,7 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
              * 数据集为空 更新UI
              */
             NewsLog.d(TAG,
-                "collectionListLivaData:observe:mChildType=${viewModel.getChildType()},isEmpty")
+                "collectionListLivaData:observe:mChildType=${viewModel.childType},isEmpty")
             showEmptyView()
         }
         // This is stored even when null, so a null emission resets paging and the next retry or
@@ -538,19 +537,19 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
             /**
              * 设置网络状态
              */
-            mViewBinding.errorLayout.setDarkMode(mNightMode)
+            mViewBinding.errorLayout.darkMode = mNightMode
             // The checks run in order: no connection, then a nonzero state from
             // getNetStateFromPem, then a generic load failure.
             if (!NetworkManager.isNetworkConnected(BaseApplication.getInstance())){
-                mViewBinding.errorLayout.setNoNetwork(false)
+                mViewBinding.errorLayout.showNoNetView(false)
             }else if (NetworkManager.getNetStateFromPem() != 0){
-                mViewBinding.errorLayout.setNetworkError(false)
+                mViewBinding.errorLayout.showNetErrorView(false)
             }else{
-                mViewBinding.errorLayout.setLoadFailed(true)
+                mViewBinding.errorLayout.showServerErrorView(true)
             }
             // The retry handler is replaced on every failure and is throttled against repeated
             // taps.
-            mViewBinding.errorLayout.getTryAgain().setOnThrottledClick{
+            mViewBinding.errorLayout.tryAgain.setOnClickWithTrigger {
                 // With no page loaded yet this retries the first page. With a loaded page it
                 // retries only while hasNextPage is 1, so a failure after the last page does
                 // nothing on retry.
@@ -569,7 +568,7 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
             return
         }
         // Nothing is requested when logged out, and mLoading keeps its previous value.
-        if(AccountManager2.isLoggedIn()){
+        if(AccountManager.isLoggedIn()){
             mLoading = true
             // Clearing the previous page before building the parameters is what turns this into a
             // first-page request. buildPageParams receives null, so paging restarts instead of
@@ -627,10 +626,10 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
         }
         // The selection is posted before clearData so that other tabs receive the deleted items.
         // The key is this tab's type, which lets the receivers tell where the deletion came from.
-        LiveDataBus.get().channel(CollectionEvents::class.java).collectionMap()
-            .post(mapOf(mChildType to mAdapter.getSelectedList()))
-        val openId = AccountManager2.getOpenId()
-        mViewModel.deleteCollectionServer(mViewModel.buildDeleteParams(articleNoArray,openId,articleTypeArray,videoTimeArray))
+        LiveDataBus.get().createApi(CollectionEvents::class.java).groupedCollections
+            .postValue(mapOf(mChildType to mAdapter.getSelectedList()))
+        val openId = AccountManager.getOpenId()
+        mViewModel.deleteCollectionServer(mViewModel.buildDeleteParams(articleNoArray.map { it ?: "" }.toTypedArray(),openId,articleTypeArray.map { it ?: "" }.toTypedArray(),videoTimeArray.map { it ?: "" }.toTypedArray()))
         // This must run before clearData, while the item count and the selection still describe
         // the same list. Example: 5 items with 5 selected shows the empty view, and 5 items with 3
         // selected keeps the list.
@@ -647,9 +646,9 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
     private fun deleteAll(){
         // An empty list is posted so other tabs treat this as a delete-all, as described in
         // onCancelCollect.
-        LiveDataBus.get().channel(CollectionEvents::class.java).collectionMap()
-            .post(mapOf(mChildType to emptyList<CollectionBean>()))
-        val openId = AccountManager2.getOpenId()
+        LiveDataBus.get().createApi(CollectionEvents::class.java).groupedCollections
+            .postValue(mapOf(mChildType to emptyList<CollectionBean>()))
+        val openId = AccountManager.getOpenId()
         mViewModel.deleteCollectionServer(mViewModel.buildDeleteAllParams(openId,mChildType))
         mAdapter.deleteData()
         // Edit mode is closed before the empty view is shown, so the dialog animates out over the
@@ -736,8 +735,8 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
         showEditDialog()
         mAdapter.startEditAnimation()
         mCollectionFragment?.enterEditMode()
-        LiveDataBus.get().channel(CollectionEvents::class.java).editMode()
-            .post(true)
+        LiveDataBus.get().createApi(CollectionEvents::class.java).editMode
+            .postValue(true)
     }
 
     /**
@@ -757,8 +756,8 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
         hideEditDialog()
         mAdapter.endEditAnimation()
         mCollectionFragment?.scrollToTop()
-        LiveDataBus.get().channel(CollectionEvents::class.java).editMode()
-            .post(false)
+        LiveDataBus.get().createApi(CollectionEvents::class.java).editMode
+            .postValue(false)
     }
 
     /**
@@ -838,7 +837,7 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
         super.onPause()
         NewsLog.d(TAG, "onPause,mChildType=$mChildType")
         // On foldable devices edit mode survives a pause. Elsewhere it is closed.
-        if(!DeviceTypeChecker.isFoldableDevice()){
+        if(!FoldableUtils.isFoldableDevice()){
             /**退出编辑模式*/
             if (mEditState == EDIT_MODE) {
                 exitEditMode()
@@ -857,13 +856,13 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
         super.onDestroyView()
         NewsLog.d(TAG, "onDestroyView")
         NavBarManager.getInstance(context).removeListener(this)
-        LiveDataBus.get().channel(PlaybackEvents::class.java).networkState()
+        LiveDataBus.get().createApi(PlaybackEvents::class.java).playing
             .removeObserver(mNetworkObserver)
-        LiveDataBus.get().channel(CollectionEvents::class.java).closeEdit()
+        LiveDataBus.get().createApi(CollectionEvents::class.java).syncing
             .removeObserver(mEditStateObserver)
-        LiveDataBus.get().channel(CollectionEvents::class.java).collectionState()
+        LiveDataBus.get().createApi(CollectionEvents::class.java).loaded
             .removeObserver(mRefreshObserver)
-        LiveDataBus.get().channel(CollectionEvents::class.java).collectionMap()
+        LiveDataBus.get().createApi(CollectionEvents::class.java).groupedCollections
             .removeObserver(mCollectionMapObserver)
         // Later calls to the parent use safe calls, so they do nothing after this.
         mCollectionFragment = null
@@ -919,7 +918,7 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
         mBottomDialog.visibility = View.VISIBLE
         // On fold devices the target is recomputed from the current display size on every show.
         // Elsewhere the dialog slides back to its laid-out position.
-        val toY = if( isFoldDevice()){
+        val toY = if( DeviceDisplayUtils.isFoldDevice()){
             mDialogHiddenY = DeviceDisplayUtils.getDisplaySize(requireActivity())[1] -
                     resources.getDimension(R.dimen.edit_dialog_height)
             mDialogHiddenY
@@ -938,7 +937,7 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
     private fun hideEditDialog(){
         // When folded the dialog disappears at once. The slide-out animation still runs, always
         // starting from 0 rather than from the current offset.
-        if(isFoldedByConfig()){
+        if(FoldableUtils.isFoldedByConfig(resources.configuration)){
             mBottomDialog.visibility = View.GONE
         }
         val translationY = ObjectAnimator.ofFloat(mBottomDialog, "translationY", 0f, mEditDialogTranY)
@@ -992,7 +991,7 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
         showSupportOs20Style(dialog)
     }
 
-    override fun lazyLoad() {
+    fun lazyLoad() {
     }
 
     private val mRefreshObserver = Observer<Boolean> { data ->
@@ -1036,7 +1035,7 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
         }
     }
 
-    private val mCollectionMapObserver = Observer<Map<Int, List<CollectionBean>>?>{
+    private val mCollectionMapObserver = Observer<Map<Int, List<CollectionBean>>>{
             data ->onCollectionMapChanged(data)
     }
 

@@ -13,9 +13,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.vivo.notes.convert.NotesConvertCallback
-import com.vivo.notes.convert.NotesConvertService
-import com.vivo.newsreader.account.AccountManager2
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.collection.R
 import com.vivo.newsreader.collection.adapter.MarkDetailAdapter
 import com.vivo.newsreader.collection.binding.MarkDetailBinding as ActivityMarkDetailBinding
@@ -40,6 +38,8 @@ import com.vivo.newsreader.imageloader.dpToPx
 import com.vivo.newsreader.imageloader.loadRounded
 import com.vivo.newsreader.livedatabus.LiveDataBus
 import com.vivo.newsreader.log.NewsLog
+import com.vivo.notes.sdk.INotesConvertCallback
+import com.vivo.notes.sdk.INotesConvertService
 import org.json.JSONObject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -64,17 +64,16 @@ class MarkDetailActivity : BaseActivity() {
     private lateinit var morePopWindow: PopupWindow
     private var deleteDialog: AlertDialog? = null
 
-    private var noteService: NotesConvertService? = null
+    private var noteService: INotesConvertService? = null
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_mark_detail
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_mark_detail
 
     override fun onHomeKeyPressed() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setNoTitlebar(false)
+        noTitlebar = false
         super.onCreate(savedInstanceState)
         NewsLog.debug(TAG, "onCreate")
         // Must run first: showArticleInfo and initRecyclerView read markArticle and markInfo,
@@ -148,7 +147,7 @@ class MarkDetailActivity : BaseActivity() {
         viewBinding.markDetailRecyclerview.addItemDecoration(CollectionItemDecoration(this))
         viewModel.markInfo?.let {
             NewsLog.debug(TAG, "showMarkList:listsize=" + it.content?.size)
-            adapter?.setListData(it.content)
+            adapter?.submitList(it.content)
         }
         // Only a true result posts to the selection count and closes the screen. A null or false
         // result leaves the screen open.
@@ -156,7 +155,7 @@ class MarkDetailActivity : BaseActivity() {
             NewsLog.debug(TAG, "deleteMarkStateLivaData:observe:it=" + it)
             if (it != null && it) {
                 LiveDataBus.getLazyInstance().createApi(CollectionEvents::class.java)
-                    .getSelectedCount().postValue(1)
+                    .selectedCount.postValue(1)
                 finish()
             }
         }
@@ -172,7 +171,7 @@ class MarkDetailActivity : BaseActivity() {
                 8,
                 "undefind",
                 Intent.FLAG_ACTIVITY_SINGLE_TOP,
-                viewModel.markExtra.toString(), viewModel.readList!!
+                viewModel.childType.toString(), viewModel.readList!!
             )
         }
         viewBinding.markDetailHeaderItemQuote.root.setOnClickCallback {
@@ -182,7 +181,7 @@ class MarkDetailActivity : BaseActivity() {
                 8,
                 "undefind",
                 Intent.FLAG_ACTIVITY_SINGLE_TOP,
-                viewModel.markExtra.toString(), viewModel.readList!!
+                viewModel.childType.toString(), viewModel.readList!!
             )
         }
     }
@@ -194,36 +193,36 @@ class MarkDetailActivity : BaseActivity() {
             if ("quote" == it.classifyText) {
                 viewBinding.markDetailHeaderItemQuote.root.visibility = View.VISIBLE
                 viewBinding.markDetailHeaderItem.root.visibility = View.GONE
-                viewBinding.markDetailHeaderItemQuote.markDetailHeaderQuoteTvFrom.text = it.from
-                viewBinding.markDetailHeaderItemQuote.markDetailHeaderQuoteTvTitle.text = it.title
+                viewBinding.markDetailHeaderItemQuote.articlePainTextTvSource.text = it.from
+                viewBinding.markDetailHeaderItemQuote.articlePainTextTvTitle.text = it.title
                 NewsLog.debug(TAG, "showArticleInfo:channel=${it.channel},from=${it.from}")
                 when (it.channel) {
                     "technology" -> {
-                        viewBinding.markDetailHeaderItemQuote.markDetailHeaderQuoteTvFrom.setBackgroundResource(R.drawable.article_item_source_blue_bg)
-                        viewBinding.markDetailHeaderItemQuote.markDetailHeaderQuoteLine.visibility = View.VISIBLE
-                        viewBinding.markDetailHeaderItemQuote.markDetailHeaderQuoteLine.setBackgroundResource(R.color.article_technology_color)
-                        viewBinding.markDetailHeaderItemQuote.markDetailHeaderQuoteIvStart.setImageResource(R.drawable.quote_start_black)
-                        viewBinding.markDetailHeaderItemQuote.markDetailHeaderQuoteIvEnd.setImageResource(R.drawable.quote_end_black)
+                        viewBinding.markDetailHeaderItemQuote.articlePainTextTvSource.setBackgroundResource(R.drawable.article_item_source_blue_bg)
+                        viewBinding.markDetailHeaderItemQuote.articlePainTextIvBg.visibility = View.VISIBLE
+                        viewBinding.markDetailHeaderItemQuote.articlePainTextIvBg.setBackgroundResource(R.color.article_technology_color)
+                        viewBinding.markDetailHeaderItemQuote.articlePainTextIvFirstMark.setImageResource(R.drawable.quote_start_black)
+                        viewBinding.markDetailHeaderItemQuote.articlePainTextIvLastMark.setImageResource(R.drawable.quote_end_black)
                     }
                     "finance" -> {
-                        viewBinding.markDetailHeaderItemQuote.markDetailHeaderQuoteTvFrom.setBackgroundResource(R.drawable.article_item_source_yellow_bg)
-                        viewBinding.markDetailHeaderItemQuote.markDetailHeaderQuoteLine.visibility = View.VISIBLE
-                        viewBinding.markDetailHeaderItemQuote.markDetailHeaderQuoteLine.setBackgroundResource(R.color.article_finance_color)
-                        viewBinding.markDetailHeaderItemQuote.markDetailHeaderQuoteIvStart.setImageResource(R.drawable.quote_start_black)
-                        viewBinding.markDetailHeaderItemQuote.markDetailHeaderQuoteIvEnd.setImageResource(R.drawable.quote_end_black)
+                        viewBinding.markDetailHeaderItemQuote.articlePainTextTvSource.setBackgroundResource(R.drawable.article_item_source_yellow_bg)
+                        viewBinding.markDetailHeaderItemQuote.articlePainTextIvBg.visibility = View.VISIBLE
+                        viewBinding.markDetailHeaderItemQuote.articlePainTextIvBg.setBackgroundResource(R.color.article_finance_color)
+                        viewBinding.markDetailHeaderItemQuote.articlePainTextIvFirstMark.setImageResource(R.drawable.quote_start_black)
+                        viewBinding.markDetailHeaderItemQuote.articlePainTextIvLastMark.setImageResource(R.drawable.quote_end_black)
                     }
                     "society" -> {
-                        viewBinding.markDetailHeaderItemQuote.markDetailHeaderQuoteTvFrom.setBackgroundResource(R.drawable.article_item_source_green_bg)
-                        viewBinding.markDetailHeaderItemQuote.markDetailHeaderQuoteLine.visibility = View.VISIBLE
-                        viewBinding.markDetailHeaderItemQuote.markDetailHeaderQuoteLine.setBackgroundResource(R.color.article_society_color)
-                        viewBinding.markDetailHeaderItemQuote.markDetailHeaderQuoteIvStart.setImageResource(R.drawable.quote_start_black)
-                        viewBinding.markDetailHeaderItemQuote.markDetailHeaderQuoteIvEnd.setImageResource(R.drawable.quote_end_black)
+                        viewBinding.markDetailHeaderItemQuote.articlePainTextTvSource.setBackgroundResource(R.drawable.article_item_source_green_bg)
+                        viewBinding.markDetailHeaderItemQuote.articlePainTextIvBg.visibility = View.VISIBLE
+                        viewBinding.markDetailHeaderItemQuote.articlePainTextIvBg.setBackgroundResource(R.color.article_society_color)
+                        viewBinding.markDetailHeaderItemQuote.articlePainTextIvFirstMark.setImageResource(R.drawable.quote_start_black)
+                        viewBinding.markDetailHeaderItemQuote.articlePainTextIvLastMark.setImageResource(R.drawable.quote_end_black)
                     }
                 }
             } else {
                 viewBinding.markDetailHeaderItemQuote.root.visibility = View.GONE
                 viewBinding.markDetailHeaderItem.root.visibility = View.VISIBLE
-                viewBinding.markDetailHeaderItem.markDetailHeaderTvFrom.text = it.from
+                viewBinding.markDetailHeaderItem.articleGraphicSmallTvSource.text = it.from
                 viewBinding.markDetailHeaderItem.markDetailHeaderTvTitle.text = it.title
                 // Prefers the image of this type and falls back to the first entry of images.
                 val articleImage = it.imageModels.findImageUrlByType("c_nex_author_favor")
@@ -263,7 +262,7 @@ class MarkDetailActivity : BaseActivity() {
             8,
             "undefind",
             Intent.FLAG_ACTIVITY_SINGLE_TOP,
-            viewModel.markExtra.toString(), viewModel.readList!!
+            viewModel.childType.toString(), viewModel.readList!!
         )
     }
 
@@ -307,10 +306,10 @@ class MarkDetailActivity : BaseActivity() {
     }
 
     private fun deleteMark() {
-        val openId = AccountManager2.getOpenId()
+        val openId = AccountManager.getOpenId()
         val articleNo = viewModel.markArticle?.articleNo
         val deleteParams =
-            viewModel.buildDeleteParams(arrayOf(articleNo), openId, arrayOf("mark"))
+            viewModel.buildDeleteParams(arrayOf(articleNo ?: ""), openId, arrayOf("mark"))
         viewModel.deleteMarkServer(deleteParams)
     }
 
@@ -322,10 +321,10 @@ class MarkDetailActivity : BaseActivity() {
 
         // On pads the popup shifts 160dp left. On all devices it is raised 30dp so it overlaps the
         // toolbar.
-        val offsetX = if (isPad) dpToPx(this, -160) else 0
+        val offsetX = if (isPad) dpToPx(-160) else 0
         val dropView = toolbar?.getPopupView()
 
-        morePopWindow.showAsDropDown(dropView, offsetX, dpToPx(this, -30))
+        morePopWindow.showAsDropDown(dropView, offsetX, dpToPx(-30))
     }
 
     fun showDeleteDialog() {
@@ -485,7 +484,7 @@ class MarkDetailActivity : BaseActivity() {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             NewsLog.debug(TAG, "onServiceConnected:className=" + className)
             // The service's results come back through convertCallback once it is registered below.
-            noteService = NotesConvertService.Stub.asInterface(service)
+            noteService = INotesConvertService.INotesConvertServiceStub.asInterface(service)
             try {
                 noteService?.registerCallback("com.vivo.newsreader", convertCallback)
             } catch (e: Exception) {
@@ -509,7 +508,7 @@ class MarkDetailActivity : BaseActivity() {
      * Remote calls arrive on a binder thread, so toasts are posted to the UI thread. A result code
      * of 0 means success. Any other code shows extraMsg, or nothing when it is null.
      */
-    private val convertCallback = object : NotesConvertCallback.Stub() {
+    private val convertCallback = object : INotesConvertCallback.INotesConvertCallbackStub() {
         override fun onConvertResult(sessionId: String?, resultCode: Int, extraMsg: String?) {
             NewsLog.debug(
                 TAG,
@@ -517,12 +516,12 @@ class MarkDetailActivity : BaseActivity() {
             )
             if (resultCode == 0) {
                 runOnUiThread {
-                    showToast(this@MarkDetailActivity, getString(R.string.add_note_success))
+                    showToast(getString(R.string.add_note_success))
                 }
             } else {
                 runOnUiThread {
                     if (extraMsg != null) {
-                        showToast(this@MarkDetailActivity, extraMsg)
+                        showToast(extraMsg)
                     }
                 }
             }

@@ -48,8 +48,7 @@ class AuthorChannelFragment : BaseLazyFragment(), RefreshListener {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.author_channel_fragment
+    override fun getLayoutId(): Int = R.layout.author_channel_fragment
     private val authorChannelFragmentBinding: AuthorChannelFragmentBinding by LifecycleOwnerViewBindingProperty { component: AuthorChannelFragment ->
         AuthorChannelFragmentBinding.bind(BindingUtils.requireViewOf(component))
     }
@@ -76,7 +75,7 @@ class AuthorChannelFragment : BaseLazyFragment(), RefreshListener {
             lifecycleScope.launch {
                 viewModel.getAuthorHomePagingData(
                     authorId = authorId ?: "",
-                    channelTag = channelTag ?: "",
+                    channelId = channelTag ?: "",
                     lifecycleOwner = viewLifecycleOwner
                 )
                     .collectLatest { pagingData ->
@@ -120,8 +119,7 @@ class AuthorChannelFragment : BaseLazyFragment(), RefreshListener {
 
     }
 
-    override fun onVisibilityChanged(visible: Boolean) {
-        super.onVisibilityChanged(visible)
+    fun onVisibilityChanged(visible: Boolean) {
         if (!visible) {
             adapter?.refresh()
         }
@@ -139,7 +137,7 @@ class AuthorChannelFragment : BaseLazyFragment(), RefreshListener {
                 ) {
                     val linearSmoothScroller =
                         NoScrollLayoutManager(recyclerView.context).apply {
-                            c(position)
+                            targetPosition = position
                         }
                     startSmoothScroll(linearSmoothScroller)
                 }
@@ -179,10 +177,10 @@ class AuthorChannelFragment : BaseLazyFragment(), RefreshListener {
         }
         authorChannelFragmentBinding.authorHomeRecyclerview.adapter = adapter?.withLoadStateHeaderAndFooter(
             header = FooterLoadStateAdapter(requireContext()) { adapter?.refresh() },
-            footer = FooterLoadStateAdapter(requireContext()) { adapter?.b() }
+            footer = FooterLoadStateAdapter(requireContext()) { adapter?.retry() }
         )
 
-        adapter?.addRefreshStateListener { loadState ->
+        adapter?.setRefreshListener { loadState ->
             if (loadState is RefreshState.Refreshing) {
                 if (loadState.refreshing) {
                     adapter?.itemCount!!
@@ -196,7 +194,7 @@ class AuthorChannelFragment : BaseLazyFragment(), RefreshListener {
         try {
             // The current article list is published before navigating, keyed as
             // "AuthorChannelFragment_<tag>". A null list publishes nothing.
-            postArticleList(channelTag, adapter?.copyArticles())
+            postArticleList(channelTag, adapter?.copyArticles()?.filterNotNull())
             // The first tab opens only articles and the second tab opens only videos. Any other
             // tab or item type does nothing.
             if (channelTag == TabConfig.getTabLists()[0] && item is OsArticle) {
@@ -296,14 +294,10 @@ class AuthorChannelFragment : BaseLazyFragment(), RefreshListener {
         NewsLog.debug(TAG, "onStop")
     }
 
-    override fun onViewDestroyed() {
-        super.onViewDestroyed()
-    }
-
     private fun postArticleList(tag: String?, list: List<OsArticle>?) {
         if (list == null) return
         LiveDataBus.getLazyInstance().createApi(ArticleEvents::class.java).articlesByChannel
-            .a(Pair("${TAG}_$tag", list))
+            .postValue(Pair("${TAG}_$tag", list))
     }
 
     private fun startRefreshAnimation(view: ImageView) {

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.appbar.AppBarLayout
-import com.vivo.newsreader.account.AccountManager2
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.common.base.view.activity.BaseActivity
 import com.vivo.newsreader.common.events.PayloadEvents
 import com.vivo.newsreader.common.events.PlaybackEvents
@@ -38,7 +38,6 @@ import com.vivo.newsreader.common.utils.mode.NightModeManager
 import com.vivo.newsreader.common.utils.preference.PreferenceDelegate
 import com.vivo.newsreader.common.utils.pxToSp
 import com.vivo.newsreader.common.utils.viewBinding
-import com.vivo.newsreader.imageloader.dpToPx
 import com.vivo.newsreader.imageloader.loadRounded
 import com.vivo.newsreader.livedatabus.LiveDataBus
 import com.vivo.newsreader.log.NewsLog
@@ -88,7 +87,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
         // Both branches call super.onCreate, because an Activity that skips it throws; a caller
         // that fails the whitelist check is finished right after it.
         if (subscribeManagerViewModel.isCallerWhitelisted(this)) {
-            setNoTitlebar(true)
+            noTitlebar = true
             super.onCreate(savedInstanceState)
         } else {
             NewsLog.e("AuthorHomePageActivity_TAG", "enter from invalid package, finish activity")
@@ -105,9 +104,8 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
         authorHomePageBinding.divider.visibility = visibility
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.author_home_page
-    }
+    override val layoutId: Int
+        get() = R.layout.author_home_page
 
     /**
      * Tabs are fetched again only when the state goes from disconnected to connected.
@@ -155,7 +153,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
         }
     }
 
-    override fun initListener() {
+    fun initListener() {
     }
 
     override fun initView() {
@@ -164,13 +162,13 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
         // come through onOrientationChanged and onFoldStateChanged.
         onMultiWindowSettled(resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
         authorHomePageBinding.authorTitleBar.addOnOffsetChangedListener(this)
-        initData()
+        initAuthorData()
         subscribeEvents()
         if (intent.getBooleanExtra("is_show_splash", false)) {
             authorHomePageBinding.authorHomeSplashEnterView.visibility = View.VISIBLE
             authorHomePageBinding.authorHomeSplashEnterView.postDelayed(
                 {
-                    authorHomePageBinding.authorHomeSplashEnterView.doPlay()
+                    authorHomePageBinding.authorHomeSplashEnterView.startSplashAnim()
                 },
                 300L
             )
@@ -197,9 +195,9 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
         // The description width, tab margin and tab width all follow the fold state: 167 dp for
         // the description when folded and 449 dp otherwise.
         authorToolBarBinding.authorInfoDes.maxWidth = if (flodType) {
-            dpToPx(this, 167)
+            dpToPx(167)
         } else {
-            dpToPx(this, 449)
+            dpToPx(449)
         }
 
         val tabNavigationBarId = authorHomePageBinding.authorHorizontalNavigationBar
@@ -213,11 +211,11 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
                 tabNavigationBarId.resources.getDimension(R.dimen.author_home_tab_margin_left_nex)
                     .toInt()
         }
-        tabNavigationBarId.tabWidth = if (flodType) {
+        tabNavigationBarId.setTabWidth(if (flodType) {
             tabNavigationBarId.resources.getDimension(R.dimen.author_home_tab_width_default)
         } else {
             tabNavigationBarId.resources.getDimension(R.dimen.author_home_tab_width_nex)
-        }
+        })
         // The params are assigned back so that the margin change is applied through
         // setLayoutParams.
         tabNavigationBarId.layoutParams = lp
@@ -246,9 +244,9 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
             val rightMargin = mOriginTipsView.marginEnd
             val tipsViewNexWidth = tipsViewDefaultWidth - leftMargin - rightMargin
             mOriginTipsView.translationX =
-                tipsViewNexWidth / 2.0f - dpToPx(this, 15)
+                tipsViewNexWidth / 2.0f - dpToPx(15)
             mOriginTipsView.translationY =
-                dpToPx(this, 30).toFloat()
+                dpToPx(30).toFloat()
         }
         mDecorView.addView(mOriginTipsView)
         authorHomePageBinding.root.postDelayed({
@@ -281,7 +279,10 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
         }
     }
 
-    private fun initData() {
+    override fun initData() {
+    }
+
+    private fun initAuthorData() {
         parseIntentExtras()
         val authorHead = intent.getStringExtra("extra_author_head")
         if (authorHead != null) {
@@ -296,7 +297,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
         // in a dialog, but subscribing is sent at once. In both cases the button animates to the
         // new state without waiting for the request result.
         authorToolBarBinding.authorInfoSubscribeAsv.setOnClickListener { typeView ->
-            if (AccountManager2.isLoggedIn()) {
+            if (AccountManager.isLoggedIn()) {
                 val subscribeView = typeView as AdapterAuthorSubscribe
                 if (subscribeView.subscribed) {
                     val cancel = AlertDialog.Builder(this)
@@ -306,7 +307,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
                         }
                         .setPositiveButton(R.string.dialog_confirm) { _, _ ->
                             val state = SubscribeStateData(
-                                AccountManager2.getOpenId(),
+                                AccountManager.getOpenId(),
                                 intent.getStringExtra("extra_author_no"),
                                 false
                             )
@@ -316,7 +317,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
                     dialog?.showSupportOs20Style()
                 } else {
                     val state = SubscribeStateData(
-                        AccountManager2.getOpenId(),
+                        AccountManager.getOpenId(),
                         intent.getStringExtra("extra_author_no"), true
                     )
                     // The origin tips are shown only when isEnterPageValid("4") is false, and that
@@ -332,7 +333,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
                     subscribeView.setSubscribedAnimated(true)
                 }
             } else {
-                AccountManager2.openAccountSettings(this@AuthorHomePageActivity)
+                AccountManager.openAccountSettings(this@AuthorHomePageActivity)
             }
         }
         authorToolBarBinding.authorInfoTitle.text = mAuthorName
@@ -352,7 +353,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
         }
         // Without a connection, a non-zero net state gives error 2 and anything else gives 1. This
         // is the same split as updateErrorStateByNetwork, with the two checks in reverse order.
-        subscribeManagerViewModel.authorHomeTabs.observe(this) { tab ->
+        subscribeManagerViewModel.authorHomeTab.observe(this) { tab ->
             val connected = NetworkManager.isNetworkConnected(this)
             if (connected) {
                 authorHomePageBinding.errorLayout.visibility = View.GONE
@@ -507,10 +508,10 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
         // These values must be loaded before onOffsetChanged scales the title; until then they
         // stay 0f.
         minTitleTextSize =
-            pxToSp(this, resources.getDimensionPixelSize(R.dimen.author_title_text_min_size))
+            pxToSp(resources.getDimensionPixelSize(R.dimen.author_title_text_min_size))
         targetTitleTextSize =
-            pxToSp(this, resources.getDimensionPixelSize(R.dimen.author_title_text_size_target))
-        titleTextSize = pxToSp(this, resources.getDimensionPixelSize(R.dimen.author_title_text_size))
+            pxToSp(resources.getDimensionPixelSize(R.dimen.author_title_text_size_target))
+        titleTextSize = pxToSp(resources.getDimensionPixelSize(R.dimen.author_title_text_size))
         parentPaddingTop = resources.getDimension(R.dimen.author_parent_padding_top)
         paddingTop = resources.getDimension(R.dimen.author_padding_top)
     }
@@ -572,7 +573,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
             if (!pageLoaded) {
                 pageLoaded = true
                 AppReporter.reportChildExposed(mFromSource, (currentTabIndex + 1).toString(),
-                    "4", arrayOf(intent.getStringExtra("extra_author_no") ?: ""))
+                    "4", *arrayOf(intent.getStringExtra("extra_author_no") ?: ""))
                 return
             }
             if (isTabClicked) {
@@ -581,7 +582,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
                 // Only a swipe reaches this branch, so the source becomes "3".
                 mFromSource = "3"
                 AppReporter.reportChildExposed(mFromSource, (currentTabIndex + 1).toString(),
-                    "4", arrayOf(intent.getStringExtra("extra_author_no") ?: ""))
+                    "4", *arrayOf(intent.getStringExtra("extra_author_no") ?: ""))
             }
         }
     }
@@ -641,7 +642,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
                     mFromSource = "2"
                     isTabClicked = true
                     AppReporter.reportChildExposed(mFromSource, (position + 1).toString(),
-                        "4", arrayOf(intent.getStringExtra("extra_author_no") ?: ""))
+                        "4", *arrayOf(intent.getStringExtra("extra_author_no") ?: ""))
                     currentTabIndex = position
                     viewPager2ReplaceInterpolator.scrollToPage(position, false)
                 }
@@ -707,7 +708,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
      * Only events for this page's author are applied. The map must then hold a non-null Boolean
      * under "subscribe_state", or the cast throws.
      */
-    private val mSubscribeStateChangedObserver = Observer<HashMap<String, Any?>> { map ->
+    private val mSubscribeStateChangedObserver = Observer<HashMap<String, Any>> { map ->
         val enterType = map["subscribe_enter_type"]
         val authorNo = intent.getStringExtra("extra_author_no") ?: ""
         if (authorNo == map["author_id"]) {
@@ -733,7 +734,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
         NewsLog.d("AuthorHomePageActivity_TAG", " updateErrorView:errorType= $errorType")
         val errorLayout = authorHomePageBinding.errorLayout
         if (NightModeManager.isNightMode(this)) {
-            errorLayout.setDarkMode(true)
+            errorLayout.darkMode = true
         }
         // The listener is replaced on every call. A retry is sent only when a connection exists;
         // otherwise the tap does nothing.
@@ -772,7 +773,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
                 // in mFragments, and the fragment must be an AuthorChannelFragment.
                 if (mFragments.size > 0) {
                     val fragment = mFragments[currentTabIndex] as AuthorChannelFragment
-                    fragment.getAdapter()?.reloadAdapter()
+                    fragment.adapter?.refresh()
                 }
                 errorLayout.visibility = View.GONE
             }

@@ -106,7 +106,7 @@ class RecommendChannelFragment : BaseFragment(), RefreshListener {
     override fun onFoldStateChanged(isFolded: Boolean) {
         NewsLog.debug("RecommendChannelFragment", "onFoldStateChangedForFoldable : $isFolded")
         // Open dialogs are closed before the layout manager is swapped.
-        adapter?.holders?.forEach {
+        adapter?.getHolders()?.forEach {
             it.dialog?.let { d ->
                 if (d.isShowing) d.dismiss()
             }
@@ -119,7 +119,7 @@ class RecommendChannelFragment : BaseFragment(), RefreshListener {
      */
     override fun onOrientationChange(isChanged: Boolean) {
         NewsLog.debug("RecommendChannelFragment", "onOrientationChangedForFoldable : $isChanged")
-        adapter?.holders?.forEach {
+        adapter?.getHolders()?.forEach {
             it.dialog?.let { d ->
                 if (d.isShowing) d.dismiss()
             }
@@ -134,12 +134,12 @@ class RecommendChannelFragment : BaseFragment(), RefreshListener {
             // item spacing.
             recycler.removeItemDecorationAt(0)
         }
-        adapter?.holders?.forEach {
+        adapter?.getHolders()?.forEach {
             it.dialog?.let { d -> if (d.isShowing) d.dismiss() }
         }
 
         // Multi-window or folded gives one column; otherwise a two-column grid.
-        if (fromMultiWindowMode) {
+        if (getMultiWindowMode()) {
             recycler.layoutManager = object : LinearLayoutManager(requireContext()) {
                 override fun smoothScrollToPosition(view: RecyclerView, state: RecyclerView.State, position: Int) {
                     val smoothScroller: RecyclerView.SmoothScroller = NoScrollLayoutManager(view.context)
@@ -147,7 +147,7 @@ class RecommendChannelFragment : BaseFragment(), RefreshListener {
                     startSmoothScroll(smoothScroller)
                 }
             }
-        } else if (foldState) {
+        } else if (getFoldState()) {
             recycler.layoutManager = object : LinearLayoutManager(requireContext()) {
                 override fun smoothScrollToPosition(view: RecyclerView, state: RecyclerView.State, position: Int) {
                     val smoothScroller: RecyclerView.SmoothScroller = NoScrollLayoutManager(view.context)
@@ -162,20 +162,20 @@ class RecommendChannelFragment : BaseFragment(), RefreshListener {
 
     override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean) {
         super.onMultiWindowModeChanged(isInMultiWindowMode)
-        NewsLog.debug("RecommendChannelFragment", "isInMultiWindowMode=$isInMultiWindowMode,isFold=$foldState")
+        NewsLog.debug("RecommendChannelFragment", "isInMultiWindowMode=$isInMultiWindowMode,isFold=${getFoldState()}")
         multiWindowMode = true
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        adapter?.updateLayoutConfig()
+        adapter?.notifyDataSetChanged()
     }
 
     override fun onResume() {
         super.onResume()
         // Single column when the screen came from multi-window, is not now flagged as
         // multi-window, and is not folded.
-        if (!multiWindowMode && fromMultiWindowMode && !foldState) {
+        if (!multiWindowMode && getMultiWindowMode() && !getFoldState()) {
             subscribeChannelFragmentBinding.subscribeChannelRecyclerview.layoutManager = object : LinearLayoutManager(requireContext()) {
                 override fun smoothScrollToPosition(view: RecyclerView, state: RecyclerView.State, position: Int) {
                     val smoothScroller: RecyclerView.SmoothScroller = NoScrollLayoutManager(view.context)
@@ -183,7 +183,7 @@ class RecommendChannelFragment : BaseFragment(), RefreshListener {
                     startSmoothScroll(smoothScroller)
                 }
             }
-            adapter?.updateLayoutConfig()
+            adapter?.notifyDataSetChanged()
         }
 
         //恢复到页面后检查是否需要隐藏/显示content view
@@ -198,7 +198,7 @@ class RecommendChannelFragment : BaseFragment(), RefreshListener {
 
     private fun observeSubscribeEvents() {
         // Tied to the view lifecycle; it is also removed by hand in onDestroyView.
-        LiveDataBus.get().of(PayloadEvents::class.java).getDraftMap().observe(viewLifecycleOwner, authorDataObserver)
+        LiveDataBus.get().createApi(PayloadEvents::class.java).draftMap.observe(viewLifecycleOwner, authorDataObserver)
     }
 
     /** 当作者的订阅/取消订阅状态发生变化时，更新列表中对应item的订阅显示*/
@@ -226,7 +226,7 @@ class RecommendChannelFragment : BaseFragment(), RefreshListener {
                     val bd = SubscribeRecommendItemBinding.bind(it)
                     // The event must carry a Boolean subscribe_state, or this cast throws.
                     val state = map["subscribe_state"] as Boolean
-                    bd.subscribeRecommendState.setSubscribeState(state)
+                    bd.subscribeRecommendState.updateSubscribed(state)
                 }
             }
         }
@@ -239,7 +239,7 @@ class RecommendChannelFragment : BaseFragment(), RefreshListener {
             // removed first so spacing from earlier layouts never stacks.
             recycler.removeItemDecorationAt(0)
         }
-        if (!foldState && !fromMultiWindowMode) {
+        if (!getFoldState() && !getMultiWindowMode()) {
             recycler.layoutManager = GridLayoutManager(requireContext(), 2)
             // Only the two-column grid gets spacing; the linear layouts below have no decoration.
             recycler.addItemDecoration(ItemSpaceDecoration(requireContext()))
@@ -277,7 +277,7 @@ class RecommendChannelFragment : BaseFragment(), RefreshListener {
                 }
             }
         }
-        adapter?.addRefreshStateListener { refreshState ->
+        adapter?.setRefreshListener { refreshState ->
             when (refreshState) {
                 is RefreshState.Idle -> {}
                 is RefreshState.Refreshing -> {
@@ -285,7 +285,7 @@ class RecommendChannelFragment : BaseFragment(), RefreshListener {
                     // activity's error view.
                     if (subscribeChannelFragmentBinding.subscribeChannelRecyclerview.visibility != View.VISIBLE) {
                         subscribeChannelFragmentBinding.subscribeChannelRecyclerview.visibility = View.VISIBLE
-                        (activity as SubscribeRecommendActivity).getActivityBinding().errorView.visibility = View.GONE
+                        (activity as SubscribeRecommendActivity).subscribeRecommendBinding.errorLayout.visibility = View.GONE
                     }
                     if (refreshState.refreshing) {
                         // While refreshing with no items, the empty message is shown and the
@@ -294,7 +294,7 @@ class RecommendChannelFragment : BaseFragment(), RefreshListener {
                             noInfoBinding.subscribeNoRecommend.text = resources.getString(R.string.subscribe_no_recommend)
                             noInfoBinding.subscribeDone.visibility = View.GONE
                             noInfoBinding.noMoreInfo.visibility = View.VISIBLE
-                            return@addRefreshStateListener
+                            return@setRefreshListener
                         }
                     }
                     noInfoBinding.noMoreInfo.visibility = View.GONE
@@ -305,7 +305,7 @@ class RecommendChannelFragment : BaseFragment(), RefreshListener {
                     subscribeChannelFragmentBinding.subscribeChannelRecyclerview.visibility = View.GONE
                     when {
                         !NetworkManager.isNetworkConnected(context) -> (activity as SubscribeRecommendActivity).updateErrorView(1)
-                        NetworkManager.getNetworkState() != 0 -> (activity as SubscribeRecommendActivity).updateErrorView(2)
+                        NetworkManager.getNetStateFromPem() != 0 -> (activity as SubscribeRecommendActivity).updateErrorView(2)
                         else -> (activity as SubscribeRecommendActivity).updateErrorView(3)
                     }
                 }
@@ -334,7 +334,7 @@ class RecommendChannelFragment : BaseFragment(), RefreshListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        LiveDataBus.get().of(PayloadEvents::class.java).getDraftMap().removeObserver(authorDataObserver)
+        LiveDataBus.get().createApi(PayloadEvents::class.java).draftMap.removeObserver(authorDataObserver)
     }
 
     inner class ItemSpaceDecoration(mContext: Context) : RecyclerView.ItemDecoration() {

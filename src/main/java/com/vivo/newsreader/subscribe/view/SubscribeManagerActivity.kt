@@ -20,7 +20,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.vivo.newsreader.account.AccountManager2
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.common.base.view.activity.BaseActivity
 import com.vivo.newsreader.common.events.NightModeEvents
 import com.vivo.newsreader.common.events.PlaybackEvents
@@ -101,7 +101,7 @@ class SubscribeManagerActivity : BaseActivity(), RefreshListener {
             return
         }
 
-        setNoTitlebar(false)
+        noTitlebar = false
         super.onCreate(savedInstanceState)
 
         // The source defaults to "11" when the extra is absent. A non-zero "extra_newsreader_page"
@@ -114,8 +114,8 @@ class SubscribeManagerActivity : BaseActivity(), RefreshListener {
         }
         // When logged out, account settings open but this page keeps running. Paging data is
         // collected in onResume only when logged in, so returning after a login loads the list.
-        if (!AccountManager2.isLoggedIn) {
-            AccountManager2.openAccountSettings(this)
+        if (!AccountManager.isLoggedIn()) {
+            AccountManager.openAccountSettings(this)
         }
     }
 
@@ -123,7 +123,7 @@ class SubscribeManagerActivity : BaseActivity(), RefreshListener {
         super.attachBaseContext(newBase)
     }
 
-    override fun getLayoutId() = R.layout.subscribe_manager
+    override val layoutId = R.layout.subscribe_manager
 
     override fun initView() {}
 
@@ -179,13 +179,13 @@ class SubscribeManagerActivity : BaseActivity(), RefreshListener {
         originView?.apply {
             // The tips view sits below the status bar plus a 56dp band. For example, a 72px status
             // bar plus 56dp at density 3 (168px) gives translationY = 240px.
-            translationY = SystemUiUtils.getStatusBarHeight(this@SubscribeManagerActivity).toFloat() + dpToPx(this@SubscribeManagerActivity, 56)
-            if (!isFolded()){
+            translationY = SystemUiUtils.getStatusBarHeight(this@SubscribeManagerActivity).toFloat() + this@SubscribeManagerActivity.dpToPx(56)
+            if (!isFolded){
                 // Worked example: a 1080px screen minus a 600px dimen leaves 480. With zero
                 // margins, 480 / 2 = 240, minus 15dp (45px at density 3) gives translationX =
                 // 195px.
                 val width = DeviceDisplayUtils.getScreenWidth(this@SubscribeManagerActivity) - this@SubscribeManagerActivity.resources.getDimensionPixelSize(R.dimen.origin_view_width_nex)
-                val tranX = (width - originView?.marginStart!! - originView?.marginEnd!!) / 2f - dpToPx(this@SubscribeManagerActivity, 15)
+                val tranX = (width - originView?.marginStart!! - originView?.marginEnd!!) / 2f - this@SubscribeManagerActivity.dpToPx(15)
                 translationX = tranX
 
             }
@@ -236,10 +236,10 @@ class SubscribeManagerActivity : BaseActivity(), RefreshListener {
 
     override fun onResume() {
         super.onResume()
-        if (AccountManager2.isLoggedIn) {
+        if (AccountManager.isLoggedIn()) {
             lifecycleScope.launch {
                 // 监听数据对象的变化，提交更新
-                viewModel.authorPagingData.collectLatest {
+                viewModel.getAuthorPagingData().collectLatest {
                     subscribeManagerAdapter.submitData(it)
                 }
                 viewModel.uploadLocalSubscribeData()
@@ -250,7 +250,7 @@ class SubscribeManagerActivity : BaseActivity(), RefreshListener {
         // The -5dp top margin is applied only when the parent is a LinearLayout. Reassigning
         // layoutParams is what triggers the relayout.
         if (lp is LinearLayout.LayoutParams){
-            (lp as LinearLayout.LayoutParams).topMargin = -dpToPx(this,5)
+            (lp as LinearLayout.LayoutParams).topMargin = -dpToPx(5)
             recv.layoutParams = lp
         }
         AppReporter.reportChildExposed(sourceTag, null, "3") //订阅管理页曝光
@@ -281,18 +281,18 @@ class SubscribeManagerActivity : BaseActivity(), RefreshListener {
             FooterLoadStateAdapter(this) { subscribeManagerAdapter?.refresh() },
             FooterLoadStateAdapter(this) { subscribeManagerAdapter?.retry() }
         )
-        // An item click only builds an unsubscribe request (isSubscribe = false) and asks for
+        // An item click only builds an unsubscribe request (subscribed = false) and asks for
         // confirmation. Nothing is sent until the dialog's positive button is pressed.
         subscribeManagerAdapter.setItemClickListener { authorData: AuthorData ->
             val stateData = SubscribeStateData(
-                openId = AccountManager2.openId,
-                subscribeCuid = authorData.authorId,
-                isSubscribe = false
+                openId = AccountManager.getOpenId(),
+                authorId = authorData.authorId,
+                subscribed = false
             )
             showCancelDialog(stateData)
         }
 
-        subscribeManagerAdapter.setRefreshStateListener {
+        subscribeManagerAdapter.setRefreshListener {
             if (it is RefreshState.Refreshing) {
                 if (subscribeManagerBinding.subscribePullRecyclerview.visibility != View.VISIBLE){
                     subscribeManagerBinding.subscribePullRecyclerview.visibility = View.VISIBLE
@@ -427,11 +427,11 @@ class SubscribeManagerActivity : BaseActivity(), RefreshListener {
         NewsLog.debug(LOG_TAG, " updateErrorView:errorType= $errorType")
         val errorLayout = subscribeManagerBinding.errorLayout
         if (NightModeManager.isNightMode(this)) {
-            errorLayout.setDarkMode(true)
+            errorLayout.darkMode = true
         }
-        setOnClickWithTrigger(errorLayout.tryAgain) {
+        errorLayout.tryAgain.setOnClickWithTrigger {
             NewsLog.debug(LOG_TAG, "try again")
-            LiveDataBus.lazyInstance.createApi(NightModeEvents::class.java).nightMode.a(true)
+            LiveDataBus.lazyInstance.createApi(NightModeEvents::class.java).nightMode.postValue(true)
             subscribeManagerAdapter.refresh()
         }
         when (errorType) {

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import com.vivo.newsreader.account.AccountManager2
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.common.base.view.activity.BaseActivity
 import com.vivo.newsreader.common.events.PayloadEvents
 import com.vivo.newsreader.common.events.PlaybackEvents
@@ -45,9 +45,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SubscribeRecommendActivity :BaseActivity() , VerticalTabView.OnTabSelectedListener {
 
-	override fun getLayoutId(): Int {
-		return R.layout.subscribe_recommend
-	}
+	override val layoutId: Int
+        get() = R.layout.subscribe_recommend
 
 	companion object {
 		const val TAG = "SubscribeRecommendActivity"
@@ -70,14 +69,14 @@ class SubscribeRecommendActivity :BaseActivity() , VerticalTabView.OnTabSelected
 	private fun attachFloatingView(): OriginTipsView {
 		val decorView = window?.decorView as ViewGroup
 		return OriginTipsView(this, false).also { b ->
-			if ( isFolded() ) {
+			if ( isFolded ) {
 				b.translationY = (resources.getDimensionPixelSize(R.dimen.author_header_title_margin_top) +
 						resources.getDimensionPixelSize(R.dimen.author_title_height)).toFloat()
 			} else {
 				val toolbarRealW = DeviceDisplayUtils.getScreenWidth(this) -
 						resources.getDimensionPixelSize(R.dimen.origin_view_width_nex)
-				b.translationX = (toolbarRealW - b.marginStart - b.marginEnd) / 2f - dpToPx(this, 15)
-				b.translationY = dpToPx(this, 30).toFloat()
+				b.translationX = (toolbarRealW - b.marginStart - b.marginEnd) / 2f - dpToPx(15)
+				b.translationY = dpToPx(30).toFloat()
 			}
 			decorView.addView(b)
 		}
@@ -166,7 +165,7 @@ class SubscribeRecommendActivity :BaseActivity() , VerticalTabView.OnTabSelected
 				setLayoutParams(mLayoutParams)
 			}
 		}
-		subscribeRecommendBinding.verticalTabView.isMirrored = isFolded
+		subscribeRecommendBinding.verticalTabView.setMirrored(isFolded)
 	}
 
 	private var tabHelper: TabPageTransformer?= null
@@ -187,7 +186,10 @@ class SubscribeRecommendActivity :BaseActivity() , VerticalTabView.OnTabSelected
 	override fun initView() {
 	}
 
-	override fun initListener() {
+	override fun onHomeKeyPressed() {
+	}
+
+	fun initListener() {
 	}
 
 
@@ -204,22 +206,21 @@ class SubscribeRecommendActivity :BaseActivity() , VerticalTabView.OnTabSelected
 	 */
 	override fun onCreate(savedInstanceState: Bundle?) {
 		// Only callers from accepted packages may open this page
-		if (!viewModel.isValidCallingPackage(this)) {
+		if (!viewModel.isCallerWhitelisted(this)) {
 			NewsLog.warn(TAG, "enter from invalid package, finish activity")
 			super.onCreate(savedInstanceState)
 			finish()
 			return
 		}
-		setStatusBarEnabled(false)
 		super.onCreate(savedInstanceState)
 		source = intent.getStringExtra("source") ?: "11"
 		// Any non-zero page extra overrides the caller's source with "12" and sets enter type 4.
 		if (intent.getIntExtra("extra_newsreader_page", 0) != 0) {
 			source = "12"
-			AppReporter.setEnterType(4)
+			AppReporter.setTabSource(4)
 		}
-		if (!AccountManager2.isLoggedIn) {
-			AccountManager2.login(this)
+		if (!AccountManager.isLoggedIn()) {
+			AccountManager.login(this)
 		}
 	}
 
@@ -261,7 +262,7 @@ class SubscribeRecommendActivity :BaseActivity() , VerticalTabView.OnTabSelected
 
 	override fun onResume() {
 		super.onResume()
-		if (AccountManager2.isLoggedIn) {
+		if (AccountManager.isLoggedIn()) {
 			uploadDate()
 		}
 		// Page indices are reported 1-based, so page 0 is sent as "1".
@@ -365,7 +366,7 @@ class SubscribeRecommendActivity :BaseActivity() , VerticalTabView.OnTabSelected
 		currentPageIndex = i
 		subscribeRecommendBinding.subscribeRecommendViewpager.setCurrentItem(i, false)
 		if (!loadedTabIndices.contains(currentPageIndex)) {
-			(fragments[currentPageIndex] as RecommendChannelFragment).adapter?.refreshData()
+			(fragments[currentPageIndex] as RecommendChannelFragment).adapter?.refresh()
 			loadedTabIndices.add(currentPageIndex)
 		}
 		NewsLog.debug(TAG, "click tab index:$i" )
@@ -403,12 +404,12 @@ class SubscribeRecommendActivity :BaseActivity() , VerticalTabView.OnTabSelected
 				TAG,
 				" INetworkMessage " + networkAvailable
 			)
-			(fragments[currentPageIndex] as RecommendChannelFragment).adapter?.refreshData()
+			(fragments[currentPageIndex] as RecommendChannelFragment).adapter?.refresh()
 			loadedTabIndices.add(currentPageIndex)
 			updateErrorView(0)
 		} else if (!NetworkManager.isNetworkConnected(this)) {
 			updateErrorView(1)
-		} else if (NetworkManager.getNetworkType() != 0) {
+		} else if (NetworkManager.getNetStateFromPem() != 0) {
 			updateErrorView(2)
 		} else {
 			updateErrorView(3)
@@ -433,13 +434,13 @@ class SubscribeRecommendActivity :BaseActivity() , VerticalTabView.OnTabSelected
 		NewsLog.debug(TAG, " updateErrorView:errorType= $type")
 		val errorLayout: ErrorLayout = subscribeRecommendBinding.errorLayout
 		if (NightModeManager.isNightMode(this)) {
-			errorLayout.setDarkMode(true)
+			errorLayout.darkMode = true
 		}
 		errorLayout.tryAgain.setOnClickWithTrigger {
 			NewsLog.debug(TAG, "try again")
 			// Guards against indexing an empty fragments list.
 			if (fragments.size > 0) {
-				(fragments[currentPageIndex] as RecommendChannelFragment).adapter?.refreshData()
+				(fragments[currentPageIndex] as RecommendChannelFragment).adapter?.refresh()
 			}
 		}
 		when (type) {
