@@ -86,7 +86,7 @@ fun finishLoading(view: ProgressBar, type: Int) {
 fun showRefreshAnim(view: View) {
     val end = PointF(0.3f, 0.1f)
     val start = PointF(0.42f, 0.65f)
-    val askPath2 = BezierPath.buildPath(start, end)
+    val askPath2 = BezierPath.createPath(start, end)
 
     // PathInterpolator rejects a path that does not run from (0,0) to (1,1), so the path from
     // BezierPath must meet that rule.
@@ -130,7 +130,7 @@ fun hideRefreshAnim(view: View) {
     val animator = ValueAnimator.ofFloat(1f, 0f)
     val end = PointF(0.2f, 1.0f)
     val start = PointF(0.0f, 0.0f)
-    val askPath2 = BezierPath.buildPath(start, end)
+    val askPath2 = BezierPath.createPath(start, end)
 
     val path = PathInterpolator(askPath2)
 

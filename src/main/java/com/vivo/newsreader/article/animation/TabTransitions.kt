@@ -327,7 +327,7 @@ object TabTransitions {
             createParams.topMargin = beginMarginTop
             
             // fromIndex must be a valid index into channelNames(), or this line throws.
-            animationTextView.text = ArticleConstants.channelNames()[fromIndex]
+            animationTextView.text = ArticleConstants.categoryNames[fromIndex]
             animationTextView.setTextColor(sourceTextColor)
             animationTextView.textSizePixel = sourceTextSize
             // Bottom gravity with no font padding keeps the text resting on the view's bottom edge
@@ -624,7 +624,7 @@ object TabTransitions {
             createParams.marginStart = beginMarginStart
             createParams.topMargin = beginMarginTop
             
-            tempCreateTextViewToReplaceAnimationLayout.text = ArticleConstants.channelNames()[fromIndex]
+            tempCreateTextViewToReplaceAnimationLayout.text = ArticleConstants.categoryNames[fromIndex]
             tempCreateTextViewToReplaceAnimationLayout.setTextColor(sourceTextColor)
             tempCreateTextViewToReplaceAnimationLayout.textSizePixel = sourceTextSize
             tempCreateTextViewToReplaceAnimationLayout.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
@@ -942,7 +942,7 @@ object TabTransitions {
             createParams.marginStart = beginMarginStart
             createParams.topMargin = beginMarginTop
             
-            tempCreateTextViewToReplaceAnimationLayout.text = ArticleConstants.channelNames()[toIndex]
+            tempCreateTextViewToReplaceAnimationLayout.text = ArticleConstants.categoryNames[toIndex]
             tempCreateTextViewToReplaceAnimationLayout.setTextColor(sourceTextColor)
             tempCreateTextViewToReplaceAnimationLayout.textSizePixel = sourceTextSize
             tempCreateTextViewToReplaceAnimationLayout.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM

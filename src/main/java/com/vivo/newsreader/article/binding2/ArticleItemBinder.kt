@@ -49,6 +49,10 @@ import com.vivo.newsreader.widget.common.AdapterAuthorSubscribe
 import com.vivo.newsreader.widget.common.UnderLineTextView
 
 /**
+ * Binds article data and texture themes onto the feed items' view bindings.
+ */
+object ArticleItemBinder {
+/**
  * Binds the small graphic card. The picture prefers the SMALL_STYLE URL from imageModels and falls
  * back to the first entry of images. When images is null no image is loaded. The title colour set
  * here depends only on day or night mode; applyGraphicSmallTheme later applies texture colours.
@@ -348,7 +352,7 @@ fun bindPainTextLayout(binding: ArticlePainTextBinding, osArticle: OsArticle) {
     val mTextureType = osArticle.texture
     val articleChannel: String? = osArticle.channel
     //设置文本背景颜色和引号颜色
-    if (articleChannel == ArticleConstants.CHANNEL_NAMES[1]) {
+    if (articleChannel == ArticleConstants.categoryKeys[1]) {
         binding.tvSource.setTextColor(mContext.getColor(R.color.color_272624))
         binding.tvSource.setBackgroundResource(R.drawable.article_item_source_green_bg)
         // Item views are reused for other articles. For folded items each channel branch therefore
@@ -377,7 +381,7 @@ fun bindPainTextLayout(binding: ArticlePainTextBinding, osArticle: OsArticle) {
         binding.ivLastMark.setImageResource(R.drawable.quote_end_black)
         binding.ivBg.visibility = View.VISIBLE
         binding.ivBg.setBackgroundResource(R.color.color_DEF2E4)
-    } else if (articleChannel == ArticleConstants.CHANNEL_NAMES[2]) {
+    } else if (articleChannel == ArticleConstants.categoryKeys[2]) {
         binding.tvSource.setTextColor(mContext.getColor(R.color.color_272624))
         binding.tvSource.setBackgroundResource(R.drawable.article_item_source_yellow_bg)
         if (osArticle.isFold == true) {
@@ -398,7 +402,7 @@ fun bindPainTextLayout(binding: ArticlePainTextBinding, osArticle: OsArticle) {
         binding.ivLastMark.setImageResource(R.drawable.quote_end_black)
         binding.ivBg.visibility = View.VISIBLE
         binding.ivBg.setBackgroundResource(R.color.color_FFEB95)
-    } else if (articleChannel == ArticleConstants.CHANNEL_NAMES[3]) {
+    } else if (articleChannel == ArticleConstants.categoryKeys[3]) {
         binding.tvSource.setTextColor(mContext.getColor(R.color.color_272624))
         binding.tvSource.setBackgroundResource(R.drawable.article_item_source_blue_bg)
         if (osArticle.isFold == true) {
@@ -506,7 +510,7 @@ fun applyPainTextChannelTheme(
     if (data != null) {
         val mContext: Context = binding.root.context
         val mArticleChannel = data.channel
-        if (mArticleChannel == ArticleConstants.CHANNEL_NAMES[1]) {
+        if (mArticleChannel == ArticleConstants.categoryKeys[1]) {
             binding.tvSource.setBackgroundResource(R.drawable.article_item_source_green_bg)
             binding.ivBg.visibility = View.VISIBLE
             // In night mode the coloured channels switch to night quote marks and dark
@@ -533,7 +537,7 @@ fun applyPainTextChannelTheme(
                 binding.tvSource.setTextColor(mContext.getColor(R.color.color_272624))
             }
 
-        } else if (mArticleChannel == ArticleConstants.CHANNEL_NAMES[2]) {
+        } else if (mArticleChannel == ArticleConstants.categoryKeys[2]) {
             binding.tvSource.setBackgroundResource(R.drawable.article_item_source_yellow_bg)
             binding.ivBg.visibility = View.VISIBLE
             if (NightModeManager.isNightMode(mContext)) {
@@ -558,7 +562,7 @@ fun applyPainTextChannelTheme(
                 binding.ivBg.setBackgroundResource(R.color.color_FFEB95)
                 binding.tvSource.setTextColor(mContext.getColor(R.color.color_272624))
             }
-        } else if (mArticleChannel == ArticleConstants.CHANNEL_NAMES[3]) {
+        } else if (mArticleChannel == ArticleConstants.categoryKeys[3]) {
             if (NightModeManager.isNightMode(mContext)) {
                 binding.ivFirstMark.setImageResource(R.drawable.quote_start_black_night)
                 binding.ivLastMark.setImageResource(R.drawable.quote_end_black_night)
@@ -651,7 +655,7 @@ fun bindPainTextFlLayout(binding: ArticlePainTextFlBinding, osArticle: OsArticle
     val mTextureType = osArticle.texture
     val articleChannel: String? = osArticle.channel
     //设置文本背景颜色和引号颜色
-    if (articleChannel == ArticleConstants.CHANNEL_NAMES[1]) {
+    if (articleChannel == ArticleConstants.categoryKeys[1]) {
         binding.painTextTvSource.setTextColor(mContext.getColor(R.color.color_272624))
         binding.painTextTvSource.setBackgroundResource(R.drawable.article_item_source_green_bg)
         if (osArticle.isFold == true) {
@@ -673,7 +677,7 @@ fun bindPainTextFlLayout(binding: ArticlePainTextFlBinding, osArticle: OsArticle
         binding.painTextIvLastMark.setImageResource(R.drawable.quote_end_black)
         binding.painTextIvBg.visibility = View.VISIBLE
         binding.painTextIvBg.setBackgroundResource(R.color.color_DEF2E4)
-    } else if (articleChannel == ArticleConstants.CHANNEL_NAMES[2]) {
+    } else if (articleChannel == ArticleConstants.categoryKeys[2]) {
         binding.painTextTvSource.setTextColor(mContext.getColor(R.color.color_272624))
         binding.painTextTvSource.setBackgroundResource(R.drawable.article_item_source_yellow_bg)
         if (osArticle.isFold == true) {
@@ -694,7 +698,7 @@ fun bindPainTextFlLayout(binding: ArticlePainTextFlBinding, osArticle: OsArticle
         binding.painTextIvLastMark.setImageResource(R.drawable.quote_end_black)
         binding.painTextIvBg.visibility = View.VISIBLE
         binding.painTextIvBg.setBackgroundResource(R.color.color_FFEB95)
-    } else if (articleChannel == ArticleConstants.CHANNEL_NAMES[3]) {
+    } else if (articleChannel == ArticleConstants.categoryKeys[3]) {
         binding.painTextTvSource.setTextColor(mContext.getColor(R.color.color_272624))
         binding.painTextTvSource.setBackgroundResource(R.drawable.article_item_source_blue_bg)
         if (osArticle.isFold == true) {
@@ -791,7 +795,7 @@ fun applyPainTextFlChannelTheme(
     if (data != null) {
         val mContext: Context = binding.root.context
         val mArticleChannel = data.channel
-        if (mArticleChannel == ArticleConstants.CHANNEL_NAMES[1]) {
+        if (mArticleChannel == ArticleConstants.categoryKeys[1]) {
             if (NightModeManager.isNightMode(mContext)) {
                 binding.painTextIvFirstMark.setImageResource(R.drawable.quote_start_black_night)
                 binding.painTextIvLastMark.setImageResource(R.drawable.quote_end_black_night)
@@ -817,7 +821,7 @@ fun applyPainTextFlChannelTheme(
             }
             binding.painTextTvSource.setBackgroundResource(R.drawable.article_item_source_green_bg)
             binding.painTextIvBg.visibility = View.VISIBLE
-        } else if (mArticleChannel == ArticleConstants.CHANNEL_NAMES[2]) {
+        } else if (mArticleChannel == ArticleConstants.categoryKeys[2]) {
             if (NightModeManager.isNightMode(mContext)) {
                 binding.painTextIvFirstMark.setImageResource(R.drawable.quote_start_black_night)
                 binding.painTextIvLastMark.setImageResource(R.drawable.quote_end_black_night)
@@ -843,7 +847,7 @@ fun applyPainTextFlChannelTheme(
             }
             binding.painTextTvSource.setBackgroundResource(R.drawable.article_item_source_yellow_bg)
             binding.painTextIvBg.visibility = View.VISIBLE
-        } else if (mArticleChannel == ArticleConstants.CHANNEL_NAMES[3]) {
+        } else if (mArticleChannel == ArticleConstants.categoryKeys[3]) {
             if (NightModeManager.isNightMode(mContext)) {
                 binding.painTextIvFirstMark.setImageResource(R.drawable.quote_start_black_night)
                 binding.painTextIvLastMark.setImageResource(R.drawable.quote_end_black_night)
@@ -928,7 +932,7 @@ fun bindPainTextFmLayout(binding: ArticlePainTextFmBinding, osArticle: OsArticle
     val mTextureType = osArticle.texture
     val articleChannel: String? = osArticle.channel
     //设置文本背景颜色和引号颜色
-    if (articleChannel == ArticleConstants.CHANNEL_NAMES[1]) {
+    if (articleChannel == ArticleConstants.categoryKeys[1]) {
         binding.painTextTvSource.setTextColor(mContext.getColor(R.color.color_272624))
         binding.painTextTvSource.setBackgroundResource(R.drawable.article_item_source_green_bg)
         if (osArticle.isFold == true) {
@@ -950,7 +954,7 @@ fun bindPainTextFmLayout(binding: ArticlePainTextFmBinding, osArticle: OsArticle
         binding.painTextIvLastMark.setImageResource(R.drawable.quote_end_black)
         binding.painTextIvBg.visibility = View.VISIBLE
         binding.painTextIvBg.setBackgroundResource(R.color.color_DEF2E4)
-    } else if (articleChannel == ArticleConstants.CHANNEL_NAMES[2]) {
+    } else if (articleChannel == ArticleConstants.categoryKeys[2]) {
         binding.painTextTvSource.setTextColor(mContext.getColor(R.color.color_272624))
         binding.painTextTvSource.setBackgroundResource(R.drawable.article_item_source_yellow_bg)
         if (osArticle.isFold == true) {
@@ -971,7 +975,7 @@ fun bindPainTextFmLayout(binding: ArticlePainTextFmBinding, osArticle: OsArticle
         binding.painTextIvLastMark.setImageResource(R.drawable.quote_end_black)
         binding.painTextIvBg.visibility = View.VISIBLE
         binding.painTextIvBg.setBackgroundResource(R.color.color_FFEB95)
-    } else if (articleChannel == ArticleConstants.CHANNEL_NAMES[3]) {
+    } else if (articleChannel == ArticleConstants.categoryKeys[3]) {
         binding.painTextTvSource.setTextColor(mContext.getColor(R.color.color_272624))
         binding.painTextTvSource.setBackgroundResource(R.drawable.article_item_source_blue_bg)
         if (osArticle.isFold == true) {
@@ -1069,7 +1073,7 @@ fun applyPainTextFmChannelTheme(
     if (data != null) {
         val mContext: Context = binding.root.context
         val mArticleChannel = data.channel
-        if (mArticleChannel == ArticleConstants.CHANNEL_NAMES[1]) {
+        if (mArticleChannel == ArticleConstants.categoryKeys[1]) {
             if (NightModeManager.isNightMode(mContext)) {
                 binding.painTextIvFirstMark.setImageResource(R.drawable.quote_start_black_night)
                 binding.painTextIvLastMark.setImageResource(R.drawable.quote_end_black_night)
@@ -1092,7 +1096,7 @@ fun applyPainTextFmChannelTheme(
             }
             binding.painTextTvSource.setBackgroundResource(R.drawable.article_item_source_green_bg)
             binding.painTextIvBg.visibility = View.VISIBLE
-        } else if (mArticleChannel == ArticleConstants.CHANNEL_NAMES[2]) {
+        } else if (mArticleChannel == ArticleConstants.categoryKeys[2]) {
             if (NightModeManager.isNightMode(mContext)) {
                 binding.painTextIvFirstMark.setImageResource(R.drawable.quote_start_black_night)
                 binding.painTextIvLastMark.setImageResource(R.drawable.quote_end_black_night)
@@ -1114,7 +1118,7 @@ fun applyPainTextFmChannelTheme(
             }
             binding.painTextTvSource.setBackgroundResource(R.drawable.article_item_source_yellow_bg)
             binding.painTextIvBg.visibility = View.VISIBLE
-        } else if (mArticleChannel == ArticleConstants.CHANNEL_NAMES[3]) {
+        } else if (mArticleChannel == ArticleConstants.categoryKeys[3]) {
             if (NightModeManager.isNightMode(mContext)) {
                 binding.painTextIvFirstMark.setImageResource(R.drawable.quote_start_black_night)
                 binding.painTextIvLastMark.setImageResource(R.drawable.quote_end_black_night)
@@ -1729,4 +1733,5 @@ fun applyAuthorSplitLineTheme(viewBinding: ArticleAuthorBinding, textureType: In
             R.color.split_line_color_texture00
         )
     )
+}
 }

@@ -319,3 +319,5 @@ fun getCurrentBreakData(
     }
     return breakData
 }
+
+fun Context.getTextureColor(index: Int, resArrayId: Int, defaultId: Int): Int = getTextureColor(this, index, resArrayId, defaultId)

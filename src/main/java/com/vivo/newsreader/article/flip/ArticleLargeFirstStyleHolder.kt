@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding.LargeImageFirstBinding
-import com.vivo.newsreader.article.binding2.bindLargeSingleBorderData
+import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindLargeSingleBorderData
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
 import com.vivo.newsreader.common.utils.findRootView

@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.ArticleResources
 import com.vivo.newsreader.article.binding.MediumGraphicNoBorderFlipBinding
-import com.vivo.newsreader.article.binding2.bindGraphicMediumData
-import com.vivo.newsreader.article.binding2.bindGraphicMediumTheme
-import com.vivo.newsreader.article.binding2.bindLargeSingleNoBorderData
-import com.vivo.newsreader.article.binding2.bindSplitLineTheme
+import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindGraphicMediumData
+import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindGraphicMediumTheme
+import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindLargeSingleNoBorderData
+import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindSplitLineTheme
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.ui.dpToPx

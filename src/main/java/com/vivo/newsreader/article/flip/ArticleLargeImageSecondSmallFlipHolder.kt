@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.ArticleResources
 import com.vivo.newsreader.article.binding.SmallGraphicNoBorderFlipBinding
-import com.vivo.newsreader.article.binding2.bindGraphicSmallData
-import com.vivo.newsreader.article.binding2.bindGraphicSmallTheme
-import com.vivo.newsreader.article.binding2.bindLargeSingleNoBorderData
+import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindGraphicSmallData
+import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindGraphicSmallTheme
+import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindLargeSingleNoBorderData
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.ui.dpToPx

@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding.LargeGraphicBinding
-import com.vivo.newsreader.article.binding2.applyGraphicLargeTheme
-import com.vivo.newsreader.article.binding2.applyMultiImageTheme
-import com.vivo.newsreader.article.binding2.bindGraphicLargeData
-import com.vivo.newsreader.article.binding2.bindMultiImageData
+import com.vivo.newsreader.article.binding2.ArticleItemBinder.applyGraphicLargeTheme
+import com.vivo.newsreader.article.binding2.ArticleItemBinder.applyMultiImageTheme
+import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindGraphicLargeData
+import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindMultiImageData
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.ui.dpToPx

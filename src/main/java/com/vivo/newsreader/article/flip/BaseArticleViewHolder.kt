@@ -50,7 +50,7 @@ open class BaseArticleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
                     )
                     val bgColor = ColorFilter2.getVibrantColor(croppedBmp)
                     NewsLog.debug("BaseArticleVH", " bgColor : $bgColor")
-                    mask.background = ScrimUtil.makeCubicGradientScrimDrawable(bgColor, 20, 80)
+                    mask.background = ScrimUtil.createCubicGradientScrimDrawable(bgColor, 20, 80)
                 }
             }
         }

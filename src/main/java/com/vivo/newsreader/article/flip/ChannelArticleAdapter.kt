@@ -74,7 +74,7 @@ open class ChannelArticleAdapter(
             else -> {
                 // 获取列表样式类型
                 val simpleArticleViewHolder: ArticleViewHolder =
-                    ViewHolderFactory.getViewHolderFactories()[viewType]?.createViewHolder(parent, viewType, onClick)
+                    getFactoryMap()[viewType]?.createViewHolder(parent, viewType, onClick)
                         ?: SimpleArticleViewHolder(
                             LayoutInflater.from(parent.context)
                                 .inflate(ArticleResources.Layout2.article_invalid_style_item, parent, false),

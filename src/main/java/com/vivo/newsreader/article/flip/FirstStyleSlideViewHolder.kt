@@ -18,7 +18,7 @@ class FirstStyleSlideViewHolder(
     onClick: (data: ArticleData, position: Int) -> Unit
 ) : ArticleViewHolder(itemView, onClick) {
     companion object : ViewHolderFactory {
-        override fun create(
+        override fun createViewHolder(
             viewGroup: ViewGroup,
             viewType: Int,
             onClickListener: (data: ArticleData, position: Int) -> Unit

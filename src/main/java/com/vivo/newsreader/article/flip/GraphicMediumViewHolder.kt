@@ -19,13 +19,13 @@ import com.vivo.newsreader.log.NewsLog
 /**
  * Medium graphic layout showing a source, a title and one rounded picture.
  */
-class GraphicMediumViewHolder(itemView: View, onClick: (article: ArticleData?, pos: Int) -> Unit) : ArticleViewHolder(itemView, onClick) {
+class GraphicMediumViewHolder(itemView: View, onClick: (article: ArticleData, pos: Int) -> Unit) : ArticleViewHolder(itemView, onClick) {
 
     companion object : ViewHolderFactory {
         override fun createViewHolder(
             parent: ViewGroup,
             viewType: Int,
-            onClick: (article: ArticleData?, pos: Int) -> Unit
+            onClick: (article: ArticleData, pos: Int) -> Unit
         ): ArticleViewHolder {
             val itemView = LayoutInflater.from(parent.context).inflate(R.layout.article_graphic_medium_style_item, parent, false)
             return GraphicMediumViewHolder(itemView, onClick)
@@ -128,7 +128,7 @@ class GraphicMediumViewHolder(itemView: View, onClick: (article: ArticleData?, p
         }
     }
 
-    private fun onItemClick(holder: GraphicMediumViewHolder, onClick: (article: ArticleData?, pos: Int) -> Unit, it: View?) {
+    private fun onItemClick(holder: GraphicMediumViewHolder, onClick: (article: ArticleData, pos: Int) -> Unit, it: View?) {
         // The position passed is always 0. onClick is never called while no article is bound.
         holder.articleData?.let { onClick(it, 0) }
     }

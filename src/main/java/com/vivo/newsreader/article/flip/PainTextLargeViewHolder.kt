@@ -113,7 +113,7 @@ class PainTextLargeViewHolder(itemView: View, onClick: (ArticleData, Int) -> Uni
                     // Channels are matched by equality against entries 1 to 3 of getChannels(),
                     // checked in order. Entry 0 and any unknown channel fall through to the else
                     // branch.
-                    ArticleConstants.ChannelManager.getChannels()[1] -> {
+                    ArticleConstants.categoryKeys[1] -> {
                         viewBinding.articlePainTextTvSource.setTextColor(context.getColor(R.color.color_272624))
                         viewBinding.articlePainTextTvSource.setBackgroundResource(R.drawable.article_item_source_green_bg)
                         val layoutParams = viewBinding.articlePainTextTvSource.layoutParams as ConstraintLayout.LayoutParams
@@ -146,7 +146,7 @@ class PainTextLargeViewHolder(itemView: View, onClick: (ArticleData, Int) -> Uni
                         viewBinding.painTextIvBg.visibility = View.VISIBLE
                         viewBinding.painTextIvBg.setBackgroundResource(R.color.color_DEF2E4)
                     }
-                    ArticleConstants.ChannelManager.getChannels()[2] -> {
+                    ArticleConstants.categoryKeys[2] -> {
                         viewBinding.articlePainTextTvSource.setTextColor(context.getColor(R.color.color_272624))
                         viewBinding.articlePainTextTvSource.setBackgroundResource(
                             R.drawable.article_item_source_yellow_bg
@@ -174,7 +174,7 @@ class PainTextLargeViewHolder(itemView: View, onClick: (ArticleData, Int) -> Uni
                         viewBinding.painTextIvBg.visibility = View.VISIBLE
                         viewBinding.painTextIvBg.setBackgroundResource(R.color.color_FFEB95)
                     }
-                    ArticleConstants.ChannelManager.getChannels()[3] -> {
+                    ArticleConstants.categoryKeys[3] -> {
                         viewBinding.articlePainTextTvSource.setTextColor(context.getColor(R.color.color_272624))
                         viewBinding.articlePainTextTvSource.setBackgroundResource(
                             R.drawable.article_item_source_blue_bg
@@ -252,7 +252,7 @@ class PainTextLargeViewHolder(itemView: View, onClick: (ArticleData, Int) -> Uni
             NewsLog.d(javaClass.simpleName, "onTextureChange: channel = ${it.channel} : title =  ${it.title} : articleNo =  ${it.articleNo} : fontType = ${it.fontType}: texture = $texture")
             it.channel.let { channel ->
                 when (channel) {
-                    ArticleConstants.ChannelManager.getChannels()[1] -> {
+                    ArticleConstants.categoryKeys[1] -> {
                         if (NightModeManager.isNightMode(context)) {
                             // In night mode the colored channels give the title and source the
                             // same text color.
@@ -269,7 +269,7 @@ class PainTextLargeViewHolder(itemView: View, onClick: (ArticleData, Int) -> Uni
                         )
                         viewBinding.painTextIvBg.visibility = View.VISIBLE
                     }
-                    ArticleConstants.ChannelManager.getChannels()[2] -> {
+                    ArticleConstants.categoryKeys[2] -> {
                         if (NightModeManager.isNightMode(context)) {
                             viewBinding.painTextTvTitle.setTextColor(context.getColor(R.color.graphic_title_color_texture_night))
                             viewBinding.articlePainTextTvSource.setTextColor(context.getColor(R.color.graphic_title_color_texture_night))
@@ -284,7 +284,7 @@ class PainTextLargeViewHolder(itemView: View, onClick: (ArticleData, Int) -> Uni
                         )
                         viewBinding.painTextIvBg.visibility = View.VISIBLE
                     }
-                    ArticleConstants.ChannelManager.getChannels()[3] -> {
+                    ArticleConstants.categoryKeys[3] -> {
                         if (NightModeManager.isNightMode(context)) {
                             viewBinding.painTextTvTitle.setTextColor(context.getColor(R.color.graphic_title_color_texture_night))
                             viewBinding.articlePainTextTvSource.setTextColor(context.getColor(R.color.graphic_title_color_texture_night))

@@ -59,7 +59,7 @@ class PainTextStyleMediumHolder(itemView: View, onClick: (data: ArticleData, pos
         val channel = article.channel
         // Only channels[1] to [3] get a tinted card. Any other channel, including null, takes the
         // plain branch at the end.
-        if (channel == ArticleConstants.channels[1]) {
+        if (channel == ArticleConstants.categoryKeys[1]) {
             R.color.color_272624.run { viewBinding.articlePainTextTvSource.setTextColor(context.getColor(this)) }
             viewBinding.articlePainTextTvSource.setBackgroundResource(R.drawable.article_item_source_green_bg)
             // 增加字体和source控件边距
@@ -85,7 +85,7 @@ class PainTextStyleMediumHolder(itemView: View, onClick: (data: ArticleData, pos
             // for recycled rows.
             viewBinding.painTextIvBg.visibility = View.VISIBLE
             R.color.color_DEF2E4.run { viewBinding.painTextIvBg.setBackgroundResource(this) }
-        } else if (channel == ArticleConstants.channels[2]) {
+        } else if (channel == ArticleConstants.categoryKeys[2]) {
             R.color.color_272624.run { viewBinding.articlePainTextTvSource.setTextColor(context.getColor(this)) }
             viewBinding.articlePainTextTvSource.setBackgroundResource(R.drawable.article_item_source_yellow_bg)
             // 增加字体和source控件边距
@@ -105,7 +105,7 @@ class PainTextStyleMediumHolder(itemView: View, onClick: (data: ArticleData, pos
             }
             viewBinding.painTextIvBg.visibility = View.VISIBLE
             R.color.color_FFEB95.run { viewBinding.painTextIvBg.setBackgroundResource(this) }
-        } else if (channel == ArticleConstants.channels[3]) {
+        } else if (channel == ArticleConstants.categoryKeys[3]) {
             R.color.color_272624.run { viewBinding.articlePainTextTvSource.setTextColor(context.getColor(this)) }
             viewBinding.articlePainTextTvSource.setBackgroundResource(R.drawable.article_item_source_blue_bg)
             // 增加字体和source控件边距
@@ -193,7 +193,7 @@ class PainTextStyleMediumHolder(itemView: View, onClick: (data: ArticleData, pos
         val article  = data.osArticle ?: return
         val context = viewBinding.root.context
         val channel = article.channel
-        if (channel == ArticleConstants.channels[1]) {
+        if (channel == ArticleConstants.categoryKeys[1]) {
             if (NightModeManager.isNightMode(context)) {
                 // At night the title and the source share one night colour, and the card uses a
                 // dark variant of the channel tint.
@@ -209,7 +209,7 @@ class PainTextStyleMediumHolder(itemView: View, onClick: (data: ArticleData, pos
             // colour.
             viewBinding.articlePainTextTvSource.setBackgroundResource(R.drawable.article_item_source_green_bg)
             viewBinding.painTextIvBg.visibility = View.VISIBLE
-        } else if (channel == ArticleConstants.channels[2]) {
+        } else if (channel == ArticleConstants.categoryKeys[2]) {
             if (NightModeManager.isNightMode(context)) {
                 context.getColor(R.color.graphic_title_color_texture_night).run { viewBinding.painTextTvTitle.setTextColor(this) }
                 R.color.color_1F1C12.run { viewBinding.painTextIvBg.setBackgroundResource(this) }
@@ -221,7 +221,7 @@ class PainTextStyleMediumHolder(itemView: View, onClick: (data: ArticleData, pos
             }
             viewBinding.articlePainTextTvSource.setBackgroundResource(R.drawable.article_item_source_yellow_bg)
             viewBinding.painTextIvBg.visibility = View.VISIBLE
-        } else if (channel == ArticleConstants.channels[3]) {
+        } else if (channel == ArticleConstants.categoryKeys[3]) {
             if (NightModeManager.isNightMode(context)) {
                 context.getColor(R.color.graphic_title_color_texture_night).run { viewBinding.painTextTvTitle.setTextColor(this) }
                 R.color.color_181D1E.run { viewBinding.painTextIvBg.setBackgroundResource(this) }

@@ -23,11 +23,11 @@ import com.vivo.newsreader.common.utils.mode.NightModeManager
  */
 class PainTextStyleSmallViewHolder(itemView: View, onClick: (article: ArticleData, position: Int) -> Unit) : ArticleViewHolder(itemView, onClick) {
 
-    companion object : ArticleViewHolderFactory {
+    companion object : ViewHolderFactory {
         /**
          * Create [PainTextStyleSmallViewHolder] instance by inflate layout article_pain_text_style_small_item
          */
-        override fun create(
+        override fun createViewHolder(
             parent: ViewGroup,
             viewType: Int,
             onClick: (article: ArticleData, position: Int) -> Unit
@@ -72,7 +72,7 @@ class PainTextStyleSmallViewHolder(itemView: View, onClick: (article: ArticleDat
                 // Every branch sets the same properties (source color and background, margins,
                 // quote marks, ivBg). A recycled holder keeps whatever the previous channel set,
                 // so a branch that skipped one would show stale styling.
-                if (channel == ArticleConstants.articleList[1]) {
+                if (channel == ArticleConstants.categoryKeys[1]) {
                     viewBinding.tvSource.setTextColor(context.getColor(R.color.color_272624))
                     viewBinding.tvSource.setBackgroundResource(R.drawable.article_item_source_green_bg)
                     var layoutParams =
@@ -99,7 +99,7 @@ class PainTextStyleSmallViewHolder(itemView: View, onClick: (article: ArticleDat
                     }
                     viewBinding.ivBg.visibility = View.VISIBLE
                     viewBinding.ivBg.setBackgroundResource(R.color.color_DEF2E4)
-                } else if (channel == ArticleConstants.articleList[2]) {
+                } else if (channel == ArticleConstants.categoryKeys[2]) {
                     viewBinding.tvSource.setTextColor(context.getColor(R.color.color_272624))
                     viewBinding.tvSource.setBackgroundResource(R.drawable.article_item_source_yellow_bg)
                     var layoutParams =
@@ -120,7 +120,7 @@ class PainTextStyleSmallViewHolder(itemView: View, onClick: (article: ArticleDat
                     }
                     viewBinding.ivBg.visibility = View.VISIBLE
                     viewBinding.ivBg.setBackgroundResource(R.color.color_FFEB95)
-                } else if (channel == ArticleConstants.articleList[3]) {
+                } else if (channel == ArticleConstants.categoryKeys[3]) {
                     viewBinding.tvSource.setTextColor(context.getColor(R.color.color_272624))
                     viewBinding.tvSource.setBackgroundResource(R.drawable.article_item_source_blue_bg)
                     var layoutParams =
@@ -213,7 +213,7 @@ class PainTextStyleSmallViewHolder(itemView: View, onClick: (article: ArticleDat
     override fun onTextureChange(textureType: Int, article: ArticleData?) {
         article?.osArticle?.apply {
             val context = viewBinding.root.context
-            if (channel == ArticleConstants.articleList[1]) {
+            if (channel == ArticleConstants.categoryKeys[1]) {
                 // In night mode the title and source share the night title color over a dark
                 // background. Otherwise the title uses the texture00 color and ivBg gets the day
                 // tint also used in bindArticle.
@@ -237,7 +237,7 @@ class PainTextStyleSmallViewHolder(itemView: View, onClick: (article: ArticleDat
                 viewBinding.tvSource.setBackgroundResource(R.drawable.article_item_source_green_bg)
 
                 viewBinding.ivBg.visibility = View.VISIBLE
-            } else if (channel == ArticleConstants.articleList[2]) {
+            } else if (channel == ArticleConstants.categoryKeys[2]) {
                 if (NightModeManager.isNightMode(context)) {
                     viewBinding.tvTitle.setTextColor(
                         context.getColor(R.color.graphic_title_color_texture_night)
@@ -258,7 +258,7 @@ class PainTextStyleSmallViewHolder(itemView: View, onClick: (article: ArticleDat
                 viewBinding.tvSource.setBackgroundResource(R.drawable.article_item_source_yellow_bg)
 
                 viewBinding.ivBg.visibility = View.VISIBLE
-            } else if (channel == ArticleConstants.articleList[3]) {
+            } else if (channel == ArticleConstants.categoryKeys[3]) {
                 if (NightModeManager.isNightMode(context)) {
                     viewBinding.tvTitle.setTextColor(
                         context.getColor(R.color.graphic_title_color_texture_night)

@@ -9,7 +9,7 @@ import com.vivo.newsreader.common.base.model.ArticleData
 /**
  * Divider holder with nothing to bind; it only remembers the last article.
  */
-class SpitLineFirstStyleHolder(itemView: View, onClick: (ArticleData, Int?) -> Unit) : ArticleViewHolder(itemView, onClick) {
+class SpitLineFirstStyleHolder(itemView: View, onClick: (ArticleData, Int) -> Unit) : ArticleViewHolder(itemView, onClick) {
     private var article: ArticleData? = null
 
     override fun bindArticle(article: ArticleData?, position: Int) {
@@ -26,7 +26,7 @@ class SpitLineFirstStyleHolder(itemView: View, onClick: (ArticleData, Int?) -> U
      * Inflates the first-style divider layout without attaching it to the parent.
      */
     companion object FACTORY : ViewHolderFactory {
-        override fun createViewHolder(parent: ViewGroup, viewType: Int, onClick: (ArticleData, Int?) -> Unit): ArticleViewHolder {
+        override fun createViewHolder(parent: ViewGroup, viewType: Int, onClick: (ArticleData, Int) -> Unit): ArticleViewHolder {
             val view = LayoutInflater.from(parent.context).
             inflate(R.layout.article_spit_line_first_style_item, parent, false)
             return SpitLineFirstStyleHolder(view, onClick)

@@ -9,7 +9,7 @@ import com.vivo.newsreader.common.base.model.ArticleData
 /**
  * Divider holder with nothing to bind; it only remembers the last article.
  */
-class SpitLineFourStyleHolder(itemView: View, onClick: (ArticleData, Int?) -> Unit) : ArticleViewHolder(itemView, onClick) {
+class SpitLineFourStyleHolder(itemView: View, onClick: (ArticleData, Int) -> Unit) : ArticleViewHolder(itemView, onClick) {
 
     private var article: ArticleData? = null
 
@@ -27,7 +27,7 @@ class SpitLineFourStyleHolder(itemView: View, onClick: (ArticleData, Int?) -> Un
      * Inflates the four-style divider layout without attaching it to the parent.
      */
     companion object FACTORY : ViewHolderFactory {
-        override fun createViewHolder(parent: ViewGroup, viewType: Int, onClick: (ArticleData, Int?) -> Unit): ArticleViewHolder {
+        override fun createViewHolder(parent: ViewGroup, viewType: Int, onClick: (ArticleData, Int) -> Unit): ArticleViewHolder {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.article_spit_line_four_style_item, parent, false)
             return SpitLineFourStyleHolder(view, onClick)
         }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
-import com.vivo.newsreader.article.binder.getTextureColor
+import com.vivo.newsreader.article.binding2.getTextureColor
 import com.vivo.newsreader.article.databinding.ArticleSpitLineSecondStyleItemBinding
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
@@ -14,7 +14,7 @@ import com.vivo.newsreader.log.NewsLog
 /**
  * Divider holder whose bottom space gets its height on bind and its colour on texture change.
  */
-class SpitLineSecondStyleHolder(itemView: View, onClick: (ArticleData, Int?) -> Unit) : ArticleViewHolder(itemView, onClick) {
+class SpitLineSecondStyleHolder(itemView: View, onClick: (ArticleData, Int) -> Unit) : ArticleViewHolder(itemView, onClick) {
 
     private val viewBinding by LifecycleOwnerViewBindingProperty {
         ArticleSpitLineSecondStyleItemBinding.bind(getRootView(it))
@@ -49,7 +49,7 @@ class SpitLineSecondStyleHolder(itemView: View, onClick: (ArticleData, Int?) -> 
     }
 
     companion object FACTORY : ViewHolderFactory {
-        override fun createViewHolder(parent: ViewGroup, viewType: Int, onClick: (ArticleData, Int?) -> Unit): ArticleViewHolder {
+        override fun createViewHolder(parent: ViewGroup, viewType: Int, onClick: (ArticleData, Int) -> Unit): ArticleViewHolder {
             val view = LayoutInflater.from(parent.context).
             inflate(R.layout.article_spit_line_second_style_item, parent, false)
             return SpitLineSecondStyleHolder(view, onClick)

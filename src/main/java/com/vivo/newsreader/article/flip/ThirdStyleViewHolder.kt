@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
-import com.vivo.newsreader.article.databinding.ArticleOperationThirdStyleItemBinding
+import com.vivo.newsreader.article.binding.ArticleOperationThreeBinding
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.ui.dpToPx
 import com.vivo.newsreader.common.utils.BindingUtils
@@ -21,7 +21,7 @@ internal class ThirdStyleViewHolder(
     onClick: (ArticleData, Int) -> Unit
 ) : ArticleViewHolder(itemView, onClick) {
     private val viewBinding by LifecycleOwnerViewBindingProperty {
-        ArticleOperationThirdStyleItemBinding.bind(
+        ArticleOperationThreeBinding.bind(
             BindingUtils.getLifecycleOwner(it)
         )
     }

@@ -2,7 +2,7 @@ package com.vivo.newsreader.article.manage
 
 import android.text.TextUtils
 import com.vivo.newsreader.article.ArticleApplication
-import com.vivo.newsreader.article.binding2.applyArticleStyle
+import com.vivo.newsreader.article.binding2.ArticleItemBinder.applyArticleStyle
 import com.vivo.newsreader.article.binding2.insertClassifyItems
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData

@@ -7,7 +7,7 @@ object ArticleDataManager {
     /**
      * Starts as the first channel from getChannels(). Indexing throws if that collection is empty.
      */
-    var channelTag : String = ArticleConstants.getChannels()[0]
+    var channelTag : String = ArticleConstants.categoryKeys[0]
         set(tag) {
             NewsLog.debug("article_ArticleDataManager", "setChannelTag:type=$tag,mChannelTag=${field}")
             field = tag

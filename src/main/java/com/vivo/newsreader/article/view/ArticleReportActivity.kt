@@ -181,7 +181,7 @@ class ArticleReportActivity : BaseActivity() {
 
     private fun initReasonList() {
         val reasonList = mutableListOf<String>()
-        ArticleConstants.getReasonList().forEach { index ->
+        ArticleConstants.reportReasons.forEach { index ->
             reasonList.add(resources.getString(index))
         }
         linearLayoutManager = LinearLayoutManager(this)
@@ -211,9 +211,9 @@ class ArticleReportActivity : BaseActivity() {
             }
 
             articleNo?.let {
-                // The first reason in ArticleConstants.getReasonList() requires non-blank detail
+                // The first reason in ArticleConstants.reportReasons requires non-blank detail
                 // text. Without it, a toast is shown and nothing is sent.
-                if (resources.getString(ArticleConstants.getReasonList().first()) == articleNo &&
+                if (resources.getString(ArticleConstants.reportReasons.first()) == articleNo &&
                     content.isNullOrBlank()
                 ) {
 

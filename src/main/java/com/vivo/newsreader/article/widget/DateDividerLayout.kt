@@ -1,13 +1,13 @@
 package com.vivo.newsreader.article.widget
 
 import android.content.Context
-import androidx.recyclerview.widget.o
+import androidx.recyclerview.widget.LinearSmoothScroller
 
-class DateDividerLayout(context: Context) : o(context) {
+class DateDividerLayout(context: Context?) : LinearSmoothScroller(context) {
     /**
      * Always returns -1 and ignores any state.
      */
-    override fun d(): Int {
+    override fun getVerticalSnapPreference(): Int {
         return -1
     }
 
