@@ -1,11 +1,9 @@
 package com.vivo.e.lifecycle;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
-import android.webkit.WebResourceResponse;
 
 import com.vivo.turbo.store.WebTurboConfigStore;
 
@@ -16,20 +14,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.HashMap;
 
 /**
- * WebTurbo serves a page's static resources from its unpacked resource pack through the
- * intercept chain.
+ * WebTurbo serves only the static resources of its unpacked resource pack, and only while turbo is
+ * on; everything else is left to the web view. (Serving a packed resource: the detail page's
+ * WebResponseAdapterTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WebTurboTest {
     private static final String CSS_URL = "https://static.example/news/detail.css";
+    private static final String PAGE_URL = "https://static.example/news/index.html";
 
     private File cacheDir;
 
@@ -48,25 +46,17 @@ public class WebTurboTest {
         // An unpacked resource pack: the URL list and each resource stored under its key.
         cacheDir = WebTurboConfig.getInstance().resourceCache.getCacheDir();
         cacheDir.mkdirs();
-        write(new File(cacheDir, "reslist"), CSS_URL + "\nhttps://static.example/news/missing.js\n");
+        write(new File(cacheDir, "reslist"), CSS_URL + "\n" + PAGE_URL + "\nhttps://static.example/news/missing.js\n");
         write(new File(cacheDir, String.valueOf(CSS_URL.hashCode())), "body{margin:0}");
+        write(new File(cacheDir, String.valueOf(PAGE_URL.hashCode())), "<html></html>");
         FastIndexManager.getInstance().buildIndex(false);
     }
 
     @Test
-    public void servesAPackedResourceFromTheDiskCache() throws Exception {
-        WebResourceResponse response = WebTurbo.createView(null, CSS_URL);
-
-        assertNotNull(response);
-        assertEquals("text/css", response.getMimeType());
-        assertEquals(200, response.getStatusCode());
-        assertEquals("body{margin:0}", read(response.getData()));
-    }
-
-    @Test
-    public void leavesUnpackedPagesAndMissingFilesToTheWebView() {
+    public void leavesPagesMissingFilesAndASwitchedOffTurboToTheWebView() {
+        assertNotNull(WebTurbo.createView(null, CSS_URL));
         assertNull(WebTurbo.createView(null, "https://static.example/news/missing.js"));
-        assertNull(WebTurbo.createView(null, "https://static.example/news/index.html"));
+        assertNull(WebTurbo.createView(null, PAGE_URL));
 
         WebTurboConfigStore.getInstance().setUseTurbo(false);
         assertNull(WebTurbo.createView(null, CSS_URL));
@@ -76,15 +66,5 @@ public class WebTurboTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes("UTF-8"));
         }
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[256];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }
