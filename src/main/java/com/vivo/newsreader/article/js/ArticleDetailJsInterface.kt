@@ -17,8 +17,8 @@ import com.vivo.newsreader.common.R
 import com.vivo.newsreader.common.tracking.EventTracker
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.ui.showSupportOs20Style
-import com.vivo.newsreader.common.mvvm.result.dataOrNull
-import com.vivo.newsreader.common.mvvm.result.errorOrNull
+import com.vivo.newsreader.common.mvvm.result.getDataOrNull
+import com.vivo.newsreader.common.mvvm.result.getExceptionOrNull
 import com.vivo.newsreader.common.mvvm.result.isSuccess
 import com.vivo.newsreader.common.utils.FoldableUtils
 import com.vivo.newsreader.common.utils.NetworkManager
@@ -36,8 +36,8 @@ import com.vivo.newsreader.preload.repo.ArticleLocalRepo
 import com.vivo.newsreader.preload.repo.ArticleRemoteRepo
 import com.vivo.v5.webkit.WebView
 import com.vivo.webviewsdk.jsbridge.JsCallBackParam
-import com.vivo.webviewsdk.utils.WebViewUtils
-import com.vivo.webviewsdk.utils.Logger
+import com.vivo.webviewsdk.util.WebViewUtils
+import com.vivo.webviewsdk.util.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
@@ -138,7 +138,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
     }
 
     private fun notifyFontSizeChangeOnUi() {
-        activity?.notifyFontSizeChange()
+        activity?.registerFontSizeCallback()
     }
 
     private fun notifyTextureChange() {
@@ -151,7 +151,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
     }
 
     private fun notifyTextureChangeOnUi() {
-        activity?.notifyTextureChange()
+        activity?.registerTextureCallback()
     }
 
     private fun isSubscribedArticleAuthor() {
@@ -164,7 +164,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
     }
 
     private fun isSubscribedArticleAuthorOnUi() {
-        activity?.checkAuthorSubscribed()
+        activity?.viewModel?.loadArticleDetailState()
     }
 
     private fun uploadBreak(params: String?, callbackID: String?) {
@@ -178,7 +178,6 @@ class ArticleDetailJsInterface(private val webView: WebView) {
     }
 
     private fun uploadBreakOnUi(params: String?, callbackID: String?) {
-        activity?.onUploadBreak()
         val breakDataMsg = if (params.isNullOrEmpty()){
             PreloadModel.toArticleJson(activity?.viewModel?.currentArticle)
         } else {
@@ -187,39 +186,39 @@ class ArticleDetailJsInterface(private val webView: WebView) {
         CoroutineScope(Dispatchers.Default).launch {
             val articleData = ArticleData()
             articleData.osArticle = activity?.viewModel?.currentArticle
-            val channelTag = ArticleDataManager.getChannelTag()
+            val channelTag = ArticleDataManager.channelTag
             val breakPointData =  PreloadModel.buildBreakPointData(
                 articleData,1,breakDataMsg,channelTag,
-                ArticleVoiceManager.getVoiceProgress((activity?.viewModel?.currentArticle))
+                ArticleVoiceManager.buildBreakVoiceData((activity?.viewModel?.currentArticle))
             )
             // 更新本地后台预取的数据
             CoroutineScope(Dispatchers.IO).launch {
-                ArticleLocalRepo.saveBreakPoint(breakPointData, 0)
+                ArticleLocalRepo.saveBreakData(breakPointData, 0)
             }
-            if (PreloadModel.isBreakUploadEnabled()) {
+            if (PreloadModel.shouldUploadBreakData()) {
                 if (AccountManager2.isLogin) {
                     // 开关打开&已经登录 需要上传到服务端
                     if (NetworkManager.isNetworkConnected(activity)) {
                         // 已连接网络，上传断点
                         val remoteRepository = ArticleRemoteRepo()
-                        remoteRepository.uploadBreakPoint(breakPointData).collect { result ->
-                            Logger.d(TAG, "uploadBreak:succeeded = ${result?.isSuccess()}," +
-                                    "data=${result?.dataOrNull()?.toString()}")
-                            val callbackStr = if (result.isSuccess()) {
-                                JsCallBackParam(1, 1, null, "params:: $params, result ${result.dataOrNull()}").toJsonString()
+                        remoteRepository.uploadBreakPointData(breakPointData).collect { result ->
+                            Logger.d(TAG, "uploadBreak:succeeded = ${result?.isSuccess}," +
+                                    "data=${result?.getDataOrNull()?.toString()}")
+                            val callbackStr = if (result.isSuccess) {
+                                JsCallBackParam(1, 1, null, "params:: $params, result ${result.getDataOrNull()}").toJsonString()
                             } else {
-                                JsCallBackParam(1, 1, null, result.errorOrNull()?.message).toJsonString()
+                                JsCallBackParam(1, 1, null, result.getExceptionOrNull()?.message).toJsonString()
                             }
                             callBackToJs(callbackID, callbackStr)
-                            if(!result.isSuccess()){
+                            if(!result.isSuccess){
                                 val eMsg = StringBuilder()
                                     .append("src: article detail \n")
                                     .append("articleNo : ${activity?.viewModel?.currentArticle?.articleNo} \n")
                                     .append("title : ${activity?.viewModel?.currentArticle?.title} \n")
                                     .append("url : ${activity?.viewModel?.currentArticle?.originalUrl}")
                                     .append("detailMsg : $params")
-                                ErrorReporter.report(8, ReportCategory.Network(), context = ReportContext.ArticleDetail()
-                                    , msg = eMsg.toString(), error = result.errorOrNull())
+                                ErrorReporter.report(8, ReportCategory.NetworkErrorCategory(), context = ReportContext.ReportSourceDefault()
+                                    , extraMsg = eMsg.toString(), throwable = result.getExceptionOrNull())
                             }
                         }
                     }
@@ -271,7 +270,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
 
     private fun closeLoadingAnimOnUi(callbackID: String?) {
         Logger.d("LOAD_TIME_MONITOR", "closeLoadingAnim callback from js, load end")
-        activity?.closeLoadingAnim()
+        activity?.onJsCloseLoading()
         val jsCallBackParam = JsCallBackParam(1, 1, null, "")
         callBackToJs(callbackID, jsCallBackParam.toJsonString())
     }
@@ -300,8 +299,8 @@ class ArticleDetailJsInterface(private val webView: WebView) {
     }
 
     private fun restoreBreakContinueOnUi(callbackID: String?) {
-        val breakPointData = if (PreloadModel.isBreakRestoreEnabled()){
-            ArticleLocalRepo.getBreakPoint()
+        val breakPointData = if (PreloadModel.shouldRestoreBreakData()){
+            ArticleLocalRepo.loadBreakData()
         }else{
             null
         }
@@ -355,7 +354,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
                 if (jsonArray != null) {
                     location[0] = jsonArray.getInt(0)
                     location[1] = jsonArray.getInt(1)
-                    activity?.showMoreMenu(location)
+                    activity?.showMorePopWindow(location)
                     jsCallBackParam = JsCallBackParam(1, 1, null, "")
                     callBackToJs(callbackID, jsCallBackParam.toJsonString())
                 }
@@ -393,8 +392,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
 
     private fun showToastOnUi( message:String) {
         activity?.let {
-            showToast(
-                it,
+            it.showToast(
                 message
             )
         }
@@ -433,7 +431,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
     }
 
     private fun showPicPreview(startIndex: Int, picUrlArray: Array<String?>) {
-        activity?.previewPictures(startIndex, picUrlArray)
+        activity?.showPicDialog(startIndex, picUrlArray.map { it ?: "" }.toTypedArray())
     }
 
     private fun onClickSubscribeBtn(params: String?, callbackID: String?) {
@@ -451,15 +449,15 @@ class ArticleDetailJsInterface(private val webView: WebView) {
             try {
                 val jsonObject = JSONObject(params)
                 val isToSubscribe = jsonObject.optBoolean("isToSubscribe", true)
-                val authorId = activity?.viewModel?.detailArticle?.authorId
-                val articleNo = activity?.viewModel?.detailArticle?.articleNo
+                val authorId = activity?.viewModel?.currentArticle?.authorId
+                val articleNo = activity?.viewModel?.currentArticle?.articleNo
                 Logger.d(TAG, "authorId: $authorId")
                 if(!AccountManager2.isLogin) {
                     Logger.d(TAG, "add or cancel subscribe, but not login, go to login")
                     AccountManager2.login(activity)
                     return
                 }
-                Logger.d(TAG, "authorId: " + activity?.viewModel?.detailArticle?.authorId)
+                Logger.d(TAG, "authorId: " + activity?.viewModel?.currentArticle?.authorId)
                 val service = ModuleServiceManager.getInstance()?.getService("subscribe_service") as ISubscribeModuleService?
                 service?.let {
                     if(TextUtils.isEmpty(authorId)) {
@@ -491,7 +489,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
                                 Logger.d(TAG, "unsubscribe, user click confirm")
                             }
                             .create()
-                        showSupportOs20Style(dialog)
+                        dialog.showSupportOs20Style()
                     } else { // 订阅，直接请求
                         val openId = AccountManager2.getOpenId() ?: ""
                         it.requestAddOrCancelSubscribe(
@@ -501,7 +499,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
                         jsonData.putOpt("operation", 2)
                         jsCallBackParam = JsCallBackParam(1, 1, jsonData, "subscribe")
                         callBackToJs(callbackID, jsCallBackParam.toJsonString())
-                        activity?.onAuthorSubscribed()
+                        activity?.viewModel?.hasSubscribeState?.postValue(true)
                     }
                 }
             } catch (e: Exception) {
@@ -526,7 +524,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
                 device: $device,
                 screenType: ${configuration.orientation},
                 refreshRate: $refreshRate,
-                foldState: ${FoldableUtils.getFoldState(configuration)},
+                foldState: ${FoldableUtils.isFoldedByConfig(configuration)},
                 multiState: ${FoldableUtils.getMultiWindowState()},
                 nightModeState: ${NightModeManager.nightModeState}
             }
@@ -661,7 +659,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
 
     private fun queryMarkOnUi(params: String?, callbackID: String?) {
         Logger.d(TAG, "queryMark:params=$params,callbackID=$callbackID")
-        activity?.queryMark(params)
+        activity?.downloadAndSaveBitmap(params)
     }
 
     private fun addToNote(params: String?, callbackID: String?) {
@@ -675,7 +673,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
 
     private fun addToNoteOnUi(params: String?, callbackID: String?) {
         Logger.d(TAG, "addToNote:params=$params,callbackID=$callbackID")
-        activity?.addToNote(params, "2")
+        activity?.setNoteData(params, "2")
     }
 
     fun notifyJsAddNoteResult(type: Int) {
@@ -707,7 +705,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
 
     private fun uploadMarkOnUi(params: String?, callbackID: String?) {
         Logger.d(TAG, "uploadMark:params=$params,callbackID=$callbackID")
-        activity?.uploadMark(params)
+        activity?.onMarkPage(params)
     }
 
     fun notifyJsAddMarkDataResult(boolean: Boolean?) {
@@ -728,7 +726,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
 
     private fun deleteMarkOnUi(params: String?, callbackID: String?) {
         Logger.d(TAG, "deleteMark:params=$params,callbackID=$callbackID")
-        activity?.deleteMark(params)
+        activity?.onUnmarkPage(params)
     }
 
     fun notifyJsDeleteMarkDataResult(boolean: Boolean?) {
@@ -808,6 +806,12 @@ class ArticleDetailJsInterface(private val webView: WebView) {
         callBackToJs("enableMark", jsCallBackParam.toJsonString())
     }
 
+    fun onNetWorkConnectStatusChange(isOnline: Boolean) {
+        Logger.d(TAG, "notifyNetWorkConnectStatus: $isOnline")
+        val jsonData = JSONObject().put("isOnline", isOnline)
+        callBackToJs("netWorkConnectStatus", JsCallBackParam(1, 1, jsonData, "").toJsonString())
+    }
+
     @Throws(JSONException::class)
     private fun reportJSBigData(params: String?, callbackID: String?) {
         Logger.d(TAG, "reportJSBigData: params=$params")
@@ -831,9 +835,9 @@ class ArticleDetailJsInterface(private val webView: WebView) {
                 jsReportParam, object : TypeToken<HashMap<String, String>>() {}.type
             )
             if (reportType == 1) {
-                EventTracker.reportTraceEvent(eventId, reportParams)
+                EventTracker.trackTraceEvent(eventId, reportParams)
             } else {
-                EventTracker.reportSingleEvent(eventId, reportParams)
+                EventTracker.trackSingleEvent(eventId, reportParams)
             }
             jsCallBackParam = JsCallBackParam(1, 1, null, "")
             callBackToJs(callbackID, jsCallBackParam.toJsonString())
@@ -864,7 +868,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
                 if (jsonArray != null) {
                     location[0] = jsonArray.getInt(0)
                     location[1] = jsonArray.getInt(1)
-                    activity?.showMask(location, width)
+                    activity?.showMarkMask(location, width)
                     jsCallBackParam = JsCallBackParam(1, 1, null, "")
                     callBackToJs(callbackID, jsCallBackParam.toJsonString())
                 }
@@ -892,14 +896,14 @@ class ArticleDetailJsInterface(private val webView: WebView) {
                 msg.append("title : " + activity?.viewModel?.currentArticle?.title)
                 msg.append("url : " + activity?.viewModel?.currentArticle?.originalUrl)
                 ErrorReporter.report(
-                    6, ReportCategory.Js(),
+                    6, ReportCategory.ErrorCategory(),
                     4
-                    , ReportContext.ArticleDetail(), msg.toString()
+                    , ReportContext.ReportSourceDefault(), msg.toString()
                 )
-                activity?.hideToolBar()
+                activity?.hideLoading()
                 val params= """
               {
-                "nightModeState":${NightModeManager.getNightModeState()}
+                "nightModeState":${NightModeManager.nightModeState}
                 }
               """.trimIndent()
                 val jsonData = JSONObject(params)

@@ -9,9 +9,8 @@ import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import com.dalranix.github.view.b.a_2
+import com.dalranix.github.view.config.CacheConfig
 import com.dalranix.github.view.b.c
-import com.vivo.newsreader.article.ArticleApplication
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.js.AccountJsInterface
 import com.vivo.newsreader.article.js.ArticleDetailJsInterface
@@ -26,6 +25,7 @@ import com.vivo.newsreader.common.utils.buildArticleUrl
 import com.vivo.newsreader.common.utils.preference.PreferenceDelegate
 import com.vivo.newsreader.log.NewsLog
 import com.vivo.newsreader.preload.model.PreloadTask
+import com.vivo.e.lifecycle.WebTurbo
 import com.vivo.v5.extension.ExtensionClient
 import com.vivo.v5.webkit.ConsoleMessage
 import com.vivo.v5.webkit.RenderProcessGoneDetail
@@ -94,7 +94,7 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
         if (url == null) {
             url = buildArticleUrl(mArticleData.originalUrl!!, showTexture,
                     fontSizeGrade, mArticleData)
-            url = (url ?: "").addLocationParam(mArticleData)
+            url = addLocationParam(url ?: "", mArticleData)
         }
         if (webView == null) {
             NewsLog.debug("WebViewLoadHelper", "startPreloadWebView::initWebView")
@@ -159,7 +159,7 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
     //设置Webview的JS调用的交互逻辑
     private fun initJsBridge() {
         val context = BaseApplication.INSTANCE.applicationContext
-        val config = a_2.Builder(context).setCacheDir(
+        val config = CacheConfig.Builder(context).setCacheDir(
                 BaseApplication.INSTANCE.applicationContext.cacheDir.absolutePath).build()
         webView?.let { webView ->
             webView.setCacheMode(c.FORCE, config)
@@ -181,10 +181,10 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
         NewsLog.debug("WebViewLoadHelper", "start load url: $url, network connected: " +
                 "${NetworkManager.isNetworkConnected(activity)}, " +
                 "preload: ${isPreloaded()}")
-        if (!NetworkManager.isNetworkConnected(ArticleApplication.getAppContext()) && !isPreloaded()) {
+        if (!NetworkManager.isNetworkConnected(BaseApplication.appContext) && !isPreloaded()) {
             //无网络且未预加载
             val task = Runnable {
-                activity?.onNetworkUnavailable()
+                activity?.onLoadFailed()
             }
             if (activity != null) {
                 task.run()
@@ -192,11 +192,11 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
                 pendingTasks.add(task)
             }
         } else {
-            activity?.onStartLoading()
+            activity?.showWebView()
             if (url == null) {
                 url = buildArticleUrl(mArticleData.originalUrl!!, showTexture,
                         fontSizeGrade, mArticleData)
-                url = (url ?: "").addLocationParam(mArticleData)
+                url = addLocationParam(url ?: "", mArticleData)
             }
             pageState = 1
             loadStartTime = System.currentTimeMillis()
@@ -223,7 +223,7 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
         if (url == null) {
             url = buildArticleUrl(mArticleData.originalUrl!!, showTexture,
                     fontSizeGrade, mArticleData)
-            url = (url ?: "").addLocationParam(mArticleData)
+            url = addLocationParam(url ?: "", mArticleData)
         }
         return url
     }
@@ -308,6 +308,13 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
      * 页面加载相关回调，未绑定activity时缓存到待执行任务中
      */
     inner class PageWebViewClient : WebViewClient() {
+        override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
+            // A resource that WebTurbo holds is served from its cache, wrapped as the application
+            // configured it; any other request goes on to the network.
+            return WebTurbo.createView<WebResourceResponse>(view, request?.url?.toString())
+                ?: super.shouldInterceptRequest(view, request)
+        }
+
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
