@@ -10,11 +10,11 @@
  */
 package newsserver
 
-import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.vivo.newsreader.common.network.NetworkClient
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -23,9 +23,6 @@ import java.net.InetAddress
 import java.net.URLDecoder
 
 object NewsServer {
-    /** The setting NetworkClient reads its base URL from. */
-    const val BASE_URL_SETTING = "newsreader.server.url"
-
     private var server: MockWebServer? = null
 
     /** Starts the server on a free local port (once) and returns its base URL. */
@@ -37,7 +34,7 @@ object NewsServer {
             server = it
         }
         val baseUrl = running.url("/").toString()
-        System.setProperty(BASE_URL_SETTING, baseUrl)
+        System.setProperty(NetworkClient.BASE_URL_SETTING, baseUrl)
         return baseUrl
     }
 
@@ -51,7 +48,6 @@ private class ApiError(val code: Int, message: String) : Exception(message)
 
 /** Answers the app's endpoints; state lives in memory for as long as the server runs. */
 private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
-    private val gson = Gson()
     private var requestCount = 0
 
     // stored by earlier calls, keyed by openId (or vaid where the app may be signed out)
@@ -150,7 +146,7 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
             it.addProperty("realReadDuration", total)
             it.addProperty("setReadDuration", configs[openId]?.str("readDuration")?.toLongOrNull() ?: 0L)
         }
-        "/articlecore/report/list" -> gson.toJsonTree(data.getAsJsonArray("reportReasons"))
+        "/articlecore/report/list" -> data.getAsJsonArray("reportReasons").deepCopy()
         "/articlecore/report/article" -> { knownArticle(b.str("articleNo")); reports.add(b); JsonObject() }
         "/articlecore/recommend/os/video" -> JsonArray().also { list ->
             videos.take(b.int("limit") ?: videos.size).forEach { list.add(videoItem(it, b.str("openId"))) }
