@@ -9,7 +9,7 @@ import com.vivo.push.sdk.BasePushMessageReceiver
 
 class NewsPushMessageReceiver : BasePushMessageReceiver() {
 
-    companion object
+    companion object {}
 
     override fun b(context: Context?, message: c?): b_2? {
         // With a null message, the title is logged as null instead of throwing.

@@ -49,10 +49,10 @@ class DataReportRequestHandler : RequestHandler {
             NewsLog.debug(TAG, "eventType: $eventType, eventId: $eventId, eventParams: $eventParams")
             val context = BaseApplication.getInstance() as Application
             // Called on every report, before EventTracker is used.
-            FrameApiApplication.Companion.initFromActivityApplication(context)
+            FrameApiApplication.Companion.initVCode(context)
             // eventParams is itself a JSON string of a flat object. For example, {"page":"home"}
             // becomes a one-entry map.
-            val paramsMap = Gson().fromJson<HashMap<String, String?>>(eventParams, ReportParamsType().type)
+            val paramsMap = Gson().fromJson<HashMap<String, String>>(eventParams, ReportParamsType().type)
             if (eventType == 1) {
                 // 单事件上报
                 EventTracker.trackSingleEvent(eventId, paramsMap)
@@ -69,5 +69,5 @@ class DataReportRequestHandler : RequestHandler {
     /**
      * Carries the generic map type to Gson, which type erasure would otherwise lose.
      */
-    private class ReportParamsType : TypeToken<HashMap<String, String?>>()
+    private class ReportParamsType : TypeToken<HashMap<String, String>>()
 }

@@ -26,11 +26,11 @@ class AuthorizationInterceptor : RequestInterceptor {
             // A non-numeric stored value throws here. The catch below only logs it, so no reply is
             // sent.
             val originWidgetStatus =
-                getShareData(key = "subscribe_widget_state", default = "0").toInt()
+                getShareData(key = "subscribe_widget_state", defaultValue = "0").toInt()
             // toBoolean is true only for "true", ignoring case; any other stored text counts as
             // unauthorised.
             val fileAuthorizedState =
-                getShareData(key = "app_authorized", default = "false").toBoolean()
+                getShareData(key = "app_authorized", defaultValue = "false").toBoolean()
             NewsLog.debug(
                 TAG,
                 "news reader authorized state, fileAuthorizedState: $fileAuthorizedState, " +
@@ -57,7 +57,7 @@ class AuthorizationInterceptor : RequestInterceptor {
                 messenger.send(
                     MsgResponse.toMessage(
                         requestInterface,
-                        MsgResponse(1)
+                        MsgResponse<Any>(1)
                     )
                 )
             }

@@ -1,7 +1,7 @@
 package com.vivo.newsreader.appwidget.widget.hotnews
 
-import b.b.a_2
-import b.b.o
+import retrofit2.http.Body
+import retrofit2.http.POST
 import com.vivo.newsreader.appwidget.widget.hotnews.data.HotNewsNetworkRes
 import com.vivo.newsreader.common.base.BaseResp
 import kotlinx.coroutines.flow.Flow
@@ -12,6 +12,6 @@ import okhttp3.RequestBody
  */
 interface HotNewsApi {
 
-    @o(a = "/articlecore/os/component/hotNews")
-    fun fetchHotNews(@a_2 requestBody: RequestBody): Flow<BaseResp<HotNewsNetworkRes>>
+    @POST("/articlecore/os/component/hotNews")
+    fun fetchHotNews(@Body requestBody: RequestBody): Flow<BaseResp<HotNewsNetworkRes>>
 }

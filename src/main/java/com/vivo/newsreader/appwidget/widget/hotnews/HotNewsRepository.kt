@@ -1,7 +1,7 @@
 package com.vivo.newsreader.appwidget.widget.hotnews
 
 import com.google.gson.Gson
-import com.vivo.newsreader.account.AccountManager2
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.appwidget.widget.hotnews.data.HotNewsNetworkRes
 import com.vivo.newsreader.common.base.BaseRepository
 import com.vivo.newsreader.common.base.BaseResp
@@ -31,7 +31,7 @@ class HotNewsRepository : BaseRepository(), HotNewsDataSource, CoroutineScope {
     /**
      * One API instance per repository, reused for every request.
      */
-    private var api = NetworkClient.retrofit().a(HotNewsApi::class.java)
+    private var api = NetworkClient.retrofit.create(HotNewsApi::class.java)
 
     override suspend fun fetchHotNews(
         verticalScene: String,
@@ -40,7 +40,7 @@ class HotNewsRepository : BaseRepository(), HotNewsDataSource, CoroutineScope {
         NewsLog.debug(TAG, "request hot news, verticalScene: $verticalScene, locationKey: $locationKey")
         val map: HashMap<String, String?> = HashMap()
         map["vaid"] = DeviceInfoUtils.getVaid()
-        map["openId"] = AccountManager2.openId
+        map["openId"] = AccountManager.getOpenId()
         map["verticalScene"] = verticalScene
         map["locationKey"] = locationKey
         // Example body: {"vaid":"…","openId":"…","verticalScene":"hotMain","locationKey":""}.

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Messenger
 import com.vivo.newsreader.appwidget.ipc.RequestHandler
 import com.vivo.newsreader.log.NewsLog
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -17,6 +18,7 @@ class HotNewsRequestHandler : RequestHandler {
         private const val TAG = "HotNewsRequestHandler"
     }
 
+    @OptIn(InternalCoroutinesApi::class)
     override fun handleRequest(
         requestInterface: String,
         requestJsonParams: String,

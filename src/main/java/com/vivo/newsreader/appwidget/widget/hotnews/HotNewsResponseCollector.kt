@@ -43,7 +43,7 @@ class HotNewsResponseCollector (
                 val hotNewsResponse = MsgResponse<HotNewsNetworkRes>(
                     3,
                     null,
-                    errorMsg = response.exception.message
+                    msg = response.exception.message
                 )
                 replyTo.send(
                     MsgResponse.toMessage(requestInterface, hotNewsResponse)
@@ -52,7 +52,7 @@ class HotNewsResponseCollector (
                 val hotNewsResponse = MsgResponse<HotNewsNetworkRes>(
                     2,
                     null,
-                    errorMsg = response.exception.message
+                    msg = response.exception.message
                 )
                 replyTo.send(
                     MsgResponse.toMessage(requestInterface, hotNewsResponse)

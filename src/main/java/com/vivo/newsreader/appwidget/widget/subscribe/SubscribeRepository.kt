@@ -1,6 +1,6 @@
 package com.vivo.newsreader.appwidget.widget.subscribe
 
-import com.vivo.newsreader.account.AccountManager2
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.appwidget.widget.subscribe.data.SubscribeOriginData
 import com.vivo.newsreader.common.base.BaseRepository
 import com.vivo.newsreader.common.mvvm.result.UCResult
@@ -16,7 +16,7 @@ import kotlin.coroutines.CoroutineContext
 
 class SubscribeRepository : BaseRepository(), CoroutineScope {
     private val scope = MainScope()
-    private var api: SubscribeApi = NetworkClient.ApiClient.getRetrofit().create(SubscribeApi::class.java)
+    private var api: SubscribeApi = NetworkClient.retrofit.create(SubscribeApi::class.java)
 
     /*
     * 获取关注数据
@@ -25,8 +25,8 @@ class SubscribeRepository : BaseRepository(), CoroutineScope {
         // A missing openId is sent as an empty string. Gson drops null map values by default, so a
         // null vaid leaves that key out of the body.
         val params = hashMapOf<String, Any?>(
-            "openId" to AccountManager2.openId.orEmpty(),
-            "vaid" to DeviceInfoUtils.vaid,
+            "openId" to AccountManager.getOpenId().orEmpty(),
+            "vaid" to DeviceInfoUtils.getVaid(),
             "clientVer" to "1.1.4.70",
             "clientVersion" to 1010470
         )

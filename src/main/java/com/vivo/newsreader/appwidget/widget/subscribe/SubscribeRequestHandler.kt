@@ -46,7 +46,7 @@ class SubscribeRequestHandler : RequestHandler {
         // The widget is marked alive on the first request. The write runs on the worker thread and
         // is skipped when that handler is null.
         if (widgetIsAlive == 0) {
-            WorkerThreadHolder.handler?.post {
+            WorkerThreadHolder.getHandler()?.post {
                 putShareData("subscribe_widget_state", "1")
             }
         }
@@ -85,7 +85,7 @@ class SubscribeRequestHandler : RequestHandler {
                         // The five-minute window starts only on a success with non-null data.
                         // Failures leave the old timestamp in place.
                         lastTimeMillis = cTime
-                        WorkerThreadHolder.handler?.post {
+                        WorkerThreadHolder.getHandler()?.post {
                             putShareData("need_update_author", "false")
                         }
                         val subscribeUpdate = it.getDataOrNull()?.authorComponents
