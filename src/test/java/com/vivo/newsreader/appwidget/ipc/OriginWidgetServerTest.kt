@@ -78,6 +78,10 @@ class OriginWidgetServerTest {
         while (!done() && System.currentTimeMillis() < deadline) Thread.sleep(20)
     }
 
+    private fun subscribe(authorId: String) = OkHttpClient().newCall(Request.Builder().url(baseUrl + "articlecore/subscribe/add")
+        .post("""{"openId":"reader-001","authorId":"$authorId"}""".toRequestBody("application/json".toMediaType()))
+        .build()).execute().close()
+
     private fun json(bundle: Bundle) = JsonParser.parseString(bundle.getString("responseJsonResult"))
 
     @Test
@@ -100,9 +104,7 @@ class OriginWidgetServerTest {
         putShareData("app_authorized", "true")
         AccountPassportProvider.signIn("reader-001", "Mia")
         shadowOf(Looper.getMainLooper()).idle()
-        OkHttpClient().newCall(Request.Builder().url(baseUrl + "articlecore/subscribe/add")
-            .post("""{"openId":"reader-001","authorId":"au-lab"}""".toRequestBody("application/json".toMediaType()))
-            .build()).execute().close()
+        subscribe("au-lab")
 
         val reply = ask("/subscribe/topcontent", "{}")
 
@@ -112,6 +114,11 @@ class OriginWidgetServerTest {
         assertEquals("art-302", author.get("lastNewsId").asString)
         awaitUntil { getShareData("need_update_author", "true") == "false" }
         assertEquals("1", getShareData("subscribe_widget_state", "0"))
+
+        // within five minutes of a success the host is answered from the cached list
+        subscribe("au-city")
+        val cached = ask("/subscribe/topcontent", "{}")
+        assertEquals(listOf("Lab Notes"), json(cached).asJsonArray.map { it.asJsonObject.get("authorNickName").asString })
     }
 
     @Test
