@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.ValueCallback
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import com.vivo.newsreader.account.AccountManager2
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.article.view.ArticleDetailActivity
 import com.vivo.newsreader.article.manage.ArticleDataManager
 import com.vivo.newsreader.article.voice.ArticleVoiceManager
@@ -196,7 +196,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
                 ArticleLocalRepo.saveBreakData(breakPointData, 0)
             }
             if (PreloadModel.shouldUploadBreakData()) {
-                if (AccountManager2.isLogin) {
+                if (AccountManager.isLoggedIn()) {
                     // 开关打开&已经登录 需要上传到服务端
                     if (NetworkManager.isNetworkConnected(activity)) {
                         // 已连接网络，上传断点
@@ -452,9 +452,9 @@ class ArticleDetailJsInterface(private val webView: WebView) {
                 val authorId = activity?.viewModel?.currentArticle?.authorId
                 val articleNo = activity?.viewModel?.currentArticle?.articleNo
                 Logger.d(TAG, "authorId: $authorId")
-                if(!AccountManager2.isLogin) {
+                if(!AccountManager.isLoggedIn()) {
                     Logger.d(TAG, "add or cancel subscribe, but not login, go to login")
-                    AccountManager2.login(activity)
+                    activity?.let { AccountManager.login(it) }
                     return
                 }
                 Logger.d(TAG, "authorId: " + activity?.viewModel?.currentArticle?.authorId)
@@ -478,7 +478,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
                                 Logger.d(TAG, "unsubscribe, but user click cancel")
                             }
                             .setPositiveButton(R.string.dialog_confirm) { dialog, which ->
-                                val openId = AccountManager2.getOpenId() ?: ""
+                                val openId = AccountManager.getOpenId() ?: ""
                                 it.requestAddOrCancelSubscribe(
                                     openId, authorId!!, articleNo!!, isToSubscribe,
                                     3
@@ -491,7 +491,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
                             .create()
                         dialog.showSupportOs20Style()
                     } else { // 订阅，直接请求
-                        val openId = AccountManager2.getOpenId() ?: ""
+                        val openId = AccountManager.getOpenId() ?: ""
                         it.requestAddOrCancelSubscribe(
                             openId, authorId!!, articleNo!!, isToSubscribe,
                             3
@@ -594,7 +594,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
 
     private fun isLogin(params: String?, callbackID: String?) {
         Logger.d(TAG, "getIsLogin:params=$params,callbackID=$callbackID")
-        val result = if(AccountManager2.isLogin){
+        val result = if(AccountManager.isLoggedIn()){
             Logger.d(TAG,"getIsLogin: ")
             1
         }else{
@@ -603,7 +603,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
         Logger.d(TAG, "getIsLogin: result=$result")
         val jsonData = JSONObject()
         try {
-            val openid = AccountManager2.getOpenId()
+            val openid = AccountManager.getOpenId()
             jsonData.putOpt("openId", openid ?: "null")
         } catch (e: JSONException) {
             Logger.d(TAG, "getIsLogin exception " + e.message)

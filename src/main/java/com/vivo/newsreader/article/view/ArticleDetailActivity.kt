@@ -45,7 +45,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.google.gson.Gson
 import com.vivo.e.lifecycle.WebTurbo
-import com.vivo.newsreader.account.AccountManager2
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.article.ArticleResources
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding.ArticleBottomBarBinding
@@ -159,7 +159,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             NewsLog.debug(TAG, "breakLiveDataLocal:it=${it.toString()}")
             // When offline or logged out, the local break point is shown directly. Otherwise the
             // server is asked, and its answer arrives through onRemoteBreakPointChanged.
-            if (!NetworkManager.isNetworkConnected(activity) || !AccountManager2.isLoggedIn() ){
+            if (!NetworkManager.isNetworkConnected(activity) || !AccountManager.isLoggedIn() ){
 
                 activity.isBreakRequesting = false
                 // Only foreground state 0, save type 1 and a non-empty article number show a
@@ -828,7 +828,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         )
         // A logged-out user always sees the box unchecked. Entry page 3 shows it checked
         // regardless of the article's isCollection flag.
-        if(AccountManager2.isLoggedIn()) {
+        if(AccountManager.isLoggedIn()) {
             if (viewModel.enterPage == 3) {
                 articleDetailActivityBinding.collect.isChecked = true
             } else {
@@ -868,7 +868,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         // the state the user just chose, not the old one.
         articleDetailActivityBinding.collect.run {
             setOnClickListener {
-                if(AccountManager2.isLoggedIn()){
+                if(AccountManager.isLoggedIn()){
                     if (isChecked) {
                         LiveDataBus.getLazyInstance().createApi(CollectionEvents::class.java)
                             .collectedMap.postValue(viewModel.buildFavorParams("article") as HashMap<String, Any>)
@@ -886,7 +886,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 } else {
                     // A logged-out tap has already toggled the box, so it is forced back to
                     // unchecked while the account screen opens.
-                    AccountManager2.openAccountSettings(this@ArticleDetailActivity)
+                    AccountManager.openAccountSettings(this@ArticleDetailActivity)
                     articleDetailActivityBinding.collect.isChecked =
                         false
                 }

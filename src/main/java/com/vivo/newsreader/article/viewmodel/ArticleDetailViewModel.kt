@@ -22,7 +22,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.dalranix.github.view.cache.CacheProvider
-import com.vivo.newsreader.account.AccountManager2
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.report.ArticleDataReport
 import com.vivo.newsreader.article.repository.ArticleRepository
@@ -242,7 +242,7 @@ class ArticleDetailViewModel(private val articleRepository: ArticleRepository) :
      * 本地结果使用权限：如果用户账号和数据库里存的账号一致，并且本地收藏标识为收藏，则返回收藏状态；
      */
     fun loadArticleDetailState() {
-        val openId = AccountManager2.openId
+        val openId = AccountManager.getOpenId()
         val articleNo = mArticle?.articleNo
         if (articleNo.isNullOrBlank() || openId.isNullOrBlank() || mArticle?.authorId.isNullOrBlank()) {
             Logger.d(
@@ -280,17 +280,17 @@ class ArticleDetailViewModel(private val articleRepository: ArticleRepository) :
                     Logger.d("ArticleDetailViewModel", "getArticleDetailState:error")
                     markDataState.postValue("")
 
-                    val dbRecord = database.historyDao.getCollection(
+                    val dbRecord = database.getHistoryDao().getCollection(
                         mArticle?.articleNo!!, openId
                     )
                     if (dbRecord != null && dbRecord.collectState == 0) {
                         beCollectedState.postValue(true)
                     }
 
-                    val subscribeRecord = database.cacheDao.getAuthor(
+                    val subscribeRecord = database.getCacheDao().getAuthor(
                         mArticle?.authorId ?: return@collect
                     )
-                    hasSubscribeState.postValue(subscribeRecord.state == 1)
+                    hasSubscribeState.postValue(subscribeRecord?.state == 1)
                 }
             }
         }
@@ -390,7 +390,7 @@ class ArticleDetailViewModel(private val articleRepository: ArticleRepository) :
         }
         val params = HashMap<String, Any?>()
 
-        params["openId"] = AccountManager2.openId ?: ""
+        params["openId"] = AccountManager.getOpenId() ?: ""
         params["collectionTime"] = collectionTime
         params["favorData"] = Gson().toJson(mArticle).toString()
         params["favorTypes"] = arrayOf(favorType)
@@ -405,7 +405,7 @@ class ArticleDetailViewModel(private val articleRepository: ArticleRepository) :
     fun buildDeleteParams(type: String): HashMap<String, Any?> {
         val params = HashMap<String, Any?>()
 
-        params["openId"] = AccountManager2.openId ?: ""
+        params["openId"] = AccountManager.getOpenId() ?: ""
         params["delArticleNos"] = arrayOf(mArticle?.articleNo)
         params["delTypes"] = arrayOf(type)
 
