@@ -1,0 +1,179 @@
+package com.vivo.newsreader.article.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.vivo.newsreader.article.R;
+import com.vivo.newsreader.article.binding.ArticleBottomBarBinding;
+import com.vivo.newsreader.article.js.AccountJsInterface;
+import com.vivo.newsreader.article.js.ArticleDetailJsInterface;
+import com.vivo.newsreader.article.js.CommonJsInterface;
+import com.vivo.newsreader.common.base.model.OsArticle;
+import com.vivo.newsreader.common.utils.IntentUtils;
+import com.vivo.newsreader.common.utils.LaunchTraceUtils;
+import com.vivo.newsreader.widget.common.ErrorLayout;
+import com.vivo.newsreader.widget.seekbar.FontSizeSeekBar;
+
+import newsserver.NewsServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+
+/**
+ * An article tapped in the feed opens in the detail page, which loads its page with the reader's
+ * font size and texture and answers the page's calls through its three bridges.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleDetailActivityTest {
+    private Application app;
+    private String articleUrl;
+    private ArticleDetailActivity activity;
+    private WebView page;
+
+    @Before
+    public void openArticleFromTheFeed() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        articleUrl = NewsServer.INSTANCE.start() + "article/art-101";
+        // The reader has agreed to the terms and chose font grade 0 and texture 1.
+        app.getSharedPreferences("default", Context.MODE_PRIVATE).edit()
+                .putBoolean("app_authorized", true)
+                .putInt("setting_show_font", 0)
+                .putInt("setting_show_bg", 1)
+                .commit();
+        launchedByThisApp();
+
+        OsArticle article = new OsArticle();
+        article.setArticleNo("art-101");
+        article.setTitle("New bridge opens to cyclists");
+        article.setOriginalUrl(articleUrl);
+        IntentUtils.INSTANCE.goArticleDetailActivity(app, article, 1, "society",
+                Intent.FLAG_ACTIVITY_NEW_TASK, "", null);
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        activity = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
+        page = findWebView(activity.findViewById(R.id.article_detail_webview_container));
+    }
+
+    @Test
+    public void loadsThePageWithTheChosenFontSizeAndTexture() {
+        assertFalse(activity.isFinishing());
+        String loaded = Shadows.shadowOf(page).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(articleUrl + "?clientVer=1&texture=1&fontSizeGrade=0"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_loading).getVisibility());
+    }
+
+    @Test
+    public void aLoadErrorShowsTheErrorViewWhoseRetryLoadsAgain() {
+        activity.onReceivedSslError(null, null, null);
+        ErrorLayout error = activity.findViewById(R.id.error_layout);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_loading).getVisibility());
+
+        page.loadUrl("about:blank");
+        error.getTryAgain().performClick();
+
+        assertEquals(View.GONE, error.getVisibility());
+        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().startsWith(articleUrl));
+    }
+
+    @Test
+    public void theBridgesAnswerThePage() {
+        ArticleDetailJsInterface local =
+                (ArticleDetailJsInterface) Shadows.shadowOf(page).getJavascriptInterface("newsReaderLocal");
+        local.invokeLocal("showToast", "{\"toastMsg\":\"Saved\"}", "cbToast");
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("javascript:cbToast('{\"status\":1,\"type\":1,\"msg\":\"\"}')", lastScript());
+
+        local.invokeLocal("isLogin", null, "cbLogin");
+        assertTrue(lastScript(), lastScript().startsWith("javascript:cbLogin('{\"status\":0"));
+
+        local.invokeLocal("notifyFontSizeChange", null, "cbFont");
+        assertTrue(lastScript(), lastScript().contains("\"fontSizeGrade\":0"));
+
+        CommonJsInterface hybrid =
+                (CommonJsInterface) Shadows.shadowOf(page).getJavascriptInterface("vivoHybird");
+        hybrid.invokeLocal("getNetWorkInfo", "{}", "cbNet");
+        assertTrue(lastScript(), lastScript().startsWith("javascript:cbNet('{\"status\":1"));
+        hybrid.invokeLocal("copyText", "{\"text\":\"bridge link\"}", "cbCopy");
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("bridge link", clipboard.getText().toString());
+
+        AccountJsInterface account =
+                (AccountJsInterface) Shadows.shadowOf(page).getJavascriptInterface("vivoAccountHybrid");
+        assertFalse(account.isLogin());
+    }
+
+    @Test
+    public void theFontSizePickedInMoreSettingsReachesThePage() {
+        ArticleBottomBarBinding more = ReflectionHelpers.getField(activity, "morePopBinding");
+        more.settingButton.performClick();
+        Intent panelIntent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(MoreSettingPanel.class.getName(), panelIntent.getComponent().getClassName());
+
+        MoreSettingPanel panel = Robolectric.buildActivity(MoreSettingPanel.class, panelIntent).setup().get();
+        FontSizeSeekBar seekBar = panel.findViewById(R.id.show_font_seek);
+        seekBar.layout(0, 0, 600, 100);
+        seekBar.draw(new Canvas(Bitmap.createBitmap(600, 100, Bitmap.Config.ARGB_8888)));
+        long now = SystemClock.uptimeMillis();
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 590f, 50f, 0));
+
+        assertTrue(lastScript(), lastScript().startsWith("javascript:notifyFontSizeChangeCb("));
+        assertTrue(lastScript(), lastScript().contains("\"fontSizeGrade\":2"));
+    }
+
+    private String lastScript() {
+        ShadowLooper.idleMainLooper();
+        return Shadows.shadowOf(page).getLastLoadedUrl();
+    }
+
+    /** The system reports this app as the one that opened the page, as when the feed opens it. */
+    private void launchedByThisApp() throws Exception {
+        Class<?> service = Class.forName("android.app.IActivityManager");
+        Object activityManager = Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service},
+                (proxy, method, args) -> "getLaunchedFromPackage".equals(method.getName())
+                        ? app.getPackageName() : null);
+        ReflectionHelpers.setStaticField(LaunchTraceUtils.class, "serviceObject", activityManager);
+        ReflectionHelpers.setStaticField(LaunchTraceUtils.class, "getLaunchedFromPackageMethod",
+                activityManager.getClass().getMethod("getLaunchedFromPackage", IBinder.class));
+        ReflectionHelpers.setStaticField(LaunchTraceUtils.class, "getLaunchedFromUidMethod", null);
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
