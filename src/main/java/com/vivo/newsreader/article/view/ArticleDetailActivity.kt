@@ -1077,6 +1077,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             )
         ) {
             NewsLog.warn(TAG, "invalid package: $callingPackage")
+            super.onCreate(savedInstanceState)
             finish()
             return
         }

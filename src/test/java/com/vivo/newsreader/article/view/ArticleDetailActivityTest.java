@@ -64,8 +64,11 @@ public class ArticleDetailActivityTest {
                 .putInt("setting_show_font", 0)
                 .putInt("setting_show_bg", 1)
                 .commit();
-        launchedByThisApp();
+        launchedBy(app.getPackageName());
+        open();
+    }
 
+    private void open() {
         OsArticle article = new OsArticle();
         article.setArticleNo("art-101");
         article.setTitle("New bridge opens to cyclists");
@@ -75,6 +78,13 @@ public class ArticleDetailActivityTest {
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         activity = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
         page = findWebView(activity.findViewById(R.id.article_detail_webview_container));
+    }
+
+    @Test
+    public void refusesToOpenForAnotherApp() throws Exception {
+        launchedBy("com.example.other");
+        open();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -149,12 +159,12 @@ public class ArticleDetailActivityTest {
         return Shadows.shadowOf(page).getLastLoadedUrl();
     }
 
-    /** The system reports this app as the one that opened the page, as when the feed opens it. */
-    private void launchedByThisApp() throws Exception {
+    /** The system reports the package that opened the page (this app, when the feed opens it). */
+    private void launchedBy(String opener) throws Exception {
         Class<?> service = Class.forName("android.app.IActivityManager");
         Object activityManager = Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service},
                 (proxy, method, args) -> "getLaunchedFromPackage".equals(method.getName())
-                        ? app.getPackageName() : null);
+                        ? opener : null);
         ReflectionHelpers.setStaticField(LaunchTraceUtils.class, "serviceObject", activityManager);
         ReflectionHelpers.setStaticField(LaunchTraceUtils.class, "getLaunchedFromPackageMethod",
                 activityManager.getClass().getMethod("getLaunchedFromPackage", IBinder.class));
