@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,9 +18,7 @@ import android.webkit.WebView;
 
 import com.vivo.newsreader.article.R;
 import com.vivo.newsreader.article.binding.ArticleBottomBarBinding;
-import com.vivo.newsreader.article.js.AccountJsInterface;
 import com.vivo.newsreader.article.js.ArticleDetailJsInterface;
-import com.vivo.newsreader.article.js.CommonJsInterface;
 import com.vivo.newsreader.common.base.model.OsArticle;
 import com.vivo.newsreader.common.utils.IntentUtils;
 import com.vivo.newsreader.common.utils.LaunchTraceUtils;
@@ -45,7 +42,7 @@ import java.lang.reflect.Proxy;
 
 /**
  * An article tapped in the feed opens in the detail page, which loads its page with the reader's
- * font size and texture and answers the page's calls through its three bridges.
+ * font size and texture and answers the page's calls through its bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailActivityTest {
@@ -110,7 +107,7 @@ public class ArticleDetailActivityTest {
     }
 
     @Test
-    public void theBridgesAnswerThePage() {
+    public void thePageBridgeAnswersThePage() {
         ArticleDetailJsInterface local =
                 (ArticleDetailJsInterface) Shadows.shadowOf(page).getJavascriptInterface("newsReaderLocal");
         local.invokeLocal("showToast", "{\"toastMsg\":\"Saved\"}", "cbToast");
@@ -122,18 +119,6 @@ public class ArticleDetailActivityTest {
 
         local.invokeLocal("notifyFontSizeChange", null, "cbFont");
         assertTrue(lastScript(), lastScript().contains("\"fontSizeGrade\":0"));
-
-        CommonJsInterface hybrid =
-                (CommonJsInterface) Shadows.shadowOf(page).getJavascriptInterface("vivoHybird");
-        hybrid.invokeLocal("getNetWorkInfo", "{}", "cbNet");
-        assertTrue(lastScript(), lastScript().startsWith("javascript:cbNet('{\"status\":1"));
-        hybrid.invokeLocal("copyText", "{\"text\":\"bridge link\"}", "cbCopy");
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("bridge link", clipboard.getText().toString());
-
-        AccountJsInterface account =
-                (AccountJsInterface) Shadows.shadowOf(page).getJavascriptInterface("vivoAccountHybrid");
-        assertFalse(account.isLogin());
     }
 
     @Test
