@@ -31,5 +31,5 @@ interface ArticleApi {
 
     @POST("/articlecore/report/list")
     @FormUrlEncoded
-    fun fetchReportList(@Field("openId") openId: String): Flow<BaseResp<MutableList<String>>>
+    fun fetchReportList(@Field("openId") openId: String?): Flow<BaseResp<MutableList<String>>>
 }

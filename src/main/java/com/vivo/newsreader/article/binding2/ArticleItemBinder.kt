@@ -8,7 +8,7 @@ import android.os.Build
 import android.view.Gravity
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.vivo.newsreader.account.AccountManager2
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding.ArticleAuthorBinding
 import com.vivo.newsreader.article.binding.ArticleAuthorRecommendBinding
@@ -1195,7 +1195,7 @@ fun applyPainTextFmChannelTheme(
 fun bindAuthorRecommendClicks(binding: ArticleAuthorRecommendBinding, articleData: ArticleData) {
     binding.subscribe.setOnClickListener {
         // Subscribing needs a signed-in account. Otherwise the account settings screen is opened.
-        if (AccountManager2.isLoggedIn) {
+        if (AccountManager.isLoggedIn()) {
             // The click target is cast to AdapterAuthorSubscribe, so binding.subscribe must stay
             // that view type.
             val subscribeView = it as AdapterAuthorSubscribe
@@ -1214,7 +1214,7 @@ fun bindAuthorRecommendClicks(binding: ArticleAuthorRecommendBinding, articleDat
                                 ModuleServiceManager.getInstance()
                                     ?.getService("subscribe_service") as ISubscribeModuleService?
                             service?.requestAddOrCancelSubscribe(
-                                AccountManager2.openId ?: "",
+                                AccountManager.getOpenId() ?: "",
                                 author.authorId ?: "",
                                 "",
                                 false,
@@ -1232,7 +1232,7 @@ fun bindAuthorRecommendClicks(binding: ArticleAuthorRecommendBinding, articleDat
                         ModuleServiceManager.getInstance()
                             ?.getService("subscribe_service") as ISubscribeModuleService?
                     service?.requestAddOrCancelSubscribe(
-                        AccountManager2.openId ?: "",
+                        AccountManager.getOpenId() ?: "",
                         author.authorId ?: "",
                         "",
                         true,
@@ -1246,7 +1246,7 @@ fun bindAuthorRecommendClicks(binding: ArticleAuthorRecommendBinding, articleDat
             }
         } else {
             // Account settings needs an Activity. The view's context is cast to one here.
-            AccountManager2.openAccountSettings(it.context as Activity)
+            AccountManager.openAccountSettings(it.context as Activity)
         }
     }
 
@@ -1306,7 +1306,7 @@ fun bindAuthorRecommendClicks(binding: ArticleAuthorRecommendBinding, articleDat
     // This action uses the view's own context rather than the application context, so no NEW_TASK
     // flag is set.
     binding.list.setOnClickListener {
-        if (AccountManager2.isLoggedIn) {
+        if (AccountManager.isLoggedIn()) {
             val intent = Intent()
             intent.setClassName(
                 "com.vivo.newsreader",
@@ -1322,7 +1322,7 @@ fun bindAuthorRecommendClicks(binding: ArticleAuthorRecommendBinding, articleDat
             // The account screen needs an Activity. With any other context the tap only posts the
             // update event below.
             if (context is Activity) {
-                AccountManager2.openAccountSettings(context)
+                AccountManager.openAccountSettings(context)
             }
         }
         // Posted whether or not the user is logged in.

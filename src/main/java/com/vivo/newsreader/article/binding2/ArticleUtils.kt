@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import androidx.appcompat.content.res.AppCompatResources
-import com.vivo.newsreader.account.AccountManager2
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.article.ArticleApplication
 import com.vivo.newsreader.article.ArticleResources
 import com.vivo.newsreader.article.manage.ArticleDataManager
@@ -211,7 +211,7 @@ fun uploadBreakData(article: OsArticle?, detailMsg: String?, currentPageFrom: In
         // The local copy is always saved first. The upload below happens only when break data
         // uploading is enabled, the user is logged in and the network is connected.
         ArticleLocalRepo.saveBreakData(breakData, 1)
-        if (PreloadModel.shouldUploadBreakData() && AccountManager2.isLoggedIn() &&
+        if (PreloadModel.shouldUploadBreakData() && AccountManager.isLoggedIn() &&
             NetworkManager.isNetworkConnected(ArticleApplication.instance)) {
             ArticleRemoteRepo().uploadBreakPointData(breakData).collect {
                 NewsLog.d(TAG, "uploadBreakPointData:succeeded = ${it?.isSuccess}," +

@@ -20,9 +20,7 @@ import org.koin.dsl.module
 fun getModule(): Module = module {
 
     //定义Single ArticleApi（Api属于文章模块的基础设施）,创建时机:在注入Repository的时候创建
-    single { NetworkClient.ApiClient.client()
-        .create(ArticleApi::class.java)
-    }
+    single { NetworkClient.retrofit.create(ArticleApi::class.java) }
 
     //定义Single ArticleRepository，创建时机:在注入ChannelSwitchingAnimUseCase的时候创建
     single {

@@ -83,7 +83,7 @@ class ChannelPreLoadHelper(
                     return
                 }
                 if (PreloadModel.isPreloadEnabled()) {
-                    PreloadTask.instance.cancelAllTasks()
+                    PreloadTask.cancelAllTasks()
                 }
             }
             RecyclerView.SCROLL_STATE_IDLE -> {
@@ -238,7 +238,7 @@ class ChannelPreLoadHelper(
                 // preloading is off.
                 if (PreloadModel.isPreloadEnabled()) {
                     PreloadModel.collectArticleUrls(preLoadList, urlList, imageUrlList)
-                    PreloadTask.instance.preloadImages(imageUrlList)
+                    PreloadTask.preloadImages(imageUrlList)
                 }
                 requestLoadMoreIfNeeded(recyclerView)
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
-import com.vivo.newsreader.account.AccountManager2
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.article.api.ArticleApi
 import com.vivo.newsreader.article.model.ArticleDetailStateBean
 import com.vivo.newsreader.article.model.ChannelEventBean
@@ -28,7 +28,7 @@ class ArticleRepository(private val application: Context, private val articleSer
     }
 
     suspend fun fetchChannelIds() = handleResponse(
-        articleService.fetchReportList(AccountManager2.getOpenId())
+        articleService.fetchReportList(AccountManager.getOpenId())
     )
 
     /**
@@ -43,8 +43,8 @@ class ArticleRepository(private val application: Context, private val articleSer
         val map = HashMap<String, Any>()
         map["vaid"] = DeviceInfoUtils.getVaid()
         // openId falls back to an empty string, so the key is always present in the body.
-        map["openId"] = AccountManager2.getOpenId() ?: ""
-        map["clientVer"] = AccountManager2.getOpenId() ?: ""
+        map["openId"] = AccountManager.getOpenId() ?: ""
+        map["clientVer"] = AccountManager.getOpenId() ?: ""
         map["an"] = DeviceInfoUtils.getReleaseVersion()
         map["av"] = DeviceInfoUtils.getSdkVersion()
         map["innerModel"] = DeviceInfoUtils.getProductModel()

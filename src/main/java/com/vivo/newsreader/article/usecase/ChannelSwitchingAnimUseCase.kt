@@ -22,7 +22,7 @@ class ChannelSwitchingAnimUseCase(
      * The work that needs to be done when our use case is executed.
      * This method is not exposed to our view layer.
      */
-    override suspend fun execute(parameters: Any?): Flow<UCResult<ChannelEventBean?>?> {
+    override suspend fun execute(parameters: Any?): Flow<UCResult<ChannelEventBean?>> {
         NewsLog.debug(TAG, "ChannelSwitchingAnimUseCase executed repository $repository")
         // Parameters pass unchanged to requestLocalDataSource, and h.a turns the LiveData it
         // returns into this use case's result type.

@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import com.vivo.newsreader.account.AccountManager2
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.article.ArticleApplication
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.animation.ArticleTabAnimator
@@ -355,7 +355,7 @@ class ArticleFragment : BaseFragment() {
         observeBreakLiveData()
         // After 500 ms the fragment is reported as shown to settings listeners.
         articleFragmentBinding.root.postDelayed({
-            LiveDataBus.get().of(SettingsEvents::class.java).articleFragmentState()
+            LiveDataBus.get().with(SettingsEvents::class.java).articleFragmentState()
                 .post(mapOf("article_fragment" to true))
         }, 500L)
     }
@@ -529,7 +529,7 @@ class ArticleFragment : BaseFragment() {
             }
         }
 
-        LiveDataBus.get().of(SettingsEvents::class.java).currentDate().post(dateStr)
+        LiveDataBus.get().with(SettingsEvents::class.java).currentDate().post(dateStr)
     }
 
     private fun initView() {
@@ -553,12 +553,12 @@ class ArticleFragment : BaseFragment() {
             "fonts/BarlowCondensed-SemiBold.ttf"
         )
 
-        LiveDataBus.get().of(SettingsEvents::class.java).titleProgress().observe(this, progressObserver)
-        LiveDataBus.get().of(TextureEvents::class.java).textureChanged().observe(this, textureObserver)
-        LiveDataBus.get().of(AppStateEvents::class.java).backgroundToForeground().observe(this, backgroundToForegroundObserver)
-        LiveDataBus.get().of(AppStateEvents::class.java).foregroundToBackground().observe(this, foregroundToBackgroundObserver)
-        LiveDataBus.get().of(KeyEvents::class.java).keyBack().observe(this, keyBackObserver)
-        LiveDataBus.get().of(SubscribeEvents::class.java).subscribeState().observe(viewLifecycleOwner, subscribeObserver)
+        LiveDataBus.get().with(SettingsEvents::class.java).titleProgress().observe(this, progressObserver)
+        LiveDataBus.get().with(TextureEvents::class.java).textureChanged().observe(this, textureObserver)
+        LiveDataBus.get().with(AppStateEvents::class.java).backgroundToForeground().observe(this, backgroundToForegroundObserver)
+        LiveDataBus.get().with(AppStateEvents::class.java).foregroundToBackground().observe(this, foregroundToBackgroundObserver)
+        LiveDataBus.get().with(KeyEvents::class.java).keyBack().observe(this, keyBackObserver)
+        LiveDataBus.get().with(SubscribeEvents::class.java).subscribeState().observe(viewLifecycleOwner, subscribeObserver)
     }
 
     private fun addOriginTipsView(): OriginTipsView {
@@ -769,7 +769,7 @@ class ArticleFragment : BaseFragment() {
         }
         setChannelVisibility(hidden)
 
-        LiveDataBus.get().of(SettingsEvents::class.java).articleFragmentState()
+        LiveDataBus.get().with(SettingsEvents::class.java).articleFragmentState()
             .post(mapOf("article_fragment" to !hidden))
     }
 
@@ -801,7 +801,7 @@ class ArticleFragment : BaseFragment() {
 
         // Browse timing starts on resume. Until then browseStartTime keeps the 0 set in onAttach.
         this.browseStartTime = System.currentTimeMillis()
-        LiveDataBus.get().of(SettingsEvents::class.java).articleFragmentState()
+        LiveDataBus.get().with(SettingsEvents::class.java).articleFragmentState()
             .post(mapOf("article_fragment" to true))
         val isNight = NightModeManager.isNightOrFollowSysNightMode(requireContext())
         if (isNight) {
@@ -895,7 +895,7 @@ class ArticleFragment : BaseFragment() {
                 NewsLog.d(TAG, "breakLiveDataLocal:mRequestBreakType=$breakRequestType,it=$it")
                 // With network and login, the local result only triggers the remote query.
                 // isRequestingBreak stays set until the remote observer clears it.
-                if (ConnectionUtils.isNetworkConnected(context) && AccountManager2.isLogin()) {
+                if (ConnectionUtils.isNetworkConnected(context) && AccountManager.isLogin()) {
                     requestRemoteBreakPoint(breakRequestType)
                 } else if (!ConnectionUtils.isNotPermission()) {
                     NewsLog.d(TAG, "breakLiveDataLocal:neterror or isLogin false , mRequestBreakType=$breakRequestType")
@@ -1018,7 +1018,7 @@ class ArticleFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         NewsLog.d(TAG, "onPause")
-        LiveDataBus.get().of(SettingsEvents::class.java).articleFragmentState()
+        LiveDataBus.get().with(SettingsEvents::class.java).articleFragmentState()
             .post(mapOf("article_fragment" to false))
     }
 
@@ -1069,12 +1069,12 @@ class ArticleFragment : BaseFragment() {
         scrollIdleTimer.cancel()
         breakLabelTimer.cancel()
 
-        LiveDataBus.get().of(SettingsEvents::class.java).titleProgress().removeObserver(progressObserver)
-        LiveDataBus.get().of(TextureEvents::class.java).textureChanged().removeObserver(textureObserver)
-        LiveDataBus.get().of(SubscribeEvents::class.java).subscribeState().removeObserver(subscribeObserver)
-        LiveDataBus.get().of(AppStateEvents::class.java).backgroundToForeground().removeObserver(backgroundToForegroundObserver)
-        LiveDataBus.get().of(AppStateEvents::class.java).foregroundToBackground().removeObserver(foregroundToBackgroundObserver)
-        LiveDataBus.get().of(KeyEvents::class.java).keyBack().removeObserver(keyBackObserver)
+        LiveDataBus.get().with(SettingsEvents::class.java).titleProgress().removeObserver(progressObserver)
+        LiveDataBus.get().with(TextureEvents::class.java).textureChanged().removeObserver(textureObserver)
+        LiveDataBus.get().with(SubscribeEvents::class.java).subscribeState().removeObserver(subscribeObserver)
+        LiveDataBus.get().with(AppStateEvents::class.java).backgroundToForeground().removeObserver(backgroundToForegroundObserver)
+        LiveDataBus.get().with(AppStateEvents::class.java).foregroundToBackground().removeObserver(foregroundToBackgroundObserver)
+        LiveDataBus.get().with(KeyEvents::class.java).keyBack().removeObserver(keyBackObserver)
         super.onDestroyView()
     }
 

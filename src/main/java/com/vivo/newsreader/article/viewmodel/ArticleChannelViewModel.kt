@@ -23,6 +23,7 @@ import com.vivo.newsreader.stats.ErrorReporter
 import com.vivo.newsreader.stats.ReportCategory
 import com.vivo.newsreader.stats.ReportContext
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlin.math.max
 import kotlin.math.min
@@ -50,8 +51,8 @@ class ArticleChannelViewModel constructor(
             // posts an empty list, so observers only ever see the latest outcome.
             ArticleRemoteRepo().requestArticleData(1, channelId, isRefresh).collect { result ->
                 result?.run {
-                    if (isSuccessWithToken(this)) {
-                        val serverList = getDataWithToken(this)
+                    if (isSuccessWithToken) {
+                        val serverList = getDataWithToken()
                         if (serverList != null) {
                             NewsLog.debug(TAG, "getArticleDataFromServer:collect:serverList=${serverList.isEmpty()}")
                             // Items without osArticle, or whose classifyText is not in
@@ -64,14 +65,14 @@ class ArticleChannelViewModel constructor(
                             // The request id is stored on each item before the image checks, so
                             // the report text below carries the token.
                             validList.forEach { data ->
-                                data.osArticle?.token = getRequestIdOrNull(this)
+                                data.osArticle?.token = getRequestIdOrNull()
 
                                 data.osArticle?.let { article ->
                                     if (!article.manualId.isNullOrEmpty() && (article.articleNo?.startsWith("OsTopic-", true) == true || article.articleNo?.startsWith("OsWeek-", true) == true)) {
                                         if (article.manualImage.isNullOrEmpty()) {
                                             ErrorReporter.report(
                                                 1,
-                                                ReportCategory.Default(),
+                                                ReportCategory.ErrorCategory(),
                                                 3,
                                                 ReportContext.ReportSourceDefault(),
                                                 "manualId: ${article.manualId} \n" +
@@ -82,7 +83,7 @@ class ArticleChannelViewModel constructor(
                                     } else if (article.imageModels.isNullOrEmpty()) {
                                         ErrorReporter.report(
                                             1,
-                                            ReportCategory.Default(),
+                                            ReportCategory.ErrorCategory(),
                                             3,
                                             ReportContext.ReportSourceDefault(),
                                             "articleNo: ${article.articleNo} \n" +
@@ -99,18 +100,18 @@ class ArticleChannelViewModel constructor(
                         // the third argument chosen by whether the data is null or empty.
                         ErrorReporter.report(
                             1,
-                            ReportCategory.Default(),
-                            if (getDataWithToken(this).isNullOrEmpty()) 1 else -1,
+                            ReportCategory.ErrorCategory(),
+                            if (getDataWithToken().isNullOrEmpty()) 1 else -1,
                             ReportContext.ReportSourceDefault()
                         )
                     } else {
                         // A failed request always posts an empty list, so observers cannot tell it
                         // apart from a successful response with no valid items; only exceptions of
                         // type p are reported.
-                        if (getExceptionWithToken(this) is JsonParseException) {
+                        if (getExceptionWithToken() is JsonParseException) {
                             ErrorReporter.report(
                                 1,
-                                ReportCategory.Default(),
+                                ReportCategory.ErrorCategory(),
                                 2,
                                 ReportContext.ReportSourceDefault()
                             )

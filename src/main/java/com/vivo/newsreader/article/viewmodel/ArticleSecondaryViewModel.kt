@@ -55,7 +55,7 @@ class ArticleSecondaryViewModel : BaseViewModel() {
                         tokenResult == null -> {
                             articlesData.value = secondaryArticles
                         }
-                        isSuccessWithToken(tokenResult) -> {
+                        tokenResult.isSuccessWithToken -> {
                             val listResult = tokenResult.getDataWithToken()
                             if (listResult.isNullOrEmpty()) {
                                 NewsLog.error(TAG, "articleListFromServer isNullOrEmpty")
@@ -102,7 +102,7 @@ class ArticleSecondaryViewModel : BaseViewModel() {
 
     private fun preloadArticles(dataList: List<ArticleData?>) {
         NewsLog.debug(TAG, "preload secondary page data, size: ${dataList.size}")
-        PreloadTask.instance.preloadH5Pages(dataList, "article-secondary-page")
+        PreloadTask.preloadH5Pages(dataList.filterNotNull(), "article-secondary-page")
     }
 
     /**

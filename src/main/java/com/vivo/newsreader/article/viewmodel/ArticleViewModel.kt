@@ -12,6 +12,7 @@ import com.vivo.newsreader.log.NewsLog
 import com.vivo.newsreader.preload.repo.ArticleLocalRepo
 import com.vivo.newsreader.preload.repo.ArticleRemoteRepo
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
@@ -34,6 +35,7 @@ class ArticleViewModel : BaseViewModel() {
     /**
      * 从服务器获取断刷布局配置
      */
+    @OptIn(InternalCoroutinesApi::class)
     fun getBreakPointDataFromServer(from: Int?) {
         NewsLog.debug(TAG, "getBreakPointDataFromServer:from=$from")
         viewModelScope.launch {
@@ -75,7 +77,7 @@ class ArticleViewModel : BaseViewModel() {
             // Only a successful result with saveType 1 is stored and published. Anything else
             // publishes a default BreakPointData, so every emission updates observers.
             if (value?.isSuccess() == true && data?.saveType == 1) {
-                ArticleLocalRepo.setLastBreakData(data)
+                ArticleLocalRepo.lastBreakData = data
                 viewModel.localBreakPointData.value = data
             } else {
                 viewModel.localBreakPointData.value = BreakPointData()

@@ -8,6 +8,7 @@ import com.vivo.newsreader.article.repository.ArticleRepository
 import com.vivo.newsreader.common.base.BaseViewModel
 import com.vivo.newsreader.common.mvvm.result.getDataOrNull
 import com.vivo.newsreader.common.mvvm.result.isSuccess
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 class ReportArticleViewModel(private val articleRepository: ArticleRepository) : BaseViewModel() {

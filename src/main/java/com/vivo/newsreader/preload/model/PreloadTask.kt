@@ -123,8 +123,8 @@ object PreloadTask {
                 "mobileDataUsageExceedThreshold: $mobileDataUsageExceedThreshold"
             ErrorReporter.report(
                 10, ReportCategory.SlowRequestCategory(),
-                context = ReportContext.Default(),
-                message = "src: preload current page webview \n" + content
+                context = ReportContext.ReportSourceDefault(),
+                extraMsg = "src: preload current page webview \n" + content
             )
             return
         }
@@ -154,9 +154,9 @@ object PreloadTask {
             if (!preloadedH5Urls.contains(originUrl)
                 && !originUrl.isNullOrEmpty() && originUrl.startsWith("http")
             ) {
-                val url = buildArticleUrl(
+                val url = addLocationParam(buildArticleUrl(
                     originUrl, showTexture, fontSizeGrade, it.osArticle!!
-                ).addLocationParam(it.osArticle!!)
+                ), it.osArticle!!)
                 // Each load runs in its own coroutine; this method returns without waiting for any
                 // of them.
                 CoroutineScope(Dispatchers.IO).launch {
@@ -186,8 +186,9 @@ object PreloadTask {
             "preloadFirstItemIfNeed, mPreloadAllowed: $preloadAllowed , isResumed: $isResumed"
         )
         if (preloadAllowed && isResumed) {
-            LiveDataBus.get().of(ArticleSelectEvents::class.java).selectArticle()
-                .post(list[0].osArticle)
+            list[0].osArticle?.let {
+                LiveDataBus.get().with(ArticleSelectEvents::class.java).article.post(it)
+            }
         }
     }
 
@@ -202,8 +203,8 @@ object PreloadTask {
             return
         }
         val dataList = mutableListOf<ArticleData>()
-        val imageUrls = mutableListOf<String>()
-        val tempUrls = mutableListOf<String>()
+        val imageUrls = arrayListOf<String>()
+        val tempUrls = arrayListOf<String>()
         var count = 0
         // When folded, the first item is taken whatever its style; otherwise only big-style items
         // are kept.
@@ -249,7 +250,7 @@ object PreloadTask {
                 // Duplicates are matched by exact string and recorded at request time.
                 if (it.isNotEmpty() && !preloadedImageUrls.contains(it)) {
                     val context = BaseApplication.INSTANCE.applicationContext
-                    preload(it, context)
+                    it.preload(context)
                     preloadedImageUrls.add(it)
                     count++
                 }
@@ -262,8 +263,8 @@ object PreloadTask {
             val report2 = "mPreloadAllowed: $preloadAllowed"
             ErrorReporter.report(
                 10, ReportCategory.SlowRequestCategory(),
-                context = ReportContext.Default(),
-                message = "src: preload next page images \n$report1$report2"
+                context = ReportContext.ReportSourceDefault(),
+                extraMsg = "src: preload next page images \n$report1$report2"
             )
         }
     }

@@ -1,7 +1,7 @@
 package com.vivo.newsreader.preload.repo
 
 import com.google.gson.Gson
-import com.vivo.newsreader.account.AccountManager2
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.common.ArticleStyles
 import com.vivo.newsreader.common.base.BaseRepository
 import com.vivo.newsreader.common.base.BaseResp
@@ -60,7 +60,7 @@ class ArticleRemoteRepo : BaseRepository(), CoroutineScope {
     suspend fun fetchBreakPointData(): Flow<UCResult<BreakPointData>> {
         val map: MutableMap<String, Any> = HashMap()
         // Without a logged-in account the key is still sent, with an empty openId.
-        map["openId"] = AccountManager2.openId ?: ""
+        map["openId"] = AccountManager.getOpenId() ?: ""
         val body = Gson().toJson(map).toRequestBody("application/json;charset=utf-8".toMediaType())
         return handleResponse(preloadApi.readBreakPoint(body))
     }
@@ -77,7 +77,7 @@ class ArticleRemoteRepo : BaseRepository(), CoroutineScope {
         // Every nullable field gets a default so the server always receives the full key set:
         // saveType 1, channel "main", articleType "A1", detailMsg "no msg".
         val map: MutableMap<String, Any?> = HashMap()
-        map["openId"] = AccountManager2.openId ?: ""
+        map["openId"] = AccountManager.getOpenId() ?: ""
         map["saveType"] = data.saveType ?: 1
         // A missing saveTime becomes the upload moment, not the time the breakpoint was recorded.
         map["saveTime"] = data.saveTime ?: System.currentTimeMillis()
@@ -111,7 +111,7 @@ class ArticleRemoteRepo : BaseRepository(), CoroutineScope {
         // built.
         map["verticalScene"] = channel!!
         map["vaid"] = DeviceInfoUtils.getVaid()
-        map["openId"] = AccountManager2.openId ?: ""
+        map["openId"] = AccountManager.getOpenId() ?: ""
         map["netType"] = NetworkManager.getNetworkLevel()
         // Page size per request is fixed at 15.
         map["limit"] = 15
@@ -148,7 +148,7 @@ class ArticleRemoteRepo : BaseRepository(), CoroutineScope {
         map["manualId"] = idValue
 
         map["vaid"] = DeviceInfoUtils.getVaid()
-        map["openId"] = AccountManager2.openId ?: ""
+        map["openId"] = AccountManager.getOpenId() ?: ""
         map["netType"] = NetworkManager.getNetworkLevel()
 
         // 增加默认请求的字段
