@@ -205,7 +205,8 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
 
     private fun addFavor(b: JsonObject): JsonObject {
         val list = favors.getOrPut(requireOpenId(b)) { mutableListOf() }
-        val articleNo = b.str("articleNo") ?: throw ApiError(400, "articleNo missing")
+        val articleNo = b.str("articleNo") ?: b.str("favorData")?.let { JsonParser.parseString(it).asJsonObject.str("articleNo") }
+            ?: throw ApiError(400, "articleNo missing")
         val type = b.getAsJsonArray("favorTypes")?.firstOrNull()?.asString ?: "article"
         list.removeAll { it.str("articleNo") == articleNo }
         list.add(JsonObject().apply {
@@ -213,6 +214,7 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
             addProperty("type", type)
             addProperty("collectionTime", b.get("collectionTime")?.asLong ?: System.currentTimeMillis())
             addProperty("favorData", b.str("favorData"))
+            addProperty("markData", b.str("markData"))
         })
         return JsonObject()
     }
@@ -248,6 +250,7 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
                 val item = when (type) {
                     "video" -> videos.find { it.str("articleNo") == favor.str("articleNo") }?.let { osVideo(it, openId) }
                     "article" -> articles.find { it.str("articleNo") == favor.str("articleNo") }?.let { osArticle(it, openId) }
+                    "mark" -> JsonObject().apply { addProperty("articleNo", favor.str("articleNo")); addProperty("markData", favor.str("markData")) }
                     else -> null
                 } ?: favor.str("favorData")?.let { JsonParser.parseString(it).asJsonObject }
                     ?: JsonObject().apply { addProperty("articleNo", favor.str("articleNo")) }

@@ -126,7 +126,7 @@ class ChildRecyclerAdapter(
         val bean = items[position]
         return when (bean.classification) {
             "video" -> TYPE_VIDEO
-            "mark" -> if (bean.mark?.markInfoBean?.content?.firstOrNull()?.imageUrl.isNullOrEmpty()) TYPE_MARK_TEXT else TYPE_MARK_PICTURE
+            "mark" -> if (bean.mark?.markInfoBean?.content?.firstOrNull()?.contentType == "Content_Image") TYPE_MARK_PICTURE else TYPE_MARK_TEXT
             else -> if (bean.article?.classifyText == "quote") TYPE_QUOTE else TYPE_ARTICLE
         }
     }
