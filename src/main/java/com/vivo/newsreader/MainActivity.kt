@@ -29,9 +29,8 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val root = layoutInflater.inflate(R.layout.article_layout, null)
-        setContentView(root)
-        binding = ArticleLayoutBinding.bind(root)
+        setContentView(R.layout.article_layout)
+        binding = ComponentResolver().resolve(this) as ArticleLayoutBinding
         if (isAuthorized()) {
             showSplash()
             showTabs()
