@@ -91,6 +91,8 @@ class NewsReaderApplication : FrameApiApplication() {
             NewsLog.debug(TAG, "process name: $processName, return")
             return
         }
+        // The tracker starts once the user has agreed, before the modules register with it.
+        initVCode(this)
 
         registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
