@@ -37,7 +37,7 @@ open class BaseRepository {
                 source.collect {
                     // This is null when the response has no httpUrl set, and the log and failure
                     // report then show "null".
-                    val url = it.httpUrl?.url()?.toString()
+                    val url = it.httpUrl?.toString()
                     NewsLog.i(TAG, "handleResponse : $url")
                     if (it.isSuccess) {
                         //mvvm 网络请求成功打点 , 责任链埋点方式
@@ -48,10 +48,10 @@ open class BaseRepository {
                             val durationMsg = "duration : ${now - startTime}"
                             ErrorReporter.report(
                                 14,
-                                ReportContext.SlowResponse(),
-                                1,
                                 ReportCategory.NetworkErrorCategory(),
-                                reportMsg = "" + durationMsg
+                                1,
+                                ReportContext.ReportSourceDefault(),
+                                extraMsg = "" + durationMsg
                             )
                         }
                         result = UCResult.Success(it.data)
@@ -59,10 +59,10 @@ open class BaseRepository {
                         //mvvm 网络请求失败打点
                         ErrorReporter.report(
                             13,
-                            ReportContext.Failure(),
-                            1,
                             ReportCategory.NetworkErrorCategory(),
-                            reportMsg = "request url : $url \n"
+                            1,
+                            ReportContext.ReportSourceDefault(),
+                            extraMsg = "request url : $url \n"
                                     + "code : ${it.code} \n"
                                     + "msg :${it.msg}"
                         )
@@ -80,9 +80,9 @@ open class BaseRepository {
                 // Error is emitted.
                 ErrorReporter.report(
                     13,
-                    ReportContext.Failure(),
-                    2,
                     ReportCategory.NetworkErrorCategory(),
+                    2,
+                    ReportContext.ReportSourceDefault(),
                     throwable = e
                 )
                 result = UCResult.Error(e)
@@ -101,16 +101,16 @@ open class BaseRepository {
     /**
      * 使用这种模式需要在每个仓库里持有一个 "requestToken" 的对象，用于确认最后的请求响应
      */
-    suspend fun <T : Any> handleResponseWithToken(source: Flow<BaseResp<T>>): Flow<UCResultWithToken<T?, BaseResp<T?>>> {
+    suspend fun <T : Any> handleResponseWithToken(source: Flow<BaseResp<T>>): Flow<UCResultWithToken<T, BaseResp<T>>> {
         // This works like handleResponse, but a success also carries the whole response so the
         // caller can check it against the request token it holds.
         return flow {
             val startTime = System.currentTimeMillis()
-            var result: UCResultWithToken<T?, BaseResp<T?>>? = null
+            var result: UCResultWithToken<T, BaseResp<T>>? = null
             try {
                 NewsLog.i(TAG, "handleResponseWithToken")
                 source.collect {
-                    val url = it.httpUrl?.url()?.toString()
+                    val url = it.httpUrl?.toString()
                     NewsLog.i(TAG, "handleResponseWithToken : $url")
                     if (it.isSuccess) {
                         //mvvm 网络请求成功打点 , 责任链埋点方式
@@ -121,10 +121,10 @@ open class BaseRepository {
                             val durationMsg = "duration : ${now - startTime}"
                             ErrorReporter.report(
                                 14,
-                                ReportContext.SlowResponse(),
-                                1,
                                 ReportCategory.NetworkErrorCategory(),
-                                reportMsg = "" + durationMsg
+                                1,
+                                ReportContext.ReportSourceDefault(),
+                                extraMsg = "" + durationMsg
                             )
                         }
                         result = UCResultWithToken.SuccessWithToken(it.data,
@@ -133,10 +133,10 @@ open class BaseRepository {
                         //mvvm 网络请求失败打点
                         ErrorReporter.report(
                             13,
-                            ReportContext.Failure(),
-                            1,
                             ReportCategory.NetworkErrorCategory(),
-                            reportMsg = "request url : $url"
+                            1,
+                            ReportContext.ReportSourceDefault(),
+                            extraMsg = "request url : $url"
                                     + "code : ${it.code} \n"
                                     + "msg :${it.msg}"
                         )
@@ -150,9 +150,9 @@ open class BaseRepository {
             } catch (e: Exception) {
                 ErrorReporter.report(
                     13,
-                    ReportContext.Failure(),
-                    2,
                     ReportCategory.NetworkErrorCategory(),
+                    2,
+                    ReportContext.ReportSourceDefault(),
                     throwable = e
                 )
                 result = UCResultWithToken.ErrorWithToken(e)

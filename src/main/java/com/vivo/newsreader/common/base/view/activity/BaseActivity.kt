@@ -105,8 +105,9 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope {
         }
         super.onCreate(savedInstanceState)
         if (!noTitlebar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // 系统资源中的背景
-            window.setBackgroundDrawableResource(50462727)
+            // 系统资源中的背景. The id is the ROM framework's own drawable; a system without it keeps the
+            // theme's background.
+            runCatching { window.setBackgroundDrawableResource(50462727) }
         }
         val option = window.decorView.systemUiVisibility
         // ORs in the light navigation bar flag and keeps the flags already set on the decor view.
@@ -215,7 +216,7 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope {
         } else {
             0
         }
-        LiveDataBus.getInstance().with(ArticleEvents::class.java).getScrollPosition()
+        LiveDataBus.getInstance().createApi(ArticleEvents::class.java).scrollPosition
             .postValue(value)
     }
 
@@ -224,11 +225,11 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope {
         // Matched by simple class name. A class with that name posts to getTag instead of sending
         // its decor view through getViewUpdate.
         if (this.javaClass.simpleName == "VideoDetailActivity") {
-            LiveDataBus.getInstance().with(ArticleEvents::class.java).getTag()
+            LiveDataBus.getInstance().createApi(ArticleEvents::class.java).tag
                 .postValue("VideoDetailActivity-onResume")
             return
         }
-        LiveDataBus.getInstance().with(ArticleEvents::class.java).getViewUpdate()
+        LiveDataBus.getInstance().createApi(ArticleEvents::class.java).viewUpdate
             .postValue(Pair(this.javaClass.simpleName, window.decorView))
     }
 
@@ -236,11 +237,11 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope {
         super.onPause()
         // Same name match: this class posts to getToast and skips the getUrl post.
         if (this.javaClass.simpleName == "VideoDetailActivity") {
-            LiveDataBus.getInstance().with(ArticleEvents::class.java).getToast()
+            LiveDataBus.getInstance().createApi(ArticleEvents::class.java).toast
                 .postValue("VideoDetailActivity-onPause")
             return
         }
-        LiveDataBus.getInstance().with(ArticleEvents::class.java).getUrl()
+        LiveDataBus.getInstance().createApi(ArticleEvents::class.java).url
             .postValue(this.javaClass.simpleName)
     }
 
