@@ -17,6 +17,7 @@ import com.vivo.newsreader.collection.repository.CollectionRepository
 import com.torviria.widget.toolbar.VToolbar
 import com.vivo.newsreader.collection.view.CollectionFragment
 import com.vivo.newsreader.collection.view.MarkDetailActivity
+import com.vivo.newsreader.collection.viewmodel.CollectionViewModel
 import com.vivo.newsreader.common.base.model.OsArticle
 import com.vivo.notes.sdk.NotesConvertServiceStandIn
 import com.vivo.newsreader.common.events.CollectionEvents
@@ -146,6 +147,19 @@ class CollectionJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.requireViewById<View>(R.id.mark_tv_more_pop_add_note).performClick()
         waitFor { NotesConvertServiceStandIn.getNotes().size == before + 1 }
         assertTrue(NotesConvertServiceStandIn.getNotes().last()[2].contains("art-102"))
+    }
+
+    @Test
+    fun collectionsTheServerCannotDescribeAreLeftOutOfTheList() {
+        runBlocking { CollectionRepository().removeCollection(hashMapOf("openId" to "reader-001", "allDel" to 1, "favorTypes" to arrayOf<String>())).toList() }
+        collect("art-101", "article")
+        collect("vid-gone", "video")
+        signIn()
+        val viewModel = CollectionViewModel(CollectionRepository(), RuntimeEnvironment.getApplication())
+
+        viewModel.getDataFromServer(viewModel.buildPageParams(null, 0), true)
+        waitFor { viewModel.collectionLiveData.value != null }
+        assertEquals(listOf("art-101"), viewModel.collectionLiveData.value!!.favors!!.map { it.article?.articleNo })
     }
 
     private fun findToolbar(view: View): VToolbar? = view as? VToolbar

@@ -102,6 +102,17 @@ class SubscribeJobsTest {
         assertEquals(listOf("vid-501"), (videos as PagingSource.LoadResult.Page).data.map { it.video?.articleNo })
     }
 
+    @Test
+    fun recommendedAuthorsWithoutTheServerLoadAsAnError() = runBlocking {
+        val baseUrl = System.clearProperty(NetworkClient.BASE_URL_SETTING)
+        try {
+            val result = RecommendPagingSource("main", api).load(PagingSource.LoadParams.Refresh(null, 10, false))
+            assertTrue(result is PagingSource.LoadResult.Error)
+        } finally {
+            System.setProperty(NetworkClient.BASE_URL_SETTING, baseUrl)
+        }
+    }
+
     private suspend fun loadAuthors(source: PagingSource<Int, AuthorData>): List<AuthorData> =
         (source.load(PagingSource.LoadParams.Refresh(null, 10, false)) as PagingSource.LoadResult.Page).data
 
