@@ -11,7 +11,7 @@ import android.os.Process
 import android.webkit.WebSettings
 import android.webkit.WebView
 import com.vivo.e.lifecycle.WebTurboConfig
-import com.vivo.newsreader.article.di.module as articleModule
+import com.vivo.newsreader.article.di.getModule
 import com.vivo.newsreader.article.preload.WebResponseAdapter
 import com.vivo.newsreader.collection.di.koinModule
 import com.vivo.newsreader.common.base.BaseApplication
@@ -196,7 +196,7 @@ class NewsReaderApplication : FrameApiApplication() {
     private val koinModules = arrayListOf(
         DiModules.getModule(),
         settingModule,
-        articleModule,
+        getModule(),
         getSubscribeModule(),
         koinModule,
         videoModule
