@@ -75,7 +75,12 @@ class MainActivity : AppCompatActivity() {
         navController.navigatorProvider.addNavigator(
             ReuseFragmentNavigator(this, host.childFragmentManager, R.id.nav_host_container)
         )
-        navController.setGraph(R.navigation.main_navigation)
+        val graph = navController.navInflater.inflate(R.navigation.main_navigation)
+        // The tabs join the graph as their fragments come into the build: it is set once its start
+        // tab is there.
+        if (graph.findNode(graph.startDestination) != null) {
+            navController.graph = graph
+        }
         binding.bottomNavigationView.setOnNavigationItemSelectedListener { item ->
             val options = NavOptions.Builder().setLaunchSingleTop(true)
                 .setPopUpTo(navController.graph.startDestination, false).build()

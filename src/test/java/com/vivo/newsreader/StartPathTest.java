@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vivo.newsreader.common.ArticleStyles;
 import com.vivo.newsreader.common.utils.AppContextHolder;
 import com.vivo.newsreader.frameapi.application.FrameApiApplication;
@@ -66,11 +68,14 @@ public class StartPathTest {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
     }
 
+    /** The tab bar is shown, and the first of its tabs, when it has one. */
     private boolean tabsShown(Activity activity) {
         NavHostFragment host = (NavHostFragment) ((MainActivity) activity).getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_container);
-        return activity.findViewById(R.id.bottom_navigation_view).isShown()
-                && host.getNavController().getGraph().getId() == R.id.main_navigation;
+        BottomNavigationView tabs = activity.findViewById(R.id.bottom_navigation_view);
+        NavDestination shown = host.getNavController().getCurrentDestination();
+        return tabs.isShown() && (tabs.getMenu().size() == 0
+                ? shown == null : shown.getId() == tabs.getMenu().getItem(0).getItemId());
     }
 
     @Test
