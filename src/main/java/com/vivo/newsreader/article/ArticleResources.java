@@ -13,14 +13,24 @@ public final class ArticleResources {
         public static final int article_detail_webview_container = R.id.article_detail_webview_container;
         public static final int article_read = R.id.article_read;
         public static final int click_close = R.id.click_close;
+        public static final int close = R.id.close;
         public static final int collect = R.id.collect;
         public static final int detail_continue_reading_lable_view = R.id.detail_continue_reading_lable_view;
         public static final int detail_splash_enter_view = R.id.detail_splash_enter_view;
         public static final int error_layout = R.id.error_layout;
         public static final int fontsize_end = R.id.fontsize_end;
         public static final int fontsize_start = R.id.fontsize_start;
+        public static final int header = R.id.header;
+        public static final int header_layout = R.id.header_layout;
+        public static final int header_temp = R.id.header_temp;
         public static final int iv_loading = R.id.iv_loading;
+        public static final int next = R.id.next;
+        public static final int outer_playing_layout = R.id.outer_playing_layout;
         public static final int panel_container = R.id.panel_container;
+        public static final int play_pause = R.id.play_pause;
+        public static final int playing_layout = R.id.playing_layout;
+        public static final int previous = R.id.previous;
+        public static final int progress = R.id.progress;
         public static final int share = R.id.share;
         public static final int show_bg_seek = R.id.show_bg_seek;
         public static final int show_font_seek = R.id.show_font_seek;
@@ -72,5 +82,6 @@ public final class ArticleResources {
 
     public static final class string {
         public static final int collected = R.string.collected;
+        public static final int video_mobile_tip = R.string.video_mobile_tip;
     }
 }

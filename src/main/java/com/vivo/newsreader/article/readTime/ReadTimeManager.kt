@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.text.TextUtils
-import com.vivo.newsreader.account.AccountManager2
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.common.events.SettingsEvents
 import com.vivo.newsreader.common.events.ToggleEvents
 import com.vivo.newsreader.common.mvvm.result.getDataOrNull
@@ -20,9 +20,10 @@ import com.vivo.newsreader.log.NewsLog
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import kotlinx.coroutines.ao
-import kotlinx.coroutines.bc
-import kotlinx.coroutines.h
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
@@ -60,7 +61,7 @@ object ReadTimeManager {
     private val mHandler = Handler(Looper.getMainLooper())
     private var resumeTime = 0L //记录开始计算时长时间戳
     private var openId: String = ""
-    fun init() {
+    fun initTtsConfig() {
         // The saved totals are restored before any observer can fire and add to them.
         processReadDurationJson(false)
         registerLiveDataObservers()
@@ -175,7 +176,7 @@ object ReadTimeManager {
         val progress = allReadDuration.toFloat() / mSettingDuration
         LiveDataBus.get()
             .createApi(SettingsEvents::class.java)
-            .fontScale.value = progress
+            .fontScale.postValue(progress)
         NewsLog.debug("ReadTimeManager","refreshProgress, progress:$progress")
     }
 
@@ -202,12 +203,12 @@ object ReadTimeManager {
      */
     private fun fetchDataFromServer(requestDuration: Long) {
         // Nothing is sent while logged out or while the shown date is not today.
-        if (!AccountManager2.instance.isLogin()) return
+        if (!AccountManager.isLoggedIn()) return
         NewsLog.debug("ReadTimeManager","getDataFromServer, isShowTodayData:${isShowingTodayData()}  ")
         if (!isShowingTodayData()) return
-        h.a(ao.a(bc.b())) {
+        CoroutineScope(Dispatchers.Main).launch {
             val flow = ReadTimeRepository.fetchReadTime(requestDuration.toString())
-            flow.a { result ->
+            flow.collect { result ->
                 if (result.isSuccess) {
                     result.getDataOrNull()?.let {
                         NewsLog.debug("ReadTimeManager","getDataFromServer succeeded:$it" +
@@ -270,7 +271,7 @@ object ReadTimeManager {
     }
 
     private fun onAccountLoginChanged(isLogin: Boolean) {
-        NewsLog.debug("ReadTimeManager","registerAccount isLogin" + AccountManager2.instance.isLogin())
+        NewsLog.debug("ReadTimeManager","registerAccount isLogin" + AccountManager.isLoggedIn())
         //退出登录了，清空账号数据，不更新服务数据
         if (!isLogin && !TextUtils.isEmpty(openId)) {
             //退出登录了
@@ -280,7 +281,7 @@ object ReadTimeManager {
             resumeTime = SystemClock.elapsedRealtime()
             // This records the id current after logout, which the next logout event checks
             // against.
-            openId = AccountManager2.instance.getOpenId()?:""
+            openId = AccountManager.getOpenId()?:""
             writeReadDurationJson()
         } else if (isLogin) {
             //登录，成功登录后更新sp中的数据，
@@ -326,17 +327,17 @@ object ReadTimeManager {
         }
         //需要清空、展示今日数据但更新时间不是今日，或者和当前openId不统一时，清空数据
         if (isNLChanged || isShowingTodayData() && !TimeUtils.isSameDay(System.currentTimeMillis(), durationUpdateTime)
-            || !TextUtils.isEmpty(openId) && !TextUtils.equals(openId, AccountManager2.instance.getOpenId())
+            || !TextUtils.isEmpty(openId) && !TextUtils.equals(openId, AccountManager.getOpenId())
         ) {
             NewsLog.debug("ReadTimeManager","processSpReadDurationJson, clear sp, isClear:$isNLChanged")
             allReadDuration = 0L
             durationUpdateTime = System.currentTimeMillis()
-            openId = AccountManager2.instance.getOpenId()?:""
+            openId = AccountManager.getOpenId()?:""
             noUpLoadDuration = 0L
             resumeTime = SystemClock.elapsedRealtime()
             refreshProgress("clear sp")
-        } else if(!TextUtils.equals(openId, AccountManager2.instance.getOpenId())){
-            openId = AccountManager2.instance.getOpenId()?:""
+        } else if(!TextUtils.equals(openId, AccountManager.getOpenId())){
+            openId = AccountManager.getOpenId()?:""
         }
         writeReadDurationJson()
     }
@@ -351,7 +352,7 @@ object ReadTimeManager {
         json.put("real_read_duration", allReadDuration)
         json.put("real_read_duration_update_time", durationUpdateTime)
         // This stores the current account's id, not the openId field.
-        json.put("real_read_duration_open_id", AccountManager2.instance.getOpenId()?:"")
+        json.put("real_read_duration_open_id", AccountManager.getOpenId()?:"")
         mReadDurationJson = json.toString()
     }
 

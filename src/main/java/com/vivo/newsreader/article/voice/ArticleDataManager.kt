@@ -22,7 +22,7 @@ internal object ArticleDataManager {
     private val autoGenerateListPage = "auto_generate_list"
 
     // 当前加载的文章
-    private var currentOsArticle: OsArticle? = null
+    internal var currentOsArticle: OsArticle? = null
 
     // 当前播放的循环列表
     private var currentOsArticleList: MutableList<OsArticle>? = null
@@ -38,6 +38,8 @@ internal object ArticleDataManager {
     private var preloadCount: Int = 2
 
     fun getCurrentOsArticle(): OsArticle? = currentOsArticle
+
+    internal val currentArticle: OsArticle? get() = getCurrentArticle()
 
     fun setCurrentIndex(index: Int) {
         currentIndex = index

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
-import com.vivo.newsreader.article.ArticleApplication
 import com.vivo.newsreader.article.musicwidget.MusicWidgetData
 import com.vivo.newsreader.article.musicwidget.MusicWidgetManager
 import com.vivo.newsreader.article.musicwidget.PlaybackStatus
@@ -34,6 +33,8 @@ object ArticleVoiceManager {
 
     var openArticleRead = false
 
+    fun isOpenArticleRead() = openArticleRead
+
     /**
      * Read from the player on each access, never cached.
      */
@@ -49,17 +50,17 @@ object ArticleVoiceManager {
     private var player: BaseMediaPlayer = ExoPlayerImpl(object : PlayResultListener {
         override fun onStart() {
             updateWidgetInfo("onStartPlay")
-            MusicWidgetManager.getInstance().updateStatus(PlaybackStatus.PlayState, 0)
+            MusicWidgetManager.instance.updateStatus(PlaybackStatus.PlayState, 0)
         }
 
         override fun onProgress(progress: Float) {
-            MusicWidgetManager.getInstance().updateProgress(progress.toLong())
+            MusicWidgetManager.instance.updateProgress(progress.toLong())
         }
 
         // Completion advances on its own. At the end of the list, clickNextView shows the last-one
         // tip instead of playing.
         override fun onComplete() {
-            MusicWidgetManager.getInstance().updateStatus(PlaybackStatus.PauseState, 0)
+            MusicWidgetManager.instance.updateStatus(PlaybackStatus.PauseState, 0)
             clickNextView()
         }
 
@@ -81,12 +82,12 @@ object ArticleVoiceManager {
                         errorTip = BaseApplication.INSTANCE.getString(R.string.article_voice_net_error_tip)
                         showTip(errorTip)
                     }
-                    MusicWidgetManager.getInstance().updateStatus(PlaybackStatus.PauseState, 2)
+                    MusicWidgetManager.instance.updateStatus(PlaybackStatus.PauseState, 2)
                 }
                 2 ->{
                     val errorTip : String = BaseApplication.INSTANCE.getString(R.string.article_voice_server_error_tip)
                     showTip(errorTip)
-                    MusicWidgetManager.getInstance().updateStatus(PlaybackStatus.PauseState, 3)
+                    MusicWidgetManager.instance.updateStatus(PlaybackStatus.PauseState, 3)
                     val msg = StringBuilder()
                     msg.append("articleNo : ${ArticleDataManager.currentArticle?.articleNo} \n")
                     msg.append("title : ${ArticleDataManager.currentArticle?.title} \n")
@@ -101,7 +102,7 @@ object ArticleVoiceManager {
                 }
                 else ->{
 
-                    MusicWidgetManager.getInstance().updateStatus(PlaybackStatus.PauseState, 1)
+                    MusicWidgetManager.instance.updateStatus(PlaybackStatus.PauseState, 1)
                     val msg = StringBuilder()
                     msg.append("articleNo : ${ArticleDataManager.currentArticle?.articleNo} \n")
                     msg.append("title : ${ArticleDataManager.currentArticle?.title} \n")
@@ -124,7 +125,7 @@ object ArticleVoiceManager {
      */
     init {
         playingState.value = false
-        LiveDataBus.get().of(ArticleEvents::class.java).let {
+        LiveDataBus.get().createApi(ArticleEvents::class.java).let {
             it.articlesByChannel.observeForever { pair ->
                 val page = pair.first
                 val bufferArticleList = pair.second
@@ -253,7 +254,7 @@ object ArticleVoiceManager {
             }
         }
         updateWidgetInfo("restoreVoiceViewInDetailActivity")
-        FloatViewManager.setCurrentVoiceState(osVoiceData.displayState)
+        FloatViewManager.setPlaying(osVoiceData.displayState)
         FloatViewManager.restoreAllData()
     }
 
@@ -288,10 +289,10 @@ object ArticleVoiceManager {
                     player.startPlay(ArticleDataManager.currentArticle?.audioUrl ?: "")
                     updateWidgetInfo("clickMusicWidgetPlayView continue")
                 } else {
-                    val musicWidgetData: MusicWidgetData? = MusicWidgetManager.getInstance().getMusicData()
+                    val musicWidgetData: MusicWidgetData? = MusicWidgetManager.instance.musicData
                     val title =
                         musicWidgetData?.title ?: ""
-                    NewsLog.debug(TAG, "clickMusicWidgetPlayView musicWidgetData = " + MusicWidgetManager.getInstance().getMusicData())
+                    NewsLog.debug(TAG, "clickMusicWidgetPlayView musicWidgetData = " + MusicWidgetManager.instance.musicData)
                     var playableOsArticle = ArticleDataManager.findArticleInCurrentListByTitle(title)
                     NewsLog.debug(TAG, "clickMusicWidgetPlayView findArticleInCurrentListByTitle osArticle = $playableOsArticle, mOpenArticleRead=$openArticleRead")
                     if (playableOsArticle == null) {
@@ -306,7 +307,7 @@ object ArticleVoiceManager {
                         player.startPlay(ArticleDataManager.currentArticle?.audioUrl ?: "")
                         updateWidgetInfo("clickMusicWidgetPlayView init")
                     } else {
-                        MusicWidgetManager.getInstance().updateStatus(PlaybackStatus.PauseState, 1)
+                        MusicWidgetManager.instance.updateStatus(PlaybackStatus.PauseState, 1)
                     }
                 }
             }
@@ -354,7 +355,7 @@ object ArticleVoiceManager {
             if (ArticleDataManager.getCurrentIndex() != 3) {
                 ArticleDataManager.setCurrentIndex(2)
             }
-            ArticleDataManager.initCurrentOsArticle(closedOsArticle)
+            ArticleDataManager.initCurrentOsArticle(closedOsArticle!!)
             FloatViewManager.setAutoPlay(true)
             FloatViewManager.setAnimated(true)
             player.startPlay(audioUrl)
@@ -378,16 +379,16 @@ object ArticleVoiceManager {
                 if (ArticleDataManager.getCurrentIndex() != 3) {
                     ArticleDataManager.setCurrentIndex(2)
                 }
-                ArticleDataManager.initCurrentOsArticle(closedOsArticle)
+                ArticleDataManager.initCurrentOsArticle(closedOsArticle!!)
                 FloatViewManager.setAutoPlay(true)
                 FloatViewManager.setAnimated(true)
                 player.startPlay(audioUrl)
                 updateWidgetInfo("clickMusicWidgetNextView")
             }
         } else {
-            val musicWidgetData = MusicWidgetManager.getInstance().getMusicData()
+            val musicWidgetData = MusicWidgetManager.instance.musicData
             val title = musicWidgetData?.title ?: ""
-            NewsLog.debug(TAG, "clickMusicWidgetNextView musicWidgetData = ${MusicWidgetManager.getInstance().getMusicData()}")
+            NewsLog.debug(TAG, "clickMusicWidgetNextView musicWidgetData = ${MusicWidgetManager.instance.musicData}")
             val playableOsArticle: OsArticle? = ArticleDataManager.findArticleInCurrentListByTitle(title)
             NewsLog.debug(TAG, "clickMusicWidgetNextView findArticleInCurrentListByTitle osArticle = $playableOsArticle, mOpenArticleRead=$openArticleRead")
             // The current article is first aligned with the widget's title, so the step moves from
@@ -403,14 +404,14 @@ object ArticleVoiceManager {
                     reportBackendPlayTime()
                     lastPlayTimestamp = System.currentTimeMillis()
                     openArticleRead = true
-                    ArticleDataManager.initCurrentOsArticle(closedOsArticle)
+                    ArticleDataManager.initCurrentOsArticle(closedOsArticle!!)
                     FloatViewManager.setAutoPlay(true)
                     FloatViewManager.setAnimated(true)
                     player.startPlay(audioUrl)
                     updateWidgetInfo("clickMusicWidgetNextView")
                 }
             } else {
-                MusicWidgetManager.getInstance().updateStatus(PlaybackStatus.PauseState, 1)
+                MusicWidgetManager.instance.updateStatus(PlaybackStatus.PauseState, 1)
             }
         }
     }
@@ -424,7 +425,7 @@ object ArticleVoiceManager {
         } else {
             // The index is set to 1 every time, and the move is not animated.
             ArticleDataManager.setCurrentIndex(1)
-            ArticleDataManager.initCurrentOsArticle(closedOsArticle)
+            ArticleDataManager.initCurrentOsArticle(closedOsArticle!!)
             FloatViewManager.setAutoPlay(true)
             FloatViewManager.setAnimated(false)
             player.startPlay(audioUrl)
@@ -443,16 +444,16 @@ object ArticleVoiceManager {
                 reportBackendPlayTime()
                 lastPlayTimestamp = System.currentTimeMillis()
                 ArticleDataManager.setCurrentIndex(1)
-                ArticleDataManager.initCurrentOsArticle(closedOsArticle)
+                ArticleDataManager.initCurrentOsArticle(closedOsArticle!!)
                 FloatViewManager.setAutoPlay(true)
                 FloatViewManager.setAnimated(false)
                 player.startPlay(audioUrl)
                 updateWidgetInfo("clickMusicWidgetPreviousView")
             }
         } else {
-            val musicWidgetData = MusicWidgetManager.getInstance().getMusicData()
+            val musicWidgetData = MusicWidgetManager.instance.musicData
             val title = musicWidgetData?.title ?: ""
-            NewsLog.debug(TAG, "clickMusicWidgetPreviousView musicWidgetData = ${MusicWidgetManager.getInstance().getMusicData()}")
+            NewsLog.debug(TAG, "clickMusicWidgetPreviousView musicWidgetData = ${MusicWidgetManager.instance.musicData}")
             val playableOsArticle: OsArticle? = ArticleDataManager.findArticleInCurrentListByTitle(title)
             NewsLog.debug(TAG, "clickMusicWidgetPreviousView findArticleInCurrentListByTitle osArticle = $playableOsArticle, mOpenArticleRead=$openArticleRead")
             if (playableOsArticle != null) {
@@ -464,14 +465,14 @@ object ArticleVoiceManager {
                     showTip(BaseApplication.INSTANCE.getString(R.string.article_voice_is_first_one))
                 } else {
                     openArticleRead = true
-                    ArticleDataManager.initCurrentOsArticle(closedOsArticle)
+                    ArticleDataManager.initCurrentOsArticle(closedOsArticle!!)
                     FloatViewManager.setAutoPlay(true)
                     FloatViewManager.setAnimated(false)
                     player.startPlay(audioUrl)
                     updateWidgetInfo("clickMusicWidgetPreviousView")
                 }
             } else {
-                MusicWidgetManager.getInstance().updateStatus(PlaybackStatus.PauseState, 1)
+                MusicWidgetManager.instance.updateStatus(PlaybackStatus.PauseState, 1)
             }
         }
     }
@@ -510,12 +511,12 @@ object ArticleVoiceManager {
             // A non-positive duration leaves the widget data without a duration.
             val duration : Long = player.getDuration2().toLong()
             if (duration > 0) {
-                musicWidgetData.setDuration(player.getDuration2().toLong())
+                musicWidgetData.duration = player.getDuration2().toLong()
             }
             //设置封面图
-            musicWidgetData.setCoverUrl(article.fromIcon)
+            musicWidgetData.coverUrl = article.fromIcon
             val clearTimeout: Boolean = source == "clickCloseView"
-            MusicWidgetManager.getInstance()
+            MusicWidgetManager.instance
                 .updateInfo(musicWidgetData, clearTimeout)
         }
         // The first onStart after restoreVoiceViewInDetail pauses at once and applies the saved
@@ -535,9 +536,9 @@ object ArticleVoiceManager {
     fun showTip(value : String) {
         if (ApplicationLifecycleObserver.isAppActive()) {
             val musicType: PlaybackStatus = PlaybackStatus(value)
-            MusicWidgetManager.getInstance().updateStatus(musicType, 4)
+            MusicWidgetManager.instance.updateStatus(musicType, 4)
         } else {
-            showToast(BaseApplication.INSTANCE, value)
+            BaseApplication.INSTANCE.showToast(value)
         }
     }
 
@@ -558,7 +559,7 @@ object ArticleVoiceManager {
             val playedTime = localData.playedTime ?: return
             val percent = playedTime / duration.toFloat()
             FloatViewManager.setPlayingPercent(percent = percent)
-            player.setPlayedTime(playedTime = playedTime.toFloat())
+            player.setPlayedTime(playedTime.toFloat())
         }
     }
 
@@ -575,12 +576,12 @@ object ArticleVoiceManager {
         }
         val playableArticle: OsArticle? = ArticleDataManager.currentArticle
         if (article != null && playableArticle != null) {
-            if (ArticleApplication.fullScreen() == true && (playableArticle.articleNo != article.articleNo || playableArticle.audioUrl != article.audioUrl)) {
+            if (mDetailActivityArticle != null && (playableArticle.articleNo != article.articleNo || playableArticle.audioUrl != article.audioUrl)) {
                 return ret
             }
 
             val osVoiceData = OsVoiceData()
-            osVoiceData.browseInDetailPage = if (ArticleApplication.fullScreen() == true) 1 else 0
+            osVoiceData.isBrowseInDetailPage = if (mDetailActivityArticle != null) 1 else 0
             osVoiceData.duration = player.getDuration2().toLong()
             osVoiceData.playedTime = player.getPlayedTime()
             osVoiceData.playState = if (player.currentState == VoiceState.BufferingState) 1 else 0
@@ -610,8 +611,8 @@ object ArticleVoiceManager {
         }
 
         ArticleDataReport.reportVoiceBackendPlayTime(
-            newsId = ArticleDataManager.currentOsArticle?.articleNo,
-            playDuration = duration,
+            articleNo = ArticleDataManager.currentOsArticle?.articleNo,
+            duration = duration,
             voiceDuration = player.getDuration2()
         )
     }

@@ -42,11 +42,11 @@ internal object FloatViewManager {
 
     fun isPlaying() = isPlaying
 
-    fun setNeedToAutoDismissStart(need: Boolean) {
+    fun setAutoPlay(need: Boolean) {
         needToAutoDismissStart = need
     }
 
-    fun setNeedAnimated(need: Boolean) {
+    fun setAnimated(need: Boolean) {
         needAnimated = need
     }
 
@@ -115,7 +115,7 @@ internal object FloatViewManager {
 
     private fun bindClickListener() {
         mFloatVoiceLayout?.let { listener ->
-            listener.clickListener = FloatVoiceClickListener(listener)
+            listener.setClickListener(FloatVoiceClickListener(listener))
         }
     }
 
@@ -252,9 +252,9 @@ internal object FloatViewManager {
         this.isPlaying = isPlaying ?: false
     }
 
-    internal fun setFreeFormWindowMode(isFreeFormWindowMode: Boolean) {
-        this.isFreeFormWindowMode = isFreeFormWindowMode
-        mFloatVoiceLayout?.setWindowModeFreeForm(isFreeFormWindowMode)
+    internal fun setWindowModeFreeForm(windowModeFreeForm: Boolean) {
+        this.isFreeFormWindowMode = windowModeFreeForm
+        mFloatVoiceLayout?.setWindowModeFreeForm(windowModeFreeForm)
     }
 
     internal fun releaseDecorView() {

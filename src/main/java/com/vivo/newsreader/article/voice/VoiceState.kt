@@ -4,7 +4,7 @@ package com.vivo.newsreader.article.voice
  * Pushed to the float view through setCurrentVoiceState. IdleState when a view is created selects
  * the animated show.
  */
-internal sealed class VoiceState {
+sealed class VoiceState {
     object IdleState : VoiceState()
     object PlayingState : VoiceState()
     object ErrorState : VoiceState()

@@ -764,7 +764,7 @@ class FloatVoiceLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             if (mExpandState) {
                 // fold first; the hide animation runs once folding has finished
                 foldAnimatorEndBlock = runnable
-                FloatViewManager.foldFloatView(true)
+                FloatViewManager.stopPlayback(true)
             } else {
                 runnable()
             }
@@ -785,7 +785,7 @@ class FloatVoiceLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         if (actionMasked == MotionEvent.ACTION_DOWN) {
             val isInside = isTouchInsideView(viewBinding.outerPlayingLayout, motionEvent)
             if (!isInside) {
-                FloatViewManager.foldFloatView(true)
+                FloatViewManager.stopPlayback(true)
                 downX = motionEvent.x.toInt()
                 downY = motionEvent.y.toInt()
                 return false

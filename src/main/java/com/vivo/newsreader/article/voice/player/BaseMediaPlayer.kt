@@ -32,7 +32,7 @@ import com.vivo.newsreader.stats.ReportContext
 abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
 
     private val resultListener = onPlayResultListener //对外播放状态回调接口
-    private var currentState: VoiceState =
+    internal var currentState: VoiceState =
         VoiceState.IdleState //初始播放状态
     private var stateWhenFocusLost: VoiceState = VoiceState.IdleState// 短暂失去音频焦点时暂存的播放状态
     private var grantAudioFocusByLossTransient = false // 是否因短暂失去音频焦点而暂停
@@ -56,9 +56,9 @@ abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
         currentState = value
         FloatViewManager.setCurrentVoiceState(currentState)
         if (currentState == VoiceState.BufferingState) {
-            ArticleVoiceManager.getPlayingState().value = true
+            ArticleVoiceManager.playingState.value = true
         } else {
-            ArticleVoiceManager.getPlayingState().value = false
+            ArticleVoiceManager.playingState.value = false
         }
     }
 
@@ -249,7 +249,7 @@ abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
         FloatViewManager.runAfterAnimation {
             NewsLog.debug(TAG, "startPlay $articleVoiceUrl")
             setCurrentState(VoiceState.IdleState)
-            ArticleVoiceManager.setOpenArticleRead(true)
+            ArticleVoiceManager.openArticleRead = true
             FloatViewManager.initFloatView()
             // Cleared before each request so that the first AUDIOFOCUS_GAIN calls playUrl instead
             // of being treated as a return from a transient loss.
@@ -273,7 +273,7 @@ abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
 
                 when (focusChangeType) {
                     AudioManager.AUDIOFOCUS_GAIN -> {
-                        FloatViewManager.setPlayingPercent(ArticleVoiceManager.getArticleFromIcon())
+                        FloatViewManager.setHeadUrl(ArticleVoiceManager.getArticleFromIcon())
                         // The URL must begin with http and end in mp3. Any other URL goes to
                         // onError with code 2, which sets IdleState and notifies the listener.
                         if (!(articleVoiceUrl.startsWith("http") || articleVoiceUrl.startsWith("https"))) {
@@ -291,13 +291,13 @@ abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
                         if (grantAudioFocusByLossTransient) { //也就是说失去了短暂的音频焦点之后又得到了音频焦点 才会走到这个函数
                             if (stateWhenFocusLost === VoiceState.BufferingState) {
                                 resume()
-                                MusicWidgetManager.getInstance()
+                                MusicWidgetManager.instance
                                     .updateStatus(PlaybackStatus.PlayState, 0)
                             }
                         } else {
                             //如果是第一次请求到了焦点 则立即播放
                             playUrl(articleVoiceUrl)
-                            MusicWidgetManager.getInstance()
+                            MusicWidgetManager.instance
                                 .updateStatus(PlaybackStatus.PlayState, 0)
                         }
                     }
@@ -308,7 +308,7 @@ abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
                         stateWhenFocusLost = currentState
                         grantAudioFocusByLossTransient = true
                         pausePlay()
-                        MusicWidgetManager.getInstance()
+                        MusicWidgetManager.instance
                             .updateStatus(PlaybackStatus.PauseState, 0)
                     }
                     else -> {
@@ -316,7 +316,7 @@ abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
                         // AUDIOFOCUS_GAIN here calls playUrl and starts the clip again.
                         ArticleVoiceManager.reportBackendPlayTime()
                         pausePlay()
-                        MusicWidgetManager.getInstance()
+                        MusicWidgetManager.instance
                             .updateStatus(PlaybackStatus.PauseState, 0)
                     }
                 }
@@ -332,7 +332,7 @@ abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
         // Only BufferingState counts as playing. In any other state nothing is paused or reported.
         if (currentState === VoiceState.BufferingState) {
             pause()
-            MusicWidgetManager.getInstance()
+            MusicWidgetManager.instance
                 .updateStatus(PlaybackStatus.PauseState, 0)
             ArticleDataReport.reportVoicePlayOperation(
                 ArticleDataManager.getCurrentArticle()?.articleNo,
@@ -384,12 +384,12 @@ abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
                         if (grantAudioFocusByLossTransient) {
                             if (stateWhenFocusLost === VoiceState.BufferingState) {
                                 resume()
-                                MusicWidgetManager.getInstance()
+                                MusicWidgetManager.instance
                                     .updateStatus(PlaybackStatus.PlayState, 0)
                             }
                         } else {
                             resume()
-                            MusicWidgetManager.getInstance()
+                            MusicWidgetManager.instance
                                 .updateStatus(PlaybackStatus.PlayState, 0)
                         }
                         // Set even when the transient branch skipped resume().
@@ -402,14 +402,14 @@ abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
                         ArticleVoiceManager.reportBackendPlayTime()
                         pausePlay()
                         pause()
-                        MusicWidgetManager.getInstance()
+                        MusicWidgetManager.instance
                             .updateStatus(PlaybackStatus.PauseState, 0)
                     }
                     else -> {
                         ArticleVoiceManager.reportBackendPlayTime()
                         pausePlay()
                         pause()
-                        MusicWidgetManager.getInstance()
+                        MusicWidgetManager.instance
                             .updateStatus(PlaybackStatus.PauseState, 0)
                     }
                 }
@@ -423,10 +423,10 @@ abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
     open fun closePlay() {
         NewsLog.debug(TAG, "closePlay")
         stop2()
-        MusicWidgetManager.getInstance().updateStatus(PlaybackStatus.PauseState, 0)
+        MusicWidgetManager.instance.updateStatus(PlaybackStatus.PauseState, 0)
         FloatViewManager.showWithAnimation(false)
         // With this flag cleared, any later audio focus callback returns without acting.
-        ArticleVoiceManager.setOpenArticleRead(false)
+        ArticleVoiceManager.openArticleRead = false
 
         ArticleDataReport.reportVoicePlayOperation(
             ArticleDataManager.getCurrentArticle()?.articleNo,

@@ -3,19 +3,18 @@ package com.vivo.newsreader.article.voice.player2
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.MediaSourceEventListener
-import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.vivo.newsreader.article.voice.VoiceState
@@ -43,11 +42,10 @@ class ExoPlayerImpl(onPlayResultListener: PlayResultListener) : BaseMediaPlayer(
      */
     private inner class PlayerInitializer : () -> SimpleExoPlayer {
         override fun invoke(): SimpleExoPlayer {
-            val bandwidthMeter = DefaultBandwidthMeter()
-            val trackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
-            val trackSelector = DefaultTrackSelector(trackSelectionFactory)
+            val trackSelectionFactory = AdaptiveTrackSelection.Factory()
+            val trackSelector = DefaultTrackSelector(BaseApplication.getContext(), trackSelectionFactory)
 
-            val exoPlayer = ExoPlayerFactory.newSimpleInstance(BaseApplication.getContext(), trackSelector)
+            val exoPlayer = SimpleExoPlayer.Builder(BaseApplication.getContext()).setTrackSelector(trackSelector).build()
             exoPlayer.setPlayWhenReady(true)
             exoPlayer.addListener(ExoPlayerEventListener(this@ExoPlayerImpl))
             return exoPlayer
@@ -57,12 +55,12 @@ class ExoPlayerImpl(onPlayResultListener: PlayResultListener) : BaseMediaPlayer(
     /**
      * 播放器事件监听器
      */
-    private class ExoPlayerEventListener(private val exoPlayerImpl: ExoPlayerImpl) : Player.EventListener {
+    private class ExoPlayerEventListener(private val exoPlayerImpl: ExoPlayerImpl) : Player.Listener {
         override fun onLoadingChanged(isLoading: Boolean) {
             NewsLog.debug(TAG, "onIsLoadingChanged $isLoading")
         }
 
-        override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters?) {
+        override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
         }
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
@@ -82,38 +80,32 @@ class ExoPlayerImpl(onPlayResultListener: PlayResultListener) : BaseMediaPlayer(
                         // Reaching READY while playWhenReady is set reports onResume when the
                         // current state is LoadingState, and onStartPlay otherwise.
                         if (exoPlayerImpl.getCurrentState() == VoiceState.LoadingState) {
-                            exoPlayerImpl.getPlayerCallback().onResume()
+                            exoPlayerImpl.playerCallback.onResume()
                         } else {
-                            exoPlayerImpl.getPlayerCallback().onStartPlay()
+                            exoPlayerImpl.playerCallback.onStartPlay()
                         }
                     } else {
                         // READY without playWhenReady reports a pause only from BufferingState.
                         // Every other state sends nothing.
                         if (exoPlayerImpl.getCurrentState() == VoiceState.BufferingState) {
-                            exoPlayerImpl.getPlayerCallback().onPause()
+                            exoPlayerImpl.playerCallback.onPause()
                         }
                     }
                 }
                 Player.STATE_ENDED -> {
-                    exoPlayerImpl.getPlayerCallback().onCompletion()
+                    exoPlayerImpl.playerCallback.onCompletion()
                 }
+                // Stopping releases the media period: ExoPlayer 2.19's source listener has no
+                // period-released event, so the player going idle reports onReset.
+                Player.STATE_IDLE -> exoPlayerImpl.playerCallback.onReset()
             }
         }
 
-        override fun onSeekProcessed() {
-        }
-
-        override fun onPlayerError(error: ExoPlaybackException?) {
+        override fun onPlayerError(error: PlaybackException) {
             NewsLog.debug(TAG, "onPlayerError $error")
             // Player errors use code 1. Load errors from the media source use code 3, so callers
             // can tell them apart.
-            exoPlayerImpl.getPlayerCallback().onError(1, "ExoPlayer ErrorListener: error = $error")
-        }
-
-        override fun onTracksChanged(
-            trackGroups: TrackGroupArray?,
-            trackSelections: TrackSelectionArray?
-        ) {
+            exoPlayerImpl.playerCallback.onError(1, "ExoPlayer ErrorListener: error = $error")
         }
 
 
@@ -127,9 +119,6 @@ class ExoPlayerImpl(onPlayResultListener: PlayResultListener) : BaseMediaPlayer(
         override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
             NewsLog.debug(TAG, "onShuffleModeEnabledChanged $shuffleModeEnabled")
         }
-
-        override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) {
-        }
     }
 
     /**
@@ -137,49 +126,32 @@ class ExoPlayerImpl(onPlayResultListener: PlayResultListener) : BaseMediaPlayer(
      * prepared before.
      */
     override fun playUrl(articleVoiceUrl: String) {
-        val bandwidthMeter = DefaultBandwidthMeter()
+        val bandwidthMeter = DefaultBandwidthMeter.Builder(BaseApplication.getContext()).build()
         val dataSourceFactory = DefaultDataSourceFactory(BaseApplication.getContext(), "com.example.newsreader", bandwidthMeter)
         val uri = Uri.parse(articleVoiceUrl)
-        val mediaSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri))
         mediaSource.addEventListener(mainHandler, object : MediaSourceEventListener {
             override fun onDownstreamFormatChanged(
                 windowIndex: Int,
                 mediaPeriodId: MediaSource.MediaPeriodId?,
-                mediaLoadData: MediaSourceEventListener.MediaLoadData?
+                mediaLoadData: MediaLoadData
             ) {
 
             }
 
             override fun onUpstreamDiscarded(
                 windowIndex: Int,
-                mediaPeriodId: MediaSource.MediaPeriodId?,
-                mediaLoadData: MediaSourceEventListener.MediaLoadData?
+                mediaPeriodId: MediaSource.MediaPeriodId,
+                mediaLoadData: MediaLoadData
             ) {
 
-            }
-
-            override fun onMediaPeriodCreated(
-                windowIndex: Int,
-                mediaPeriodId: MediaSource.MediaPeriodId?
-            ) {
-
-            }
-
-            override fun onMediaPeriodReleased(
-                windowIndex: Int,
-                mediaPeriodId: MediaSource.MediaPeriodId?
-            ) {
-                NewsLog.debug(TAG, "onMediaPeriodReleased")
-                // Releasing this source's period reports onReset. Stopping the player or preparing
-                // another URL can therefore produce it.
-                getPlayerCallback().onReset()
             }
 
             override fun onLoadStarted(
                 windowIndex: Int,
                 mediaPeriodId: MediaSource.MediaPeriodId?,
-                loadEventInfo: MediaSourceEventListener.LoadEventInfo?,
-                mediaLoadData: MediaSourceEventListener.MediaLoadData?
+                loadEventInfo: LoadEventInfo,
+                mediaLoadData: MediaLoadData
             ) {
                 NewsLog.debug(TAG, "onLoadStarted")
             }
@@ -187,8 +159,8 @@ class ExoPlayerImpl(onPlayResultListener: PlayResultListener) : BaseMediaPlayer(
             override fun onLoadCompleted(
                 windowIndex: Int,
                 mediaPeriodId: MediaSource.MediaPeriodId?,
-                loadEventInfo: MediaSourceEventListener.LoadEventInfo?,
-                mediaLoadData: MediaSourceEventListener.MediaLoadData?
+                loadEventInfo: LoadEventInfo,
+                mediaLoadData: MediaLoadData
             ) {
                 NewsLog.debug(TAG, "onLoadCompleted")
             }
@@ -196,8 +168,8 @@ class ExoPlayerImpl(onPlayResultListener: PlayResultListener) : BaseMediaPlayer(
             override fun onLoadCanceled(
                 windowIndex: Int,
                 mediaPeriodId: MediaSource.MediaPeriodId?,
-                loadEventInfo: MediaSourceEventListener.LoadEventInfo?,
-                mediaLoadData: MediaSourceEventListener.MediaLoadData?
+                loadEventInfo: LoadEventInfo,
+                mediaLoadData: MediaLoadData
             ) {
                 NewsLog.debug(TAG, "onLoadCanceled")
             }
@@ -205,25 +177,15 @@ class ExoPlayerImpl(onPlayResultListener: PlayResultListener) : BaseMediaPlayer(
             override fun onLoadError(
                 windowIndex: Int,
                 mediaPeriodId: MediaSource.MediaPeriodId?,
-                loadEventInfo: MediaSourceEventListener.LoadEventInfo?,
-                mediaLoadData: MediaSourceEventListener.MediaLoadData?,
-                error: IOException?,
+                loadEventInfo: LoadEventInfo,
+                mediaLoadData: MediaLoadData,
+                error: IOException,
                 wasCanceled: Boolean
             ) {
                 NewsLog.debug(TAG, "onLoadError $error")
                 // Reported even when wasCanceled is true, so a cancelled load also reaches
                 // onError.
-                getPlayerCallback().onError(3, "MediaPlayer ErrorListener: error = $error; wasCanceled = $wasCanceled")
-            }
-
-            override fun onReadingStarted(
-                windowIndex: Int,
-                mediaPeriodId: MediaSource.MediaPeriodId?
-            ) {
-                NewsLog.debug(TAG, "onReadingStarted $windowIndex")
-                // Fires when reading of the period begins, which can be before the player reaches
-                // STATE_READY.
-                getPlayerCallback().onReady()
+                playerCallback.onError(3, "MediaPlayer ErrorListener: error = $error; wasCanceled = $wasCanceled")
             }
         })
 
