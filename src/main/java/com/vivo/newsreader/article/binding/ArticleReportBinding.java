@@ -22,7 +22,7 @@ public final class ArticleReportBinding implements ViewBinding {
     public final LinearLayout info;
     public final RecyclerView recyclerView;
     private final ScrollView rootView;
-    public final AppCompatButton submit;
+    public final AppCompatButton articleReportSubmit;
 
     /**
      * Arguments here follow the parameter list, not the field declarations: submit comes before
@@ -34,7 +34,7 @@ public final class ArticleReportBinding implements ViewBinding {
         this.debunk = textView2;
         this.detail = editText;
         this.info = linearLayout;
-        this.submit = appCompatButton;
+        this.articleReportSubmit = appCompatButton;
         this.recyclerView = recyclerView2;
     }
 

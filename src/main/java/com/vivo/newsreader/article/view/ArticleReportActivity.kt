@@ -48,7 +48,7 @@ class ArticleReportActivity : BaseActivity() {
     private lateinit var linearLayoutManager: LinearLayoutManager
     private var isSubmitting = false
 
-    override fun getLayoutId() = ArticleResources.Layout2.article_report
+    override val layoutId = ArticleResources.Layout2.article_report
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setNeedDefaultConfig(false)
@@ -68,7 +68,7 @@ class ArticleReportActivity : BaseActivity() {
         if (!reportList.isNullOrEmpty()) {
             NewsLog.debug(TAG, "observe report artcle list is $reportList=")
             // The adapter expects a MutableList, so the observed List is cast to one.
-            articleReportAdapter.submitArticleList(reportList as MutableList<String>)
+            articleReportAdapter.updateData(reportList as MutableList<String>)
         }
     }
 
@@ -164,7 +164,7 @@ class ArticleReportActivity : BaseActivity() {
         val submitLayoutParams = articleReportBinding.articleReportSubmit.layoutParams as LinearLayout.LayoutParams
         // Folded: the submit button spans the full width. Otherwise it gets the fixed dimension.
         // Runs again on fold and orientation changes.
-        submitLayoutParams.width = if (isFolded()) {
+        submitLayoutParams.width = if (isFolded) {
             LinearLayout.LayoutParams.MATCH_PARENT
         } else {
             resources.getDimensionPixelOffset(ArticleResources.DimenRes.article_report_submit_width)
@@ -194,7 +194,7 @@ class ArticleReportActivity : BaseActivity() {
             // The submit button becomes fully opaque once any reason is chosen.
             articleReportBinding.articleReportSubmit.alpha = 1f
         }
-        articleReportAdapter.submitArticleList(reasonList)
+        articleReportAdapter.updateData(reasonList)
         articleReportBinding.recyclerView.apply {
             layoutManager = linearLayoutManager
             this.adapter = articleReportAdapter
@@ -217,7 +217,7 @@ class ArticleReportActivity : BaseActivity() {
                     content.isNullOrBlank()
                 ) {
 
-                    showToast(this@ArticleReportActivity, getString(ArticleResources.string.article_report_suggust_input))
+                    this@ArticleReportActivity.showToast(getString(ArticleResources.string.article_report_suggust_input))
                     return@setOnClickWithTrigger
                 }
 
@@ -230,16 +230,16 @@ class ArticleReportActivity : BaseActivity() {
         if (NetworkManager.isNetworkConnected(this)) {
             if (reportResult) {
                 if (isSubmitting) {
-                    showToast(this, getString(ArticleResources.string.article_report_success))
+                    this.showToast(getString(ArticleResources.string.article_report_success))
                 }
             } else {
                 if (isSubmitting) {
-                    showToast(this, getString(ArticleResources.string.article_report_server_exception))
+                    this.showToast(getString(ArticleResources.string.article_report_server_exception))
                 }
             }
         } else {
             // The no-network toast is shown even when isSubmitting is false.
-            showToast(this, getString(ArticleResources.string.article_footer_server_error_tip))
+            this.showToast(getString(ArticleResources.string.article_footer_server_error_tip))
         }
         // The screen closes after every result, whether it succeeded, failed or had no network.
         finish()
