@@ -13,6 +13,7 @@ import com.vivo.monitor.BaseCollector
 import com.vivo.monitor.Monitor
 import com.vivo.newsreader.article.binding2.updateBreakCache
 import com.vivo.newsreader.article.binding2.uploadBreakData
+import com.vivo.newsreader.MainActivity
 import com.vivo.newsreader.article.preload.WebViewPreloadManager
 import com.vivo.newsreader.article.readTime.ReadTimeManager
 import com.vivo.newsreader.article.view.ArticleDetailActivity
@@ -39,7 +40,7 @@ import java.util.HashMap
 import java.util.Stack
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bc
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -111,7 +112,7 @@ class ArticleApplication : BaseModuleApplication() {
             AppReporter.reportAppStatus(0)
         }
         //发送进入的pageindex
-        LiveDataBus.getLazyInstance().createApi(CountEvents::class.java).pageIndex.setValue(1)
+        LiveDataBus.getLazyInstance().createApi(CountEvents::class.java).pageIndex.post(1)
     }
 
     override fun onForegroundToBackground() {
@@ -123,7 +124,7 @@ class ArticleApplication : BaseModuleApplication() {
             mIsFirstIn = false
         }
         //发送退出的pagecount
-        LiveDataBus.getLazyInstance().createApi(CountEvents::class.java).pageCount.setValue(1)
+        LiveDataBus.getLazyInstance().createApi(CountEvents::class.java).pageCount.post(1)
 
         // Break data for the voiced article is uploaded only when reading aloud is on and the app
         // leaves from a page other than the detail page.
@@ -148,7 +149,7 @@ class ArticleApplication : BaseModuleApplication() {
         if (mOnArticleActivityDetailStarted == false && ArticleStyles.getStyleMode() != 1) {
             // The new scope is not tied to the activity, so the cache update still runs one second
             // later even if the activity stops first.
-            CoroutineScope(bc.c()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 delay(1000)
                 updateBreakCache()
             }
@@ -157,6 +158,9 @@ class ArticleApplication : BaseModuleApplication() {
 
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
         super.onActivityCreated(activity, bundle)
+        if (activity is MainActivity) {
+            mMainActivityAlive = true
+        }
         if (activity is ArticleDetailActivity) {
             //已记录的文章详情页达到三个时，finish栈顶的一个
             if(store?.size?:0 >= 3){
@@ -168,6 +172,9 @@ class ArticleApplication : BaseModuleApplication() {
 
     override fun onActivityDestroyed(activity: Activity) {
         super.onActivityDestroyed(activity)
+        if (activity is MainActivity) {
+            mMainActivityAlive = false
+        }
         if (activity is ArticleDetailActivity) {
             // Uses remove rather than pop because detail pages can close out of stack order. If
             // the page was already popped, this does nothing.
@@ -236,6 +243,10 @@ class ArticleApplication : BaseModuleApplication() {
         }
         val isActivityDetailBack: Boolean?
             get() = mIsActivityDetailBack
+
+        /** Whether the app's MainActivity has been created and not yet destroyed. */
+        private var mMainActivityAlive: Boolean? = false
+        fun isMainActivityAlive(): Boolean? = mMainActivityAlive
 
         const val TAG = "ArticleApplication"
     }

@@ -35,6 +35,8 @@ object ArticleStyles {
     fun getMultiGraph3UpLeft1Style() = if (isNexDevice) "nexMultiGraph3_upLeft1" else "cMultiGraph3_upLeft1"
     fun getMultiGraph3UpRight1Style() = if (isNexDevice) "nexMultiGraph3_upRight1" else "cMultiGraph3_upRight1"
     fun getMultiGraph3Down1Style() = if (isNexDevice) "nexMultiGraph3_down1" else "cMultiGraph3_down1"
+    /** The image type of the underline picture under a three-image card. */
+    const val UNDERLINE = "underline"
     fun getDeviceType() = if (isNexDevice) "nex" else "phone"
     private val allTypes =
         arrayListOf("quote", "common", "CoLargeFont", "CoInsight", "CoTopic", "CoWeek", "bigGraphOne", "bigGraphTwo", "multiGraphOne", "multiGraphTwo", "AuthorSuggestion", "multiGraphThree", "CoBigGraph")

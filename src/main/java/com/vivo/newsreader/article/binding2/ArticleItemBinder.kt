@@ -73,7 +73,7 @@ fun bindGraphicSmallData(binding: SmallGraphicBinding2, osArticle: OsArticle) {
         )
     }
     binding.description.text = osArticle.intro
-    val smallUrl = osArticle.imageModels.findImageUrlByType(ArticleStyles.SMALL_STYLE)
+    val smallUrl = osArticle.imageModels.findImageUrlByType(ArticleStyles.getSmallStyle())
     if (smallUrl.isNullOrEmpty()) {
         osArticle.images?.get(0)?.let { imageUrl ->
             binding.picture.loadRounded(imageUrl, 2)
@@ -179,7 +179,7 @@ fun bindGraphicMediumData(binding: ArticleGraphicMediumBinding, osArticle: OsArt
         binding.title.lineHeight = binding.title.dpToPx(21)
     }
 
-    val midUrl = osArticle.imageModels.findImageUrlByType(ArticleStyles.MIDDLE_STYLE)
+    val midUrl = osArticle.imageModels.findImageUrlByType(ArticleStyles.getMiddleStyle())
     if (midUrl.isNullOrEmpty()) {
         osArticle.images?.get(0)?.let { imageUrl ->
             binding.picture.loadRounded(imageUrl, 2)
@@ -273,7 +273,7 @@ fun bindGraphicLargeData(binding: ArticleGraphicLargeBinding, osArticle: OsArtic
         )
     }
 
-    val bigUrl = osArticle.imageModels.findImageUrlByType(ArticleStyles.BIG_STYLE)
+    val bigUrl = osArticle.imageModels.findImageUrlByType(ArticleStyles.getBigStyle())
     if (bigUrl.isNullOrEmpty()) {
         osArticle.images?.get(0)?.let { imageUrl ->
             binding.picture.loadRounded(imageUrl, 2)
@@ -1300,7 +1300,7 @@ fun bindAuthorRecommendClicks(binding: ArticleAuthorRecommendBinding, articleDat
         // After launching, this card's article is posted to ArticleUpdateEvents. When the article
         // is missing, an empty OsArticle is posted. setValue must run on the main thread, which
         // holds inside a click callback.
-        LiveDataBus.Companion.getInstance().with(ArticleUpdateEvents::class.java).updatedArticle.setValue(articleData.osArticle ?: OsArticle())
+        LiveDataBus.Companion.getInstance().with(ArticleUpdateEvents::class.java).updatedArticle.post(articleData.osArticle ?: OsArticle())
     }
 
     // This action uses the view's own context rather than the application context, so no NEW_TASK
@@ -1326,7 +1326,7 @@ fun bindAuthorRecommendClicks(binding: ArticleAuthorRecommendBinding, articleDat
             }
         }
         // Posted whether or not the user is logged in.
-        LiveDataBus.Companion.getInstance().with(ArticleUpdateEvents::class.java).updatedArticle.setValue(articleData.osArticle ?: OsArticle())
+        LiveDataBus.Companion.getInstance().with(ArticleUpdateEvents::class.java).updatedArticle.post(articleData.osArticle ?: OsArticle())
 
     }
 
@@ -1568,7 +1568,7 @@ fun bindMultiImageData(viewBinding: MultiImageThirdBinding, osArticle: OsArticle
 
     }
     val multiTwoUrl =
-        osArticle.imageModels.findImageUrlByType(ArticleStyles.MULTI_GRAPH2_LEFT1_STYLE)
+        osArticle.imageModels.findImageUrlByType(ArticleStyles.getMultiGraph2Left1Style())
     if (multiTwoUrl.isNullOrEmpty()) {
         if (!osArticle.images.isNullOrEmpty()) {
             // With fewer than two images, the second slot is left as it was.
@@ -1584,7 +1584,7 @@ fun bindMultiImageData(viewBinding: MultiImageThirdBinding, osArticle: OsArticle
 
     }
     val multiThreeUrl =
-        osArticle.imageModels.findImageUrlByType(ArticleStyles.MULTI_GRAPH3_DOWN1_STYLE)
+        osArticle.imageModels.findImageUrlByType(ArticleStyles.getMultiGraph3Down1Style())
     if (multiThreeUrl.isNullOrEmpty()) {
         if (!osArticle.images.isNullOrEmpty()) {
             // With fewer than three images, the third slot is left as it was.
@@ -1652,7 +1652,7 @@ fun bindLargeSingleBorderData(
 ) {
     viewBinding.source.text = osArticle.from
     viewBinding.title.text = osArticle.title
-    val bigUrl = osArticle.imageModels.findImageUrlByType(ArticleStyles.BIG_GRAPH1_STYLE)
+    val bigUrl = osArticle.imageModels.findImageUrlByType(ArticleStyles.getBigGraph1Style())
     if (bigUrl.isNullOrEmpty()) {
         if (!osArticle.images.isNullOrEmpty()) {
             osArticle.images!![0]?.let { imageUrl ->
@@ -1680,7 +1680,7 @@ fun bindLargeSingleNoBorderData(
 ) {
     viewBinding.source.text = osArticle.from
     viewBinding.title.text = osArticle.title
-    val imageUrl = osArticle.imageModels.findImageUrlByType(ArticleStyles.BIG_GRAPH2_STYLE)
+    val imageUrl = osArticle.imageModels.findImageUrlByType(ArticleStyles.getBigGraph2Style())
     if (imageUrl.isNullOrEmpty()) {
         if (!osArticle.images.isNullOrEmpty()) {
             osArticle.images!![0]?.let { image ->

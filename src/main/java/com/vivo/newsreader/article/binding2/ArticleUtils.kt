@@ -10,7 +10,7 @@ import com.vivo.newsreader.article.ArticleApplication
 import com.vivo.newsreader.article.ArticleResources
 import com.vivo.newsreader.article.manage.ArticleDataManager
 import com.vivo.newsreader.article.voice.ArticleVoiceManager
-import com.vivo.newsreader.article.voice.ArticleVoicePlayer
+import com.vivo.newsreader.article.voice.ArticleDataManager as ArticleVoicePlayer
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.base.model.BreakPointData
 import com.vivo.newsreader.common.base.model.OsArticle
@@ -134,9 +134,9 @@ fun applyArticleStyle(
                 osArticle.texture = textureIndex
                 osArticle.fontType = fontSize
                 osArticle.listModeType = listModeType
-                osArticle.navBarOn = isNavBarShown
+                osArticle.setNavBarOn(isNavBarShown)
                 // The fold field receives the isDarkMode flag.
-                osArticle.fold = isDarkMode
+                osArticle.isFold = isDarkMode
             }
             dataList.add(template)
         }
@@ -205,29 +205,29 @@ fun uploadBreakData(article: OsArticle?, detailMsg: String?, currentPageFrom: In
             articleData,
             1,
             detailMsg,
-            ArticleDataManager.getChannelTag(),
+            ArticleDataManager.channelTag,
             ArticleVoiceManager.buildBreakVoiceData(article)
         )
         // The local copy is always saved first. The upload below happens only when break data
         // uploading is enabled, the user is logged in and the network is connected.
         ArticleLocalRepo.saveBreakData(breakData, 1)
         if (PreloadModel.shouldUploadBreakData() && AccountManager.isLoggedIn() &&
-            NetworkManager.isNetworkConnected(ArticleApplication.instance)) {
+            NetworkManager.isNetworkConnected(ArticleApplication.application)) {
             ArticleRemoteRepo().uploadBreakPointData(breakData).collect {
                 NewsLog.d(TAG, "uploadBreakPointData:succeeded = ${it?.isSuccess}," +
                         "data=${it?.getDataOrNull()?.toString()}")
                 // A null result counts as a failure and is reported.
                 if (it?.isSuccess != true) {
                     ErrorReporter.report(
-                        errorCode = 8,
-                        reportContext = ReportContext.ArticleContext(),
-                        reportCategory = ReportCategory.NetworkErrorCategory(),
-                        msg = "src: article detail \n" +
+                        errorSubType = 8,
+                        context = ReportContext.ReportSourceDefault(),
+                        category = ReportCategory.NetworkErrorCategory(),
+                        extraMsg = "src: article detail \n" +
                                 "articleNo : ${article?.articleNo} \n" +
                                 "title : ${article?.title} \n" +
                                 "url : ${article?.originalUrl}" +
                                 "detailMsg : $detailMsg",
-                        exception = it.getExceptionOrNull()
+                        throwable = it.getExceptionOrNull()
                     )
                 }
             }
@@ -242,8 +242,8 @@ fun uploadBreakData(article: OsArticle?, detailMsg: String?, currentPageFrom: In
 fun updateBreakCache(){
     NewsLog.d(TAG, "updateBreakCache:")
     val articleData = ArticleData()
-    val osArticle : OsArticle = if (ArticleVoiceManager.isOpenArticleRead){
-        ArticleVoicePlayer.getCurrentArticle()
+    val osArticle : OsArticle = if (ArticleVoiceManager.isOpenArticleRead()){
+        ArticleVoicePlayer.getCurrentArticle() ?: OsArticle()
     } else {
         OsArticle()
     }
@@ -252,7 +252,7 @@ fun updateBreakCache(){
         articleData,
         1,
         PreloadModel.toArticleJson(osArticle),
-        ArticleDataManager.getChannelTag(),
+        ArticleDataManager.channelTag,
         ArticleVoiceManager.buildBreakVoiceData(osArticle)
     )
     ArticleLocalRepo.saveBreakData(breakData,2)

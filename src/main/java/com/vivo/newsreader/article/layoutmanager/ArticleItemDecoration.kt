@@ -31,7 +31,7 @@ class ArticleItemDecoration : RecyclerView.ItemDecoration() {
      * Split-line mode follows whether the navigation bar is on.
      */
     private fun isSplitLineEnabled(): Boolean {
-        return NavBarManager.getInstance(ArticleApplication.getInstance()).isNavBarOn
+        return NavBarManager.getInstance(ArticleApplication.application).isNavBarOn
     }
 
     override fun getItemOffsets(

@@ -195,7 +195,7 @@ class ArticleDataHelper(val pageName: String) {
 
     private fun isFold(): Boolean {
         // The fold state is read fresh on every call and never cached.
-        return FoldableUtils.getFoldState(ArticleApplication.getAppContext())
+        return FoldableUtils.getFoldState(ArticleApplication.application)
     }
 
     fun isFoldScreen(): Boolean {
@@ -203,7 +203,7 @@ class ArticleDataHelper(val pageName: String) {
     }
 
     fun hasNavBar(): Boolean {
-        return NavBarManager.getInstance(ArticleApplication.getAppContext()).isNavBarOn()
+        return NavBarManager.getInstance(ArticleApplication.application).isNavBarOn()
     }
 
     fun isVertical(): Boolean {

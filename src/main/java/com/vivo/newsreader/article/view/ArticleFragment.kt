@@ -257,7 +257,7 @@ class ArticleFragment : BaseFragment() {
             previousPosition = currentPosition
             currentPosition = position
 
-            ArticleDataManager.setChannelTag(ChannelManager.getChannelTags()[position])
+            ArticleDataManager.channelTag = ChannelManager.getChannelTags()[position]
 
             // A swipe can reach a page before the idle handler has run, so the slot is filled on
             // demand.
@@ -443,7 +443,7 @@ class ArticleFragment : BaseFragment() {
                 }
             }
         }
-        ArticleDataManager.setChannelTag(tag ?: defaultChannelTag)
+        ArticleDataManager.channelTag = tag ?: defaultChannelTag
     }
 
     private fun onChannelClicked(position: Int) {
