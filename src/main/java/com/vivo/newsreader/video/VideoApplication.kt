@@ -44,9 +44,9 @@ class VideoApplication : BaseModuleApplication() {
                 .buildConfig()
         VideoProxyCacheManager.getInstance().initConfig(videoCacheConfig)
 
-        PlaySDKConfig.getInstance().isDebugLogEnabled = true
-        PlaySDKConfig.getInstance().isReusePlayer = true
-        PlaySDKConfig.getInstance().isUseBlockingProxy = true
+        PlaySDKConfig.getInstance().setDebugLogEnabled(true)
+        PlaySDKConfig.getInstance().setReusePlayer(true)
+        PlaySDKConfig.getInstance().setUseBlockingProxy(true)
         store = Stack()
     }
 
@@ -57,7 +57,7 @@ class VideoApplication : BaseModuleApplication() {
         // Null entries are skipped; only playing controllers are paused, but caching and buffering
         // are suspended for all.
         for (controller in PlayControllerRegistry.getControllers()) {
-            if (controller?.isPlaying == true) {
+            if (controller?.isPlaying() == true) {
                 NewsLog.debug(TAG, "onForegroundToBackground, to pause all playing video again")
                 controller.pause()
             }

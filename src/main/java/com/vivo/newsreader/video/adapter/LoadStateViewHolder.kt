@@ -34,7 +34,7 @@ class LoadStateViewHolder(
                         context.getString(R.string.article_hearder_no_net_tip)
                     }
 
-                    NetworkManager.netStatusFromPem != 0 -> {
+                    NetworkManager.getNetStateFromPem() != 0 -> {
                         context.getString(R.string.article_hearder_net_error_tip)
                     }
 

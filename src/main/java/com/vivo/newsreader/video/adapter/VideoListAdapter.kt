@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import androidx.h.av
-import androidx.h.y
+import androidx.paging.LoadState
+import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.vivo.mediacache.VideoProxyCacheManager
@@ -46,10 +46,10 @@ internal class VideoListAdapter(
         private val playController: VideoPlayController,
         private val isLandscape: Boolean,
         private val isNexStyle: Boolean,
-        private val itemBoundCallback: ((data: VideoListBean?, position: Int, cover: View?, play: View?) -> Unit)? = null,
+        private val itemBoundCallback: ((data: VideoListBean, position: Int, cover: View?, play: View?) -> Unit)? = null,
         private val positionCallback: ((currentPosition: Int) -> Unit)? = null,
         diffCallback: VideoDiffCallback = VideoDiffCallback())
-    : av<VideoListBean, VideoListViewHolder>(diffCallback) {
+    : PagingDataAdapter<VideoListBean, VideoListViewHolder>(diffCallback) {
     /**
      * This is set when item 0 is played. While it is true, an idle settle only records the
      * position instead of reporting and replaying. It is cleared once the list rests on any item
@@ -71,10 +71,10 @@ internal class VideoListAdapter(
     init {
         isFullScreen = isLandscape
         isNexLayout = isNexStyle
-        a {
+        addLoadStateListener {
             // Forgetting the position makes the next idle settle count as a change, so the visible
             // item is played again.
-            if (it.a() is y.c) {
+            if (it.refresh is LoadState.NotLoading) {
                 lastCompletelyVisiblePosition = RecyclerView.NO_POSITION
                 NewsLog.debug(TAG, "after fresh to reset lastCompletelyVisiblePosition")
             }
@@ -182,6 +182,10 @@ internal class VideoListAdapter(
         holders.add(holder)
     }
 
+    internal fun setPendingLoad(pending: Boolean) {
+        hasPendingLoad = pending
+    }
+
     internal fun setAutoPlay(autoPlay: Boolean) {
         this.autoPlay = autoPlay
     }
@@ -221,7 +225,7 @@ internal class VideoListAdapter(
             currentHolder?.playerView?.apply {
                 setCustomViewMode(0)
                 playController.reset()
-                setPlayer(playController.getPlayer())
+                setPlayer(playController.player)
             }
             itemBoundCallback?.invoke(originBean, position, currentHolder?.videoPhoto, currentHolder?.playButton)
             val localState = VideoStateCache.getSubscribeState(originBean.authorId)
@@ -229,9 +233,9 @@ internal class VideoListAdapter(
             // A locally cached subscribe state for the author wins over the server flag. Without
             // one, any nonzero hasSubscribe counts as subscribed.
             if (localState == null) {
-                currentHolder?.subscribeState?.animateSubscribe(originBean.hasSubscribe != 0)
+                currentHolder?.subscribeState?.updateSubscribed(originBean.hasSubscribe != 0)
             } else {
-                currentHolder?.subscribeState?.animateSubscribe(localState)
+                currentHolder?.subscribeState?.updateSubscribed(localState)
             }
             // The retry button always refetches, with no retry-count limit.
             currentHolder?.tryAgainButton?.setOnClickWithTrigger {
@@ -278,9 +282,9 @@ internal class VideoListAdapter(
             val localState = VideoStateCache.getSubscribeState(originBean.authorId)
             NewsLog.debug(TAG, "localState::$localState, videoListBean.hasSubscribe:: ${originBean.hasSubscribe}, videoListBean.authorId :: ${originBean.authorId}，videoListBean.from::${originBean.from}")
             if (localState == null) {
-                currentHolder?.subscribeState?.animateSubscribe(originBean.hasSubscribe != 0)
+                currentHolder?.subscribeState?.updateSubscribed(originBean.hasSubscribe != 0)
             } else {
-                currentHolder?.subscribeState?.animateSubscribe(localState)
+                currentHolder?.subscribeState?.updateSubscribed(localState)
             }
         }
     }
@@ -363,7 +367,7 @@ internal class VideoListAdapter(
         NewsLog.debug(TAG, "requestPlayUrl:  retryPlayUrlCount :: ${bean.retryPlayUrlCount}")
         // The block given here stores the returned URLs on the bean, counts one retry and rebuilds
         // the play params. The request itself is issued after it.
-        viewModel.videoPlay.a(fragment.viewLifecycleOwner) {
+        viewModel.videoPlay.observe(fragment.viewLifecycleOwner) {
             // 重新获取视频地址
             NewsLog.debug(TAG, "request play url again :: ${it?.videoPlayUrl?.size}")
             bean.videoPlayUrl = it?.videoPlayUrl
@@ -381,8 +385,8 @@ internal class VideoListAdapter(
         NewsLog.debug(TAG, "buildPlayParams: pageNo: ${bean.pageNo},,position:$position, title: ${bean.title}")
         // Nothing plays while the fragment is detached or hidden, or while the page-level error
         // layout is showing.
-        if (fragment.isFragmentDetached() || fragment.isFragmentHidden() || binding.errorLayout.visibility == View.VISIBLE) {
-            NewsLog.debug(TAG, "fragment is not ready :: ${fragment.isFragmentDetached()}: ${fragment.isFragmentHidden()}: ${binding.errorLayout.visibility}")
+        if (fragment.isDetached || fragment.isHidden || binding.errorLayout.visibility == View.VISIBLE) {
+            NewsLog.debug(TAG, "fragment is not ready :: ${fragment.isDetached}: ${fragment.isHidden}: ${binding.errorLayout.visibility}")
             return
         }
         // 缓冲和预加载回调共用的预加载位置
@@ -420,9 +424,9 @@ internal class VideoListAdapter(
             title = bean.title
             playUrl = bean.playUrl
             /**m3u8链接不使用代理缓存*/
-            useProxyCache = !isM3u8
+            setUseProxyCache(!isM3u8)
         }
-        holder?.playStateView?.isSelected = false
+        holder?.playButton?.isSelected = false
         holder?.progressBar?.setMax(bean.videoDuration.toInt())
         holder?.playErrorLayout?.visibility = View.GONE
         holder?.invalidTipLayout?.visibility = View.GONE
@@ -442,7 +446,7 @@ internal class VideoListAdapter(
                 // visible, fewer than 3 retries were made and the network is usable. Otherwise
                 // show the cache toast, the no-network toast or the network-state toast. Failing
                 // all of these, show the invalid tip and auto-advance.
-                if (fragment.isFragmentVisible() && (errorBean?.retryPlayUrlCount ?: 0) < 3 && NetworkManager.isNetworkConnected(it)
+                if (fragment.isVisible && (errorBean?.retryPlayUrlCount ?: 0) < 3 && NetworkManager.isNetworkConnected(it)
                         && NetworkManager.getNetStateFromPem() == 0) {
                     requestPlayUrl(position, holder, errorBean ?: bean)
                 } else if (playController.hasCache()) {
@@ -472,7 +476,7 @@ internal class VideoListAdapter(
                                 ReportCategory.SlowRequestCategory(),
                                 2,
                                 context = ReportContext.ReportSourceDefault(),
-                                message = "videoId : ${errorBean?.articleNo ?: bean.articleNo}")
+                                extraMsg = "videoId : ${errorBean?.articleNo ?: bean.articleNo}")
                     }
                     playController.pause()
                 }
@@ -483,7 +487,7 @@ internal class VideoListAdapter(
                     holder?.playErrorLayout?.visibility = View.VISIBLE
                     errorBean?.let { VideoReporter.reportPlayResult(it, false, 1) }
                     ErrorReporter.report(5, ReportCategory.NetworkErrorCategory(),
-                            context = ReportContext.ReportSourceDefault(), message = "videoId : ${params.cacheKey} \n" +
+                            context = ReportContext.ReportSourceDefault(), extraMsg = "videoId : ${params.cacheKey} \n" +
                             "error : $errorCode \n" +
                             "reason : $reason")
                 }

@@ -117,7 +117,7 @@ class VideoListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 // 300dp height together.
                 val layoutParams = videoPhoto?.layoutParams as RelativeLayout.LayoutParams
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
-                layoutParams.height = viewDpToPx(videoPhoto, 300)
+                layoutParams.height = videoPhoto.viewDpToPx(300)
                 videoPhoto?.setLayoutParams(layoutParams)
                 playerView?.setLayoutParams(layoutParams)
             } else {
@@ -137,7 +137,7 @@ class VideoListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             playButton?.visibility = View.GONE
             var rootWidth = DeviceDisplayUtils.getScreenShortSide(itemView.context);
             var rootHeight = DeviceDisplayUtils.getScreenLongSide(itemView.context);
-            var titleHeight = dpToPx(itemView.context, 72)
+            var titleHeight = itemView.context.dpToPx(72)
 
             val isNavOn = NavBarManager.getInstance(itemView.context).isNavBarOn();
             val navHeight = if (isNavOn) NavBarManager.getInstance(itemView.context).getNavBarHeight() else 0
@@ -294,7 +294,7 @@ class VideoListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 viewModel.postCommand(map)
             }
         })
-        subscribeState?.setTouchInterceptor(object : AuthorSubscribeView.TouchInterceptor {
+        subscribeState?.touchInterceptor = object : AuthorSubscribeView.TouchInterceptor {
             override fun onIntercept() {
                 // When logged out, nothing is toggled and only account settings open. When logged
                 // in, subscribing happens at once, while unsubscribing asks for confirmation
@@ -310,17 +310,17 @@ class VideoListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         subscribeState.mListener?.onSubscribeClick()
                     }
                 } else {
-                    AccountManager.openAccountSettings(activity)
+                    AccountManager.openAccountSettings(activity ?: return)
                 }
             }
 
-        })
+        }
     }
 
     // 恢复播放并将播放按钮、进度条和底部信息重置为普通状态
     fun resetNormalMode() {
         // Resumes only when not already playing, so a running video is not restarted.
-        if (!videoPlayController.isPlaying) {
+        if (!videoPlayController.isPlaying()) {
             NewsLog.debug("VideoListViewHolder", "resetNormalMode resume")
             videoPlayController.resume()
         }
@@ -343,7 +343,7 @@ class VideoListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         nowTime.typeface = Typeface.createFromAsset(context.assets, "fonts/BarlowCondensed-SemiBold.ttf")
         separator.typeface = Typeface.createFromAsset(context.assets, "fonts/BarlowCondensed-SemiBold.ttf")
         totalTime.text = formatTime(bean.videoDuration)
-        nowTime.text = formatTime(videoPlayController.getCurrentPositionSeconds())
+        nowTime.text = formatTime(videoPlayController.currentPositionSeconds)
         progressBar.switchToNormalMode()
         progressBar.setMax(bean.videoDuration.toInt())
         progressBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -369,7 +369,7 @@ class VideoListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 progressBar.switchToNormalMode()
                 // After a drag, a paused video is restarted through togglePlayback, not resume
                 // alone, so the selection state and play icon stay in step with the controller.
-                if (!videoPlayController.isPlaying) {
+                if (!videoPlayController.isPlaying()) {
                     togglePlayback()
                 }
                 VideoReporter.reportVideoPlayControlEvent(3, bean.articleNo, 1)
@@ -435,13 +435,13 @@ class VideoListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val animatorSet = AnimatorSet()
         animatorSet.play(fadeTimeContainer).with(fadeBottomMore)
         animatorSet.start()
-        nowTime?.text = formatTime(videoPlayController.getCurrentPositionSeconds())
+        nowTime?.text = formatTime(videoPlayController.currentPositionSeconds)
         progressBar.switchToEnhancedMode()
     }
 
     private fun showPausedState() {
         timeContainer?.visibility = View.VISIBLE
-        nowTime?.text = formatTime(videoPlayController.getCurrentPositionSeconds())
+        nowTime?.text = formatTime(videoPlayController.currentPositionSeconds)
         playButton?.visibility = View.VISIBLE
         val context = playButton?.context
 

@@ -158,7 +158,7 @@ class VideoPlayController(private val useProxyCache: Boolean = false) {
         onBufferingStart: ((PlayerParams) -> Unit)? = null
     ) {
         NewsLog.debug(TAG, "play :: ${playerParams.title} : ${playerParams.cacheKey} : ${playerParams.playUrl}")
-        AudioFocusManager.instance.requestFocus()
+        AudioFocusManager.requestFocus()
         // openPlay runs before the fields below are replaced. Any event it raises synchronously
         // still sees the previous params, bean and callbacks.
         player.openPlay(playerParams)

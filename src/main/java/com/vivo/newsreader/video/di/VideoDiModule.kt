@@ -35,8 +35,8 @@ val module: Module = module {
 
     viewModel {
         VideoListViewModel(
-                getVideoPlayUrlUseCase = get(),
-                videoListRemoteRepository = get()
+                getRemoteVideoPlayUrlUseCase = get(),
+                remoteRepository = get()
         )
     }
 }

@@ -3,8 +3,7 @@ package com.vivo.newsreader.video.model
 import android.app.Application
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import b.h
-import com.google.b.p
+import com.google.gson.JsonParseException
 import com.google.gson.Gson
 import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.common.utils.DeviceInfoUtils
@@ -17,6 +16,7 @@ import com.vivo.newsreader.stats.ReportCategory
 import com.vivo.newsreader.stats.ReportContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
+import retrofit2.HttpException
 import java.io.IOException
 
 /**
@@ -71,13 +71,13 @@ class VideoListPagingSource(
                 NewsLog.debug(TAG, "load remote success:: prevKey :: $prevKey; nextKey:: $nextKey ; params.loadSize:: ${params.loadSize}; tempList:: ${tempList.size}")
 
                 for (item in tempList) {
-                    NewsLog.debug(TAG, "currentPage: " + currentPage + ",url : " + item.getPlayUrl() + ", list : " + item.getVideoPlayUrl()?.get(0) + ", title : " + item.getTitle())
+                    NewsLog.debug(TAG, "currentPage: " + currentPage + ",url : " + item.playUrl + ", list : " + item.videoPlayUrl?.get(0) + ", title : " + item.title)
                     // The response's requestId is copied onto every item, or "" if it is null.
                     // VideoReporter later sends it as "token".
                     item.token = resp.requestId.orEmpty()
-                    val photo = item.getPhoto()
+                    val photo = item.photo
                     if (photo != null) {
-                        preload(photo, application)
+                        photo.preload(application)
                     }
                     item.pageNo = currentPage
                 }
@@ -85,7 +85,7 @@ class VideoListPagingSource(
                 // A successful but empty response is reported and surfaced as an error, not as an
                 // empty page.
                 if (tempList.isEmpty()) {
-                    ErrorReporter.report(3, ReportCategory.Paging(), 1, ReportContext.ReportSourceDefault(), "page : $currentPage \n" + "token : ${resp.requestId}")
+                    ErrorReporter.report(3, ReportCategory.ErrorCategory(), 1, ReportContext.ReportSourceDefault(), "page : $currentPage \n" + "token : ${resp.requestId}")
                     LoadResult.Error(resp.error)
                 } else {
                     LoadResult.Page(
@@ -96,16 +96,16 @@ class VideoListPagingSource(
                 }
             } else {
                 NewsLog.debug(TAG, "load remote failed")
-                // Only errors of type p are reported. Every failure still ends as
+                // Only JSON parse errors are reported. Every failure still ends as
                 // LoadResult.Error.
-                if (resp.error is p) {
-                    ErrorReporter.report(3, ReportCategory.Paging(), 2, ReportContext.ReportSourceDefault(), "page : $currentPage \n" + "code : ${resp.code}")
+                if (resp.error is JsonParseException) {
+                    ErrorReporter.report(3, ReportCategory.ErrorCategory(), 2, ReportContext.ReportSourceDefault(), "page : $currentPage \n" + "code : ${resp.code}")
                 }
                 LoadResult.Error(resp.error)
             }
         } catch (e: IOException) {
             LoadResult.Error(e)
-        } catch (e: h) {
+        } catch (e: HttpException) {
             LoadResult.Error(e)
         } catch (e: Exception) {
             LoadResult.Error(e)

@@ -55,7 +55,7 @@ class VideoListRemoteRepository(val application: Application) : BaseRepository()
         return handleResponse(videoService.loadVideoListDeferred(body))
     }
 
-    suspend fun requestVideoPlay(vid: String): Flow<UCResult<VideoPlayBean>> {
+    suspend fun requestVideoPlay(vid: String?): Flow<UCResult<VideoPlayBean>> {
         NewsLog.debug(TAG, "requestVideoListData")
         val map = hashMapOf<String, Any?>()
         map["vid"] = vid

@@ -16,26 +16,26 @@ object VideoReporter {
      *video_duration 视频总时长
      */
     fun reportPlayDuration(videoListBean: VideoListBean) {
-        NewsLog.debug(javaClass.simpleName,"reportPlayDuration :: ${videoListBean.getArticleNo()} :: ${videoListBean.getVideoDuration()} ::${videoListBean.getCurrentPlayPosition()}")
+        NewsLog.debug(javaClass.simpleName,"reportPlayDuration :: ${videoListBean.articleNo} :: ${videoListBean.videoDuration} ::${videoListBean.currentPlayPosition}")
         val map = HashMap<String,String>()
-        map["news_id"] =videoListBean.getArticleNo()
+        map["news_id"] =videoListBean.articleNo.orEmpty()
         // List items send duration multiplied by 1000, e.g. 90 becomes "90000". The detail variant
         // sends OsVideo's value unchanged.
-        map["video_duration"] = (videoListBean.getVideoDuration() * 1000).toString()
-        map["news_type"] =videoListBean.getNewsType().toString()
-        map["token"] =videoListBean.getToken()
+        map["video_duration"] = (videoListBean.videoDuration * 1000).toString()
+        map["news_type"] =videoListBean.newsType.toString()
+        map["token"] =videoListBean.token.orEmpty()
         // The third argument is the current play position times 1000, e.g. 12 becomes 12000.
-        EventTracker.trackSingleEvent("A670|10014",map,videoListBean.getCurrentPlayPosition()*1000)
+        EventTracker.trackSingleEvent("A670|10014",map,videoListBean.currentPlayPosition*1000)
     }
 
     fun reportPlayDurationOfDetail(videoListBean: OsVideo) {
-        NewsLog.debug(javaClass.simpleName,"reportPlayDurationOfDetail :: ${videoListBean.getArticleNo()} :: ${videoListBean.getVideoDuration()} ::${videoListBean.getCurrentPlayPosition()}")
+        NewsLog.debug(javaClass.simpleName,"reportPlayDurationOfDetail :: ${videoListBean.articleNo} :: ${videoListBean.videoDuration} ::${videoListBean.currentPlayPosition}")
         val map = HashMap<String,String>()
-        map["news_id"] =videoListBean.getArticleNo()
-        map["video_duration"] = videoListBean.getVideoDuration().toString()
-        map["news_type"] =videoListBean.getNewsType().toString()
-        map["token"] =videoListBean.getToken()
-        EventTracker.trackSingleEvent("A670|10014",map,videoListBean.getCurrentPlayPosition()*1000)
+        map["news_id"] =videoListBean.articleNo.orEmpty()
+        map["video_duration"] = videoListBean.videoDuration.toString()
+        map["news_type"] =videoListBean.newsType.toString()
+        map["token"] =videoListBean.token.orEmpty()
+        EventTracker.trackSingleEvent("A670|10014",map,videoListBean.currentPlayPosition*1000)
     }
     /**
      * 视频刷新上报
@@ -52,15 +52,15 @@ object VideoReporter {
      * 视频列表曝光
      */
     fun reportVideoListExposed(videoListBean: VideoListBean, position:Int, source:String) {
-        NewsLog.debug(javaClass.simpleName,"reportVideoListExposed :: ${videoListBean.getArticleNo()} ::$position ::${videoListBean.getNewsType()}")
+        NewsLog.debug(javaClass.simpleName,"reportVideoListExposed :: ${videoListBean.articleNo} ::$position ::${videoListBean.newsType}")
         val map = HashMap<String,String>()
-        map["news_id"] =videoListBean.getArticleNo()
+        map["news_id"] =videoListBean.articleNo.orEmpty()
         // listpos is 1-based, so adapter position 0 reports "1".
         map["listpos"] =(position+1).toString()
-        map["news_type"] =videoListBean.getNewsType().toString()
+        map["news_type"] =videoListBean.newsType.toString()
         // page is always "1", whatever position is passed.
         map["page"] =1.toString()
-        map["token"] =videoListBean.getToken()
+        map["token"] =videoListBean.token.orEmpty()
         map["source"] = source
         EventTracker.trackTraceEvent("A670|1|1|7",map)
     }
@@ -76,11 +76,11 @@ object VideoReporter {
     }
 
     fun reportVideoDetailExposed( osVideo: OsVideo,source: Int) {
-        NewsLog.debug(javaClass.simpleName,"reportVideoDetailExposed :: ${osVideo.getArticleNo()} :: ${osVideo.getNewsType()} :: $source")
+        NewsLog.debug(javaClass.simpleName,"reportVideoDetailExposed :: ${osVideo.articleNo} :: ${osVideo.newsType} :: $source")
         val map = HashMap<String,String>()
-        map["news_id"] = osVideo.getArticleNo()
-        map["token"] = osVideo.getToken()
-        map["news_type"] = osVideo.getNewsType().toString()
+        map["news_id"] = osVideo.articleNo
+        map["token"] = osVideo.token
+        map["news_type"] = osVideo.newsType.toString()
         map["source"] = source.toString()
         EventTracker.trackTraceEvent("A670|2|1|7",map)
     }
@@ -95,24 +95,24 @@ object VideoReporter {
         map["action_type"] =actionType.toString()
         map["news_id"] =newsId
         map["page"] =page.toString()
-        EventTracker.trackSingleEvent("A670|10016",map)
+        EventTracker.trackSingleEvent("A670|10016",map as Map<String, String>)
     }
     /**
      * 视频详情页停留时长上报
      * duration 页面停留时间
      */
     fun reportVideoDetailDuration( osVideo: OsVideo?,duration:Long,source: Int) {
-        NewsLog.debug(javaClass.simpleName,"reportVideoDetailDuration :: ${osVideo?.getArticleNo()} ::${osVideo?.getNewsType()} :: $duration ")
+        NewsLog.debug(javaClass.simpleName,"reportVideoDetailDuration :: ${osVideo?.articleNo} ::${osVideo?.newsType} :: $duration ")
         // Fields from a null osVideo are left out, while duration and source are always sent.
         val map = HashMap<String,String>()
-        osVideo?.getArticleNo()?.let {
+        osVideo?.articleNo?.let {
             map["news_id"] =it
         }
-        osVideo?.getNewsType()?.let {
+        osVideo?.newsType?.let {
             map["news_type"] =it.toString()
         }
         map["duration"] =duration.toString()
-        osVideo?.getToken()?.let {
+        osVideo?.token?.let {
             map["token"] =it
         }
         map["source"] =source.toString()
@@ -137,9 +137,9 @@ object VideoReporter {
      */
     fun reportPlayResult(bean: VideoListBean?, success: Boolean, errorCode: Int? = -1) {
         val map = HashMap<String, String>()
-        map["news_id"] = bean?.getArticleNo() ?: ""
-        map["url"] = bean?.getPlayUrl() ?: ""
-        map["title"] = bean?.getTitle() ?: ""
+        map["news_id"] = bean?.articleNo ?: ""
+        map["url"] = bean?.playUrl ?: ""
+        map["title"] = bean?.title ?: ""
         map["source"] = bean?.source ?: ""
         // status is "1" on success and "0" on failure.
         map["status"] = if (success) "1" else "0"

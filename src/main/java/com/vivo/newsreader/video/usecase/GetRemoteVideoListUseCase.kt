@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 
 class GetRemoteVideoListUseCase(private val repository: VideoListRemoteRepository,
-                                ioDispatcher: CoroutineDispatcher) : FlowUseCase<Any?, UCResult<VideoTabListBean>>(ioDispatcher) {
+                                ioDispatcher: CoroutineDispatcher) : FlowUseCase<Any?, VideoTabListBean>(ioDispatcher) {
 
     /**
      * The parameter is ignored, so any value, null included, makes the same list request; the

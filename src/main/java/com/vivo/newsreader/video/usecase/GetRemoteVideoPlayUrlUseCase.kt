@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 
 class GetRemoteVideoPlayUrlUseCase(private val repository: VideoListRemoteRepository,
-                                   ioDispatcher: CoroutineDispatcher) : FlowUseCase<String?, UCResult<VideoPlayBean>>(ioDispatcher) {
+                                   ioDispatcher: CoroutineDispatcher) : FlowUseCase<String?, VideoPlayBean>(ioDispatcher) {
 
     /**
      * The nullable id is forwarded unchanged to requestVideoPlay; null or empty input is not

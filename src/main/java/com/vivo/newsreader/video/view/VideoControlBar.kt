@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.core.content.ContextCompat
 import com.vivo.newsreader.common.utils.animation.BezierPath
 import com.vivo.newsreader.log.NewsLog
-import com.vivo.newsreader.video.R2
+import com.vivo.newsreader.video.R as R2
 
 /**
  * @Description: 视频的进度条
@@ -283,7 +283,7 @@ class VideoControlBar : AppCompatSeekBar {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         //获取滑块边界
         val bounds = thumb.bounds

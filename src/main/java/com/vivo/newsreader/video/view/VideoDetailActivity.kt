@@ -26,7 +26,7 @@ import androidx.core.view.marginEnd
 import androidx.core.view.marginStart
 import androidx.core.view.updateLayoutParams
 import com.vivo.mediacache.VideoProxyCacheManager
-import com.vivo.newsreader.account.AccountManager2
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.common.base.model.OsVideo
 import com.vivo.newsreader.common.base.view.activity.BaseActivity
 import com.vivo.newsreader.common.events.CollectionEvents
@@ -56,7 +56,7 @@ import com.vivo.newsreader.stats.ReportContext
 import com.vivo.newsreader.video.R
 import com.vivo.newsreader.video.cache.PlayControllerRegistry
 import com.vivo.newsreader.video.cache.VideoPlayController
-import com.vivo.newsreader.video.databinding.ActivityVideoDetailBinding
+import com.vivo.newsreader.video.binding.VideoLayoutBinding as ActivityVideoDetailBinding
 import com.vivo.newsreader.video.binding.VideoMorePopBinding
 import com.vivo.newsreader.video.binding.VideoPlayerBinding
 import com.vivo.newsreader.video.model.VideoPlayBean
@@ -85,16 +85,15 @@ class VideoDetailActivity : BaseActivity() {
     private var endTime: Long = 0L
     private var collectChanged = false
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_video_detail
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_video_detail
 
     /**
      * initViews, observeLiveData and setupPlayer all read itemBinding, which is lateinit and
      * assigned only in initData. They must run after it.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        setNoTitlebar(true)
+        noTitlebar = true
         super.onCreate(savedInstanceState)
 
         NewsLog.d(TAG, "onCreate")
@@ -198,7 +197,7 @@ class VideoDetailActivity : BaseActivity() {
         viewBinding.itemVideoDefault.playerView.layoutParams = playerParams
 
         // 4. 更多图标右边距
-        viewBinding.videoTitleRlLayout.moreIcon.updateLayoutParams<RelativeLayout.LayoutParams> {
+        viewBinding.videoTitleRlLayout.more.updateLayoutParams<RelativeLayout.LayoutParams> {
             moreMarginEnd?.let { marginEnd = it }
         }
 
@@ -215,7 +214,7 @@ class VideoDetailActivity : BaseActivity() {
         val decorView = window?.decorView as ViewGroup
         val tipsView = OriginTipsView(this, false)
 
-        if (isFolded()) {
+        if (isFolded) {
             tipsView.translationY = dpToPx(94).toFloat()
         } else {
             val widthNex = DeviceDisplayUtils.getScreenWidth(this) -
@@ -313,7 +312,7 @@ class VideoDetailActivity : BaseActivity() {
             viewModel.subscribed.observe(this) {
                 it?.let { subscribed ->
                     NewsLog.d(TAG, "videoInfoState observe: ")
-                    itemBinding.subscribeState.animateUnsubscribe(subscribed)
+                    itemBinding.subscribeState.updateSubscribed(subscribed)
                 }
             }
         }
@@ -331,7 +330,7 @@ class VideoDetailActivity : BaseActivity() {
             }
             // The subscribe view starts from the value in the intent until the view model's
             // subscribed value arrives.
-            itemBinding.subscribeState.animateUnsubscribe(video.hasSubscribe != 0)
+            itemBinding.subscribeState.updateSubscribed(video.hasSubscribe != 0)
             resetProgressViews()
             viewModel.videoPlay.observe(this) { bean ->
                 handlePlayBean(bean)
@@ -396,8 +395,8 @@ class VideoDetailActivity : BaseActivity() {
                 // It starts at 0 when no position has been stored.
                 videoPlayer.seekTo(video?.currentPlayPosition ?: 0L)
                 videoPlayer.play(
-                    videoInfo = playParams,
-                    failedCallBack = { _, _, playParam, videoBean ->
+                    playerParams = playParams,
+                    onError = { _, _, playParam, videoBean ->
                         NewsLog.d(TAG, "playErrorCallBack invoked:: ${playParam.playUrl}")
 
                         if (videoPlayer.hasCache()) {
@@ -428,9 +427,9 @@ class VideoDetailActivity : BaseActivity() {
                                 VideoReporter.reportPlayResult(videoBean, false, errorType)
                                 ErrorReporter.report(
                                     4,
-                                    ReportCategory.SlowRequest(),
+                                    ReportCategory.SlowRequestCategory(),
                                     2,
-                                    ReportContext.Default(),
+                                    ReportContext.ReportSourceDefault(),
                                     "videoId : ${videoBean?.articleNo ?: video?.articleNo}"
                                 )
                             }
@@ -438,15 +437,15 @@ class VideoDetailActivity : BaseActivity() {
                             if (!playParam.playUrl.isNullOrEmpty()) {
                                 ErrorReporter.report(
                                     4,
-                                    ReportCategory.SlowRequest(),
+                                    ReportCategory.SlowRequestCategory(),
                                     2,
-                                    ReportContext.Default(),
+                                    ReportContext.ReportSourceDefault(),
                                     "videoId : ${video?.articleNo}"
                                 )
                             }
                         }
                     },
-                    successCallBack = { playParam, videoBean ->
+                    onStart = { playParam, videoBean ->
                         NewsLog.d(TAG, "successPlayCallBack invoked:: ${playParam.playUrl}")
                         itemBinding.playerView.visibility = View.VISIBLE
                         itemBinding.playError.root.visibility = View.GONE
@@ -468,10 +467,10 @@ class VideoDetailActivity : BaseActivity() {
                             mobileTipShown = true
                         }
                     },
-                    playPauseCallBack = { playParam: PlayerParams ->
+                    onPaused = { playParam: PlayerParams ->
                         NewsLog.d(TAG, "playPauseCallBack invoked:: ${playParam.playUrl}")
                     },
-                    bufferCallBack = { playParam: PlayerParams ->
+                    onBufferHigh = { playParam: PlayerParams ->
                         NewsLog.d(TAG, "bufferCallBack invoked:: ${playParam.playUrl}")
                         if (NetworkManager.isWifi()) {
                             Toast.makeText(
@@ -481,7 +480,7 @@ class VideoDetailActivity : BaseActivity() {
                             ).show()
                         }
                     },
-                    progressChangeCallback = { pos: Long ->
+                    onProgress = { pos: Long ->
                         NewsLog.d(TAG, "onProgressChaned,current pos:$pos,total:${video?.videoDuration},title:${video?.title}")
                         itemBinding.progress.progress = pos.toInt()
                         video?.currentPlayPosition = pos
@@ -520,7 +519,7 @@ class VideoDetailActivity : BaseActivity() {
         video: OsVideo,
         isIntercept: Boolean
     ) {
-        if (AccountManager2.isLoggedIn()) {
+        if (AccountManager.isLoggedIn()) {
             // Marks that onDestroy must broadcast a collection change. This is set only for
             // logged-in users.
             collectChanged = true
@@ -536,7 +535,7 @@ class VideoDetailActivity : BaseActivity() {
             // Logged-out users are sent to account settings and the box is forced back to
             // unchecked.
             itemBinding.collect.isChecked = false
-            AccountManager2.openAccountSettings(activity)
+            AccountManager.openAccountSettings(activity)
         }
     }
 
@@ -580,7 +579,7 @@ class VideoDetailActivity : BaseActivity() {
             // Subscribe state changes are posted as a command with vcode type 6. The origin tip is
             // shown only when subscribing.
             override fun onSubscribedChanged(isSubscribed: Boolean) {
-                val params = hashMapOf<String, Any?>().apply {
+                val params = hashMapOf<String, Any>().apply {
                     put("author_id", video.authorId)
                     put("news_id", video.articleNo)
                     put("subscribe_state", isSubscribed)
@@ -589,7 +588,7 @@ class VideoDetailActivity : BaseActivity() {
                 viewModel.postCommand(params)
                 if (isSubscribed) {
                     createTipView().show("5")
-                    if (!"5".isEnterPageValid()) {
+                    if (!isEnterPageValid("5")) {
                         AppReporter.reportOriginTips("5", false)
                     }
                 }
@@ -598,9 +597,9 @@ class VideoDetailActivity : BaseActivity() {
         // Logged-out users go to account settings. A tap subscribes directly when not yet
         // subscribed. When already subscribed, the listener's confirmation dialog is used, and the
         // view toggles directly only when no listener is set.
-        subscribeView.setTouchInterceptor(object : AuthorSubscribeView.TouchInterceptor {
+        subscribeView.touchInterceptor = object : AuthorSubscribeView.TouchInterceptor {
             override fun onIntercept() {
-                if (AccountManager2.isLoggedIn()) {
+                if (AccountManager.isLoggedIn()) {
                     if (!subscribeView.subscribed) {
                         subscribeView.toggle()
                     } else if (subscribeView.mListener == null) {
@@ -609,10 +608,10 @@ class VideoDetailActivity : BaseActivity() {
                         subscribeView.mListener?.onSubscribeClick()
                     }
                 } else {
-                    AccountManager2.openAccountSettings(activity)
+                    AccountManager.openAccountSettings(activity)
                 }
             }
-        })
+        }
     }
 
     private fun bindProgress(video: OsVideo) {
@@ -799,7 +798,7 @@ class VideoDetailActivity : BaseActivity() {
                         RelativeLayout.LayoutParams.MATCH_PARENT
                     )
                 itemBinding.videoPhoto.layoutParams = params
-                if (!isFolded()) {
+                if (!isFolded) {
                     params.bottomMargin = itemBinding.playerView.viewDpToPx(8)
                 } else {
                     params.bottomMargin = itemBinding.playerView.viewDpToPx(0)
@@ -865,7 +864,7 @@ class VideoDetailActivity : BaseActivity() {
         super.onResume()
 
         NewsLog.d(TAG, "onResume")
-        LiveDataBus.getLazyInstance().create(SettingsEvents::class.java).activityResume()
+        LiveDataBus.getLazyInstance().with(SettingsEvents::class.java).switches
             .post(
                 mapOf("video_detail" to true)
             )
@@ -875,7 +874,7 @@ class VideoDetailActivity : BaseActivity() {
         super.onPause()
 
         NewsLog.d(TAG, "onPause")
-        LiveDataBus.getLazyInstance().create(SettingsEvents::class.java).activityResume()
+        LiveDataBus.getLazyInstance().with(SettingsEvents::class.java).switches
             .post(
                 mapOf("video_detail" to false)
             )
@@ -918,7 +917,7 @@ class VideoDetailActivity : BaseActivity() {
         // The collection change is broadcast once, on exit, and only if a logged-in user toggled
         // collection on this screen.
         if (collectChanged) {
-            LiveDataBus.getLazyInstance().create(CollectionEvents::class.java).collectionChanged()
+            LiveDataBus.getLazyInstance().with(CollectionEvents::class.java).selectedCount
                 .post(2)
         }
 

@@ -19,13 +19,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.vivo.mediacache.VideoProxyCacheManager
-import com.vivo.newsreader.account.AccountManager2
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.common.base.view.fragment.BaseFragment
 import com.vivo.newsreader.common.events.CollectionEvents
 import com.vivo.newsreader.common.events.PayloadEvents
 import com.vivo.newsreader.common.events.PlaybackEvents
 import com.vivo.newsreader.common.events.VisibilityEvents
-import com.vivo.newsreader.common.ext.dipToPx
 import com.vivo.newsreader.common.ui.setOnClickCallback
 import com.vivo.newsreader.common.ui.setOnClickWithTrigger
 import com.vivo.newsreader.common.tips.TipsRecorder
@@ -44,11 +43,11 @@ import com.vivo.newsreader.share.VShare
 import com.vivo.newsreader.share.image.ShareReport
 import com.vivo.newsreader.video.R
 import com.vivo.newsreader.video.adapter.VideoListAdapter
-import com.vivo.newsreader.video.adapter.VideoLoadStateAdapter
+import com.vivo.newsreader.video.adapter.VideoListLoadStateAdapter as VideoLoadStateAdapter
 import com.vivo.newsreader.video.cache.VideoPlayController
-import com.vivo.newsreader.video.cache.VideoPlayerManager
+import com.vivo.newsreader.video.cache.PlayControllerRegistry as VideoPlayerManager
 import com.vivo.newsreader.video.cache.VideoStateCache
-import com.vivo.newsreader.video.databinding.VideoListFragmentBinding
+import com.vivo.newsreader.video.binding.VideoListBinding as VideoListFragmentBinding
 import com.vivo.newsreader.video.binding.VideoMorePopBinding
 import com.vivo.newsreader.video.model.VideoListBean
 import com.vivo.newsreader.video.model.VideoReporter
@@ -70,7 +69,7 @@ class VideoListFragment : BaseFragment() {
     private var needScrollReport = false
     private var isPortrait: Boolean? = true
     private var popupWindow: PopupWindow? = null
-    private var refreshRunnable: Runnable = Runnable { videoListFragmentBinding.videoList.setRefreshState(false) }
+    private var refreshRunnable: Runnable = Runnable { videoListFragmentBinding.videoList.refreshState = false }
     private var hidden = false
     private var lastDoubleClickTime = 0L
     private val subscribeObserver = Observer<HashMap<String, Any>> { subscribe(it) }
@@ -114,8 +113,8 @@ class VideoListFragment : BaseFragment() {
 
     private fun initAdapter(recyclerView: RecyclerView) {
         videoListFragmentBinding.apply {
-            NightModeViewHelper.setNightMode(videoListFragmentBinding.collect, 0)
-            NightModeViewHelper.setNightMode(videoListFragmentBinding.moreImg, 0)
+            NightModeViewHelper.applyNightMode(videoListFragmentBinding.collect, 0)
+            NightModeViewHelper.applyNightMode(videoListFragmentBinding.moreImg, 0)
         }
         videoListAdapter = VideoListAdapter(activity, this@VideoListFragment, videoListFragmentBinding, viewModel, playController, getFoldState(), isPortrait ?: true, { item, position, videoView, view ->
             //正在播放一条视频回调
@@ -125,7 +124,7 @@ class VideoListFragment : BaseFragment() {
             currentPlayView = view
             // The first play after needScrollReport is cleared (at start, onStop or
             // onHiddenChanged) is reported with "7". Every later play uses "4".
-            VideoReporter.playDuration(item, position, if (needScrollReport) "4" else {
+            VideoReporter.reportVideoListExposed(item, position, if (needScrollReport) "4" else {
                 needScrollReport = true
                 "7"
             })
@@ -180,7 +179,7 @@ class VideoListFragment : BaseFragment() {
                 is LoadState.Loading -> {
                     NewsLog.d(TAG, "loading")
                     videoListFragmentBinding.refresh.isRefreshing = true
-                    videoListFragmentBinding.videoList.setRefreshState(true)
+                    videoListFragmentBinding.videoList.refreshState = true
                 }
                 is LoadState.Error -> {
                     NewsLog.d(TAG, "loading error")
@@ -197,7 +196,7 @@ class VideoListFragment : BaseFragment() {
                             }
                             error = getString(R.string.article_voice_no_net_tip)
                         }
-                        NetworkManager.netStatusFromPem != 0 -> {
+                        NetworkManager.getNetStateFromPem() != 0 -> {
                             if (videoListAdapter.itemCount == 0) {
                                 updateErrorView(1)
                             }
@@ -215,7 +214,7 @@ class VideoListFragment : BaseFragment() {
             }
         }
         lifecycleScope.launch {
-            viewModel.videoPlay.collect {
+            viewModel.getVideoListPagingFlow().collect {
                 NewsLog.d(TAG, "collect")
                 // Reports only until a tab double-click clears firstLoad.
                 if (firstLoad) {
@@ -229,11 +228,10 @@ class VideoListFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         NewsLog.d(TAG, "onViewCreated $this, current configuration = ${resources.configuration}")
-        setupPage(-1)
         VideoPlayerManager.register(playController)
         // Must be set before initAdapter below, which passes isPortrait to the adapter.
         isPortrait = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
-        videoListFragmentBinding.errorLayout.setDarkMode(true)
+        videoListFragmentBinding.errorLayout.darkMode = true
         videoListFragmentBinding.refresh.apply {
             // 用颜色代替图片
             this.setColorSchemeColors(this.resources.getColor(R.color.theme_red))
@@ -258,10 +256,10 @@ class VideoListFragment : BaseFragment() {
         }
         // The first three observers follow the view lifecycle. The PlaybackEvents one follows the
         // fragment itself, so onDestroyView removes all of them explicitly.
-        LiveDataBus.instance.channel(PayloadEvents::class.java).observeSticky().observe(viewLifecycleOwner, subscribeObserver)
-        LiveDataBus.instance.channel(CollectionEvents::class.java).observeForeverSticky().observe(viewLifecycleOwner, collectionObserver)
-        LiveDataBus.instance.channel(VisibilityEvents::class.java).observe().observe(viewLifecycleOwner, doubleClickObserver)
-        LiveDataBus.instance.channel(PlaybackEvents::class.java).observe().observe(this, networkObserver)
+        LiveDataBus.instance.createApi(PayloadEvents::class.java).historyMap.observe(viewLifecycleOwner, subscribeObserver)
+        LiveDataBus.instance.createApi(CollectionEvents::class.java).result.observe(viewLifecycleOwner, collectionObserver)
+        LiveDataBus.instance.createApi(VisibilityEvents::class.java).visible.observe(viewLifecycleOwner, doubleClickObserver)
+        LiveDataBus.instance.createApi(PlaybackEvents::class.java).playing.observe(this, networkObserver)
 
         updateLayoutMargins(FoldableUtils.instance.getFoldState(context))
     }
@@ -278,10 +276,10 @@ class VideoListFragment : BaseFragment() {
         NewsLog.d(TAG, "onFoldStateChangedForFoldable : $foldState")
         // Only the auto-scroll call is guarded by isAdded. The other updates run regardless.
         if (isAdded) {
-            videoListAdapter.setAutoScrolling(currentPosition, foldState)
+            videoListAdapter.playVideo(currentPosition, foldState)
         }
         videoListAdapter.setAutoPlay(foldState)
-        shareHelper.copyWithWhiteBackground(videoListFragmentBinding.root, resources.configuration.orientation)
+        shareHelper.showDialog(videoListFragmentBinding.root, resources.configuration.orientation)
         updateLayoutMargins(foldState)
     }
 
@@ -292,22 +290,22 @@ class VideoListFragment : BaseFragment() {
         val layoutParams = videoTitle.layoutParams as ViewGroup.MarginLayoutParams
 
         if (foldState) {
-            layoutParams.topMargin = requireContext().dipToPx(45)
+            layoutParams.topMargin = requireContext().dpToPx(45)
         } else {
-            layoutParams.topMargin = requireContext().dipToPx(28)
+            layoutParams.topMargin = requireContext().dpToPx(28)
         }
     }
 
     override fun onOrientationChange(portrait: Boolean) {
         isPortrait = portrait
         NewsLog.d(TAG, "onOrientationChangedForFoldable : $portrait")
-        videoListAdapter.setAutoPlay(getFoldState(), portrait)
-        shareHelper.copyWithWhiteBackground(videoListFragmentBinding.root, resources.configuration.orientation)
+        videoListAdapter.updateLayoutMargins(getFoldState(), portrait)
+        shareHelper.showDialog(videoListFragmentBinding.root, resources.configuration.orientation)
     }
 
     override fun onFoldStateRefresh() {
         NewsLog.d(TAG, "onMultiWindowConfigurationChanged")
-        shareHelper.copyWithWhiteBackground(videoListFragmentBinding.root, resources.configuration.orientation)
+        shareHelper.showDialog(videoListFragmentBinding.root, resources.configuration.orientation)
     }
 
     override fun onStart() {
@@ -319,8 +317,8 @@ class VideoListFragment : BaseFragment() {
         if (!hidden) {
             startTime = System.currentTimeMillis()
             if (videoListFragmentBinding.errorLayout.visibility != View.VISIBLE) {
-                videoListAdapter.setAutoScrolling(currentPosition, getFoldState())
-                if (playController.isPlaying) {
+                videoListAdapter.playVideo(currentPosition, getFoldState())
+                if (playController.isPlaying()) {
                     playController.setSuspendBuffering(false)
                 }
             }
@@ -360,7 +358,7 @@ class VideoListFragment : BaseFragment() {
         NewsLog.w(TAG, "onMultiWindowModeChanged: $isInMultiWindowMode")
         setMultiWindowMode(isInMultiWindowMode)
         videoListAdapter.setPendingLoad(getMultiWindowMode())
-        videoListAdapter.refreshLayout()
+        videoListAdapter.notifyDataSetChanged()
     }
 
     override fun onResume() {
@@ -383,10 +381,10 @@ class VideoListFragment : BaseFragment() {
             VideoReporter.reportVideoPageDuration(System.currentTimeMillis() - startTime)
             setKeepScreenOn(false)
         } else {
-            videoListFragmentBinding.errorLayout.setDarkMode(true)
+            videoListFragmentBinding.errorLayout.darkMode = true
             startTime = System.currentTimeMillis()
             if (videoListFragmentBinding.errorLayout.visibility != View.VISIBLE) {
-                videoListAdapter.setAutoScrolling(currentPosition, getFoldState())
+                videoListAdapter.playVideo(currentPosition, getFoldState())
                 setKeepScreenOn(true)
             } else if (videoListFragmentBinding.errorLayout.visibility == View.VISIBLE) {
                 // If the error page is showing on reveal, the list is reloaded instead of resuming
@@ -400,19 +398,19 @@ class VideoListFragment : BaseFragment() {
         super.onDestroyView()
         VideoPlayerManager.unregister(playController)
         playController.reset()
-        LiveDataBus.instance.channel(PayloadEvents::class.java).observeSticky().removeObserver(subscribeObserver)
-        LiveDataBus.instance.channel(CollectionEvents::class.java).observeForeverSticky().removeObserver(collectionObserver)
-        LiveDataBus.instance.channel(VisibilityEvents::class.java)
-        LiveDataBus.instance.channel(VisibilityEvents::class.java).observe().removeObserver(doubleClickObserver)
-        LiveDataBus.instance.channel(PlaybackEvents::class.java).observe().removeObserver(networkObserver)
+        LiveDataBus.instance.createApi(PayloadEvents::class.java).historyMap.removeObserver(subscribeObserver)
+        LiveDataBus.instance.createApi(CollectionEvents::class.java).result.removeObserver(collectionObserver)
+        LiveDataBus.instance.createApi(VisibilityEvents::class.java)
+        LiveDataBus.instance.createApi(VisibilityEvents::class.java).visible.removeObserver(doubleClickObserver)
+        LiveDataBus.instance.createApi(PlaybackEvents::class.java).playing.removeObserver(networkObserver)
 
-        VideoStateCache.clearAll2()
+        VideoStateCache.clearAll()
     }
 
     /**
      * 显示更多详情弹窗
      */
-    private fun showMoreMenu(moreView: View, item: VideoListBean, parent: View) {
+    private fun showMoreMenu(moreView: View, item: VideoListBean, parent: View?) {
         // The window is created once and reused. The content is rebuilt on each call so its click
         // handlers capture the given item.
         if (popupWindow == null) {
@@ -423,7 +421,7 @@ class VideoListFragment : BaseFragment() {
         val popView = VideoMorePopBinding.inflate(LayoutInflater.from(moreView.context))
         popView.apply {
             videoShare.setOnClickListener {
-                shareHelper.share(
+                shareHelper.shareWebPage(
                     videoListFragmentBinding.root,
                     item.playUrl!!,
                     item.title,
@@ -433,7 +431,7 @@ class VideoListFragment : BaseFragment() {
                     item.articleNo,
                     moreView.resources.configuration.orientation
                 )
-                ShareReport.reportShareClick(item.articleNo, "2", "1", "2")
+                ShareReport.reportNewsShare(item.articleNo, "2", "1", "2")
                 popupWindow?.dismiss()
             }
             videoFeedback.setOnClickListener {
@@ -443,7 +441,7 @@ class VideoListFragment : BaseFragment() {
                 intent.putExtra("extra_article_type", "2")
                 intent.setClassName("com.vivo.newsreader", "com.vivo.newsreader.article.view.ArticleReportActivity")
                 moreView.context.startActivity(intent)
-                VideoReporter.reportFeedbackClick(item.articleNo, "2", "2")
+                VideoReporter.reportVideoDetailAction(item.articleNo, "2", "2")
                 popupWindow?.dismiss()
             }
         }
@@ -511,7 +509,7 @@ class VideoListFragment : BaseFragment() {
      */
     private fun collect(activity: Activity?, viewModel: VideoListViewModel, item: VideoListBean, needUpdate: Boolean) {
         NewsLog.d(TAG, "doCollect:: ${item.title} : ${item.articleNo}")
-        if (AccountManager2.instance.isLoggedIn()) {
+        if (AccountManager.isLoggedIn()) {
             // collect选中状态在点击上个控件之前未被切换
             if (needUpdate) {
                 videoListFragmentBinding.collect.isChecked = !videoListFragmentBinding.collect.isChecked
@@ -525,7 +523,7 @@ class VideoListFragment : BaseFragment() {
             // When not logged in, the box is forced off and account settings open. The item is
             // then stored as not collected.
             videoListFragmentBinding.collect.isChecked = false
-            AccountManager2.instance.openAccountSettings(activity)
+            AccountManager.openAccountSettings(requireActivity())
         }
         // Runs on both paths, so a later bind without a cached state shows this value.
         item.beCollect = videoListFragmentBinding.collect.isChecked
@@ -543,15 +541,15 @@ class VideoListFragment : BaseFragment() {
         // The tip shows on every subscribe event of enter type 5. It is recorded only the first
         // time.
         if (map["subscribe_enter_type"] == 5 && subscribed) {
-            showOriginTips()?.showTips("5")
+            showOriginTips()?.show("5")
             if (!TipsRecorder.hasShownTips("5")) {
                 TipsRecorder.saveTipsState("5", false)
             }
         }
-        VideoStateCache.setSubscribeState(authorId, subscribed)
+        VideoStateCache.putSubscribeState(authorId, subscribed)
         // Skipped while the error page replaces the list.
         if (videoListFragmentBinding.errorLayout.visibility != View.VISIBLE) {
-            videoListAdapter.notifySubscribeChanged(currentPosition)
+            videoListAdapter.updateSubscribeState(currentPosition)
         }
     }
 
@@ -566,12 +564,12 @@ class VideoListFragment : BaseFragment() {
         collectClearAll = map["collection_clear_all"] as? Boolean ?: false
         NewsLog.d(TAG, "collectionResponseObserver :: $videoId::$state:$collectClearAll")
         if (collectClearAll) {
-            VideoStateCache.clearCollectionStates()
+            VideoStateCache.resetCollectionState()
         }
         // Clear-all runs before the single-item update, so one map can both wipe all states and
         // set one. A per-item state is stored only when both id and state are present.
         if (videoId != null && state != null) {
-            VideoStateCache.setCollectionState(videoId, state)
+            VideoStateCache.putCollectionState(videoId, state)
         }
     }
 
@@ -613,7 +611,7 @@ class VideoListFragment : BaseFragment() {
             // Acts only on the change from unavailable to available. It restarts auto-scrolling
             // and retries when the current item is the last one, where prefetch failures stop.
             if (!lastNetAvailable) {
-                videoListAdapter.setAutoScrolling(currentPosition, getFoldState())
+                videoListAdapter.playVideo(currentPosition, getFoldState())
                 if (currentPosition == videoListAdapter.itemCount - 1) {
                     NewsLog.d(TAG, "retry after net change from unavailable to available")
                     videoListAdapter.retry()
@@ -621,7 +619,7 @@ class VideoListFragment : BaseFragment() {
             }
             // Checked 1 s later, so the toast reflects the network type at that moment.
             videoListFragmentBinding.errorLayout.postDelayed({
-                if (NetworkManager.isMobileNetwork()) {
+                if (NetworkManager.isMobile()) {
                     Toast.makeText(context, context?.resources?.getString(R.string.video_mobile_tip), Toast.LENGTH_SHORT).show()
                 }
             }, 1000L)
@@ -659,7 +657,7 @@ class VideoListFragment : BaseFragment() {
         if (errorType == 99) {
             videoListAdapter.retry()
             videoListFragmentBinding.errorLayout.visibility = View.GONE
-            playController.resumePlay()
+            playController.resume()
         } else {
             videoListFragmentBinding.errorLayout.visibility = View.VISIBLE
             playController.stopCaching()

@@ -33,7 +33,7 @@ class VideoListViewModel(private val getRemoteVideoPlayUrlUseCase: GetRemoteVide
     /**
      * The database instance is fetched only when the local fallback first needs it.
      */
-    private val appDatabase by lazy { AppRoomDatabase.getInstance() }
+    private val appDatabase by lazy { AppRoomDatabase.getOrCreate() }
 
     private val mVideoPlayUrlInfoLive = MutableLiveData<VideoPlayBean?>()
     val videoPlay: LiveData<VideoPlayBean?> = mVideoPlayUrlInfoLive
@@ -54,16 +54,16 @@ class VideoListViewModel(private val getRemoteVideoPlayUrlUseCase: GetRemoteVide
     }
 
     fun requestVideoPlayUrl(videoId: String?) {
-        launchInViewModelScope(this) {
+        launchInViewModelScope {
             // A null id ends the coroutine without posting anything, so observers keep the
             // previous value.
             if (videoId == null) return@launchInViewModelScope
-            getRemoteVideoPlayUrlUseCase.execute(videoId).map {
+            getRemoteVideoPlayUrlUseCase(videoId).map {
                 it.getDataOrNull()
             }.collect {
                 // Only a non-null but empty URL is reported. A null result from a failed request
                 // is not reported, but it is still posted below.
-                if (it?.videoPlayUrl != null && it.videoPlayUrl.isEmpty()) {
+                if (it?.videoPlayUrl?.isEmpty() == true) {
                     //上报视频播放地址为空
                     val msg = "videoId : $videoId"
                     ErrorReporter.report(
@@ -88,9 +88,9 @@ class VideoListViewModel(private val getRemoteVideoPlayUrlUseCase: GetRemoteVide
             NewsLog.debug("VideoListViewModel", "article is null  or openId is null, return.   authorId: $authorId")
             return
         }
-        launchInViewModelScope(this) {
+        launchInViewModelScope {
             remoteRepository.requestVideoState(videoId, authorId).collect {
-                if (isSuccess(it)) {
+                if (it.isSuccess) {
                     NewsLog.debug("VideoListViewModel", "getState succeed,beCollect: " + it.getDataOrNull()?.beCollect + ", hasSubscribe: " + it.getDataOrNull()?.hasSubscribe)
                     mCollectedLive.value = it.getDataOrNull()?.beCollect
                     // A missing hasSubscribe becomes false rather than null.
@@ -104,8 +104,8 @@ class VideoListViewModel(private val getRemoteVideoPlayUrlUseCase: GetRemoteVide
                     if (collectionEntity != null && collectionEntity.collectState == 0) {
                         mCollectedLive.setValue(true)
                     }
-                    val authorEntity: AuthorEntity = loadDatabase().getCacheDao().getAuthor(authorId)
-                    mSubscribedLive.setValue(authorEntity.state == 1)
+                    val authorEntity: AuthorEntity? = loadDatabase().getCacheDao().getAuthor(authorId)
+                    mSubscribedLive.setValue(authorEntity?.state == 1)
                 }
             }
         }
@@ -122,18 +122,18 @@ class VideoListViewModel(private val getRemoteVideoPlayUrlUseCase: GetRemoteVide
             args["collectionTime"] = time
             // Add and remove use different key names and list shapes. The openId may be null when
             // no account is signed in.
-            LiveDataBus.getLazyInstance().createApi(CollectionEvents::class.java).add().send(args)
+            LiveDataBus.getLazyInstance().createApi(CollectionEvents::class.java).collectedMap.postValue(args as HashMap<String, Any>)
         } else {//取消收藏
             val state = HashMap<String, Any?>()
             state["openId"] = AccountManager.getOpenId()
             state["delArticleNos"] = arrayOf(videoId)
             state["delTypes"] = arrayOf("video")
-            LiveDataBus.getLazyInstance().createApi(CollectionEvents::class.java).remove().send(state)
+            LiveDataBus.getLazyInstance().createApi(CollectionEvents::class.java).removedMap.postValue(state as HashMap<String, Any>)
         }
     }
 
     fun postCommand(map: HashMap<String, Any>) {
-        LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).post().send(map)
+        LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).cacheMap.postValue(map)
     }
 
     private fun loadDatabase(): AppRoomDatabase {

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.vivo.newsreader.video.R;
 
-public final class VideoErrorBinding2 implements ViewBinding {
+public final class VideoInvalidTipBinding implements ViewBinding {
 
     public final ImageView errorImg;
     public final TextView errorTips;
@@ -20,7 +20,7 @@ public final class VideoErrorBinding2 implements ViewBinding {
         return this.rootView;
     }
 
-    private VideoErrorBinding2(LinearLayout linearLayout, ImageView imageView, TextView textView) {
+    private VideoInvalidTipBinding(LinearLayout linearLayout, ImageView imageView, TextView textView) {
         this.rootView = linearLayout;
         this.errorImg = imageView;
         this.errorTips = textView;
@@ -31,7 +31,7 @@ public final class VideoErrorBinding2 implements ViewBinding {
      * errorTips. The first one missing throws a NullPointerException naming that field, so later
      * ones are never looked up.
      */
-    public static VideoErrorBinding2 bind(View view) {
+    public static VideoInvalidTipBinding bind(View view) {
         String str;
         ImageView imageView = (ImageView) view.findViewById(R.id.error_img);
         if (imageView != null) {
@@ -39,7 +39,7 @@ public final class VideoErrorBinding2 implements ViewBinding {
             if (textView != null) {
                 // The root is cast without a check, so a view that is not a LinearLayout throws
                 // ClassCastException here.
-                return new VideoErrorBinding2((LinearLayout) view, imageView, textView);
+                return new VideoInvalidTipBinding((LinearLayout) view, imageView, textView);
             }
             str = "errorTips";
         } else {
