@@ -113,8 +113,8 @@ class VideoListFragment : BaseFragment() {
 
     private fun initAdapter(recyclerView: RecyclerView) {
         videoListFragmentBinding.apply {
-            NightModeViewHelper.applyNightMode(videoListFragmentBinding.collect, 0)
-            NightModeViewHelper.applyNightMode(videoListFragmentBinding.moreImg, 0)
+            NightModeViewHelper.setNightMode(videoListFragmentBinding.collect, 0)
+            NightModeViewHelper.setNightMode(videoListFragmentBinding.moreImg, 0)
         }
         videoListAdapter = VideoListAdapter(activity, this@VideoListFragment, videoListFragmentBinding, viewModel, playController, getFoldState(), isPortrait ?: true, { item, position, videoView, view ->
             //正在播放一条视频回调

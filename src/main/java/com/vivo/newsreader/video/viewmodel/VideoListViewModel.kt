@@ -33,7 +33,7 @@ class VideoListViewModel(private val getRemoteVideoPlayUrlUseCase: GetRemoteVide
     /**
      * The database instance is fetched only when the local fallback first needs it.
      */
-    private val appDatabase by lazy { AppRoomDatabase.getOrCreate() }
+    private val appDatabase by lazy { AppRoomDatabase.getInstance() }
 
     private val mVideoPlayUrlInfoLive = MutableLiveData<VideoPlayBean?>()
     val videoPlay: LiveData<VideoPlayBean?> = mVideoPlayUrlInfoLive
