@@ -1,0 +1,200 @@
+package com.vivo.newsreader.video
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.paging.LoadState
+import androidx.paging.LoadStateAdapter
+import androidx.paging.PagingDataAdapter
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.evmerel.account.base.passport.provider.AccountPassportProvider
+import com.vivo.newsreader.common.events.CollectionEvents
+import com.vivo.newsreader.common.events.PayloadEvents
+import com.vivo.newsreader.livedatabus.LiveDataBus
+import com.vivo.newsreader.video.VideoTestSupport.baseUrl
+import com.vivo.newsreader.video.VideoTestSupport.serverReachable
+import com.vivo.newsreader.video.VideoTestSupport.waitFor
+import com.vivo.newsreader.video.cache.PlayControllerRegistry
+import com.vivo.newsreader.video.model.VideoListBean
+import com.vivo.newsreader.video.view.DisableDuringRefreshRecyclerView
+import com.vivo.newsreader.video.view.VideoListFragment
+import com.vivo.newsreader.widget.common.ErrorLayout
+import com.vivo.newsreader.widget.refresh.ReaderSwipeRefreshLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import com.vivo.newsreader.frameapi.application.FrameApiApplication
+
+/** The Video tab: VideoListFragment against the news-server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = FrameApiApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
+class VideoListFragmentTest {
+    private lateinit var root: View
+    private val list get() = root.requireViewById<RecyclerView>(R.id.video_list)
+    private val videos get() = (list.adapter as ConcatAdapter).adapters[0] as PagingDataAdapter<*, *>
+
+    @Before
+    fun setUp() {
+        VideoTestSupport.start()
+    }
+
+    @After
+    fun tearDown() {
+        AccountPassportProvider.signOut()
+        VideoTestSupport.stop()
+    }
+
+    private fun showTab() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = VideoListFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        root = fragment.requireView()
+    }
+
+    private fun item(position: Int) = videos.peek(position) as VideoListBean
+
+    private fun itemView(position: Int): View {
+        waitFor("item $position on screen") { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun listsTheServersVideosAndPlaysTheOneInView() {
+        showTab()
+        waitFor("the first page") { videos.itemCount >= 2 }
+        assertEquals("vid-501", item(0).articleNo)
+        assertEquals("vid-502", item(1).articleNo)
+        val first = itemView(0)
+        assertEquals("Inside a wind turbine", first.requireViewById<TextView>(R.id.video_desc).text.toString())
+        assertEquals("Lab Notes", first.requireViewById<TextView>(R.id.author_title).text.toString())
+
+        val controller = PlayControllerRegistry.getControllers().single()
+        assertEquals("vid-501", controller.currentBean?.articleNo)
+        assertEquals(baseUrl + "video/vid-501.mp4", controller.currentParams?.playUrl)
+    }
+
+    @Test
+    fun aPullRefreshesTheListAndTheEndLoadsTheNextPage() {
+        showTab()
+        var append: LoadState? = null
+        videos.addLoadStateListener { append = it.append }
+        waitFor("the first pages") { append is LoadState.NotLoading && !(list as DisableDuringRefreshRecyclerView).refreshState }
+        val firstToken = item(0).token
+
+        val refresh = root.requireViewById<ReaderSwipeRefreshLayout>(R.id.refresh)
+        val x = refresh.width / 2f
+        fun touch(action: Int, y: Float) =
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 100f)
+        for (y in 150..900 step 50) touch(MotionEvent.ACTION_MOVE, y.toFloat())
+        touch(MotionEvent.ACTION_UP, 900f)
+        assertTrue(refresh.isRefreshing)
+        // The spinner hands the pull to the listener when its animation ends, which Robolectric does not run.
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor("the list loaded again") { videos.itemCount > 0 && item(0).token != firstToken }
+
+        val loaded = videos.itemCount
+        list.scrollToPosition(loaded - 1)
+        waitFor("the next page") { videos.itemCount > loaded }
+        assertEquals(item(0).articleNo, item(loaded).articleNo)
+    }
+
+    @Test
+    fun aFailedFirstLoadShowsTheErrorPageAndTryAgainLoads() {
+        serverReachable(false)
+        showTab()
+        val error = root.requireViewById<ErrorLayout>(R.id.error_layout)
+        waitFor("the error page") { error.visibility == View.VISIBLE }
+        assertEquals(0, videos.itemCount)
+
+        serverReachable(true)
+        error.tryAgain.performClick()
+        waitFor("the list") { videos.itemCount >= 2 && error.visibility == View.GONE }
+    }
+
+    @Test
+    fun aFailedNextPageShowsTheLoadMoreErrorAndItsTapRetries() {
+        showTab()
+        var append: LoadState? = null
+        videos.addLoadStateListener { append = it.append }
+        waitFor("the first page") { videos.itemCount >= 2 && append is LoadState.NotLoading }
+        serverReachable(false)
+        val loaded = videos.itemCount
+        list.scrollToPosition(loaded - 1)
+        val footer = (list.adapter as ConcatAdapter).adapters[1] as LoadStateAdapter<*>
+        waitFor("the next page to fail") { footer.loadState is LoadState.Error }
+
+        @Suppress("UNCHECKED_CAST")
+        val footerAdapter = footer as LoadStateAdapter<RecyclerView.ViewHolder>
+        val holder = footerAdapter.onCreateViewHolder(list, footer.loadState)
+        footerAdapter.onBindViewHolder(holder, footer.loadState)
+        val errorMsg = holder.itemView.requireViewById<TextView>(R.id.error_msg)
+        assertEquals(View.VISIBLE, errorMsg.visibility)
+        assertEquals(root.context.getString(R.string.article_hearder_server_error_tip), errorMsg.text.toString())
+
+        serverReachable(true)
+        errorMsg.performClick()
+        waitFor("the next page") { videos.itemCount > loaded }
+    }
+
+    @Test
+    fun theVideoInViewIsCollectedSubscribedSharedAndReported() {
+        AccountPassportProvider.signIn("reader-001", "Mia Reader")
+        showTab()
+        waitFor("the first page") { videos.itemCount >= 2 }
+        val first = itemView(0)
+        val app = RuntimeEnvironment.getApplication()
+
+        val collected = mutableListOf<HashMap<String, Any>>()
+        LiveDataBus.get().createApi(CollectionEvents::class.java).collectedMap.observeForever { collected += it }
+        val title = root.requireViewById<View>(R.id.video_title)
+        title.requireViewById<View>(R.id.collect_container).performClick()
+        waitFor("the collect event") { collected.isNotEmpty() }
+        assertEquals("vid-501", collected.single()["articleNo"])
+        assertEquals("reader-001", collected.single()["openId"])
+
+        val commands = mutableListOf<HashMap<String, Any>>()
+        LiveDataBus.get().createApi(PayloadEvents::class.java).cacheMap.observeForever { commands += it }
+        first.requireViewById<View>(R.id.subscribe_state)
+            .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        val icon = Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888))
+        waitFor("the subscribe command") { first.draw(icon); commands.isNotEmpty() }
+        assertEquals("au-lab", commands.single()["author_id"])
+        assertEquals(true, commands.single()["subscribe_state"])
+
+        first.requireViewById<View>(R.id.author_icon).performClick()
+        val author = shadowOf(app).nextStartedActivity
+        assertEquals("com.vivo.newsreader.subscribe.view.AuthorHomePageActivity", author.component?.className)
+        assertEquals("au-lab", author.getStringExtra("extra_author_no"))
+
+        title.requireViewById<View>(R.id.more).performClick()
+        val menu = shadowOf(app).latestPopupWindow
+        menu.contentView.requireViewById<View>(R.id.video_feedback).performClick()
+        val report = shadowOf(app).nextStartedActivity
+        assertEquals("com.vivo.newsreader.article.view.ArticleReportActivity", report.component?.className)
+        assertEquals("vid-501", report.getStringExtra("extra_article_no"))
+
+        title.requireViewById<View>(R.id.more).performClick()
+        shadowOf(app).latestPopupWindow.contentView.requireViewById<View>(R.id.video_share).performClick()
+        val panel = shadowOf(app).latestPopupWindow
+        assertNotSame(menu, panel)
+        assertTrue(panel.isShowing)
+    }
+}

@@ -1,0 +1,48 @@
+package com.vivo.newsreader.video
+
+import android.app.Application
+import android.os.Looper
+import com.vivo.newsreader.common.network.NetworkClient
+import com.vivo.newsreader.video.cache.PlayControllerRegistry
+import com.vivo.newsreader.video.di.module
+import newsserver.NewsServer
+import org.junit.Assert.assertTrue
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The news-server stand-in, the app's Koin module for video, and waiting for the app's background work. */
+object VideoTestSupport {
+    lateinit var baseUrl: String
+
+    fun start(): Application {
+        baseUrl = NewsServer.start()
+        val app = RuntimeEnvironment.getApplication()
+        startKoin { androidContext(app); modules(module) }
+        return app
+    }
+
+    fun stop() {
+        PlayControllerRegistry.getControllers().onEach { it.reset() }.clear()
+        System.setProperty(NetworkClient.BASE_URL_SETTING, baseUrl)
+        stopKoin()
+    }
+
+    /** Points the app at a path the server does not answer, or back at the server. */
+    fun serverReachable(reachable: Boolean) =
+        System.setProperty(NetworkClient.BASE_URL_SETTING, if (reachable) baseUrl else baseUrl + "offline/")
+
+    /** Lets the main looper, the network and the player threads run until [done] holds. */
+    fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+}
