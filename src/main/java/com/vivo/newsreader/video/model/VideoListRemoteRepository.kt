@@ -34,7 +34,7 @@ class VideoListRemoteRepository(val application: Application) : BaseRepository()
      * creates.
      */
     private val videoService =
-        NetworkClient.ApiClient.getInstance().create(VideoApi::class.java)
+        NetworkClient.retrofit.create(VideoApi::class.java)
 
     suspend fun requestVideoList(): Flow<UCResult<List<VideoListBean>>> {
         val map = hashMapOf<String, Any?>()
