@@ -33,6 +33,7 @@ import com.vivo.newsreader.video.di.module as videoModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 
 class NewsReaderApplication : FrameApiApplication() {
 
@@ -51,7 +52,9 @@ class NewsReaderApplication : FrameApiApplication() {
         startKoin {
             // Declare used Android context
             androidContext(this@NewsReaderApplication)
-            androidLogger()
+            // Koin 3.1 times its work at INFO and DEBUG through kotlin.time.TimeMark as a class, which
+            // the Kotlin 2 standard library has as an interface: log errors only.
+            androidLogger(Level.ERROR)
             // Declare used modules
             modules(koinModules)
         }
@@ -60,7 +63,7 @@ class NewsReaderApplication : FrameApiApplication() {
     private fun registerLifecycleCallbacks() {
         // The cookie provider returns a new empty map on each call.
         val webTurboConfig = WebTurboConfig.Builder(this)
-            .setCookieProvider { HashMap<String, Any>() }
+            .setCookieProvider { HashMap<String, String>() }
             .setUserAgentProvider { WebSettings.getDefaultUserAgent(this) }
             .setResponseWrapperFactory { url, type, inputStream ->
                 WebResponseAdapter(url, type, inputStream)

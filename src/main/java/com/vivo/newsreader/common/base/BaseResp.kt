@@ -14,10 +14,11 @@ data class BaseResp<T>(
      * A non-zero code replaces this with BaseException(msg); otherwise the default empty-data
      * exception remains.
      */
+    @Transient
     var error: Throwable = BaseException("data is empty")
         get() {
             if (!isSuccess) {
-                field = BaseException(msg)
+                field = BaseException(msg.orEmpty())
             }
             return field
         }
