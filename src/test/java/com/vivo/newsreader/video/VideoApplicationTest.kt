@@ -4,7 +4,9 @@ import android.app.Activity
 import com.vivo.newsreader.frameapi.application.FrameApiApplication
 import com.vivo.newsreader.video.cache.PlayControllerRegistry
 import com.vivo.newsreader.video.cache.VideoPlayController
+import com.vivo.newsreader.video.view.VideoDetailActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,19 +27,32 @@ class VideoApplicationTest {
         PlayControllerRegistry.unregister(controller)
     }
 
-    @Test
-    fun playersStopBufferingWhenTheAppGoesToTheBackground() {
+    /** Loads the module as FrameApiApplication does once the user has agreed. */
+    private fun loadModule() {
         val app = RuntimeEnvironment.getApplication() as FrameApiApplication
         val module = VideoApplication()
         module.attachBaseContext(app.baseContext)
         module.onCreate()
         module.setApplicationContext(app)
         app.modules.add(module)
+    }
+
+    @Test
+    fun playersStopBufferingWhenTheAppGoesToTheBackground() {
+        loadModule()
         PlayControllerRegistry.register(controller)
 
         val screen = Robolectric.buildActivity(Activity::class.java).setup()
         assertFalse(controller.isSuspendBuffering())
         screen.pause().stop()
         assertTrue(controller.isSuspendBuffering())
+    }
+
+    @Test
+    fun aFourthDetailPageFinishesTheOneOpenedLast() {
+        loadModule()
+        val pages = List(4) { Robolectric.buildActivity(VideoDetailActivity::class.java).create().get() }
+        assertEquals(listOf(false, false, true, false), pages.map { it.isFinishing })
+        PlayControllerRegistry.getControllers().clear()
     }
 }
