@@ -5,6 +5,7 @@ import android.content.Context
 import com.vivo.identifier.IdentifierManager
 import com.vivo.newsreader.common.utils.NetworkManager
 import com.vivo.newsreader.log.NewsLog
+import com.vivo.newsreader.version.R
 import com.vivo.newsreader.f.upgrade.UpgradeHelper
 import com.vivo.upgradelibrary.UpgrageModleHelper
 import com.vivo.upgradelibrary.common.bean.Identifier

@@ -13,6 +13,7 @@ import com.vivo.newsreader.setting.model.SettingRepository
 import com.vivo.newsreader.setting.model.SettingRepositoryImpl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -20,6 +21,7 @@ import org.json.JSONObject
  * Settings are kept in preferences, so the last values from the server survive restarts and are
  * compared against on the next update.
  */
+@OptIn(InternalCoroutinesApi::class)
 class ISettingModuleModuleServiceImpl : ISettingModuleService {
 
     private val settingRepository: SettingRepository = SettingRepositoryImpl()

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
  * Takes no input and emits the repository's setting flow wrapped in UCResult; settingModule
  * supplies Dispatchers.IO as its dispatcher.
  */
-class GetSettingDataUseCase(private val repository: SettingRepositoryImpl, ioDispatcher: CoroutineDispatcher) : FlowUseCase<Unit, SettingBean>(ioDispatcher) {
+class GetSettingDataUseCase(private val repository: SettingRepositoryImpl, ioDispatcher: CoroutineDispatcher) : FlowUseCase<Unit?, SettingBean>(ioDispatcher) {
     companion object {
         private const val TAG = "ShowSettingUseCase"
     }

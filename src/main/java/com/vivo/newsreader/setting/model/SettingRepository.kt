@@ -10,5 +10,5 @@ interface SettingRepository {
     /**
      * operate is sent unchanged as the configOperate field of the save request.
      */
-    suspend fun updateConfig(operate: String): Flow<UCResult<Any>>
+    suspend fun updateConfig(operate: String?): Flow<UCResult<Any>>
 }

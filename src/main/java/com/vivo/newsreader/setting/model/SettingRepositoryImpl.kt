@@ -23,7 +23,7 @@ class SettingRepositoryImpl : BaseRepository(), SettingRepository, CoroutineScop
     /**
      * Created once per repository instance and shared by the read and save calls.
      */
-    private var api = NetworkClient.getService().create<SettingApi>(SettingApi::class.java)
+    private var api = NetworkClient.retrofit.create<SettingApi>(SettingApi::class.java)
 
     override suspend fun requestShowSettingData(): Flow<UCResult<SettingBean>> {
         NewsLog.debug(TAG, "requestShowSettingData")
@@ -38,7 +38,7 @@ class SettingRepositoryImpl : BaseRepository(), SettingRepository, CoroutineScop
         return handleResponse(response)
     }
 
-    override suspend fun updateConfig(operate: String): Flow<UCResult<Any>> {
+    override suspend fun updateConfig(operate: String?): Flow<UCResult<Any>> {
         val param = HashMap<String, String?>().apply {
             put("openId", AccountManager.getOpenId())
             put("configOperate", operate)

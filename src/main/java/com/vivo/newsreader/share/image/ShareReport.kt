@@ -3,6 +3,7 @@ package com.vivo.newsreader.share.image
 import com.vivo.newsreader.common.tracking.EventTracker
 
 // 分享统计上报
+object ShareReport {
 
 /**
  * 上报 A670|10010 分享新闻事件
@@ -15,7 +16,7 @@ fun reportNewsShare(newsId: String?, tab: String?, level: String?, details: Stri
     params["tab"] = tab
     params["level"] = level
     params["details"] = details
-    EventTracker.trackSingleEvent("A670|10010", params)
+    EventTracker.trackSingleEvent("A670|10010", params as Map<String, String>)
 }
 
 /**
@@ -27,5 +28,6 @@ fun reportPicShare(newsId: String?, picUrl: String, operation: String) {
     params["news_id"] = newsId
     params["url"] = picUrl
     params["operation"] = operation
-    EventTracker.trackSingleEvent("A670|10012", params)
+    EventTracker.trackSingleEvent("A670|10012", params as Map<String, String>)
+}
 }
