@@ -346,7 +346,7 @@ class VShare{
      * A channel is added only if its icon drawable resolves, so the list may hold fewer than four
      * items. Ids stay fixed at 0 to 3 no matter which ones are present.
      */
-    private fun buildShareItems(context: Context): List<ShareItemBean> {
+    private fun buildShareItems(context: Context): MutableList<ShareItemBean> {
         val list = mutableListOf<ShareItemBean>()
         AppCompatResources.getDrawable(
             context,

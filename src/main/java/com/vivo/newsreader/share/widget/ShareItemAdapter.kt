@@ -43,8 +43,8 @@ class ShareItemAdapter(private val shareItemList: MutableList<ShareItemBean>,
      * The views are found once per holder and reused on every rebind.
      */
     class ShareItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val container = view.findViewById<View>(R.id.share_default_share_item_container)
-        val icon = view.findViewById<ImageView>(R.id.share_default_share_item_item_icon)
-        val nameView = view.findViewById<TextView>(R.id.share_default_share_item_item_name)
+        val container = view.findViewById<View>(R.id.share_default_share_item_container)!!
+        val icon = view.findViewById<ImageView>(R.id.share_default_share_item_item_icon)!!
+        val nameView = view.findViewById<TextView>(R.id.share_default_share_item_item_name)!!
     }
 }

@@ -64,26 +64,26 @@ public class SharePopPanel {
         // and height decide the size.
         contentView =
             LayoutInflater.from(ctx).inflate(R.layout.share_poppanel_layout, null)
-        contentView.findViewById<View>(R.id.iv_share_poppanel_top_close).setOnClickListener {
+        contentView.findViewById<View>(R.id.iv_share_poppanel_top_close)!!.setOnClickListener {
             NewsLog.debug(TAG, "click share close btn")
             // Goes through AlphaPopWindow.dismiss, so the dimmed backdrop fades out as well.
             popWindow.dismiss()
         }
-        rootLayout = contentView.findViewById(R.id.share_root) as ConstraintLayout
-        recyclerView = contentView.findViewById<RecyclerView>(R.id.rv_share_poppanel_container)
+        rootLayout = contentView.findViewById<ConstraintLayout>(R.id.share_root)!!
+        recyclerView = contentView.findViewById<RecyclerView>(R.id.rv_share_poppanel_container)!!
         // This is the only decoration added here. update later replaces it at index 0.
         recyclerView.addItemDecoration(
             ItemSpaceDecoration(
                 if (!FoldableUtils.getFoldState(ctx)){
-                    getDimenPixelSize(ctx, R.dimen.share_panel_item_space_landscape)
+                    ctx.getDimenPixelSize(R.dimen.share_panel_item_space_landscape)
                 }else{
-                    getDimenPixelSize(ctx, R.dimen.share_panel_item_space)
+                    ctx.getDimenPixelSize(R.dimen.share_panel_item_space)
                 }
             )
         )
         recyclerView.layoutManager = LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false)
         recyclerView.overScrollMode = RecyclerView.OVER_SCROLL_NEVER
-        closeButton = contentView.findViewById<ImageView>(R.id.iv_share_poppanel_top_close)
+        closeButton = contentView.findViewById<ImageView>(R.id.iv_share_poppanel_top_close)!!
         var layoutParams: ConstraintLayout.LayoutParams =
             closeButton.layoutParams as ConstraintLayout.LayoutParams
         if (!FoldableUtils.getFoldState(ctx)) {
@@ -98,7 +98,7 @@ public class SharePopPanel {
         }
         closeButton.layoutParams = layoutParams
 
-        titleView = contentView.findViewById<TextView>(R.id.tv_share_poppanel_title)
+        titleView = contentView.findViewById<TextView>(R.id.tv_share_poppanel_title)!!
         val titleParams: ConstraintLayout.LayoutParams =
             titleView.layoutParams as ConstraintLayout.LayoutParams
         if (!FoldableUtils.getFoldState(ctx)) {
@@ -275,9 +275,9 @@ public class SharePopPanel {
         recyclerView.addItemDecoration(
             ItemSpaceDecoration(
                 if (!FoldableUtils.getFoldState(ctx)){
-                    getDimenPixelSize(ctx, R.dimen.share_panel_item_space_landscape)
+                    ctx.getDimenPixelSize(R.dimen.share_panel_item_space_landscape)
                 }else{
-                    getDimenPixelSize(ctx, R.dimen.share_panel_item_space)
+                    ctx.getDimenPixelSize(R.dimen.share_panel_item_space)
                 }
             )
         )

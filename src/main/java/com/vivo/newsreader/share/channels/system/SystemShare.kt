@@ -11,6 +11,7 @@ import com.vivo.newsreader.share.image.getShareUriString
 import com.vivo.newsreader.share.image.saveShareImage
 
 // 处理其他分享
+object SystemShare {
 
 /**
  * 剪切板分享
@@ -61,4 +62,5 @@ fun shareImage(ctx: Context, picUrl: String, bmp: Bitmap){
     } catch (e: Exception) {
         NewsLog.error("OtherShare", "shareImgBySystem:e=$e")
     }
+}
 }

@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 
 // 微信的纯图片、纯链接、图文 分享
+object WeChatShare {
 
 /**
  * 分享网页链接到好友
@@ -210,4 +211,5 @@ private fun supportsFileShare(wxApi: IWXAPI): Boolean {
 
 private fun isAndroidNougatOrLater(): Boolean {
     return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+}
 }
