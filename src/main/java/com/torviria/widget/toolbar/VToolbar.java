@@ -31,6 +31,7 @@ public class VToolbar extends FrameLayout {
     private final VToolbarInternal toolbarInternal;
     private final List<ToolbarMenuItem> menuItems = new ArrayList<>();
     private VToolbarInternal.a_2 menuItemClickListener;
+    private View titleDivider;
 
     public VToolbar(Context context) {
         this(context, null);
@@ -61,6 +62,25 @@ public class VToolbar extends FrameLayout {
 
     public void setNavigationOnClickListener(OnClickListener listener) {
         toolbarInternal.setNavigationOnClickListener(listener);
+    }
+
+    /**
+     * A click on the bar outside its navigation button and menu items counts as a title click.
+     */
+    public void setOnTitleClickListener(OnClickListener listener) {
+        toolbarInternal.setOnClickListener(listener);
+    }
+
+    /**
+     * Shows or hides a one-pixel divider along the bottom of the bar.
+     */
+    public void setTitleDividerVisibility(boolean visible) {
+        if (titleDivider == null) {
+            titleDivider = new View(getContext());
+            titleDivider.setBackgroundColor(0x1F000000);
+            addView(titleDivider, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1, Gravity.BOTTOM));
+        }
+        titleDivider.setVisibility(visible ? VISIBLE : GONE);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.vivo.newsreader.setting.SettingResources;
 
 /**
  * Binding for the flip-mode row. It holds two toggle buttons, flipMode and listMode, the
- * flipModeGroup layout, and the name and flipNO texts.
+ * flipContainer layout, and the name and subCount texts.
  */
 public final class FlipModeBinding implements ViewBinding {
     @NonNull
@@ -22,10 +22,10 @@ public final class FlipModeBinding implements ViewBinding {
     public final ToggleButton flipMode;
 
     @NonNull
-    public final LinearLayout flipModeGroup;
+    public final LinearLayout flipContainer;
 
     @NonNull
-    public final TextView flipNO;
+    public final TextView subCount;
 
     @NonNull
     public final ToggleButton listMode;
@@ -34,12 +34,12 @@ public final class FlipModeBinding implements ViewBinding {
     public final TextView name;
 
     private FlipModeBinding(@NonNull LinearLayout rootView, @NonNull ToggleButton flipMode,
-    		@NonNull LinearLayout flipModeGroup, @NonNull TextView flipNO,
+    		@NonNull LinearLayout flipContainer, @NonNull TextView subCount,
     		@NonNull ToggleButton listMode, @NonNull TextView name) {
         this.rootView = rootView;
         this.flipMode = flipMode;
-        this.flipModeGroup = flipModeGroup;
-        this.flipNO = flipNO;
+        this.flipContainer = flipContainer;
+        this.subCount = subCount;
         this.listMode = listMode;
         this.name = name;
     }
@@ -60,14 +60,14 @@ public final class FlipModeBinding implements ViewBinding {
             String missingId = "flipMode";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        LinearLayout flipModeGroup = rootView.findViewById(SettingResources.Id.flip_mode_group);
-        if (flipModeGroup == null) {
-            String missingId = "flipModeGroup";
+        LinearLayout flipContainer = rootView.findViewById(SettingResources.Id.flip_mode_group);
+        if (flipContainer == null) {
+            String missingId = "flipContainer";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        TextView flipNO = rootView.findViewById(SettingResources.Id.flip_NO);
-        if (flipNO == null) {
-            String missingId = "flipNO";
+        TextView subCount = rootView.findViewById(SettingResources.Id.flip_NO);
+        if (subCount == null) {
+            String missingId = "subCount";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         ToggleButton listMode = rootView.findViewById(SettingResources.Id.list_mode);
@@ -82,7 +82,7 @@ public final class FlipModeBinding implements ViewBinding {
             String missingId = "name";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        return new FlipModeBinding((LinearLayout) rootView, flipMode, flipModeGroup, flipNO, 
+        return new FlipModeBinding((LinearLayout) rootView, flipMode, flipContainer, subCount, 
 				listMode, name);
     }
 }

@@ -35,6 +35,9 @@ public final class ReadingTimeBinding implements ViewBinding {
     public final AppCompatSeekBar readingTimeSeek;
 
     @NonNull
+    public final TextView readingTimeTips;
+
+    @NonNull
     public final TextView readingUnit;
 
     @NonNull
@@ -52,6 +55,7 @@ public final class ReadingTimeBinding implements ViewBinding {
     private ReadingTimeBinding(@NonNull LinearLayout rootView, @NonNull TextView processText,
     		@NonNull TextView readingNO, @NonNull TextView readingName,
     		@NonNull TextView readingQuantity, @NonNull AppCompatSeekBar readingTimeSeek,
+    		@NonNull TextView readingTimeTips,
     		@NonNull TextView readingUnit, @NonNull LinearLayout rightContainer,
     		@NonNull TextView timeEnd, @NonNull TextView timeStart,
     		@NonNull LinearLayout titleContainer) {
@@ -61,6 +65,7 @@ public final class ReadingTimeBinding implements ViewBinding {
         this.readingName = readingName;
         this.readingQuantity = readingQuantity;
         this.readingTimeSeek = readingTimeSeek;
+        this.readingTimeTips = readingTimeTips;
         this.readingUnit = readingUnit;
         this.rightContainer = rightContainer;
         this.timeEnd = timeEnd;
@@ -75,7 +80,7 @@ public final class ReadingTimeBinding implements ViewBinding {
     }
 
     /**
-     * Ten views are required and are looked up in declaration order. The first one missing throws
+     * Eleven views are required and are looked up in declaration order. The first one missing throws
      * NullPointerException, and later ones go unchecked. rootView must be a LinearLayout.
      */
     public static ReadingTimeBinding bind(@NonNull View rootView) {
@@ -104,6 +109,11 @@ public final class ReadingTimeBinding implements ViewBinding {
         AppCompatSeekBar readingTimeSeek = rootView.findViewById(SettingResources.Id.reading_time_seek);
         if (readingTimeSeek == null) {
             String missingId = "readingTimeSeek";
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+        TextView readingTimeTips = rootView.findViewById(SettingResources.Id.reading_time_tips);
+        if (readingTimeTips == null) {
+            String missingId = "readingTimeTips";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         TextView readingUnit = rootView.findViewById(SettingResources.Id.reading_unit);
@@ -136,7 +146,7 @@ public final class ReadingTimeBinding implements ViewBinding {
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         return new ReadingTimeBinding((LinearLayout) rootView, processText, readingNO, readingName, 
-				readingQuantity, readingTimeSeek, readingUnit, rightContainer, timeEnd, timeStart, 
+				readingQuantity, readingTimeSeek, readingTimeTips, readingUnit, rightContainer, timeEnd, timeStart, 
 				titleContainer);
     }
 }

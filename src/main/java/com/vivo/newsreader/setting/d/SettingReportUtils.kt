@@ -3,6 +3,7 @@ package com.vivo.newsreader.setting.d
 import com.vivo.newsreader.common.tracking.EventTracker
 import com.vivo.newsreader.log.NewsLog
 
+object SettingReportUtils {
 /**
  * Sends one tracking event per click with page fixed at "1"; status is passed through unchanged.
  */
@@ -11,4 +12,5 @@ fun reportSettingItemClick(settingItem: String, status: String) {
     EventTracker.trackSingleEvent("A670|10008",
             mapOf("button" to settingItem,
                     "status" to status, "page" to "1"))
+}
 }

@@ -23,7 +23,7 @@ class AboutActivity : BaseActivity() {
         private const val TAG = "AboutActivity"
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.setting_about
     }
 
@@ -38,8 +38,8 @@ class AboutActivity : BaseActivity() {
     }
 
     override fun initData() {
-        // mToolbar may be null, in which case the title is skipped.
-        mToolbar?.let { toolbar ->
+        // toolbar may be null, in which case the title is skipped.
+        toolbar?.let { toolbar ->
             toolbar.setTitle(toolbar.resources.getString(R.string.setting_about_title))
         }
         settingAboutBinding.let {
@@ -49,20 +49,20 @@ class AboutActivity : BaseActivity() {
             it.versionName.text = resources.getString(R.string.setting_about_version) + "1.1.4.70"
             it.appIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_about_logo_icon))
 
-            gotoActivityOnClick(it.privacyText, PrivacyActivity::class.java)
-            gotoActivityOnClick(it.agreeText, UserAgreementActivity::class.java)
+            it.privacyText.gotoActivityOnClick(PrivacyActivity::class.java)
+            it.agreeText.gotoActivityOnClick(UserAgreementActivity::class.java)
 
             // Uses the same getTypeface(60) and font-scale cap of 4 as the other bold row titles,
             // so both rows match the settings list.
             it.rlPersonalInfo.title.typeface = TypefaceUtils.getTypeface(60)
             it.rlPersonalInfo.title.text = resources.getString(R.string.setting_about_personal_info_list)
             FontScaleUtils.limitFontScale(it.rlPersonalInfo.title, 4)
-            gotoActivityOnClick(it.rlPersonalInfo.root, PersonalInfoActivity::class.java)
+            it.rlPersonalInfo.root.gotoActivityOnClick(PersonalInfoActivity::class.java)
 
             it.rlThirdPersonalInfo.title.typeface = TypefaceUtils.getTypeface(60)
             it.rlThirdPersonalInfo.title.text = resources.getString(R.string.setting_about_third_personal_info_list)
             FontScaleUtils.limitFontScale(it.rlThirdPersonalInfo.title, 4)
-            gotoActivityOnClick(it.rlThirdPersonalInfo.root, ThirdPersonalInfoActivity::class.java)
+            it.rlThirdPersonalInfo.root.gotoActivityOnClick(ThirdPersonalInfoActivity::class.java)
 
             it.tvIcp.openUrlOnClick("http://beian.miit.gov.cn")
             it.tvOpenSourceDeclaration.openUrlOnClick("https://h5.example/browser/read-open-resource/read-declaration-list.html")

@@ -46,7 +46,7 @@ class BoldTitleArrowPreference(context: Context, attrs: AttributeSet?, defStyleA
     override fun onBindView(view: View?) {
         super.onBindView(view)
         view?.let {
-            val titleTextView = it.findViewById<TextView>(R.id.title)
+            val titleTextView = it.findViewById<TextView>(R.id.title)!!
             val typeface = TypefaceUtils.getTypeface(60)
             titleTextView.typeface = typeface
             titleTextView.text = title

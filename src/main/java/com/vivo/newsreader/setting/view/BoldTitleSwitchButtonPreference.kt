@@ -73,8 +73,8 @@ class BoldTitleSwitchButtonPreference(context: Context, attrs: AttributeSet?, de
         rootView = view
         view?.let {
             NewsLog.debug(TAG, "onBindView isChecked ${isChecked}, view :: ${view} ,title :: $title ")
-            val titleTextView = it.findViewById<TextView>(R.id.title)
-            val summaryTextView = it.findViewById<TextView>(R.id.summary)
+            val titleTextView = it.findViewById<TextView>(R.id.title)!!
+            val summaryTextView = it.findViewById<TextView>(R.id.summary)!!
 
             val typeface = TypefaceUtils.getTypeface(60)
             titleTextView.typeface = typeface

@@ -44,7 +44,7 @@ class CheckUpdatePreference(context: Context, attrs: AttributeSet?, defStyleAttr
     override fun onBindView(view: View?) {
         super.onBindView(view)
         view?.let {
-            versionText = it.findViewById<TextView>(R.id.current_version)
+            versionText = it.findViewById<TextView>(R.id.current_version)!!
             versionText?.let {
                 // A fixed version string, not read from the package.
                 it.text = "1.1.4.70"
@@ -56,7 +56,7 @@ class CheckUpdatePreference(context: Context, attrs: AttributeSet?, defStyleAttr
             // from here act on real views.
             bindViewFinishedListener?.onBindViewFinished()
 
-            val titleTextView = it.findViewById<TextView>(R.id.checkout_text)
+            val titleTextView = it.findViewById<TextView>(R.id.checkout_text)!!
             val typeface = TypefaceUtils.getTypeface(60)
             titleTextView.typeface = typeface
         }

@@ -48,10 +48,10 @@ class ClearCachePreference : DefaultPreference {
     override fun onBindView(view: View?) {
         super.onBindView(view)
         view ?: return
-        val cacheSizeView = view.findViewById<TextView>(R.id.cache_size)
+        val cacheSizeView = view.findViewById<TextView>(R.id.cache_size)!!
         cacheSizeView.text = CacheUtils.getCacheSizeText(view.context)
 
-        val titleView = view.findViewById<TextView>(R.id.clear_cache_title)
+        val titleView = view.findViewById<TextView>(R.id.clear_cache_title)!!
         titleView.typeface = TypefaceUtils.getTypeface(60)
         view.setOnClickCallback {
             // An empty cache (size below 1) makes the click a no-op, so no dialog appears.

@@ -1,15 +1,15 @@
 package com.vivo.newsreader.setting.view
 
-import androidx.l.a_2
+import androidx.viewbinding.ViewBinding
 import com.vivo.newsreader.common.utils.BindingUtils
-import com.vivo.newsreader.setting.binding.SettingBinding
+import com.vivo.newsreader.setting.databinding.ActivitySettingBinding
 
 /**
  * 将组件转换成View并绑定为SettingBinding
  */
-class ComponentLookup : (Any) -> a_2 {
-    override fun invoke(component: Any): a_2 {
-        // The result is typed a_2, but the binding built is always a SettingBinding.
-        return SettingBinding.bind(BindingUtils.toView(component))
+class ComponentLookup : (Any) -> ViewBinding {
+    override fun invoke(component: Any): ViewBinding {
+        // The result is typed ViewBinding, but the binding built is always a ActivitySettingBinding.
+        return ActivitySettingBinding.bind(BindingUtils.toView(component))
     }
 }

@@ -25,8 +25,14 @@ open class DefaultPreference : Preference {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int , defStyleRes: Int)
             : super(context, attrs, defStyleAttr, defStyleRes)
 
-    override fun onCreateView(parent: ViewGroup?): View {
+    override fun onCreateView(parent: ViewGroup?): View? {
         mPreferenceView = super.onCreateView(parent)
         return mPreferenceView
     }
+
+    fun setPreferenceView(view: View) {
+        mPreferenceView = view
+    }
+
+    fun getPreferenceView(): View = mPreferenceView
 }

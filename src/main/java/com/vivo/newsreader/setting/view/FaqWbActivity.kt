@@ -51,7 +51,7 @@ class FaqWbActivity : BaseActivity() {
 
     private var url = "https://faq.example/faqstatic/index.html?appCode=newsreader"
 
-    override fun getLayoutId(): Int = R.layout.activity_faq
+    override val layoutId: Int get() = R.layout.activity_faq
 
     override fun initData() {
         webView = CommonWebView(this)
@@ -86,7 +86,7 @@ class FaqWbActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setNoTitlebar(true)
+        noTitlebar = true
         super.onCreate(savedInstanceState)
     }
 

@@ -92,7 +92,7 @@ class MoreSettingActivity : BasePreferenceActivity() {
                 }
             }
         })
-        moreSettingCheckUpdate.setOnClickListener {
+        moreSettingCheckUpdate.onClickListener = {
             // Marks the check as user-started, so showUpgradeTip may show its message as a toast.
             // The automatic check from the bind listener leaves this false.
             updateRequested = true
@@ -104,15 +104,15 @@ class MoreSettingActivity : BasePreferenceActivity() {
         moreSettingReport =
             preferenceScreen.findPreference(KEY_MORE_SETTING_HELP_REPORT) as ReportTitleArrowPreference
 
-        moreSettingBreakContinue.setChecked(moreSettingBreakContinueState)
-        moreSettingBreakContinue.setOnCheckedChangeListener(object :
+        moreSettingBreakContinue.isChecked = moreSettingBreakContinueState
+        moreSettingBreakContinue.onCheckedChangeListener = (object :
             BoldTitleSwitchButtonPreference.OnCheckedChangeListener {
             override fun onCheckedChanged(switch: VLoadingMoveBoolButton, isChecked: Boolean) {
                 NewsLog.d(
                     TAG,
                     "moreSettingBreakContinue::isChecked $isChecked "
                 )
-                moreSettingBreakContinue.setChecked(isChecked)
+                moreSettingBreakContinue.isChecked = isChecked
                 moreSettingBreakContinueState = isChecked
                 if (!isChecked) {
                     // The child row is taken off the screen rather than disabled. Only the
@@ -141,7 +141,7 @@ class MoreSettingActivity : BasePreferenceActivity() {
 
                     (item as? BoldTitleSwitchButtonPreference)
                         ?.run {
-                            if (getTitleText().contains(getString(SettingResources.string.more_setting_auto_break_continue))) {
+                            if (title.orEmpty().contains(getString(SettingResources.string.more_setting_auto_break_continue))) {
                                 NewsLog.d(TAG, "moreSettingBreakContinue:: exist same title")
                                 return
                             }
@@ -151,17 +151,17 @@ class MoreSettingActivity : BasePreferenceActivity() {
                     // instance.
                     autoBreakContinuePreference = BoldTitleSwitchButtonPreference(this@MoreSettingActivity)
                     autoBreakContinuePreference?.run {
-                        setTitleText(getString(SettingResources.string.more_setting_auto_break_continue))
-                        setSummaryText(getString(SettingResources.string.more_setting_auto_break_continue_ext))
+                        title = (getString(SettingResources.string.more_setting_auto_break_continue))
+                        summary = (getString(SettingResources.string.more_setting_auto_break_continue_ext))
                         // Places the row directly under the parent switch. For example, a parent
                         // at order 2 puts it at 3.
                         order = moreSettingBreakContinue.order + 1
                         preferenceScreen.addPreference(this)
                         // Restores the remembered choice and copies it into the effective key, so
                         // both keys agree once the row is shown.
-                        setChecked(moreSettingAutoBreakContinueLocalState)
-                        moreSettingAutoBreakContinueState = this.isChecked()
-                        this.setOnCheckedChangeListener(object : BoldTitleSwitchButtonPreference.OnCheckedChangeListener {
+                        this.isChecked = moreSettingAutoBreakContinueLocalState
+                        moreSettingAutoBreakContinueState = this.isChecked
+                        this.onCheckedChangeListener = (object : BoldTitleSwitchButtonPreference.OnCheckedChangeListener {
                             override fun onCheckedChanged(
                                 switch: VLoadingMoveBoolButton,
                                 isChecked: Boolean
@@ -179,7 +179,7 @@ class MoreSettingActivity : BasePreferenceActivity() {
                         })
                     }
                 }
-                personalRecommendPreference?.setChecked(moreSettingPersonalRecommendState)
+                personalRecommendPreference?.isChecked = moreSettingPersonalRecommendState
                 SettingReportUtils.reportSettingItemClick(
                     "6", if (isChecked) {
                     "1"
@@ -194,7 +194,7 @@ class MoreSettingActivity : BasePreferenceActivity() {
         // is forced to false.
         if (moreSettingBreakContinueState) {
             autoBreakContinuePreference?.run {
-                this.setOnCheckedChangeListener(object : BoldTitleSwitchButtonPreference.OnCheckedChangeListener {
+                this.onCheckedChangeListener = (object : BoldTitleSwitchButtonPreference.OnCheckedChangeListener {
                     override fun onCheckedChanged(switch: VLoadingMoveBoolButton, isChecked: Boolean) {
                         moreSettingAutoBreakContinueState = isChecked
                         moreSettingAutoBreakContinueLocalState = isChecked
@@ -207,15 +207,15 @@ class MoreSettingActivity : BasePreferenceActivity() {
                         )
                     }
                 })
-                setChecked(moreSettingAutoBreakContinueLocalState)
+                isChecked = moreSettingAutoBreakContinueLocalState
             }
         } else {
             preferenceScreen.removePreference(autoBreakContinuePreference)
             moreSettingAutoBreakContinueState = false
         }
         personalRecommendPreference?.run {
-            setChecked(moreSettingPersonalRecommendState)
-            setOnCheckedChangeListener(object :
+            isChecked = moreSettingPersonalRecommendState
+            onCheckedChangeListener = (object :
                 BoldTitleSwitchButtonPreference.OnCheckedChangeListener {
                 override fun onCheckedChanged(switch: VLoadingMoveBoolButton, isChecked: Boolean) {
                     moreSettingPersonalRecommendState = isChecked
@@ -229,12 +229,12 @@ class MoreSettingActivity : BasePreferenceActivity() {
             })
         }
 
-        moreSettingAbout.setClickListener {
-            startActivityOfClass(it, AboutActivity::class.java)
+        moreSettingAbout.clickListener = {
+            it.startActivityOfClass(AboutActivity::class.java)
         }
 
-        moreSettingReport.setTitleClickListener {
-            startActivityOfClass(it, FaqWbActivity::class.java)
+        moreSettingReport.titleClickListener = {
+            it.startActivityOfClass(FaqWbActivity::class.java)
         }
     }
 
@@ -242,7 +242,7 @@ class MoreSettingActivity : BasePreferenceActivity() {
         super.onResume()
         val params = hashMapOf<String, String?>()
         params["page"] = PAGE_ID
-        EventTracker.trackTraceEvent("A670|4|1|7", params)
+        EventTracker.trackTraceEvent("A670|4|1|7", params as Map<String, String>)
     }
 
     override fun onDestroy() {
@@ -278,7 +278,7 @@ class MoreSettingActivity : BasePreferenceActivity() {
             // The toast appears only for a check the user started, and only when the result allows
             // it. Automatic checks just update the red dot and loading state.
             if (updateRequested && enable) {
-                showToast(this@MoreSettingActivity, msg)
+                this@MoreSettingActivity.showToast(msg)
             }
         }
 

@@ -4,6 +4,8 @@ import com.dalranix.github.view.FastWebView
 import com.vivo.v5.webkit.WebView
 import com.vivo.v5.webkit.WebViewClient
 
+private const val JAVASCRIPT_WINDOW_SWITCH_NIGHT = "window.switchNight()"
+
 class NightModeWebViewClient(
     private val nightMode: Boolean,
     private val webView: FastWebView
@@ -14,6 +16,6 @@ class NightModeWebViewClient(
      */
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
-        if (nightMode) webView.evaluateJavascript("window.switchNight()", null)
+        if (nightMode) webView.evaluateJavascript(JAVASCRIPT_WINDOW_SWITCH_NIGHT, null)
     }
 }

@@ -16,12 +16,12 @@ class PersonalInfoActivity : BaseActivity() {
     private val personalInfoBinding: SettingPersonalInfoBinding by
         LifecycleOwnerViewBindingProperty(PersonalInfoComponentLookup())
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.setting_personal_info
     }
 
     override fun initData() {
-        getToolbar()?.setTitle(resources.getString(R.string.setting_about_personal_info_list))
+        toolbar?.setTitle(resources.getString(R.string.setting_about_personal_info_list))
 
         // 设置个人信息清单浏览网页
         val personalInfoWebView = personalInfoBinding.personalInfoWebView
@@ -65,7 +65,7 @@ class PersonalInfoActivity : BaseActivity() {
      * runs its own creation steps.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        setNoTitlebar(false)
+        noTitlebar = false
         super.onCreate(savedInstanceState)
     }
 }

@@ -17,7 +17,7 @@ class PrivacyActivity : BaseActivity() {
 
     private val privacyBinding: SettingPrivacyBinding by LifecycleOwnerViewBindingProperty(PrivacyComponentLookup())
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.setting_privacy
     }
 
@@ -38,14 +38,14 @@ class PrivacyActivity : BaseActivity() {
         // it is hidden again.
         privacyBinding.privacyScrollview.setOnScrollChangeListener { _, _, scrollY, _, _ ->
             if (scrollY > 0) {
-                getToolbar()?.setTitleDividerVisibility(true)
+                toolbar?.setTitleDividerVisibility(true)
             } else {
-                getToolbar()?.setTitleDividerVisibility(false)
+                toolbar?.setTitleDividerVisibility(false)
             }
         }
 
         // 点击标题时通过反射调用scrollTopBack回到顶部
-        getToolbar()?.setOnTitleClickListener {
+        toolbar?.setOnTitleClickListener {
             // The method is looked up by name on the runtime class of the scroll view. getMethod
             // finds public methods only. If it is absent or the call throws, the exception is
             // logged and the tap does nothing.
@@ -72,7 +72,7 @@ class PrivacyActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setNoTitlebar(false)
+        noTitlebar = false
         super.onCreate(savedInstanceState)
     }
 

@@ -55,17 +55,17 @@ class ReportTitleArrowPreference :
         val view = LayoutInflater.from(context)
             .inflate(R.layout.more_setting_bold_title_arrow, parent, false)
         setPreferenceView(view)
-        return preferenceView
+        return getPreferenceView()
     }
 
     override fun onBindView(view: View?) {
         super.onBindView(view)
         if (view != null) {
-            val title = view.findViewById<TextView>(R.id.title)
+            val title = view.findViewById<TextView>(R.id.title)!!
             title.typeface = TypefaceUtils.getTypeface(60)
             title.text = titleText
             // The listener is read at bind time, so it must be assigned before the view is bound.
-            setOnClickCallback(view, titleClickListener)
+            view.setOnClickCallback(titleClickListener)
         }
     }
 }

@@ -121,7 +121,7 @@ class SettingActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_setting
     }
 

@@ -1,7 +1,7 @@
 package com.vivo.newsreader.setting.view
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ao
+import androidx.lifecycle.ViewModelStoreOwner
 import com.vivo.newsreader.setting.e.SettingViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
@@ -9,13 +9,13 @@ import org.koin.core.qualifier.Qualifier
 
 /**
  * 获取SettingViewModel
- * @param owner 持有ViewModel的ao对象
+ * @param owner 持有ViewModel的ViewModelStoreOwner对象
  */
-class SettingViewModelProvider(private val owner: ao, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?): Function0<ViewModel> {
+class SettingViewModelProvider(private val owner: ViewModelStoreOwner, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?): Function0<ViewModel> {
 
     override fun invoke(): ViewModel {
         // This always resolves SettingViewModel through Koin against owner; qualifier and
         // parameters pass through unchanged.
-        return owner.getViewModel(SettingViewModel::class, qualifier, parameters)
+        return owner.getViewModel(qualifier, SettingViewModel::class, parameters)
     }
 }

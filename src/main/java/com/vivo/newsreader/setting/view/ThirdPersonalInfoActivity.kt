@@ -17,12 +17,12 @@ class ThirdPersonalInfoActivity : BaseActivity() {
     }
     private val thirdPersonalInfoBinding: SettingThirdPersonalInfoBinding by thirdPersonalInfoBindingDelegate
 
-    override fun getLayoutId() = R.layout.setting_third_personal_info
+    override val layoutId get() = R.layout.setting_third_personal_info
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Called before super.onCreate so the title bar setting is already in place while the base
         // class sets up the screen.
-        setNoTitlebar(false)
+        noTitlebar = false
         super.onCreate(savedInstanceState)
     }
 
@@ -36,7 +36,7 @@ class ThirdPersonalInfoActivity : BaseActivity() {
     }
 
     override fun initData() {
-        getToolbar()?.setTitle(resources.getString(R.string.setting_about_third_personal_info_list))
+        toolbar?.setTitle(resources.getString(R.string.setting_about_third_personal_info_list))
         val webView = thirdPersonalInfoBinding.thirdPersonalInfoWebView
         // JavaScript must be on, or the window.switchNight() call made after loading would have no
         // effect.

@@ -36,10 +36,10 @@ class UserAgreementActivity : BaseActivity() {
 
     private lateinit var webViewClient: AgreementWebViewClient
 
-    override fun getLayoutId() = R.layout.setting_user_agreement
+    override val layoutId get() = R.layout.setting_user_agreement
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setNoTitlebar(false)
+        noTitlebar = false
         super.onCreate(savedInstanceState)
     }
 
@@ -74,7 +74,7 @@ class UserAgreementActivity : BaseActivity() {
             onScrollChanged(this, v, scrollX, scrollY, oldScrollX, oldScrollY)
         }
 
-        getToolbar()?.setOnTitleClickListener{
+        toolbar?.setOnTitleClickListener{
             onTitleClicked(this, it)
         }
     }
@@ -164,9 +164,9 @@ class UserAgreementActivity : BaseActivity() {
         // and scrollY 1 or more shows it.
         val diver = scrollY > 0
         if (diver) {
-            agreementActivity.getToolbar()?.setTitleDividerVisibility(true)
+            agreementActivity.toolbar?.setTitleDividerVisibility(true)
         } else {
-            agreementActivity.getToolbar()?.setTitleDividerVisibility(false)
+            agreementActivity.toolbar?.setTitleDividerVisibility(false)
         }
     }
 

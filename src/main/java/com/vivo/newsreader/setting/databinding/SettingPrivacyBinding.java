@@ -1,4 +1,4 @@
-package com.vivo.newsreader.setting.binding;
+package com.vivo.newsreader.setting.databinding;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -13,7 +13,7 @@ import com.vivo.newsreader.setting.SettingResources;
 /**
  * Binding for the privacy page, with a ScrollView and a FastWebView under a RelativeLayout root.
  */
-public final class PrivacyBinding implements ViewBinding {
+public final class SettingPrivacyBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -23,7 +23,7 @@ public final class PrivacyBinding implements ViewBinding {
     @NonNull
     public final FastWebView privacyWebView;
 
-    private PrivacyBinding(@NonNull RelativeLayout rootView, @NonNull ScrollView privacyScrollview,
+    private SettingPrivacyBinding(@NonNull RelativeLayout rootView, @NonNull ScrollView privacyScrollview,
     		@NonNull FastWebView privacyWebView) {
         this.rootView = rootView;
         this.privacyScrollview = privacyScrollview;
@@ -40,7 +40,7 @@ public final class PrivacyBinding implements ViewBinding {
      * The scroll view is checked first, so when both views are missing the error names
      * privacyScrollview. rootView must be a RelativeLayout for the final cast.
      */
-    public static PrivacyBinding bind(@NonNull View rootView) {
+    public static SettingPrivacyBinding bind(@NonNull View rootView) {
         ScrollView privacyScrollview = rootView.findViewById(SettingResources.Id.privacy_scrollview);
         if (privacyScrollview == null) {
             String missingId = "privacyScrollview";
@@ -51,6 +51,6 @@ public final class PrivacyBinding implements ViewBinding {
             String missingId = "privacyWebView";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        return new PrivacyBinding((RelativeLayout) rootView, privacyScrollview, privacyWebView);
+        return new SettingPrivacyBinding((RelativeLayout) rootView, privacyScrollview, privacyWebView);
     }
 }

@@ -1,4 +1,4 @@
-package com.vivo.newsreader.setting.binding;
+package com.vivo.newsreader.setting.databinding;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -9,12 +9,13 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 import com.vivo.newsreader.setting.SettingResources;
+import com.vivo.newsreader.setting.binding.TitleItemBinding;
 
 /**
  * Binding for the about screen, rooted in a ScrollView. The two info rows are TitleItemBinding
  * instances, each limited to its own row.
  */
-public final class AboutBinding implements ViewBinding {
+public final class SettingAboutBinding implements ViewBinding {
     @NonNull
     private final ScrollView rootView;
 
@@ -28,16 +29,16 @@ public final class AboutBinding implements ViewBinding {
     public final TextView privacyText;
 
     @NonNull
-    public final TitleItemBinding personalInfo;
+    public final TitleItemBinding rlPersonalInfo;
 
     @NonNull
-    public final TitleItemBinding thirdPersonalInfo;
+    public final TitleItemBinding rlThirdPersonalInfo;
 
     @NonNull
-    public final TextView icp;
+    public final TextView tvIcp;
 
     @NonNull
-    public final TextView openSourceDeclaration;
+    public final TextView tvOpenSourceDeclaration;
 
     @NonNull
     public final TextView appName;
@@ -48,20 +49,20 @@ public final class AboutBinding implements ViewBinding {
     @NonNull
     public final TextView versionName;
 
-    private AboutBinding(@NonNull ScrollView rootView, @NonNull TextView agreeText,
+    private SettingAboutBinding(@NonNull ScrollView rootView, @NonNull TextView agreeText,
     		@NonNull ImageView appIcon, @NonNull TextView privacyText,
-    		@NonNull TitleItemBinding personalInfo, @NonNull TitleItemBinding thirdPersonalInfo,
-    		@NonNull TextView icp, @NonNull TextView openSourceDeclaration,
+    		@NonNull TitleItemBinding rlPersonalInfo, @NonNull TitleItemBinding rlThirdPersonalInfo,
+    		@NonNull TextView tvIcp, @NonNull TextView tvOpenSourceDeclaration,
     		@NonNull TextView appName, @NonNull TextView empower,
     		@NonNull TextView versionName) {
         this.rootView = rootView;
         this.agreeText = agreeText;
         this.appIcon = appIcon;
         this.privacyText = privacyText;
-        this.personalInfo = personalInfo;
-        this.thirdPersonalInfo = thirdPersonalInfo;
-        this.icp = icp;
-        this.openSourceDeclaration = openSourceDeclaration;
+        this.rlPersonalInfo = rlPersonalInfo;
+        this.rlThirdPersonalInfo = rlThirdPersonalInfo;
+        this.tvIcp = tvIcp;
+        this.tvOpenSourceDeclaration = tvOpenSourceDeclaration;
         this.appName = appName;
         this.empower = empower;
         this.versionName = versionName;
@@ -78,7 +79,7 @@ public final class AboutBinding implements ViewBinding {
      * names come from the resource ids rather than the field names; for example, appIcon is
      * reported as ivSettingAboutAppIcon. Search the layout for the reported name.
      */
-    public static AboutBinding bind(@NonNull View rootView) {
+    public static SettingAboutBinding bind(@NonNull View rootView) {
         TextView agreeText = rootView.findViewById(SettingResources.Id.agree_text);
         if (agreeText == null) {
             String missingId = "agreeText";
@@ -95,28 +96,28 @@ public final class AboutBinding implements ViewBinding {
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         // Both rows hold a view with the title id. Binding each row at its own root keeps
-        // personalInfo and thirdPersonalInfo from returning the same TextView.
-        View personalInfo = rootView.findViewById(SettingResources.Id.rl_personal_info);
-        if (personalInfo == null) {
+        // rlPersonalInfo and rlThirdPersonalInfo from returning the same TextView.
+        View rlPersonalInfo = rootView.findViewById(SettingResources.Id.rl_personal_info);
+        if (rlPersonalInfo == null) {
             String missingId = "rlPersonalInfo";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        // This runs before the later lookups, so a row without a title throws before icp or the
+        // This runs before the later lookups, so a row without a title throws before tvIcp or the
         // other texts are checked.
-        TitleItemBinding binding_personalInfo = TitleItemBinding.bind(personalInfo);
-        View thirdPersonalInfo = rootView.findViewById(SettingResources.Id.rl_third_personal_info);
-        if (thirdPersonalInfo == null) {
+        TitleItemBinding binding_personalInfo = TitleItemBinding.bind(rlPersonalInfo);
+        View rlThirdPersonalInfo = rootView.findViewById(SettingResources.Id.rl_third_personal_info);
+        if (rlThirdPersonalInfo == null) {
             String missingId = "rlThirdPersonalInfo";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        TitleItemBinding binding_thirdPersonalInfo = TitleItemBinding.bind(thirdPersonalInfo);
-        TextView icp = rootView.findViewById(SettingResources.Id.tv_icp);
-        if (icp == null) {
+        TitleItemBinding binding_thirdPersonalInfo = TitleItemBinding.bind(rlThirdPersonalInfo);
+        TextView tvIcp = rootView.findViewById(SettingResources.Id.tv_icp);
+        if (tvIcp == null) {
             String missingId = "tvIcp";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        TextView openSourceDeclaration = rootView.findViewById(SettingResources.Id.tv_open_source_declaration);
-        if (openSourceDeclaration == null) {
+        TextView tvOpenSourceDeclaration = rootView.findViewById(SettingResources.Id.tv_open_source_declaration);
+        if (tvOpenSourceDeclaration == null) {
             String missingId = "tvOpenSourceDeclaration";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
@@ -136,8 +137,8 @@ public final class AboutBinding implements ViewBinding {
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         // The root cast throws ClassCastException if the inflated root is not a ScrollView.
-        return new AboutBinding((ScrollView) rootView, agreeText, appIcon, privacyText,
-        		binding_personalInfo, binding_thirdPersonalInfo, icp, openSourceDeclaration,
+        return new SettingAboutBinding((ScrollView) rootView, agreeText, appIcon, privacyText,
+        		binding_personalInfo, binding_thirdPersonalInfo, tvIcp, tvOpenSourceDeclaration,
         		appName, empower, versionName);
     }
 }

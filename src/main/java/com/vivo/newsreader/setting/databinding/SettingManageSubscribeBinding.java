@@ -1,4 +1,4 @@
-package com.vivo.newsreader.setting.binding;
+package com.vivo.newsreader.setting.databinding;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -9,12 +9,13 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 import com.vivo.newsreader.setting.SettingResources;
+import com.vivo.newsreader.setting.binding.ReadingTimeBinding;
 
 /**
  * Binding for the subscription row. It holds the minus and plus images, the subCount text, the
  * rightContainer layout, and the name and subscribeNO texts.
  */
-public final class SubscribeItemBinding implements ViewBinding {
+public final class SettingManageSubscribeBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -36,7 +37,7 @@ public final class SubscribeItemBinding implements ViewBinding {
     @NonNull
     public final TextView subscribeNO;
 
-    private SubscribeItemBinding(@NonNull RelativeLayout rootView, @NonNull ImageView minus,
+    private SettingManageSubscribeBinding(@NonNull RelativeLayout rootView, @NonNull ImageView minus,
     		@NonNull TextView name, @NonNull ImageView plus,
     		@NonNull RelativeLayout rightContainer, @NonNull TextView subCount,
     		@NonNull TextView subscribeNO) {
@@ -59,7 +60,7 @@ public final class SubscribeItemBinding implements ViewBinding {
      * All six views are required, and the first one missing throws NullPointerException. rootView
      * must be a RelativeLayout.
      */
-    public static SubscribeItemBinding bind(@NonNull View rootView) {
+    public static SettingManageSubscribeBinding bind(@NonNull View rootView) {
         ImageView minus = rootView.findViewById(SettingResources.Id.minus);
         if (minus == null) {
             String missingId = "minus";
@@ -93,7 +94,7 @@ public final class SubscribeItemBinding implements ViewBinding {
             String missingId = "subscribeNO";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        return new SubscribeItemBinding((RelativeLayout) rootView, minus, name, plus, 
+        return new SettingManageSubscribeBinding((RelativeLayout) rootView, minus, name, plus, 
 				rightContainer, subCount, subscribeNO);
     }
 }

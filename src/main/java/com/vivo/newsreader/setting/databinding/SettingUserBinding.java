@@ -1,4 +1,4 @@
-package com.vivo.newsreader.setting.binding;
+package com.vivo.newsreader.setting.databinding;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +14,7 @@ import com.vivo.newsreader.setting.SettingResources;
  * Holds typed references to the children of one setting item layout, looked up once so callers
  * don't repeat findViewById. The root view must be a RelativeLayout.
  */
-public final class SettingItemBinding implements ViewBinding {
+public final class SettingUserBinding implements ViewBinding {
     private final RelativeLayout rootView;
     public final TextView hiText;
     public final RelativeLayout photoContainer;
@@ -25,7 +25,7 @@ public final class SettingItemBinding implements ViewBinding {
     public final ImageView userIcon;
     public final TextView userName;
 
-    private SettingItemBinding(RelativeLayout rootView, TextView hiText, RelativeLayout photoContainer, LinearLayout settingLlSubscribe, TextView subCount, ImageView subscribePhoto, TextView subscribeState, ImageView userIcon, TextView userName) {
+    private SettingUserBinding(RelativeLayout rootView, TextView hiText, RelativeLayout photoContainer, LinearLayout settingLlSubscribe, TextView subCount, ImageView subscribePhoto, TextView subscribeState, ImageView userIcon, TextView userName) {
         this.rootView = rootView;
         this.hiText = hiText;
         this.photoContainer = photoContainer;
@@ -48,7 +48,7 @@ public final class SettingItemBinding implements ViewBinding {
      * that field, so a layout missing several ids reports only the earliest. A child of the wrong
      * class throws ClassCastException at its cast.
      */
-    public static SettingItemBinding bind(View view) {
+    public static SettingUserBinding bind(View view) {
         String missingId;
         TextView hiText = (TextView) view.findViewById(SettingResources.Id.hi_text);
         if (hiText != null) {
@@ -68,7 +68,7 @@ public final class SettingItemBinding implements ViewBinding {
                                     if (userName != null) {
                                         // The root cast runs only after every lookup succeeds, so
                                         // a missing id is reported before a wrong root type.
-                                        return new SettingItemBinding((RelativeLayout) view, hiText, photoContainer, settingLlSubscribe, subCount, subscribePhoto, subscribeState, userIcon, userName);
+                                        return new SettingUserBinding((RelativeLayout) view, hiText, photoContainer, settingLlSubscribe, subCount, subscribePhoto, subscribeState, userIcon, userName);
                                     }
                                     missingId = "userName";
                                 } else {

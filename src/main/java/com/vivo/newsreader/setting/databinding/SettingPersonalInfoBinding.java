@@ -1,4 +1,4 @@
-package com.vivo.newsreader.setting.binding;
+package com.vivo.newsreader.setting.databinding;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -12,14 +12,14 @@ import com.vivo.newsreader.setting.SettingResources;
 /**
  * Binding for a RelativeLayout page that holds a single FastWebView.
  */
-public final class PersonalInfoBinding implements ViewBinding {
+public final class SettingPersonalInfoBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
     @NonNull
     public final FastWebView personalInfoWebView;
 
-    private PersonalInfoBinding(@NonNull RelativeLayout rootView,
+    private SettingPersonalInfoBinding(@NonNull RelativeLayout rootView,
     		@NonNull FastWebView personalInfoWebView) {
         this.rootView = rootView;
         this.personalInfoWebView = personalInfoWebView;
@@ -35,12 +35,12 @@ public final class PersonalInfoBinding implements ViewBinding {
      * The web view is required; if it is missing, this throws NullPointerException. A root that is
      * not a RelativeLayout throws ClassCastException at the cast.
      */
-    public static PersonalInfoBinding bind(@NonNull View rootView) {
+    public static SettingPersonalInfoBinding bind(@NonNull View rootView) {
         FastWebView personalInfoWebView = rootView.findViewById(SettingResources.Id.personal_info_web_view);
         if (personalInfoWebView == null) {
             String missingId = "personalInfoWebView";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        return new PersonalInfoBinding((RelativeLayout) rootView, personalInfoWebView);
+        return new SettingPersonalInfoBinding((RelativeLayout) rootView, personalInfoWebView);
     }
 }

@@ -1,4 +1,4 @@
-package com.vivo.newsreader.setting.binding;
+package com.vivo.newsreader.setting.databinding;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,17 +12,20 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.newsreader.setting.SettingResources;
+import com.vivo.newsreader.setting.binding.FlipModeBinding;
+import com.vivo.newsreader.setting.binding.ReadingTimeBinding;
+import com.vivo.newsreader.setting.binding.ShowSettingBinding;
 
 /**
  * Binding for the settings screen. Four fields are nested bindings built from included layouts, so
  * their inner views are reached through those bindings, not through this class.
  */
-public final class SettingBinding implements ViewBinding {
+public final class ActivitySettingBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
     @NonNull
-    public final ImageView ivShowSettingPreview;
+    public final ImageView preview;
 
     @NonNull
     public final TextView moreSetting;
@@ -34,43 +37,43 @@ public final class SettingBinding implements ViewBinding {
     public final FlipModeBinding settingFlip;
 
     @NonNull
-    public final SubscribeItemBinding settingManageSubscribe;
+    public final SettingManageSubscribeBinding settingManageSubscribe;
 
     @NonNull
     public final ReadingTimeBinding settingReadingTime;
 
     @NonNull
-    public final ScrollView settingScrollview;
+    public final ScrollView scrollView;
 
     @NonNull
     public final ShowSettingBinding settingShow;
 
     @NonNull
-    public final View settingTitleSplitLine;
+    public final View showTitleSplitLine;
 
     @NonNull
-    public final VToolbar settingToolBar;
+    public final VToolbar toolbar;
 
     @NonNull
-    public final SettingItemBinding settingUser;
+    public final SettingUserBinding settingUser;
 
-    private SettingBinding(@NonNull FrameLayout rootView, @NonNull ImageView ivShowSettingPreview,
+    private ActivitySettingBinding(@NonNull FrameLayout rootView, @NonNull ImageView preview,
     		@NonNull TextView moreSetting, @NonNull LinearLayout settingContent, @NonNull FlipModeBinding settingFlip,
-    		@NonNull SubscribeItemBinding settingManageSubscribe, @NonNull ReadingTimeBinding settingReadingTime,
-    		@NonNull ScrollView settingScrollview, @NonNull ShowSettingBinding settingShow,
-    		@NonNull View settingTitleSplitLine, @NonNull VToolbar settingToolBar,
-    		@NonNull SettingItemBinding settingUser) {
+    		@NonNull SettingManageSubscribeBinding settingManageSubscribe, @NonNull ReadingTimeBinding settingReadingTime,
+    		@NonNull ScrollView scrollView, @NonNull ShowSettingBinding settingShow,
+    		@NonNull View showTitleSplitLine, @NonNull VToolbar toolbar,
+    		@NonNull SettingUserBinding settingUser) {
         this.rootView = rootView;
-        this.ivShowSettingPreview = ivShowSettingPreview;
+        this.preview = preview;
         this.moreSetting = moreSetting;
         this.settingContent = settingContent;
         this.settingFlip = settingFlip;
         this.settingManageSubscribe = settingManageSubscribe;
         this.settingReadingTime = settingReadingTime;
-        this.settingScrollview = settingScrollview;
+        this.scrollView = scrollView;
         this.settingShow = settingShow;
-        this.settingTitleSplitLine = settingTitleSplitLine;
-        this.settingToolBar = settingToolBar;
+        this.showTitleSplitLine = showTitleSplitLine;
+        this.toolbar = toolbar;
         this.settingUser = settingUser;
     }
 
@@ -84,10 +87,10 @@ public final class SettingBinding implements ViewBinding {
      * Looks up views in declaration order and stops at the first one missing, so the exception
      * names only that view. rootView must be a FrameLayout for the final cast.
      */
-    public static SettingBinding bind(@NonNull View rootView) {
-        ImageView ivShowSettingPreview = rootView.findViewById(SettingResources.Id.iv_show_setting_preview);
-        if (ivShowSettingPreview == null) {
-            String missingId = "ivShowSettingPreview";
+    public static ActivitySettingBinding bind(@NonNull View rootView) {
+        ImageView preview = rootView.findViewById(SettingResources.Id.iv_show_setting_preview);
+        if (preview == null) {
+            String missingId = "preview";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         TextView moreSetting = rootView.findViewById(SettingResources.Id.more_setting);
@@ -115,9 +118,9 @@ public final class SettingBinding implements ViewBinding {
             String missingId = "settingManageSubscribe";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        // SubscribeItemBinding also looks up name. The one it finds lies under
+        // SettingManageSubscribeBinding also looks up name. The one it finds lies under
         // setting_manage_subscribe, not the one inside settingFlip.
-        SubscribeItemBinding binding_settingManageSubscribe = SubscribeItemBinding.bind(settingManageSubscribe);
+        SettingManageSubscribeBinding binding_settingManageSubscribe = SettingManageSubscribeBinding.bind(settingManageSubscribe);
         View settingReadingTime = rootView.findViewById(SettingResources.Id.setting_reading_time);
         if (settingReadingTime == null) {
             String missingId = "settingReadingTime";
@@ -126,9 +129,9 @@ public final class SettingBinding implements ViewBinding {
         ReadingTimeBinding binding_settingReadingTime = ReadingTimeBinding.bind(settingReadingTime);
         // findViewById is generic, so a view with this id but of another class fails with
         // ClassCastException at the assignment, not NullPointerException.
-        ScrollView settingScrollview = rootView.findViewById(SettingResources.Id.setting_scrollview);
-        if (settingScrollview == null) {
-            String missingId = "settingScrollview";
+        ScrollView scrollView = rootView.findViewById(SettingResources.Id.setting_scrollview);
+        if (scrollView == null) {
+            String missingId = "scrollView";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         View settingShow = rootView.findViewById(SettingResources.Id.setting_show);
@@ -137,14 +140,14 @@ public final class SettingBinding implements ViewBinding {
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         ShowSettingBinding binding_settingShow = ShowSettingBinding.bind(settingShow);
-        View settingTitleSplitLine = rootView.findViewById(SettingResources.Id.setting_title_split_line);
-        if (settingTitleSplitLine == null) {
-            String missingId = "settingTitleSplitLine";
+        View showTitleSplitLine = rootView.findViewById(SettingResources.Id.setting_title_split_line);
+        if (showTitleSplitLine == null) {
+            String missingId = "showTitleSplitLine";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        VToolbar settingToolBar = rootView.findViewById(SettingResources.Id.setting_tool_bar);
-        if (settingToolBar == null) {
-            String missingId = "settingToolBar";
+        VToolbar toolbar = rootView.findViewById(SettingResources.Id.setting_tool_bar);
+        if (toolbar == null) {
+            String missingId = "toolbar";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         View settingUser = rootView.findViewById(SettingResources.Id.setting_user);
@@ -152,10 +155,10 @@ public final class SettingBinding implements ViewBinding {
             String missingId = "settingUser";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        SettingItemBinding binding_settingUser = SettingItemBinding.bind(settingUser);
-        return new SettingBinding((FrameLayout) rootView, ivShowSettingPreview, moreSetting,
+        SettingUserBinding binding_settingUser = SettingUserBinding.bind(settingUser);
+        return new ActivitySettingBinding((FrameLayout) rootView, preview, moreSetting,
         		settingContent, binding_settingFlip, binding_settingManageSubscribe,
-        		binding_settingReadingTime, settingScrollview, binding_settingShow, 
-				settingTitleSplitLine, settingToolBar, binding_settingUser);
+        		binding_settingReadingTime, scrollView, binding_settingShow, 
+				showTitleSplitLine, toolbar, binding_settingUser);
     }
 }

@@ -1,4 +1,4 @@
-package com.vivo.newsreader.setting.binding;
+package com.vivo.newsreader.setting.databinding;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -11,16 +11,16 @@ import com.vivo.newsreader.setting.SettingResources;
 
 /**
  * Binding for a RelativeLayout page holding one FastWebView. It is laid out like
- * PersonalInfoBinding but looks up its own id.
+ * SettingPersonalInfoBinding but looks up its own id.
  */
-public final class ThirdPersonalInfoBinding implements ViewBinding {
+public final class SettingThirdPersonalInfoBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
     @NonNull
     public final FastWebView thirdPersonalInfoWebView;
 
-    private ThirdPersonalInfoBinding(@NonNull RelativeLayout rootView,
+    private SettingThirdPersonalInfoBinding(@NonNull RelativeLayout rootView,
     		@NonNull FastWebView thirdPersonalInfoWebView) {
         this.rootView = rootView;
         this.thirdPersonalInfoWebView = thirdPersonalInfoWebView;
@@ -36,12 +36,12 @@ public final class ThirdPersonalInfoBinding implements ViewBinding {
      * A missing web view throws NullPointerException naming thirdPersonalInfoWebView. A root that
      * is not a RelativeLayout throws ClassCastException.
      */
-    public static ThirdPersonalInfoBinding bind(@NonNull View rootView) {
+    public static SettingThirdPersonalInfoBinding bind(@NonNull View rootView) {
         FastWebView thirdPersonalInfoWebView = rootView.findViewById(SettingResources.Id.third_personal_info_web_view);
         if (thirdPersonalInfoWebView == null) {
             String missingId = "thirdPersonalInfoWebView";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        return new ThirdPersonalInfoBinding((RelativeLayout) rootView, thirdPersonalInfoWebView);
+        return new SettingThirdPersonalInfoBinding((RelativeLayout) rootView, thirdPersonalInfoWebView);
     }
 }

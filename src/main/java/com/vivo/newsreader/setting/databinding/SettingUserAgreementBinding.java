@@ -1,4 +1,4 @@
-package com.vivo.newsreader.setting.binding;
+package com.vivo.newsreader.setting.databinding;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -13,7 +13,7 @@ import com.vivo.newsreader.setting.SettingResources;
 /**
  * Binding for the agreement page, with a ScrollView and a FastWebView under a RelativeLayout root.
  */
-public final class AgreeBinding implements ViewBinding {
+public final class SettingUserAgreementBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -23,7 +23,7 @@ public final class AgreeBinding implements ViewBinding {
     @NonNull
     public final FastWebView agreeWebView;
 
-    private AgreeBinding(@NonNull RelativeLayout rootView, @NonNull ScrollView agreeScrollview,
+    private SettingUserAgreementBinding(@NonNull RelativeLayout rootView, @NonNull ScrollView agreeScrollview,
     		@NonNull FastWebView agreeWebView) {
         this.rootView = rootView;
         this.agreeScrollview = agreeScrollview;
@@ -40,7 +40,7 @@ public final class AgreeBinding implements ViewBinding {
      * The scroll view is checked before the web view, so it is the one named when both are
      * missing. The root cast fails for anything other than a RelativeLayout.
      */
-    public static AgreeBinding bind(@NonNull View rootView) {
+    public static SettingUserAgreementBinding bind(@NonNull View rootView) {
         ScrollView agreeScrollview = rootView.findViewById(SettingResources.Id.agree_scrollview);
         if (agreeScrollview == null) {
             String missingId = "agreeScrollview";
@@ -51,6 +51,6 @@ public final class AgreeBinding implements ViewBinding {
             String missingId = "agreeWebView";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        return new AgreeBinding((RelativeLayout) rootView, agreeScrollview, agreeWebView);
+        return new SettingUserAgreementBinding((RelativeLayout) rootView, agreeScrollview, agreeWebView);
     }
 }

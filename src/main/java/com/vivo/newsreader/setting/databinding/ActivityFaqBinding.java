@@ -1,4 +1,4 @@
-package com.vivo.newsreader.setting.binding;
+package com.vivo.newsreader.setting.databinding;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,7 +13,7 @@ import com.vivo.newsreader.widget.common.ErrorLayout;
  * Holds a root FrameLayout with two required children, the web view area flWebviewContent and
  * errorLayout.
  */
-public final class WebviewErrorBinding implements ViewBinding {
+public final class ActivityFaqBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
@@ -23,7 +23,7 @@ public final class WebviewErrorBinding implements ViewBinding {
     @NonNull
     public final FrameLayout flWebviewContent;
 
-    private WebviewErrorBinding(@NonNull FrameLayout rootView, @NonNull ErrorLayout errorLayout, @NonNull FrameLayout flWebviewContent) {
+    private ActivityFaqBinding(@NonNull FrameLayout rootView, @NonNull ErrorLayout errorLayout, @NonNull FrameLayout flWebviewContent) {
         this.rootView = rootView;
         this.errorLayout = errorLayout;
         this.flWebviewContent = flWebviewContent;
@@ -40,7 +40,7 @@ public final class WebviewErrorBinding implements ViewBinding {
      * or the final cast throws ClassCastException.
      */
     @NonNull
-    public static WebviewErrorBinding bind(@NonNull View rootView) {
+    public static ActivityFaqBinding bind(@NonNull View rootView) {
         ErrorLayout errorLayout = rootView.findViewById(SettingResources.Id.error_layout);
         if (errorLayout == null) {
             String missingId = "errorLayout";
@@ -51,6 +51,6 @@ public final class WebviewErrorBinding implements ViewBinding {
             String missingId = "flWebviewContent";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        return new WebviewErrorBinding((FrameLayout) rootView, errorLayout, flWebviewContent);
+        return new ActivityFaqBinding((FrameLayout) rootView, errorLayout, flWebviewContent);
     }
 }
