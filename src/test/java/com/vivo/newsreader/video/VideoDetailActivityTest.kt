@@ -37,7 +37,6 @@ class VideoDetailActivityTest {
 
     @After
     fun tearDown() {
-        AccountPassportProvider.signOut()
         VideoTestSupport.stop()
     }
 
@@ -65,7 +64,7 @@ class VideoDetailActivityTest {
 
     @Test
     fun theVideoIsCollectedSharedAndReportedAndLeadsToItsAuthor() {
-        AccountPassportProvider.signIn("reader-001", "Mia Reader")
+        AccountPassportProvider.signIn("reader-video", "Video Tester")
         val activity = open()
         val app = RuntimeEnvironment.getApplication()
         val player = activity.requireViewById<View>(R.id.item_video_default)

@@ -56,7 +56,6 @@ class VideoListFragmentTest {
 
     @After
     fun tearDown() {
-        AccountPassportProvider.signOut()
         VideoTestSupport.stop()
     }
 
@@ -156,7 +155,7 @@ class VideoListFragmentTest {
 
     @Test
     fun theVideoInViewIsCollectedSubscribedSharedAndReported() {
-        AccountPassportProvider.signIn("reader-001", "Mia Reader")
+        AccountPassportProvider.signIn("reader-video", "Video Tester")
         showTab()
         waitFor("the first page") { videos.itemCount >= 2 }
         val first = itemView(0)
@@ -168,7 +167,7 @@ class VideoListFragmentTest {
         title.requireViewById<View>(R.id.collect_container).performClick()
         waitFor("the collect event") { collected.isNotEmpty() }
         assertEquals("vid-501", collected.single()["articleNo"])
-        assertEquals("reader-001", collected.single()["openId"])
+        assertEquals("reader-video", collected.single()["openId"])
 
         val commands = mutableListOf<HashMap<String, Any>>()
         LiveDataBus.get().createApi(PayloadEvents::class.java).cacheMap.observeForever { commands += it }

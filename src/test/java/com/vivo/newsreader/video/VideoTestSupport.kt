@@ -2,6 +2,8 @@ package com.vivo.newsreader.video
 
 import android.app.Application
 import android.os.Looper
+import com.evmerel.account.base.passport.provider.AccountPassportProvider
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.common.network.NetworkClient
 import com.vivo.newsreader.video.cache.PlayControllerRegistry
 import com.vivo.newsreader.video.di.module
@@ -22,10 +24,14 @@ object VideoTestSupport {
         baseUrl = NewsServer.start()
         val app = RuntimeEnvironment.getApplication()
         startKoin { androidContext(app); modules(module) }
+        // As AccountApplication does: sign-ins and sign-outs reach AccountManager's cached openId.
+        AccountManager.registerAccountsListener()
         return app
     }
 
     fun stop() {
+        AccountPassportProvider.signOut()
+        AccountManager.unregisterAccountsListener()
         PlayControllerRegistry.getControllers().onEach { it.reset() }.clear()
         System.setProperty(NetworkClient.BASE_URL_SETTING, baseUrl)
         stopKoin()
