@@ -6,6 +6,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import android.widget.ToggleButton
 import androidx.fragment.app.FragmentActivity
 import androidx.paging.LoadState
 import androidx.paging.LoadStateAdapter
@@ -24,10 +25,12 @@ import com.vivo.newsreader.video.cache.PlayControllerRegistry
 import com.vivo.newsreader.video.model.VideoListBean
 import com.vivo.newsreader.video.view.DisableDuringRefreshRecyclerView
 import com.vivo.newsreader.video.view.VideoListFragment
+import com.vivo.newsreader.widget.common.AuthorSubscribeView
 import com.vivo.newsreader.widget.common.ErrorLayout
 import com.vivo.newsreader.widget.refresh.ReaderSwipeRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
@@ -59,11 +62,12 @@ class VideoListFragmentTest {
         VideoTestSupport.stop()
     }
 
-    private fun showTab() {
+    private fun showTab(): VideoListFragment {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = VideoListFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         root = fragment.requireView()
+        return fragment
     }
 
     private fun item(position: Int) = videos.peek(position) as VideoListBean
@@ -195,5 +199,29 @@ class VideoListFragmentTest {
         val panel = shadowOf(app).latestPopupWindow
         assertNotSame(menu, panel)
         assertTrue(panel.isShowing)
+    }
+
+    @Test
+    fun subscriptionsAndCollectionsMadeElsewhereShowOnTheTab() {
+        val fragment = showTab()
+        waitFor("the first page") { videos.itemCount >= 2 }
+        val subscribe = itemView(0).requireViewById<AuthorSubscribeView>(R.id.subscribe_state)
+        assertFalse(subscribe.subscribed)
+        LiveDataBus.get().createApi(PayloadEvents::class.java).historyMap
+            .postValue(hashMapOf("author_id" to "au-lab", "subscribe_state" to true, "subscribe_enter_type" to 6))
+        waitFor("the author subscribed") { subscribe.subscribed }
+
+        val collect = root.requireViewById<View>(R.id.video_title).requireViewById<ToggleButton>(R.id.collect)
+        assertFalse(collect.isChecked)
+        val collections = LiveDataBus.get().createApi(CollectionEvents::class.java).result
+        collections.postValue(hashMapOf("video_id" to "vid-501", "collection_state" to true))
+        fun showAgain() {
+            val fragments = fragment.parentFragmentManager
+            fragments.beginTransaction().hide(fragment).commitNow()
+            fragments.beginTransaction().show(fragment).commitNow()
+        }
+        waitFor("the collection stored") { showAgain(); collect.isChecked }
+        collections.postValue(hashMapOf("collection_clear_all" to true))
+        waitFor("every collection cleared") { showAgain(); !collect.isChecked }
     }
 }
