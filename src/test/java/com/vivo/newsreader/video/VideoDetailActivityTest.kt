@@ -45,7 +45,7 @@ class VideoDetailActivityTest {
             authorId = "au-city", videoDuration = 62, videoType = "vertical")
         val intent = Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity::class.java)
             .putExtra("extra_video_info", video)
-            .putExtra("extra_enter_video_page", 2)
+            .putExtra("extra_enter_video_page", 4)
         return Robolectric.buildActivity(VideoDetailActivity::class.java, intent).setup().get()
     }
 
