@@ -69,8 +69,7 @@ class VideoDetailActivityTest {
         val app = RuntimeEnvironment.getApplication()
         val player = activity.requireViewById<View>(R.id.item_video_default)
 
-        val collected = mutableListOf<HashMap<String, Any>>()
-        LiveDataBus.get().createApi(CollectionEvents::class.java).collectedMap.observeForever { collected += it }
+        val collected = VideoTestSupport.record(LiveDataBus.get().createApi(CollectionEvents::class.java).collectedMap)
         player.requireViewById<View>(R.id.collect_container).performClick()
         waitFor("the collect event") { collected.isNotEmpty() }
         assertEquals("vid-502", collected.single()["articleNo"])

@@ -19,6 +19,7 @@ import com.vivo.newsreader.common.events.CollectionEvents
 import com.vivo.newsreader.common.events.PayloadEvents
 import com.vivo.newsreader.livedatabus.LiveDataBus
 import com.vivo.newsreader.video.VideoTestSupport.baseUrl
+import com.vivo.newsreader.video.VideoTestSupport.record
 import com.vivo.newsreader.video.VideoTestSupport.serverReachable
 import com.vivo.newsreader.video.VideoTestSupport.waitFor
 import com.vivo.newsreader.video.cache.PlayControllerRegistry
@@ -30,7 +31,6 @@ import com.vivo.newsreader.widget.common.ErrorLayout
 import com.vivo.newsreader.widget.refresh.ReaderSwipeRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
@@ -160,21 +160,22 @@ class VideoListFragmentTest {
     @Test
     fun theVideoInViewIsCollectedSubscribedSharedAndReported() {
         AccountPassportProvider.signIn("reader-video", "Video Tester")
+        // The tab starts from the last subscription news on the bus: the author is not followed.
+        LiveDataBus.get().createApi(PayloadEvents::class.java).historyMap
+            .postValue(hashMapOf("author_id" to "au-lab", "subscribe_state" to false, "subscribe_enter_type" to 6))
         showTab()
         waitFor("the first page") { videos.itemCount >= 2 }
         val first = itemView(0)
         val app = RuntimeEnvironment.getApplication()
 
-        val collected = mutableListOf<HashMap<String, Any>>()
-        LiveDataBus.get().createApi(CollectionEvents::class.java).collectedMap.observeForever { collected += it }
+        val collected = record(LiveDataBus.get().createApi(CollectionEvents::class.java).collectedMap)
         val title = root.requireViewById<View>(R.id.video_title)
         title.requireViewById<View>(R.id.collect_container).performClick()
         waitFor("the collect event") { collected.isNotEmpty() }
         assertEquals("vid-501", collected.single()["articleNo"])
         assertEquals("reader-video", collected.single()["openId"])
 
-        val commands = mutableListOf<HashMap<String, Any>>()
-        LiveDataBus.get().createApi(PayloadEvents::class.java).cacheMap.observeForever { commands += it }
+        val commands = record(LiveDataBus.get().createApi(PayloadEvents::class.java).cacheMap)
         first.requireViewById<View>(R.id.subscribe_state)
             .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         val icon = Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888))
@@ -206,20 +207,20 @@ class VideoListFragmentTest {
         val fragment = showTab()
         waitFor("the first page") { videos.itemCount >= 2 }
         val subscribe = itemView(0).requireViewById<AuthorSubscribeView>(R.id.subscribe_state)
-        assertFalse(subscribe.subscribed)
-        LiveDataBus.get().createApi(PayloadEvents::class.java).historyMap
-            .postValue(hashMapOf("author_id" to "au-lab", "subscribe_state" to true, "subscribe_enter_type" to 6))
-        waitFor("the author subscribed") { subscribe.subscribed }
+        val subscriptions = LiveDataBus.get().createApi(PayloadEvents::class.java).historyMap
+        for (state in listOf(true, false)) {
+            subscriptions.postValue(hashMapOf("author_id" to "au-lab", "subscribe_state" to state, "subscribe_enter_type" to 6))
+            waitFor("the author's subscription $state") { subscribe.subscribed == state }
+        }
 
         val collect = root.requireViewById<View>(R.id.video_title).requireViewById<ToggleButton>(R.id.collect)
-        assertFalse(collect.isChecked)
         val collections = LiveDataBus.get().createApi(CollectionEvents::class.java).result
-        collections.postValue(hashMapOf("video_id" to "vid-501", "collection_state" to true))
         fun showAgain() {
             val fragments = fragment.parentFragmentManager
             fragments.beginTransaction().hide(fragment).commitNow()
             fragments.beginTransaction().show(fragment).commitNow()
         }
+        collections.postValue(hashMapOf("video_id" to "vid-501", "collection_state" to true))
         waitFor("the collection stored") { showAgain(); collect.isChecked }
         collections.postValue(hashMapOf("collection_clear_all" to true))
         waitFor("every collection cleared") { showAgain(); !collect.isChecked }

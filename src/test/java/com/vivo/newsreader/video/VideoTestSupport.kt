@@ -5,6 +5,7 @@ import android.os.Looper
 import com.evmerel.account.base.passport.provider.AccountPassportProvider
 import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.common.network.NetworkClient
+import com.vivo.newsreader.livedatabus.ChannelObservable
 import com.vivo.newsreader.video.cache.PlayControllerRegistry
 import com.vivo.newsreader.video.di.module
 import newsserver.NewsServer
@@ -40,6 +41,15 @@ object VideoTestSupport {
     /** Points the app at a path the server does not answer, or back at the server. */
     fun serverReachable(reachable: Boolean) =
         System.setProperty(NetworkClient.BASE_URL_SETTING, if (reachable) baseUrl else baseUrl + "offline/")
+
+    /** Records what [channel] carries from now on; the bus hands a new observer the last value first, which is dropped. */
+    fun <T> record(channel: ChannelObservable<T>): MutableList<T> {
+        val values = mutableListOf<T>()
+        channel.observeForever { values += it }
+        shadowOf(Looper.getMainLooper()).idle()
+        values.clear()
+        return values
+    }
 
     /** Lets the main looper, the network and the player threads run until [done] holds. */
     fun waitFor(what: String, done: () -> Boolean) {
