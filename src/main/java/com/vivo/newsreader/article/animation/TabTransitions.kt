@@ -87,8 +87,8 @@ object TabTransitions {
                     b.articleHorizontalNavigation.visibility = View.VISIBLE
                     b.articleHorizontalNavigation.setChildrenAlpha(0f)
                     indicator.visibility = View.INVISIBLE
-                    b.titleBar.titleView.visibility = View.INVISIBLE
-                    b.titleBar.dateDivideView.visibility = View.INVISIBLE
+                    b.titlebarLayout.articleChannelName.visibility = View.INVISIBLE
+                    b.titlebarLayout.articleDateDivide.visibility = View.INVISIBLE
                 }
                 override fun onAnimationEnd(animation: Animator) { }
                 override fun onAnimationCancel(animation: Animator) { }
@@ -99,7 +99,7 @@ object TabTransitions {
                 override fun onAnimationStart(animation: Animator) { }
                 
                 override fun onAnimationEnd(animation: Animator) {
-                    b.titleBar.root.visibility = View.GONE
+                    b.titlebarLayout.root.visibility = View.GONE
                     indicator.visibility = View.VISIBLE
                     b.animationLayout.removeAllViews()
                     
@@ -116,17 +116,17 @@ object TabTransitions {
             // Sliding by width plus left moves the layout's right edge onto the parent's left
             // edge. For example, left 24 and width 300 give a translationX of -324. The scale to
             // 0.8 acts around the view's pivot at the same time.
-            val pathWidth = b.titleBar.titlebarLayout.width + b.titleBar.titlebarLayout.left
+            val pathWidth = b.titlebarLayout.titlebarLayout.width + b.titlebarLayout.titlebarLayout.left
             
-            val moveOut = ObjectAnimator.ofFloat(b.titleBar.titlebarLayout, "translationX", 0f, -pathWidth.toFloat())
-            val contentScaleX = ObjectAnimator.ofFloat(b.titleBar.titlebarLayout, "scaleX", 1f, 0.8f)
-            val contentScaleY = ObjectAnimator.ofFloat(b.titleBar.titlebarLayout, "scaleY", 1f, 0.8f)
-            val contentAlpha = ObjectAnimator.ofFloat(b.titleBar.titlebarLayout, "alpha", 1f, 0f)
+            val moveOut = ObjectAnimator.ofFloat(b.titlebarLayout.titlebarLayout, "translationX", 0f, -pathWidth.toFloat())
+            val contentScaleX = ObjectAnimator.ofFloat(b.titlebarLayout.titlebarLayout, "scaleX", 1f, 0.8f)
+            val contentScaleY = ObjectAnimator.ofFloat(b.titlebarLayout.titlebarLayout, "scaleY", 1f, 0.8f)
+            val contentAlpha = ObjectAnimator.ofFloat(b.titlebarLayout.titlebarLayout, "alpha", 1f, 0f)
             
-            val endWidth = b.titleBar.endLayout.width
+            val endWidth = b.titlebarLayout.endLayout.width
             // The end layout slides the other way, to the right by its own width.
-            val endMoveOut = ObjectAnimator.ofFloat(b.titleBar.endLayout, "translationX", 0f, endWidth.toFloat())
-            val endAlpha = ObjectAnimator.ofFloat(b.titleBar.endLayout, "alpha", 1f, 0f)
+            val endMoveOut = ObjectAnimator.ofFloat(b.titlebarLayout.endLayout, "translationX", 0f, endWidth.toFloat())
+            val endAlpha = ObjectAnimator.ofFloat(b.titlebarLayout.endLayout, "alpha", 1f, 0f)
             
             val interpolator = PathInterpolator(
                 BezierPath.createPath(PointF(0.42f, 0.65f), PointF(0.3f, 1.0f))
@@ -142,13 +142,13 @@ object TabTransitions {
         }
         
         private fun buildIndicatorMorph(b: ArticleNavigationBinding, duration: Long, indicator: View): Animator {
-            val targetWidth = b.titleBar.dateDivideView.width
-            val targetHeight = b.titleBar.dateDivideView.height
-            val targetMarginStart = b.titleBar.dateDivideView.left
-            val targetTopMargin = b.titleBar.dateDivideView.top
+            val targetWidth = b.titlebarLayout.articleDateDivide.width
+            val targetHeight = b.titlebarLayout.articleDateDivide.height
+            val targetMarginStart = b.titlebarLayout.articleDateDivide.left
+            val targetTopMargin = b.titlebarLayout.articleDateDivide.top
             // The divider's progress is kept in TabTransitions.progress so ReverseTabAnimator can
             // animate back to it.
-            progress = b.titleBar.dateDivideView.progress
+            progress = b.titlebarLayout.articleDateDivide.progress
             
             val dot = TitleBarDateDivideView(b.root.context)
             val dp = FrameLayout.LayoutParams(targetWidth, targetHeight)
@@ -273,24 +273,24 @@ object TabTransitions {
             val viewX = indicatorX + margin
             val viewY = indicatorY
             
-            val titleMoveX = viewX - b.titleBar.continueReadingLableView.left
-            val titleMoveY = viewY - b.titleBar.continueReadingLableView.top
-            val tabsMoveX = viewX - b.titleBar.tabsView.left
+            val titleMoveX = viewX - b.titlebarLayout.continueReadingLableView.left
+            val titleMoveY = viewY - b.titlebarLayout.continueReadingLableView.top
+            val tabsMoveX = viewX - b.titlebarLayout.tabsView.left
             // The tabs end one indicator height above the target point. The label gets the same
             // offset where its Y animator is built.
-            val tabsMoveY = viewY - b.titleBar.tabsView.top - indicatorSize
+            val tabsMoveY = viewY - b.titlebarLayout.tabsView.top - indicatorSize
             
-            val titleFadeOut = ObjectAnimator.ofFloat(b.titleBar.continueReadingLableView, "alpha", 1f, 0f)
-            val titleScaleDownX = ObjectAnimator.ofFloat(b.titleBar.continueReadingLableView, "scaleX", 1f, 0.1f)
-            val titleScaleDownY = ObjectAnimator.ofFloat(b.titleBar.continueReadingLableView, "scaleY", 1f, 0.1f)
-            val titleTranslateToIndicatorX = ObjectAnimator.ofFloat(b.titleBar.continueReadingLableView, "translationX", 0f, titleMoveX)
-            val titleTranslateToIndicatorY = ObjectAnimator.ofFloat(b.titleBar.continueReadingLableView, "translationY", 0f, titleMoveY - indicatorSize)
+            val titleFadeOut = ObjectAnimator.ofFloat(b.titlebarLayout.continueReadingLableView, "alpha", 1f, 0f)
+            val titleScaleDownX = ObjectAnimator.ofFloat(b.titlebarLayout.continueReadingLableView, "scaleX", 1f, 0.1f)
+            val titleScaleDownY = ObjectAnimator.ofFloat(b.titlebarLayout.continueReadingLableView, "scaleY", 1f, 0.1f)
+            val titleTranslateToIndicatorX = ObjectAnimator.ofFloat(b.titlebarLayout.continueReadingLableView, "translationX", 0f, titleMoveX)
+            val titleTranslateToIndicatorY = ObjectAnimator.ofFloat(b.titlebarLayout.continueReadingLableView, "translationY", 0f, titleMoveY - indicatorSize)
             
-            val tabsFadeOut = ObjectAnimator.ofFloat(b.titleBar.tabsView, "alpha", 1f, 0f)
-            val tabsScaleDownX = ObjectAnimator.ofFloat(b.titleBar.tabsView, "scaleX", 1f, 0.1f)
-            val tabsScaleDownY = ObjectAnimator.ofFloat(b.titleBar.tabsView, "scaleY", 1f, 0.1f)
-            val tabsTranslateToIndicatorX = ObjectAnimator.ofFloat(b.titleBar.tabsView, "translationX", 0f, tabsMoveX)
-            val tabsTranslateToIndicatorY = ObjectAnimator.ofFloat(b.titleBar.tabsView, "translationY", 0f, tabsMoveY)
+            val tabsFadeOut = ObjectAnimator.ofFloat(b.titlebarLayout.tabsView, "alpha", 1f, 0f)
+            val tabsScaleDownX = ObjectAnimator.ofFloat(b.titlebarLayout.tabsView, "scaleX", 1f, 0.1f)
+            val tabsScaleDownY = ObjectAnimator.ofFloat(b.titlebarLayout.tabsView, "scaleY", 1f, 0.1f)
+            val tabsTranslateToIndicatorX = ObjectAnimator.ofFloat(b.titlebarLayout.tabsView, "translationX", 0f, tabsMoveX)
+            val tabsTranslateToIndicatorY = ObjectAnimator.ofFloat(b.titlebarLayout.tabsView, "translationY", 0f, tabsMoveY)
             
             val interpolator = PathInterpolator(BezierPath.createPath(PointF(0.42f, 0.65f), PointF(0.3f, 1.0f)))
             
@@ -312,12 +312,12 @@ object TabTransitions {
             fromIndex: Int,
             fromTabView: WrapperTextView
         ): Animator {
-            val sourceTextSize = b.titleBar.titleView.textSize
-            val sourceTextColor = b.titleBar.titleView.currentTextColor
-            val beginMarginStart = b.titleBar.titleView.left
-            val beginMarginTop = b.titleBar.titleView.top
-            val beginWidth = b.titleBar.titleView.width
-            val beginHeight = b.titleBar.titleView.height
+            val sourceTextSize = b.titlebarLayout.articleChannelName.textSize
+            val sourceTextColor = b.titlebarLayout.articleChannelName.currentTextColor
+            val beginMarginStart = b.titlebarLayout.articleChannelName.left
+            val beginMarginTop = b.titlebarLayout.articleChannelName.top
+            val beginWidth = b.titlebarLayout.articleChannelName.width
+            val beginHeight = b.titlebarLayout.articleChannelName.height
             
             val animationTextView = WrapperTextView(b.root.context)
             animationTextView.typeface = TypefaceUtils.getTypeface(80)
@@ -437,8 +437,8 @@ object TabTransitions {
                     articleFragmentBinding.articleHorizontalNavigation.visibility = View.VISIBLE
                     articleFragmentBinding.articleHorizontalNavigation.setChildrenAlpha(0f)
                     indicator.visibility = View.INVISIBLE
-                    articleFragmentBinding.titleBar.titleView.visibility = View.INVISIBLE
-                    articleFragmentBinding.titleBar.dateDivideView.visibility = View.INVISIBLE
+                    articleFragmentBinding.titlebarLayout.articleChannelName.visibility = View.INVISIBLE
+                    articleFragmentBinding.titlebarLayout.articleDateDivide.visibility = View.INVISIBLE
                 }
                 override fun onAnimationEnd(animation: Animator) { }
                 override fun onAnimationCancel(animation: Animator) { }
@@ -448,7 +448,7 @@ object TabTransitions {
             set.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) { }
                 override fun onAnimationEnd(animation: Animator) {
-                    articleFragmentBinding.titleBar.root.visibility = View.GONE
+                    articleFragmentBinding.titlebarLayout.root.visibility = View.GONE
                     indicator.visibility = View.VISIBLE
                     articleFragmentBinding.animationLayout.removeAllViews()
                     
@@ -465,16 +465,16 @@ object TabTransitions {
          * left 24 and width 300.
          */
         private fun buildContentSlideOut(b: ArticleNavigationBinding, duration: Long): Animator {
-            val pathWidth = b.titleBar.titlebarLayout.width + b.titleBar.titlebarLayout.left
+            val pathWidth = b.titlebarLayout.titlebarLayout.width + b.titlebarLayout.titlebarLayout.left
             
-            val moveOut = ObjectAnimator.ofFloat(b.titleBar.titlebarLayout, "translationX", 0f, -pathWidth.toFloat())
-            val contentScaleX = ObjectAnimator.ofFloat(b.titleBar.titlebarLayout, "scaleX", 1f, 0.8f)
-            val contentScaleY = ObjectAnimator.ofFloat(b.titleBar.titlebarLayout, "scaleY", 1f, 0.8f)
-            val contentAlpha = ObjectAnimator.ofFloat(b.titleBar.titlebarLayout, "alpha", 1f, 0f)
+            val moveOut = ObjectAnimator.ofFloat(b.titlebarLayout.titlebarLayout, "translationX", 0f, -pathWidth.toFloat())
+            val contentScaleX = ObjectAnimator.ofFloat(b.titlebarLayout.titlebarLayout, "scaleX", 1f, 0.8f)
+            val contentScaleY = ObjectAnimator.ofFloat(b.titlebarLayout.titlebarLayout, "scaleY", 1f, 0.8f)
+            val contentAlpha = ObjectAnimator.ofFloat(b.titlebarLayout.titlebarLayout, "alpha", 1f, 0f)
             
-            val endWidth = b.titleBar.endLayout.width
-            val endMoveOut = ObjectAnimator.ofFloat(b.titleBar.endLayout, "translationX", 0f, endWidth.toFloat())
-            val endAlpha = ObjectAnimator.ofFloat(b.titleBar.endLayout, "alpha", 1f, 0f)
+            val endWidth = b.titlebarLayout.endLayout.width
+            val endMoveOut = ObjectAnimator.ofFloat(b.titlebarLayout.endLayout, "translationX", 0f, endWidth.toFloat())
+            val endAlpha = ObjectAnimator.ofFloat(b.titlebarLayout.endLayout, "alpha", 1f, 0f)
             
             val interpolator = PathInterpolator(
                 BezierPath.createPath(PointF(0.42f, 0.65f), PointF(0.3f, 1.0f))
@@ -488,11 +488,11 @@ object TabTransitions {
         }
         
         private fun buildRotateIndicator(b: ArticleNavigationBinding, duration: Long, indicator: View): Animator {
-            val targetWidth = b.titleBar.dateDivideView.width
-            val targetHeight = b.titleBar.dateDivideView.height
-            val targetMarginStart = b.titleBar.dateDivideView.left
-            val targetTopMargin = b.titleBar.dateDivideView.top
-            progress = b.titleBar.dateDivideView.progress
+            val targetWidth = b.titlebarLayout.articleDateDivide.width
+            val targetHeight = b.titlebarLayout.articleDateDivide.height
+            val targetMarginStart = b.titlebarLayout.articleDateDivide.left
+            val targetTopMargin = b.titlebarLayout.articleDateDivide.top
+            progress = b.titlebarLayout.articleDateDivide.progress
             
             val dot = TitleBarDateDivideView(b.root.context)
             val dp = FrameLayout.LayoutParams(targetWidth, targetHeight)
@@ -610,12 +610,12 @@ object TabTransitions {
             fromIndex: Int,
             fromTabView: WrapperTextView
         ): Animator {
-            val sourceTextSize = b.titleBar.titleView.textSize
-            val sourceTextColor = b.titleBar.titleView.currentTextColor
-            val beginMarginStart = b.titleBar.titleView.left
-            val beginMarginTop = b.titleBar.titleView.top
-            val beginWidth = b.titleBar.titleView.width
-            val beginHeight = b.titleBar.titleView.height
+            val sourceTextSize = b.titlebarLayout.articleChannelName.textSize
+            val sourceTextColor = b.titlebarLayout.articleChannelName.currentTextColor
+            val beginMarginStart = b.titlebarLayout.articleChannelName.left
+            val beginMarginTop = b.titlebarLayout.articleChannelName.top
+            val beginWidth = b.titlebarLayout.articleChannelName.width
+            val beginHeight = b.titlebarLayout.articleChannelName.height
             
             val tempCreateTextViewToReplaceAnimationLayout = WrapperTextView(b.root.context)
             tempCreateTextViewToReplaceAnimationLayout.typeface = TypefaceUtils.getTypeface(80)
@@ -703,22 +703,22 @@ object TabTransitions {
             val viewX = indicatorX + margin
             val viewY = indicatorY
             
-            val titleMoveX = viewX - b.titleBar.continueReadingLableView.left
-            val titleMoveY = viewY - b.titleBar.continueReadingLableView.top
-            val tabsMoveX = viewX - b.titleBar.tabsView.left
-            val tabsMoveY = viewY - b.titleBar.tabsView.top - indicatorSize
+            val titleMoveX = viewX - b.titlebarLayout.continueReadingLableView.left
+            val titleMoveY = viewY - b.titlebarLayout.continueReadingLableView.top
+            val tabsMoveX = viewX - b.titlebarLayout.tabsView.left
+            val tabsMoveY = viewY - b.titlebarLayout.tabsView.top - indicatorSize
             
-            val titleFadeOut = ObjectAnimator.ofFloat(b.titleBar.continueReadingLableView, "alpha", 1f, 0f)
-            val titleScaleDownX = ObjectAnimator.ofFloat(b.titleBar.continueReadingLableView, "scaleX", 1f, 0.1f)
-            val titleScaleDownY = ObjectAnimator.ofFloat(b.titleBar.continueReadingLableView, "scaleY", 1f, 0.1f)
-            val titleTranslateToIndicatorX = ObjectAnimator.ofFloat(b.titleBar.continueReadingLableView, "translationX", 0f, titleMoveX)
-            val titleTranslateToIndicatorY = ObjectAnimator.ofFloat(b.titleBar.continueReadingLableView, "translationY", 0f, titleMoveY - indicatorSize)
+            val titleFadeOut = ObjectAnimator.ofFloat(b.titlebarLayout.continueReadingLableView, "alpha", 1f, 0f)
+            val titleScaleDownX = ObjectAnimator.ofFloat(b.titlebarLayout.continueReadingLableView, "scaleX", 1f, 0.1f)
+            val titleScaleDownY = ObjectAnimator.ofFloat(b.titlebarLayout.continueReadingLableView, "scaleY", 1f, 0.1f)
+            val titleTranslateToIndicatorX = ObjectAnimator.ofFloat(b.titlebarLayout.continueReadingLableView, "translationX", 0f, titleMoveX)
+            val titleTranslateToIndicatorY = ObjectAnimator.ofFloat(b.titlebarLayout.continueReadingLableView, "translationY", 0f, titleMoveY - indicatorSize)
             
-            val tabsFadeOut = ObjectAnimator.ofFloat(b.titleBar.tabsView, "alpha", 1f, 0f)
-            val tabsScaleDownX = ObjectAnimator.ofFloat(b.titleBar.tabsView, "scaleX", 1f, 0.1f)
-            val tabsScaleDownY = ObjectAnimator.ofFloat(b.titleBar.tabsView, "scaleY", 1f, 0.1f)
-            val tabsTranslateToIndicatorX = ObjectAnimator.ofFloat(b.titleBar.tabsView, "translationX", 0f, tabsMoveX)
-            val tabsTranslateToIndicatorY = ObjectAnimator.ofFloat(b.titleBar.tabsView, "translationY", 0f, tabsMoveY)
+            val tabsFadeOut = ObjectAnimator.ofFloat(b.titlebarLayout.tabsView, "alpha", 1f, 0f)
+            val tabsScaleDownX = ObjectAnimator.ofFloat(b.titlebarLayout.tabsView, "scaleX", 1f, 0.1f)
+            val tabsScaleDownY = ObjectAnimator.ofFloat(b.titlebarLayout.tabsView, "scaleY", 1f, 0.1f)
+            val tabsTranslateToIndicatorX = ObjectAnimator.ofFloat(b.titlebarLayout.tabsView, "translationX", 0f, tabsMoveX)
+            val tabsTranslateToIndicatorY = ObjectAnimator.ofFloat(b.titlebarLayout.tabsView, "translationY", 0f, tabsMoveY)
             
             val interpolator = PathInterpolator(BezierPath.createPath(PointF(0.42f, 0.65f), PointF(0.3f, 1.0f)))
             
@@ -759,9 +759,9 @@ object TabTransitions {
                 override fun onAnimationStart(animation: Animator) {
                     articleFragmentBinding.articleHorizontalNavigation.visibility = View.VISIBLE
                     indicator.visibility = View.INVISIBLE
-                    articleFragmentBinding.titleBar.root.visibility = View.VISIBLE
-                    articleFragmentBinding.titleBar.titleView.visibility = View.INVISIBLE
-                    articleFragmentBinding.titleBar.dateDivideView.visibility = View.INVISIBLE
+                    articleFragmentBinding.titlebarLayout.root.visibility = View.VISIBLE
+                    articleFragmentBinding.titlebarLayout.articleChannelName.visibility = View.INVISIBLE
+                    articleFragmentBinding.titlebarLayout.articleDateDivide.visibility = View.INVISIBLE
                 }
                 override fun onAnimationEnd(animation: Animator) { }
                 override fun onAnimationCancel(animation: Animator) { }
@@ -771,8 +771,8 @@ object TabTransitions {
             set.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) { }
                 override fun onAnimationEnd(animation: Animator) {
-                    articleFragmentBinding.titleBar.titleView.visibility = View.VISIBLE
-                    articleFragmentBinding.titleBar.dateDivideView.visibility = View.VISIBLE
+                    articleFragmentBinding.titlebarLayout.articleChannelName.visibility = View.VISIBLE
+                    articleFragmentBinding.titlebarLayout.articleDateDivide.visibility = View.VISIBLE
                     articleFragmentBinding.animationLayout.removeAllViews()
                     
                     animating = false
@@ -812,10 +812,10 @@ object TabTransitions {
             
             // These names are crosswise: height2 is the divider's width and width2 its height,
             // matching the dp width and height of the dot.
-            val height2 = b.titleBar.dateDivideView.width
-            val width2 = b.titleBar.dateDivideView.height
-            val endMarginStart = b.titleBar.dateDivideView.left
-            val endMarginTop = b.titleBar.dateDivideView.top
+            val height2 = b.titlebarLayout.articleDateDivide.width
+            val width2 = b.titlebarLayout.articleDateDivide.height
+            val endMarginStart = b.titlebarLayout.articleDateDivide.left
+            val endMarginTop = b.titlebarLayout.articleDateDivide.top
             
             val rotateP0 = PointF(0.41f, 0.65f)
             val rotateP1 = PointF(0.16f, 1.0f)
@@ -953,12 +953,12 @@ object TabTransitions {
             tempCreateTextViewToReplaceAnimationLayout.setTypeface(null, Typeface.BOLD)
             b.animationLayout.addView(tempCreateTextViewToReplaceAnimationLayout)
             
-            val targetTextSize = b.titleBar.titleView.textSize
-            val targetTextColor = b.titleBar.titleView.currentTextColor
-            val targetMarginStart = b.titleBar.titleView.left
-            val targetMarginTop = b.titleBar.titleView.top
-            val targetWidth = b.titleBar.titleView.width
-            val targetHeight = b.titleBar.titleView.height
+            val targetTextSize = b.titlebarLayout.articleChannelName.textSize
+            val targetTextColor = b.titlebarLayout.articleChannelName.currentTextColor
+            val targetMarginStart = b.titlebarLayout.articleChannelName.left
+            val targetMarginTop = b.titlebarLayout.articleChannelName.top
+            val targetWidth = b.titlebarLayout.articleChannelName.width
+            val targetHeight = b.titlebarLayout.articleChannelName.height
             
             val widthAnimator = ValueAnimator.ofInt(width, targetWidth)
             widthAnimator.addUpdateListener { animation -> 
@@ -1027,29 +1027,29 @@ object TabTransitions {
             val viewX = indicatorX + margin
             val viewY = indicatorY
             
-            val titleHideX = viewX - b.titleBar.continueReadingLableView.left
-            val titleHideY = viewY - b.titleBar.continueReadingLableView.top
+            val titleHideX = viewX - b.titlebarLayout.continueReadingLableView.left
+            val titleHideY = viewY - b.titlebarLayout.continueReadingLableView.top
             // The translations are set now, at build time, so the label and tabs already sit at
             // the indicator before the set starts. Alpha and scale receive their start values only
             // when their animators start.
-            b.titleBar.continueReadingLableView.translationX = titleHideX
-            b.titleBar.continueReadingLableView.translationY = titleHideY - indicatorSize
-            val tabsMoveX = viewX - b.titleBar.tabsView.left
-            val tabsMoveY = viewY - b.titleBar.tabsView.top - indicatorSize
-            b.titleBar.tabsView.translationX = tabsMoveX
-            b.titleBar.tabsView.translationY = tabsMoveY
+            b.titlebarLayout.continueReadingLableView.translationX = titleHideX
+            b.titlebarLayout.continueReadingLableView.translationY = titleHideY - indicatorSize
+            val tabsMoveX = viewX - b.titlebarLayout.tabsView.left
+            val tabsMoveY = viewY - b.titlebarLayout.tabsView.top - indicatorSize
+            b.titlebarLayout.tabsView.translationX = tabsMoveX
+            b.titlebarLayout.tabsView.translationY = tabsMoveY
             
-            val titleFadeIn = ObjectAnimator.ofFloat(b.titleBar.continueReadingLableView, "alpha", 0f, 1f)
-            val titleScaleUpX = ObjectAnimator.ofFloat(b.titleBar.continueReadingLableView, "scaleX", 0.1f, 1f)
-            val titleScaleUpY = ObjectAnimator.ofFloat(b.titleBar.continueReadingLableView, "scaleY", 0.1f, 1f)
-            val titleTranslateToOriginalX = ObjectAnimator.ofFloat(b.titleBar.continueReadingLableView, "translationX", titleHideX, 0f)
-            val titleTranslateToOriginalY = ObjectAnimator.ofFloat(b.titleBar.continueReadingLableView, "translationY", titleHideY - indicatorSize, 0f)
+            val titleFadeIn = ObjectAnimator.ofFloat(b.titlebarLayout.continueReadingLableView, "alpha", 0f, 1f)
+            val titleScaleUpX = ObjectAnimator.ofFloat(b.titlebarLayout.continueReadingLableView, "scaleX", 0.1f, 1f)
+            val titleScaleUpY = ObjectAnimator.ofFloat(b.titlebarLayout.continueReadingLableView, "scaleY", 0.1f, 1f)
+            val titleTranslateToOriginalX = ObjectAnimator.ofFloat(b.titlebarLayout.continueReadingLableView, "translationX", titleHideX, 0f)
+            val titleTranslateToOriginalY = ObjectAnimator.ofFloat(b.titlebarLayout.continueReadingLableView, "translationY", titleHideY - indicatorSize, 0f)
             
-            val tabsFadeIn = ObjectAnimator.ofFloat(b.titleBar.tabsView, "alpha", 0f, 1f)
-            val tabsScaleUpX = ObjectAnimator.ofFloat(b.titleBar.tabsView, "scaleX", 0.1f, 1f)
-            val tabsScaleUpY = ObjectAnimator.ofFloat(b.titleBar.tabsView, "scaleY", 0.1f, 1f)
-            val tabsTranslateToOriginalX = ObjectAnimator.ofFloat(b.titleBar.tabsView, "translationX", tabsMoveX, 0f)
-            val tabsTranslateToOriginalY = ObjectAnimator.ofFloat(b.titleBar.tabsView, "translationY", tabsMoveY, 0f)
+            val tabsFadeIn = ObjectAnimator.ofFloat(b.titlebarLayout.tabsView, "alpha", 0f, 1f)
+            val tabsScaleUpX = ObjectAnimator.ofFloat(b.titlebarLayout.tabsView, "scaleX", 0.1f, 1f)
+            val tabsScaleUpY = ObjectAnimator.ofFloat(b.titlebarLayout.tabsView, "scaleY", 0.1f, 1f)
+            val tabsTranslateToOriginalX = ObjectAnimator.ofFloat(b.titlebarLayout.tabsView, "translationX", tabsMoveX, 0f)
+            val tabsTranslateToOriginalY = ObjectAnimator.ofFloat(b.titlebarLayout.tabsView, "translationY", tabsMoveY, 0f)
             
             val interpolator = PathInterpolator(BezierPath.createPath(PointF(0.42f, 0.65f), PointF(0.3f, 1.0f)))
             
@@ -1062,19 +1062,19 @@ object TabTransitions {
         }
         
         private fun buildContentSlideIn(b: ArticleNavigationBinding, duration: Long): Animator {
-            val pathWidth = b.titleBar.titlebarLayout.width + b.titleBar.titlebarLayout.left
+            val pathWidth = b.titlebarLayout.titlebarLayout.width + b.titlebarLayout.titlebarLayout.left
             
             // This mirrors buildContentSlideOut. The layout enters from width plus left to the
             // left, scaling up from 0.8 and fading in, while the end layout comes back from the
             // right.
-            val moveIn = ObjectAnimator.ofFloat(b.titleBar.titlebarLayout, "translationX", -pathWidth.toFloat(), 0f)
-            val contentScaleX = ObjectAnimator.ofFloat(b.titleBar.titlebarLayout, "scaleX", 0.8f, 1f)
-            val contentScaleY = ObjectAnimator.ofFloat(b.titleBar.titlebarLayout, "scaleY", 0.8f, 1f)
-            val contentAlpha = ObjectAnimator.ofFloat(b.titleBar.titlebarLayout, "alpha", 0f, 1f)
+            val moveIn = ObjectAnimator.ofFloat(b.titlebarLayout.titlebarLayout, "translationX", -pathWidth.toFloat(), 0f)
+            val contentScaleX = ObjectAnimator.ofFloat(b.titlebarLayout.titlebarLayout, "scaleX", 0.8f, 1f)
+            val contentScaleY = ObjectAnimator.ofFloat(b.titlebarLayout.titlebarLayout, "scaleY", 0.8f, 1f)
+            val contentAlpha = ObjectAnimator.ofFloat(b.titlebarLayout.titlebarLayout, "alpha", 0f, 1f)
             
-            val endWidth = b.titleBar.endLayout.width
-            val endMoveIn = ObjectAnimator.ofFloat(b.titleBar.endLayout, "translationX", endWidth.toFloat(), 0f)
-            val endAlpha = ObjectAnimator.ofFloat(b.titleBar.endLayout, "alpha", 0f, 1f)
+            val endWidth = b.titlebarLayout.endLayout.width
+            val endMoveIn = ObjectAnimator.ofFloat(b.titlebarLayout.endLayout, "translationX", endWidth.toFloat(), 0f)
+            val endAlpha = ObjectAnimator.ofFloat(b.titlebarLayout.endLayout, "alpha", 0f, 1f)
             
             val interpolator = PathInterpolator(
                 BezierPath.createPath(PointF(0.42f, 0.65f), PointF(0.3f, 1.0f))

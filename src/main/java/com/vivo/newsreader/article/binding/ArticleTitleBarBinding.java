@@ -15,26 +15,26 @@ import com.vivo.newsreader.article.widget.TitleBarDateTextView;
  * Binding for the title bar: channel name, a day/month date pair with a divider, and two icons.
  */
 public final class ArticleTitleBarBinding implements ViewBinding {
-    public final TextView channelName;
-    public final TitleBarDateTextView dateDay;
-    public final TitleBarDateDivideView dateDivide;
-    public final TitleBarDateTextView dateMonth;
-    public final ImageView leftIcon;
-    public final ImageView rightIcon;
+    public final TextView articleChannelName;
+    public final TitleBarDateTextView articleDateDay;
+    public final TitleBarDateDivideView articleDateDivide;
+    public final TitleBarDateTextView articleDateMonth;
+    public final ImageView articleIvLeftIcon;
+    public final ImageView articleIvRightIcon;
     private final RelativeLayout rootView;
 
     /**
-     * dateDay and dateMonth share the TitleBarDateTextView type, so their argument positions must
+     * articleDateDay and articleDateMonth share the TitleBarDateTextView type, so their argument positions must
      * not be swapped.
      */
     private ArticleTitleBarBinding(RelativeLayout relativeLayout, TextView textView, TitleBarDateTextView titleBarDateTextView, TitleBarDateDivideView titleBarDateDivideView, TitleBarDateTextView titleBarDateTextView2, ImageView imageView, ImageView imageView2) {
         this.rootView = relativeLayout;
-        this.channelName = textView;
-        this.dateDay = titleBarDateTextView;
-        this.dateDivide = titleBarDateDivideView;
-        this.dateMonth = titleBarDateTextView2;
-        this.leftIcon = imageView;
-        this.rightIcon = imageView2;
+        this.articleChannelName = textView;
+        this.articleDateDay = titleBarDateTextView;
+        this.articleDateDivide = titleBarDateDivideView;
+        this.articleDateMonth = titleBarDateTextView2;
+        this.articleIvLeftIcon = imageView;
+        this.articleIvRightIcon = imageView2;
     }
 
     public RelativeLayout getRoot() {

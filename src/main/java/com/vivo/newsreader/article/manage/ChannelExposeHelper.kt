@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.vivo.newsreader.article.flip.ChannelArticleAdapter
 import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter
 import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter2
-import com.vivo.newsreader.article.layoutmanager.ILayoutManagerVisible
+import com.vivo.newsreader.article.layoutmanager.ChannelLayoutManager
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.article.report.ArticleDataReport
 import com.vivo.newsreader.common.ArticleStyles
@@ -207,8 +207,8 @@ class ChannelExposeHelper(private val articleDataHelper: ArticleDataHelper) : Re
             return mutableListOf()
         }
         val adapter = recyclerView.adapter
-        // The cast throws if the layout manager does not implement ILayoutManagerVisible.
-        val layoutManager = recyclerView.layoutManager as ILayoutManagerVisible
+        // The cast throws if the layout manager does not implement ChannelLayoutManager.
+        val layoutManager = recyclerView.layoutManager as ChannelLayoutManager
         val visibleList = mutableListOf<ArticleData>()
         when (adapter) {
             is ChannelArticleAdapter -> {

@@ -7,7 +7,7 @@ import com.vivo.newsreader.article.flip.ChannelArticleAdapter
 import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter
 import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter2
 import com.vivo.newsreader.article.flipview.FlipLayoutManager
-import com.vivo.newsreader.article.layoutmanager.ILayoutManagerVisible
+import com.vivo.newsreader.article.layoutmanager.ChannelLayoutManager
 import com.vivo.newsreader.article.loadview.IBaseLoadMoreView
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.article.widget.PullRefreshRecycleView
@@ -100,8 +100,8 @@ class ChannelPreLoadHelper(
                 }
                 val adapter = recyclerView.adapter
                 // Throws ClassCastException if the layout manager does not implement
-                // ILayoutManagerVisible.
-                val layoutManager = recyclerView.layoutManager as ILayoutManagerVisible
+                // ChannelLayoutManager.
+                val layoutManager = recyclerView.layoutManager as ChannelLayoutManager
                 val lastVisPos = layoutManager.getLastVisiblePosition()
                 val preLoadList: MutableList<ArticleData> = ArrayList()
                 val urlList: MutableList<String> = ArrayList()

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.vivo.newsreader.article.flip.ChannelArticleAdapter
 import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter
 import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter2
-import com.vivo.newsreader.article.layoutmanager.ILayoutManagerVisible
+import com.vivo.newsreader.article.layoutmanager.ChannelLayoutManager
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.article.report.ArticleDataReport
 import com.vivo.newsreader.common.ArticleStyles
@@ -192,8 +192,8 @@ class SecondaryExposeReportHelper : RecyclerView.OnScrollListener() {
             return mutableListOf()
         }
         // Throws ClassCastException if the layout manager does not implement
-        // ILayoutManagerVisible.
-        val layoutManager = adapter2 as ILayoutManagerVisible
+        // ChannelLayoutManager.
+        val layoutManager = adapter2 as ChannelLayoutManager
         val visibleArticles = mutableListOf<ArticleData>()
         when (adapter) {
             is ChannelArticleAdapter -> {

@@ -23,8 +23,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.article.ArticleApplication
 import com.vivo.newsreader.article.R
-import com.vivo.newsreader.article.animation.ArticleTabAnimator
-import com.vivo.newsreader.article.databinding.ArticleFragmentBinding
+import com.vivo.newsreader.article.animation.TabTransitions
+import com.vivo.newsreader.article.binding.ArticleNavigationBinding
 import com.vivo.newsreader.article.binding.ArticleTitleBarBinding
 import com.vivo.newsreader.article.manage.ArticleDataManager
 import com.vivo.newsreader.article.manage.ChannelManager
@@ -32,9 +32,9 @@ import com.vivo.newsreader.article.model.ChannelEventBean
 import com.vivo.newsreader.article.preload.WebViewPreloadManager
 import com.vivo.newsreader.article.report.ArticleDataReport
 import com.vivo.newsreader.article.utils.DateRefreshUtils
-import com.vivo.newsreader.article.utils.getCurrentBreakData
-import com.vivo.newsreader.article.utils.getTextureColor
-import com.vivo.newsreader.article.utils.getTextureDrawable
+import com.vivo.newsreader.article.binding2.getCurrentBreakData
+import com.vivo.newsreader.article.binding2.getTextureColor
+import com.vivo.newsreader.article.binding2.getTextureDrawable
 import com.vivo.newsreader.article.viewmodel.ArticleViewModel
 import com.vivo.newsreader.article.viewmodel.ChannelEventViewModel
 import com.vivo.newsreader.common.ArticleStyles
@@ -135,8 +135,8 @@ class ArticleFragment : BaseFragment() {
     /**
      * Fragment 的ViewBinding
      */
-    val articleFragmentBinding: ArticleFragmentBinding by FragmentViewBindingProperty { fragment: ArticleFragment ->
-        ArticleFragmentBinding.bind(fragment.requireView())
+    val articleFragmentBinding: ArticleNavigationBinding by FragmentViewBindingProperty { fragment: ArticleFragment ->
+        ArticleNavigationBinding.bind(fragment.requireView())
     }
 
     private var lastRecordedTime: String by PreferenceDelegate("article_last_recorded_time", "")
@@ -244,7 +244,7 @@ class ArticleFragment : BaseFragment() {
             // scrolling move the indicator. It also restarts the 5 s timer that hides the tab
             // layout again.
             if (articleFragmentBinding.titlebarLayout.root.visibility != View.VISIBLE) {
-                articleFragmentBinding.articleTabLayout.scrollIndicator(position, positionOffset)
+                articleFragmentBinding.articleHorizontalNavigation.scrollIndicator(position, positionOffset)
                 scrollIdleTimer.cancel()
                 scrollIdleTimer.start()
             }
@@ -303,7 +303,7 @@ class ArticleFragment : BaseFragment() {
         }
 
         override fun onFinish() {
-            ArticleTabAnimator.HideTabLayout.start(articleFragmentBinding)
+            TabTransitions.ReverseTabAnimator.start(articleFragmentBinding)
         }
     }
 
@@ -333,7 +333,7 @@ class ArticleFragment : BaseFragment() {
         // No title animation plays on the very first selection. The title text is set in a post so
         // it runs after the current pass.
         if (hasSelectedPage && articleFragmentBinding.titlebarLayout.root.visibility != View.GONE) {
-            ArticleTabAnimator.SwitchChannelTitle.start(articleFragmentBinding, previousPosition, currentPosition)
+            TabTransitions.PageSwitchAnimator.startSwitch(articleFragmentBinding, previousPosition, currentPosition)
             scrollIdleTimer.cancel()
             scrollIdleTimer.start()
         }
@@ -366,7 +366,7 @@ class ArticleFragment : BaseFragment() {
     override fun onFoldStateChangedForFoldable(isFold: Boolean) {
         NewsLog.d(TAG, "onFoldStateChangedForFoldable : $isFold")
         updateLayoutPadding(resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
-        val params = articleFragmentBinding.articleTabLayout.layoutParams as ViewGroup.MarginLayoutParams
+        val params = articleFragmentBinding.articleHorizontalNavigation.layoutParams as ViewGroup.MarginLayoutParams
         params.marginStart = resources.getDimensionPixelOffset(R.dimen.main_tab_layout_margin_start)
         params.marginEnd = resources.getDimensionPixelOffset(R.dimen.main_tab_layout_margin_end)
     }
@@ -378,7 +378,7 @@ class ArticleFragment : BaseFragment() {
 
     override fun onScreenLayoutChanged() {
         updateLayoutPadding(resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
-        val params = articleFragmentBinding.articleTabLayout.layoutParams as ViewGroup.MarginLayoutParams
+        val params = articleFragmentBinding.articleHorizontalNavigation.layoutParams as ViewGroup.MarginLayoutParams
         params.marginStart = resources.getDimensionPixelOffset(R.dimen.main_tab_layout_margin_start)
         params.marginEnd = resources.getDimensionPixelOffset(R.dimen.main_tab_layout_margin_end)
     }
@@ -390,7 +390,7 @@ class ArticleFragment : BaseFragment() {
     private fun updateTitleBarTheme(isNight: Boolean) {
         if (isNight) {
             articleFragmentBinding.root.setBackgroundColor(Color.BLACK)
-            articleFragmentBinding.articleTabLayout.setSelectedColor(
+            articleFragmentBinding.articleHorizontalNavigation.setSelectedColor(
                 resources.getColor(R.color.graphic_title_color_texture_night, null))
             titlebarLayoutViewBinding.articleIvRightIcon.setImageDrawable(
                 resources.getDrawable(R.drawable.ic_title_right_btn_texture_night, null)
@@ -429,7 +429,7 @@ class ArticleFragment : BaseFragment() {
         NewsLog.d(TAG, "selectChannel: $tag")
         for (i in 0 until ChannelManager.getChannelTags().size) {
             if (tag == ChannelManager.getChannelTags()[i]) {
-                articleFragmentBinding.articleTabLayout.selectTab(i)
+                articleFragmentBinding.articleHorizontalNavigation.selectTab(i)
                 viewPager2ReplaceInterpolator.setCurrentItem(i, smoothScroll)
                 updateTitle(i)
                 currentPosition = i
@@ -607,7 +607,7 @@ class ArticleFragment : BaseFragment() {
     private fun reportDateClick() {
         // The channel is sent one-based, matching the browse report.
         ArticleDataReport.reportTitleClick("1", (currentPosition + 1).toString())
-        ArticleTabAnimator.ShowTabLayout.start(articleFragmentBinding)
+        TabTransitions.RotateTabAnimator.start(articleFragmentBinding)
         scrollIdleTimer.cancel()
         scrollIdleTimer.start()
     }
@@ -636,7 +636,7 @@ class ArticleFragment : BaseFragment() {
             ))
         }
 
-        articleFragmentBinding.articleTabLayout.apply {
+        articleFragmentBinding.articleHorizontalNavigation.apply {
             setNormalColor(context.getTextureColor(
                 position, R.array.tablayout_unselectd_item_color_array, R.color.tablayout_unselected_item_color_texture00
             ))
@@ -683,7 +683,7 @@ class ArticleFragment : BaseFragment() {
         for (i in 0 until ChannelManager.getChannelNames().size) {
             channel.add(ChannelManager.getChannelNames()[i])
         }
-        articleFragmentBinding.articleTabLayout.setTabs(channel, object : CustomTabLayout.OnTabClickListener {
+        articleFragmentBinding.articleHorizontalNavigation.setTabs(channel, object : CustomTabLayout.OnTabClickListener {
             override fun onTabClick(position: Int) {
                 onChannelClicked(position)
             }
