@@ -27,7 +27,7 @@ import com.vivo.newsreader.subscribe.R
 import com.vivo.newsreader.subscribe.adapter.AuthorHomeAdapter
 import com.vivo.newsreader.subscribe.adapter.FooterLoadStateAdapter
 import com.vivo.newsreader.subscribe.binding.ArticleHeaderBinding
-import com.vivo.newsreader.subscribe.databinding.AuthorChannelFragmentBinding
+import com.vivo.newsreader.subscribe.binding.AuthorHomeBinding as AuthorChannelFragmentBinding
 import com.vivo.newsreader.subscribe.channel.TabConfig
 import com.vivo.newsreader.subscribe.manager.SubscribeManagerViewModel
 import com.vivo.newsreader.subscribe.widget.NoScrollLayoutManager
@@ -48,8 +48,7 @@ class AuthorChannelFragment : BaseLazyFragment(), RefreshListener {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.author_channel_fragment
+    override fun getLayoutId(): Int = R.layout.author_channel_fragment
     private val authorChannelFragmentBinding: AuthorChannelFragmentBinding by LifecycleOwnerViewBindingProperty { component: AuthorChannelFragment ->
         AuthorChannelFragmentBinding.bind(BindingUtils.requireViewOf(component))
     }
@@ -76,7 +75,7 @@ class AuthorChannelFragment : BaseLazyFragment(), RefreshListener {
             lifecycleScope.launch {
                 viewModel.getAuthorHomePagingData(
                     authorId = authorId ?: "",
-                    channelTag = channelTag ?: "",
+                    channelId = channelTag ?: "",
                     lifecycleOwner = viewLifecycleOwner
                 )
                     .collectLatest { pagingData ->
@@ -120,10 +119,9 @@ class AuthorChannelFragment : BaseLazyFragment(), RefreshListener {
 
     }
 
-    override fun onVisibilityChanged(visible: Boolean) {
-        super.onVisibilityChanged(visible)
+    fun onVisibilityChanged(visible: Boolean) {
         if (!visible) {
-            adapter?.c()
+            adapter?.refresh()
         }
     }
     private fun initRecyclerView() {
@@ -139,7 +137,7 @@ class AuthorChannelFragment : BaseLazyFragment(), RefreshListener {
                 ) {
                     val linearSmoothScroller =
                         NoScrollLayoutManager(recyclerView.context).apply {
-                            c(position)
+                            targetPosition = position
                         }
                     startSmoothScroll(linearSmoothScroller)
                 }
@@ -178,25 +176,25 @@ class AuthorChannelFragment : BaseLazyFragment(), RefreshListener {
             handleArticle(item)
         }
         authorChannelFragmentBinding.authorHomeRecyclerview.adapter = adapter?.withLoadStateHeaderAndFooter(
-            header = FooterLoadStateAdapter(requireContext()) { adapter?.c() },
-            footer = FooterLoadStateAdapter(requireContext()) { adapter?.b() }
+            header = FooterLoadStateAdapter(requireContext()) { adapter?.refresh() },
+            footer = FooterLoadStateAdapter(requireContext()) { adapter?.retry() }
         )
 
-        adapter?.addRefreshStateListener { loadState ->
+        adapter?.setRefreshListener { loadState ->
             if (loadState is RefreshState.Refreshing) {
                 if (loadState.refreshing) {
-                    adapter?.a()!!
+                    adapter?.itemCount!!
                 }
             }
         }
     }
 
     private fun handleArticle(item: Any?) {
-        NewsLog.debug(TAG, "mChannelTag=${channelTag},itemCount=${adapter?.a()},dataListCount=${adapter?.copyArticles()?.size}")
+        NewsLog.debug(TAG, "mChannelTag=${channelTag},itemCount=${adapter?.itemCount},dataListCount=${adapter?.copyArticles()?.size}")
         try {
             // The current article list is published before navigating, keyed as
             // "AuthorChannelFragment_<tag>". A null list publishes nothing.
-            postArticleList(channelTag, adapter?.copyArticles())
+            postArticleList(channelTag, adapter?.copyArticles()?.filterNotNull())
             // The first tab opens only articles and the second tab opens only videos. Any other
             // tab or item type does nothing.
             if (channelTag == TabConfig.getTabLists()[0] && item is OsArticle) {
@@ -267,7 +265,7 @@ class AuthorChannelFragment : BaseLazyFragment(), RefreshListener {
     }
 
     override fun onRefresh() {
-        adapter?.c()
+        adapter?.refresh()
         stopRefreshAnimation()
     }
 
@@ -296,14 +294,10 @@ class AuthorChannelFragment : BaseLazyFragment(), RefreshListener {
         NewsLog.debug(TAG, "onStop")
     }
 
-    override fun onViewDestroyed() {
-        super.onViewDestroyed()
-    }
-
     private fun postArticleList(tag: String?, list: List<OsArticle>?) {
         if (list == null) return
         LiveDataBus.getLazyInstance().createApi(ArticleEvents::class.java).articlesByChannel
-            .a(Pair("${TAG}_$tag", list))
+            .postValue(Pair("${TAG}_$tag", list))
     }
 
     private fun startRefreshAnimation(view: ImageView) {
