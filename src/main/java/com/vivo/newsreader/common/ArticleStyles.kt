@@ -55,3 +55,15 @@ object ArticleStyles {
 
     fun getAllTypes() = allTypes
 }
+
+/** The font sizes a setting may hold. */
+fun getSmallStyle() = ArticleStyles.threeLayoutIds
+
+/** The background textures a setting may hold. */
+fun getBigStyle() = ArticleStyles.fourLayoutIds
+
+/** Texture for each grade of the texture seek bar. */
+fun getMiddleStyle() = ArticleStyles.indexMap
+
+/** Grade of the texture seek bar for each texture. */
+fun getMultiGraph1Left1Style() = ArticleStyles.reverseIndexMap

@@ -19,19 +19,19 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.lifecycle.Observer
 import com.google.gson.JsonObject
-import com.vivo.newsreader.account.AccountManager2
+import com.vivo.newsreader.account.AccountManager as AccountManager2
 import com.vivo.newsreader.account.AccountRepository
 import com.vivo.newsreader.common.base.view.activity.BaseActivity
 import com.vivo.newsreader.common.events.CounterEvents
 import com.vivo.newsreader.common.events.ToggleEvents
-import com.vivo.newsreader.common.ArticleStyles.getBigStyle
-import com.vivo.newsreader.common.ArticleStyles.getMiddleStyle
-import com.vivo.newsreader.common.ArticleStyles.getMultiGraph1Left1Style
-import com.vivo.newsreader.common.ArticleStyles.getSmallStyle
+import com.vivo.newsreader.common.getBigStyle
+import com.vivo.newsreader.common.getMiddleStyle
+import com.vivo.newsreader.common.getMultiGraph1Left1Style
+import com.vivo.newsreader.common.getSmallStyle
 import com.vivo.newsreader.common.tracking.EventTracker
-import com.vivo.newsreader.common.ui.setOnSingleClickListener
-import com.vivo.newsreader.common.ui.startActivityByName
-import com.vivo.newsreader.common.ui.startActivityOfClass
+import com.vivo.newsreader.common.ui.setOnClickWithTrigger
+import com.vivo.newsreader.common.ui.startIntentByName
+import com.vivo.newsreader.common.ui.gotoActivityOnClick
 import com.vivo.newsreader.common.utils.ActivityViewBindingProperty
 import com.vivo.newsreader.common.utils.DeviceDisplayUtils
 import com.vivo.newsreader.common.utils.animation.BezierPath.createPath
@@ -39,8 +39,8 @@ import com.vivo.newsreader.common.utils.mode.NightModeManager
 import com.vivo.newsreader.common.utils.mode.NightModeViewHelper
 import com.vivo.newsreader.common.utils.preference.PreferenceDelegate
 import com.vivo.newsreader.imageloader.dpToPx
-import com.vivo.newsreader.imageloader.loadCroppedRounded
-import com.vivo.newsreader.imageloader.loadImage
+import com.vivo.newsreader.imageloader.loadWithCorners
+import com.vivo.newsreader.imageloader.loadRounded
 import com.vivo.newsreader.livedatabus.LiveDataBus
 import com.vivo.newsreader.log.NewsLog
 import com.vivo.newsreader.setting.R
@@ -51,7 +51,7 @@ import com.vivo.newsreader.setting.databinding.SettingManageSubscribeBinding
 import com.vivo.newsreader.setting.databinding.SettingUserBinding
 import com.vivo.newsreader.setting.binding.ShowSettingBinding
 import com.vivo.newsreader.setting.model.SettingBean
-import com.vivo.newsreader.setting.report.reportSettingItemClick
+import com.vivo.newsreader.setting.d.SettingReportUtils.reportSettingItemClick
 import com.vivo.newsreader.setting.e.SettingViewModel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.filterNotNull
@@ -65,7 +65,7 @@ import java.util.HashMap
 class SettingActivity : BaseActivity() {
 
     private val activitySettingViewBinding: ActivitySettingBinding by ActivityViewBindingProperty { activity: SettingActivity ->
-        ActivitySettingBinding.bind(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
+        ActivitySettingBinding.bind(activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))
     }
 
     private lateinit var manageSubscribeViewBinding: SettingManageSubscribeBinding
@@ -126,7 +126,7 @@ class SettingActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setImmersiveMode(true)
+        noTitlebar = true
         super.onCreate(savedInstanceState)
     }
 
@@ -161,8 +161,8 @@ class SettingActivity : BaseActivity() {
             showSettingViewBinding.showBgSeek.setEnableTouchEvent(true)
         }
         flipSettingViewBinding = activitySettingViewBinding.settingFlip
-        updateLayoutWidths(isFolded())
-        activitySettingViewBinding.moreSetting.startActivityOfClass(MoreSettingActivity::class.java)
+        updateLayoutWidths(isFolded)
+        activitySettingViewBinding.moreSetting.gotoActivityOnClick(MoreSettingActivity::class.java)
         // One Intent is shared by all subscribe entries. Each launch overwrites its "source" extra
         // before starting.
         val intent = Intent()
@@ -182,13 +182,13 @@ class SettingActivity : BaseActivity() {
             subscribeState.setOnClickListener {
                 launchSubscribe(it, intent, "7", "com.vivo.newsreader.subscribe.view.SubscribeManagerActivity")
             }
-            userIcon.setOnSingleClickListener {
+            userIcon.setOnClickWithTrigger {
                 AccountManager2.openAccountSettings(this@SettingActivity)
             }
-            userName.setOnSingleClickListener {
+            userName.setOnClickWithTrigger {
                 AccountManager2.openAccountSettings(this@SettingActivity)
             }
-            hiText.setOnSingleClickListener {
+            hiText.setOnClickWithTrigger {
                 AccountManager2.openAccountSettings(this@SettingActivity)
             }
         }
@@ -197,8 +197,8 @@ class SettingActivity : BaseActivity() {
         }
         // In multi-window the preview matches the root's measured size. Otherwise it matches the
         // full screen.
-        activitySettingViewBinding.preview.layoutParams.width = if (isMultiWindow()) activitySettingViewBinding.root.measuredWidth else DeviceDisplayUtils.getScreenWidth(this)
-        activitySettingViewBinding.preview.layoutParams.height = if (isMultiWindow()) activitySettingViewBinding.root.measuredHeight else DeviceDisplayUtils.getScreenHeight(this)
+        activitySettingViewBinding.preview.layoutParams.width = if (isMultiWindow) activitySettingViewBinding.root.measuredWidth else DeviceDisplayUtils.getScreenWidth(this)
+        activitySettingViewBinding.preview.layoutParams.height = if (isMultiWindow) activitySettingViewBinding.root.measuredHeight else DeviceDisplayUtils.getScreenHeight(this)
         // While logged out the stored subscribe count is reset to 0, so an earlier count is never
         // shown.
         if (!AccountManager2.isLoggedIn()) {
@@ -212,7 +212,7 @@ class SettingActivity : BaseActivity() {
         refreshShowSettingView()
         refreshFlipSettingView()
 
-        val superLayout = findViewById<View>(android.R.id.content)
+        val superLayout = findViewById<View>(android.R.id.content)!!
         // Pads the content sideways by the cutout insets. API 30 and up reads the display cutout
         // insets directly, and older versions use the stable insets.
         superLayout.setOnApplyWindowInsetsListener { v, insets ->
@@ -251,7 +251,7 @@ class SettingActivity : BaseActivity() {
         // Without a login, every subscribe entry opens the account settings instead.
         if (AccountManager2.isLoggedIn()) {
             intent.putExtra("source", source)
-            v.startActivityByName(className, intent = intent)
+            v.startIntentByName(className, intent = intent)
             reportSettingItemClick("1", "")
         } else {
             AccountManager2.openAccountSettings(this)
@@ -291,7 +291,7 @@ class SettingActivity : BaseActivity() {
         // stored state.
         updateFlipSettingView(isInMultiWindowMode)
         refreshShowSettingView()
-        updateLayoutWidths(isFolded())
+        updateLayoutWidths(isFolded)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -426,7 +426,7 @@ class SettingActivity : BaseActivity() {
             }
         }
         // The seek is told to recalculate after its container width changes.
-        showSettingViewBinding.showFontSeek.setReCalculate(true)
+        showSettingViewBinding.showFontSeek.reCalculate = true
         showSettingViewBinding.showTextureSeekContainer.apply {
             layoutParams.width = if (isFolded) {
                 resources.getDimension(R.dimen.setting_end_content_width).toInt() + dpToPx(48)
@@ -444,8 +444,8 @@ class SettingActivity : BaseActivity() {
         }
 
         val layoutParams: ViewGroup.LayoutParams = activitySettingViewBinding.preview.layoutParams
-        layoutParams.width = if (isMultiWindow()) activitySettingViewBinding.root.measuredWidth else DeviceDisplayUtils.getScreenWidth(this)
-        layoutParams.height = if (isMultiWindow()) activitySettingViewBinding.root.measuredHeight else DeviceDisplayUtils.getScreenHeight(this)
+        layoutParams.width = if (isMultiWindow) activitySettingViewBinding.root.measuredWidth else DeviceDisplayUtils.getScreenWidth(this)
+        layoutParams.height = if (isMultiWindow) activitySettingViewBinding.root.measuredHeight else DeviceDisplayUtils.getScreenHeight(this)
     }
 
     override fun onDestroy() {
@@ -453,8 +453,8 @@ class SettingActivity : BaseActivity() {
 
         // Detaches the login observer added in observeAccountBus.
         LiveDataBus.getLazyInstance()
-            .channel(ToggleEvents::class.java)
-            .getEnabled()
+            .createApi(ToggleEvents::class.java)
+            .enabled
             .removeObserver(loginObserver)
     }
 
@@ -469,7 +469,7 @@ class SettingActivity : BaseActivity() {
         EventTracker.trackTraceEvent("A670|4|1|7", map)
 
         //更新多窗口模式
-        if (isMultiWindow()) {
+        if (isMultiWindow) {
             // Reapplies the disabled multi-window look each time the screen resumes in
             // multi-window.
             updateFlipSettingViewForMultiWindow()
@@ -505,8 +505,8 @@ class SettingActivity : BaseActivity() {
 
     private fun observeAccountBus() {
         LiveDataBus.getLazyInstance()
-            .channel(ToggleEvents::class.java)
-            .getEnabled()
+            .createApi(ToggleEvents::class.java)
+            .enabled
             .observe(this, loginObserver)
     }
 
@@ -516,7 +516,7 @@ class SettingActivity : BaseActivity() {
     private fun fetchSettingFromNet() {
         if (AccountManager2.isLoggedIn()) {
             settingViewModel.apply {
-                getSetting().observe(this@SettingActivity) { settingBean ->
+                settingLiveData.observe(this@SettingActivity) { settingBean ->
                     if (settingBean != null) {
                         applySetting(settingBean)
                         refreshSubscribeView()
@@ -525,7 +525,7 @@ class SettingActivity : BaseActivity() {
                         refreshFlipSettingView()
                     }
                 }
-                loadSetting()
+                getSetting()
             }
         }
     }
@@ -563,8 +563,8 @@ class SettingActivity : BaseActivity() {
             // flipModeState is always kept as the inverse of listModeState.
             flipModeState = !listModeState
             LiveDataBus.getLazyInstance()
-                .channel(CounterEvents::class.java)
-                .getUnread()
+                .createApi(CounterEvents::class.java)
+                .badge
                 .postValue(if (!listModeState) 2 else 1)
             // The font event waits 32 ms only when a mode change was posted first; otherwise it is
             // sent at once.
@@ -584,8 +584,8 @@ class SettingActivity : BaseActivity() {
             totalDelay += 32L
             mainHandler.postDelayed({
                 LiveDataBus.getLazyInstance()
-                    .channel(CounterEvents::class.java)
-                    .getTotal()
+                    .createApi(CounterEvents::class.java)
+                    .total
                     .postValue(showFontSetting)
             }, fontDelay)
         }
@@ -602,8 +602,8 @@ class SettingActivity : BaseActivity() {
             // in this call, so it always comes last.
             mainHandler.postDelayed({
                 LiveDataBus.getLazyInstance()
-                    .channel(CounterEvents::class.java)
-                    .getBadge()
+                    .createApi(CounterEvents::class.java)
+                    .unread
                     .postValue(showBgSetting)
             }, totalDelay)
         }
@@ -620,7 +620,7 @@ class SettingActivity : BaseActivity() {
             // A count of three or more digits normally needs the long width. In a portrait
             // multi-window under 1000 x 1200 px it keeps the short width. For example, 120 in a
             // 900 x 1100 window uses the short width.
-            if (isMultiWindow()
+            if (isMultiWindow
                 && subscribeCountSetting.toString().length >= 3
                 && screenSize[0] < screenSize[1]
                 && screenSize[0] < 1000
@@ -643,7 +643,7 @@ class SettingActivity : BaseActivity() {
             // every configuration change. A resource id and a URL never compare equal, so
             // switching between them always reloads.
             if (source != lastPhotoSource) {
-                subscribePhoto.loadCroppedRounded(source, 8, false, true, false, true)
+                subscribePhoto.loadWithCorners(source, 8, false, true, false, true)
                 lastPhotoSource = source
             }
         }
@@ -681,7 +681,7 @@ class SettingActivity : BaseActivity() {
                 )
                 lastIconUrl = ""
             } else if (lastIconUrl != accountIconUrl) {
-                settingUserViewBinding.userIcon.loadImage(accountIconUrl, 6)
+                settingUserViewBinding.userIcon.loadRounded(accountIconUrl, 6)
                 lastIconUrl = accountIconUrl
             }
         } else {
@@ -732,8 +732,8 @@ class SettingActivity : BaseActivity() {
             val fontSize = getFontSize(it)
             showFontSetting = fontSize
             LiveDataBus.getLazyInstance()
-                .channel(CounterEvents::class.java)
-                .getTotal()
+                .createApi(CounterEvents::class.java)
+                .total
                 .postValue(fontSize)
             // Changes are uploaded only when logged in, but the click is reported either way.
             if (AccountManager2.isLoggedIn()) {
@@ -796,8 +796,8 @@ class SettingActivity : BaseActivity() {
             val texture = getTexture(it)
             showBgSetting = texture
             LiveDataBus.getLazyInstance()
-                .channel(CounterEvents::class.java)
-                .getBadge()
+                .createApi(CounterEvents::class.java)
+                .unread
                 .postValue(texture)
             if (AccountManager2.isLoggedIn()) {
                 updateSettingConfig()
@@ -857,8 +857,8 @@ class SettingActivity : BaseActivity() {
                 listModeState = true
                 flipModeState = false
                 LiveDataBus.getLazyInstance()
-                    .channel(CounterEvents::class.java)
-                    .getUnread()
+                    .createApi(CounterEvents::class.java)
+                    .badge
                     .postValue(1)
                 if (AccountManager2.isLoggedIn()) {
                     updateSettingConfig()
@@ -874,8 +874,8 @@ class SettingActivity : BaseActivity() {
                 flipModeState = true
                 listModeState = false
                 LiveDataBus.getLazyInstance()
-                    .channel(CounterEvents::class.java)
-                    .getUnread()
+                    .createApi(CounterEvents::class.java)
+                    .badge
                     .postValue(2)
                 if (AccountManager2.isLoggedIn()) {
                     updateSettingConfig()
@@ -903,21 +903,21 @@ class SettingActivity : BaseActivity() {
 
     private fun changePreviewSrc(grade: Int, texture: Int) {
         NewsLog.debug(TAG,
-            "changePreviewSrc,${isFolded()},${isMultiWindow()},${activitySettingViewBinding.root.measuredWidth},${activitySettingViewBinding.root.measuredHeight}"
+            "changePreviewSrc,${isFolded},${isMultiWindow},${activitySettingViewBinding.root.measuredWidth},${activitySettingViewBinding.root.measuredHeight}"
         )
         // In night mode the preview always uses style 3, whatever texture is stored. That is also
         // why the texture seek is dimmed and locked in initView.
         val previewStyle = if (NightModeManager.isNightMode(this)) 3 else texture
-        activitySettingViewBinding.preview.layoutParams.width = if (isMultiWindow()) activitySettingViewBinding.root.measuredWidth else DeviceDisplayUtils.getScreenWidth(
+        activitySettingViewBinding.preview.layoutParams.width = if (isMultiWindow) activitySettingViewBinding.root.measuredWidth else DeviceDisplayUtils.getScreenWidth(
             this
         )
-        activitySettingViewBinding.preview.layoutParams.height = if (isMultiWindow()) activitySettingViewBinding.root.measuredHeight else DeviceDisplayUtils.getScreenHeight(
+        activitySettingViewBinding.preview.layoutParams.height = if (isMultiWindow) activitySettingViewBinding.root.measuredHeight else DeviceDisplayUtils.getScreenHeight(
             this
         )
         activitySettingViewBinding.preview.requestLayout()
         // The folded or multi-window layout uses a different image set from the unfolded one.
         val drawableList = resources.obtainTypedArray(
-            if (isFolded() || isMultiWindow())
+            if (isFolded || isMultiWindow)
                 R.array.show_setting_preview_array
             else
                 R.array.show_setting_preview_array_nex
@@ -935,7 +935,7 @@ class SettingActivity : BaseActivity() {
 
     private fun updateSettingConfig() {
         settingViewModel.apply {
-            getUpdateStatus().observe(this@SettingActivity) {
+            updateStatus.observe(this@SettingActivity) {
                 NewsLog.debug(TAG, "updateSetting success $it")
             }
 
@@ -976,13 +976,13 @@ class SettingActivity : BaseActivity() {
     private fun getSubscribeIconRes(subscribeCount: Int): Int {
         return when {
             subscribeCount < 50 -> {
-                if (isFolded()) R.drawable.subscribe_small else R.drawable.subscribe_small_nex
+                if (isFolded) R.drawable.subscribe_small else R.drawable.subscribe_small_nex
             }
             subscribeCount < 100 -> {
-                if (isFolded()) R.drawable.subscribe_mid else R.drawable.subscribe_mid_nex
+                if (isFolded) R.drawable.subscribe_mid else R.drawable.subscribe_mid_nex
             }
             else -> {
-                if (isFolded()) R.drawable.subscribe_big else R.drawable.subscribe_big_nex
+                if (isFolded) R.drawable.subscribe_big else R.drawable.subscribe_big_nex
             }
         }
     }
