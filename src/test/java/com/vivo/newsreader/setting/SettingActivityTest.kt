@@ -1,0 +1,85 @@
+package com.vivo.newsreader.setting
+
+import android.os.Looper
+import android.widget.TextView
+import com.evmerel.account.base.passport.provider.AccountPassportProvider
+import com.vivo.newsreader.account.AccountManager
+import com.vivo.newsreader.common.base.BaseApplication
+import com.vivo.newsreader.common.events.CounterEvents
+import com.vivo.newsreader.common.mvvm.result.getDataOrNull
+import com.vivo.newsreader.livedatabus.LiveDataBus
+import com.vivo.newsreader.setting.b.settingModule
+import com.vivo.newsreader.setting.model.SettingBean
+import com.vivo.newsreader.setting.model.SettingRepositoryImpl
+import com.vivo.newsreader.setting.view.MoreSettingActivity
+import com.vivo.newsreader.setting.view.SettingActivity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import newsserver.NewsServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class SettingActivityTest {
+
+    @Before
+    fun signIn() {
+        NewsServer.start()
+        startKoin { androidContext(RuntimeEnvironment.getApplication()); modules(settingModule) }
+        AccountManager.registerAccountsListener()
+        AccountPassportProvider.signIn("reader-001", "Mia")
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @After
+    fun signOut() {
+        AccountPassportProvider.signOut()
+        AccountManager.unregisterAccountsListener()
+        stopKoin()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private fun serverConfig(): SettingBean? = runBlocking {
+        SettingRepositoryImpl().requestShowSettingData().first().getDataOrNull()
+    }
+
+    @Test
+    fun showsTheAccountAndSavesTheReadingMode() {
+        val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val userName = activity.findViewById<TextView>(R.id.user_name)!!
+        waitFor { userName.text == "Mia Reader" }
+        assertEquals("Mia Reader", userName.text)
+        assertEquals("0", activity.findViewById<TextView>(R.id.sub_count)!!.text)
+
+        val modes = mutableListOf<Int>()
+        LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).badge.observeForever { modes.add(it) }
+        activity.findViewById<android.view.View>(R.id.flip_mode)!!.performClick()
+        waitFor { serverConfig()?.page == "flip" }
+
+        assertEquals(listOf(2), modes)
+        assertEquals("flip", serverConfig()?.page)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        activity.findViewById<android.view.View>(R.id.more_setting)!!.performClick()
+        assertEquals(MoreSettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+}
