@@ -1,0 +1,69 @@
+package com.vivo.newsreader.setting
+
+import android.os.Looper
+import com.evmerel.account.base.passport.provider.AccountPassportProvider
+import com.vivo.newsreader.account.AccountManager
+import com.vivo.newsreader.frameapi.application.FrameApiApplication
+import com.vivo.newsreader.common.events.CounterEvents
+import com.vivo.newsreader.frameapi.service.ISettingModuleService
+import com.vivo.newsreader.frameapi.service.ModuleServiceManager
+import com.vivo.newsreader.livedatabus.LiveDataBus
+import newsserver.NewsServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = FrameApiApplication::class)
+class ISettingModuleModuleServiceImplTest {
+
+    @After
+    fun signOut() {
+        AccountPassportProvider.signOut()
+        AccountManager.unregisterAccountsListener()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun savedSettingsComeBackFromTheServerToTheFeedAndDetailPage() {
+        NewsServer.start()
+        AccountManager.registerAccountsListener()
+        AccountPassportProvider.signIn("reader-001", "Mia")
+        shadowOf(Looper.getMainLooper()).idle()
+        val service: ISettingModuleService = ModuleServiceManager.getInstance()!!.getService("setting_service")!!
+        val events = LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java)
+        val fonts = mutableListOf<Int>()
+        val textures = mutableListOf<Int>()
+        val modes = mutableListOf<Int>()
+        events.total.observeForever { fonts.add(it) }
+        events.unread.observeForever { textures.add(it) }
+        events.badge.observeForever { modes.add(it) }
+
+        service.updateSetting(mapOf("font" to "2", "bg" to "3", "page" to "flip"))
+        // The save and the read run on their own coroutines: read until the saved values come back.
+        waitFor { readBack(service); modes.isNotEmpty() && fonts.isNotEmpty() && textures.isNotEmpty() }
+
+        assertEquals(listOf(2), fonts)
+        assertEquals(listOf(3), textures)
+        assertEquals(listOf(2), modes)
+    }
+
+    private fun readBack(service: ISettingModuleService) {
+        service.requestServerSettingData { }
+        repeat(10) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        }
+    }
+}
