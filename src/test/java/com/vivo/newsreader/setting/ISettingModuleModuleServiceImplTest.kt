@@ -49,6 +49,9 @@ class ISettingModuleModuleServiceImplTest {
         events.total.observeForever { fonts.add(it) }
         events.unread.observeForever { textures.add(it) }
         events.badge.observeForever { modes.add(it) }
+        // The channels keep their last value from earlier posts: count only what this change sends.
+        shadowOf(Looper.getMainLooper()).idle()
+        listOf(fonts, textures, modes).forEach { it.clear() }
 
         service.updateSetting(mapOf("font" to "2", "bg" to "3", "page" to "flip"))
         // The save and the read run on their own coroutines: read until the saved values come back.

@@ -65,6 +65,8 @@ class SettingActivityTest {
 
     @Test
     fun showsTheAccountAndSavesTheReadingMode() {
+        // The server keeps what earlier tests saved for this reader: start from list mode.
+        runBlocking { SettingRepositoryImpl().updateConfig("{\"page\":\"list\"}").first() }
         val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val userName = activity.findViewById<TextView>(R.id.user_name)!!
         waitFor { userName.text == "Mia Reader" }
@@ -73,6 +75,8 @@ class SettingActivityTest {
 
         val modes = mutableListOf<Int>()
         LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).badge.observeForever { modes.add(it) }
+        shadowOf(Looper.getMainLooper()).idle()
+        modes.clear()
         activity.findViewById<android.view.View>(R.id.flip_mode)!!.performClick()
         waitFor { serverConfig()?.page == "flip" }
 

@@ -52,7 +52,7 @@ public final class FlipModeBinding implements ViewBinding {
 
     /**
      * Every child is required, and the first one missing throws NullPointerException.
-     * SettingBinding calls this with the include root, which must be a LinearLayout.
+     * ActivitySettingBinding calls this with the include root, which must be a LinearLayout.
      */
     public static FlipModeBinding bind(@NonNull View rootView) {
         ToggleButton flipMode = rootView.findViewById(SettingResources.Id.flip_mode);
@@ -75,7 +75,7 @@ public final class FlipModeBinding implements ViewBinding {
             String missingId = "listMode";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        // The name id also occurs in SubscribeItemBinding. Lookup covers only this root's subtree,
+        // The name id also occurs in SettingManageSubscribeBinding. Lookup covers only this root's subtree,
         // so binding with a wider root could return the other row's name.
         TextView name = rootView.findViewById(SettingResources.Id.name);
         if (name == null) {

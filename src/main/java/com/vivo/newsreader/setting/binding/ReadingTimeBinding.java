@@ -121,7 +121,7 @@ public final class ReadingTimeBinding implements ViewBinding {
             String missingId = "readingUnit";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        // SubscribeItemBinding uses the same id for a RelativeLayout. This lookup expects a
+        // SettingManageSubscribeBinding uses the same id for a RelativeLayout. This lookup expects a
         // LinearLayout, so the binding must be given this row's own root.
         LinearLayout rightContainer = rootView.findViewById(SettingResources.Id.right_container);
         if (rightContainer == null) {

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import com.vivo.newsreader.setting.SettingResources;
 
 /**
- * Binding for a row whose only required child is the title text. AboutBinding binds it twice,
+ * Binding for a row whose only required child is the title text. SettingAboutBinding binds it twice,
  * against two different row roots.
  */
 public final class TitleItemBinding implements ViewBinding {
