@@ -230,6 +230,7 @@ public final class ArticleResources {
         public static final int article_report_success = R.string.article_report_success;
         public static final int article_report_suggust_input = R.string.article_report_suggust_input;
         public static final int collected = R.string.collected;
+        public static final int video_mobile_tip = R.string.video_mobile_tip;
     }
 
     public static final class Styleable {

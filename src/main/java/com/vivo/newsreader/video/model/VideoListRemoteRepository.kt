@@ -34,7 +34,7 @@ class VideoListRemoteRepository(val application: Application) : BaseRepository()
      * creates.
      */
     private val videoService =
-        NetworkClient.ApiClient.getInstance().create(VideoApi::class.java)
+        NetworkClient.retrofit.create(VideoApi::class.java)
 
     suspend fun requestVideoList(): Flow<UCResult<List<VideoListBean>>> {
         val map = hashMapOf<String, Any?>()
@@ -55,7 +55,7 @@ class VideoListRemoteRepository(val application: Application) : BaseRepository()
         return handleResponse(videoService.loadVideoListDeferred(body))
     }
 
-    suspend fun requestVideoPlay(vid: String): Flow<UCResult<VideoPlayBean>> {
+    suspend fun requestVideoPlay(vid: String?): Flow<UCResult<VideoPlayBean>> {
         NewsLog.debug(TAG, "requestVideoListData")
         val map = hashMapOf<String, Any?>()
         map["vid"] = vid
