@@ -1011,12 +1011,12 @@ class ArticleDetailJsInterface(private val webView: WebView) {
     private fun callBackToJs(callbackId: String?, callbackStr: String?) {
         if (!TextUtils.isEmpty(callbackId) && !TextUtils.isEmpty(callbackStr)) {
             activity?.let {
-                it.runOnUiThread { callBackToJs(callbackId!!, callbackStr!!) }
+                it.runOnUiThread { loadCallback(callbackId!!, callbackStr!!) }
             }
         }
     }
 
-    private fun callBackToJs(callbackId: String, callbackStr: String) {
+    private fun loadCallback(callbackId: String, callbackStr: String) {
         Logger.d(TAG, "callBackToJs :: callbackID $callbackId, callbackStr $callbackStr")
         WebViewUtils.loadUrl(webView, "javascript:$callbackId('$callbackStr')")
     }
