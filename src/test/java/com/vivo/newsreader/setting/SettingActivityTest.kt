@@ -64,7 +64,7 @@ class SettingActivityTest {
     }
 
     @Test
-    fun showsTheAccountAndSavesTheReadingMode() {
+    fun showsTheAccountAndSavesTheReadingModeAndGoal() {
         // The server keeps what earlier tests saved for this reader: start from list mode.
         runBlocking { SettingRepositoryImpl().updateConfig("{\"page\":\"list\"}").first() }
         val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
@@ -72,6 +72,11 @@ class SettingActivityTest {
         waitFor { userName.text == "Mia Reader" }
         assertEquals("Mia Reader", userName.text)
         assertEquals("0", activity.findViewById<TextView>(R.id.sub_count)!!.text)
+
+        activity.findViewById<android.view.View>(R.id.setting_manage_subscribe)!!.findViewById<android.view.View>(R.id.sub_count)!!.performClick()
+        val subscriptions = shadowOf(activity).nextStartedActivity
+        assertEquals("com.vivo.newsreader.subscribe.view.SubscribeManagerActivity", subscriptions.component?.className)
+        assertEquals("7", subscriptions.getStringExtra("source"))
 
         val modes = mutableListOf<Int>()
         LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).badge.observeForever { modes.add(it) }
@@ -82,6 +87,11 @@ class SettingActivityTest {
 
         assertEquals(listOf(2), modes)
         assertEquals("flip", serverConfig()?.page)
+        // An hour's reading goal: 30 minutes past the seek bar's start.
+        val goal = activity.findViewById<android.widget.SeekBar>(R.id.reading_time_seek)!!
+        shadowOf(goal).onSeekBarChangeListener.run { onProgressChanged(goal, 30, true); onStopTrackingTouch(goal) }
+        waitFor { serverConfig()?.readDuration == "3600000" }
+        assertEquals("3600000", serverConfig()?.readDuration)
         assertNull(shadowOf(activity).nextStartedActivity)
         activity.findViewById<android.view.View>(R.id.more_setting)!!.performClick()
         assertEquals(MoreSettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
