@@ -69,4 +69,26 @@ class ISettingModuleModuleServiceImplTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         }
     }
+
+    @Test
+    fun aFontSizeTheAppDoesNotHaveComesBackAsTheDefault() {
+        NewsServer.start()
+        AccountManager.registerAccountsListener()
+        AccountPassportProvider.signIn("reader-001", "Mia")
+        shadowOf(Looper.getMainLooper()).idle()
+        val service: ISettingModuleService = ModuleServiceManager.getInstance()!!.getService("setting_service")!!
+        val events = LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java)
+        val fonts = mutableListOf<Int>()
+        val textures = mutableListOf<Int>()
+        events.total.observeForever { fonts.add(it) }
+        events.unread.observeForever { textures.add(it) }
+        shadowOf(Looper.getMainLooper()).idle()
+        listOf(fonts, textures).forEach { it.clear() }
+
+        service.updateSetting(mapOf("font" to "7", "bg" to "1", "page" to "list"))
+        waitFor { readBack(service); textures.isNotEmpty() }
+
+        assertEquals(listOf(1), textures)
+        assertEquals(emptyList<Int>(), fonts)
+    }
 }
