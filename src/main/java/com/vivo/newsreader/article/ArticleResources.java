@@ -95,7 +95,6 @@ public final class ArticleResources {
         public static final int article_secondary_header_sign = R.id.article_secondary_header_sign;
         public static final int article_secondary_header_time = R.id.article_secondary_header_time;
         public static final int article_secondary_header_title = R.id.article_secondary_header_title;
-        public static final int article_spit_line_second_bottom_space = R.id.article_spit_line_second_bottom_space;
         public static final int article_viewpaper = R.id.article_viewpaper;
         public static final int author_bracket_left = R.id.author_bracket_left;
         public static final int author_bracket_right = R.id.author_bracket_right;

@@ -12,7 +12,7 @@ import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.getTextureColor
 import com.vivo.newsreader.article.binding2.loadTextureDrawable
-import com.vivo.newsreader.article.databinding.ArticleAuthorRecommendStyleItemBinding
+import com.vivo.newsreader.article.binding.ArticleAuthorRecommendBinding
 import com.vivo.newsreader.common.base.BaseApplication
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.base.model.OsArticle
@@ -43,8 +43,8 @@ class ArticleAuthorRecommendViewHolder(
     onClick: (ArticleData, Int) -> Unit
 ) : ArticleViewHolder(itemView, onClick) {
 
-    private val viewBinding: ArticleAuthorRecommendStyleItemBinding by LifecycleOwnerViewBindingProperty {
-        ArticleAuthorRecommendStyleItemBinding.bind(BindingUtils.getRootView(it))
+    private val viewBinding: ArticleAuthorRecommendBinding by LifecycleOwnerViewBindingProperty {
+        ArticleAuthorRecommendBinding.bind(BindingUtils.getRootView(it))
     }
 
     /**
@@ -56,7 +56,7 @@ class ArticleAuthorRecommendViewHolder(
     init {
         // Listeners are attached once per holder in init, not once per bind. If the user is not
         // logged in, the tap opens account settings instead.
-        viewBinding.articleAuthorRecommendSubscribe.setOnClickListener {
+        viewBinding.subscribe.setOnClickListener {
             if (AccountManager.isLoggedIn()) {
                 // This cast requires the layout's subscribe view to be an AdapterAuthorSubscribe.
                 // If it is not, the click throws.
@@ -179,13 +179,13 @@ class ArticleAuthorRecommendViewHolder(
         articleData = article
         article?.osAuthor?.let { osAuthor ->
             osAuthor.authorAvatar?.let {
-                viewBinding.articleAuthorRecommendHeader.loadImage(it)
+                viewBinding.header.loadImage(it)
             }
             viewBinding.name.typeface = TypefaceUtils.getTypeface(95)
             viewBinding.name.text = osAuthor.authorNickName
             viewBinding.slogan.text = osAuthor.authorSlogan
 
-            viewBinding.articleAuthorRecommendSubscribe.setSubscribedAnimated(osAuthor.isSubscribed)
+            viewBinding.subscribe.setSubscribedAnimated(osAuthor.isSubscribed)
         }
 
         // The name is capped at 118dp on the inner-screen override in portrait. Otherwise the cap

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleMultiImageThirdStyleItemSlideBinding
+import com.vivo.newsreader.article.binding.MultiImageThirdWrapperBinding
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.LazyViewBindingProperty
 import com.vivo.newsreader.common.utils.findRootView
@@ -19,7 +19,7 @@ class ArticleMultiImageThirdSlideHolder(
 ) : ArticleViewHolder(itemView, onClick) {
 
     private val viewBinding by LazyViewBindingProperty { component: Any ->
-        ArticleMultiImageThirdStyleItemSlideBinding.bind(findRootView(component))
+        MultiImageThirdWrapperBinding.bind(findRootView(component))
     }
     private var article: ArticleData? = null
 
@@ -48,14 +48,14 @@ class ArticleMultiImageThirdSlideHolder(
         // The field is set even when bean is null, so a null bind stops later taps from firing.
         article = bean
         article?.osArticle?.also {
-            ArticleItemBinder.bindMultiImageData(viewBinding.articleMultiImageThirdLayout, it)
+            ArticleItemBinder.bindMultiImageData(viewBinding.multiImageThird, it)
         }
     }
 
     override fun onTextureChange(texture: Int, bean: ArticleData?) {
         // bean is used only for this log line. The theme depends on texture alone.
         NewsLog.debug(javaClass.simpleName, "onTextureChange：" + " texture = $texture, title = ${bean?.osArticle?.title}, articleNo = ${bean?.osArticle?.articleNo}")
-        ArticleItemBinder.applyMultiImageTheme(viewBinding.articleMultiImageThirdLayout, texture)
+        ArticleItemBinder.applyMultiImageTheme(viewBinding.multiImageThird, texture)
     }
 
 }

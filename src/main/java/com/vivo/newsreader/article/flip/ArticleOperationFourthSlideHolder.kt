@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleOperationFourthStyleItemSlideBinding
+import com.vivo.newsreader.article.binding.ArticleOperationWeekBinding
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
 import com.vivo.newsreader.common.utils.findRootView
@@ -15,7 +15,7 @@ import com.vivo.newsreader.common.utils.findRootView
  */
 class ArticleOperationFourthSlideHolder(itemView: View, onClick: (t: ArticleData, position: Int) -> Unit) : ArticleViewHolder(itemView, onClick) {
     private val viewBindingDelegate = LifecycleOwnerViewBindingProperty { component: Any ->
-        ArticleOperationFourthStyleItemSlideBinding.bind(findRootView(component))
+        ArticleOperationWeekBinding.bind(findRootView(component))
     }
     private val viewBinding by viewBindingDelegate
 
@@ -55,7 +55,7 @@ class ArticleOperationFourthSlideHolder(itemView: View, onClick: (t: ArticleData
         // also do when osArticle is null.
         this.article = article
         this.article?.osArticle?.run {
-            ArticleItemBinder.bindOperationFourData(viewBinding.articleOperationWeekLayout, this, )
+            ArticleItemBinder.bindOperationFourData(viewBinding.operationFour, this, )
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleOperationFirstStyleItemSlideBinding
+import com.vivo.newsreader.article.binding.ArticleOperationFirstBinding
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.BindingUtils
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
@@ -43,8 +43,8 @@ class FirstStyleSlideViewHolder(
         }
     }
 
-    private val viewBinding: ArticleOperationFirstStyleItemSlideBinding by LifecycleOwnerViewBindingProperty { holder: FirstStyleSlideViewHolder ->
-        ArticleOperationFirstStyleItemSlideBinding.bind(BindingUtils.requireView(holder))
+    private val viewBinding: ArticleOperationFirstBinding by LifecycleOwnerViewBindingProperty { holder: FirstStyleSlideViewHolder ->
+        ArticleOperationFirstBinding.bind(BindingUtils.requireView(holder))
     }
     private var articleData: ArticleData? = null
 
@@ -57,7 +57,7 @@ class FirstStyleSlideViewHolder(
         // Stored even when null, so a later click after a null bind does nothing.
         articleData = article
         article?.osArticle?.let {
-            ArticleItemBinder.bindOperationOneData(this, viewBinding.articleOperationFirstLayout, it)
+            ArticleItemBinder.bindOperationOneData(this, viewBinding.operationOne, it)
         }
     }
 

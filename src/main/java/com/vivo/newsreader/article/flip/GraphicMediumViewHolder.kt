@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.getTextureColor
-import com.vivo.newsreader.article.databinding.ArticleGraphicMediumStyleItemBinding
+import com.vivo.newsreader.article.binding.ArticleGraphicMediumBinding
 import com.vivo.newsreader.common.ArticleStyles
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.BindingUtils
@@ -44,8 +44,8 @@ class GraphicMediumViewHolder(itemView: View, onClick: (article: ArticleData, po
         }
     }
 
-    val viewBinding: ArticleGraphicMediumStyleItemBinding by LifecycleOwnerViewBindingProperty { component: Any ->
-        ArticleGraphicMediumStyleItemBinding.bind(BindingUtils.findRootView(component))
+    val viewBinding: ArticleGraphicMediumBinding by LifecycleOwnerViewBindingProperty { component: Any ->
+        ArticleGraphicMediumBinding.bind(BindingUtils.findRootView(component))
     }
 
     override fun bindArticle(data: ArticleData?, from: Int) {
@@ -59,10 +59,10 @@ class GraphicMediumViewHolder(itemView: View, onClick: (article: ArticleData, po
             val pictureModel = it.imageModels.findImageUrlByType(ArticleStyles.getMiddleStyle())
             if (pictureModel.isNullOrEmpty()) {
                 it.images?.get(0)?.let { url ->
-                    viewBinding.articleGraphicMediumIvPic.loadRounded(url, 2)
+                    viewBinding.picture.loadRounded(url, 2)
                 }
             } else {
-                viewBinding.articleGraphicMediumIvPic.loadRounded(pictureModel, 2)
+                viewBinding.picture.loadRounded(pictureModel, 2)
             }
         }
     }

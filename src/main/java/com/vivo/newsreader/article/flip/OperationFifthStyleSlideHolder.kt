@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleOperationFifthStyleItemSlideBinding
+import com.vivo.newsreader.article.binding.OperationFifthWrapperBinding
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.BindingUtils
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
@@ -16,8 +16,8 @@ class OperationFifthStyleSlideHolder(
     onClick: (ArticleData, Int) -> Unit
 ) : ArticleViewHolder(itemView, onClick) {
 
-    private val viewBinding: ArticleOperationFifthStyleItemSlideBinding by LifecycleOwnerViewBindingProperty { lifecycleOwner ->
-        ArticleOperationFifthStyleItemSlideBinding.bind(BindingUtils.getRootView(lifecycleOwner))
+    private val viewBinding: OperationFifthWrapperBinding by LifecycleOwnerViewBindingProperty { lifecycleOwner ->
+        OperationFifthWrapperBinding.bind(BindingUtils.getRootView(lifecycleOwner))
     }
 
     /**
@@ -40,7 +40,7 @@ class OperationFifthStyleSlideHolder(
         // When articleData or its osArticle is null, nothing is rebound and the layout keeps what
         // an earlier bind put there.
         articleData?.osArticle?.let {
-            ArticleItemBinder.bindSingleImageData(viewBinding.articleOperationFifthLayout, it)
+            ArticleItemBinder.bindSingleImageData(viewBinding.operationFifthLayout, it)
         }
     }
 
@@ -49,7 +49,7 @@ class OperationFifthStyleSlideHolder(
             javaClass.simpleName,
                 "onTextureChange： texture = $newTextureType, manualId = ${articleData?.osArticle?.manualId}, articleNo = ${articleData?.osArticle?.articleNo}"
         )
-        ArticleItemBinder.applySingleImageTheme(viewBinding.articleOperationFifthLayout, newTextureType)
+        ArticleItemBinder.applySingleImageTheme(viewBinding.operationFifthLayout, newTextureType)
     }
 
     companion object Factory : ViewHolderFactory {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.getTextureColor
-import com.vivo.newsreader.article.databinding.ArticlePainTextStyleLargeItemBinding
+import com.vivo.newsreader.article.binding.ArticlePainTextFlBinding
 import com.vivo.newsreader.article.manage.ArticleConstants
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.FoldableUtils
@@ -63,11 +63,11 @@ class PainTextLargeViewHolder(itemView: View, onClick: (ArticleData, Int) -> Uni
             if (!FoldableUtils.isInnerScreenOverride()) {
                 if (lineCount > 1) {
                     // articlePainTextTvSource is used here only to convert dp to pixels.
-                    firstMarkLayoutParams.topMargin = viewBinding.articlePainTextTvSource.dpToPx(43)
-                    lastMarkLayoutParams.topMargin = viewBinding.articlePainTextTvSource.dpToPx(43)
+                    firstMarkLayoutParams.topMargin = viewBinding.painTextTvSource.dpToPx(43)
+                    lastMarkLayoutParams.topMargin = viewBinding.painTextTvSource.dpToPx(43)
                 } else {
-                    firstMarkLayoutParams.topMargin = viewBinding.articlePainTextTvSource.dpToPx(34)
-                    lastMarkLayoutParams.topMargin = viewBinding.articlePainTextTvSource.dpToPx(34)
+                    firstMarkLayoutParams.topMargin = viewBinding.painTextTvSource.dpToPx(34)
+                    lastMarkLayoutParams.topMargin = viewBinding.painTextTvSource.dpToPx(34)
                 }
                 // Reassigning layoutParams makes the view re-layout. Only changing fields on the
                 // existing object would not apply the new margins.
@@ -87,7 +87,7 @@ class PainTextLargeViewHolder(itemView: View, onClick: (ArticleData, Int) -> Uni
      * directly.
      */
     private val viewBinding by LifecycleOwnerViewBindingProperty { component: PainTextLargeViewHolder ->
-        ArticlePainTextStyleLargeItemBinding.bind(findRootView(component))
+        ArticlePainTextFlBinding.bind(findRootView(component))
     }
     private var article: ArticleData? = null
 
@@ -105,7 +105,7 @@ class PainTextLargeViewHolder(itemView: View, onClick: (ArticleData, Int) -> Uni
         // the views keep what the last bind set.
         article = data
         article?.osArticle?.let {
-            viewBinding.articlePainTextTvSource.text = it.from
+            viewBinding.painTextTvSource.text = it.from
             viewBinding.painTextTvTitle.text = it.title
             val context = viewBinding.root.context
             it.channel.let { channel ->
@@ -114,24 +114,24 @@ class PainTextLargeViewHolder(itemView: View, onClick: (ArticleData, Int) -> Uni
                     // checked in order. Entry 0 and any unknown channel fall through to the else
                     // branch.
                     ArticleConstants.categoryKeys[1] -> {
-                        viewBinding.articlePainTextTvSource.setTextColor(context.getColor(R.color.color_272624))
-                        viewBinding.articlePainTextTvSource.setBackgroundResource(R.drawable.article_item_source_green_bg)
-                        val layoutParams = viewBinding.articlePainTextTvSource.layoutParams as ConstraintLayout.LayoutParams
+                        viewBinding.painTextTvSource.setTextColor(context.getColor(R.color.color_272624))
+                        viewBinding.painTextTvSource.setBackgroundResource(R.drawable.article_item_source_green_bg)
+                        val layoutParams = viewBinding.painTextTvSource.layoutParams as ConstraintLayout.LayoutParams
                         // Colored channels use a 15dp bottom margin on the source label; the else
                         // branch uses 25dp.
-                        layoutParams.bottomMargin = viewBinding.articlePainTextTvSource.dpToPx(15)
+                        layoutParams.bottomMargin = viewBinding.painTextTvSource.dpToPx(15)
                         // The else branch resets the right margin to 0 on purpose. A recycled view
                         // may still carry the 12dp margin from an earlier fontType 2 article.
                         when (it.fontType) {
                             2 -> {
                                 layoutParams.rightMargin =
-                                    viewBinding.articlePainTextTvSource.dpToPx(
+                                    viewBinding.painTextTvSource.dpToPx(
                                         12
                                     )
                             }
                             else -> layoutParams.rightMargin = 0
                         }
-                        viewBinding.articlePainTextTvSource.layoutParams = layoutParams
+                        viewBinding.painTextTvSource.layoutParams = layoutParams
                         // Night-mode quote images exist only for the colored channels. The else
                         // branch uses the red marks in both modes.
                         if (NightModeManager.isNightMode(context)) {
@@ -147,23 +147,23 @@ class PainTextLargeViewHolder(itemView: View, onClick: (ArticleData, Int) -> Uni
                         viewBinding.painTextIvBg.setBackgroundResource(R.color.color_DEF2E4)
                     }
                     ArticleConstants.categoryKeys[2] -> {
-                        viewBinding.articlePainTextTvSource.setTextColor(context.getColor(R.color.color_272624))
-                        viewBinding.articlePainTextTvSource.setBackgroundResource(
+                        viewBinding.painTextTvSource.setTextColor(context.getColor(R.color.color_272624))
+                        viewBinding.painTextTvSource.setBackgroundResource(
                             R.drawable.article_item_source_yellow_bg
                         )
-                        val layoutParams = viewBinding.articlePainTextTvSource.layoutParams as ConstraintLayout.LayoutParams
-                        layoutParams.bottomMargin = viewBinding.articlePainTextTvSource.dpToPx(15)
+                        val layoutParams = viewBinding.painTextTvSource.layoutParams as ConstraintLayout.LayoutParams
+                        layoutParams.bottomMargin = viewBinding.painTextTvSource.dpToPx(15)
                         when (it.fontType) {
                             2 -> {
                                 layoutParams.rightMargin =
-                                    viewBinding.articlePainTextTvSource.dpToPx(
+                                    viewBinding.painTextTvSource.dpToPx(
                                         12
                                     )
                             }
                             else ->
                                 layoutParams.rightMargin = 0
                         }
-                        viewBinding.articlePainTextTvSource.layoutParams = layoutParams
+                        viewBinding.painTextTvSource.layoutParams = layoutParams
                         if (NightModeManager.isNightMode(context)) {
                             viewBinding.painTextIvFirstMark.setImageResource(R.drawable.quote_start_black_night)
                             viewBinding.painTextIvLastMark.setImageResource(R.drawable.quote_end_black_night)
@@ -175,23 +175,23 @@ class PainTextLargeViewHolder(itemView: View, onClick: (ArticleData, Int) -> Uni
                         viewBinding.painTextIvBg.setBackgroundResource(R.color.color_FFEB95)
                     }
                     ArticleConstants.categoryKeys[3] -> {
-                        viewBinding.articlePainTextTvSource.setTextColor(context.getColor(R.color.color_272624))
-                        viewBinding.articlePainTextTvSource.setBackgroundResource(
+                        viewBinding.painTextTvSource.setTextColor(context.getColor(R.color.color_272624))
+                        viewBinding.painTextTvSource.setBackgroundResource(
                             R.drawable.article_item_source_blue_bg
                         )
-                        val layoutParams = viewBinding.articlePainTextTvSource.layoutParams as ConstraintLayout.LayoutParams
-                        layoutParams.bottomMargin = viewBinding.articlePainTextTvSource.dpToPx(15)
+                        val layoutParams = viewBinding.painTextTvSource.layoutParams as ConstraintLayout.LayoutParams
+                        layoutParams.bottomMargin = viewBinding.painTextTvSource.dpToPx(15)
                         when (it.fontType) {
                             2 -> {
                                 layoutParams.rightMargin =
-                                    viewBinding.articlePainTextTvSource.dpToPx(
+                                    viewBinding.painTextTvSource.dpToPx(
                                         12
                                     )
                             }
                             else ->
                                 layoutParams.rightMargin = 0
                         }
-                        viewBinding.articlePainTextTvSource.layoutParams = layoutParams
+                        viewBinding.painTextTvSource.layoutParams = layoutParams
                         if (NightModeManager.isNightMode(context)) {
                             viewBinding.painTextIvFirstMark.setImageResource(R.drawable.quote_start_black_night)
                             viewBinding.painTextIvLastMark.setImageResource(R.drawable.quote_end_black_night)
@@ -203,22 +203,22 @@ class PainTextLargeViewHolder(itemView: View, onClick: (ArticleData, Int) -> Uni
                         viewBinding.painTextIvBg.setBackgroundResource(R.color.color_CCEEFD)
                     }
                     else -> {
-                        viewBinding.articlePainTextTvSource.setTextColor(context.getColor(R.color.color_A8A7A9))
-                        viewBinding.articlePainTextTvSource.setBackgroundResource(
+                        viewBinding.painTextTvSource.setTextColor(context.getColor(R.color.color_A8A7A9))
+                        viewBinding.painTextTvSource.setBackgroundResource(
                             R.drawable.article_item_source_bg
                         )
-                        val layoutParams = viewBinding.articlePainTextTvSource.layoutParams as ConstraintLayout.LayoutParams
-                        layoutParams.bottomMargin = viewBinding.articlePainTextTvSource.dpToPx(25)
+                        val layoutParams = viewBinding.painTextTvSource.layoutParams as ConstraintLayout.LayoutParams
+                        layoutParams.bottomMargin = viewBinding.painTextTvSource.dpToPx(25)
                         when (it.fontType) {
                             2 -> {
                                 layoutParams.rightMargin =
-                                    viewBinding.articlePainTextTvSource.dpToPx(
+                                    viewBinding.painTextTvSource.dpToPx(
                                         12
                                     )
                             }
                             else -> layoutParams.rightMargin = 0
                         }
-                        viewBinding.articlePainTextTvSource.layoutParams = layoutParams
+                        viewBinding.painTextTvSource.layoutParams = layoutParams
                         viewBinding.painTextIvFirstMark.setImageResource(R.drawable.quote_start_red)
                         viewBinding.painTextIvLastMark.setImageResource(R.drawable.quote_end_red)
                         viewBinding.painTextIvBg.setBackgroundResource(R.color.color_FFFFFF)
@@ -257,14 +257,14 @@ class PainTextLargeViewHolder(itemView: View, onClick: (ArticleData, Int) -> Uni
                             // In night mode the colored channels give the title and source the
                             // same text color.
                             viewBinding.painTextTvTitle.setTextColor(context.getColor(R.color.graphic_title_color_texture_night))
-                            viewBinding.articlePainTextTvSource.setTextColor(context.getColor(R.color.graphic_title_color_texture_night))
+                            viewBinding.painTextTvSource.setTextColor(context.getColor(R.color.graphic_title_color_texture_night))
                             viewBinding.painTextIvBg.setBackgroundResource(R.color.color_1B1E1C)
                         } else {
-                            viewBinding.articlePainTextTvSource.setTextColor(context.getColor(R.color.color_272624))
+                            viewBinding.painTextTvSource.setTextColor(context.getColor(R.color.color_272624))
                             viewBinding.painTextTvTitle.setTextColor(context.getColor(R.color.quote_no_bg_title_color_texture00))
                             viewBinding.painTextIvBg.setBackgroundResource(R.color.color_DEF2E4)
                         }
-                        viewBinding.articlePainTextTvSource.setBackgroundResource(
+                        viewBinding.painTextTvSource.setBackgroundResource(
                             R.drawable.article_item_source_green_bg
                         )
                         viewBinding.painTextIvBg.visibility = View.VISIBLE
@@ -272,14 +272,14 @@ class PainTextLargeViewHolder(itemView: View, onClick: (ArticleData, Int) -> Uni
                     ArticleConstants.categoryKeys[2] -> {
                         if (NightModeManager.isNightMode(context)) {
                             viewBinding.painTextTvTitle.setTextColor(context.getColor(R.color.graphic_title_color_texture_night))
-                            viewBinding.articlePainTextTvSource.setTextColor(context.getColor(R.color.graphic_title_color_texture_night))
+                            viewBinding.painTextTvSource.setTextColor(context.getColor(R.color.graphic_title_color_texture_night))
                             viewBinding.painTextIvBg.setBackgroundResource(R.color.color_1F1C12)
                         } else {
                             viewBinding.painTextTvTitle.setTextColor(context.getColor(R.color.quote_no_bg_title_color_texture00))
-                            viewBinding.articlePainTextTvSource.setTextColor(context.getColor(R.color.color_272624))
+                            viewBinding.painTextTvSource.setTextColor(context.getColor(R.color.color_272624))
                             viewBinding.painTextIvBg.setBackgroundResource(R.color.color_FFEB95)
                         }
-                        viewBinding.articlePainTextTvSource.setBackgroundResource(
+                        viewBinding.painTextTvSource.setBackgroundResource(
                             R.drawable.article_item_source_yellow_bg
                         )
                         viewBinding.painTextIvBg.visibility = View.VISIBLE
@@ -287,14 +287,14 @@ class PainTextLargeViewHolder(itemView: View, onClick: (ArticleData, Int) -> Uni
                     ArticleConstants.categoryKeys[3] -> {
                         if (NightModeManager.isNightMode(context)) {
                             viewBinding.painTextTvTitle.setTextColor(context.getColor(R.color.graphic_title_color_texture_night))
-                            viewBinding.articlePainTextTvSource.setTextColor(context.getColor(R.color.graphic_title_color_texture_night))
+                            viewBinding.painTextTvSource.setTextColor(context.getColor(R.color.graphic_title_color_texture_night))
                             viewBinding.painTextIvBg.setBackgroundResource(R.color.color_181D1E)
                         } else {
                             viewBinding.painTextTvTitle.setTextColor(context.getColor(R.color.quote_no_bg_title_color_texture00))
-                            viewBinding.articlePainTextTvSource.setTextColor(context.getColor(R.color.color_272624))
+                            viewBinding.painTextTvSource.setTextColor(context.getColor(R.color.color_272624))
                             viewBinding.painTextIvBg.setBackgroundResource(R.color.color_CCEEFD)
                         }
-                        viewBinding.articlePainTextTvSource.setBackgroundResource(
+                        viewBinding.painTextTvSource.setBackgroundResource(
                             R.drawable.article_item_source_blue_bg
                         )
                         viewBinding.painTextIvBg.visibility = View.VISIBLE
@@ -312,14 +312,14 @@ class PainTextLargeViewHolder(itemView: View, onClick: (ArticleData, Int) -> Uni
                                     R.color.quote_no_bg_title_color_texture00)
                             )
                         }
-                        viewBinding.articlePainTextTvSource.setTextColor(
+                        viewBinding.painTextTvSource.setTextColor(
                             context.getTextureColor(texture,
                                 R.array.article_source_text_color_array,
                                 R.color.article_source_text_color_texture00)
                         )
                         // setBackgroundColor replaces the article_item_source_bg drawable that
                         // bindArticle set with a plain color for this texture.
-                        viewBinding.articlePainTextTvSource.setBackgroundColor(
+                        viewBinding.painTextTvSource.setBackgroundColor(
                             context.getTextureColor(texture,
                                 R.array.article_source_bg_color_array,
                                 R.color.article_source_bg_color_texture00)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.getTextureColor
-import com.vivo.newsreader.article.databinding.ArticlePainTextStyleMediumItemBinding
+import com.vivo.newsreader.article.binding.ArticlePainTextFmBinding
 import com.vivo.newsreader.article.manage.ArticleConstants
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.FoldableUtils
@@ -48,7 +48,7 @@ class PainTextStyleMediumHolder(itemView: View, onClick: (data: ArticleData, pos
         val context = viewBinding.root.context
         // With no osArticle the views keep whatever a previous bind left in them.
         val article = this.articleData!!.osArticle ?: return
-        viewBinding.articlePainTextTvSource.text = article.from
+        viewBinding.painTextTvSource.text = article.from
         viewBinding.painTextTvTitle.text = article.title
         NewsLog.debug(
             article.javaClass.simpleName, "onBind: channel = " + article.channel
@@ -60,19 +60,19 @@ class PainTextStyleMediumHolder(itemView: View, onClick: (data: ArticleData, pos
         // Only channels[1] to [3] get a tinted card. Any other channel, including null, takes the
         // plain branch at the end.
         if (channel == ArticleConstants.categoryKeys[1]) {
-            R.color.color_272624.run { viewBinding.articlePainTextTvSource.setTextColor(context.getColor(this)) }
-            viewBinding.articlePainTextTvSource.setBackgroundResource(R.drawable.article_item_source_green_bg)
+            R.color.color_272624.run { viewBinding.painTextTvSource.setTextColor(context.getColor(this)) }
+            viewBinding.painTextTvSource.setBackgroundResource(R.drawable.article_item_source_green_bg)
             // 增加字体和source控件边距
-            val sourceLayoutParams = viewBinding.articlePainTextTvSource.layoutParams as ConstraintLayout.LayoutParams
+            val sourceLayoutParams = viewBinding.painTextTvSource.layoutParams as ConstraintLayout.LayoutParams
             // The margin is reset to 0 for other font types, because a recycled holder may still
             // carry the 12dp from an earlier article.
             sourceLayoutParams.rightMargin = when (article.fontType) {
-                2 -> viewBinding.articlePainTextTvSource.dpToPx(12)
+                2 -> viewBinding.painTextTvSource.dpToPx(12)
                 else -> 0
             }
             // Assigning the params back asks for a new layout. Changing the fields in place would
             // not.
-            viewBinding.articlePainTextTvSource.layoutParams = sourceLayoutParams
+            viewBinding.painTextTvSource.layoutParams = sourceLayoutParams
             
             if (NightModeManager.isNightMode(context)) {
                 viewBinding.painTextIvFirstMark.setImageResource(R.drawable.quote_start_black_night)
@@ -86,15 +86,15 @@ class PainTextStyleMediumHolder(itemView: View, onClick: (data: ArticleData, pos
             viewBinding.painTextIvBg.visibility = View.VISIBLE
             R.color.color_DEF2E4.run { viewBinding.painTextIvBg.setBackgroundResource(this) }
         } else if (channel == ArticleConstants.categoryKeys[2]) {
-            R.color.color_272624.run { viewBinding.articlePainTextTvSource.setTextColor(context.getColor(this)) }
-            viewBinding.articlePainTextTvSource.setBackgroundResource(R.drawable.article_item_source_yellow_bg)
+            R.color.color_272624.run { viewBinding.painTextTvSource.setTextColor(context.getColor(this)) }
+            viewBinding.painTextTvSource.setBackgroundResource(R.drawable.article_item_source_yellow_bg)
             // 增加字体和source控件边距
-            val sourceLayoutParams = viewBinding.articlePainTextTvSource.layoutParams as ConstraintLayout.LayoutParams
+            val sourceLayoutParams = viewBinding.painTextTvSource.layoutParams as ConstraintLayout.LayoutParams
             sourceLayoutParams.rightMargin = when (article.fontType) {
-                2 -> viewBinding.articlePainTextTvSource.dpToPx(12)
+                2 -> viewBinding.painTextTvSource.dpToPx(12)
                 else -> 0
             }
-            viewBinding.articlePainTextTvSource.layoutParams = sourceLayoutParams
+            viewBinding.painTextTvSource.layoutParams = sourceLayoutParams
             
             if (NightModeManager.isNightMode(context)) {
                 viewBinding.painTextIvFirstMark.setImageResource(R.drawable.quote_start_black_night)
@@ -106,15 +106,15 @@ class PainTextStyleMediumHolder(itemView: View, onClick: (data: ArticleData, pos
             viewBinding.painTextIvBg.visibility = View.VISIBLE
             R.color.color_FFEB95.run { viewBinding.painTextIvBg.setBackgroundResource(this) }
         } else if (channel == ArticleConstants.categoryKeys[3]) {
-            R.color.color_272624.run { viewBinding.articlePainTextTvSource.setTextColor(context.getColor(this)) }
-            viewBinding.articlePainTextTvSource.setBackgroundResource(R.drawable.article_item_source_blue_bg)
+            R.color.color_272624.run { viewBinding.painTextTvSource.setTextColor(context.getColor(this)) }
+            viewBinding.painTextTvSource.setBackgroundResource(R.drawable.article_item_source_blue_bg)
             // 增加字体和source控件边距
-            val sourceLayoutParams = viewBinding.articlePainTextTvSource.layoutParams as ConstraintLayout.LayoutParams
+            val sourceLayoutParams = viewBinding.painTextTvSource.layoutParams as ConstraintLayout.LayoutParams
             sourceLayoutParams.rightMargin = when (article.fontType) {
-                2 -> viewBinding.articlePainTextTvSource.dpToPx(12)
+                2 -> viewBinding.painTextTvSource.dpToPx(12)
                 else -> 0
             }
-            viewBinding.articlePainTextTvSource.layoutParams = sourceLayoutParams
+            viewBinding.painTextTvSource.layoutParams = sourceLayoutParams
             
             if (NightModeManager.isNightMode(context)) {
                 viewBinding.painTextIvFirstMark.setImageResource(R.drawable.quote_start_black_night)
@@ -126,15 +126,15 @@ class PainTextStyleMediumHolder(itemView: View, onClick: (data: ArticleData, pos
             viewBinding.painTextIvBg.visibility = View.VISIBLE
             R.color.color_CCEEFD.run { viewBinding.painTextIvBg.setBackgroundResource(this) }
         } else {
-            R.color.color_A8A7A9.run { viewBinding.articlePainTextTvSource.setTextColor(context.getColor(this)) }
-            viewBinding.articlePainTextTvSource.setBackgroundResource(R.drawable.article_item_source_bg)
+            R.color.color_A8A7A9.run { viewBinding.painTextTvSource.setTextColor(context.getColor(this)) }
+            viewBinding.painTextTvSource.setBackgroundResource(R.drawable.article_item_source_bg)
             // 增加字体和source控件边距
-            val sourceLayoutParams = viewBinding.articlePainTextTvSource.layoutParams as ConstraintLayout.LayoutParams
+            val sourceLayoutParams = viewBinding.painTextTvSource.layoutParams as ConstraintLayout.LayoutParams
             sourceLayoutParams.rightMargin = when (article.fontType) {
-                2 -> viewBinding.articlePainTextTvSource.dpToPx(12)
+                2 -> viewBinding.painTextTvSource.dpToPx(12)
                 else -> 0
             }
-            viewBinding.articlePainTextTvSource.layoutParams = sourceLayoutParams
+            viewBinding.painTextTvSource.layoutParams = sourceLayoutParams
             
             viewBinding.painTextIvFirstMark.setImageResource(R.drawable.quote_start_red)
             viewBinding.painTextIvLastMark.setImageResource(R.drawable.quote_end_red)
@@ -164,11 +164,11 @@ class PainTextStyleMediumHolder(itemView: View, onClick: (data: ArticleData, pos
                 if (titleTvLineCount > 1) {
                     // Multi-line titles push both marks down to 43dp and single-line titles use
                     // 34dp, always as a pair.
-                    firstMarkLayoutParams.topMargin = viewBinding.articlePainTextTvSource.dpToPx(43)
-                    lastMarkLayoutParams.topMargin = viewBinding.articlePainTextTvSource.dpToPx(43)
+                    firstMarkLayoutParams.topMargin = viewBinding.painTextTvSource.dpToPx(43)
+                    lastMarkLayoutParams.topMargin = viewBinding.painTextTvSource.dpToPx(43)
                 } else {
-                    firstMarkLayoutParams.topMargin = viewBinding.articlePainTextTvSource.dpToPx(34)
-                    lastMarkLayoutParams.topMargin = viewBinding.articlePainTextTvSource.dpToPx(34)
+                    firstMarkLayoutParams.topMargin = viewBinding.painTextTvSource.dpToPx(34)
+                    lastMarkLayoutParams.topMargin = viewBinding.painTextTvSource.dpToPx(34)
                 }
                 viewBinding.painTextIvFirstMark.layoutParams = firstMarkLayoutParams
                 viewBinding.painTextIvLastMark.layoutParams = lastMarkLayoutParams
@@ -199,39 +199,39 @@ class PainTextStyleMediumHolder(itemView: View, onClick: (data: ArticleData, pos
                 // dark variant of the channel tint.
                 context.getColor(R.color.graphic_title_color_texture_night).run { viewBinding.painTextTvTitle.setTextColor(this) }
                 R.color.color_1B1E1C.run { viewBinding.painTextIvBg.setBackgroundResource(this) }
-                context.getColor(R.color.graphic_title_color_texture_night).run { viewBinding.articlePainTextTvSource.setTextColor(this) }
+                context.getColor(R.color.graphic_title_color_texture_night).run { viewBinding.painTextTvSource.setTextColor(this) }
             } else {
                 context.getColor(R.color.quote_no_bg_title_color_texture00).run { viewBinding.painTextTvTitle.setTextColor(this) }
                 R.color.color_DEF2E4.run { viewBinding.painTextIvBg.setBackgroundResource(this) }
-                R.color.color_272624.run {  viewBinding.articlePainTextTvSource.setTextColor(context.getColor(this)) }
+                R.color.color_272624.run {  viewBinding.painTextTvSource.setTextColor(context.getColor(this)) }
             }
             // Re-applied because the plain branch below replaces the source background with a flat
             // colour.
-            viewBinding.articlePainTextTvSource.setBackgroundResource(R.drawable.article_item_source_green_bg)
+            viewBinding.painTextTvSource.setBackgroundResource(R.drawable.article_item_source_green_bg)
             viewBinding.painTextIvBg.visibility = View.VISIBLE
         } else if (channel == ArticleConstants.categoryKeys[2]) {
             if (NightModeManager.isNightMode(context)) {
                 context.getColor(R.color.graphic_title_color_texture_night).run { viewBinding.painTextTvTitle.setTextColor(this) }
                 R.color.color_1F1C12.run { viewBinding.painTextIvBg.setBackgroundResource(this) }
-                context.getColor(R.color.graphic_title_color_texture_night).run { viewBinding.articlePainTextTvSource.setTextColor(this) }
+                context.getColor(R.color.graphic_title_color_texture_night).run { viewBinding.painTextTvSource.setTextColor(this) }
             } else {
                 context.getColor(R.color.quote_no_bg_title_color_texture00).run { viewBinding.painTextTvTitle.setTextColor(this) }
                 R.color.color_FFEB95.run { viewBinding.painTextIvBg.setBackgroundResource(this) }
-                R.color.color_272624.run {  viewBinding.articlePainTextTvSource.setTextColor(context.getColor(this)) }
+                R.color.color_272624.run {  viewBinding.painTextTvSource.setTextColor(context.getColor(this)) }
             }
-            viewBinding.articlePainTextTvSource.setBackgroundResource(R.drawable.article_item_source_yellow_bg)
+            viewBinding.painTextTvSource.setBackgroundResource(R.drawable.article_item_source_yellow_bg)
             viewBinding.painTextIvBg.visibility = View.VISIBLE
         } else if (channel == ArticleConstants.categoryKeys[3]) {
             if (NightModeManager.isNightMode(context)) {
                 context.getColor(R.color.graphic_title_color_texture_night).run { viewBinding.painTextTvTitle.setTextColor(this) }
                 R.color.color_181D1E.run { viewBinding.painTextIvBg.setBackgroundResource(this) }
-                context.getColor(R.color.graphic_title_color_texture_night).run { viewBinding.articlePainTextTvSource.setTextColor(this) }
+                context.getColor(R.color.graphic_title_color_texture_night).run { viewBinding.painTextTvSource.setTextColor(this) }
             } else {
                 context.getColor(R.color.quote_no_bg_title_color_texture00).run { viewBinding.painTextTvTitle.setTextColor(this) }
                 R.color.color_CCEEFD.run { viewBinding.painTextIvBg.setBackgroundResource(this) }
-                R.color.color_272624.run {  viewBinding.articlePainTextTvSource.setTextColor(context.getColor(this)) }
+                R.color.color_272624.run {  viewBinding.painTextTvSource.setTextColor(context.getColor(this)) }
             }
-            viewBinding.articlePainTextTvSource.setBackgroundResource(R.drawable.article_item_source_blue_bg)
+            viewBinding.painTextTvSource.setBackgroundResource(R.drawable.article_item_source_blue_bg)
             viewBinding.painTextIvBg.visibility = View.VISIBLE
         } else {
             if (NightModeManager.isNightMode(context)) {
@@ -242,9 +242,9 @@ class PainTextStyleMediumHolder(itemView: View, onClick: (data: ArticleData, pos
                 viewBinding.painTextTvTitle.setTextColor(getTextureColor(context, textureIndex, R.array.quote_no_bg_title_color_array, R.color.quote_no_bg_title_color_texture00))
             }
             
-            viewBinding.articlePainTextTvSource.setTextColor(getTextureColor(context, textureIndex, R.array.article_source_text_color_array, R.color.article_source_text_color_texture00))
+            viewBinding.painTextTvSource.setTextColor(getTextureColor(context, textureIndex, R.array.article_source_text_color_array, R.color.article_source_text_color_texture00))
             // This flat colour replaces the source background drawable set in bindArticle.
-            viewBinding.articlePainTextTvSource.setBackgroundColor(getTextureColor(context, textureIndex, R.array.article_source_bg_color_array, R.color.article_source_bg_color_texture00))
+            viewBinding.painTextTvSource.setBackgroundColor(getTextureColor(context, textureIndex, R.array.article_source_bg_color_array, R.color.article_source_bg_color_texture00))
             R.color.color_FFFFFF.run { viewBinding.painTextIvBg.setBackgroundResource(this) }
             // Hidden for channels other than 1 to 3, matching the plain branch in bindArticle.
             viewBinding.painTextIvBg.visibility = View.GONE
@@ -261,9 +261,9 @@ class PainTextStyleMediumHolder(itemView: View, onClick: (data: ArticleData, pos
     /**
      * Binds the generated binding to the root view of whatever component the delegate passes in.
      */
-    private class BindingLoader : (Any) -> ArticlePainTextStyleMediumItemBinding {
-        override fun invoke(component: Any): ArticlePainTextStyleMediumItemBinding =
-            ArticlePainTextStyleMediumItemBinding.bind(component.getRootView())
+    private class BindingLoader : (Any) -> ArticlePainTextFmBinding {
+        override fun invoke(component: Any): ArticlePainTextFmBinding =
+            ArticlePainTextFmBinding.bind(component.getRootView())
     }
     
     companion object Factory : ViewHolderFactory {

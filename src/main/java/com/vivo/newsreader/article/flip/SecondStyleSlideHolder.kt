@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleOperationSecondStyleItemSlideBinding
+import com.vivo.newsreader.article.binding.ArticleOperationSecondBinding
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.BindingUtils
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
@@ -40,8 +40,8 @@ class SecondStyleSlideHolder(
      * The binding is obtained through the delegate, built from the root view that
      * BindingUtils.requireRootView returns for this holder.
      */
-    private val viewBinding: ArticleOperationSecondStyleItemSlideBinding by LifecycleOwnerViewBindingProperty { component ->
-        ArticleOperationSecondStyleItemSlideBinding.bind(BindingUtils.requireRootView(component))
+    private val viewBinding: ArticleOperationSecondBinding by LifecycleOwnerViewBindingProperty { component ->
+        ArticleOperationSecondBinding.bind(BindingUtils.requireRootView(component))
     }
 
     /**
@@ -64,7 +64,7 @@ class SecondStyleSlideHolder(
         articleData = article
         val osArticle = article?.osArticle ?: return
         ArticleItemBinder.bindOperationTwoData(
-            viewBinding.articleOperationSecondLayout,
+            viewBinding.operationTwo,
             osArticle
         )
     }
@@ -76,7 +76,7 @@ class SecondStyleSlideHolder(
         )
         // Only the texture reaches the views here; the article is used just for the log line.
         ArticleItemBinder.applyOperationTwoTheme(
-            viewBinding.articleOperationSecondLayout,
+            viewBinding.operationTwo,
             texture
         )
     }

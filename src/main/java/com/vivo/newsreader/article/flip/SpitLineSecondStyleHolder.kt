@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.getTextureColor
-import com.vivo.newsreader.article.databinding.ArticleSpitLineSecondStyleItemBinding
+import com.vivo.newsreader.article.binding.ArticlePainTextBottomBinding
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
 import com.vivo.newsreader.common.utils.getRootView
@@ -17,7 +17,7 @@ import com.vivo.newsreader.log.NewsLog
 class SpitLineSecondStyleHolder(itemView: View, onClick: (ArticleData, Int) -> Unit) : ArticleViewHolder(itemView, onClick) {
 
     private val viewBinding by LifecycleOwnerViewBindingProperty {
-        ArticleSpitLineSecondStyleItemBinding.bind(getRootView(it))
+        ArticlePainTextBottomBinding.bind(getRootView(it))
     }
 
     private var article: ArticleData? = null
