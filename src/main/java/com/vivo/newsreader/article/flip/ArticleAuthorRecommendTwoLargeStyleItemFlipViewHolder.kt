@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleAuthorRecommendTwoLargeStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.ArticleFlipViewBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.ui.dpToPx
@@ -21,30 +21,30 @@ class ArticleAuthorRecommendTwoLargeStyleItemFlipViewHolder(
 ) :
     ArticleFlipViewHolder(itemView, onClick) {
     private val viewBinding by LifecycleOwnerViewBindingProperty { component: Any ->
-        ArticleAuthorRecommendTwoLargeStyleItemFlipBinding.bind(BindingUtils.findRootView(component))
+        ArticleFlipViewBinding.bind(BindingUtils.findRootView(component))
     }
 
     private var articleDataList: List<ArticleData>? = null
 
     init {
-        viewBinding.articleGraphicOne.root.setOnClickListener {
+        viewBinding.graphicOne.root.setOnClickListener {
             articleDataList?.let { list ->
                 if (list.isEmpty()) {
                     return@setOnClickListener
                 }
-                onClick(list[0], viewBinding.articleGraphicOne.root)
+                onClick(list[0], viewBinding.graphicOne.root)
             }
         }
-        viewBinding.articleAuthorRecommend.root.setOnClickListener {
+        viewBinding.authorRecommend.root.setOnClickListener {
             // Clicks on the author card are not forwarded
             articleDataList
         }
-        viewBinding.articleGraphicTwo.root.setOnClickListener {
+        viewBinding.graphicTwo.root.setOnClickListener {
             articleDataList?.let { list ->
                 if (list.size < 3) {
                     return@setOnClickListener
                 }
-                onClick(list[2], viewBinding.articleGraphicTwo.root)
+                onClick(list[2], viewBinding.graphicTwo.root)
             }
         }
     }
@@ -63,18 +63,18 @@ class ArticleAuthorRecommendTwoLargeStyleItemFlipViewHolder(
             val osArticleOne = articleDataList!![0].osArticle
             // A null osArticle skips binding, leaving this slot with its previous content.
             if (osArticleOne != null) {
-                val graphicsOneBinding = viewBinding.articleGraphicOne
+                val graphicsOneBinding = viewBinding.graphicOne
                 ArticleItemBinder.bindGraphicLargeData(graphicsOneBinding, osArticleOne)
             }
             val articleBean = articleDataList!![1]
-            val authorBinding = viewBinding.articleAuthorRecommend
+            val authorBinding = viewBinding.authorRecommend
             // The author card takes the whole ArticleData and is bound without a null check,
             // unlike the two graphic slots.
             ArticleItemBinder.bindAuthorRecommendClicks(authorBinding, articleBean)
             ArticleItemBinder.bindAuthorRecommendData(authorBinding, articleBean)
             val osArticleTwo = articleDataList!![2].osArticle
             if (osArticleTwo != null) {
-                val graphicsTwoBinding = viewBinding.articleGraphicTwo
+                val graphicsTwoBinding = viewBinding.graphicTwo
                 ArticleItemBinder.bindGraphicLargeData(graphicsTwoBinding, osArticleTwo)
             }
             applyLayoutSpacing(bean)
@@ -87,11 +87,11 @@ class ArticleAuthorRecommendTwoLargeStyleItemFlipViewHolder(
      */
     override fun bindArticles(texture: Int, articles: List<ArticleData>?) {
         NewsLog.debug(this.javaClass.simpleName, "onTextureChange: texture = $texture")
-        val graphicOneBinding = viewBinding.articleGraphicOne
+        val graphicOneBinding = viewBinding.graphicOne
         ArticleItemBinder.applyGraphicLargeTheme(graphicOneBinding, texture)
-        val authorBinding = viewBinding.articleAuthorRecommend
+        val authorBinding = viewBinding.authorRecommend
         ArticleItemBinder.applyAuthorRecommendTheme(authorBinding, texture)
-        val graphicTwoBinding = viewBinding.articleGraphicTwo
+        val graphicTwoBinding = viewBinding.graphicTwo
         ArticleItemBinder.applyGraphicLargeTheme(graphicTwoBinding, texture)
 
         //分割线
@@ -217,7 +217,7 @@ class ArticleAuthorRecommendTwoLargeStyleItemFlipViewHolder(
                     }
                     it.layoutParams = splitLineOneLayoutParamsTemp
                 }
-                viewBinding.articleAuthorRecommend.root.let {
+                viewBinding.authorRecommend.root.let {
                     // A null page is treated as vertical, giving 24 dp padding on every side.
                     // Otherwise the padding is 45/20/40/20 dp for left, top, right and bottom.
                     if (flipPageBean == null || flipPageBean.isVertical) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleMultiImageThirdMediumStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.MediumGraphicBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.ui.dpToPx
@@ -27,13 +27,13 @@ class ArticleMultiImageThirdMediumFlipHolder(
 
     private var articleDataList: List<ArticleData>? = null
     private val viewBinding by LazyViewBindingProperty { component: Any ->
-        ArticleMultiImageThirdMediumStyleItemFlipBinding.bind(findRootView(component))
+        MediumGraphicBinding.bind(findRootView(component))
     }
 
     init {
         // The list is read when the tap happens, so taps follow the latest bindFlipPage. A null or
         // empty list ignores the tap.
-        viewBinding.articleMultiImageThirdLayout.root.setOnClickListener {
+        viewBinding.multiImageThirdLayout.root.setOnClickListener {
             articleDataList?.apply {
                 if (isEmpty()) {
                     return@apply
@@ -41,7 +41,7 @@ class ArticleMultiImageThirdMediumFlipHolder(
                 onClick.invoke(get(0), it)
             }
         }
-        viewBinding.articleGraphicMediumLayout.root.setOnClickListener {
+        viewBinding.graphicMediumLayout.root.setOnClickListener {
             articleDataList?.apply {
                 // This layout shows the second entry, so a list with fewer than two entries
                 // ignores the tap.
@@ -58,11 +58,11 @@ class ArticleMultiImageThirdMediumFlipHolder(
         // A null bean or list binds nothing and leaves all heights as they were.
         articleDataList?.apply {
             get(0).osArticle?.also {
-                ArticleItemBinder.bindMultiImageData(viewBinding.articleMultiImageThirdLayout, it)
+                ArticleItemBinder.bindMultiImageData(viewBinding.multiImageThirdLayout, it)
             }
 
             get(1).osArticle?.also {
-                ArticleItemBinder.bindGraphicMediumData(viewBinding.articleGraphicMediumLayout, it)
+                ArticleItemBinder.bindGraphicMediumData(viewBinding.graphicMediumLayout, it)
             }
             updateLayoutHeights(bean)
         }
@@ -150,8 +150,8 @@ class ArticleMultiImageThirdMediumFlipHolder(
      */
     override fun bindArticles(texture: Int, dataList: List<ArticleData>?) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $texture")
-        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.articleGraphicMediumLayout, texture)
-        ArticleItemBinder.applyMultiImageTheme(viewBinding.articleMultiImageThirdLayout, texture)
+        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.graphicMediumLayout, texture)
+        ArticleItemBinder.applyMultiImageTheme(viewBinding.multiImageThirdLayout, texture)
     }
 
     companion object CREATOR : FlipViewHolderFactory {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleMultiImageThirdSmallStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.SmallGraphicBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.ui.dpToPx
@@ -27,12 +27,12 @@ class ArticleMultiImageThirdSmallFlipHolder(
     ArticleFlipViewHolder(itemView, onClick) {
     private var articleDataList: List<ArticleData>? = null
     private val viewBinding by LazyViewBindingProperty { component: Any ->
-        ArticleMultiImageThirdSmallStyleItemFlipBinding.bind(findRootView(component))
+        SmallGraphicBinding.bind(findRootView(component))
     }
 
     init {
         // The list is read when the tap happens. A null or empty list ignores the tap.
-        viewBinding.articleMultiImageThirdLayout.root.setOnClickListener {
+        viewBinding.multiImageThirdLayout.root.setOnClickListener {
             articleDataList?.apply {
                 if (isEmpty()) {
                     return@apply
@@ -40,7 +40,7 @@ class ArticleMultiImageThirdSmallFlipHolder(
                 onClick.invoke(get(0), it)
             }
         }
-        viewBinding.articleArticleGraphicSmallLayout.root.setOnClickListener {
+        viewBinding.smallGraphicLayout.root.setOnClickListener {
             articleDataList?.apply {
                 // This layout shows the second entry, so a list with fewer than two entries
                 // ignores the tap.
@@ -57,11 +57,11 @@ class ArticleMultiImageThirdSmallFlipHolder(
         // A null list binds nothing and skips the height update.
         articleDataList?.apply {
             get(0).osArticle?.also {
-                ArticleItemBinder.bindMultiImageData(viewBinding.articleMultiImageThirdLayout, it)
+                ArticleItemBinder.bindMultiImageData(viewBinding.multiImageThirdLayout, it)
             }
 
             get(1).osArticle?.also {
-                ArticleItemBinder.bindGraphicSmallData(viewBinding.articleArticleGraphicSmallLayout, it)
+                ArticleItemBinder.bindGraphicSmallData(viewBinding.smallGraphicLayout, it)
             }
 
             updateLayoutHeights(bean)
@@ -125,8 +125,8 @@ class ArticleMultiImageThirdSmallFlipHolder(
      */
     override fun bindArticles(texture: Int, dataList: List<ArticleData>?) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $texture")
-        ArticleItemBinder.applySmallGraphicTheme(viewBinding.articleArticleGraphicSmallLayout, texture)
-        ArticleItemBinder.applyMultiImageTheme(viewBinding.articleMultiImageThirdLayout, texture)
+        ArticleItemBinder.applySmallGraphicTheme(viewBinding.smallGraphicLayout, texture)
+        ArticleItemBinder.applyMultiImageTheme(viewBinding.multiImageThirdLayout, texture)
     }
 
     companion object CREATOR : FlipViewHolderFactory {

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleOperationFourthMediumStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.ArticleGraphicSplitLineFlipBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
@@ -19,7 +19,7 @@ import com.vivo.newsreader.log.NewsLog
  */
 class ArticleOperationFourthMediumFlipHolder(itemView: View, onClick:(t: ArticleData,view:View) -> Unit) : ArticleFlipViewHolder(itemView, onClick) {
     private val viewBindingDelegate = LifecycleOwnerViewBindingProperty { component: Any ->
-        ArticleOperationFourthMediumStyleItemFlipBinding.bind(findRootView(component))
+        ArticleGraphicSplitLineFlipBinding.bind(findRootView(component))
     }
     private val viewBinding by viewBindingDelegate
     private var dataList: List<ArticleData>? = null
@@ -29,19 +29,19 @@ class ArticleOperationFourthMediumFlipHolder(itemView: View, onClick:(t: Article
      * recently. Before the first bind dataList is null and clicks do nothing.
      */
     init {
-        viewBinding.articleGraphicClOneFlip.root.setOnClickListener {
+        viewBinding.graphicOne.root.setOnClickListener {
             dataList?.let { it1 ->
-                onClick(it1[0], viewBinding.articleGraphicClOneFlip.root)
+                onClick(it1[0], viewBinding.graphicOne.root)
             }
         }
-        viewBinding.articleOperationFourCl.root.setOnClickListener {
+        viewBinding.operationFour.root.setOnClickListener {
             dataList?.let { it1 ->
-                onClick(it1[1], viewBinding.articleOperationFourCl.root)
+                onClick(it1[1], viewBinding.operationFour.root)
             }
         }
-        viewBinding.articleGraphicClTwoFlip.root.setOnClickListener {
+        viewBinding.graphicTwo.root.setOnClickListener {
             dataList?.let { it1 ->
-                onClick(it1[2], viewBinding.articleGraphicClTwoFlip.root)
+                onClick(it1[2], viewBinding.graphicTwo.root)
             }
         }
     }
@@ -71,13 +71,13 @@ class ArticleOperationFourthMediumFlipHolder(itemView: View, onClick:(t: Article
             if (size < 3) return
             get(0).osArticle?.run {
                 // A null osArticle leaves this slot showing whatever it was last bound to.
-                ArticleItemBinder.bindGraphicMediumData(viewBinding.articleGraphicClOneFlip, this,)
+                ArticleItemBinder.bindGraphicMediumData(viewBinding.graphicOne, this,)
             }
             get(1).osArticle?.run {
-                ArticleItemBinder.bindOperationFourData(viewBinding.articleOperationFourCl, this,)
+                ArticleItemBinder.bindOperationFourData(viewBinding.operationFour, this,)
             }
             get(2).osArticle?.run {
-                ArticleItemBinder.bindGraphicMediumData(viewBinding.articleGraphicClTwoFlip, this,)
+                ArticleItemBinder.bindGraphicMediumData(viewBinding.graphicTwo, this,)
             }
             //根据折叠状态、屏幕方向和导航栏调整间隔高度
             updateSeparatorHeights(flipPageBean)
@@ -88,8 +88,8 @@ class ArticleOperationFourthMediumFlipHolder(itemView: View, onClick:(t: Article
     override fun bindArticles(texture: Int, articleDataList: List<ArticleData>) {
         NewsLog.debug(this.javaClass.simpleName, "onTextureChange: texture = $texture")
         // Only the two graphic cards and the two split lines take the texture here.
-        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.articleGraphicClOneFlip, texture)
-        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.articleGraphicClTwoFlip, texture)
+        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.graphicOne, texture)
+        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.graphicTwo, texture)
         ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineOne, texture)
         ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineTwo, texture)
     }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleOperationFourthSmallStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.ArticleGraphicNarrowFlipBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
@@ -19,7 +19,7 @@ import com.vivo.newsreader.log.NewsLog
  */
 class ArticleOperationFourthSmallFlipHolder(itemView: View, onClick:(t: ArticleData,view:View) -> Unit) : ArticleFlipViewHolder(itemView, onClick) {
     private val viewBindingDelegate = LifecycleOwnerViewBindingProperty { component: Any ->
-        ArticleOperationFourthSmallStyleItemFlipBinding.bind(findRootView(component))
+        ArticleGraphicNarrowFlipBinding.bind(findRootView(component))
     }
     private val viewBinding by viewBindingDelegate
 
@@ -30,19 +30,19 @@ class ArticleOperationFourthSmallFlipHolder(itemView: View, onClick:(t: ArticleD
      * reported before the first bind.
      */
     init {
-        viewBinding.articleGraphicClOneFlip.root.setOnClickListener {
+        viewBinding.graphicOne.root.setOnClickListener {
             dataList?.let { it1 ->
-                onClick(it1[0], viewBinding.articleGraphicClOneFlip.root)
+                onClick(it1[0], viewBinding.graphicOne.root)
             }
         }
-        viewBinding.articleOperationFourCl.root.setOnClickListener {
+        viewBinding.operationFour.root.setOnClickListener {
             dataList?.let { it1 ->
-                onClick(it1[1], viewBinding.articleOperationFourCl.root)
+                onClick(it1[1], viewBinding.operationFour.root)
             }
         }
-        viewBinding.articleGraphicClTwoFlip.root.setOnClickListener {
+        viewBinding.graphicTwo.root.setOnClickListener {
             dataList?.let { it1 ->
-                onClick(it1[2], viewBinding.articleGraphicClTwoFlip.root)
+                onClick(it1[2], viewBinding.graphicTwo.root)
             }
         }
     }
@@ -88,13 +88,13 @@ class ArticleOperationFourthSmallFlipHolder(itemView: View, onClick:(t: ArticleD
             }
 
             get(0).osArticle?.run {
-                ArticleItemBinder.bindGraphicSmallData(viewBinding.articleGraphicClOneFlip, this, )
+                ArticleItemBinder.bindGraphicSmallData(viewBinding.graphicOne, this, )
             }
             get(1).osArticle?.run {
-                ArticleItemBinder.bindOperationFourData(viewBinding.articleOperationFourCl, this)
+                ArticleItemBinder.bindOperationFourData(viewBinding.operationFour, this)
             }
             get(2).osArticle?.run {
-                ArticleItemBinder.bindGraphicSmallData(viewBinding.articleGraphicClTwoFlip, this, )
+                ArticleItemBinder.bindGraphicSmallData(viewBinding.graphicTwo, this, )
             }
             //根据折叠状态和导航栏调整间隔高度
             updateSeparatorHeights(flipPageBean)
@@ -105,8 +105,8 @@ class ArticleOperationFourthSmallFlipHolder(itemView: View, onClick:(t: ArticleD
     override fun bindArticles(texture: Int, articleDataList: List<ArticleData>) {
         NewsLog.debug(this.javaClass.simpleName, "onTextureChange: texture = $texture")
         // Only the two graphic cards are themed; this layout has no split lines to update.
-        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.articleGraphicClOneFlip, texture)
-        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.articleGraphicClTwoFlip, texture)
+        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.graphicOne, texture)
+        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.graphicTwo, texture)
     }
 
     private fun updateSeparatorHeights(flipPageBean: ArticleFlipPageBean?) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleOperationSecondMediumStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.ArticleGraphicMediumFlipBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.display.scaledDpToPx
@@ -25,33 +25,33 @@ class ArticleOperationSecondMediumFlipHolder(itemView: View, onClick: (data: Art
      * shares the itemView passed to the constructor.
      */
     private val viewBinding by LifecycleOwnerViewBindingProperty { component: Any ->
-        ArticleOperationSecondMediumStyleItemFlipBinding.bind(BindingUtils.getRootView(component))
+        ArticleGraphicMediumFlipBinding.bind(BindingUtils.getRootView(component))
     }
     private var articles: List<ArticleData>? = null
 
     init {
         // Listeners read articles when the click happens, so they always act on the most recently
         // bound page.
-        viewBinding.articleOperationTwoClFlip.root.setOnClickListener {
+        viewBinding.operationTwo.root.setOnClickListener {
             articles?.run {
-                onClick(get(0), viewBinding.articleOperationTwoClFlip.root)
+                onClick(get(0), viewBinding.operationTwo.root)
             }
         }
 
-        viewBinding.articleGraphicMediumClOneFlip.root.setOnClickListener {
+        viewBinding.graphicMediumOne.root.setOnClickListener {
             articles?.run {
                 // The same three-entry minimum that bindFlipPage requires: index 1 feeds the first
                 // graphic block, index 2 the second.
                 if (size >= 3) {
-                    onClick(get(1), viewBinding.articleGraphicMediumClOneFlip.root)
+                    onClick(get(1), viewBinding.graphicMediumOne.root)
                 }
             }
         }
 
-        viewBinding.articleGraphicMediumClTwoFlip.root.setOnClickListener {
+        viewBinding.graphicMediumTwo.root.setOnClickListener {
             articles?.run {
                 if (size >= 3) {
-                    onClick(get(2), viewBinding.articleGraphicMediumClTwoFlip.root)
+                    onClick(get(2), viewBinding.graphicMediumTwo.root)
                 }
             }
         }
@@ -71,15 +71,15 @@ class ArticleOperationSecondMediumFlipHolder(itemView: View, onClick: (data: Art
         } ?: return
         // An entry without osArticle leaves its block showing the previous content.
         articles?.get(0)?.osArticle?.run {
-            ArticleItemBinder.bindOperationTwoData(viewBinding.articleOperationTwoClFlip, this)
+            ArticleItemBinder.bindOperationTwoData(viewBinding.operationTwo, this)
         }
 
         articles?.get(1)?.osArticle?.run {
-            ArticleItemBinder.bindGraphicMediumData(viewBinding.articleGraphicMediumClOneFlip, this)
+            ArticleItemBinder.bindGraphicMediumData(viewBinding.graphicMediumOne, this)
         }
 
         articles?.get(2)?.osArticle?.run {
-            ArticleItemBinder.bindGraphicMediumData(viewBinding.articleGraphicMediumClTwoFlip, this)
+            ArticleItemBinder.bindGraphicMediumData(viewBinding.graphicMediumTwo, this)
         }
 
         updateLayoutParams(data)
@@ -159,12 +159,12 @@ class ArticleOperationSecondMediumFlipHolder(itemView: View, onClick: (data: Art
             } else {
                 // 调整中间间隔和两个图文块的高度
                 val param1 = viewBinding.gapTwo.layoutParams
-                val param2 = viewBinding.articleGraphicMediumClOneFlip.root.layoutParams
-                val param3 = viewBinding.articleGraphicMediumClTwoFlip.root.layoutParams
+                val param2 = viewBinding.graphicMediumOne.root.layoutParams
+                val param3 = viewBinding.graphicMediumTwo.root.layoutParams
 
                 // On a fold both graphic blocks start at 112 dp.
-                param2.height = viewBinding.articleGraphicMediumClOneFlip.root.dpToPx(112)
-                param3.height = viewBinding.articleGraphicMediumClTwoFlip.root.dpToPx(112)
+                param2.height = viewBinding.graphicMediumOne.root.dpToPx(112)
+                param3.height = viewBinding.graphicMediumTwo.root.dpToPx(112)
 
                 // With the nav bar on, the top spacer becomes 16 dp and gapTwo 10 dp. Each block
                 // shrinks by 13 dp to 99 dp, freeing 26 dp in total.
@@ -176,15 +176,15 @@ class ArticleOperationSecondMediumFlipHolder(itemView: View, onClick: (data: Art
                     }
 
                     param1.height = viewBinding.gapTwo.dpToPx(10)
-                    param2.height = viewBinding.articleGraphicMediumClOneFlip.root.dpToPx(99)
-                    param3.height = viewBinding.articleGraphicMediumClTwoFlip.root.dpToPx(99)
+                    param2.height = viewBinding.graphicMediumOne.root.dpToPx(99)
+                    param3.height = viewBinding.graphicMediumTwo.root.dpToPx(99)
                 }
 
                 // All three are written back even when the nav bar is off, so the 112 dp heights
                 // take effect.
                 viewBinding.gapTwo.layoutParams = param1
-                viewBinding.articleGraphicMediumClOneFlip.root.layoutParams = param2
-                viewBinding.articleGraphicMediumClTwoFlip.root.layoutParams = param3
+                viewBinding.graphicMediumOne.root.layoutParams = param2
+                viewBinding.graphicMediumTwo.root.layoutParams = param3
             }
         }
     }
@@ -195,9 +195,9 @@ class ArticleOperationSecondMediumFlipHolder(itemView: View, onClick: (data: Art
      */
     override fun bindArticles(texture: Int, data: List<ArticleData>?) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $texture")
-        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.articleGraphicMediumClOneFlip, texture)
-        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.articleGraphicMediumClTwoFlip, texture)
-        ArticleItemBinder.applyOperationTwoTheme(viewBinding.articleOperationTwoClFlip, texture)
+        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.graphicMediumOne, texture)
+        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.graphicMediumTwo, texture)
+        ArticleItemBinder.applyOperationTwoTheme(viewBinding.operationTwo, texture)
         ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineOne, texture)
     }
 

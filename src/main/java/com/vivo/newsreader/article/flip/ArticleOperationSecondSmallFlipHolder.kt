@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleOperationSecondSmallStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.ArticleGraphicSmallFlipBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.display.scaledDpToPx
@@ -21,24 +21,24 @@ import com.vivo.newsreader.log.NewsLog
  */
 class ArticleOperationSecondSmallFlipHolder(itemView: View, onClick: (data: ArticleData, view: View) -> Unit) : ArticleFlipViewHolder(itemView, onClick) {
     private val viewBinding by LifecycleOwnerViewBindingProperty { component: Any ->
-        ArticleOperationSecondSmallStyleItemFlipBinding.bind(BindingUtils.getRootView(component))
+        ArticleGraphicSmallFlipBinding.bind(BindingUtils.getRootView(component))
     }
     private var articles: List<ArticleData>? = null
 
     init {
         // The listener reads articles at click time, so it follows the latest bound page.
-        viewBinding.articleOperationTwoClFlip.root.setOnClickListener {
+        viewBinding.operationTwo.root.setOnClickListener {
             articles?.run {
-                onClick(get(0), viewBinding.articleOperationTwoClFlip.root)
+                onClick(get(0), viewBinding.operationTwo.root)
             }
         }
 
-        viewBinding.articleGraphicSmallClFlip.root.setOnClickListener {
+        viewBinding.graphicSmall.root.setOnClickListener {
             articles?.run {
                 // This matches the two-entry minimum in bindFlipPage: index 1 feeds the graphic
                 // block.
                 if (size >= 2) {
-                    onClick(get(1), viewBinding.articleGraphicSmallClFlip.root)
+                    onClick(get(1), viewBinding.graphicSmall.root)
                 }
             }
         }
@@ -56,11 +56,11 @@ class ArticleOperationSecondSmallFlipHolder(itemView: View, onClick: (data: Arti
             }
         } ?: return
         articles?.get(0)?.osArticle?.run {
-            ArticleItemBinder.bindOperationTwoData(viewBinding.articleOperationTwoClFlip, this)
+            ArticleItemBinder.bindOperationTwoData(viewBinding.operationTwo, this)
         }
 
         articles?.get(1)?.osArticle?.run {
-            ArticleItemBinder.bindGraphicSmallData(viewBinding.articleGraphicSmallClFlip, this)
+            ArticleItemBinder.bindGraphicSmallData(viewBinding.graphicSmall, this)
         }
 
         updateLayoutParams(data)
@@ -127,8 +127,8 @@ class ArticleOperationSecondSmallFlipHolder(itemView: View, onClick: (data: Arti
      */
     override fun bindArticles(texture: Int, data: List<ArticleData>?) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $texture")
-        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.articleGraphicSmallClFlip, texture)
-        ArticleItemBinder.applyOperationTwoTheme(viewBinding.articleOperationTwoClFlip, texture)
+        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.graphicSmall, texture)
+        ArticleItemBinder.applyOperationTwoTheme(viewBinding.operationTwo, texture)
     }
 
     companion object : FlipViewHolderFactory {

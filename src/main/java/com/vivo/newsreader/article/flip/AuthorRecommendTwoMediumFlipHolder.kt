@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleAuthorRecommendTwoMediumStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.ArticleFlipGraphicBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.BaseApplication
 import com.vivo.newsreader.common.base.model.ArticleData
@@ -24,23 +24,23 @@ class AuthorRecommendTwoMediumFlipHolder constructor(
      */
     private var articleList: List<ArticleData>? = null //全局的文章的列表
 
-    private val viewBinding: ArticleAuthorRecommendTwoMediumStyleItemFlipBinding by LazyViewBindingProperty { component: AuthorRecommendTwoMediumFlipHolder ->
-        ArticleAuthorRecommendTwoMediumStyleItemFlipBinding.bind(BindingUtils.findRootView(component))
+    private val viewBinding: ArticleFlipGraphicBinding by LazyViewBindingProperty { component: AuthorRecommendTwoMediumFlipHolder ->
+        ArticleFlipGraphicBinding.bind(BindingUtils.findRootView(component))
     }
 
     init {
         // Each area forwards its own list index to onClick, so a click before any bind does
         // nothing.
-        viewBinding.articleGraphicOne.root.setOnClickListener { onGraphicOneClick(onClick, it) }
-        viewBinding.articleAuthorRecommend.root.setOnClickListener { onAuthorRecommendClick(it) }
-        viewBinding.articleGraphicTwo.root.setOnClickListener { onGraphicTwoClick(onClick, it) }
-        viewBinding.articleGraphicThree.root.setOnClickListener { onGraphicThreeClick(onClick, it) }
+        viewBinding.graphicOne.root.setOnClickListener { onGraphicOneClick(onClick, it) }
+        viewBinding.authorRecommend.root.setOnClickListener { onAuthorRecommendClick(it) }
+        viewBinding.graphicTwo.root.setOnClickListener { onGraphicTwoClick(onClick, it) }
+        viewBinding.graphicThree.root.setOnClickListener { onGraphicThreeClick(onClick, it) }
     }
 
     private fun onGraphicOneClick(onClick: (articleData: ArticleData, v: View) -> Unit, it: View?) {
         val articles = this.articleList ?: return
         if (articles.isEmpty()) return
-        onClick(articles[0], viewBinding.articleGraphicOne.root)
+        onClick(articles[0], viewBinding.graphicOne.root)
     }
 
     private fun onAuthorRecommendClick(it: View) {
@@ -52,7 +52,7 @@ class AuthorRecommendTwoMediumFlipHolder constructor(
     private fun onGraphicTwoClick(onClick: (articleData: ArticleData, v: View) -> Unit, it: View?) {
         val articles = this.articleList ?: return
         // Index 2, not 1, because index 1 is the author recommendation slot.
-        onClick(articles[2], viewBinding.articleGraphicTwo.root)
+        onClick(articles[2], viewBinding.graphicTwo.root)
     }
 
     private fun onGraphicThreeClick(
@@ -61,7 +61,7 @@ class AuthorRecommendTwoMediumFlipHolder constructor(
     ) {
         val articles = this.articleList ?: return
         // Index 3 feeds the third graphic, matching the binding order in bindFlipPage.
-        onClick(articles[3], viewBinding.articleGraphicThree.root)
+        onClick(articles[3], viewBinding.graphicThree.root)
     }
 
     override fun bindFlipPage(flipPageBean: ArticleFlipPageBean?) {
@@ -75,20 +75,20 @@ class AuthorRecommendTwoMediumFlipHolder constructor(
         }
         this.articleList!!.let {
             it[0].osArticle?.let { osArticle ->
-                ArticleItemBinder.bindGraphicMediumData(viewBinding.articleGraphicOne, osArticle)
+                ArticleItemBinder.bindGraphicMediumData(viewBinding.graphicOne, osArticle)
             } //绑定数据到第一个
             // The author recommendation binds the whole ArticleData, while the graphic slots bind
             // only osArticle. A null osArticle at index 0, 2 or 3 leaves that view showing
             // whatever it held before.
             it[1].apply { //绑定达人推荐
-                ArticleItemBinder.bindAuthorRecommendClicks(viewBinding.articleAuthorRecommend, this)
-                ArticleItemBinder.bindAuthorRecommendData(viewBinding.articleAuthorRecommend, this)
+                ArticleItemBinder.bindAuthorRecommendClicks(viewBinding.authorRecommend, this)
+                ArticleItemBinder.bindAuthorRecommendData(viewBinding.authorRecommend, this)
             }
             it[2].osArticle?.let { osArticle ->
-                ArticleItemBinder.bindGraphicMediumData(viewBinding.articleGraphicTwo, osArticle)
+                ArticleItemBinder.bindGraphicMediumData(viewBinding.graphicTwo, osArticle)
             }//绑定数据到第二个
             it[3].osArticle?.let { osArticle ->
-                ArticleItemBinder.bindGraphicMediumData(viewBinding.articleGraphicThree, osArticle)
+                ArticleItemBinder.bindGraphicMediumData(viewBinding.graphicThree, osArticle)
             }//绑定数据到第三个
             // Separator sizes are adjusted only when navBarOn is known. A null navBarOn keeps the
             // current heights and margins.
@@ -105,10 +105,10 @@ class AuthorRecommendTwoMediumFlipHolder constructor(
      * comes from bindFlipPage.
      */
     override fun bindArticles(position: Int, articles: List<ArticleData>) {
-        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.articleGraphicOne, position)
-        ArticleItemBinder.applyAuthorRecommendTheme(viewBinding.articleAuthorRecommend, position)
-        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.articleGraphicTwo, position)
-        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.articleGraphicThree, position)
+        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.graphicOne, position)
+        ArticleItemBinder.applyAuthorRecommendTheme(viewBinding.authorRecommend, position)
+        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.graphicTwo, position)
+        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.graphicThree, position)
         ArticleItemBinder.applySplitLineOneTheme(viewBinding.splitLineOne, position)
         ArticleItemBinder.applySplitLineFourTheme(viewBinding.splitLineFour, position)
     }
@@ -197,7 +197,7 @@ class AuthorRecommendTwoMediumFlipHolder constructor(
                         ).toInt()
                     }
                 }
-                viewBinding.articleAuthorRecommend.root.apply {
+                viewBinding.authorRecommend.root.apply {
                     setPadding(
                         dp(24),
                         dp(3),

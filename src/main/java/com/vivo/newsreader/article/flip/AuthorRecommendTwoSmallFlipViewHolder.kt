@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleAuthorRecommendTwoSmallStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.ArticleFlipGraphicTwoBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.BaseApplication
 import com.vivo.newsreader.common.base.model.ArticleData
@@ -21,8 +21,8 @@ class AuthorRecommendTwoSmallFlipViewHolder(
     onClick: (ArticleData, View) -> Unit
 ) : ArticleFlipViewHolder(itemView, onClick) {
 
-    private val viewBinding: ArticleAuthorRecommendTwoSmallStyleItemFlipBinding by LazyViewBindingProperty { component: AuthorRecommendTwoSmallFlipViewHolder ->
-        ArticleAuthorRecommendTwoSmallStyleItemFlipBinding.bind(findRootView(component))
+    private val viewBinding: ArticleFlipGraphicTwoBinding by LazyViewBindingProperty { component: AuthorRecommendTwoSmallFlipViewHolder ->
+        ArticleFlipGraphicTwoBinding.bind(findRootView(component))
     }
 
     private var dataList: List<ArticleData>? = null
@@ -35,7 +35,7 @@ class AuthorRecommendTwoSmallFlipViewHolder(
                 dataList ?: return@setOnClickListener
                 if(dataList!!.isEmpty()) return@setOnClickListener
                 val articleData = dataList!![0]
-                onClick.invoke(articleData, viewBinding.articleGraphicOne.root)
+                onClick.invoke(articleData, viewBinding.graphicOne.root)
             }
             articleAuthorRecommend.root.setOnClickListener {
                 dataList ?: return@setOnClickListener
@@ -47,7 +47,7 @@ class AuthorRecommendTwoSmallFlipViewHolder(
                 dataList ?: return@setOnClickListener
                 if(dataList!!.size < 3) return@setOnClickListener
                 val articleData = dataList!![2]
-                onClick.invoke(articleData, viewBinding.articleGraphicTwo.root)
+                onClick.invoke(articleData, viewBinding.graphicTwo.root)
             }
         }
     }
@@ -62,14 +62,14 @@ class AuthorRecommendTwoSmallFlipViewHolder(
         // Fixed slot layout: index 0 is the first graphic, index 1 the author recommendation and
         // index 2 the second graphic.
         dataList!![0].osArticle?.let {
-            ArticleItemBinder.bindGraphicSmallData(viewBinding.articleGraphicOne, it)
+            ArticleItemBinder.bindGraphicSmallData(viewBinding.graphicOne, it)
         }
         dataList!![1].let {
-            ArticleItemBinder.bindAuthorRecommendClicks(viewBinding.articleAuthorRecommend, it)
-            ArticleItemBinder.bindAuthorRecommendData(viewBinding.articleAuthorRecommend, it)
+            ArticleItemBinder.bindAuthorRecommendClicks(viewBinding.authorRecommend, it)
+            ArticleItemBinder.bindAuthorRecommendData(viewBinding.authorRecommend, it)
         }
         dataList!![2].osArticle?.let {
-            ArticleItemBinder.bindGraphicSmallData(viewBinding.articleGraphicTwo, it)
+            ArticleItemBinder.bindGraphicSmallData(viewBinding.graphicTwo, it)
         }
         applyLayoutSpacing(pageBean)
     }
@@ -78,9 +78,9 @@ class AuthorRecommendTwoSmallFlipViewHolder(
      * The articles argument is unused; only the position picks the theme for the three slots.
      */
     override fun bindArticles(position: Int, articles: List<ArticleData>?) {
-        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.articleGraphicOne, position)
-        ArticleItemBinder.applyAuthorRecommendTheme(viewBinding.articleAuthorRecommend, position)
-        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.articleGraphicTwo, position)
+        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.graphicOne, position)
+        ArticleItemBinder.applyAuthorRecommendTheme(viewBinding.authorRecommend, position)
+        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.graphicTwo, position)
     }
 
     private fun applyLayoutSpacing(pageBean: ArticleFlipPageBean) {

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleOperationFirstLargeStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.LargeGraphicClFlipBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.ui.dpToPx
@@ -24,20 +24,20 @@ class FirstLargeStyleFlipViewHolder(itemView: View, onClick: (articleData: Artic
 
     private var articleDataList: List<ArticleData>? = null
 
-    private val viewBinding: ArticleOperationFirstLargeStyleItemFlipBinding by LifecycleOwnerViewBindingProperty { component: Any ->
-        ArticleOperationFirstLargeStyleItemFlipBinding.bind(component.getView())
+    private val viewBinding: LargeGraphicClFlipBinding by LifecycleOwnerViewBindingProperty { component: Any ->
+        LargeGraphicClFlipBinding.bind(component.getView())
     }
 
     init {
         // The listeners read articleDataList at click time, so they always follow the page that
         // was bound last.
-        viewBinding.articleOperationOneClFlip.root.setOnClickListener { v -> onOneClick(onClick, v) }
-        viewBinding.articleGraphicLargeClFlip.root.setOnClickListener { v -> onGraphicClick(onClick, v) }
+        viewBinding.operationOneClFlip.root.setOnClickListener { v -> onOneClick(onClick, v) }
+        viewBinding.graphicLargeLayout.root.setOnClickListener { v -> onGraphicClick(onClick, v) }
     }
 
     private fun onOneClick(onClick: (articleData: ArticleData, itemView: View) -> Unit, v: View) {
         articleDataList?.apply {
-            onClick.invoke(this[0], viewBinding.articleOperationOneClFlip.root)
+            onClick.invoke(this[0], viewBinding.operationOneClFlip.root)
         }
     }
 
@@ -46,7 +46,7 @@ class FirstLargeStyleFlipViewHolder(itemView: View, onClick: (articleData: Artic
             // Item 1 exists only when the list holds at least two entries. A shorter list makes
             // this tap do nothing.
             if (this.size > 1) {
-                onClick.invoke(this[1], viewBinding.articleGraphicLargeClFlip.root)
+                onClick.invoke(this[1], viewBinding.graphicLargeLayout.root)
             }
         }
 
@@ -62,10 +62,10 @@ class FirstLargeStyleFlipViewHolder(itemView: View, onClick: (articleData: Artic
             if (this.size < 2) return
             // An article without osArticle leaves its slot showing the previous content.
             this[0].osArticle?.let {
-                ArticleItemBinder.bindOperationOneData(this@FirstLargeStyleFlipViewHolder, viewBinding.articleOperationOneClFlip, it)
+                ArticleItemBinder.bindOperationOneData(this@FirstLargeStyleFlipViewHolder, viewBinding.operationOneClFlip, it)
             }
             this[1].osArticle?.let {
-                ArticleItemBinder.bindGraphicLargeData(viewBinding.articleGraphicLargeClFlip, it)
+                ArticleItemBinder.bindGraphicLargeData(viewBinding.graphicLargeLayout, it)
             }
             updateLayoutHeights(data)
         }
@@ -130,7 +130,7 @@ class FirstLargeStyleFlipViewHolder(itemView: View, onClick: (articleData: Artic
 
     override fun bindArticles(texture: Int, articleDataList: MutableList<ArticleData>?) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $texture")
-        ArticleItemBinder.applyGraphicLargeTheme(viewBinding.articleGraphicLargeClFlip, texture)
+        ArticleItemBinder.applyGraphicLargeTheme(viewBinding.graphicLargeLayout, texture)
         ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineOne, texture)
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleOperationFirstMediumStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.MediumGraphicClFlipBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.BaseApplication
 import com.vivo.newsreader.common.base.model.ArticleData
@@ -26,19 +26,19 @@ class FirstMediumStyleFlipViewHolder(itemView: View, onClick: (articleData: Arti
 
     private var articleDataList: List<ArticleData>? = null
 
-    private val viewBinding: ArticleOperationFirstMediumStyleItemFlipBinding by LifecycleOwnerViewBindingProperty { component: Any ->
-        ArticleOperationFirstMediumStyleItemFlipBinding.bind(component.getView())
+    private val viewBinding: MediumGraphicClFlipBinding by LifecycleOwnerViewBindingProperty { component: Any ->
+        MediumGraphicClFlipBinding.bind(component.getView())
     }
 
     init {
-        viewBinding.articleOperationOneClFlip.root.setOnClickListener { v -> onOneClick(onClick, v) }
-        viewBinding.articleGraphicMediumClOneFlip.root.setOnClickListener { v -> onMediumOneClick(onClick, v) }
-        viewBinding.articleGraphicMediumClTwoFlip.root.setOnClickListener { v -> onMediumTwoClick(onClick, v) }
+        viewBinding.operationOneClFlip.root.setOnClickListener { v -> onOneClick(onClick, v) }
+        viewBinding.graphicMediumClOneFlip.root.setOnClickListener { v -> onMediumOneClick(onClick, v) }
+        viewBinding.graphicMediumClTwoFlip.root.setOnClickListener { v -> onMediumTwoClick(onClick, v) }
     }
 
     private fun onOneClick(onClick: (articleData: ArticleData, itemView: View) -> Unit, v: View) {
         articleDataList?.apply {
-            onClick.invoke(this[0], viewBinding.articleOperationOneClFlip.root)
+            onClick.invoke(this[0], viewBinding.operationOneClFlip.root)
         }
     }
 
@@ -47,7 +47,7 @@ class FirstMediumStyleFlipViewHolder(itemView: View, onClick: (articleData: Arti
             // This needs all three articles, the same minimum bindFlipPage requires before it
             // binds anything.
             if (this.size > 2) {
-                onClick.invoke(this[1], viewBinding.articleGraphicMediumClOneFlip.root)
+                onClick.invoke(this[1], viewBinding.graphicMediumClOneFlip.root)
             }
         }
     }
@@ -55,7 +55,7 @@ class FirstMediumStyleFlipViewHolder(itemView: View, onClick: (articleData: Arti
     private fun onMediumTwoClick(onClick: (articleData: ArticleData, itemView: View) -> Unit, v: View) {
         articleDataList?.apply {
             if (this.size > 2) {
-                onClick.invoke(this[2], viewBinding.articleGraphicMediumClTwoFlip.root)
+                onClick.invoke(this[2], viewBinding.graphicMediumClTwoFlip.root)
             }
         }
     }
@@ -68,13 +68,13 @@ class FirstMediumStyleFlipViewHolder(itemView: View, onClick: (articleData: Arti
             // values.
             if (this.size < 3) return
             this[0].osArticle?.let {
-                ArticleItemBinder.bindOperationOneData(this@FirstMediumStyleFlipViewHolder, viewBinding.articleOperationOneClFlip, it)
+                ArticleItemBinder.bindOperationOneData(this@FirstMediumStyleFlipViewHolder, viewBinding.operationOneClFlip, it)
             }
             this[1].osArticle?.let {
-                ArticleItemBinder.bindGraphicMediumData(viewBinding.articleGraphicMediumClOneFlip, it)
+                ArticleItemBinder.bindGraphicMediumData(viewBinding.graphicMediumClOneFlip, it)
             }
             this[2].osArticle?.let {
-                ArticleItemBinder.bindGraphicMediumData(viewBinding.articleGraphicMediumClTwoFlip, it)
+                ArticleItemBinder.bindGraphicMediumData(viewBinding.graphicMediumClTwoFlip, it)
             }
             updateLayoutHeights(data)
         }
@@ -177,8 +177,8 @@ class FirstMediumStyleFlipViewHolder(itemView: View, onClick: (articleData: Arti
                 }
                 // Both item params are taken here and written back after the branch, so each path
                 // only sets heights.
-                val graphicClOneFlipLp = viewBinding.articleGraphicMediumClOneFlip.root.layoutParams
-                val graphicClTwoFlipLp = viewBinding.articleGraphicMediumClTwoFlip.root.layoutParams
+                val graphicClOneFlipLp = viewBinding.graphicMediumClOneFlip.root.layoutParams
+                val graphicClTwoFlipLp = viewBinding.graphicMediumClTwoFlip.root.layoutParams
                 if (NavBarManager.getInstance(BaseApplication.getInstance().applicationContext).isNavBarOn) {
                     val gapTwoLp = viewBinding.gapTwo.layoutParams
                     if (data?.isFold == false) {
@@ -195,15 +195,15 @@ class FirstMediumStyleFlipViewHolder(itemView: View, onClick: (articleData: Arti
                     viewBinding.gapFour.layoutParams = gapFourLp
                     // With the bar on, each medium item is 99 dp rather than 112 dp. At density
                     // 3.0 that is 297 px versus 336 px.
-                    graphicClOneFlipLp.height = viewBinding.articleGraphicMediumClOneFlip.root.dp2px(99)
-                    graphicClTwoFlipLp.height = viewBinding.articleGraphicMediumClTwoFlip.root.dp2px(99)
+                    graphicClOneFlipLp.height = viewBinding.graphicMediumClOneFlip.root.dp2px(99)
+                    graphicClTwoFlipLp.height = viewBinding.graphicMediumClTwoFlip.root.dp2px(99)
                 } else {
-                    graphicClOneFlipLp.height = viewBinding.articleGraphicMediumClOneFlip.root.dp2px(112)
-                    graphicClTwoFlipLp.height = viewBinding.articleGraphicMediumClTwoFlip.root.dp2px(112)
+                    graphicClOneFlipLp.height = viewBinding.graphicMediumClOneFlip.root.dp2px(112)
+                    graphicClTwoFlipLp.height = viewBinding.graphicMediumClTwoFlip.root.dp2px(112)
                 }
                 // Reassigning layoutParams is what schedules the relayout for the new heights.
-                viewBinding.articleGraphicMediumClOneFlip.root.layoutParams = graphicClOneFlipLp
-                viewBinding.articleGraphicMediumClTwoFlip.root.layoutParams = graphicClTwoFlipLp
+                viewBinding.graphicMediumClOneFlip.root.layoutParams = graphicClOneFlipLp
+                viewBinding.graphicMediumClTwoFlip.root.layoutParams = graphicClTwoFlipLp
             }
         }
     }
@@ -214,8 +214,8 @@ class FirstMediumStyleFlipViewHolder(itemView: View, onClick: (articleData: Arti
      */
     override fun bindArticles(texture: Int, articleDataList: MutableList<ArticleData>?) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $texture")
-        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.articleGraphicMediumClOneFlip, texture)
-        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.articleGraphicMediumClTwoFlip, texture)
+        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.graphicMediumClOneFlip, texture)
+        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.graphicMediumClTwoFlip, texture)
         ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineOne, texture)
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleOperationFirstSmallStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.SmallGraphicClFlipBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.ui.dpToPx
@@ -47,7 +47,7 @@ class FirstSmallStyleFlipViewHolder(
             view: View
         ) {
             vh.articleDataList?.let {
-                onClick.invoke(it[0], vh.viewBinding.articleOperationOneClFlip.root)
+                onClick.invoke(it[0], vh.viewBinding.operationOneClFlip.root)
             }
         }
 
@@ -61,21 +61,21 @@ class FirstSmallStyleFlipViewHolder(
                 if (it.size < 2) {
                     return
                 }
-                onClick.invoke(it[1], vh.viewBinding.articleGraphicSmallClFlip.root)
+                onClick.invoke(it[1], vh.viewBinding.graphicSmallClFlip.root)
             }
         }
     }
 
-    private val viewBinding: ArticleOperationFirstSmallStyleItemFlipBinding by LifecycleOwnerViewBindingProperty { holder: FirstSmallStyleFlipViewHolder ->
-        ArticleOperationFirstSmallStyleItemFlipBinding.bind(BindingUtils.requireView(holder))
+    private val viewBinding: SmallGraphicClFlipBinding by LifecycleOwnerViewBindingProperty { holder: FirstSmallStyleFlipViewHolder ->
+        SmallGraphicClFlipBinding.bind(BindingUtils.requireView(holder))
     }
     private var articleDataList: List<ArticleData>? = null
 
     init {
         // Listeners are set once per holder. They read articleDataList when clicked, so they
         // follow later rebinds.
-        viewBinding.articleOperationOneClFlip.root.setOnClickListener { dispatchFirstClick(this, onClick, it) }
-        viewBinding.articleGraphicSmallClFlip.root.setOnClickListener { dispatchSecondClick(this, onClick, it) }
+        viewBinding.operationOneClFlip.root.setOnClickListener { dispatchFirstClick(this, onClick, it) }
+        viewBinding.graphicSmallClFlip.root.setOnClickListener { dispatchSecondClick(this, onClick, it) }
     }
 
     override fun bindFlipPage(pageBean: ArticleFlipPageBean?) {
@@ -89,10 +89,10 @@ class FirstSmallStyleFlipViewHolder(
                 return
             }
             it[0].osArticle?.let { article ->
-                ArticleItemBinder.bindOperationOneData(this, viewBinding.articleOperationOneClFlip, article)
+                ArticleItemBinder.bindOperationOneData(this, viewBinding.operationOneClFlip, article)
             }
             it[1].osArticle?.let { smallGraphicBean ->
-                ArticleItemBinder.bindGraphicSmallData(viewBinding.articleGraphicSmallClFlip, smallGraphicBean)
+                ArticleItemBinder.bindGraphicSmallData(viewBinding.graphicSmallClFlip, smallGraphicBean)
             }
             adjustLayout(pageBean)
         }
@@ -148,6 +148,6 @@ class FirstSmallStyleFlipViewHolder(
      */
     override fun bindArticles(texture: Int, articles: MutableList<ArticleData>) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $texture")
-        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.articleGraphicSmallClFlip, texture)
+        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.graphicSmallClFlip, texture)
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticlePainTextLargeStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.ArticleGraphicLargeFlipBinding2
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.ui.dip2px
@@ -38,8 +38,8 @@ class FlipHolder(itemView: View, onClick: (ArticleData, View) -> Unit) :
 
     }
 
-    private val viewBinding: ArticlePainTextLargeStyleItemFlipBinding by LifecycleOwnerViewBindingProperty { component ->
-        ArticlePainTextLargeStyleItemFlipBinding.bind(BindingUtils.requireRootView(component))
+    private val viewBinding: ArticleGraphicLargeFlipBinding2 by LifecycleOwnerViewBindingProperty { component ->
+        ArticleGraphicLargeFlipBinding2.bind(BindingUtils.requireRootView(component))
     }
 
     /**
@@ -49,25 +49,25 @@ class FlipHolder(itemView: View, onClick: (ArticleData, View) -> Unit) :
     private var flipArticles: List<ArticleData>? = null
 
     init {
-        viewBinding.articleGraphicLargeClOneFlip.root.setOnClickListener {
-            flipArticles?.let { onClick.invoke(it[0], viewBinding.articleGraphicLargeClOneFlip.root) }
+        viewBinding.graphicLargeOne.root.setOnClickListener {
+            flipArticles?.let { onClick.invoke(it[0], viewBinding.graphicLargeOne.root) }
         }
 
-        viewBinding.articlePainTextFmFlip.root.setOnClickListener {
+        viewBinding.painTextFm.root.setOnClickListener {
             flipArticles?.let { list ->
                 if (list.size < 3) {
                     return@setOnClickListener
                 }
-                onClick.invoke(list[1], viewBinding.articlePainTextFmFlip.root)
+                onClick.invoke(list[1], viewBinding.painTextFm.root)
             }
         }
 
-        viewBinding.articleGraphicLargeClTwoFlip.root.setOnClickListener {
+        viewBinding.graphicLargeTwo.root.setOnClickListener {
             flipArticles?.let { list ->
                 if (list.size < 3) {
                     return@setOnClickListener
                 }
-                onClick.invoke(list[2], viewBinding.articleGraphicLargeClTwoFlip.root)
+                onClick.invoke(list[2], viewBinding.graphicLargeTwo.root)
             }
         }
     }
@@ -84,20 +84,20 @@ class FlipHolder(itemView: View, onClick: (ArticleData, View) -> Unit) :
             // A slot whose article has no osArticle keeps its previous content.
             list[0].osArticle?.let { osArticle ->
                 ArticleItemBinder.bindGraphicLargeData(
-                    viewBinding.articleGraphicLargeClOneFlip,
+                    viewBinding.graphicLargeOne,
                     osArticle
                 )
             }
 
             list[1].osArticle?.let { osArticle ->
                 ArticleItemBinder.bindPainTextLayoutBg(
-                    viewBinding.articlePainTextFmFlip, osArticle
+                    viewBinding.painTextFm, osArticle
                 )
             }
 
             list[2].osArticle?.let { osArticle ->
                 ArticleItemBinder.bindGraphicLargeData(
-                    viewBinding.articleGraphicLargeClTwoFlip,
+                    viewBinding.graphicLargeTwo,
                     osArticle
                 )
             }
@@ -137,7 +137,7 @@ class FlipHolder(itemView: View, onClick: (ArticleData, View) -> Unit) :
             val topSeparatorLayoutParams = viewBinding.topEmpty.layoutParams
             val bottomSeparatorLayoutParams = viewBinding.splitLineOne.root.layoutParams
             val bottomSeparatorLayoutParams33 = viewBinding.splitLineTwo.root.layoutParams
-            val splitLineLayoutParams = viewBinding.splitLine.root.layoutParams
+            val splitLineLayoutParams = viewBinding.splitLineThree.root.layoutParams
             if (page?.navBarOn == true) {
                 topSeparatorLayoutParams.height = dpToPx(viewBinding.topEmpty, 12)
                 bottomSeparatorLayoutParams.height = dpToPx(context, 22)
@@ -154,13 +154,13 @@ class FlipHolder(itemView: View, onClick: (ArticleData, View) -> Unit) :
             }
             viewBinding.splitLineOne.root.layoutParams = bottomSeparatorLayoutParams
             viewBinding.splitLineTwo.root.layoutParams = bottomSeparatorLayoutParams33
-            viewBinding.splitLine.root.layoutParams = splitLineLayoutParams
+            viewBinding.splitLineThree.root.layoutParams = splitLineLayoutParams
             // The params are set back on each view so it lays out again with the new heights.
             viewBinding.topEmpty.layoutParams = topSeparatorLayoutParams
             // When the bottom line is not shown, splitLine drops to zero height, replacing the
             // 22dp or 30dp set above.
             if (!page?.isShowBottomLine!!) {
-                val bottomSeparatorLayoutParams = viewBinding.splitLine.root.layoutParams
+                val bottomSeparatorLayoutParams = viewBinding.splitLineThree.root.layoutParams
                 if (bottomSeparatorLayoutParams is ViewGroup.MarginLayoutParams) {
                     val context = viewBinding.root.context
                     bottomSeparatorLayoutParams.height =
@@ -228,15 +228,15 @@ class FlipHolder(itemView: View, onClick: (ArticleData, View) -> Unit) :
     override fun bindArticles(texture: Int, articles: List<ArticleData>?) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $texture")
         ArticleItemBinder.applyGraphicLargeTheme(
-            viewBinding.articleGraphicLargeClOneFlip,
+            viewBinding.graphicLargeOne,
             texture
         )
         ArticleItemBinder.applyPainTextChannelThemeBg(
-            viewBinding.articlePainTextFmFlip,
+            viewBinding.painTextFm,
             texture, articles?.get(1)?.osArticle
         )
         ArticleItemBinder.applyGraphicLargeTheme(
-            viewBinding.articleGraphicLargeClTwoFlip,
+            viewBinding.graphicLargeTwo,
             texture
         )
         ArticleItemBinder.applySplitLineThemeBm(viewBinding.splitLineOne, texture)

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleOperationSecondLargeStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.ArticleGraphicLargeFlipBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.ui.dpToPx
@@ -22,7 +22,7 @@ internal class FlipViewHolder(
     onClick: (ArticleData, View) -> Unit
 ) : ArticleFlipViewHolder(itemView, onClick) {
     private val viewBinding by LifecycleOwnerViewBindingProperty {
-        ArticleOperationSecondLargeStyleItemFlipBinding.bind(
+        ArticleGraphicLargeFlipBinding.bind(
             BindingUtils.getLifecycleOwner(it)
         )
     }
@@ -31,18 +31,18 @@ internal class FlipViewHolder(
 
     init {
         // The upper card always opens the first article of the page.
-        viewBinding.articleOperationTwoClFlip.root.setOnClickListener {
+        viewBinding.operationTwo.root.setOnClickListener {
             articles?.run {
-                onClick(get(0), viewBinding.articleOperationTwoClFlip.root)
+                onClick(get(0), viewBinding.operationTwo.root)
             }
         }
-        viewBinding.articleGraphicLargeClFlip.root.setOnClickListener {
+        viewBinding.graphicLarge.root.setOnClickListener {
             articles?.run {
                 // The lower card needs a second article; with fewer, the click is ignored.
                 if (size < 2) {
                     return@setOnClickListener
                 }
-                onClick(get(1), viewBinding.articleGraphicLargeClFlip.root)
+                onClick(get(1), viewBinding.graphicLarge.root)
             }
         }
     }
@@ -58,10 +58,10 @@ internal class FlipViewHolder(
                 return
             }
             get(0).osArticle?.run {
-                ArticleItemBinder.bindOperationTwoData(viewBinding.articleOperationTwoClFlip, this)
+                ArticleItemBinder.bindOperationTwoData(viewBinding.operationTwo, this)
             }
             get(1).osArticle?.run {
-                ArticleItemBinder.bindGraphicLargeData(viewBinding.articleGraphicLargeClFlip, this)
+                ArticleItemBinder.bindGraphicLargeData(viewBinding.graphicLarge, this)
             }
             adjustLayoutHeights(page)
         }
@@ -121,8 +121,8 @@ internal class FlipViewHolder(
      * Only re-themes the three views for this position; content comes from bindFlipPage.
      */
     override fun bindArticles(position: Int, items: List<ArticleData>?) {
-        ArticleItemBinder.applyGraphicLargeTheme(viewBinding.articleGraphicLargeClFlip, position)
-        ArticleItemBinder.applyOperationTwoTheme(viewBinding.articleOperationTwoClFlip, position)
+        ArticleItemBinder.applyGraphicLargeTheme(viewBinding.graphicLarge, position)
+        ArticleItemBinder.applyOperationTwoTheme(viewBinding.operationTwo, position)
         ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineOne, position)
     }
 

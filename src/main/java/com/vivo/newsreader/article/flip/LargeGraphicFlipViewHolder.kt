@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleGraphicLargeStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.ArticleGraphicFlipBinding2
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.ui.dpToPx
@@ -33,30 +33,30 @@ class LargeGraphicFlipViewHolder(itemView: View, onClick: (ArticleData, View) ->
 
     private var articleList: List<ArticleData>? = null
 
-    private val viewBinding by viewBinding(ArticleGraphicLargeStyleItemFlipBinding::bind)
+    private val viewBinding by viewBinding(ArticleGraphicFlipBinding2::bind)
 
     init {
-        viewBinding.articleGraphicClOneFlip.root.setOnClickListener {
+        viewBinding.graphicOne.root.setOnClickListener {
             articleList?.get(0)?.let { articleInfo ->
-                onClick(articleInfo, viewBinding.articleGraphicClOneFlip.root)
+                onClick(articleInfo, viewBinding.graphicOne.root)
             }
         }
-        viewBinding.articleGraphicClTwoFlip.root.setOnClickListener {
+        viewBinding.graphicTwo.root.setOnClickListener {
             articleList?.let {
                 // Slots two and three respond only when the page holds at least three articles,
                 // the same threshold bindFlipPage uses.
                 if (it.size < 3) {
                     return@setOnClickListener
                 }
-                onClick(it[1], viewBinding.articleGraphicClTwoFlip.root)
+                onClick(it[1], viewBinding.graphicTwo.root)
             }
         }
-        viewBinding.articleGraphicClThreeFlip.root.setOnClickListener {
+        viewBinding.graphicThree.root.setOnClickListener {
             articleList?.let {
                 if (it.size < 3) {
                     return@setOnClickListener
                 }
-                onClick(it[2], viewBinding.articleGraphicClThreeFlip.root)
+                onClick(it[2], viewBinding.graphicThree.root)
             }
         }
     }
@@ -71,15 +71,15 @@ class LargeGraphicFlipViewHolder(itemView: View, onClick: (ArticleData, View) ->
             }
             // A slot whose osArticle is null is left unbound.
             it[0].osArticle?.let { article ->
-                ArticleItemBinder.bindGraphicLargeData(viewBinding.articleGraphicClOneFlip, article)
+                ArticleItemBinder.bindGraphicLargeData(viewBinding.graphicOne, article)
             }
 
             it[1].osArticle?.let { article ->
-                ArticleItemBinder.bindGraphicLargeData(viewBinding.articleGraphicClTwoFlip, article)
+                ArticleItemBinder.bindGraphicLargeData(viewBinding.graphicTwo, article)
             }
 
             it[2].osArticle?.let { article ->
-                ArticleItemBinder.bindGraphicLargeData(viewBinding.articleGraphicClThreeFlip, article)
+                ArticleItemBinder.bindGraphicLargeData(viewBinding.graphicThree, article)
             }
             // Layout is adjusted only after all three slots are bound.
             applyLayoutParams(data)
@@ -177,9 +177,9 @@ class LargeGraphicFlipViewHolder(itemView: View, onClick: (ArticleData, View) ->
      */
     override fun bindArticles(texture: Int, data: List<ArticleData>?) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $texture")
-        ArticleItemBinder.applyGraphicLargeTheme(viewBinding.articleGraphicClOneFlip, texture)
-        ArticleItemBinder.applyGraphicLargeTheme(viewBinding.articleGraphicClTwoFlip, texture)
-        ArticleItemBinder.applyGraphicLargeTheme(viewBinding.articleGraphicClThreeFlip, texture)
+        ArticleItemBinder.applyGraphicLargeTheme(viewBinding.graphicOne, texture)
+        ArticleItemBinder.applyGraphicLargeTheme(viewBinding.graphicTwo, texture)
+        ArticleItemBinder.applyGraphicLargeTheme(viewBinding.graphicThree, texture)
         ArticleItemBinder.applySplitLineThemeBm(viewBinding.splitLineOne, texture)
         ArticleItemBinder.applySplitLineThemeBm(viewBinding.splitLineTwo, texture)
         ArticleItemBinder.applySplitLineThemeBm(viewBinding.splitLineThree, texture)

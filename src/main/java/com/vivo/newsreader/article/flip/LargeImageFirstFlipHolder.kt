@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleLargeImageFirstSmallStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.SmallGraphicBorderFlipBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
@@ -22,7 +22,7 @@ import com.vivo.newsreader.log.NewsLog
 class LargeImageFirstFlipHolder(itemView: View, onClick: (ArticleData, View) -> Unit) : ArticleFlipViewHolder(itemView, onClick) {
 
     private val viewBinding by LifecycleOwnerViewBindingProperty {
-        ArticleLargeImageFirstSmallStyleItemFlipBinding.bind(getRootView(it))
+        SmallGraphicBorderFlipBinding.bind(getRootView(it))
     }
 
     private var articleDataList: List<ArticleData>? = null
@@ -35,10 +35,10 @@ class LargeImageFirstFlipHolder(itemView: View, onClick: (ArticleData, View) -> 
             return
         }
         articleDataList!![0].osArticle?.let {
-            ArticleItemBinder.bindLargeSingleBorderData(this, viewBinding.articleLargeSingleImageWithBorderClFlip, it)
+            ArticleItemBinder.bindLargeSingleBorderData(this, viewBinding.singleImageBorder, it)
         }
         articleDataList!![1].osArticle?.let {
-            ArticleItemBinder.bindGraphicSmallData(viewBinding.articleGraphicSmallClFlip, it)
+            ArticleItemBinder.bindGraphicSmallData(viewBinding.smallGraphic, it)
         }
 
         val context = viewBinding.root.context
@@ -93,18 +93,18 @@ class LargeImageFirstFlipHolder(itemView: View, onClick: (ArticleData, View) -> 
      */
     override fun bindArticles(texture: Int, articleList: List<ArticleData>?) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $texture")
-        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.articleGraphicSmallClFlip, texture)
+        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.smallGraphic, texture)
     }
 
     init {
         // The listeners read articleDataList when clicked, so a later bindFlipPage retargets them
         // without setting new listeners.
-        viewBinding.articleLargeSingleImageWithBorderClFlip.root.setOnClickListener { articleDataList?.let { list -> onClick(list[0], viewBinding.articleLargeSingleImageWithBorderClFlip.root) } }
-        viewBinding.articleGraphicSmallClFlip.root.setOnClickListener { articleDataList?.let { list -> if (list.size >= 2) onClick(list[1], viewBinding.articleGraphicSmallClFlip.root) } }
+        viewBinding.singleImageBorder.root.setOnClickListener { articleDataList?.let { list -> onClick(list[0], viewBinding.singleImageBorder.root) } }
+        viewBinding.smallGraphic.root.setOnClickListener { articleDataList?.let { list -> if (list.size >= 2) onClick(list[1], viewBinding.smallGraphic.root) } }
 
         // Night mode is applied once at construction, to the large item's border and title only.
-        NightModeViewHelper.applyNightMode(viewBinding.articleLargeSingleImageWithBorderClFlip.articleLargeSingleImageWithBorderIvBorder, 0)
-        NightModeViewHelper.applyNightMode(viewBinding.articleLargeSingleImageWithBorderClFlip.articleLargeSingleImageWithBorderTvTitle, 0)
+        NightModeViewHelper.applyNightMode(viewBinding.singleImageBorder.articleLargeSingleImageWithBorderIvBorder, 0)
+        NightModeViewHelper.applyNightMode(viewBinding.singleImageBorder.articleLargeSingleImageWithBorderTvTitle, 0)
     }
 
     /**

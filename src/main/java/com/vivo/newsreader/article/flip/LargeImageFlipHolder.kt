@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleLargeImageSecondLargeStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.LargeGraphicOneFlipBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.ui.dpToPixels
@@ -31,15 +31,15 @@ class LargeImageFlipHolder(
     init {
         // The first card opens item 0 of the last page given to bindFlipPage; before any bind the
         // click does nothing.
-        viewBinding.articleLargeSingleImageNoBorderClFlip.root.setOnClickListener { itemView ->
-            articleDataList?.let { onClick(it[0], viewBinding.articleLargeSingleImageNoBorderClFlip.root) }
+        viewBinding.singleImageNoBorder.root.setOnClickListener { itemView ->
+            articleDataList?.let { onClick(it[0], viewBinding.singleImageNoBorder.root) }
         }
         // The second card needs at least two articles; a null list counts as zero.
-        viewBinding.articleGraphicLargeOneClFlip.root.setOnClickListener { itemView ->
+        viewBinding.largeOneGraphic.root.setOnClickListener { itemView ->
             if (articleDataList?.size ?: 0 < 2) {
                 return@setOnClickListener
             }
-            articleDataList?.let { onClick(it[1], viewBinding.articleGraphicLargeOneClFlip.root) }
+            articleDataList?.let { onClick(it[1], viewBinding.largeOneGraphic.root) }
         }
     }
 
@@ -54,13 +54,13 @@ class LargeImageFlipHolder(
         articleDataList?.get(0)?.osArticle?.let {
             ArticleItemBinder.bindLargeSingleNoBorderData(
                 this,
-                viewBinding.articleLargeSingleImageNoBorderClFlip,
+                viewBinding.singleImageNoBorder,
                 it
             )
         }
         //渲染第二条文章
         articleDataList?.get(1)?.osArticle?.let {
-            ArticleItemBinder.bindGraphicLargeData(viewBinding.articleGraphicLargeOneClFlip, it)
+            ArticleItemBinder.bindGraphicLargeData(viewBinding.largeOneGraphic, it)
         }
 
         //渲染第一条文章和底导航之间的间距，适配暴露和底部间距
@@ -125,12 +125,12 @@ class LargeImageFlipHolder(
             javaClass.simpleName,
             "onTextureChange: texture = $loopIndex"
         )
-        ArticleItemBinder.bindGraphicLargeTexture(viewBinding.articleGraphicLargeOneClFlip, loopIndex)
+        ArticleItemBinder.bindGraphicLargeTexture(viewBinding.largeOneGraphic, loopIndex)
     }
 
-    private class FlipViewBindingFactory : (Any) -> ArticleLargeImageSecondLargeStyleItemFlipBinding {
-        override fun invoke(component: Any): ArticleLargeImageSecondLargeStyleItemFlipBinding {
-            return ArticleLargeImageSecondLargeStyleItemFlipBinding.bind(getLifecycleOwner(component))
+    private class FlipViewBindingFactory : (Any) -> LargeGraphicOneFlipBinding {
+        override fun invoke(component: Any): LargeGraphicOneFlipBinding {
+            return LargeGraphicOneFlipBinding.bind(getLifecycleOwner(component))
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleOperationFifthLargeStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.LargeGraphicOperationBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.ui.dpToPx
@@ -20,8 +20,8 @@ class OperationFifthLargeFlipHolder(
     onClick: (ArticleData, View) -> Unit
 ) : ArticleFlipViewHolder(itemView, onClick) {
 
-    private val viewBinding: ArticleOperationFifthLargeStyleItemFlipBinding by LifecycleOwnerViewBindingProperty { lifecycleOwner ->
-        ArticleOperationFifthLargeStyleItemFlipBinding.bind(BindingUtils.getRootView(lifecycleOwner))
+    private val viewBinding: LargeGraphicOperationBinding by LifecycleOwnerViewBindingProperty { lifecycleOwner ->
+        LargeGraphicOperationBinding.bind(BindingUtils.getRootView(lifecycleOwner))
     }
 
     /**
@@ -32,7 +32,7 @@ class OperationFifthLargeFlipHolder(
     private var articles: List<ArticleData>? = null
 
     init {
-        viewBinding.articleOperationFifthLayout.root.setOnClickListener { view ->
+        viewBinding.operationFifthLayout.root.setOnClickListener { view ->
             articles.let {
                 // A click on the first layout is dropped when the page has no articles.
                 if (it.isNullOrEmpty()) {
@@ -42,7 +42,7 @@ class OperationFifthLargeFlipHolder(
             }
         }
 
-        viewBinding.articleGraphicLargeLayout.root.setOnClickListener { view ->
+        viewBinding.graphicLargeLayout.root.setOnClickListener { view ->
             articles.let {
                 // The second layout needs at least two articles. With one article, its clicks are
                 // dropped.
@@ -62,7 +62,7 @@ class OperationFifthLargeFlipHolder(
             it.isNotEmpty()
         }?.let {
             it[0].osArticle?.let { item ->
-                ArticleItemBinder.bindSingleImageData(viewBinding.articleOperationFifthLayout, item)
+                ArticleItemBinder.bindSingleImageData(viewBinding.operationFifthLayout, item)
             }
         }
         // Spacing is only recalculated for pages with two or more articles. A one-article page
@@ -72,7 +72,7 @@ class OperationFifthLargeFlipHolder(
         }?.let {
             // 绑定第二篇大图运营语料
             it[1].osArticle?.let { item ->
-                ArticleItemBinder.bindGraphicLargeData(viewBinding.articleGraphicLargeLayout, item)
+                ArticleItemBinder.bindGraphicLargeData(viewBinding.graphicLargeLayout, item)
             }
 
             updateLayoutParams(articlePageBean)
@@ -133,8 +133,8 @@ class OperationFifthLargeFlipHolder(
 
     override fun bindArticles(textureType: Int, articles: List<ArticleData>?) {
         NewsLog.debug(javaClass.simpleName,"onTextureChange: texture = $textureType")
-        ArticleItemBinder.applySingleImageTheme(viewBinding.articleOperationFifthLayout, textureType)
-        ArticleItemBinder.applyGraphicLargeTheme(viewBinding.articleGraphicLargeLayout, textureType)
+        ArticleItemBinder.applySingleImageTheme(viewBinding.operationFifthLayout, textureType)
+        ArticleItemBinder.applyGraphicLargeTheme(viewBinding.graphicLargeLayout, textureType)
     }
 
     companion object Factory : FlipViewHolderFactory {

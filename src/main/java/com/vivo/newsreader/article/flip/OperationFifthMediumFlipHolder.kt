@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleOperationFifthMediumStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.MediumGraphicOperationBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.ui.dpToPx
@@ -19,8 +19,8 @@ class OperationFifthMediumFlipHolder(
     onClick: (ArticleData, View) -> Unit
 ) : ArticleFlipViewHolder(itemView, onClick) {
 
-    private val viewBinding: ArticleOperationFifthMediumStyleItemFlipBinding by LifecycleOwnerViewBindingProperty { lifecycleOwner ->
-        ArticleOperationFifthMediumStyleItemFlipBinding.bind(BindingUtils.getRootView(lifecycleOwner))
+    private val viewBinding: MediumGraphicOperationBinding by LifecycleOwnerViewBindingProperty { lifecycleOwner ->
+        MediumGraphicOperationBinding.bind(BindingUtils.getRootView(lifecycleOwner))
     }
 
     /**
@@ -30,7 +30,7 @@ class OperationFifthMediumFlipHolder(
     private var articles: List<ArticleData>? = null
 
     init {
-        viewBinding.articleOperationFifthLayout.root.setOnClickListener { view ->
+        viewBinding.operationFifthLayout.root.setOnClickListener { view ->
             articles.let {
                 // A click on the first layout is dropped when the page has no articles.
                 if (it.isNullOrEmpty()) {
@@ -40,7 +40,7 @@ class OperationFifthMediumFlipHolder(
             }
         }
 
-        viewBinding.articleGraphicMediumLayout.root.setOnClickListener { view ->
+        viewBinding.graphicMediumLayout.root.setOnClickListener { view ->
             articles.let {
                 // A click on the medium layout needs at least two articles, otherwise it is
                 // dropped.
@@ -60,7 +60,7 @@ class OperationFifthMediumFlipHolder(
             it.isNotEmpty()
         }?.let {
             it[0].osArticle?.let { item ->
-                ArticleItemBinder.bindSingleImageData(viewBinding.articleOperationFifthLayout, item)
+                ArticleItemBinder.bindSingleImageData(viewBinding.operationFifthLayout, item)
             }
         }
 
@@ -71,7 +71,7 @@ class OperationFifthMediumFlipHolder(
         }?.let {
             //绑定第二篇语料
             it[1].osArticle?.let { item ->
-                ArticleItemBinder.bindGraphicMediumData(viewBinding.articleGraphicMediumLayout, item)
+                ArticleItemBinder.bindGraphicMediumData(viewBinding.graphicMediumLayout, item)
             }
 
             updateLayoutParams(articlePageBean)
@@ -147,8 +147,8 @@ class OperationFifthMediumFlipHolder(
      * Both sub-layouts take the same texture, and the order of the two calls does not matter.
      */
     override fun bindArticles(textureType: Int, articles: List<ArticleData>?) {
-        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.articleGraphicMediumLayout, textureType)
-        ArticleItemBinder.applySingleImageTheme(viewBinding.articleOperationFifthLayout, textureType)
+        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.graphicMediumLayout, textureType)
+        ArticleItemBinder.applySingleImageTheme(viewBinding.operationFifthLayout, textureType)
     }
 
     companion object Factory : FlipViewHolderFactory {

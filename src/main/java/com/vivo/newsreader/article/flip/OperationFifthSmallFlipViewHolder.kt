@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleOperationFifthSmallStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.SmallGraphicOperationBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.BaseApplication
 import com.vivo.newsreader.common.base.model.ArticleData
@@ -23,13 +23,13 @@ import com.vivo.newsreader.log.NewsLog
  */
 class OperationFifthSmallFlipViewHolder(itemView: View, onClick: (ArticleData, View) -> Unit) : ArticleFlipViewHolder(itemView, onClick) {
     private var articleList: List<ArticleData>? = null
-    private val viewBinding by LifecycleOwnerViewBindingProperty<OperationFifthSmallFlipViewHolder, ArticleOperationFifthSmallStyleItemFlipBinding> { component ->
-        ArticleOperationFifthSmallStyleItemFlipBinding.bind(findRootView(component))
+    private val viewBinding by LifecycleOwnerViewBindingProperty<OperationFifthSmallFlipViewHolder, SmallGraphicOperationBinding> { component ->
+        SmallGraphicOperationBinding.bind(findRootView(component))
     }
 
     init {
         // Reports article 0. Clicks before the first bind or on an empty list do nothing.
-        viewBinding.articleOperationFifthLayout.root.setOnClickListener { view: View ->
+        viewBinding.operationFifthLayout.root.setOnClickListener { view: View ->
             articleList?.let {
                 if (it.isEmpty())
                     return@setOnClickListener
@@ -38,7 +38,7 @@ class OperationFifthSmallFlipViewHolder(itemView: View, onClick: (ArticleData, V
             }
         }
         // Reports article 1 only when the bound list holds at least two articles.
-        viewBinding.articleArticleGraphicSmallLayout.root.setOnClickListener { view: View ->
+        viewBinding.smallGraphicLayout.root.setOnClickListener { view: View ->
             articleList?.let {
                 if (it.size < 2)
                     return@setOnClickListener
@@ -56,7 +56,7 @@ class OperationFifthSmallFlipViewHolder(itemView: View, onClick: (ArticleData, V
             return
         articleList?.get(0)?.let {
             it.osArticle?.let { osArticle ->
-                ArticleItemBinder.bindSingleImageData(viewBinding.articleOperationFifthLayout, osArticle)
+                ArticleItemBinder.bindSingleImageData(viewBinding.operationFifthLayout, osArticle)
             }
         }
         // This is non-null because the isNullOrEmpty check above returned on null. With only one
@@ -65,7 +65,7 @@ class OperationFifthSmallFlipViewHolder(itemView: View, onClick: (ArticleData, V
             return
         articleList?.get(1)?.let {
             it.osArticle?.let { osArticle ->
-                ArticleItemBinder.bindGraphicSmallData(viewBinding.articleArticleGraphicSmallLayout, osArticle)
+                ArticleItemBinder.bindGraphicSmallData(viewBinding.smallGraphicLayout, osArticle)
             }
         }
         updateDividerHeights(articleFlipPageBean)
@@ -133,8 +133,8 @@ class OperationFifthSmallFlipViewHolder(itemView: View, onClick: (ArticleData, V
      */
     override fun bindArticles(texture: Int, articleDataList: List<ArticleData>?) {
         NewsLog.debug(this.javaClass.simpleName, "onTextureChange: texture = $texture")
-        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.articleArticleGraphicSmallLayout, texture)
-        ArticleItemBinder.applySingleImageTheme(viewBinding.articleOperationFifthLayout, texture)
+        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.smallGraphicLayout, texture)
+        ArticleItemBinder.applySingleImageTheme(viewBinding.operationFifthLayout, texture)
     }
 
     companion object : FlipViewHolderFactory {

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleOperationFourthLargeStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.ArticleGraphicNarrowFlipBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
@@ -17,31 +17,31 @@ import com.vivo.newsreader.common.utils.findRootView
  */
 class OperationFourthLargeFlipViewHolder(itemView: View, onClick: (ArticleData, View) -> Unit) : ArticleFlipViewHolder(itemView, onClick) {
     private var articleList: List<ArticleData>? = null
-    private val viewBinding by LifecycleOwnerViewBindingProperty<OperationFourthLargeFlipViewHolder, ArticleOperationFourthLargeStyleItemFlipBinding> { component ->
-        ArticleOperationFourthLargeStyleItemFlipBinding.bind(findRootView(component))
+    private val viewBinding by LifecycleOwnerViewBindingProperty<OperationFourthLargeFlipViewHolder, ArticleGraphicNarrowFlipBinding> { component ->
+        ArticleGraphicNarrowFlipBinding.bind(findRootView(component))
     }
 
     init {
         // Reports article 0. The listener does nothing until a list has been bound.
-        viewBinding.articleGraphicClOneFlip.root.setOnClickListener { v: View ->
+        viewBinding.graphicOne.root.setOnClickListener { v: View ->
             articleList?.let {
                 val articleDataClicked = it[0]
-                onClick(articleDataClicked, viewBinding.articleGraphicClOneFlip.root)
+                onClick(articleDataClicked, viewBinding.graphicOne.root)
             }
         }
-        viewBinding.articleOperationFourCl.root.setOnClickListener { v: View ->
+        viewBinding.operationFour.root.setOnClickListener { v: View ->
             articleList?.let {
                 val articleDataClicked = it[1]
-                onClick(articleDataClicked, viewBinding.articleOperationFourCl.root)
+                onClick(articleDataClicked, viewBinding.operationFour.root)
             }
         }
         // Reports article 2 only when the bound list holds at least three articles.
-        viewBinding.articleGraphicClTwoFlip.root.setOnClickListener { v: View ->
+        viewBinding.graphicTwo.root.setOnClickListener { v: View ->
             articleList?.let {
                 if (it.size < 3)
                     return@setOnClickListener
                 val articleDataClicked = it[2]
-                onClick(articleDataClicked, viewBinding.articleGraphicClTwoFlip.root)
+                onClick(articleDataClicked, viewBinding.graphicTwo.root)
             }
         }
     }
@@ -77,15 +77,15 @@ class OperationFourthLargeFlipViewHolder(itemView: View, onClick: (ArticleData, 
         }
 
         articleList?.get(0)?.osArticle?.let {
-            ArticleItemBinder.bindGraphicLargeData(viewBinding.articleGraphicClOneFlip, it)
+            ArticleItemBinder.bindGraphicLargeData(viewBinding.graphicOne, it)
         }
 
         articleList?.get(1)?.osArticle?.let {
-            ArticleItemBinder.bindOperationFourData(viewBinding.articleOperationFourCl, it)
+            ArticleItemBinder.bindOperationFourData(viewBinding.operationFour, it)
         }
 
         articleList?.get(2)?.osArticle?.let {
-            ArticleItemBinder.bindGraphicLargeData(viewBinding.articleGraphicClTwoFlip, it)
+            ArticleItemBinder.bindGraphicLargeData(viewBinding.graphicTwo, it)
         }
 
         // This runs last, so its heights replace those set above for topEmpty, gapTwo and
@@ -97,8 +97,8 @@ class OperationFourthLargeFlipViewHolder(itemView: View, onClick: (ArticleData, 
      * Only the two large graphics are rethemed; the operation-four card keeps its style.
      */
     override fun bindArticles(texture: Int, articleDataList: List<ArticleData>?) {
-        ArticleItemBinder.applyGraphicLargeTheme(viewBinding.articleGraphicClOneFlip, texture)
-        ArticleItemBinder.applyGraphicLargeTheme(viewBinding.articleGraphicClTwoFlip, texture)
+        ArticleItemBinder.applyGraphicLargeTheme(viewBinding.graphicOne, texture)
+        ArticleItemBinder.applyGraphicLargeTheme(viewBinding.graphicTwo, texture)
     }
 
     private fun updateDividerHeights(articleFlipPageBean: ArticleFlipPageBean?) {
@@ -126,14 +126,14 @@ class OperationFourthLargeFlipViewHolder(itemView: View, onClick: (ArticleData, 
                     empty.layoutParams.height = empty.dpToPx(22)
             }
 
-            viewBinding.articleOperationFourCl.root.let { layout ->
+            viewBinding.operationFour.root.let { layout ->
                 if (articleFlipPageBean?.isFold == false && articleFlipPageBean.navBarOn == true)
                     layout.layoutParams.height = layout.dpToPx(166)
                 else
                     layout.layoutParams.height = layout.dpToPx(198)
             }
 
-            viewBinding.articleOperationFourCl.bgPic.let { pic ->
+            viewBinding.operationFour.bgPic.let { pic ->
                 if (articleFlipPageBean?.isFold == false && articleFlipPageBean.navBarOn == true)
                     pic.layoutParams.height = pic.dpToPx(166)
                 else

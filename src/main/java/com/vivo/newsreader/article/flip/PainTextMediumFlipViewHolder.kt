@@ -10,7 +10,7 @@ import com.vivo.newsreader.article.binding2.ArticleItemBinder.applyPainTextChann
 import com.vivo.newsreader.article.binding2.ArticleItemBinder.applySplitLineTheme
 import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindGraphicMediumData
 import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindPainTextLayout
-import com.vivo.newsreader.article.databinding.ArticlePainTextMediumStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.ArticleGraphicFourFlipBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.BaseApplication
 import com.vivo.newsreader.common.base.model.ArticleData
@@ -28,21 +28,21 @@ class PainTextMediumFlipViewHolder(
 ) : ArticleFlipViewHolder(itemView, onClick) {
 
     private val viewBinding by LifecycleOwnerViewBindingProperty { component: PainTextMediumFlipViewHolder ->
-        ArticlePainTextMediumStyleItemFlipBinding.bind(BindingUtils.findRootView(component))
+        ArticleGraphicFourFlipBinding.bind(BindingUtils.findRootView(component))
     }
     private var articleDataList: List<ArticleData>? = null
 
     init {
-        viewBinding.articleGraphicMediumClOneFlip.root.setOnClickListener {
+        viewBinding.graphicMediumOne.root.setOnClickListener {
             onFirstArticleClick(onClick, it)
         }
-        viewBinding.articlePainFlTwoFlip.root.setOnClickListener {
+        viewBinding.painTextFl.root.setOnClickListener {
             onSecondArticleClick(onClick, it)
         }
-        viewBinding.articleGraphicClThreeFlip.root.setOnClickListener {
+        viewBinding.graphicThree.root.setOnClickListener {
             onThirdArticleClick(onClick, it)
         }
-        viewBinding.articleGraphicClFourFlip.root.setOnClickListener {
+        viewBinding.graphicFour.root.setOnClickListener {
             onFourthArticleClick(onClick, it)
         }
     }
@@ -51,7 +51,7 @@ class PainTextMediumFlipViewHolder(
         articleDataList?.apply {
             val nextData = get(0)
             // The listener is set on this same root, so the view passed on is the tapped card.
-            onClick(nextData, viewBinding.articleGraphicMediumClOneFlip.root)
+            onClick(nextData, viewBinding.graphicMediumOne.root)
         }
     }
 
@@ -61,7 +61,7 @@ class PainTextMediumFlipViewHolder(
             // condition under which bindFlipPage binds them.
             if(size < 4) return
             val nextData = get(1)
-            onClick(nextData, viewBinding.articlePainFlTwoFlip.root)
+            onClick(nextData, viewBinding.painTextFl.root)
         }
     }
 
@@ -69,7 +69,7 @@ class PainTextMediumFlipViewHolder(
         articleDataList?.apply {
             if(size < 4) return
             val nextData = get(2)
-            onClick(nextData, viewBinding.articleGraphicClThreeFlip.root)
+            onClick(nextData, viewBinding.graphicThree.root)
         }
     }
 
@@ -77,7 +77,7 @@ class PainTextMediumFlipViewHolder(
         articleDataList?.apply {
             if(size < 4) return
             val nextData = get(3)
-            onClick(nextData, viewBinding.articleGraphicClFourFlip.root)
+            onClick(nextData, viewBinding.graphicFour.root)
         }
     }
 
@@ -90,16 +90,16 @@ class PainTextMediumFlipViewHolder(
             // is applied.
             if(size < 4) return
             get(0).osArticle?.let { article ->
-                viewBinding.articleGraphicMediumClOneFlip.bindGraphicMediumData(article)
+                viewBinding.graphicMediumOne.bindGraphicMediumData(article)
             }
             get(1).osArticle?.let { article ->
-                viewBinding.articlePainFlTwoFlip.bindPainTextLayout(article)
+                viewBinding.painTextFl.bindPainTextLayout(article)
             }
             get(2).osArticle?.let { article ->
-                viewBinding.articleGraphicClThreeFlip.bindGraphicMediumData(article)
+                viewBinding.graphicThree.bindGraphicMediumData(article)
             }
             get(3).osArticle?.let { article ->
-                viewBinding.articleGraphicClFourFlip.bindGraphicMediumData(article)
+                viewBinding.graphicFour.bindGraphicMediumData(article)
             }
             applyNavBarSpacing(data)
         }
@@ -239,17 +239,17 @@ class PainTextMediumFlipViewHolder(
     override fun bindArticles(textureType: Int, articles: List<ArticleData>?) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $textureType")
         // 第一篇图文
-        viewBinding.articleGraphicMediumClOneFlip.applyGraphicMediumTheme(textureType)
+        viewBinding.graphicMediumOne.applyGraphicMediumTheme(textureType)
         // 第二篇纯图文
-        viewBinding.articlePainFlTwoFlip.apply {
+        viewBinding.painTextFl.apply {
             // Only this card's theme depends on its article. The list needs at least two entries,
             // and a null list passes a null article.
             applyPainTextChannelTheme(textureType, articles?.get(1)?.osArticle)
         }
         // 第三篇图文
-        viewBinding.articleGraphicClThreeFlip.applyGraphicMediumTheme(textureType)
+        viewBinding.graphicThree.applyGraphicMediumTheme(textureType)
         // 第四篇图文
-        viewBinding.articleGraphicClFourFlip.applyGraphicMediumTheme(textureType)
+        viewBinding.graphicFour.applyGraphicMediumTheme(textureType)
         // 第一条分隔线
         viewBinding.splitLineOne.applySplitLineTheme(textureType)
         // 第二条分隔线

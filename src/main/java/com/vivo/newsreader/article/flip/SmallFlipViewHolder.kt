@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleOperationThirdSmallStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.ArticleGraphicSmallFlipBinding2
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.BindingUtils
@@ -24,7 +24,7 @@ internal class SmallFlipViewHolder(itemView: View, onClick: (ArticleData, View) 
 
     // Binds the item layout from this holder's root view
     private val viewBinding by LifecycleOwnerViewBindingProperty { holder: SmallFlipViewHolder ->
-        ArticleOperationThirdSmallStyleItemFlipBinding.bind(BindingUtils.getRootView(holder))
+        ArticleGraphicSmallFlipBinding2.bind(BindingUtils.getRootView(holder))
     }
 
     /**
@@ -34,17 +34,17 @@ internal class SmallFlipViewHolder(itemView: View, onClick: (ArticleData, View) 
     private var articleDataList: List<ArticleData>? = null
 
     init {
-        viewBinding.articleOperationThirdClFlip.root.setOnClickListener {
+        viewBinding.operationThree.root.setOnClickListener {
             articleDataList?.let {
-                onClick(it[0], viewBinding.articleOperationThirdClFlip.root)
+                onClick(it[0], viewBinding.operationThree.root)
             }
         }
-        viewBinding.articleGraphicSmallClFlip.root.setOnClickListener {
+        viewBinding.graphicSmall.root.setOnClickListener {
             articleDataList?.let {
                 // Uses the same two-article minimum as bindFlipPage, so an unbound row ignores
                 // taps.
                 if (it.size < 2) return@setOnClickListener
-                onClick(it[1], viewBinding.articleGraphicSmallClFlip.root)
+                onClick(it[1], viewBinding.graphicSmall.root)
             }
         }
     }
@@ -58,7 +58,7 @@ internal class SmallFlipViewHolder(itemView: View, onClick: (ArticleData, View) 
             if (it.size < 2) return
             val osArticle = it[0].osArticle
             osArticle?.manualImage?.let { image ->
-                viewBinding.articleOperationThirdClFlip.articleOperationThreePic.loadImage(
+                viewBinding.operationThree.articleOperationThreePic.loadImage(
                         image,
                         osArticle.classifyText,
                         context.resources
@@ -67,7 +67,7 @@ internal class SmallFlipViewHolder(itemView: View, onClick: (ArticleData, View) 
                 )
             }
             it[1].osArticle?.let { article ->
-                ArticleItemBinder.bindGraphicSmallData(viewBinding.articleGraphicSmallClFlip, article)
+                ArticleItemBinder.bindGraphicSmallData(viewBinding.graphicSmall, article)
             }
             // Runs only after a complete bind.
             adjustLayout(bean)
@@ -131,7 +131,7 @@ internal class SmallFlipViewHolder(itemView: View, onClick: (ArticleData, View) 
      */
     override fun bindArticles(texture: Int, articleDataList: List<ArticleData>) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $texture")
-        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.articleGraphicSmallClFlip, texture)
+        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.graphicSmall, texture)
     }
 
     companion object : FlipViewHolderFactory {

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.ArticleResources
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticlePainTextSmallStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.ArticleGraphicThreeFlipBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.BindingUtils
@@ -20,7 +20,7 @@ class SmallStyleFlipHolder(
 ) : ArticleFlipViewHolder(itemView, onClick) {
 
     private val viewBinding by LifecycleOwnerViewBindingProperty { component: Any ->
-        ArticlePainTextSmallStyleItemFlipBinding.bind(BindingUtils.requireView(component))
+        ArticleGraphicThreeFlipBinding.bind(BindingUtils.requireView(component))
     }
 
     /**
@@ -31,12 +31,12 @@ class SmallStyleFlipHolder(
     override fun bindArticles(textureType: Int, dataList: List<ArticleData>?) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $textureType")
 
-        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.articleGraphicClOneFlip, textureType)
+        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.graphicOne, textureType)
 
         // Only the middle slot's theme depends on its article, which is the second list item.
-        ArticleItemBinder.applyPainTextChannelThemeBi(viewBinding.articleGraphicFlTwoFlip, textureType, dataList?.get(1)?.osArticle)
+        ArticleItemBinder.applyPainTextChannelThemeBi(viewBinding.graphicFl, textureType, dataList?.get(1)?.osArticle)
 
-        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.articleGraphicClThreeFlip, textureType)
+        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.graphicThree, textureType)
     }
 
     override fun bindFlipPage(flipPageBean: ArticleFlipPageBean?) {
@@ -48,17 +48,17 @@ class SmallStyleFlipHolder(
             val firstOsArticle = list[0].osArticle
             // A null article skips its slot, so that slot keeps whatever it showed before.
             firstOsArticle?.let {
-                ArticleItemBinder.bindGraphicSmallData(viewBinding.articleGraphicClOneFlip, it)
+                ArticleItemBinder.bindGraphicSmallData(viewBinding.graphicOne, it)
             }
 
             val secondOsArticle = list[1].osArticle
             secondOsArticle?.let {
-                ArticleItemBinder.bindPainTextLayoutBi(viewBinding.articleGraphicFlTwoFlip, it)
+                ArticleItemBinder.bindPainTextLayoutBi(viewBinding.graphicFl, it)
             }
 
             val thirdOsArticle = list[2].osArticle
             thirdOsArticle?.let {
-                ArticleItemBinder.bindGraphicSmallData(viewBinding.articleGraphicClThreeFlip, it)
+                ArticleItemBinder.bindGraphicSmallData(viewBinding.graphicThree, it)
             }
 
             updateSeparatorHeights(flipPageBean)
@@ -129,7 +129,7 @@ class SmallStyleFlipHolder(
 
     private fun notifyOneClicked(onClick: (ArticleData, View) -> Unit, sender: View) {
         dataList?.let {
-            onClick(it[0], viewBinding.articleGraphicClOneFlip.root)
+            onClick(it[0], viewBinding.graphicOne.root)
         }
     }
 
@@ -140,7 +140,7 @@ class SmallStyleFlipHolder(
             if (it.size < 3)
                 return
 
-            onClick(it[1], viewBinding.articleGraphicFlTwoFlip.root)
+            onClick(it[1], viewBinding.graphicFl.root)
         }
     }
 
@@ -149,7 +149,7 @@ class SmallStyleFlipHolder(
             if (it.size < 3)
                 return
 
-            onClick(it[2], viewBinding.articleGraphicClThreeFlip.root)
+            onClick(it[2], viewBinding.graphicThree.root)
         }
     }
 
@@ -171,8 +171,8 @@ class SmallStyleFlipHolder(
      * Each listener reports its slot's root view as the clicked view, not the listener's argument.
      */
     init {
-        viewBinding.articleGraphicClOneFlip.root.setOnClickListener { notifyOneClicked(onClick, it) }
-        viewBinding.articleGraphicFlTwoFlip.root.setOnClickListener { notifyTwoClicked(onClick, it) }
-        viewBinding.articleGraphicClThreeFlip.root.setOnClickListener { notifyThreeClicked(onClick, it) }
+        viewBinding.graphicOne.root.setOnClickListener { notifyOneClicked(onClick, it) }
+        viewBinding.graphicFl.root.setOnClickListener { notifyTwoClicked(onClick, it) }
+        viewBinding.graphicThree.root.setOnClickListener { notifyThreeClicked(onClick, it) }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleOperationThirdLargeStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.ArticleLargeFlipBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.BindingUtils
@@ -46,7 +46,7 @@ class ThirdLargeStyleFlipViewHolder(
             // Sends entry 0 with the operation card root as the view. Does nothing until a page
             // has been bound.
             vh.articleDataList?.let {
-                onClick.invoke(it[0], vh.viewBinding.articleOperationThirdClFlip.root)
+                onClick.invoke(it[0], vh.viewBinding.operationThree.root)
             }
         }
 
@@ -60,19 +60,19 @@ class ThirdLargeStyleFlipViewHolder(
                 if (it.size < 2) {
                     return
                 }
-                onClick.invoke(it[1], vh.viewBinding.articleGraphicLargeClFlip.root)
+                onClick.invoke(it[1], vh.viewBinding.graphicLarge.root)
             }
         }
     }
 
-    private val viewBinding: ArticleOperationThirdLargeStyleItemFlipBinding by LifecycleOwnerViewBindingProperty { holder: ThirdLargeStyleFlipViewHolder ->
-        ArticleOperationThirdLargeStyleItemFlipBinding.bind(BindingUtils.requireView(holder))
+    private val viewBinding: ArticleLargeFlipBinding by LifecycleOwnerViewBindingProperty { holder: ThirdLargeStyleFlipViewHolder ->
+        ArticleLargeFlipBinding.bind(BindingUtils.requireView(holder))
     }
     private var articleDataList: List<ArticleData>? = null
 
     init {
-        viewBinding.articleOperationThirdClFlip.root.setOnClickListener { dispatchFirstClick(this, onClick, it) }
-        viewBinding.articleGraphicLargeClFlip.root.setOnClickListener { dispatchSecondClick(this, onClick, it) }
+        viewBinding.operationThree.root.setOnClickListener { dispatchFirstClick(this, onClick, it) }
+        viewBinding.graphicLarge.root.setOnClickListener { dispatchSecondClick(this, onClick, it) }
     }
 
     override fun bindFlipPage(pageBean: ArticleFlipPageBean?) {
@@ -90,14 +90,14 @@ class ThirdLargeStyleFlipViewHolder(
             // Only entry 0's manualImage is loaded, with the item-height dimen as the size hint.
             // Nothing is loaded when it is null.
             article?.manualImage?.let { imageUrl ->
-                viewBinding.articleOperationThirdClFlip.articleOperationThreePic.loadImage(
+                viewBinding.operationThree.articleOperationThreePic.loadImage(
                     imageUrl,
                     article?.classifyText,
                     context.resources.getDimension(R.dimen.main_list_operation_third_large_item_height).toInt()
                 )
             }
             it[1].osArticle?.let { item ->
-                ArticleItemBinder.bindGraphicLargeData(viewBinding.articleGraphicLargeClFlip, item)
+                ArticleItemBinder.bindGraphicLargeData(viewBinding.graphicLarge, item)
             }
             adjustLayout(pageBean)
         }
@@ -108,10 +108,10 @@ class ThirdLargeStyleFlipViewHolder(
         // Small-height phones take this branch before the fold check. The 12dp top margin applies
         // only when the params are MarginLayoutParams.
         if (SystemUiUtils.isSmallHeightPhone(context)) {
-            val operationLayoutParams = viewBinding.articleOperationThirdClFlip.root.layoutParams
+            val operationLayoutParams = viewBinding.operationThree.root.layoutParams
             if (operationLayoutParams is ViewGroup.MarginLayoutParams) {
                 operationLayoutParams.topMargin = com.vivo.newsreader.common.ui.dpToPx(context, 12)
-                viewBinding.articleOperationThirdClFlip.root.layoutParams = operationLayoutParams
+                viewBinding.operationThree.root.layoutParams = operationLayoutParams
             }
             // The gap is 22dp with the nav bar on and 36dp otherwise; a null bean counts as off.
             viewBinding.gapOne.layoutParams = viewBinding.gapOne.layoutParams.apply {
@@ -122,10 +122,10 @@ class ThirdLargeStyleFlipViewHolder(
                 }
             }
         } else if (bean != null && bean.isFold == true) {
-            val operationLayoutParams = viewBinding.articleOperationThirdClFlip.root.layoutParams
+            val operationLayoutParams = viewBinding.operationThree.root.layoutParams
             if (operationLayoutParams is ViewGroup.MarginLayoutParams) {
                 operationLayoutParams.topMargin = com.vivo.newsreader.common.ui.dpToPx(context, 12)
-                viewBinding.articleOperationThirdClFlip.root.layoutParams = operationLayoutParams
+                viewBinding.operationThree.root.layoutParams = operationLayoutParams
             }
             val topEmptyLayoutParams = viewBinding.topEmpty.layoutParams
             // topEmpty is set to 16dp only with the nav bar on. gapOne keeps its current height in
@@ -166,7 +166,7 @@ class ThirdLargeStyleFlipViewHolder(
      * Re-themes only the large graphic card and the split line; the articles argument is not read.
      */
     override fun bindArticles(texture: Int, articles: MutableList<ArticleData>) {
-        ArticleItemBinder.applyGraphicLargeTheme(viewBinding.articleGraphicLargeClFlip, texture)
+        ArticleItemBinder.applyGraphicLargeTheme(viewBinding.graphicLarge, texture)
         ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineOne, texture)
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.databinding.ArticleOperationThirdMediumStyleItemFlipBinding
+import com.vivo.newsreader.article.binding.ArticleGraphicMediumFlipBinding2
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.BindingUtils
@@ -25,7 +25,7 @@ internal class ThirdMediumFlipViewHolder(itemView: View, onClick: (ArticleData, 
 
     // Binds the item layout from this holder's root view
     private val viewBinding by LifecycleOwnerViewBindingProperty { holder: ThirdMediumFlipViewHolder ->
-        ArticleOperationThirdMediumStyleItemFlipBinding.bind(BindingUtils.getRootView(holder))
+        ArticleGraphicMediumFlipBinding2.bind(BindingUtils.getRootView(holder))
     }
 
     /**
@@ -35,23 +35,23 @@ internal class ThirdMediumFlipViewHolder(itemView: View, onClick: (ArticleData, 
     private var articleDataList: List<ArticleData>? = null
 
     init {
-        viewBinding.articleOperationThirdClFlip.root.setOnClickListener {
+        viewBinding.operationThree.root.setOnClickListener {
             articleDataList?.let {
-                onClick(it[0], viewBinding.articleOperationThirdClFlip.root)
+                onClick(it[0], viewBinding.operationThree.root)
             }
         }
-        viewBinding.articleGraphicMediumClOneFlip.root.setOnClickListener {
+        viewBinding.graphicMediumOne.root.setOnClickListener {
             articleDataList?.let {
                 // Uses the same three-article minimum as bindFlipPage, so taps on rows that were
                 // never bound are ignored.
                 if (it.size < 3) return@setOnClickListener
-                onClick(it[1], viewBinding.articleGraphicMediumClOneFlip.root)
+                onClick(it[1], viewBinding.graphicMediumOne.root)
             }
         }
-        viewBinding.articleGraphicMediumClTwoFlip.root.setOnClickListener {
+        viewBinding.graphicMediumTwo.root.setOnClickListener {
             articleDataList?.let {
                 if (it.size < 3) return@setOnClickListener
-                onClick(it[2], viewBinding.articleGraphicMediumClTwoFlip.root)
+                onClick(it[2], viewBinding.graphicMediumTwo.root)
             }
         }
     }
@@ -68,7 +68,7 @@ internal class ThirdMediumFlipViewHolder(itemView: View, onClick: (ArticleData, 
             // The picture loads only when the first article has a manualImage. Its target height
             // comes from a dimension resource, truncated to Int.
             osArticle?.manualImage?.let { image ->
-                viewBinding.articleOperationThirdClFlip.articleOperationThreePic.loadImage(
+                viewBinding.operationThree.articleOperationThreePic.loadImage(
                         image,
                         osArticle.classifyText,
                         context.resources
@@ -77,10 +77,10 @@ internal class ThirdMediumFlipViewHolder(itemView: View, onClick: (ArticleData, 
                 )
             }
             it[1].osArticle?.let { article ->
-                ArticleItemBinder.bindGraphicMediumData(viewBinding.articleGraphicMediumClOneFlip, article)
+                ArticleItemBinder.bindGraphicMediumData(viewBinding.graphicMediumOne, article)
             }
             it[2].osArticle?.let { article ->
-                ArticleItemBinder.bindGraphicMediumData(viewBinding.articleGraphicMediumClTwoFlip, article)
+                ArticleItemBinder.bindGraphicMediumData(viewBinding.graphicMediumTwo, article)
             }
             // Runs after the rows are bound, and only for a complete page.
             adjustLayout(bean)
@@ -161,8 +161,8 @@ internal class ThirdMediumFlipViewHolder(itemView: View, onClick: (ArticleData, 
                     topEmptyLp.height = viewBinding.topEmpty.dpToPx(16)
                     viewBinding.topEmpty.layoutParams = topEmptyLp
                 }
-                val gm1Lp = viewBinding.articleGraphicMediumClOneFlip.root.layoutParams
-                val gm2Lp = viewBinding.articleGraphicMediumClTwoFlip.root.layoutParams
+                val gm1Lp = viewBinding.graphicMediumOne.root.layoutParams
+                val gm2Lp = viewBinding.graphicMediumTwo.root.layoutParams
                 if (bean?.navBarOn == true) {
                     viewBinding.gapTwo.layoutParams.run {
                         height = if (bean.isFold == false) {
@@ -182,14 +182,14 @@ internal class ThirdMediumFlipViewHolder(itemView: View, onClick: (ArticleData, 
                     }
                     // With the navigation bar each row shrinks from 112dp to 99dp, freeing 26dp in
                     // total. The gaps below are zeroed.
-                    gm1Lp.height = viewBinding.articleGraphicMediumClOneFlip.root.dpToPx(99)
-                    gm2Lp.height = viewBinding.articleGraphicMediumClTwoFlip.root.dpToPx(99)
+                    gm1Lp.height = viewBinding.graphicMediumOne.root.dpToPx(99)
+                    gm2Lp.height = viewBinding.graphicMediumTwo.root.dpToPx(99)
                 } else {
-                    gm1Lp.height = viewBinding.articleGraphicMediumClOneFlip.root.dpToPx(112)
-                    gm2Lp.height = viewBinding.articleGraphicMediumClTwoFlip.root.dpToPx(112)
+                    gm1Lp.height = viewBinding.graphicMediumOne.root.dpToPx(112)
+                    gm2Lp.height = viewBinding.graphicMediumTwo.root.dpToPx(112)
                 }
-                viewBinding.articleGraphicMediumClOneFlip.root.layoutParams = gm1Lp
-                viewBinding.articleGraphicMediumClTwoFlip.root.layoutParams = gm2Lp
+                viewBinding.graphicMediumOne.root.layoutParams = gm1Lp
+                viewBinding.graphicMediumTwo.root.layoutParams = gm2Lp
             }
         }
     }
@@ -200,8 +200,8 @@ internal class ThirdMediumFlipViewHolder(itemView: View, onClick: (ArticleData, 
      */
     override fun bindArticles(texture: Int, articleDataList: List<ArticleData>) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $texture")
-        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.articleGraphicMediumClOneFlip, texture)
-        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.articleGraphicMediumClTwoFlip, texture)
+        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.graphicMediumOne, texture)
+        ArticleItemBinder.applyGraphicMediumTheme(viewBinding.graphicMediumTwo, texture)
         ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineOne, texture)
     }
 
