@@ -1077,6 +1077,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             )
         ) {
             NewsLog.warn(TAG, "invalid package: $callingPackage")
+            setNoTitleBar(true) // the page's own window, without the ROM title bar's background
             super.onCreate(savedInstanceState)
             finish()
             return

@@ -27,13 +27,16 @@ import com.vivo.newsreader.widget.seekbar.FontSizeSeekBar;
 
 import newsserver.NewsServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,6 +53,7 @@ public class ArticleDetailActivityTest {
     private String articleUrl;
     private ArticleDetailActivity activity;
     private WebView page;
+    private String loadedUrl;
 
     @Before
     public void openArticleFromTheFeed() throws Exception {
@@ -65,6 +69,12 @@ public class ArticleDetailActivityTest {
         open();
     }
 
+    /** The application starts Koin once a process; each test here makes a new application. */
+    @After
+    public void stopKoin() {
+        DefaultContextExtKt.stopKoin();
+    }
+
     private void open() {
         OsArticle article = new OsArticle();
         article.setArticleNo("art-101");
@@ -73,8 +83,17 @@ public class ArticleDetailActivityTest {
         IntentUtils.INSTANCE.goArticleDetailActivity(app, article, 1, "society",
                 Intent.FLAG_ACTIVITY_NEW_TASK, "", null);
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
-        activity = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
+        ActivityController<ArticleDetailActivity> controller =
+                Robolectric.buildActivity(ArticleDetailActivity.class, intent).create();
+        activity = controller.get();
+        if (activity.isFinishing()) {
+            return; // the system neither starts nor resumes a page that finished in onCreate
+        }
         page = findWebView(activity.findViewById(R.id.article_detail_webview_container));
+        // Read before the page starts: then the bus hands it the last font size and texture posted
+        // in this process (an earlier test's), which the page passes on to its script.
+        loadedUrl = Shadows.shadowOf(page).getLastLoadedUrl();
+        controller.start().postCreate(null).resume().visible();
     }
 
     @Test
@@ -87,8 +106,7 @@ public class ArticleDetailActivityTest {
     @Test
     public void loadsThePageWithTheChosenFontSizeAndTexture() {
         assertFalse(activity.isFinishing());
-        String loaded = Shadows.shadowOf(page).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith(articleUrl + "?clientVer=1&texture=1&fontSizeGrade=0"));
+        assertTrue(loadedUrl, loadedUrl.startsWith(articleUrl + "?clientVer=1&texture=1&fontSizeGrade=0"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_loading).getVisibility());
     }
 
@@ -107,7 +125,7 @@ public class ArticleDetailActivityTest {
     }
 
     @Test
-    public void thePageBridgeAnswersThePage() {
+    public void thePageBridgeAnswersThePage() throws Exception {
         ArticleDetailJsInterface local =
                 (ArticleDetailJsInterface) Shadows.shadowOf(page).getJavascriptInterface("newsReaderLocal");
         local.invokeLocal("showToast", "{\"toastMsg\":\"Saved\"}", "cbToast");
