@@ -10,6 +10,11 @@ public final class ArticleResources {
     }
 
     public static final class id {
+        public static final int article_list_loading = R.id.article_list_loading;
+        public static final int article_secondary_recyclerview = R.id.article_secondary_recyclerview;
+        public static final int image_mask = R.id.image_mask;
+        public static final int image_shot = R.id.image_shot;
+        public static final int title_bar = R.id.title_bar;
         public static final int animation_layout = R.id.animation_layout;
         public static final int article_author_recommend = R.id.article_author_recommend;
         public static final int article_author_recommend_header = R.id.article_author_recommend_header;
@@ -148,6 +153,7 @@ public final class ArticleResources {
     }
 
     public static final class Layout2 {
+        public static final int article_pain_text_small_style_item_flip = R.layout.article_pain_text_small_style_item_flip;
         public static final int article_invalid_style_item = R.layout.article_invalid_style_item;
         public static final int article_report = R.layout.article_report;
         public static final int article_detail_moresetting_poplayout = R.layout.article_detail_moresetting_poplayout;

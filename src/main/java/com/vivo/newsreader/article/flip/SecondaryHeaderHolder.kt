@@ -1,7 +1,7 @@
 package com.vivo.newsreader.article.flip
 
 import android.view.View
-import com.vivo.newsreader.article.databinding.ArticleSecondaryPageHeaderBinding
+import com.vivo.newsreader.article.binding.ArticleSecondaryHeaderBinding
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
 import com.vivo.newsreader.common.utils.getLifecycleOwner
@@ -44,13 +44,13 @@ internal class SecondaryHeaderHolder(itemView: View, onClick: (data: ArticleData
             }
         }
         osArticle.manualImage?.let {
-            viewBinding.articleSecondaryHeaderBg.loadDefault(it)
+            viewBinding.bg.loadDefault(it)
         }
     }
 
-    private class HeaderViewBindingFactory : (Any) -> ArticleSecondaryPageHeaderBinding {
-        override fun invoke(component: Any): ArticleSecondaryPageHeaderBinding {
-            return ArticleSecondaryPageHeaderBinding.bind(getLifecycleOwner(component))
+    private class HeaderViewBindingFactory : (Any) -> ArticleSecondaryHeaderBinding {
+        override fun invoke(component: Any): ArticleSecondaryHeaderBinding {
+            return ArticleSecondaryHeaderBinding.bind(getLifecycleOwner(component))
         }
     }
 }
