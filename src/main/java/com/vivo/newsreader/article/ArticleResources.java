@@ -153,6 +153,8 @@ public final class ArticleResources {
     }
 
     public static final class Layout2 {
+        public static final int article_footer_load_icon_item = R.layout.article_footer_load_icon_item;
+        public static final int article_header_refresh_icon_item = R.layout.article_header_refresh_icon_item;
         public static final int article_pain_text_small_style_item_flip = R.layout.article_pain_text_small_style_item_flip;
         public static final int article_invalid_style_item = R.layout.article_invalid_style_item;
         public static final int article_report = R.layout.article_report;

@@ -1,12 +1,12 @@
 package com.vivo.newsreader.article.binding2
 
+import com.vivo.newsreader.common.base.BaseApplication
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import androidx.appcompat.content.res.AppCompatResources
 import com.vivo.newsreader.account.AccountManager
-import com.vivo.newsreader.article.ArticleApplication
 import com.vivo.newsreader.article.ArticleResources
 import com.vivo.newsreader.article.manage.ArticleDataManager
 import com.vivo.newsreader.article.voice.ArticleVoiceManager
@@ -212,7 +212,7 @@ fun uploadBreakData(article: OsArticle?, detailMsg: String?, currentPageFrom: In
         // uploading is enabled, the user is logged in and the network is connected.
         ArticleLocalRepo.saveBreakData(breakData, 1)
         if (PreloadModel.shouldUploadBreakData() && AccountManager.isLoggedIn() &&
-            NetworkManager.isNetworkConnected(ArticleApplication.application)) {
+            NetworkManager.isNetworkConnected(BaseApplication.INSTANCE)) {
             ArticleRemoteRepo().uploadBreakPointData(breakData).collect {
                 NewsLog.d(TAG, "uploadBreakPointData:succeeded = ${it?.isSuccess}," +
                         "data=${it?.getDataOrNull()?.toString()}")
@@ -320,4 +320,5 @@ fun getCurrentBreakData(
     return breakData
 }
 
+@JvmName("getTextureColorOf")
 fun Context.getTextureColor(index: Int, resArrayId: Int, defaultId: Int): Int = getTextureColor(this, index, resArrayId, defaultId)

@@ -1,3 +1,5 @@
+@file:JvmName("ReadRecordDates")
+
 package com.vivo.newsreader.article.binding2
 
 import android.text.TextUtils

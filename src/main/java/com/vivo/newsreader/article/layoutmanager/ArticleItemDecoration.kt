@@ -1,12 +1,12 @@
 package com.vivo.newsreader.article.layoutmanager
 
+import com.vivo.newsreader.common.base.BaseApplication
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.vivo.newsreader.article.ArticleApplication
 import com.vivo.newsreader.article.ArticleResources
 import com.vivo.newsreader.article.binding2.getTextureColor
 import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter2
@@ -31,7 +31,7 @@ class ArticleItemDecoration : RecyclerView.ItemDecoration() {
      * Split-line mode follows whether the navigation bar is on.
      */
     private fun isSplitLineEnabled(): Boolean {
-        return NavBarManager.getInstance(ArticleApplication.application).isNavBarOn
+        return NavBarManager.getInstance(BaseApplication.INSTANCE).isNavBarOn
     }
 
     override fun getItemOffsets(

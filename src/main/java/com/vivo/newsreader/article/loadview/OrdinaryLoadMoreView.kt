@@ -9,7 +9,9 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.vivo.newsreader.article.ArticleResources
-import com.vivo.newsreader.article.binding2.ReadRecordDates
+import com.vivo.newsreader.article.animation.finishLoading
+import com.vivo.newsreader.article.animation.showLoading
+import com.vivo.newsreader.article.binding2.isLastRecordOutdated
 import com.vivo.newsreader.common.ui.setOnClickWithTrigger
 import com.vivo.newsreader.common.utils.NetworkManager
 import com.vivo.newsreader.log.NewsLog
@@ -23,7 +25,7 @@ class OrdinaryLoadMoreView @JvmOverloads constructor(
 ) :
     IBaseLoadMoreView(context, attrs, defStyleAttr, defStyleRes) {
 
-    private var loadView: View? = null
+    override var loadView: View? = null
     private var progressBar: ProgressBar? = null
     private var animatable: Animatable2? = null
     private var loadingTip: TextView? = null
@@ -31,23 +33,19 @@ class OrdinaryLoadMoreView @JvmOverloads constructor(
     private var serverErrorTip: TextView? = null
     private var animating: Boolean? = false
 
-    override fun getLoadView(): View? {
-        return loadView
-    }
-
-    override fun onNoMore() {
+    override fun onLoadMoreIdle() {
         NewsLog.debug(TAG, "onNoMore")
     }
 
-    override fun onError() {
+    override fun onLoadMoreTriggered() {
         NewsLog.debug(TAG, "onError")
     }
 
-    override fun onPullToAction(pressedY: Int) {
+    override fun onPulling(pressedY: Int) {
         NewsLog.debug(TAG, "onPullToAction:mCurState=" + mCurState)
     }
 
-    override fun onReleaseToAction(pressedY: Int) {
+    override fun onReleased(pressedY: Int) {
         NewsLog.debug(TAG, "onReleaseToAction")
         // A missing connection is checked before getNetStateFromPem, so the no-network text (1)
         // wins over the general network-error text (2).
@@ -63,11 +61,11 @@ class OrdinaryLoadMoreView @JvmOverloads constructor(
         }
     }
 
-    override fun onExecuting() {
+    override fun onRefreshing() {
         NewsLog.debug(TAG, "onExecuting")
     }
 
-    override fun onDone() {
+    override fun onComplete() {
         NewsLog.debug(TAG, "onDone")
         // A tap on either tip replaces its text with the loading message. Here the visible tip
         // gets its error message back, re-checking the network in the same order as on release.
@@ -84,7 +82,7 @@ class OrdinaryLoadMoreView @JvmOverloads constructor(
 
         if (loadingTip?.visibility == View.VISIBLE) {
             // The loading tip stays up only while the last read record is outdated.
-            if (!ReadRecordDates.isLastRecordOutdated()) {
+            if (!isLastRecordOutdated()) {
                 loadingTip?.visibility = View.GONE
             }
         }
@@ -101,7 +99,8 @@ class OrdinaryLoadMoreView @JvmOverloads constructor(
         }
     }
 
-    override fun onOther(state: Int) {
+    override fun onStateChanged(state: Int) {
+        super.onStateChanged(state)
         NewsLog.debug(TAG, "onOther,state=$state")
         // State 64 shows the server-error tip, which still gives way to a network error. State 128
         // re-runs the initial visibility choice.
@@ -118,7 +117,7 @@ class OrdinaryLoadMoreView @JvmOverloads constructor(
      * The view is inflated without being attached to this view. The tip click listeners report 1
      * for the network tip and 2 for the server tip.
      */
-    override fun createLoadView(context: Context?): View {
+    override fun createLoadView(context: Context): View {
         loadView = LayoutInflater.from(context)
             .inflate(ArticleResources.Layout2.article_footer_load_icon_item, this, false)
 
@@ -148,7 +147,7 @@ class OrdinaryLoadMoreView @JvmOverloads constructor(
      * tips are hidden in both cases.
      */
     fun updateLoadingState() {
-        val lastRecordOutdated = ReadRecordDates.isLastRecordOutdated()
+        val lastRecordOutdated = isLastRecordOutdated()
         if (lastRecordOutdated) {
             progressBar?.visibility = View.GONE
             loadingTip?.visibility = View.VISIBLE

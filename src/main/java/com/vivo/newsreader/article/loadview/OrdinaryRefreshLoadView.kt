@@ -9,6 +9,8 @@ import android.widget.TextView
 import com.vivo.newsreader.article.ArticleResources
 import com.vivo.newsreader.article.animation.finishLoading
 import com.vivo.newsreader.article.animation.showLoading
+import com.vivo.newsreader.article.animation.finishLoading
+import com.vivo.newsreader.article.animation.showLoading
 import com.vivo.newsreader.common.utils.NetworkManager
 import com.vivo.newsreader.log.NewsLog
 
@@ -19,16 +21,12 @@ class OrdinaryRefreshLoadView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
 ) :
     IBaseRefreshLoadView(context, attrs, defStyleAttr, defStyleRes) {
-    private var loadView: View? = null
+    override var loadView: View? = null
     private var progressBar: ProgressBar? = null
     private var netErrorTip: TextView? = null
     private var serverErrorTip: TextView? = null
 
-    override fun getLoadView(): View? {
-        return loadView
-    }
-
-    override fun createLoadView(context: Context?): View? {
+    override fun createLoadView(context: Context): View {
         loadView = LayoutInflater.from(context)
             .inflate(ArticleResources.Layout2.article_header_refresh_icon_item, this, false)
 
@@ -39,7 +37,7 @@ class OrdinaryRefreshLoadView @JvmOverloads constructor(
         return loadView!!
     }
 
-    override fun onPullToAction(type: Int) {
+    override fun onPulling(type: Int) {
         NewsLog.debug(TAG, "onPullToAction:type=$type")
         // Network state is checked as soon as the pull starts, so an error tip replaces the
         // refresh icon before release. A missing connection takes precedence over the general
@@ -57,19 +55,19 @@ class OrdinaryRefreshLoadView @JvmOverloads constructor(
         }
     }
 
-    override fun onReleaseToAction(type: Int) {
+    override fun onReleased(type: Int) {
         NewsLog.debug(TAG, "onReleaseToAction:type=$type")
     }
 
-    override fun onExecuting() {
+    override fun onRefreshing() {
         NewsLog.debug(TAG, "onExecuting")
     }
 
-    override fun onDone() {
+    override fun onComplete() {
         NewsLog.debug(TAG, "onDone")
         if (progressBar?.visibility == View.VISIBLE) {
             // Ends the loading animation only if it is showing.
-            progressBar!!.finishLoading(1)
+            finishLoading(progressBar!!, 1)
         }
         // Both error tips are cleared when the refresh finishes.
         if (netErrorTip?.visibility == View.VISIBLE) {
@@ -80,7 +78,7 @@ class OrdinaryRefreshLoadView @JvmOverloads constructor(
         }
     }
 
-    override fun onOther(state: Int) {
+    override fun onStateChanged(state: Int) {
         NewsLog.debug(TAG, "onOther:onOther=$state")
         if (state == 64) {
             showServerError()
@@ -95,7 +93,7 @@ class OrdinaryRefreshLoadView @JvmOverloads constructor(
         // Skipped when the bar is already visible, so repeated pulls don't restart the loading
         // animation.
         if (progressBar?.visibility != View.VISIBLE) {
-            progressBar!!.showLoading()
+            showLoading(progressBar!!)
         }
     }
 

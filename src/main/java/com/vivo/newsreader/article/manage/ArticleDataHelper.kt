@@ -1,7 +1,7 @@
 package com.vivo.newsreader.article.manage
 
+import com.vivo.newsreader.common.base.BaseApplication
 import android.text.TextUtils
-import com.vivo.newsreader.article.ArticleApplication
 import com.vivo.newsreader.article.binding2.ArticleItemBinder.applyArticleStyle
 import com.vivo.newsreader.article.binding2.insertClassifyItems
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
@@ -195,7 +195,7 @@ class ArticleDataHelper(val pageName: String) {
 
     private fun isFold(): Boolean {
         // The fold state is read fresh on every call and never cached.
-        return FoldableUtils.getFoldState(ArticleApplication.application)
+        return FoldableUtils.getFoldState(BaseApplication.INSTANCE)
     }
 
     fun isFoldScreen(): Boolean {
@@ -203,7 +203,7 @@ class ArticleDataHelper(val pageName: String) {
     }
 
     fun hasNavBar(): Boolean {
-        return NavBarManager.getInstance(ArticleApplication.application).isNavBarOn()
+        return NavBarManager.getInstance(BaseApplication.INSTANCE).isNavBarOn()
     }
 
     fun isVertical(): Boolean {

@@ -2,7 +2,7 @@ package com.vivo.newsreader.article.manage
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.vivo.newsreader.article.binding2.ReadRecordDates
+import com.vivo.newsreader.article.binding2.isLastRecordOutdated
 import com.vivo.newsreader.article.flip.ChannelArticleAdapter
 import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter
 import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter2
@@ -79,7 +79,7 @@ class ChannelPreLoadHelper(
             // the next idle state.
             RecyclerView.SCROLL_STATE_DRAGGING -> {
                 NewsLog.debug(TAG, "onScrollStateChange:SCROLL_STATE_DRAGGING")
-                if (ReadRecordDates.isLastRecordOutdated()) {
+                if (isLastRecordOutdated()) {
                     return
                 }
                 if (PreloadModel.isPreloadEnabled()) {
@@ -95,7 +95,7 @@ class ChannelPreLoadHelper(
                     return
                 }
                 // Nothing is preloaded or requested while the last read record is outdated.
-                if (ReadRecordDates.isLastRecordOutdated()) {
+                if (isLastRecordOutdated()) {
                     return
                 }
                 val adapter = recyclerView.adapter
@@ -254,7 +254,7 @@ class ChannelPreLoadHelper(
         if (view.adapter == null || view.layoutManager == null || view.layoutManager is FlipLayoutManager) {
             return
         }
-        if (ReadRecordDates.isLastRecordOutdated()) {
+        if (isLastRecordOutdated()) {
             return
         }
         // The as-cast throws if the layout manager is not a LinearLayoutManager. The 0 fallback

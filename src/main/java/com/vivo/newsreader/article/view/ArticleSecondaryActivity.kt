@@ -1,5 +1,6 @@
 package com.vivo.newsreader.article.view
 
+import com.vivo.newsreader.common.base.BaseApplication
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -12,7 +13,6 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.vivo.newsreader.article.ArticleApplication
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder.applyArticleStyle
 import com.vivo.newsreader.article.binding2.getTextureColor
@@ -182,7 +182,7 @@ class ArticleSecondaryActivity : BaseActivity() {
         // The articles field holds the unstyled server list, so styling is always reapplied from
         // that list rather than from the adapter data.
         if (articles.isNullOrEmpty()) return
-        val articles = applyArticleStyle(articles, showTextureSetting, fontSize, 1, NavBarManager.getInstance(ArticleApplication.application).isNavBarOn(), isFolded()).run {
+        val articles = applyArticleStyle(articles, showTextureSetting, fontSize, 1, NavBarManager.getInstance(BaseApplication.INSTANCE).isNavBarOn(), isFolded()).run {
             insertClassifyItems(this, showFontSetting, isFolded())
         }
         secondaryActivityAdapter.replaceData(articles)
@@ -232,7 +232,7 @@ class ArticleSecondaryActivity : BaseActivity() {
         updateLayoutManager()
         // Uses the isFolded argument and the stored font preference, not a live font value from
         // the bus.
-        applyArticleStyle(articles, showTextureSetting, showFontSetting, 1, NavBarManager.getInstance(ArticleApplication.application).isNavBarOn(), isFolded).run {
+        applyArticleStyle(articles, showTextureSetting, showFontSetting, 1, NavBarManager.getInstance(BaseApplication.INSTANCE).isNavBarOn(), isFolded).run {
             insertClassifyItems(this, showFontSetting, isFolded)
         }.let {
             secondaryActivityAdapter.replaceData(it)
@@ -436,7 +436,7 @@ class ArticleSecondaryActivity : BaseActivity() {
             NewsLog.debugChunked(TAG, "ArticleData: $articles")
             this.articles = articles
             val currentArticles = applyArticleStyle(articles, showTextureSetting, showFontSetting,
-                1, NavBarManager.getInstance(ArticleApplication.application).isNavBarOn(), isFolded()).run {
+                1, NavBarManager.getInstance(BaseApplication.INSTANCE).isNavBarOn(), isFolded()).run {
                 insertClassifyItems(this, showFontSetting, isFolded())
             }
             // The adapter and articleManager get the styled list with classify items inserted,
