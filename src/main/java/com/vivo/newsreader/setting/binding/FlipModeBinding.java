@@ -12,7 +12,7 @@ import com.vivo.newsreader.setting.SettingResources;
 
 /**
  * Binding for the flip-mode row. It holds two toggle buttons, flipMode and listMode, the
- * flipModeGroup layout, and the name and flipNO texts.
+ * flipContainer layout, and the name and subCount texts.
  */
 public final class FlipModeBinding implements ViewBinding {
     @NonNull
@@ -22,10 +22,10 @@ public final class FlipModeBinding implements ViewBinding {
     public final ToggleButton flipMode;
 
     @NonNull
-    public final LinearLayout flipModeGroup;
+    public final LinearLayout flipContainer;
 
     @NonNull
-    public final TextView flipNO;
+    public final TextView subCount;
 
     @NonNull
     public final ToggleButton listMode;
@@ -34,12 +34,12 @@ public final class FlipModeBinding implements ViewBinding {
     public final TextView name;
 
     private FlipModeBinding(@NonNull LinearLayout rootView, @NonNull ToggleButton flipMode,
-    		@NonNull LinearLayout flipModeGroup, @NonNull TextView flipNO,
+    		@NonNull LinearLayout flipContainer, @NonNull TextView subCount,
     		@NonNull ToggleButton listMode, @NonNull TextView name) {
         this.rootView = rootView;
         this.flipMode = flipMode;
-        this.flipModeGroup = flipModeGroup;
-        this.flipNO = flipNO;
+        this.flipContainer = flipContainer;
+        this.subCount = subCount;
         this.listMode = listMode;
         this.name = name;
     }
@@ -52,7 +52,7 @@ public final class FlipModeBinding implements ViewBinding {
 
     /**
      * Every child is required, and the first one missing throws NullPointerException.
-     * SettingBinding calls this with the include root, which must be a LinearLayout.
+     * ActivitySettingBinding calls this with the include root, which must be a LinearLayout.
      */
     public static FlipModeBinding bind(@NonNull View rootView) {
         ToggleButton flipMode = rootView.findViewById(SettingResources.Id.flip_mode);
@@ -60,14 +60,14 @@ public final class FlipModeBinding implements ViewBinding {
             String missingId = "flipMode";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        LinearLayout flipModeGroup = rootView.findViewById(SettingResources.Id.flip_mode_group);
-        if (flipModeGroup == null) {
-            String missingId = "flipModeGroup";
+        LinearLayout flipContainer = rootView.findViewById(SettingResources.Id.flip_mode_group);
+        if (flipContainer == null) {
+            String missingId = "flipContainer";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        TextView flipNO = rootView.findViewById(SettingResources.Id.flip_NO);
-        if (flipNO == null) {
-            String missingId = "flipNO";
+        TextView subCount = rootView.findViewById(SettingResources.Id.flip_NO);
+        if (subCount == null) {
+            String missingId = "subCount";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         ToggleButton listMode = rootView.findViewById(SettingResources.Id.list_mode);
@@ -75,14 +75,14 @@ public final class FlipModeBinding implements ViewBinding {
             String missingId = "listMode";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        // The name id also occurs in SubscribeItemBinding. Lookup covers only this root's subtree,
+        // The name id also occurs in SettingManageSubscribeBinding. Lookup covers only this root's subtree,
         // so binding with a wider root could return the other row's name.
         TextView name = rootView.findViewById(SettingResources.Id.name);
         if (name == null) {
             String missingId = "name";
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        return new FlipModeBinding((LinearLayout) rootView, flipMode, flipModeGroup, flipNO, 
+        return new FlipModeBinding((LinearLayout) rootView, flipMode, flipContainer, subCount, 
 				listMode, name);
     }
 }
