@@ -2,7 +2,7 @@ package com.vivo.newsreader.article.manage
 
 import com.vivo.newsreader.common.base.BaseApplication
 import android.text.TextUtils
-import com.vivo.newsreader.article.binding2.ArticleItemBinder.applyArticleStyle
+import com.vivo.newsreader.article.binding2.applyArticleStyle
 import com.vivo.newsreader.article.binding2.insertClassifyItems
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
@@ -82,20 +82,20 @@ class ArticleDataHelper(val pageName: String) {
         data.addAll(originData)
 
         // 填充样式
-        data.applyArticleStyle(mTexture, mFontType, getLayoutType(), hasNavBar(), isFold())
+        applyArticleStyle(data, mTexture, mFontType, getLayoutType(), hasNavBar(), isFold())
 
         // 填充articleNo字段
         data.forEach {
             fillArticleNo(it)
         }
-        result.addAll(data.insertClassifyItems(mFontType, true))
+        result.addAll(insertClassifyItems(data, mFontType, true))
 
         // Runs after insertClassifyItems, so the returned list, including anything that call adds,
         // carries font, texture and fold state.
         result.forEach {
             it.osArticle?.fontType = mFontType
             it.osArticle?.texture = mTexture
-            it.osArticle?.fold = isFold()
+            it.osArticle?.isFold = isFold()
         }
         return result
     }
@@ -143,13 +143,13 @@ class ArticleDataHelper(val pageName: String) {
 
         processedFlipData.forEach {
             it.texture = mTexture
-            it.fold = isFold()
-            it.vertical = isVertical()
-            it.showBottomLine = shouldShowBottomLine()
+            it.isFold = isFold()
+            it.isVertical = isVertical()
+            it.isShowBottomLine = shouldShowBottomLine()
             it.articleDataList?.forEach { articleData ->
                 articleData.osArticle?.fontType = mFontType
                 articleData.osArticle?.texture = mTexture
-                articleData.osArticle?.fold = isFold()
+                articleData.osArticle?.isFold = isFold()
             }
         }
         NewsLog.debug(
@@ -301,7 +301,7 @@ class ArticleDataHelper(val pageName: String) {
             // 取组内第一篇的 pageType 作为页面样式
             singleFlipPage.detailShowType = value[0].pageType
             // article is always set when the wrapper is created above.
-            singleFlipPage.articleDataList = value.map { it.article!! }
+            singleFlipPage.articleDataList = value.map { it.article!! }.toMutableList()
             returnFlipPages.add(singleFlipPage)
         }
 
@@ -367,9 +367,9 @@ class ArticleDataHelper(val pageName: String) {
             }
             singleFlipPage.navBarOn = hasNavBar()
             singleFlipPage.texture = mTexture
-            singleFlipPage.fold = isFold()
-            singleFlipPage.vertical = isVertical()
-            singleFlipPage.showBottomLine = shouldShowBottomLine()
+            singleFlipPage.isFold = isFold()
+            singleFlipPage.isVertical = isVertical()
+            singleFlipPage.isShowBottomLine = shouldShowBottomLine()
 
             result.add(singleFlipPage)
         }

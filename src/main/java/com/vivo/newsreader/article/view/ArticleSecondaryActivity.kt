@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.vivo.newsreader.article.R
-import com.vivo.newsreader.article.binding2.ArticleItemBinder.applyArticleStyle
+import com.vivo.newsreader.article.binding2.applyArticleStyle
 import com.vivo.newsreader.article.binding2.getTextureColor
 import com.vivo.newsreader.article.binding2.getTextureDrawable
 import com.vivo.newsreader.article.binding2.insertClassifyItems
