@@ -51,7 +51,7 @@ class FaqWbActivity : BaseActivity() {
 
     private var url = "https://faq.example/faqstatic/index.html?appCode=newsreader"
 
-    override fun getLayoutId(): Int = R.layout.activity_faq
+    override val layoutId: Int get() = R.layout.activity_faq
 
     override fun initData() {
         webView = CommonWebView(this)
@@ -67,7 +67,7 @@ class FaqWbActivity : BaseActivity() {
 
         progressBar = WebProgressBar(this)
         faqBinding.flWebviewContent.addView(progressBar)
-        LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).asLiveData()
+        LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).playing
             .observe(this, networkObserver)
         // Must run after progressBar is assigned, because FaqWebChromeClient dereferences it with
         // !! on every progress change.
@@ -86,7 +86,7 @@ class FaqWbActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setNoTitlebar(true)
+        noTitlebar = true
         super.onCreate(savedInstanceState)
     }
 
@@ -333,7 +333,7 @@ class FaqWbActivity : BaseActivity() {
         super.onDestroy()
         // LiveData also drops observers tied to this lifecycle on destroy; the observer is removed
         // here explicitly as well.
-        LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).asLiveData()
+        LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).playing
             .removeObserver(networkObserver)
     }
     companion object {
