@@ -75,10 +75,11 @@ class MainActivity : AppCompatActivity() {
         navController.navigatorProvider.addNavigator(
             ReuseFragmentNavigator(this, host.childFragmentManager, R.id.nav_host_container)
         )
-        val graph = navController.navInflater.inflate(R.navigation.main_navigation)
-        // The tabs join the graph as their fragments come into the build: it is set once its start
-        // tab is there.
-        if (graph.findNode(graph.startDestination) != null) {
+        val tabs = binding.bottomNavigationView.menu
+        // The tabs join as their fragments come into the build; the first of them starts.
+        if (tabs.size() > 0) {
+            val graph = navController.navInflater.inflate(R.navigation.main_navigation)
+            graph.startDestination = tabs.getItem(0).itemId
             navController.graph = graph
         }
         binding.bottomNavigationView.setOnNavigationItemSelectedListener { item ->

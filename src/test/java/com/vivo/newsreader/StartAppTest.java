@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.vivo.newsreader.common.utils.AppContextHolder;
 import com.vivo.newsreader.frameapi.application.FrameApiApplication;
 
+import newsserver.NewsServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +39,10 @@ import java.time.Duration;
 /**
  * The app's start command in Robolectric, its host here:
  * {@code mvn -q test -Dtest=StartAppTest} (launcher) or {@code mvn -q test -Dtest=StartAppTest -Dlink=newsreader://...}.
- * The Application comes from the manifest; the launcher intent, or a VIEW intent for the link, goes to the
- * activity that the manifest names for it, and each activity that starts is followed. The text on the screen
- * is printed and the screen written to target/start-N.png; on the consent screen it agrees and shows what follows.
+ * The news-server stand-in starts on this machine and the Application comes from the manifest; the launcher
+ * intent, or a VIEW intent for the link, goes to the activity that the manifest names for it, and each activity
+ * that starts is followed. The text on the screen is printed and the screen written to target/start-N.png; on
+ * the consent screen it agrees and shows what follows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +60,7 @@ public class StartAppTest {
     @Test
     public void start() throws IOException {
         app = RuntimeEnvironment.getApplication();
+        System.out.println("-- news server: " + NewsServer.INSTANCE.start());
         // NewsReaderApplication, not in the build yet, holds the app context from attachBaseContext.
         AppContextHolder.INSTANCE.setAppContext(app);
         String link = System.getProperty("link", "");
