@@ -2,7 +2,7 @@
  * Stand-in for the news backend (the "articlecore" API and the account-info endpoint) that the app
  * talks to through common/network/NetworkClient. It runs on this machine on okhttp3's MockWebServer;
  * a Dispatcher computes every answer from news-server-data.json (channels, authors, articles,
- * videos, accounts) and from what earlier calls stored (collections, subscriptions, settings,
+ * videos, accounts; an article's audio is a WAV tone of its audioMillis, made here) and from what earlier calls stored (collections, subscriptions, settings,
  * reading time, the break point).
  *
  * NewsServer.start() starts it once and points the app's base-URL setting (the system property
@@ -73,6 +73,13 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
             return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
                 .setBody("<html><head><title>${article.str("title")}</title></head><body><h1>" +
                         "${article.str("title")}</h1><p>${article.str("text")}</p></body></html>")
+        }
+        if (request.method == "GET" && path.startsWith("/audio/")) {
+            val article = articles.find { it.str("articleNo") == path.substringAfterLast('/').removeSuffix(".mp3") }
+            val millis = article?.get("audioMillis")?.asInt ?: return MockResponse().setResponseCode(404)
+            // streamed at twice the audio's own byte rate, as a network would hand it on
+            return MockResponse().setHeader("Content-Type", "audio/wav").setBody(okio.Buffer().write(wav(millis)))
+                .throttleBody(32000, 1, java.util.concurrent.TimeUnit.SECONDS)
         }
         val body = parseBody(request)
         return try {
@@ -315,6 +322,7 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
         addProperty("video", false)
         addProperty("token", "tk-" + article.str("articleNo"))
         addProperty("isCollection", isFavored(openId, article.str("articleNo")))
+        if (article.has("audioMillis")) addProperty("audioUrl", baseUrl + "audio/" + article.str("articleNo") + ".mp3")
         add("images", JsonArray())
     }
 
@@ -348,6 +356,17 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
         addProperty("authorAvatar", "")
         addProperty("source", author.str("authorNickName"))
         addProperty("subscribeState", if (isSubscribed(openId, author.str("authorId"))) 1 else 0)
+    }
+
+    /** 8 kHz 16-bit mono PCM in a RIFF/WAVE container: a 440 Hz tone lasting [millis]. */
+    private fun wav(millis: Int): ByteArray {
+        val samples = 8000 * millis / 1000
+        val out = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        out.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray())
+            .putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(samples * 2)
+        for (i in 0 until samples) out.putShort((8000 * Math.sin(2 * Math.PI * 440 * i / 8000)).toInt().toShort())
+        return out.array()
     }
 
     private fun playUrl(video: JsonObject) = baseUrl + "video/" + video.str("articleNo") + ".mp4"
