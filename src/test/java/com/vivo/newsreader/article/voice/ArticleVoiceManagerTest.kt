@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.vivo.newsreader.R
 import com.vivo.newsreader.article.musicwidget.MusicWidgetManager
+import com.vivo.newsreader.article.musicwidget.PlaybackStatus
 import com.vivo.newsreader.article.voice.observer.ApplicationLifecycleObserver
 import com.vivo.newsreader.article.widget.FloatVoiceLayout
 import com.vivo.newsreader.common.base.BaseApplication
@@ -141,6 +142,18 @@ class ArticleVoiceManagerTest {
 
         waitFor("paused") { ArticleVoiceManager.playState == VoiceState.LoadingState }
         assertEquals(false, ArticleVoiceManager.playingState.value)
+    }
+
+    @Test
+    fun audioThatIsNoMp3IsRefusedAsAServerError() {
+        val article = articles.first()
+        article.audioUrl = article.audioUrl!!.replace(".mp3", ".wav")
+        ArticleVoiceManager.showVoiceViewInDetail(article, decorView)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertEquals(VoiceState.IdleState, ArticleVoiceManager.playState)
+        assertEquals(PlaybackStatus.PauseState, MusicWidgetManager.instance.playbackStatus)
+        assertEquals(3, MusicWidgetManager.instance.statusCode)
     }
 
     private fun playList(first: OsArticle) {
