@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowBinder
 
 /** The system music widget binds the service and drives the article voice through INewsReader. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
+// a sandbox of its own (Robolectric keeps one per instrumentation setting): the app's singletons and
+// ExoPlayer's thread start fresh here, whatever ran before
+@Config(application = BaseApplication::class, instrumentedPackages = ["com.vivo.newsreader.article.musicwidget"])
 class MusicWidgetServiceTest {
 
     private lateinit var binder: IBinder

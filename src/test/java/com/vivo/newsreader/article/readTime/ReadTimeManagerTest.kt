@@ -21,7 +21,9 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
+// a sandbox of its own (Robolectric keeps one per instrumentation setting): the app's singletons and
+// ExoPlayer's thread start fresh here, whatever ran before
+@Config(application = BaseApplication::class, instrumentedPackages = ["newsserver"])
 class ReadTimeManagerTest {
 
     @Test

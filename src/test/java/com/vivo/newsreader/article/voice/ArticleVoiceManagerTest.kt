@@ -40,7 +40,9 @@ import java.time.Duration
 
 /** Listening to an article: the detail page's calls into ArticleVoiceManager, ExoPlayer on the stand-in's audio. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
+// a sandbox of its own (Robolectric keeps one per instrumentation setting): the app's singletons and
+// ExoPlayer's thread start fresh here, whatever ran before
+@Config(application = BaseApplication::class, instrumentedPackages = ["com.vivo.newsreader.article.voice"])
 class ArticleVoiceManagerTest {
 
     private lateinit var articles: List<OsArticle>
