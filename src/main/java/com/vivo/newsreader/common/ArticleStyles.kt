@@ -35,6 +35,8 @@ object ArticleStyles {
     fun getMultiGraph3UpLeft1Style() = if (isNexDevice) "nexMultiGraph3_upLeft1" else "cMultiGraph3_upLeft1"
     fun getMultiGraph3UpRight1Style() = if (isNexDevice) "nexMultiGraph3_upRight1" else "cMultiGraph3_upRight1"
     fun getMultiGraph3Down1Style() = if (isNexDevice) "nexMultiGraph3_down1" else "cMultiGraph3_down1"
+    /** The image type of the underline picture under a three-image card. */
+    const val UNDERLINE = "underline"
     fun getDeviceType() = if (isNexDevice) "nex" else "phone"
     private val allTypes =
         arrayListOf("quote", "common", "CoLargeFont", "CoInsight", "CoTopic", "CoWeek", "bigGraphOne", "bigGraphTwo", "multiGraphOne", "multiGraphTwo", "AuthorSuggestion", "multiGraphThree", "CoBigGraph")
@@ -55,3 +57,15 @@ object ArticleStyles {
 
     fun getAllTypes() = allTypes
 }
+
+/** The font sizes a setting may hold. */
+fun getSmallStyle() = ArticleStyles.threeLayoutIds
+
+/** The background textures a setting may hold. */
+fun getBigStyle() = ArticleStyles.fourLayoutIds
+
+/** Texture for each grade of the texture seek bar. */
+fun getMiddleStyle() = ArticleStyles.indexMap
+
+/** Grade of the texture seek bar for each texture. */
+fun getMultiGraph1Left1Style() = ArticleStyles.reverseIndexMap
