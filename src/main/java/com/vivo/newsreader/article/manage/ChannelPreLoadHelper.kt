@@ -2,12 +2,12 @@ package com.vivo.newsreader.article.manage
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.vivo.newsreader.article.binding2.ReadRecordDates
+import com.vivo.newsreader.article.binding2.isLastRecordOutdated
 import com.vivo.newsreader.article.flip.ChannelArticleAdapter
 import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter
 import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter2
 import com.vivo.newsreader.article.flipview.FlipLayoutManager
-import com.vivo.newsreader.article.layoutmanager.ILayoutManagerVisible
+import com.vivo.newsreader.article.layoutmanager.ChannelLayoutManager
 import com.vivo.newsreader.article.loadview.IBaseLoadMoreView
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.article.widget.PullRefreshRecycleView
@@ -79,7 +79,7 @@ class ChannelPreLoadHelper(
             // the next idle state.
             RecyclerView.SCROLL_STATE_DRAGGING -> {
                 NewsLog.debug(TAG, "onScrollStateChange:SCROLL_STATE_DRAGGING")
-                if (ReadRecordDates.isLastRecordOutdated()) {
+                if (isLastRecordOutdated()) {
                     return
                 }
                 if (PreloadModel.isPreloadEnabled()) {
@@ -95,13 +95,13 @@ class ChannelPreLoadHelper(
                     return
                 }
                 // Nothing is preloaded or requested while the last read record is outdated.
-                if (ReadRecordDates.isLastRecordOutdated()) {
+                if (isLastRecordOutdated()) {
                     return
                 }
                 val adapter = recyclerView.adapter
                 // Throws ClassCastException if the layout manager does not implement
-                // ILayoutManagerVisible.
-                val layoutManager = recyclerView.layoutManager as ILayoutManagerVisible
+                // ChannelLayoutManager.
+                val layoutManager = recyclerView.layoutManager as ChannelLayoutManager
                 val lastVisPos = layoutManager.getLastVisiblePosition()
                 val preLoadList: MutableList<ArticleData> = ArrayList()
                 val urlList: MutableList<String> = ArrayList()
@@ -254,7 +254,7 @@ class ChannelPreLoadHelper(
         if (view.adapter == null || view.layoutManager == null || view.layoutManager is FlipLayoutManager) {
             return
         }
-        if (ReadRecordDates.isLastRecordOutdated()) {
+        if (isLastRecordOutdated()) {
             return
         }
         // The as-cast throws if the layout manager is not a LinearLayoutManager. The 0 fallback
