@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.vivo.newsreader.common.utils.AppContextHolder;
 import com.vivo.newsreader.frameapi.application.FrameApiApplication;
 
 import org.junit.After;
@@ -23,11 +22,9 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The bottom navigation switches tabs through ReuseFragmentNavigator, which keeps the first tab's fragment. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FrameApiApplication.class)
 public class MainTabsTest {
 
     @After
@@ -39,7 +36,6 @@ public class MainTabsTest {
     public void aTabShowsItsFragmentAndTheFirstTabKeepsItsOwn() {
         FrameApiApplication app = (FrameApiApplication) RuntimeEnvironment.getApplication();
         // NewsReaderApplication, not in the build yet, holds the app context from attachBaseContext.
-        AppContextHolder.INSTANCE.setAppContext(app);
         app.getSharedPreferences("default", Context.MODE_PRIVATE).edit().putBoolean("app_authorized", true).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentManager tabs = ((NavHostFragment) activity.getSupportFragmentManager()

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.vivo.newsreader.common.utils.AppContextHolder;
 import com.vivo.newsreader.frameapi.application.FrameApiApplication;
 
 import newsserver.NewsServer;
@@ -46,7 +45,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = FrameApiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartAppTest {
 
     private Application app;
@@ -62,7 +61,6 @@ public class StartAppTest {
         app = RuntimeEnvironment.getApplication();
         System.out.println("-- news server: " + NewsServer.INSTANCE.start());
         // NewsReaderApplication, not in the build yet, holds the app context from attachBaseContext.
-        AppContextHolder.INSTANCE.setAppContext(app);
         String link = System.getProperty("link", "");
         Intent intent = link.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -17,7 +17,6 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vivo.newsreader.common.ArticleStyles;
-import com.vivo.newsreader.common.utils.AppContextHolder;
 import com.vivo.newsreader.frameapi.application.FrameApiApplication;
 
 import org.junit.After;
@@ -28,23 +27,15 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /** The start path: launcher and links through the manifest, the consent screen, the modules, the tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FrameApiApplication.class)
 public class StartPathTest {
 
     private FrameApiApplication app() {
         return (FrameApiApplication) RuntimeEnvironment.getApplication();
-    }
-
-    /** NewsReaderApplication, not in the build yet, holds the app context from attachBaseContext. */
-    @Before
-    public void holdAppContext() {
-        AppContextHolder.INSTANCE.setAppContext(app());
     }
 
     @After

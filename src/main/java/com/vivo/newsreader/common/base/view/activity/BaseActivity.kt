@@ -36,6 +36,8 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope {
         get() = coroutineScope.coroutineContext
 
     protected var noTitlebar = false
+    /** False keeps the theme's window background instead of the system one (see onCreate). */
+    private var needDefaultConfig = true
     protected open var toolbar: VToolbar? = null
     /**
      * Starts as true until onCreate reads the real state. After that it changes only when a
@@ -85,6 +87,10 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope {
      */
     protected open fun getHomeKeyDelay(): Int = 350
 
+    protected fun setNeedDefaultConfig(need: Boolean) {
+        needDefaultConfig = need
+    }
+
     /**
      * 监听home键监听
      */
@@ -104,7 +110,7 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope {
             isTitleBarExist = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE)
         }
         super.onCreate(savedInstanceState)
-        if (!noTitlebar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (!noTitlebar && needDefaultConfig && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 系统资源中的背景. The id is the ROM framework's own drawable; a system without it keeps the
             // theme's background.
             runCatching { window.setBackgroundDrawableResource(50462727) }
