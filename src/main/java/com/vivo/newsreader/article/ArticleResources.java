@@ -157,6 +157,9 @@ public final class ArticleResources {
         public static final int article_header_refresh_icon_item = R.layout.article_header_refresh_icon_item;
         public static final int article_pain_text_small_style_item_flip = R.layout.article_pain_text_small_style_item_flip;
         public static final int article_invalid_style_item = R.layout.article_invalid_style_item;
+        public static final int article_invalid_style_item_flip = R.layout.article_invalid_style_item_flip;
+        public static final int article_large_image_second_medium_style_item_flip = R.layout.article_large_image_second_medium_style_item_flip;
+        public static final int article_large_image_second_small_style_item_flip = R.layout.article_large_image_second_small_style_item_flip;
         public static final int article_report = R.layout.article_report;
         public static final int article_detail_moresetting_poplayout = R.layout.article_detail_moresetting_poplayout;
     }

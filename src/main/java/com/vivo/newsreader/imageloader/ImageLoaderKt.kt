@@ -96,7 +96,7 @@ fun ImageView.loadDefault(src: Any) {
 /**
  * 加载图片，使用默认占位图
  */
-fun ImageView.loadImage(src: Any, category: String = "", placeholder: Int = 0) {
+fun ImageView.loadImage(src: Any, category: String? = "", placeholder: Int = 0) {
     // The placeholder and the error drawable are the same entry, chosen from the hash of src. abs
     // keeps the index non-negative because hashCode can be negative, e.g. -7 % 4 = -3 gives index
     // 3. Equal sources always get the same placeholder.

@@ -1695,7 +1695,7 @@ fun bindLargeSingleNoBorderData(
     }
 }
 
-fun applyPainTextBottomSplitLineTheme(viewBinding: ArticlePainTextBottomBinding, textureType: Int) {
+fun applySplitLineTheme(viewBinding: ArticlePainTextBottomBinding, textureType: Int) {
     val context = viewBinding.root.context
     // bottomSpace is nullable in this binding. The split line is coloured only when the inflated
     // layout contains that view.
@@ -1709,7 +1709,7 @@ fun applyPainTextBottomSplitLineTheme(viewBinding: ArticlePainTextBottomBinding,
     )
 }
 
-fun applyPainTextSpaceSplitLineTheme(viewBinding: ArticlePainTextSpaceBinding, textureType: Int) {
+fun applySplitLineTheme(viewBinding: ArticlePainTextSpaceBinding, textureType: Int) {
     val context = viewBinding.root.context
     // Here bottomSpace is not nullable, so it is always coloured.
     viewBinding.bottomSpace.setBackgroundColor(
@@ -1722,7 +1722,7 @@ fun applyPainTextSpaceSplitLineTheme(viewBinding: ArticlePainTextSpaceBinding, t
     )
 }
 
-fun applyAuthorSplitLineTheme(viewBinding: ArticleAuthorBinding, textureType: Int) {
+fun applySplitLineTheme(viewBinding: ArticleAuthorBinding, textureType: Int) {
     val context = viewBinding.root.context
     // authorSplitLine is nullable. Nothing is coloured when the inflated layout has no such view.
     viewBinding.authorSplitLine?.setBackgroundColor(

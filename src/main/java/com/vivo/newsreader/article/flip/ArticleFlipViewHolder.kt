@@ -12,7 +12,7 @@ import com.vivo.newsreader.log.NewsLog
  */
 abstract class ArticleFlipViewHolder(
     itemView: View,
-    private val viewClickListener: (article: ArticleData, view: View) -> Unit
+    private val onClick: (article: ArticleData, view: View) -> Unit
 ) : BaseArticleViewHolder(itemView) {
 
     /**

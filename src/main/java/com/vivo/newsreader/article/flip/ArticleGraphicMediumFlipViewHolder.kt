@@ -8,7 +8,6 @@ import com.vivo.newsreader.article.binding.GraphicFourFlipBinding
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
-import com.vivo.newsreader.common.ui.dpToPx
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
 import com.vivo.newsreader.common.utils.SystemUiUtils
 import com.vivo.newsreader.common.utils.dpToPx
@@ -56,7 +55,7 @@ class ArticleGraphicMediumFlipViewHolder(itemView: View, onClick: (ArticleData, 
      * Only the texture is applied here. The fourth separator uses the last-line theme, while the
      * first three share the regular split-line theme.
      */
-    override fun bindArticles(texture: Int, articles: MutableList<ArticleData>?) {
+    override fun bindArticles(texture: Int, articles: List<ArticleData>?) {
         NewsLog.debug(this::class.java.simpleName, "onTextureChange: texture = $texture")
         ArticleItemBinder.applyGraphicMediumTheme(viewBinding.oneFlip, texture)
         ArticleItemBinder.applyGraphicMediumTheme(viewBinding.twoFlip, texture)
@@ -65,7 +64,7 @@ class ArticleGraphicMediumFlipViewHolder(itemView: View, onClick: (ArticleData, 
         ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineOne, texture)
         ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineTwo, texture)
         ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineThree, texture)
-        ArticleItemBinder.applyLastSplitLineTheme(viewBinding.splitLineFour, texture)
+        ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineFour, texture)
     }
 
     private fun onOneFlipClick(onClick: (ArticleData, View) -> Unit, view: View) {
@@ -157,7 +156,7 @@ class ArticleGraphicMediumFlipViewHolder(itemView: View, onClick: (ArticleData, 
             // Only topEmpty changes here, to 10dp.
             navBarOn -> {
                 viewBinding.topEmpty.layoutParams = viewBinding.topEmpty.layoutParams.apply {
-                    height = dpToPx(viewBinding.topEmpty, 10)
+                    height = dpToPx(viewBinding.topEmpty.context, 10)
                 }
             }
         }

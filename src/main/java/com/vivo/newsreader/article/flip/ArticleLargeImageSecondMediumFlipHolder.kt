@@ -5,13 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.ArticleResources
 import com.vivo.newsreader.article.binding.MediumGraphicNoBorderFlipBinding
+import com.vivo.newsreader.article.binding2.ArticleItemBinder.applySplitLineTheme
 import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindGraphicMediumData
-import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindGraphicMediumTheme
+import com.vivo.newsreader.article.binding2.ArticleItemBinder.applyGraphicMediumTheme
 import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindLargeSingleNoBorderData
-import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindSplitLineTheme
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
-import com.vivo.newsreader.common.ui.dpToPx
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
 import com.vivo.newsreader.common.utils.SystemUiUtils
 import com.vivo.newsreader.common.utils.dpToPx
@@ -20,7 +19,7 @@ import com.vivo.newsreader.log.NewsLog
 
 internal class ArticleLargeImageSecondMediumFlipHolder(
     itemView: View,
-    onClick: (article: ArticleData?, view: View) -> Unit
+    onClick: (article: ArticleData, view: View) -> Unit
 ) : ArticleFlipViewHolder(itemView, onClick) {
 
     private val viewBinding: MediumGraphicNoBorderFlipBinding by LifecycleOwnerViewBindingProperty { component: Any ->
@@ -61,7 +60,7 @@ internal class ArticleLargeImageSecondMediumFlipHolder(
             it[0].osArticle?.apply {
                 // Inside apply the plain receiver is the article, so the holder is named
                 // explicitly as the extension receiver.
-                this@ArticleLargeImageSecondMediumFlipHolder.bindLargeSingleNoBorderData(viewBinding.singleImageNoBorder, this)
+                bindLargeSingleNoBorderData(this@ArticleLargeImageSecondMediumFlipHolder, viewBinding.singleImageNoBorder, this)
             }
             it[1].osArticle?.apply {
                 bindGraphicMediumData(viewBinding.mediumGraphic, this)
@@ -149,20 +148,20 @@ internal class ArticleLargeImageSecondMediumFlipHolder(
      * Only the texture theme is applied here; articleList is not read, since content comes from
      * bindFlipPage.
      */
-    override fun bindArticles(textureId: Int, articleList: List<ArticleData>) {
+    override fun bindArticles(textureId: Int, articleList: List<ArticleData>?) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $textureId")
-        bindGraphicMediumTheme(
+        applyGraphicMediumTheme(
             viewBinding.mediumGraphic,
             textureId
         )
-        viewBinding.splitLineOne.bindSplitLineTheme(textureId)
+        applySplitLineTheme(viewBinding.splitLineOne, textureId)
     }
 
     companion object Factory: FlipViewHolderFactory {
         override fun createViewHolder(
             parent: ViewGroup,
             viewType: Int,
-            onClick: (article: ArticleData?, view: View) -> Unit
+            onClick: (article: ArticleData, view: View) -> Unit
         ): ArticleFlipViewHolder {
             return ArticleLargeImageSecondMediumFlipHolder(
                 LayoutInflater.from(parent.context).inflate(ArticleResources.Layout2.article_large_image_second_medium_style_item_flip, parent, false),

@@ -5,8 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.ArticleResources
 import com.vivo.newsreader.article.binding.SmallGraphicNoBorderFlipBinding
+import com.vivo.newsreader.article.binding2.ArticleItemBinder.applySplitLineTheme
 import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindGraphicSmallData
-import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindGraphicSmallTheme
+import com.vivo.newsreader.article.binding2.ArticleItemBinder.applyGraphicSmallTheme
 import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindLargeSingleNoBorderData
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
@@ -18,7 +19,7 @@ import com.vivo.newsreader.log.NewsLog
 
 internal class ArticleLargeImageSecondSmallFlipHolder(
     itemView: View,
-    onClick: (article: ArticleData?, view: View) -> Unit
+    onClick: (article: ArticleData, view: View) -> Unit
 ) : ArticleFlipViewHolder(itemView, onClick) {
 
     private val viewBinding: SmallGraphicNoBorderFlipBinding by LifecycleOwnerViewBindingProperty { component: Any ->
@@ -55,7 +56,7 @@ internal class ArticleLargeImageSecondSmallFlipHolder(
             it[0].osArticle?.apply {
                 // Inside apply the plain receiver is the article, so the holder is named
                 // explicitly as the extension receiver.
-                this@ArticleLargeImageSecondSmallFlipHolder.bindLargeSingleNoBorderData(viewBinding.singleImageNoBorder, this)
+                bindLargeSingleNoBorderData(this@ArticleLargeImageSecondSmallFlipHolder, viewBinding.singleImageNoBorder, this)
             }
             it[1].osArticle?.apply {
                 bindGraphicSmallData(viewBinding.smallGraphic, this)
@@ -120,9 +121,9 @@ internal class ArticleLargeImageSecondSmallFlipHolder(
      * Only the small graphic is rethemed; articleList is not read, since content comes from
      * bindFlipPage.
      */
-    override fun bindArticles(textureId: Int, articleList: List<ArticleData>) {
+    override fun bindArticles(textureId: Int, articleList: List<ArticleData>?) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $textureId")
-        bindGraphicSmallTheme(
+        applyGraphicSmallTheme(
             viewBinding.smallGraphic,
             textureId
         )
@@ -132,7 +133,7 @@ internal class ArticleLargeImageSecondSmallFlipHolder(
         override fun createViewHolder(
             parent: ViewGroup,
             viewType: Int,
-            onClick: (article: ArticleData?, view: View) -> Unit
+            onClick: (article: ArticleData, view: View) -> Unit
         ): ArticleFlipViewHolder {
             return ArticleLargeImageSecondSmallFlipHolder(
                 LayoutInflater.from(parent.context).inflate(ArticleResources.Layout2.article_large_image_second_small_style_item_flip, parent, false),

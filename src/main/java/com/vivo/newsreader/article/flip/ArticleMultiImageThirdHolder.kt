@@ -11,7 +11,6 @@ import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindGraphicLargeDa
 import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindMultiImageData
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
-import com.vivo.newsreader.common.ui.dpToPx
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
 import com.vivo.newsreader.common.utils.SystemUiUtils
 import com.vivo.newsreader.common.utils.dpToPx
@@ -36,10 +35,10 @@ class ArticleMultiImageThirdHolder(
         // adjusted only when the list is non-null.
         articleDataList?.let { list ->
             list[0].osArticle?.let { article ->
-                viewBinding.multiImageThirdLayout.bindMultiImageData(article)
+                bindMultiImageData(viewBinding.multiImageThirdLayout, article)
             }
             list[1].osArticle?.let { article ->
-                viewBinding.graphicLargeLayout.bindGraphicLargeData(article)
+                bindGraphicLargeData(viewBinding.graphicLargeLayout, article)
             }
             adjustSpacing(flipBean)
         }
@@ -105,8 +104,8 @@ class ArticleMultiImageThirdHolder(
      * Only the theme is refreshed for the position here; article content is bound in bindFlipPage.
      */
     override fun bindArticles(position: Int, data: List<ArticleData>?) {
-        viewBinding.multiImageThirdLayout.applyMultiImageTheme(position)
-        viewBinding.graphicLargeLayout.applyGraphicLargeTheme(position)
+        applyMultiImageTheme(viewBinding.multiImageThirdLayout, position)
+        applyGraphicLargeTheme(viewBinding.graphicLargeLayout, position)
     }
 
     companion object : FlipViewHolderFactory {

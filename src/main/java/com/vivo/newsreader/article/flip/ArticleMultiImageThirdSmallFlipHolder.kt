@@ -125,7 +125,7 @@ class ArticleMultiImageThirdSmallFlipHolder(
      */
     override fun bindArticles(texture: Int, dataList: List<ArticleData>?) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $texture")
-        ArticleItemBinder.applySmallGraphicTheme(viewBinding.smallGraphicLayout, texture)
+        ArticleItemBinder.applyGraphicSmallTheme(viewBinding.smallGraphicLayout, texture)
         ArticleItemBinder.applyMultiImageTheme(viewBinding.multiImageThirdLayout, texture)
     }
 

@@ -85,7 +85,7 @@ class ArticleOperationFourthMediumFlipHolder(itemView: View, onClick:(t: Article
 
     }
 
-    override fun bindArticles(texture: Int, articleDataList: List<ArticleData>) {
+    override fun bindArticles(texture: Int, articleDataList: List<ArticleData>?) {
         NewsLog.debug(this.javaClass.simpleName, "onTextureChange: texture = $texture")
         // Only the two graphic cards and the two split lines take the texture here.
         ArticleItemBinder.applyGraphicMediumTheme(viewBinding.graphicOne, texture)

@@ -102,7 +102,7 @@ class ArticleOperationFourthSmallFlipHolder(itemView: View, onClick:(t: ArticleD
 
     }
 
-    override fun bindArticles(texture: Int, articleDataList: List<ArticleData>) {
+    override fun bindArticles(texture: Int, articleDataList: List<ArticleData>?) {
         NewsLog.debug(this.javaClass.simpleName, "onTextureChange: texture = $texture")
         // Only the two graphic cards are themed; this layout has no split lines to update.
         ArticleItemBinder.applyGraphicSmallTheme(viewBinding.graphicOne, texture)

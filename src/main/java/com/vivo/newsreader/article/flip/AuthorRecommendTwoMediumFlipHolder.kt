@@ -104,13 +104,13 @@ class AuthorRecommendTwoMediumFlipHolder constructor(
      * Only the position selects the theme here. The articles argument is not read, and content
      * comes from bindFlipPage.
      */
-    override fun bindArticles(position: Int, articles: List<ArticleData>) {
+    override fun bindArticles(position: Int, articles: List<ArticleData>?) {
         ArticleItemBinder.applyGraphicMediumTheme(viewBinding.graphicOne, position)
         ArticleItemBinder.applyAuthorRecommendTheme(viewBinding.authorRecommend, position)
         ArticleItemBinder.applyGraphicMediumTheme(viewBinding.graphicTwo, position)
         ArticleItemBinder.applyGraphicMediumTheme(viewBinding.graphicThree, position)
-        ArticleItemBinder.applySplitLineOneTheme(viewBinding.splitLineOne, position)
-        ArticleItemBinder.applySplitLineFourTheme(viewBinding.splitLineFour, position)
+        ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineOne, position)
+        ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineFour, position)
     }
 
     private fun adjustSeparatorHeights(

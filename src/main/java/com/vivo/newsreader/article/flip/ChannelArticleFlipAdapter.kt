@@ -130,7 +130,7 @@ class ChannelArticleFlipAdapter(
         NewsLog.debug(TAG, "changeViewTexture, texture=$texture")
         // A null texture leaves the current background in place.
         texture?.let {
-            view.background = view.context.getTextureDrawable(it)
+            view.background = getTextureDrawable(view.context, it)
         }
     }
 }

@@ -128,7 +128,7 @@ class FirstLargeStyleFlipViewHolder(itemView: View, onClick: (articleData: Artic
         }
     }
 
-    override fun bindArticles(texture: Int, articleDataList: MutableList<ArticleData>?) {
+    override fun bindArticles(texture: Int, articleDataList: List<ArticleData>?) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $texture")
         ArticleItemBinder.applyGraphicLargeTheme(viewBinding.graphicLargeLayout, texture)
         ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineOne, texture)

@@ -212,7 +212,7 @@ class FirstMediumStyleFlipViewHolder(itemView: View, onClick: (articleData: Arti
      * A texture change recolors both medium slots and the first split line. The operation slot is
      * not themed here.
      */
-    override fun bindArticles(texture: Int, articleDataList: MutableList<ArticleData>?) {
+    override fun bindArticles(texture: Int, articleDataList: List<ArticleData>?) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $texture")
         ArticleItemBinder.applyGraphicMediumTheme(viewBinding.graphicMediumClOneFlip, texture)
         ArticleItemBinder.applyGraphicMediumTheme(viewBinding.graphicMediumClTwoFlip, texture)

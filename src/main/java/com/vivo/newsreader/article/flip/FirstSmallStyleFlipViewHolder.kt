@@ -22,13 +22,13 @@ import com.vivo.newsreader.log.NewsLog
  */
 class FirstSmallStyleFlipViewHolder(
     itemView: View,
-    onClick: (data: ArticleData, view: View?) -> Unit
+    onClick: (data: ArticleData, view: View) -> Unit
 ) : ArticleFlipViewHolder(itemView, onClick) {
     companion object : FlipViewHolderFactory {
-        override fun create(
+        override fun createViewHolder(
             parent: ViewGroup,
             viewType: Int,
-            onClick: (data: ArticleData, view: View?) -> Unit
+            onClick: (data: ArticleData, view: View) -> Unit
         ): ArticleFlipViewHolder {
             val view = LayoutInflater.from(parent.context).inflate(
                 R.layout.article_operation_first_small_style_item_flip,
@@ -43,7 +43,7 @@ class FirstSmallStyleFlipViewHolder(
          */
         private fun dispatchFirstClick(
             vh: FirstSmallStyleFlipViewHolder,
-            onClick: (data: ArticleData, view: View?) -> Unit,
+            onClick: (data: ArticleData, view: View) -> Unit,
             view: View
         ) {
             vh.articleDataList?.let {
@@ -53,7 +53,7 @@ class FirstSmallStyleFlipViewHolder(
 
         private fun dispatchSecondClick(
             vh: FirstSmallStyleFlipViewHolder,
-            onClick: (data: ArticleData, view: View?) -> Unit,
+            onClick: (data: ArticleData, view: View) -> Unit,
             view: View
         ) {
             vh.articleDataList?.let {
@@ -115,7 +115,7 @@ class FirstSmallStyleFlipViewHolder(
             if (bean == null || bean.isFold != false) {
                 val layoutParams = viewBinding.topEmpty.layoutParams
                 if (bean?.navBarOn == true) {
-                    layoutParams.height = viewDpToPx(viewBinding.topEmpty, 22)
+                    layoutParams.height = viewBinding.topEmpty.viewDpToPx(22)
                     viewBinding.topEmpty.layoutParams = layoutParams
                 }
             } else {
@@ -146,7 +146,7 @@ class FirstSmallStyleFlipViewHolder(
     /**
      * Only the small graphic card is re-themed; the articles argument is not read.
      */
-    override fun bindArticles(texture: Int, articles: MutableList<ArticleData>) {
+    override fun bindArticles(texture: Int, articles: List<ArticleData>?) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $texture")
         ArticleItemBinder.applyGraphicSmallTheme(viewBinding.graphicSmallClFlip, texture)
     }

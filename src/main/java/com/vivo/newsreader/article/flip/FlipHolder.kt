@@ -90,7 +90,7 @@ class FlipHolder(itemView: View, onClick: (ArticleData, View) -> Unit) :
             }
 
             list[1].osArticle?.let { osArticle ->
-                ArticleItemBinder.bindPainTextLayoutBg(
+                ArticleItemBinder.bindPainTextFmLayout(
                     viewBinding.painTextFm, osArticle
                 )
             }
@@ -139,7 +139,7 @@ class FlipHolder(itemView: View, onClick: (ArticleData, View) -> Unit) :
             val bottomSeparatorLayoutParams33 = viewBinding.splitLineTwo.root.layoutParams
             val splitLineLayoutParams = viewBinding.splitLineThree.root.layoutParams
             if (page?.navBarOn == true) {
-                topSeparatorLayoutParams.height = dpToPx(viewBinding.topEmpty, 12)
+                topSeparatorLayoutParams.height = dpToPx(viewBinding.topEmpty.context, 12)
                 bottomSeparatorLayoutParams.height = dpToPx(context, 22)
                 bottomSeparatorLayoutParams33.height = dpToPx(context, 22)
                 splitLineLayoutParams.height = dpToPx(context, 22)
@@ -150,7 +150,7 @@ class FlipHolder(itemView: View, onClick: (ArticleData, View) -> Unit) :
                 splitLineLayoutParams.height = dpToPx(context, 30)
             }
             if (!page?.isFold!!) {
-                topSeparatorLayoutParams.height = dpToPx(viewBinding.topEmpty, 0)
+                topSeparatorLayoutParams.height = dpToPx(viewBinding.topEmpty.context, 0)
             }
             viewBinding.splitLineOne.root.layoutParams = bottomSeparatorLayoutParams
             viewBinding.splitLineTwo.root.layoutParams = bottomSeparatorLayoutParams33
@@ -231,7 +231,7 @@ class FlipHolder(itemView: View, onClick: (ArticleData, View) -> Unit) :
             viewBinding.graphicLargeOne,
             texture
         )
-        ArticleItemBinder.applyPainTextChannelThemeBg(
+        ArticleItemBinder.applyPainTextFmChannelTheme(
             viewBinding.painTextFm,
             texture, articles?.get(1)?.osArticle
         )
@@ -239,8 +239,8 @@ class FlipHolder(itemView: View, onClick: (ArticleData, View) -> Unit) :
             viewBinding.graphicLargeTwo,
             texture
         )
-        ArticleItemBinder.applySplitLineThemeBm(viewBinding.splitLineOne, texture)
-        ArticleItemBinder.applySplitLineThemeBm(viewBinding.splitLineTwo, texture)
+        ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineOne, texture)
+        ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineTwo, texture)
     }
 
 }

@@ -8,7 +8,6 @@ import com.vivo.newsreader.article.binding2.ArticleItemBinder
 import com.vivo.newsreader.article.binding.ArticleGraphicFlipBinding2
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
-import com.vivo.newsreader.common.ui.dpToPx
 import com.vivo.newsreader.common.utils.SystemUiUtils
 import com.vivo.newsreader.common.utils.dpToPx
 import com.vivo.newsreader.common.utils.viewBinding
@@ -180,9 +179,9 @@ class LargeGraphicFlipViewHolder(itemView: View, onClick: (ArticleData, View) ->
         ArticleItemBinder.applyGraphicLargeTheme(viewBinding.graphicOne, texture)
         ArticleItemBinder.applyGraphicLargeTheme(viewBinding.graphicTwo, texture)
         ArticleItemBinder.applyGraphicLargeTheme(viewBinding.graphicThree, texture)
-        ArticleItemBinder.applySplitLineThemeBm(viewBinding.splitLineOne, texture)
-        ArticleItemBinder.applySplitLineThemeBm(viewBinding.splitLineTwo, texture)
-        ArticleItemBinder.applySplitLineThemeBm(viewBinding.splitLineThree, texture)
+        ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineOne, texture)
+        ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineTwo, texture)
+        ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineThree, texture)
     }
 
 }

@@ -82,7 +82,7 @@ class LargeImageFirstFlipHolder(itemView: View, onClick: (ArticleData, View) -> 
                 viewBinding.middleEmpty.layoutParams = middleEmptyLp
             } else if (isNavBarOn) {
                 // 开启导航栏的时候，顶部空白高度为dpToPx(6)
-                topEmptyLp.height = dpToPx(viewBinding.topEmpty, 6)
+                topEmptyLp.height = dpToPx(viewBinding.topEmpty.context, 6)
                 viewBinding.topEmpty.layoutParams = topEmptyLp
             }
         }
@@ -103,8 +103,8 @@ class LargeImageFirstFlipHolder(itemView: View, onClick: (ArticleData, View) -> 
         viewBinding.smallGraphic.root.setOnClickListener { articleDataList?.let { list -> if (list.size >= 2) onClick(list[1], viewBinding.smallGraphic.root) } }
 
         // Night mode is applied once at construction, to the large item's border and title only.
-        NightModeViewHelper.applyNightMode(viewBinding.singleImageBorder.articleLargeSingleImageWithBorderIvBorder, 0)
-        NightModeViewHelper.applyNightMode(viewBinding.singleImageBorder.articleLargeSingleImageWithBorderTvTitle, 0)
+        NightModeViewHelper.applyNightMode(viewBinding.singleImageBorder.borderImage, 0)
+        NightModeViewHelper.applyNightMode(viewBinding.singleImageBorder.title, 0)
     }
 
     /**

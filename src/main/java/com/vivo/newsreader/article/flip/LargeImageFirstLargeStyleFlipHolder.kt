@@ -8,7 +8,6 @@ import com.vivo.newsreader.article.binding.LargeGraphicFlipBinding
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
-import com.vivo.newsreader.common.ui.dpToPx
 import com.vivo.newsreader.common.utils.BindingUtils
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
 import com.vivo.newsreader.common.utils.SystemUiUtils
@@ -122,7 +121,7 @@ class LargeImageFirstLargeStyleFlipHolder(
         }
     }
 
-    override fun bindArticles(theme: Int, articles: MutableList<ArticleData>?) {
+    override fun bindArticles(theme: Int, articles: List<ArticleData>?) {
         NewsLog.debug(this.javaClass.simpleName, "onTextureChange: texture = $theme")
         // Only the large graphic is themed here.
         ArticleItemBinder.applyGraphicLargeTheme(viewBinding.largeGraphic, theme)

@@ -8,7 +8,6 @@ import com.vivo.newsreader.article.binding.MediumGraphicFlipBinding
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
-import com.vivo.newsreader.common.ui.dpToPx
 import com.vivo.newsreader.common.utils.BindingUtils
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
 import com.vivo.newsreader.common.utils.SystemUiUtils
@@ -134,12 +133,12 @@ class LargeImageFirstMediumStyleFlipHolder(
         }
     }
 
-    override fun bindArticles(theme: Int, articles: MutableList<ArticleData>?) {
+    override fun bindArticles(theme: Int, articles: List<ArticleData>?) {
         NewsLog.debug(this.javaClass.simpleName, "onTextureChange: texture = $theme")
         ArticleItemBinder.applyGraphicMediumTheme(viewBinding.mediumGraphic, theme)
         // The split line follows the theme along with the medium graphic. The single-image slot is
         // not touched here.
-        ArticleItemBinder.applySplitLineThemeBn(viewBinding.splitLineOne, theme)
+        ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineOne, theme)
     }
 
     companion object Factory : FlipViewHolderFactory {

@@ -21,7 +21,7 @@ import com.vivo.newsreader.log.NewsLog
 class LargeImageFlipHolder(
     itemView: View,
     onClick: (data: ArticleData, itemView: View) -> Unit
-) : FlipViewHolder(itemView, onClick) {
+) : ArticleFlipViewHolder(itemView, onClick) {
     private val viewBinding by LifecycleOwnerViewBindingProperty(
         FlipViewBindingFactory()
     )
@@ -125,7 +125,7 @@ class LargeImageFlipHolder(
             javaClass.simpleName,
             "onTextureChange: texture = $loopIndex"
         )
-        ArticleItemBinder.bindGraphicLargeTexture(viewBinding.largeOneGraphic, loopIndex)
+        ArticleItemBinder.applyGraphicLargeTheme(viewBinding.largeOneGraphic, loopIndex)
     }
 
     private class FlipViewBindingFactory : (Any) -> LargeGraphicOneFlipBinding {
@@ -139,7 +139,7 @@ class LargeImageFlipHolder(
             parent: ViewGroup,
             viewType: Int,
             onClick: (data: ArticleData, itemView: View) -> Unit
-        ): FlipViewHolder {
+        ): ArticleFlipViewHolder {
             // Inflated with attachToRoot false so the parent's layout parameters apply without
             // adding the view to the parent.
             val itemView =

@@ -9,7 +9,6 @@ import com.vivo.newsreader.article.binding.SmallGraphicOperationBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.BaseApplication
 import com.vivo.newsreader.common.base.model.ArticleData
-import com.vivo.newsreader.common.ui.dpToPx
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
 import com.vivo.newsreader.common.utils.NavBarManager
 import com.vivo.newsreader.common.utils.SystemUiUtils

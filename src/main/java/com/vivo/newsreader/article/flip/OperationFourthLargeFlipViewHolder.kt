@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.binding.ArticleGraphicNarrowFlipBinding
+import com.vivo.newsreader.article.binding.ArticleGraphicFlipBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
@@ -17,8 +17,8 @@ import com.vivo.newsreader.common.utils.findRootView
  */
 class OperationFourthLargeFlipViewHolder(itemView: View, onClick: (ArticleData, View) -> Unit) : ArticleFlipViewHolder(itemView, onClick) {
     private var articleList: List<ArticleData>? = null
-    private val viewBinding by LifecycleOwnerViewBindingProperty<OperationFourthLargeFlipViewHolder, ArticleGraphicNarrowFlipBinding> { component ->
-        ArticleGraphicNarrowFlipBinding.bind(findRootView(component))
+    private val viewBinding by LifecycleOwnerViewBindingProperty<OperationFourthLargeFlipViewHolder, ArticleGraphicFlipBinding> { component ->
+        ArticleGraphicFlipBinding.bind(findRootView(component))
     }
 
     init {

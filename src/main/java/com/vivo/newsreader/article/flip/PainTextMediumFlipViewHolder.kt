@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
-import com.vivo.newsreader.article.binding2.ArticleItemBinder.applyBottomSplitLineTheme
 import com.vivo.newsreader.article.binding2.ArticleItemBinder.applyGraphicMediumTheme
 import com.vivo.newsreader.article.binding2.ArticleItemBinder.applyPainTextChannelTheme
 import com.vivo.newsreader.article.binding2.ArticleItemBinder.applySplitLineTheme
@@ -257,7 +256,7 @@ class PainTextMediumFlipViewHolder(
         // 第三条分隔线
         viewBinding.splitLineThree.applySplitLineTheme(textureType)
         // 第四条分隔线
-        viewBinding.splitLineFour.applyBottomSplitLineTheme(textureType)
+        applySplitLineTheme(viewBinding.splitLineFour, textureType)
     }
 
     /**

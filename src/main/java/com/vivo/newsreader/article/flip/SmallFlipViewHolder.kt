@@ -58,7 +58,7 @@ internal class SmallFlipViewHolder(itemView: View, onClick: (ArticleData, View) 
             if (it.size < 2) return
             val osArticle = it[0].osArticle
             osArticle?.manualImage?.let { image ->
-                viewBinding.operationThree.articleOperationThreePic.loadImage(
+                viewBinding.operationThree.operationThreePic.loadImage(
                         image,
                         osArticle.classifyText,
                         context.resources
@@ -129,7 +129,7 @@ internal class SmallFlipViewHolder(itemView: View, onClick: (ArticleData, View) 
     /**
      * Only the small row is re-themed. The list argument is not read.
      */
-    override fun bindArticles(texture: Int, articleDataList: List<ArticleData>) {
+    override fun bindArticles(texture: Int, articleDataList: List<ArticleData>?) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $texture")
         ArticleItemBinder.applyGraphicSmallTheme(viewBinding.graphicSmall, texture)
     }

@@ -34,7 +34,7 @@ class SmallStyleFlipHolder(
         ArticleItemBinder.applyGraphicSmallTheme(viewBinding.graphicOne, textureType)
 
         // Only the middle slot's theme depends on its article, which is the second list item.
-        ArticleItemBinder.applyPainTextChannelThemeBi(viewBinding.graphicFl, textureType, dataList?.get(1)?.osArticle)
+        ArticleItemBinder.applyPainTextChannelTheme(viewBinding.graphicFl, textureType, dataList?.get(1)?.osArticle)
 
         ArticleItemBinder.applyGraphicSmallTheme(viewBinding.graphicThree, textureType)
     }
@@ -53,7 +53,7 @@ class SmallStyleFlipHolder(
 
             val secondOsArticle = list[1].osArticle
             secondOsArticle?.let {
-                ArticleItemBinder.bindPainTextLayoutBi(viewBinding.graphicFl, it)
+                ArticleItemBinder.bindPainTextLayout(viewBinding.graphicFl, it)
             }
 
             val thirdOsArticle = list[2].osArticle

@@ -20,13 +20,13 @@ import com.vivo.newsreader.imageloader.loadImage
  */
 class ThirdLargeStyleFlipViewHolder(
     itemView: View,
-    onClick: (data: ArticleData, view: View?) -> Unit
+    onClick: (data: ArticleData, view: View) -> Unit
 ) : ArticleFlipViewHolder(itemView, onClick) {
     companion object : FlipViewHolderFactory {
-        override fun create(
+        override fun createViewHolder(
             parent: ViewGroup,
             viewType: Int,
-            onClick: (data: ArticleData, view: View?) -> Unit
+            onClick: (data: ArticleData, view: View) -> Unit
         ): ArticleFlipViewHolder {
             val view = LayoutInflater.from(parent.context).inflate(
                 R.layout.article_operation_third_large_style_item_flip,
@@ -40,7 +40,7 @@ class ThirdLargeStyleFlipViewHolder(
 
         private fun dispatchFirstClick(
             vh: ThirdLargeStyleFlipViewHolder,
-            onClick: (data: ArticleData, view: View?) -> Unit,
+            onClick: (data: ArticleData, view: View) -> Unit,
             view: View
         ) {
             // Sends entry 0 with the operation card root as the view. Does nothing until a page
@@ -52,7 +52,7 @@ class ThirdLargeStyleFlipViewHolder(
 
         private fun dispatchSecondClick(
             vh: ThirdLargeStyleFlipViewHolder,
-            onClick: (data: ArticleData, view: View?) -> Unit,
+            onClick: (data: ArticleData, view: View) -> Unit,
             view: View
         ) {
             vh.articleDataList?.let {
@@ -90,7 +90,7 @@ class ThirdLargeStyleFlipViewHolder(
             // Only entry 0's manualImage is loaded, with the item-height dimen as the size hint.
             // Nothing is loaded when it is null.
             article?.manualImage?.let { imageUrl ->
-                viewBinding.operationThree.articleOperationThreePic.loadImage(
+                viewBinding.operationThree.operationThreePic.loadImage(
                     imageUrl,
                     article?.classifyText,
                     context.resources.getDimension(R.dimen.main_list_operation_third_large_item_height).toInt()
@@ -131,7 +131,7 @@ class ThirdLargeStyleFlipViewHolder(
             // topEmpty is set to 16dp only with the nav bar on. gapOne keeps its current height in
             // this branch.
             if (bean?.navBarOn == true) {
-                topEmptyLayoutParams.height = viewDpToPx(viewBinding.topEmpty, 16)
+                topEmptyLayoutParams.height = viewBinding.topEmpty.viewDpToPx(16)
                 viewBinding.topEmpty.layoutParams = topEmptyLayoutParams
             }
         } else {
@@ -165,7 +165,7 @@ class ThirdLargeStyleFlipViewHolder(
     /**
      * Re-themes only the large graphic card and the split line; the articles argument is not read.
      */
-    override fun bindArticles(texture: Int, articles: MutableList<ArticleData>) {
+    override fun bindArticles(texture: Int, articles: List<ArticleData>?) {
         ArticleItemBinder.applyGraphicLargeTheme(viewBinding.graphicLarge, texture)
         ArticleItemBinder.applySplitLineTheme(viewBinding.splitLineOne, texture)
     }

@@ -68,7 +68,7 @@ internal class ThirdMediumFlipViewHolder(itemView: View, onClick: (ArticleData, 
             // The picture loads only when the first article has a manualImage. Its target height
             // comes from a dimension resource, truncated to Int.
             osArticle?.manualImage?.let { image ->
-                viewBinding.operationThree.articleOperationThreePic.loadImage(
+                viewBinding.operationThree.operationThreePic.loadImage(
                         image,
                         osArticle.classifyText,
                         context.resources
@@ -198,7 +198,7 @@ internal class ThirdMediumFlipViewHolder(itemView: View, onClick: (ArticleData, 
      * Only re-themes for the given texture. The list argument is not read, and the operation item
      * is not themed.
      */
-    override fun bindArticles(texture: Int, articleDataList: List<ArticleData>) {
+    override fun bindArticles(texture: Int, articleDataList: List<ArticleData>?) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $texture")
         ArticleItemBinder.applyGraphicMediumTheme(viewBinding.graphicMediumOne, texture)
         ArticleItemBinder.applyGraphicMediumTheme(viewBinding.graphicMediumTwo, texture)

@@ -41,7 +41,7 @@ internal class ThirdStyleViewHolder(
         val context = viewBinding.root.context
         // The root's context must be an Activity; any other context throws ClassCastException
         // here.
-        if (FreeFormUtils.isInFreeFormMode(context as Activity)) {
+        if (FreeFormUtils.isWindowModeFreeForm(context as Activity)) {
             // Free-form windows get a fixed 320 dp row instead of the large-item dimension.
             viewBinding.root.layoutParams.height = dpToPx(context, 320)
         } else {
@@ -53,12 +53,11 @@ internal class ThirdStyleViewHolder(
         this.article = article
         article?.osArticle?.run {
             manualImage?.let { image ->
-                with(viewBinding.articleOperationThreePic) {
+                with(viewBinding.operationThreePic) {
                     loadImage(
-                        container = this,
-                        imageUrl = image,
-                        descText = classifyText,
-                        newHeight = context.resources.getDimension(R.dimen.main_list_operation_third_large_item_height)
+                        image,
+                        classifyText,
+                        context.resources.getDimension(R.dimen.main_list_operation_third_large_item_height)
                             .toInt()
                     )
                 }

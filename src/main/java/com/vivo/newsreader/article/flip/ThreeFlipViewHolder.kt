@@ -168,7 +168,7 @@ class ThreeFlipViewHolder(itemView: View, onClick: (ArticleData, View) -> Unit) 
                 // the gaps are not touched.
                 if (NavBarManager.getInstance(BaseApplication.getInstance().applicationContext).isNavBarOn) {
                     val topEmptyParams = viewBinding.topEmpty.layoutParams
-                    topEmptyParams.height = dpToPx(viewBinding.topEmpty, 10)
+                    topEmptyParams.height = dpToPx(viewBinding.topEmpty.context, 10)
                     viewBinding.topEmpty.layoutParams = topEmptyParams
                 }
             }
