@@ -205,10 +205,10 @@ class ArticleAuthorRecommendViewHolder(
         NewsLog.debug(javaClass.simpleName, "onTextureChange： texture = $texture, author = ${article?.osAuthor?.authorNickName}, articleNo = ${article?.osArticle?.articleNo}")
         viewBinding.list.setTextColor(
             getTextureColor(
-                context = itemView.context,
-                texture = texture,
-                colorArrayId = R.array.article_author_recommend_list_color_array,
-                defaultColor = R.color.article_author_recommend_list_color_texture00
+                itemView.context,
+                texture,
+                R.array.article_author_recommend_list_color_array,
+                R.color.article_author_recommend_list_color_texture00
             )
         )
         // Night mode overrides only the name colour. The list and slogan keep their texture
@@ -222,37 +222,37 @@ class ArticleAuthorRecommendViewHolder(
         } else {
             viewBinding.name.setTextColor(
                 getTextureColor(
-                    context = itemView.context,
-                    texture = texture,
-                    colorArrayId = R.array.article_author_recommend_name_color_array,
-                    defaultColor = R.color.article_author_recommend_name_color_texture00
+                    itemView.context,
+                    texture,
+                    R.array.article_author_recommend_name_color_array,
+                    R.color.article_author_recommend_name_color_texture00
                 )
             )
         }
 
         viewBinding.slogan.setTextColor(
             getTextureColor(
-                context = itemView.context,
-                texture = texture,
-                colorArrayId = R.array.article_author_recommend_slogan_color_array,
-                defaultColor = R.color.article_author_recommend_slogan_color_texture00
+                itemView.context,
+                texture,
+                R.array.article_author_recommend_slogan_color_array,
+                R.color.article_author_recommend_slogan_color_texture00
             )
         )
 
         viewBinding.bracketLeft.setImageDrawable(
             loadTextureDrawable(
-                context = itemView.context,
-                texture = texture,
-                arrayId = R.array.author_bracket_left_array,
-                defaultDrawable = R.drawable.author_bracket_left_texture00
+                itemView.context,
+                texture,
+                R.array.author_bracket_left_array,
+                R.drawable.author_bracket_left_texture00
             )
         )
         viewBinding.bracketRight.setImageDrawable(
             loadTextureDrawable(
-                context = itemView.context,
-                texture = texture,
-                arrayId = R.array.author_bracket_left_array,
-                defaultDrawable = R.drawable.author_bracket_left_texture00
+                itemView.context,
+                texture,
+                R.array.author_bracket_left_array,
+                R.drawable.author_bracket_left_texture00
             )
         )
     }

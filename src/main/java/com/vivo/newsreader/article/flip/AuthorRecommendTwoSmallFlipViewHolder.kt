@@ -9,7 +9,6 @@ import com.vivo.newsreader.article.binding.ArticleFlipGraphicTwoBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.BaseApplication
 import com.vivo.newsreader.common.base.model.ArticleData
-import com.vivo.newsreader.common.ext.dip
 import com.vivo.newsreader.common.utils.LazyViewBindingProperty
 import com.vivo.newsreader.common.utils.NavBarManager
 import com.vivo.newsreader.common.utils.SystemUiUtils
@@ -31,19 +30,19 @@ class AuthorRecommendTwoSmallFlipViewHolder(
         with(viewBinding) {
             // Taps can arrive before any bind or after a short page, so the list is checked for
             // null and length on every click.
-            articleGraphicOne.root.setOnClickListener {
+            graphicOne.root.setOnClickListener {
                 dataList ?: return@setOnClickListener
                 if(dataList!!.isEmpty()) return@setOnClickListener
                 val articleData = dataList!![0]
                 onClick.invoke(articleData, viewBinding.graphicOne.root)
             }
-            articleAuthorRecommend.root.setOnClickListener {
+            authorRecommend.root.setOnClickListener {
                 dataList ?: return@setOnClickListener
                 if (dataList!!.size < 2) return@setOnClickListener
             }
             // Index 2 rather than 1, because slot 1 holds the author recommendation, not a graphic
             // article.
-            articleGraphicTwo.root.setOnClickListener {
+            graphicTwo.root.setOnClickListener {
                 dataList ?: return@setOnClickListener
                 if(dataList!!.size < 3) return@setOnClickListener
                 val articleData = dataList!![2]
@@ -135,29 +134,29 @@ class AuthorRecommendTwoSmallFlipViewHolder(
                     }).toInt()
                     gapThree.layoutParams = lp3
 
-                    val recommendRoot = articleAuthorRecommend.root
+                    val recommendRoot = authorRecommend.root
                     // setPadding takes left, top, right, bottom: 24dp on every side when vertical,
                     // otherwise 45/20/40/20dp.
                     if (pageBean.isVertical) {
-                        recommendRoot.setPadding(dpToPx(recommendRoot, 24), dpToPx(recommendRoot, 24), dpToPx(recommendRoot, 24), dpToPx(recommendRoot, 24))
+                        recommendRoot.setPadding(dpToPx(recommendRoot.context, 24), dpToPx(recommendRoot.context, 24), dpToPx(recommendRoot.context, 24), dpToPx(recommendRoot.context, 24))
                     } else {
-                        recommendRoot.setPadding(dpToPx(recommendRoot, 45), dpToPx(recommendRoot, 20), dpToPx(recommendRoot, 40), dpToPx(recommendRoot, 20))
+                        recommendRoot.setPadding(dpToPx(recommendRoot.context, 45), dpToPx(recommendRoot.context, 20), dpToPx(recommendRoot.context, 40), dpToPx(recommendRoot.context, 20))
                     }
                 } else {
                     //16 + 4
                     if (NavBarManager.getInstance(BaseApplication.instance.applicationContext).isNavBarOn) {
                         val lp2 = gapTwo.layoutParams
-                        lp2.height = root.context.dip(20)
+                        lp2.height = root.context.dpToPx(20)
 
                         val lp3 = gapThree.layoutParams
-                        lp3.height = root.context.dip(21)
+                        lp3.height = root.context.dpToPx(21)
                     } else {
                         //31 + 2
                         val lp2 = gapTwo.layoutParams
-                        lp2.height = root.context.dip(33)
+                        lp2.height = root.context.dpToPx(33)
 
                         val lp3 = gapThree.layoutParams
-                        lp3.height = root.context.dip(35)
+                        lp3.height = root.context.dpToPx(35)
                     }
                 }
             }

@@ -14,7 +14,7 @@ import com.vivo.newsreader.log.NewsLog
 /**
  * 频道文章flip卡片适配器
  */
-class ChannelArticleFlipAdapter2(ctx: Context, private val onClick: (ArticleData, View) -> Unit) : BaseScrollAdapter(ctx, getDelegate()) {
+class ChannelArticleFlipAdapter2(ctx: Context, private val onClick: (ArticleData, View) -> Unit) : BaseScrollAdapter<ArticleFlipPageBean, ArticleFlipViewHolder>(ctx, getDelegate()) {
 
     /**
      * Both values double as view types: getItemViewType returns them for the header and footer
@@ -52,12 +52,12 @@ class ChannelArticleFlipAdapter2(ctx: Context, private val onClick: (ArticleData
         bindWithPayloads(holder, position, payloads)
     }
 
-    override fun getHeaderItem(): Any {
+    override fun getHeaderItem(): ArticleFlipPageBean {
         return pageBean101
     }
 
 
-    override fun getFooterItem(): Any {
+    override fun getFooterItem(): ArticleFlipPageBean {
         return pageBean102
     }
 
@@ -81,26 +81,26 @@ class ChannelArticleFlipAdapter2(ctx: Context, private val onClick: (ArticleData
             // attached again each time this holder is created, and creation fails if the view is
             // null.
             PAGE_TYPE_REFRESH -> {
-                refreshListener?.let {
-                    refreshLoadView?.setOnRefreshListener(it)
+                getRefreshListener()?.let {
+                    getRefreshLoadView()?.setOnRefreshListener(it)
                 }
-                return DefaultFlipViewHolder(refreshLoadView!! as View, onClick as (ArticleData, View) -> Unit)
+                return DefaultFlipViewHolder(getRefreshLoadView()!! as View, onClick as (ArticleData, View) -> Unit)
             }
             // The load-more page reuses loadMoreView. Each listener that is set is attached to it
             // before the holder is built.
             PAGE_TYPE_LOADMORE -> {
-                loadMoreListener?.let { loadMoreView?.setOnLoadMoreListener(it) }
-                footerTipLoadListener?.let { loadMoreView?.setOnFooterTipLoadListener(it) }
-                netTipClickListener?.let { loadMoreView?.setOnFooterNetTipClickListener(it) }
-                return LoadMoreFlipViewHolder(loadMoreView!! as View, onClick as (ArticleData, View) -> Unit)
+                getLoadMoreListener()?.let { getLoadMoreView()?.setOnLoadMoreListener(it) }
+                getFooterTipLoadListener()?.let { getLoadMoreView()?.setOnFooterTipLoadListener(it) }
+                getNetTipClickListener()?.let { getLoadMoreView()?.setOnFooterNetTipClickListener(it) }
+                return LoadMoreFlipViewHolder(getLoadMoreView()!! as View, onClick as (ArticleData, View) -> Unit)
             }
             // 按样式创建卡片，未知样式使用无效样式卡片
             else -> {
                 // View types with no registered factory fall back to the invalid-style card, so an
                 // unknown style never throws here.
                 flipVh = when {
-                    getFlipViewHolderFactoryMap().get(viewType) == null -> null
-                    else -> getFlipViewHolderFactoryMap().get(viewType)?.createViewHolder(parent, viewType, onClick as (ArticleData, View) -> Unit)
+                    ViewHolderRegistry.getViewHolderFactories().get(viewType) == null -> null
+                    else -> ViewHolderRegistry.getViewHolderFactories().get(viewType)?.createViewHolder(parent, viewType, onClick as (ArticleData, View) -> Unit)
                 }
                 if (flipVh == null) {
                     flipVh = InvalidStyleFlipViewHolder(

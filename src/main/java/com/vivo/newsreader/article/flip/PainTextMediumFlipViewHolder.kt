@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder.applyGraphicMediumTheme
-import com.vivo.newsreader.article.binding2.ArticleItemBinder.applyPainTextChannelTheme
+import com.vivo.newsreader.article.binding2.ArticleItemBinder.applyPainTextFlChannelTheme
 import com.vivo.newsreader.article.binding2.ArticleItemBinder.applySplitLineTheme
 import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindGraphicMediumData
-import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindPainTextLayout
+import com.vivo.newsreader.article.binding2.ArticleItemBinder.bindPainTextFlLayout
 import com.vivo.newsreader.article.binding.ArticleGraphicFourFlipBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.BaseApplication
@@ -89,16 +89,16 @@ class PainTextMediumFlipViewHolder(
             // is applied.
             if(size < 4) return
             get(0).osArticle?.let { article ->
-                viewBinding.graphicMediumOne.bindGraphicMediumData(article)
+                bindGraphicMediumData(viewBinding.graphicMediumOne, article)
             }
             get(1).osArticle?.let { article ->
-                viewBinding.painTextFl.bindPainTextLayout(article)
+                bindPainTextFlLayout(viewBinding.painTextFl, article)
             }
             get(2).osArticle?.let { article ->
-                viewBinding.graphicThree.bindGraphicMediumData(article)
+                bindGraphicMediumData(viewBinding.graphicThree, article)
             }
             get(3).osArticle?.let { article ->
-                viewBinding.graphicFour.bindGraphicMediumData(article)
+                bindGraphicMediumData(viewBinding.graphicFour, article)
             }
             applyNavBarSpacing(data)
         }
@@ -217,7 +217,7 @@ class PainTextMediumFlipViewHolder(
                         // This branch reads the app-wide nav bar state rather than data.navBarOn.
                         // When the bar is off, the top gap keeps its current height.
                         if (NavBarManager.getInstance(BaseApplication.instance.applicationContext).isNavBarOn) {
-                            val topEmptyHeight = dpToPx(viewBinding.topEmpty, 5)
+                            val topEmptyHeight = dpToPx(viewBinding.topEmpty.context, 5)
                             height = topEmptyHeight
                             viewBinding.topEmpty.layoutParams = this
                         }
@@ -238,23 +238,23 @@ class PainTextMediumFlipViewHolder(
     override fun bindArticles(textureType: Int, articles: List<ArticleData>?) {
         NewsLog.debug(javaClass.simpleName, "onTextureChange: texture = $textureType")
         // 第一篇图文
-        viewBinding.graphicMediumOne.applyGraphicMediumTheme(textureType)
+        applyGraphicMediumTheme(viewBinding.graphicMediumOne, textureType)
         // 第二篇纯图文
         viewBinding.painTextFl.apply {
             // Only this card's theme depends on its article. The list needs at least two entries,
             // and a null list passes a null article.
-            applyPainTextChannelTheme(textureType, articles?.get(1)?.osArticle)
+            applyPainTextFlChannelTheme(this, textureType, articles?.get(1)?.osArticle)
         }
         // 第三篇图文
-        viewBinding.graphicThree.applyGraphicMediumTheme(textureType)
+        applyGraphicMediumTheme(viewBinding.graphicThree, textureType)
         // 第四篇图文
-        viewBinding.graphicFour.applyGraphicMediumTheme(textureType)
+        applyGraphicMediumTheme(viewBinding.graphicFour, textureType)
         // 第一条分隔线
-        viewBinding.splitLineOne.applySplitLineTheme(textureType)
+        applySplitLineTheme(viewBinding.splitLineOne, textureType)
         // 第二条分隔线
-        viewBinding.splitLineTwo.applySplitLineTheme(textureType)
+        applySplitLineTheme(viewBinding.splitLineTwo, textureType)
         // 第三条分隔线
-        viewBinding.splitLineThree.applySplitLineTheme(textureType)
+        applySplitLineTheme(viewBinding.splitLineThree, textureType)
         // 第四条分隔线
         applySplitLineTheme(viewBinding.splitLineFour, textureType)
     }

@@ -11,65 +11,65 @@ object ViewHolderRegistry {
      */
     private val viewHolderFactories: Map<Int, FlipViewHolderFactory> = mapOf(
         4 to
-            ArticleLargeImageSecondSmallFlipHolder.FACTORY,
+            ArticleLargeImageSecondSmallFlipHolder,
         5 to
-            ArticleLargeImageSecondMediumFlipHolder.FACTORY,
+            ArticleLargeImageSecondMediumFlipHolder,
         6 to
-            LargeImageFlipHolder.FACTORY,
+            LargeImageFlipHolder,
         1 to
-            LargeImageFirstFlipHolder.FACTORY,
+            LargeImageFirstFlipHolder,
         2 to
-            LargeImageFirstMediumStyleFlipHolder.FACTORY,
+            LargeImageFirstMediumStyleFlipHolder,
         3 to
-            LargeImageFirstLargeStyleFlipHolder.FACTORY,
+            LargeImageFirstLargeStyleFlipHolder,
         13 to
-            FirstSmallStyleFlipViewHolder.FACTORY,
+            FirstSmallStyleFlipViewHolder,
         14 to
-            FirstMediumStyleFlipViewHolder.FACTORY,
+            FirstMediumStyleFlipViewHolder,
         15 to
-            FirstLargeStyleFlipViewHolder.FACTORY,
+            FirstLargeStyleFlipViewHolder,
         16 to
-            SmallStyleFlipHolder.FACTORY,
+            SmallStyleFlipHolder,
         17 to
-            ArticleOperationSecondSmallFlipHolder.FACTORY,
+            ArticleOperationSecondSmallFlipHolder,
         18 to
-            ArticleOperationSecondMediumFlipHolder.FACTORY,
+            ArticleOperationSecondMediumFlipHolder,
         19 to
-            FlipViewHolder.FACTORY,
+            FlipViewHolder,
         20 to
-            ThreeFlipViewHolder.FACTORY,
+            ThreeFlipViewHolder,
         21 to
-            ArticleMultiImageThirdMediumFlipHolder.FACTORY,
+            ArticleMultiImageThirdMediumFlipHolder,
         22 to
-            ArticleMultiImageThirdHolder.FACTORY,
+            ArticleMultiImageThirdHolder,
         23 to
-            ArticleAuthorRecommendTwoSmallStyleItemFlipViewHolder.FACTORY,
+            AuthorRecommendTwoSmallFlipViewHolder,
         24 to
-            ArticleAuthorRecommendTwoMediumStyleItemFlipViewHolder.FACTORY,
+            AuthorRecommendTwoMediumFlipHolder,
         25 to
-            ArticleAuthorRecommendTwoLargeStyleItemFlipViewHolder.FACTORY,
+            ArticleAuthorRecommendTwoLargeStyleItemFlipViewHolder,
         26 to
-            ArticleOperationFourthSmallFlipHolder.FACTORY,
+            ArticleOperationFourthSmallFlipHolder,
         27 to
-            ArticleOperationFourthMediumFlipHolder.FACTORY,
+            ArticleOperationFourthMediumFlipHolder,
         28 to
-            ArticleMultiImageThirdLargeStyleItemFlipViewHolder.FACTORY,
+            ArticleMultiImageThirdHolder,
         29 to
-            ArticleGraphicFlipViewHolderS.CREATOR,
+            ThreeFlipViewHolder,
         30 to
-            ArticleGraphicMediumFlipViewHolder.CREATOR,
+            ArticleGraphicMediumFlipViewHolder,
         34 to
-            ArticleGraphicLargeFlipViewHolder.CREATOR,
+            LargeGraphicFlipViewHolder,
         35 to
-            PainTextMediumFlipViewHolder.FACTORY,
+            PainTextMediumFlipViewHolder,
         36 to
-            PainTextLargeFlipViewHolder.FACTORY,
-        37 to ArticleExplicitSecondSmallFlipViewHolder.FACTORY,
-        38 to ArticleRichTextMediumFlipViewHolder.FACTORY,
-        39 to ArticleExplicitThirdLargeFlipViewHolder.FACTORY,
-        40 to ArticleExplicitFinalSmallFlipViewHolder.FACTORY,
-        41 to ArticleExplicitFinalMediumFlipViewHolder.FACTORY,
-        42 to ArticleExplicitFinalSecondFlipViewHolderCreator.FACTORY
+            FlipHolder,
+        37 to SmallFlipViewHolder,
+        38 to ThirdMediumFlipViewHolder,
+        39 to ThirdLargeStyleFlipViewHolder,
+        40 to OperationFifthSmallFlipViewHolder,
+        41 to OperationFifthMediumFlipHolder,
+        42 to OperationFifthLargeFlipHolder
     )
 
     /**

@@ -92,15 +92,15 @@ class ArticleItemDecoration : RecyclerView.ItemDecoration() {
             }
             // Stops once the row below would run past the data, so data[childPosition + spanCount]
             // stays in bounds.
-            if (childPosition >= articleAdapter.data.size - layoutManager.spanCount) {
+            if (childPosition >= articleAdapter.getData().size - layoutManager.spanCount) {
                 break
             }
 
             // A line is drawn only when this item and the item one row below are both "common"
             // articles.
             if (isSameCategory(
-                    articleAdapter.data[childPosition],
-                    articleAdapter.data[childPosition + layoutManager.spanCount]
+                    articleAdapter.getData()[childPosition],
+                    articleAdapter.getData()[childPosition + layoutManager.spanCount]
                 )
             ) {
                 val context = parent.context
@@ -144,9 +144,9 @@ class ArticleItemDecoration : RecyclerView.ItemDecoration() {
         if (top == null || bottom == null) {
             return false
         }
-        val topArticle = top.getArticleDataList()?.first()
-        val bottomArticle = bottom.getArticleDataList()?.last()
-        return ("common" == topArticle?.getOsArticle()?.getClassifyText()
-                && "common" == bottomArticle?.getOsArticle()?.getClassifyText())
+        val topArticle = top.articleDataList?.first()
+        val bottomArticle = bottom.articleDataList?.last()
+        return ("common" == topArticle?.osArticle?.classifyText
+                && "common" == bottomArticle?.osArticle?.classifyText)
     }
 }

@@ -117,17 +117,17 @@ class ChannelExposeHelper(private val articleDataHelper: ArticleDataHelper) : Re
             }
         }
         val buildListPos =
-            buildListPos(realExposeList, articleDataHelper.allArticles)
+            buildListPos(realExposeList, articleDataHelper.getAllArticles())
         val dataMap = HashMap<String, String>()
         dataMap["news_id"] = exposeDataBuilder.toString()
         dataMap["listpos"] = buildListPos
         dataMap["news_type"] = categoryBuilder.toString()
-        dataMap["text_size"] = ArticleDataReport.textSizeCode
+        dataMap["text_size"] = ArticleDataReport.getTextSizeCode()
         dataMap["page"] = "1"
         dataMap["token"] = tokenBuilder.toString()
         // An explicit source wins. Otherwise the last recorded one is used.
         dataMap["source"] = exposedSource?.toString() ?: lastExposeSource.toString()
-        dataMap["category"] = ArticleDataReport.tabToId(articleDataHelper.pageName)
+        dataMap["category"] = ArticleDataReport.tabToId(articleDataHelper.pageName) ?: ""
         EventTracker.trackTraceEvent("A670|1|1|7", dataMap)
         // Source 8 reports without replacing the cached batch, so later dedup and dwell timing
         // still refer to the earlier batch.
@@ -151,7 +151,7 @@ class ChannelExposeHelper(private val articleDataHelper: ArticleDataHelper) : Re
             if (TextUtils.isEmpty(it.osArticle?.articleNo)) return@forEach
             exposedList.add(it)
         }
-        listPosition = buildListPos(exposedList, articleDataHelper.allArticles)
+        listPosition = buildListPos(exposedList, articleDataHelper.getAllArticles())
 
     }
 
@@ -184,11 +184,11 @@ class ChannelExposeHelper(private val articleDataHelper: ArticleDataHelper) : Re
         dataMap["news_id"] = exposeDataBuilder.toString()
         dataMap["listpos"] = listPosition
         dataMap["news_type"] = categoryBuilder.toString()
-        dataMap["text_size"] = ArticleDataReport.textSizeCode
+        dataMap["text_size"] = ArticleDataReport.getTextSizeCode()
         dataMap["page"] = "1"
         dataMap["token"] = tokenBuilder.toString()
         dataMap["source"] = lastExposeSource.toString()
-        dataMap["category"] = ArticleDataReport.tabToId(articleDataHelper.pageName)
+        dataMap["category"] = ArticleDataReport.tabToId(articleDataHelper.pageName) ?: ""
         // The duration runs from the last exposure update until now.
         EventTracker.trackSingleEvent(
             "A670|10001",
@@ -212,7 +212,7 @@ class ChannelExposeHelper(private val articleDataHelper: ArticleDataHelper) : Re
         val visibleList = mutableListOf<ArticleData>()
         when (adapter) {
             is ChannelArticleAdapter -> {
-                val dataList: List<ArticleData> = adapter.data
+                val dataList: List<ArticleData> = adapter.getData()
                 // The two positions form an inclusive range, which is checked against the data
                 // bounds below.
                 val firstPosition = layoutManager.getNextScrollPosition(0.5f)
@@ -227,7 +227,7 @@ class ChannelExposeHelper(private val articleDataHelper: ArticleDataHelper) : Re
             }
             is ChannelArticleFlipAdapter2 -> {
                 val dataList: List<ArticleFlipPageBean> =
-                    adapter.data
+                    adapter.getData()
                 val firstPosition = layoutManager.getNextScrollPosition(0.5f)
                 val endPosition = layoutManager.getPrevScrollPosition(0.5f)
                 visibleList.addAll(
@@ -246,7 +246,7 @@ class ChannelExposeHelper(private val articleDataHelper: ArticleDataHelper) : Re
                     filterVisibleFlipPages(
                         firstPosition,
                         endPosition,
-                        adapter.data
+                        adapter.getData()
                     )
                 )
             }

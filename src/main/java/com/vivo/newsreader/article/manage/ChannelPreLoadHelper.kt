@@ -104,14 +104,14 @@ class ChannelPreLoadHelper(
                 val layoutManager = recyclerView.layoutManager as ChannelLayoutManager
                 val lastVisPos = layoutManager.getLastVisiblePosition()
                 val preLoadList: MutableList<ArticleData> = ArrayList()
-                val urlList: MutableList<String> = ArrayList()
-                val imageUrlList: MutableList<String> = ArrayList()
+                val urlList: ArrayList<String> = ArrayList()
+                val imageUrlList: ArrayList<String> = ArrayList()
                 when (adapter) {
                     is ChannelArticleFlipAdapter2 -> {//瀑布流
                         // Every early return inside this when also skips the load-more check at
                         // the end.
                         if (!scrollingDown) return
-                        val pageList: List<ArticleFlipPageBean>? = adapter.data
+                        val pageList: List<ArticleFlipPageBean>? = adapter.getData()
                         if (pageList.isNullOrEmpty()) {
                             NewsLog.debug(TAG, "channelArticlePageAdapter pageList is null or empty")
                             return
@@ -135,7 +135,7 @@ class ChannelPreLoadHelper(
                         val subPageList = pageList.subList(startIndex, endIndex)
                         for (pageInfo in subPageList) {
                             val dateList: MutableList<ArticleData> =
-                                pageInfo.getArticleDataList() ?: continue
+                                pageInfo.articleDataList ?: continue
                             for (articleData in dateList) {
                                 // Only styles listed by ArticleStyles are preloaded, and
                                 // "AuthorSuggestion" cards never are. The same rule applies in the
@@ -151,7 +151,7 @@ class ChannelPreLoadHelper(
                     }
                     is ChannelArticleAdapter -> {//单页列表
                         if (!scrollingDown) return
-                        val itemList = adapter.data
+                        val itemList = adapter.getData()
                         if (itemList.isNullOrEmpty()) {
                             NewsLog.debug(
                                 TAG,
@@ -191,12 +191,12 @@ class ChannelPreLoadHelper(
                             //未向后翻页时不预加载
                             return
                         }
-                        val pageList: List<ArticleFlipPageBean>? = adapter.data
+                        val pageList: List<ArticleFlipPageBean>? = adapter.getData()
                         if (pageList.isNullOrEmpty()) {
                             NewsLog.debug(TAG, "channelArticleFlipAdapter pageList is null or empty")
                             return
                         }
-                        val itemNumPad = if (mArticleDataHelper.isFold()) {
+                        val itemNumPad = if (mArticleDataHelper.isFoldScreen()) {
                             PRELOAD_FLIP_ITEM_NUM_PAD
                         } else {
                             PRELOAD_FLIP_ITEM_NUM
@@ -221,7 +221,7 @@ class ChannelPreLoadHelper(
                         val subPageList = pageList.subList(startIndex, endIndex)
                         for (pageInfo in subPageList) {
                             val dateList: MutableList<ArticleData> =
-                                pageInfo.getArticleDataList() ?: continue
+                                pageInfo.articleDataList ?: continue
                             for (articleData in dateList) {
                                 if (!ArticleStyles.getAllTypes().contains(articleData.classifyText)
                                     || articleData.classifyText == "AuthorSuggestion"
@@ -279,13 +279,13 @@ class ChannelPreLoadHelper(
         // For other adapters this list is empty, so the size-minus-last-visible term always stays
         // under gap.
         val currentList = if (view.adapter is ChannelArticleAdapter) {
-            (view.adapter as ChannelArticleAdapter).data
+            (view.adapter as ChannelArticleAdapter).getData()
         } else {
             arrayListOf<ArticleData>()
         }
 
         // 136 items on fold, 272 otherwise.
-        val gap = if (mArticleDataHelper.isFold()) {
+        val gap = if (mArticleDataHelper.isFoldScreen()) {
             visibleCount * 8
         } else {
             visibleCount * 16
@@ -305,7 +305,7 @@ class ChannelPreLoadHelper(
             NewsLog.debug(TAG, "onScrollStateChanged: request pre load")
             val curView = (view as PullRefreshRecycleView)
             curView.loadMoreView?.resetFooter()
-            curView.loadMoreView?.onLoadMoreListener?.onLoadMore()
+            curView.loadMoreView?.getOnLoadMoreListener()?.onLoadMore()
         }
 
         // The near-end request ignores direction and pacing. With 50 items it fires once the last
@@ -314,7 +314,7 @@ class ChannelPreLoadHelper(
             NewsLog.debug(TAG, "onScrollStateChanged: request load more")
             val curView = (view as PullRefreshRecycleView)
             curView.loadMoreView?.resetFooter()
-            curView.loadMoreView?.onLoadMoreListener?.onLoadMore()
+            curView.loadMoreView?.getOnLoadMoreListener()?.onLoadMore()
         }
     }
 }

@@ -221,8 +221,9 @@ class ChannelArticleFragment : BaseFragment() {
         } else {
             IntentUtils.goArticleDetailActivity(requireContext(), osArticle, 1, channelTag)
         }
+        val allArticles = articleDataHelper.getAllArticles()
         ArticleDataReport.reportArticleClick(articleNo, osArticle.classifyText, channelTag, osArticle.token,
-            "1", 1, articleDataHelper.getAllArticles().indexOf(article))
+            "1", 1, allArticles.indexOf(article), allArticles)
     }
 
     /** The page became the selected one: count its exposure from now. */
@@ -265,5 +266,17 @@ class ChannelArticleFragment : BaseFragment() {
         if (hidden) {
             reportExposeEnd()
         }
+    }
+
+    override fun onFoldStateChanged(isFold: Boolean) {
+    }
+
+    override fun onOrientationChange(isPortrait: Boolean) {
+    }
+
+    override fun onFoldStateRefresh() {
+    }
+
+    override fun onNightModeChanged(isNightMode: Boolean) {
     }
 }

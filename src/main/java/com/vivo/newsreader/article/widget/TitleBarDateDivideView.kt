@@ -49,7 +49,7 @@ class TitleBarDateDivideView @JvmOverloads constructor(context: Context, attribu
         paint.textSize = context.dpToPx(20).toFloat()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.run {
             val restoreCount = save()

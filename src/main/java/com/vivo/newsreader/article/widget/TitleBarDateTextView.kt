@@ -130,7 +130,7 @@ class TitleBarDateTextView @JvmOverloads constructor(context: Context, attribute
 
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas?.run {
             val restoreCount = save()
             try {
