@@ -53,18 +53,18 @@ internal class SecondaryPageArticleAdapter(
     }
 
     override fun onBindViewHolder(holder: ArticleViewHolder, position: Int) {
-        if (position < 0 || position >= items.size) {
+        if (position < 0 || position >= getItems().size) {
             // 位置越界时不绑定
             return
         }
 
         val viewType = getItemViewType(position)
-        val articleData = items[position]
+        val articleData = getItems()[position]
         if (viewType == 109) {
-            (holder as SecondaryHeaderHolder).bindData(articleData, position)
+            (holder as SecondaryHeaderHolder).bind(articleData, position)
         } else {
             super.onBindViewHolder(holder, position)
-            if (holder is ArticleSingleImageCardViewHolder) {
+            if (holder is SmallStyleViewHolder) {
                 val context = holder.viewBinding.root.context
                 // Landscape only: height becomes WRAP_CONTENT and a per-card bottom margin (36, 27
                 // or 33 dp) applies only under a GridLayoutManager. Portrait keeps whatever the
@@ -77,7 +77,7 @@ internal class SecondaryPageArticleAdapter(
                     }
                 }
             }
-            if (holder is HalfRegionBaseArticleItemViewHolder) {
+            if (holder is GraphicMediumViewHolder) {
                 val context = holder.viewBinding.root.context
                 if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     val layoutParams = holder.viewBinding.root.layoutParams
@@ -87,7 +87,7 @@ internal class SecondaryPageArticleAdapter(
                     }
                 }
             }
-            if (holder is FourGraphicBigViewHolder) {
+            if (holder is ArticleGraphicLargeViewHolder) {
                 val context = holder.viewBinding.root.context
                 if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     val layoutParams = holder.viewBinding.root.layoutParams
@@ -102,7 +102,7 @@ internal class SecondaryPageArticleAdapter(
         // Binding either of the last two positions gives the list a 16 dp bottom margin, and any
         // other position clears it; with 10 items, positions 8 and 9 set it. Reassigning
         // layoutParams requests a new layout.
-        if (position >= items.size - 2) {
+        if (position >= getItems().size - 2) {
             val layoutParams = recyclerView.layoutParams
             if (layoutParams is ConstraintLayout.LayoutParams) {
                 layoutParams.bottomMargin =
@@ -142,8 +142,8 @@ internal class SecondaryPageArticleAdapter(
             temp.add(articleData)
         }
         temp.addAll(newData)
-        items.clear()
-        items.addAll(temp)
+        getItems().clear()
+        getItems().addAll(temp)
         notifyDataSetChanged()
     }
 
@@ -159,9 +159,9 @@ internal class SecondaryPageArticleAdapter(
             if (params is StaggeredGridLayoutManager.LayoutParams) {
                 NewsLog.debugChunked(
                     "SecondaryPageArticleAdapter",
-                    items[position].osArticle?.classifyText.toString()
+                    getItems()[position].osArticle?.classifyText.toString()
                 )
-                if(items[position].osArticle?.classifyText=="CoWeek")
+                if(getItems()[position].osArticle?.classifyText=="CoWeek")
                     params.isFullSpan=true
             }
         }

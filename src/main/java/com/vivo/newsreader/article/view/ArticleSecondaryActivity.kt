@@ -47,7 +47,7 @@ import com.vivo.newsreader.log.NewsLog
 private const val TAG = "ArticleSecondaryActivity_TAG"
 
 class ArticleSecondaryActivity : BaseActivity() {
-    override fun getLayoutId(): Int = R.layout.activity_article_secondary
+    override val layoutId: Int = R.layout.activity_article_secondary
     private val context: Context = this
     private val spanCount = 2
 
@@ -76,17 +76,17 @@ class ArticleSecondaryActivity : BaseActivity() {
     private var multiWindowMode: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // The intent is read before super.onCreate because initData reads viewModel.title and
-        // viewModel.osArticle.
+        // The intent is read before super.onCreate because initData reads viewModel.getTitle() and
+        // viewModel.getData().
         viewModel.loadFromIntent(intent)
-        setNoTitlebar(true)
+        noTitlebar = true
         super.onCreate(savedInstanceState)
         // Needs the bound root view, so it runs after super.onCreate.
         applyTexture(showTextureSetting)
 
         observeViewModel()
         registerObservers()
-        viewModel.loadArticleDataFromServer(viewModel.osArticle?.manualId)
+        viewModel.getArticleDataFromServer(viewModel.getData()?.manualId)
         //折叠屏手机或平板开启单窗口模式时打开Activity适配
         onMultiWindowSettled(resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
     }
@@ -97,9 +97,9 @@ class ArticleSecondaryActivity : BaseActivity() {
         // multiWindowMode only turns true once onMultiWindowModeChanged has fired. Until then, an
         // activity that is already in multi-window while unfolded is switched here to a
         // single-column list.
-        if (!multiWindowMode && !isFolded() && isMultiWindow()) {
+        if (!multiWindowMode && !isFolded && isMultiWindow) {
             mViewBinding.articleSecondaryRecyclerview.layoutManager = ChannelLinearLayoutManager(this)
-            secondaryActivityAdapter.refreshItems()
+            secondaryActivityAdapter.notifyDataSetChanged()
         }
         // firstLoad is cleared only after the first non-empty list. Before that, the initial
         // exposure is reported from onArticlesChanged instead.
@@ -164,10 +164,10 @@ class ArticleSecondaryActivity : BaseActivity() {
 
         // Each item's texture is changed in place, then the "texture" payload asks the adapter for
         // a partial rebind of every row.
-        secondaryActivityAdapter.data.forEach {
+        secondaryActivityAdapter.getData().forEach {
             it.osArticle?.texture = i
         }
-        secondaryActivityAdapter.notifyItemRangeChanged(0, secondaryActivityAdapter.data.size, "texture")
+        secondaryActivityAdapter.notifyItemRangeChanged(0, secondaryActivityAdapter.getData().size, "texture")
         if (i == 3) {
             changeStatusBarColor(Color.WHITE)
             changeNavigationBarColor(Color.BLACK)
@@ -182,8 +182,8 @@ class ArticleSecondaryActivity : BaseActivity() {
         // The articles field holds the unstyled server list, so styling is always reapplied from
         // that list rather than from the adapter data.
         if (articles.isNullOrEmpty()) return
-        val articles = applyArticleStyle(articles, showTextureSetting, fontSize, 1, NavBarManager.getInstance(BaseApplication.INSTANCE).isNavBarOn(), isFolded()).run {
-            insertClassifyItems(this, showFontSetting, isFolded())
+        val articles = applyArticleStyle(articles, showTextureSetting, fontSize, 1, NavBarManager.getInstance(BaseApplication.INSTANCE).isNavBarOn(), isFolded).run {
+            insertClassifyItems(this, showFontSetting, isFolded)
         }
         secondaryActivityAdapter.replaceData(articles)
     }
@@ -201,12 +201,12 @@ class ArticleSecondaryActivity : BaseActivity() {
                 paddingBottom)
         }
         mViewBinding.titleBar.apply {
-            title = viewModel.title
+            title = viewModel.getTitle()
             setBackgroundColor(Color.TRANSPARENT)
             setNavigationIcon(3909)
             setNavigationOnClickListener { finish() }
         }
-        secondaryActivityAdapter.updateHeaderArticle(viewModel.osArticle)
+        secondaryActivityAdapter.updateHeaderArticle(viewModel.getData())
         secondaryActivityAdapter.setLoadEnabled(false)
         secondaryActivityAdapter.setFooterLoadEnabled(false)
         updateLayoutManager()
@@ -268,22 +268,22 @@ class ArticleSecondaryActivity : BaseActivity() {
         multiWindowMode = true
         if (isInMultiWindowMode) {
             // When folded, the current layout manager is kept in both modes.
-            if (!isFolded()) {
+            if (!isFolded) {
                 mViewBinding.articleSecondaryRecyclerview.layoutManager = ChannelLinearLayoutManager(this)
             }
         } else {
-            if (!isFolded()) {
+            if (!isFolded) {
                 mViewBinding.articleSecondaryRecyclerview.layoutManager = ChannelGridLayoutManager(this, spanCount)
             }
         }
-        secondaryActivityAdapter.refreshItems()
+        secondaryActivityAdapter.notifyDataSetChanged()
     }
 
 
     private fun updateLayoutManager() {
         // The two-column grid is used only when unfolded and not in multi-window; otherwise the
         // list is a single column.
-        if (!isFolded() && !isMultiWindow()) {
+        if (!isFolded && !isMultiWindow) {
             mViewBinding.articleSecondaryRecyclerview.layoutManager = ChannelGridLayoutManager(this, spanCount)
         } else {
             mViewBinding.articleSecondaryRecyclerview.layoutManager = ChannelLinearLayoutManager(this)
@@ -337,13 +337,13 @@ class ArticleSecondaryActivity : BaseActivity() {
         // Must run before the detail activity is started, so the transition bitmap and location
         // are captured from this list.
         updateCurrentItem(article)
-        postArticleList(articles = secondaryActivityAdapter.data)
+        postArticleList(articles = secondaryActivityAdapter.getData())
         IntentUtils.goArticleDetailActivity(context, article.osArticle, 5)
         val num = article.osArticle?.articleNo
         val id = ArticleDataReport.categoryToId(article.osArticle?.classifyText)
         val articleList=viewModel.articleList
         ArticleDataReport.reportArticleClick(num, id, null, article.osArticle?.token, "6", 2,
-            secondaryActivityAdapter.data.indexOf(article)+1,articleList)
+            secondaryActivityAdapter.getData().indexOf(article)+1,articleList.filterNotNull())
     }
 
 
@@ -352,7 +352,7 @@ class ArticleSecondaryActivity : BaseActivity() {
         val linear = (layoutManager as? LinearLayoutManager)
         val grid = (layoutManager as? GridLayoutManager)
 
-        val currentIndex = secondaryActivityAdapter.data.indexOf(article)
+        val currentIndex = secondaryActivityAdapter.getData().indexOf(article)
 
         NewsLog.debug(TAG, "updateCurrentItem, currentIndex=$currentIndex")
 
@@ -408,7 +408,7 @@ class ArticleSecondaryActivity : BaseActivity() {
     private fun onMultiWindowSettled(isPortrait: Boolean) {
         //横竖屏都设置Padding
         mViewBinding.root.apply {
-            if (isFolded()) {
+            if (isFolded) {
                 // setPadding replaces all four sides. Only an unfolded landscape layout gets 40 dp
                 // side margins.
                 setPadding(0, SystemUiUtils.getTopInset(context, isPortrait), 0, 0)
@@ -424,7 +424,7 @@ class ArticleSecondaryActivity : BaseActivity() {
 
     private fun observeViewModel() {
         viewModel.loadingData.observe(this) { visible -> updateLoadingVisibility(visible) }
-        viewModel.articlesData.observe(this) { articles -> onArticlesChanged(articles) }
+        viewModel.articlesData.observe(this) { articles -> onArticlesChanged(articles?.filterNotNull()) }
     }
 
     private fun onArticlesChanged(articles: List<ArticleData>?) {
@@ -436,13 +436,13 @@ class ArticleSecondaryActivity : BaseActivity() {
             NewsLog.debugChunked(TAG, "ArticleData: $articles")
             this.articles = articles
             val currentArticles = applyArticleStyle(articles, showTextureSetting, showFontSetting,
-                1, NavBarManager.getInstance(BaseApplication.INSTANCE).isNavBarOn(), isFolded()).run {
-                insertClassifyItems(this, showFontSetting, isFolded())
+                1, NavBarManager.getInstance(BaseApplication.INSTANCE).isNavBarOn(), isFolded).run {
+                insertClassifyItems(this, showFontSetting, isFolded)
             }
             // The adapter and articleManager get the styled list with classify items inserted,
             // while the exposure helper gets the raw articles.
             secondaryActivityAdapter.replaceData(currentArticles)
-            articleManager?.let { it.setOriginData(currentArticles) }
+            articleManager?.let { it.setOriginData(currentArticles.toMutableList()) }
             secondaryExposeReportHelper?.setArticles(articles)
             // Reported after replaceData so the exposure check sees the new rows.
             secondaryExposeReportHelper?.reportContentExposed(mViewBinding.articleSecondaryRecyclerview, 6)
