@@ -3,6 +3,7 @@ package com.vivo.newsreader.article.view
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import com.vivo.newsreader.article.viewmodel.ArticleChannelViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * @ClassName KoinViewModelProvider.kt
@@ -11,18 +12,13 @@ import com.vivo.newsreader.article.viewmodel.ArticleChannelViewModel
 
 class KoinViewModelProvider(
     private val owner: ViewModelStoreOwner,
-    private val qualifier: org.koin.b.h.a_2?,
-    private val parameters: (() -> Any?)?
+    private val qualifier: org.koin.core.qualifier.Qualifier?,
+    private val parameters: org.koin.core.parameter.ParametersDefinition?
 ) : () -> ViewModel {
     /**
      * Always resolves ArticleChannelViewModel from Koin for the owner; qualifier and parameters
      * are passed through and may be null.
      */
     override fun invoke(): ViewModel =
-        org.koin.androidx.a.b.a.a_2.a(
-            owner,
-            ArticleChannelViewModel::class,
-            qualifier,
-            parameters
-        )
+        owner.getViewModel(qualifier, ArticleChannelViewModel::class, parameters)
 }
