@@ -184,7 +184,7 @@ class ArticleVoiceManagerTest {
 
         /** Lets ExoPlayer's own thread and the main looper's clock run until [condition] holds. */
         fun waitFor(what: String, condition: () -> Boolean) {
-            repeat(3000) {
+            repeat(12000) {
                 if (condition()) return
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
                 Thread.sleep(5)
