@@ -24,7 +24,9 @@ import org.robolectric.annotation.Config
  * page's picture saving (CacheProvider) read them from the cache.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+// a sandbox of its own (Robolectric keeps one per instrumentation setting): the cache singletons start fresh
+// here, whatever application set them up before
+@Config(application = Application::class, instrumentedPackages = ["com.dalranix"])
 class FastWebViewTest {
     private val server = MockWebServer()
     private val context get() = RuntimeEnvironment.getApplication()

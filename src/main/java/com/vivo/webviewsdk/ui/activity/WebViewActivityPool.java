@@ -47,8 +47,8 @@ public class WebViewActivityPool {
     }
 
     public void unregister(Application application) {
+        // The callbacks stay, so a later register (the SDK initialised again after release) tracks again.
         application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
-        lifecycleCallbacks = null;
     }
 
     public void finishAll() {

@@ -20,7 +20,9 @@ import java.io.File
  * the wrapper factory the application configures.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+// a sandbox of its own (Robolectric keeps one per instrumentation setting): WebTurbo's singletons start fresh
+// here, whatever application configured them before
+@Config(application = Application::class, instrumentedPackages = ["com.vivo.e"])
 class WebResponseAdapterTest {
 
     @Test
