@@ -4,9 +4,13 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
+import com.vivo.newsreader.article.model.ChannelEventBean
+import com.vivo.newsreader.article.viewmodel.ChannelEventViewModel
 import com.vivo.newsreader.common.ArticleStyles
+import com.vivo.newsreader.common.events.KeyEvents
 import com.vivo.newsreader.common.base.BaseApplication
 import com.vivo.newsreader.common.utils.PrivacyAgreeUploadUtils
 import com.vivo.newsreader.common.utils.preference.PreferenceDelegate
@@ -14,6 +18,7 @@ import com.vivo.newsreader.databinding.ArticleLayoutBinding
 import com.vivo.newsreader.databinding.PermissionLayoutBinding
 import com.vivo.newsreader.databinding.SplashEnterLayoutBinding
 import com.vivo.newsreader.flash.MainAnimHelper
+import com.vivo.newsreader.livedatabus.LiveDataBus
 import com.vivo.newsreader.log.NewsLog
 import com.vivo.newsreader.widget.ReuseFragmentNavigator
 
@@ -45,6 +50,12 @@ class MainActivity : AppCompatActivity() {
         if (isAuthorized()) {
             openLink(intent)
         }
+    }
+
+    override fun onBackPressed() {
+        // The News tab skips its break-point label on the return that follows a back-key exit.
+        LiveDataBus.get().with(KeyEvents::class.java).keyBack().post(true)
+        super.onBackPressed()
     }
 
     private fun showPermission() {
@@ -87,6 +98,12 @@ class MainActivity : AppCompatActivity() {
                 .setPopUpTo(navController.graph.startDestination, false).build()
             navController.navigate(item.itemId, null, options)
             true
+        }
+        // Tapping the News tab again scrolls its page to the top or refreshes it (event 5).
+        binding.bottomNavigationView.setOnNavigationItemReselectedListener { item ->
+            if (item.itemId == R.id.main_tab_news) {
+                ViewModelProvider(this).get(ChannelEventViewModel::class.java).setChannelEvent(ChannelEventBean(5))
+            }
         }
         openLink(intent)
     }

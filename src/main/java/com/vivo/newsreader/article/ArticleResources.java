@@ -128,6 +128,8 @@ public final class ArticleResources {
         public static final int split_line_three = R.id.split_line_three;
         public static final int split_line_two = R.id.split_line_two;
         public static final int titlebar_layout = R.id.titlebar_layout;
+        public static final int end_layout = R.id.end_layout;
+        public static final int tabs_view = R.id.tabs_view;
         public static final int top_empty = R.id.top_empty;
         public static final int article_detail_webview_container = R.id.article_detail_webview_container;
         public static final int article_read = R.id.article_read;
@@ -155,6 +157,7 @@ public final class ArticleResources {
     public static final class Layout2 {
         public static final int article_footer_load_icon_item = R.layout.article_footer_load_icon_item;
         public static final int article_header_refresh_icon_item = R.layout.article_header_refresh_icon_item;
+        public static final int article_flip_header_refresh_icon_item = R.layout.article_flip_header_refresh_icon_item;
         public static final int article_pain_text_small_style_item_flip = R.layout.article_pain_text_small_style_item_flip;
         public static final int article_invalid_style_item = R.layout.article_invalid_style_item;
         public static final int article_invalid_style_item_flip = R.layout.article_invalid_style_item_flip;

@@ -69,7 +69,7 @@ object TabTransitions {
         }
         
         private fun runSwitch(b: ArticleNavigationBinding, from: Int, to: Int) {
-            val indicator = b.articleHorizontalNavigation.indicatorView
+            val indicator = b.articleHorizontalNavigation.getIndicatorView()
             val fromTabView = b.articleHorizontalNavigation.getTabView(from)
             b.articleHorizontalNavigation.getTabView(to)
             val contentSlideOutAnimator = buildContentSlideOut(b, DURATION)
@@ -329,7 +329,7 @@ object TabTransitions {
             // fromIndex must be a valid index into channelNames(), or this line throws.
             animationTextView.text = ArticleConstants.categoryNames[fromIndex]
             animationTextView.setTextColor(sourceTextColor)
-            animationTextView.textSizePixel = sourceTextSize
+            animationTextView.setTextSizePixel(sourceTextSize)
             // Bottom gravity with no font padding keeps the text resting on the view's bottom edge
             // while its height changes toward the tab's.
             animationTextView.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
@@ -419,7 +419,7 @@ object TabTransitions {
             // fromIndex must index both the tab strip and channelNames().
             val fromIndex = articleFragmentBinding.articleViewpaper.currentItem
             
-            val indicator = articleFragmentBinding.articleHorizontalNavigation.indicatorView
+            val indicator = articleFragmentBinding.articleHorizontalNavigation.getIndicatorView()
             val fromTabView = articleFragmentBinding.articleHorizontalNavigation.getTabView(fromIndex)
             
             val contentSlideOutAnimator = buildContentSlideOut(articleFragmentBinding, DURATION)
@@ -626,7 +626,7 @@ object TabTransitions {
             
             tempCreateTextViewToReplaceAnimationLayout.text = ArticleConstants.categoryNames[fromIndex]
             tempCreateTextViewToReplaceAnimationLayout.setTextColor(sourceTextColor)
-            tempCreateTextViewToReplaceAnimationLayout.textSizePixel = sourceTextSize
+            tempCreateTextViewToReplaceAnimationLayout.setTextSizePixel(sourceTextSize)
             tempCreateTextViewToReplaceAnimationLayout.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
             tempCreateTextViewToReplaceAnimationLayout.includeFontPadding = false
             tempCreateTextViewToReplaceAnimationLayout.layoutParams = createParams
@@ -742,7 +742,7 @@ object TabTransitions {
             // The title bar returns showing the current page's channel name.
             val toIndex = articleFragmentBinding.articleViewpaper.currentItem
             
-            val indicator = articleFragmentBinding.articleHorizontalNavigation.indicatorView
+            val indicator = articleFragmentBinding.articleHorizontalNavigation.getIndicatorView()
             val fromTabView = articleFragmentBinding.articleHorizontalNavigation.getTabView(toIndex)
             
             val contentSlideInAnimator = buildContentSlideIn(articleFragmentBinding, DURATION)
@@ -944,7 +944,7 @@ object TabTransitions {
             
             tempCreateTextViewToReplaceAnimationLayout.text = ArticleConstants.categoryNames[toIndex]
             tempCreateTextViewToReplaceAnimationLayout.setTextColor(sourceTextColor)
-            tempCreateTextViewToReplaceAnimationLayout.textSizePixel = sourceTextSize
+            tempCreateTextViewToReplaceAnimationLayout.setTextSizePixel(sourceTextSize)
             tempCreateTextViewToReplaceAnimationLayout.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
             tempCreateTextViewToReplaceAnimationLayout.includeFontPadding = false
             tempCreateTextViewToReplaceAnimationLayout.layoutParams = createParams

@@ -21,13 +21,17 @@ public final class ArticleTitleBarBinding implements ViewBinding {
     public final TitleBarDateTextView articleDateMonth;
     public final ImageView articleIvLeftIcon;
     public final ImageView articleIvRightIcon;
+    public final View continueReadingLableView;
+    public final View endLayout;
+    public final View tabsView;
+    public final RelativeLayout titlebarLayout;
     private final RelativeLayout rootView;
 
     /**
      * articleDateDay and articleDateMonth share the TitleBarDateTextView type, so their argument positions must
      * not be swapped.
      */
-    private ArticleTitleBarBinding(RelativeLayout relativeLayout, TextView textView, TitleBarDateTextView titleBarDateTextView, TitleBarDateDivideView titleBarDateDivideView, TitleBarDateTextView titleBarDateTextView2, ImageView imageView, ImageView imageView2) {
+    private ArticleTitleBarBinding(RelativeLayout relativeLayout, TextView textView, TitleBarDateTextView titleBarDateTextView, TitleBarDateDivideView titleBarDateDivideView, TitleBarDateTextView titleBarDateTextView2, ImageView imageView, ImageView imageView2, View continueReadingLableView, View endLayout, View tabsView) {
         this.rootView = relativeLayout;
         this.articleChannelName = textView;
         this.articleDateDay = titleBarDateTextView;
@@ -35,6 +39,10 @@ public final class ArticleTitleBarBinding implements ViewBinding {
         this.articleDateMonth = titleBarDateTextView2;
         this.articleIvLeftIcon = imageView;
         this.articleIvRightIcon = imageView2;
+        this.continueReadingLableView = continueReadingLableView;
+        this.endLayout = endLayout;
+        this.tabsView = tabsView;
+        this.titlebarLayout = relativeLayout;
     }
 
     public RelativeLayout getRoot() {
@@ -66,9 +74,15 @@ public final class ArticleTitleBarBinding implements ViewBinding {
                             str = "articleIvRightIcon";
                             ImageView imageView2 = (ImageView) rootView.findViewById(ArticleResources.id.article_iv_right_icon);
                             if (imageView2 != null) {
-                                // The root must be a RelativeLayout. This cast runs only after all
-                                // six children are found.
-                                return new ArticleTitleBarBinding((RelativeLayout) rootView, textView, titleBarDateTextView, titleBarDateDivideView, titleBarDateTextView2, imageView, imageView2);
+                                str = "continueReadingLableView";
+                                View continueReadingLableView = rootView.findViewById(ArticleResources.id.continue_reading_lable_view);
+                                View endLayout = rootView.findViewById(ArticleResources.id.end_layout);
+                                View tabsView = rootView.findViewById(ArticleResources.id.tabs_view);
+                                if (continueReadingLableView != null && endLayout != null && tabsView != null) {
+                                    // The root must be a RelativeLayout. This cast runs only after
+                                    // all children are found; the root is titlebarLayout too.
+                                    return new ArticleTitleBarBinding((RelativeLayout) rootView, textView, titleBarDateTextView, titleBarDateDivideView, titleBarDateTextView2, imageView, imageView2, continueReadingLableView, endLayout, tabsView);
+                                }
                             }
                         }
                     }

@@ -35,23 +35,24 @@ import com.vivo.newsreader.article.utils.DateRefreshUtils
 import com.vivo.newsreader.article.binding2.getCurrentBreakData
 import com.vivo.newsreader.article.binding2.getTextureColor
 import com.vivo.newsreader.article.binding2.getTextureDrawable
+import com.vivo.newsreader.article.binding2.loadTextureDrawable
 import com.vivo.newsreader.article.viewmodel.ArticleViewModel
 import com.vivo.newsreader.article.viewmodel.ChannelEventViewModel
 import com.vivo.newsreader.common.ArticleStyles
 import com.vivo.newsreader.common.base.model.BreakPointData
 import com.vivo.newsreader.common.base.view.fragment.BaseFragment
-import com.vivo.newsreader.common.events.AppStateEvents
+import com.vivo.newsreader.common.events.CountEvents
+import com.vivo.newsreader.common.events.CounterEvents
 import com.vivo.newsreader.common.events.KeyEvents
 import com.vivo.newsreader.common.events.SettingsEvents
-import com.vivo.newsreader.common.events.SubscribeEvents
-import com.vivo.newsreader.common.events.TextureEvents
+import com.vivo.newsreader.common.events.PayloadEvents
 import com.vivo.newsreader.common.tips.TipsRecorder
 import com.vivo.newsreader.common.ui.setOnClickCallback
-import com.vivo.newsreader.common.utils.ConnectionUtils
+import com.vivo.newsreader.common.utils.NetworkManager
 import com.vivo.newsreader.common.utils.DeviceDisplayUtils
-import com.vivo.newsreader.common.utils.DeviceUtils
 import com.vivo.newsreader.common.utils.FragmentViewBindingProperty
 import com.vivo.newsreader.common.utils.IntentUtils
+import com.vivo.newsreader.common.utils.PadUtils
 import com.vivo.newsreader.common.utils.SystemUiUtils
 import com.vivo.newsreader.common.utils.TypefaceUtils
 import com.vivo.newsreader.common.utils.dp2px
@@ -244,7 +245,7 @@ class ArticleFragment : BaseFragment() {
             // scrolling move the indicator. It also restarts the 5 s timer that hides the tab
             // layout again.
             if (articleFragmentBinding.titlebarLayout.root.visibility != View.VISIBLE) {
-                articleFragmentBinding.articleHorizontalNavigation.scrollIndicator(position, positionOffset)
+                articleFragmentBinding.articleHorizontalNavigation.onPageScrolled(position, positionOffset)
                 scrollIdleTimer.cancel()
                 scrollIdleTimer.start()
             }
@@ -279,12 +280,12 @@ class ArticleFragment : BaseFragment() {
 
                 if (isChannelClicked) {
                     previousFragment.reportExposeEnd()
-                    ArticleDataReport.reportPageSwitch(2)
+                    ArticleDataReport.reportSourceShow("2")
                     currentFragment.reportExposeStart(2)
                     isChannelClicked = false
                 } else {
                     previousFragment.reportExposeEnd()
-                    ArticleDataReport.reportPageSwitch(3)
+                    ArticleDataReport.reportSourceShow("3")
                     currentFragment.reportExposeStart(3)
                 }
 
@@ -320,7 +321,7 @@ class ArticleFragment : BaseFragment() {
     }
 
     private val progressObserver = Observer<Float> {
-        articleFragmentBinding.titlebarLayout.articleDateDivide.setProgress(it)
+        articleFragmentBinding.titlebarLayout.articleDateDivide.progress = it
     }
 
     override fun getLayoutId(): Int = R.layout.article_fragment
@@ -355,7 +356,7 @@ class ArticleFragment : BaseFragment() {
         observeBreakLiveData()
         // After 500 ms the fragment is reported as shown to settings listeners.
         articleFragmentBinding.root.postDelayed({
-            LiveDataBus.get().with(SettingsEvents::class.java).articleFragmentState()
+            LiveDataBus.get().with(SettingsEvents::class.java).switches
                 .post(mapOf("article_fragment" to true))
         }, 500L)
     }
@@ -363,7 +364,7 @@ class ArticleFragment : BaseFragment() {
     /**
      * A fold change can change the resources, so padding and tab margins are read again.
      */
-    override fun onFoldStateChangedForFoldable(isFold: Boolean) {
+    override fun onFoldStateChanged(isFold: Boolean) {
         NewsLog.d(TAG, "onFoldStateChangedForFoldable : $isFold")
         updateLayoutPadding(resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
         val params = articleFragmentBinding.articleHorizontalNavigation.layoutParams as ViewGroup.MarginLayoutParams
@@ -371,12 +372,12 @@ class ArticleFragment : BaseFragment() {
         params.marginEnd = resources.getDimensionPixelOffset(R.dimen.main_tab_layout_margin_end)
     }
 
-    override fun onOrientationChangedForFoldable(isPortrait: Boolean) {
+    override fun onOrientationChange(isPortrait: Boolean) {
         NewsLog.d(TAG, "onOrientationChangedForFoldable : $isPortrait")
         updateLayoutPadding(isPortrait)
     }
 
-    override fun onScreenLayoutChanged() {
+    override fun onFoldStateRefresh() {
         updateLayoutPadding(resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
         val params = articleFragmentBinding.articleHorizontalNavigation.layoutParams as ViewGroup.MarginLayoutParams
         params.marginStart = resources.getDimensionPixelOffset(R.dimen.main_tab_layout_margin_start)
@@ -408,15 +409,15 @@ class ArticleFragment : BaseFragment() {
      */
     private fun updateLayoutPadding(isPortrait: Boolean) {
         val layout = articleFragmentBinding.root
-        if (isFoldState()) {
-            layout.setPadding(0, SystemUiUtils.getTitleBarTopPadding(layout.context, isPortrait), 0, 0)
-        } else if (!isPortrait && !isInMultiWindow()) {
-            val paddingStart = if (DeviceUtils.isPad()) 0 else layout.dp2px(40)
-            val paddingTop = SystemUiUtils.getTitleBarTopPadding(layout.context, isPortrait)
-            val paddingEnd = if (DeviceUtils.isPad()) 0 else layout.dp2px(40)
+        if (getFoldState()) {
+            layout.setPadding(0, SystemUiUtils.getTopInset(layout.context, isPortrait), 0, 0)
+        } else if (!isPortrait && !getMultiWindowMode()) {
+            val paddingStart = if (PadUtils.isPad(layout.context)) 0 else layout.dp2px(40)
+            val paddingTop = SystemUiUtils.getTopInset(layout.context, isPortrait)
+            val paddingEnd = if (PadUtils.isPad(layout.context)) 0 else layout.dp2px(40)
             layout.setPadding(paddingStart, paddingTop, paddingEnd, 0)
         } else {
-            layout.setPadding(0, SystemUiUtils.getTitleBarTopPadding(layout.context, isPortrait), 0, 0)
+            layout.setPadding(0, SystemUiUtils.getTopInset(layout.context, isPortrait), 0, 0)
         }
     }
 
@@ -430,7 +431,7 @@ class ArticleFragment : BaseFragment() {
         for (i in 0 until ChannelManager.getChannelTags().size) {
             if (tag == ChannelManager.getChannelTags()[i]) {
                 articleFragmentBinding.articleHorizontalNavigation.selectTab(i)
-                viewPager2ReplaceInterpolator.setCurrentItem(i, smoothScroll)
+                viewPager2ReplaceInterpolator.scrollToPage(i, smoothScroll)
                 updateTitle(i)
                 currentPosition = i
                 previousPosition = i
@@ -529,7 +530,7 @@ class ArticleFragment : BaseFragment() {
             }
         }
 
-        LiveDataBus.get().with(SettingsEvents::class.java).currentDate().post(dateStr)
+        LiveDataBus.get().with(SettingsEvents::class.java).language.post(dateStr)
     }
 
     private fun initView() {
@@ -553,17 +554,17 @@ class ArticleFragment : BaseFragment() {
             "fonts/BarlowCondensed-SemiBold.ttf"
         )
 
-        LiveDataBus.get().with(SettingsEvents::class.java).titleProgress().observe(this, progressObserver)
-        LiveDataBus.get().with(TextureEvents::class.java).textureChanged().observe(this, textureObserver)
-        LiveDataBus.get().with(AppStateEvents::class.java).backgroundToForeground().observe(this, backgroundToForegroundObserver)
-        LiveDataBus.get().with(AppStateEvents::class.java).foregroundToBackground().observe(this, foregroundToBackgroundObserver)
+        LiveDataBus.get().with(SettingsEvents::class.java).fontScale.observe(this, progressObserver)
+        LiveDataBus.get().with(CounterEvents::class.java).unread.observe(this, textureObserver)
+        LiveDataBus.get().with(CountEvents::class.java).pageIndex.observe(this, backgroundToForegroundObserver)
+        LiveDataBus.get().with(CountEvents::class.java).pageCount.observe(this, foregroundToBackgroundObserver)
         LiveDataBus.get().with(KeyEvents::class.java).keyBack().observe(this, keyBackObserver)
-        LiveDataBus.get().with(SubscribeEvents::class.java).subscribeState().observe(viewLifecycleOwner, subscribeObserver)
+        LiveDataBus.get().with(PayloadEvents::class.java).historyMap.observe(viewLifecycleOwner, subscribeObserver)
     }
 
     private fun addOriginTipsView(): OriginTipsView {
         val tipsView = OriginTipsView(requireContext(), false)
-        if (isFoldState()) {
+        if (getFoldState()) {
             // On a fold state the tip sits one tab-layout height down, less 10 dp. Otherwise it is
             // raised 5 dp and centred across the spare width, less 15 dp.
             tipsView.translationY = resources.getDimensionPixelOffset(R.dimen.main_tab_layout_height).toFloat() - dp2px(10)
@@ -606,7 +607,7 @@ class ArticleFragment : BaseFragment() {
 
     private fun reportDateClick() {
         // The channel is sent one-based, matching the browse report.
-        ArticleDataReport.reportTitleClick("1", (currentPosition + 1).toString())
+        ArticleDataReport.reportButtonClick("1", (currentPosition + 1).toString())
         TabTransitions.RotateTabAnimator.start(articleFragmentBinding)
         scrollIdleTimer.cancel()
         scrollIdleTimer.start()
@@ -622,7 +623,7 @@ class ArticleFragment : BaseFragment() {
         }
 
         val context = requireContext()
-        articleFragmentBinding.root.background = context.getTextureDrawable(position)
+        articleFragmentBinding.root.background = getTextureDrawable(context, position)
 
         titlebarLayoutViewBinding.apply {
             articleChannelName.setTextColor(context.getTextureColor(
@@ -631,7 +632,7 @@ class ArticleFragment : BaseFragment() {
                 position, R.array.title_bar_date_color_array, R.color.title_bar_date_color_texture00))
             articleDateMonth.setTextColor(context.getTextureColor(
                 position, R.array.title_bar_date_color_array, R.color.title_bar_date_color_texture00))
-            articleIvRightIcon.setImageDrawable(context.getTextureDrawable(
+            articleIvRightIcon.setImageDrawable(loadTextureDrawable(context,
                 position, R.array.ic_title_right_btn_icon_array, R.drawable.ic_title_right_btn_texture00
             ))
         }
@@ -652,7 +653,7 @@ class ArticleFragment : BaseFragment() {
      */
     private fun observeChannelEvents() {
         fragmentViewModel?.run {
-            eventLiveData.observe(viewLifecycleOwner, Observer<ChannelEventBean?> { headerButtonClickEvent ->
+            channelEventLiveData.observe(viewLifecycleOwner, Observer<ChannelEventBean?> { headerButtonClickEvent ->
                 if (headerButtonClickEvent != null) {
                     NewsLog.d(TAG, "headerBtnClickObserver：id=${headerButtonClickEvent.id}")
                     if (headerButtonClickEvent.id == 1) {
@@ -664,7 +665,7 @@ class ArticleFragment : BaseFragment() {
         }
 
         activityViewModel?.run {
-            eventLiveData.observe(viewLifecycleOwner, Observer<ChannelEventBean?> { eventLiveDataEvent ->
+            channelEventLiveData.observe(viewLifecycleOwner, Observer<ChannelEventBean?> { eventLiveDataEvent ->
                 if (eventLiveDataEvent != null) {
                     NewsLog.d(TAG, "eventLiveDataObserver：id=${eventLiveDataEvent.id}")
                     if (eventLiveDataEvent.id == 5) {
@@ -683,8 +684,8 @@ class ArticleFragment : BaseFragment() {
         for (i in 0 until ChannelManager.getChannelNames().size) {
             channel.add(ChannelManager.getChannelNames()[i])
         }
-        articleFragmentBinding.articleHorizontalNavigation.setTabs(channel, object : CustomTabLayout.OnTabClickListener {
-            override fun onTabClick(position: Int) {
+        articleFragmentBinding.articleHorizontalNavigation.setTabs(channel, object : CustomTabLayout.OnTabSelectedListener {
+            override fun onTabSelected(position: Int) {
                 onChannelClicked(position)
             }
         })
@@ -763,13 +764,13 @@ class ArticleFragment : BaseFragment() {
                 PreloadLocalRepoHolder.updateBreakCache()
             }
         } else {
-            ArticleDataReport.reportPageSwitch(7)
+            ArticleDataReport.reportSourceShow("7")
             reportExpose()
             updateBackToForeground()
         }
         setChannelVisibility(hidden)
 
-        LiveDataBus.get().with(SettingsEvents::class.java).articleFragmentState()
+        LiveDataBus.get().with(SettingsEvents::class.java).switches
             .post(mapOf("article_fragment" to !hidden))
     }
 
@@ -801,7 +802,7 @@ class ArticleFragment : BaseFragment() {
 
         // Browse timing starts on resume. Until then browseStartTime keeps the 0 set in onAttach.
         this.browseStartTime = System.currentTimeMillis()
-        LiveDataBus.get().with(SettingsEvents::class.java).articleFragmentState()
+        LiveDataBus.get().with(SettingsEvents::class.java).switches
             .post(mapOf("article_fragment" to true))
         val isNight = NightModeManager.isNightOrFollowSysNightMode(requireContext())
         if (isNight) {
@@ -867,8 +868,8 @@ class ArticleFragment : BaseFragment() {
      */
     private fun updateBreakLabel(fromType: Int) {
         NewsLog.d(TAG, "updateBreakLable:from=$fromType")
-        if (PreloadModel.getSwitchModel()
-            && (PreloadModel.getLoginModel() || fromType == 0)) {
+        if (PreloadModel.shouldRestoreBreakData()
+            && (PreloadModel.shouldUploadBreakData() || fromType == 0)) {
             if (isRequestingBreak) {
                 NewsLog.d(TAG, "updateBreakLable:mIsRequestBreaking")
                 return
@@ -895,9 +896,9 @@ class ArticleFragment : BaseFragment() {
                 NewsLog.d(TAG, "breakLiveDataLocal:mRequestBreakType=$breakRequestType,it=$it")
                 // With network and login, the local result only triggers the remote query.
                 // isRequestingBreak stays set until the remote observer clears it.
-                if (ConnectionUtils.isNetworkConnected(context) && AccountManager.isLogin()) {
+                if (NetworkManager.isNetworkConnected(context) && AccountManager.isLoggedIn()) {
                     requestRemoteBreakPoint(breakRequestType)
-                } else if (!ConnectionUtils.isNotPermission()) {
+                } else if (!NetworkManager.notPermission) {
                     NewsLog.d(TAG, "breakLiveDataLocal:neterror or isLogin false , mRequestBreakType=$breakRequestType")
                     isRequestingBreak = false
                     // Local data alone shows the label only for a first or deep-link resume. A
@@ -933,7 +934,7 @@ class ArticleFragment : BaseFragment() {
                         setBreakPointData(getBreakData)
                         // The remote record is stored as the showing data in any case. The label
                         // itself appears only with the login model.
-                        if (PreloadModel.getLoginModel()) {
+                        if (PreloadModel.shouldUploadBreakData()) {
                             showBreakLabel(1)
                         }
 
@@ -953,26 +954,26 @@ class ArticleFragment : BaseFragment() {
     }
 
     private fun setBreakPointData(data: BreakPointData) {
-        articleFragmentBinding.continueReadingLableView.setData(data, isFoldState())
+        articleFragmentBinding.continueReadingLableView.updateData(data, getFoldState())
     }
 
     private fun showBreakLabel(type: Int) {
-        NewsLog.d(TAG, "showBreakLable:type=$type,isFold=${isFoldState()}")
+        NewsLog.d(TAG, "showBreakLable:type=$type,isFold=${getFoldState()}")
 
         // The label is 350 dp wide on a fold state and 434 dp otherwise, set before it becomes
         // visible.
         val layoutParams = articleFragmentBinding.continueReadingLableView.layoutParams
-        if (isFoldState()) {
+        if (getFoldState()) {
             layoutParams.width = articleFragmentBinding.continueReadingLableView.dp2px(350)
         } else {
             layoutParams.width = articleFragmentBinding.continueReadingLableView.dp2px(434)
         }
         articleFragmentBinding.continueReadingLableView.layoutParams = layoutParams
 
-        articleFragmentBinding.continueReadingLableView.startShowAnim()
+        articleFragmentBinding.continueReadingLableView.show()
         articleFragmentBinding.continueReadingLableView.visibility = View.VISIBLE
 
-        ArticleDataReport.reportBreakLabelExpose(PreloadLocalRepoHolder.getShowingBreakData()?.article?.osArticle?.articleNo,
+        ArticleDataReport.reportBreakLabelShow(PreloadLocalRepoHolder.getShowingBreakData()?.article?.osArticle?.articleNo,
             PreloadLocalRepoHolder.getShowingBreakData()?.reqToken, 0)
         // The 5 s timer hides the label as a timeout if it is not tapped.
         breakLabelTimer.cancel()
@@ -982,12 +983,12 @@ class ArticleFragment : BaseFragment() {
     private fun hideBreakLable(type: Int) {
         NewsLog.d(TAG, "hideBreakLable:type=$type")
         breakLabelTimer.cancel()
-        articleFragmentBinding.continueReadingLableView.startHideAnim()
+        articleFragmentBinding.continueReadingLableView.hide()
 
         // Type 1 is a tap on the label and reports "1". The timeout and any other caller report
         // "2".
         val closeContent = if (type == 1) "1" else "2"
-        ArticleDataReport.reportBreakLabelClose(PreloadLocalRepoHolder.getShowingBreakData()?.article?.osArticle?.articleNo,
+        ArticleDataReport.reportBreakLabelHide(PreloadLocalRepoHolder.getShowingBreakData()?.article?.osArticle?.articleNo,
             PreloadLocalRepoHolder.getShowingBreakData()?.reqToken, closeContent, 0)
 
         // startHideAnim gets 250 ms before the label is taken out of layout.
@@ -1003,7 +1004,7 @@ class ArticleFragment : BaseFragment() {
     private fun bindBreakPoint(data: BreakPointData?) {
         try {
             if (data?.article?.osArticle != null) {
-                WebViewPreloadManager.preload(data.article?.osArticle!!, "news_detail_break_restore")
+                WebViewPreloadManager.startPreload(data.article?.osArticle!!, "news_detail_break_restore")
             }
         } catch (e: Exception) {
             NewsLog.e(TAG, "error:$e")
@@ -1018,7 +1019,7 @@ class ArticleFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         NewsLog.d(TAG, "onPause")
-        LiveDataBus.get().with(SettingsEvents::class.java).articleFragmentState()
+        LiveDataBus.get().with(SettingsEvents::class.java).switches
             .post(mapOf("article_fragment" to false))
     }
 
@@ -1069,11 +1070,11 @@ class ArticleFragment : BaseFragment() {
         scrollIdleTimer.cancel()
         breakLabelTimer.cancel()
 
-        LiveDataBus.get().with(SettingsEvents::class.java).titleProgress().removeObserver(progressObserver)
-        LiveDataBus.get().with(TextureEvents::class.java).textureChanged().removeObserver(textureObserver)
-        LiveDataBus.get().with(SubscribeEvents::class.java).subscribeState().removeObserver(subscribeObserver)
-        LiveDataBus.get().with(AppStateEvents::class.java).backgroundToForeground().removeObserver(backgroundToForegroundObserver)
-        LiveDataBus.get().with(AppStateEvents::class.java).foregroundToBackground().removeObserver(foregroundToBackgroundObserver)
+        LiveDataBus.get().with(SettingsEvents::class.java).fontScale.removeObserver(progressObserver)
+        LiveDataBus.get().with(CounterEvents::class.java).unread.removeObserver(textureObserver)
+        LiveDataBus.get().with(PayloadEvents::class.java).historyMap.removeObserver(subscribeObserver)
+        LiveDataBus.get().with(CountEvents::class.java).pageIndex.removeObserver(backgroundToForegroundObserver)
+        LiveDataBus.get().with(CountEvents::class.java).pageCount.removeObserver(foregroundToBackgroundObserver)
         LiveDataBus.get().with(KeyEvents::class.java).keyBack().removeObserver(keyBackObserver)
         super.onDestroyView()
     }

@@ -25,18 +25,18 @@ class ArticleViewModel : BaseViewModel() {
     }
     private val breakPointData= MutableLiveData<BreakPointData>()
     //本地保存的断点布局配置
-    val breakPointLiveData: LiveData<BreakPointData> = breakPointData
+    val localBreakLiveData: LiveData<BreakPointData> = breakPointData
     /**
      * Filled by BreakPointServerResultCollector, not from local storage.
      */
     private val localBreakPointData=MutableLiveData<BreakPointData>()
     //服务器下发的断点布局配置
-    val localBreakPointLiveData: LiveData<BreakPointData> =localBreakPointData
+    val remoteBreakLiveData: LiveData<BreakPointData> =localBreakPointData
     /**
      * 从服务器获取断刷布局配置
      */
     @OptIn(InternalCoroutinesApi::class)
-    fun getBreakPointDataFromServer(from: Int?) {
+    fun requestRemoteBreakPoint(from: Int?) {
         NewsLog.debug(TAG, "getBreakPointDataFromServer:from=$from")
         viewModelScope.launch {
             val requestFlow=ArticleRemoteRepo().fetchBreakPointData()
@@ -50,7 +50,7 @@ class ArticleViewModel : BaseViewModel() {
     /**
      * 从本地获取断刷布局配置
      */
-    fun getBreakPointDataFromLocal(from: Int?) {
+    fun queryLocalBreakPoint(from: Int?) {
         NewsLog.debug(TAG, "getBreakPointDataFromLocal:from=$from")
         viewModelScope.launch(Dispatchers.Main) {
             // When nothing is stored locally, a default BreakPointData is published, so observers
@@ -62,7 +62,7 @@ class ArticleViewModel : BaseViewModel() {
     /**
      * 保存断点数据
      */
-    fun setBreakPointData(breakData: BreakPointData) {
+    fun saveBreakPoint(breakData: BreakPointData) {
         NewsLog.debug(TAG, "setBreakPointData:")
         viewModelScope.launch (Dispatchers.Main){
             ArticleLocalRepo.saveBreakData(breakData, 5)

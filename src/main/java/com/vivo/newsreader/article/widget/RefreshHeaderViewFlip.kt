@@ -62,7 +62,7 @@ class RefreshHeaderViewFlip @JvmOverloads constructor(
         // The cast throws unless the progress bar's parent gives it LinearLayout params, and the
         // non-null assertion below throws if the layout lacks the progress bar.
         val headerLp = mRefreshImageView?.layoutParams as LayoutParams
-        headerLp.topMargin = mRefreshImageView?.let { dpToPx(it, 14) }!!
+        headerLp.topMargin = mRefreshImageView?.let { dpToPx(it.context, 14) }!!
         mRefreshImageView?.layoutParams = headerLp
 
         // A click with no listener set only logs and leaves the header unchanged.
@@ -89,7 +89,7 @@ class RefreshHeaderViewFlip @JvmOverloads constructor(
         mRefreshBtn?.visibility = View.GONE
         mServerErrorTip?.visibility = View.GONE
         mNetErrorTip?.visibility = View.GONE
-        mRefreshImageView!!.showLoading()
+        showLoading(mRefreshImageView!!)
     }
 
     fun startRefreshAnim() {
@@ -102,7 +102,7 @@ class RefreshHeaderViewFlip @JvmOverloads constructor(
         mServerErrorTip?.visibility = View.GONE
         mNetErrorTip?.visibility = View.GONE
 
-        mRefreshImageView!!.finishLoading(0)
+        finishLoading(mRefreshImageView!!, 0)
     }
 
     fun setRefreshBtnTxtColor(color: Int) {
@@ -114,9 +114,8 @@ class RefreshHeaderViewFlip @JvmOverloads constructor(
         mRefreshImageView?.visibility = View.GONE
         mServerErrorTip?.visibility = View.GONE
         mNetErrorTip?.visibility = View.GONE
-        // This resolves to the imported TextView extension, not this class's member of the same
-        // name.
-        mRefreshBtn!!.showRefreshAnim()
+        // This calls the imported animation function, not this class's member of the same name.
+        showRefreshAnim(mRefreshBtn!!)
     }
 
     fun hideRefreshBtn() {
@@ -129,8 +128,8 @@ class RefreshHeaderViewFlip @JvmOverloads constructor(
             mRefreshImageView?.visibility = View.GONE
             mServerErrorTip?.visibility = View.GONE
             mNetErrorTip?.visibility = View.GONE
-            // This calls the imported TextView extension, not this class's hideRefreshAnim.
-            mRefreshBtn!!.hideRefreshAnim()
+            // This calls the imported animation function, not this class's hideRefreshAnim.
+            hideRefreshAnim(mRefreshBtn!!)
         } , 4650L)
     }
 
