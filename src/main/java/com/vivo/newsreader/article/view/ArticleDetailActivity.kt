@@ -2391,7 +2391,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
 
     /** link of the article, passed to the notes app as its source **/
-    private var articleLink: String? = null
+    private val articleLink: String? get() = viewModel.getArticle()?.originalUrl
 
     /**
      * Y of the last ACTION_DOWN. Pull distance is measured from here, negative upward.

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,18 +18,30 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evmerel.account.base.passport.provider.AccountPassportProvider;
 import com.vivo.newsreader.article.R;
 import com.vivo.newsreader.article.binding.ArticleBottomBarBinding;
 import com.vivo.newsreader.article.js.ArticleDetailJsInterface;
 import com.vivo.newsreader.common.base.model.OsArticle;
 import com.vivo.newsreader.common.utils.IntentUtils;
 import com.vivo.newsreader.common.utils.LaunchTraceUtils;
+import com.vivo.newsreader.frameapi.application.FrameApiApplication;
 import com.vivo.newsreader.widget.common.ErrorLayout;
 import com.vivo.newsreader.widget.seekbar.FontSizeSeekBar;
+import com.vivo.notes.sdk.NotesConvertServiceStandIn;
 
 import newsserver.NewsServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,15 +52,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * An article tapped in the feed opens in the detail page, which loads its page with the reader's
- * font size and texture and answers the page's calls through its bridge.
+ * font size and texture, answers the page's calls through its bridge, and collects, shares, sends a
+ * selection to the notes app and opens the picture viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailActivityTest {
@@ -72,6 +92,7 @@ public class ArticleDetailActivityTest {
     /** The application starts Koin once a process; each test here makes a new application. */
     @After
     public void stopKoin() {
+        AccountPassportProvider.signOut();
         DefaultContextExtKt.stopKoin();
     }
 
@@ -155,6 +176,104 @@ public class ArticleDetailActivityTest {
 
         assertTrue(lastScript(), lastScript().startsWith("javascript:notifyFontSizeChangeCb("));
         assertTrue(lastScript(), lastScript().contains("\"fontSizeGrade\":2"));
+    }
+
+    @Test
+    public void collectingFromTheBottomBarStoresTheArticleOnTheServerAndUncollectingRemovesIt() throws Exception {
+        ((FrameApiApplication) app).initApp();
+        AccountPassportProvider.signIn("reader-001", "Mia");
+        newsServer("favor/del", "{\"openId\":\"reader-001\",\"delArticleNos\":[\"art-101\"]}");
+        CompoundButton collect = activity.findViewById(R.id.collect);
+
+        collect.performClick();
+        assertTrue(collect.isChecked());
+        assertEquals(app.getString(R.string.collected), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> serverFavors().contains("\"art-101\""));
+
+        collect.performClick();
+        assertFalse(collect.isChecked());
+        waitFor(() -> !serverFavors().contains("\"art-101\""));
+    }
+
+    @Test
+    public void aSignedOutTapOnCollectLeavesTheArticleUncollected() {
+        CompoundButton collect = activity.findViewById(R.id.collect);
+        collect.performClick();
+        assertFalse(collect.isChecked());
+    }
+
+    @Test
+    public void sharingFromTheBottomBarOffersTheArticleLink() {
+        activity.findViewById(R.id.share).performClick();
+        RecyclerView channels = Shadows.shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rv_share_poppanel_container);
+        RecyclerView.ViewHolder copyLink = channels.getAdapter().createViewHolder(channels, 0);
+        channels.getAdapter().bindViewHolder(copyLink, 2);
+        copyLink.itemView.performClick();
+
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(articleUrl, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aSelectionAddedToNotesReachesTheNotesApp() throws Exception {
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.notes", NotesConvertServiceStandIn.class.getName()),
+                new NotesConvertServiceStandIn().onBind(null));
+        int before = NotesConvertServiceStandIn.getNotes().size();
+
+        bridge().invokeLocal("addToNote", "{\"title\":\"\",\"content\":[{\"contentType\":\"Content_Text\","
+                + "\"contentText\":\"two lanes reserved for bicycles\",\"location\":\"3,40\"}]}", "cbNote");
+        ShadowLooper.idleMainLooper();
+
+        List<String[]> notes = NotesConvertServiceStandIn.getNotes();
+        assertEquals(before + 1, notes.size());
+        JSONObject note = new JSONObject(notes.get(before)[2]);
+        assertEquals("two lanes reserved for bicycles",
+                note.getJSONArray("content").getJSONObject(0).getString("contentText"));
+        assertEquals("New bridge opens to cyclists", note.getString("title"));
+        assertEquals(articleUrl, note.getString("sourceLink"));
+        assertTrue(lastScript(), lastScript().startsWith("javascript:cbNote('{\"status\":1"));
+        assertEquals(app.getString(R.string.add_note_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPressedPictureOpensThePictureViewer() throws Exception {
+        bridge().invokeLocal("pressPic", "{\"startIndex\":1,\"picUrls\":[\"p/1.png\",\"p/2.png\"]}", "cbPic");
+        ShadowLooper.idleMainLooper();
+
+        AlertDialog viewer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        assertEquals(app.getString(R.string.article_picdialog_save_pic), viewer.getListView().getAdapter().getItem(0));
+        assertEquals(app.getString(R.string.article_picdialog_share_pic), viewer.getListView().getAdapter().getItem(1));
+        assertTrue(lastScript(), lastScript().startsWith("javascript:cbPic('{\"status\":1"));
+    }
+
+    private ArticleDetailJsInterface bridge() {
+        return (ArticleDetailJsInterface) Shadows.shadowOf(page).getJavascriptInterface("newsReaderLocal");
+    }
+
+    /** The reader's collections as the news server holds them. */
+    private String serverFavors() {
+        return newsServer("favor/list", "{\"openId\":\"reader-001\"}");
+    }
+
+    private String newsServer(String call, String body) {
+        Request request = new Request.Builder().url(NewsServer.INSTANCE.start() + "articlecore/" + call)
+                .post(RequestBody.create(body, MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private String lastScript() {
