@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.paging.PagingSource
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.evmerel.account.base.passport.provider.AccountPassportProvider
 import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.common.network.NetworkClient
@@ -26,6 +27,7 @@ import com.vivo.newsreader.subscribe.di.getSubscribeModule
 import com.vivo.newsreader.subscribe.model.SubscribeStateData
 import com.vivo.newsreader.subscribe.repo.SubscribePagingSource
 import com.vivo.newsreader.subscribe.repo.SubscribeRepository
+import com.vivo.newsreader.subscribe.widget.verticalTab.VerticalTabView
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import newsserver.NewsServer
@@ -74,7 +76,7 @@ class SubscribeScreensTest {
     }
 
     @Test
-    fun recommendScreenShowsAuthorsAndATapSubscribes() {
+    fun recommendScreenShowsAuthorsByCategoryAndATapSubscribes() {
         signIn("reader-007")
         val activity = Robolectric.buildActivity(SubscribeRecommendActivity::class.java).setup().visible().get()
         val row = waitFor { activity.find<View> { it.parent is RecyclerView && it.shows("City Desk") } }
@@ -85,6 +87,12 @@ class SubscribeScreensTest {
         button.draw(Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)))
 
         waitFor { subscribedAuthors().takeIf { "au-city" in it } }
+
+        val finance = app.getString(R.string.top_tab_finance)
+        activity.find<VerticalTabView.TabTitleView> { it.getTitle() == finance }!!.performClick()
+        assertEquals(2, activity.requireViewById<ViewPager2>(R.id.subscribe_recommend_viewpager).currentItem)
+        val financeList = activity.supportFragmentManager.fragments.single { it.arguments?.getInt("fragment_arguments_type_key") == 2 }
+        waitFor { financeList.requireView().takeIf { it.shows("Market Watch") && !it.shows("City Desk") } }
     }
 
     @Test
@@ -102,7 +110,7 @@ class SubscribeScreensTest {
     }
 
     @Test
-    fun authorHomePageFromTheSubscriptionListShowsTheAuthorsArticles() {
+    fun authorHomePageFromTheSubscriptionListShowsTheAuthorsArticlesAndVideos() {
         signIn("reader-009")
         runBlocking { SubscribeRepository().updateSubscribeState(SubscribeStateData("reader-009", "au-lab", true)).toList() }
         val list = Robolectric.buildActivity(SubscribeManagerActivity::class.java).setup().visible().get()
@@ -113,6 +121,10 @@ class SubscribeScreensTest {
 
         waitFor { activity.find<TextView> { it.text == "Why batteries fade in the cold" } }
         waitFor { activity.find<TextView> { it.text == "Three ways to keep bread fresh" } }
+
+        waitFor { activity.find<TextView> { it.text == app.getString(R.string.bottom_tab_video) } }.performClick()
+        waitFor { activity.find<TextView> { it.text == "Inside a wind turbine" } }
+        assertEquals(1, activity.requireViewById<ViewPager2>(R.id.author_viewpager).currentItem)
     }
 
     private fun signIn(openId: String) {
