@@ -6,6 +6,7 @@ import android.os.Parcel
 import com.google.gson.JsonParser
 import com.vivo.newsreader.article.voice.ArticleDataManager
 import com.vivo.newsreader.article.voice.ArticleVoiceManager
+import com.vivo.newsreader.article.voice.ArticleVoiceManagerTest.Companion.closePlayer
 import com.vivo.newsreader.article.voice.ArticleVoiceManagerTest.Companion.fetchPlayableArticles
 import com.vivo.newsreader.article.voice.ArticleVoiceManagerTest.Companion.idle
 import com.vivo.newsreader.article.voice.ArticleVoiceManagerTest.Companion.waitFor
@@ -48,10 +49,7 @@ class MusicWidgetServiceTest {
     }
 
     @After
-    fun close() {
-        ArticleVoiceManager.clickCloseView()
-        idle()
-    }
+    fun close() = closePlayer()
 
     @Test
     fun widgetShowsAndControlsWhatPlays() {
@@ -68,6 +66,9 @@ class MusicWidgetServiceTest {
         val before = ArticleDataManager.currentArticle
         assertTrue(transact(4)) // the widget's "stop" button moves to the next article
         waitFor("next") { ArticleDataManager.currentArticle != before && widget.lastTitle() == ArticleDataManager.currentArticle!!.title }
+        assertTrue(transact(5)) // and its "skip to next" button back to the one before
+        waitFor("previous") { ArticleDataManager.currentArticle == before && ArticleVoiceManager.playState == VoiceState.BufferingState }
+        assertEquals(before!!.title, widget.lastTitle())
     }
 
     @Test

@@ -10,7 +10,9 @@ import com.vivo.newsreader.livedatabus.LiveDataBus
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.runBlocking
 import newsserver.NewsServer
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,12 +21,30 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
 import java.time.Duration
+import java.time.Instant
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 // a sandbox of its own (Robolectric keeps one per instrumentation setting): the app's singletons and
 // ExoPlayer's thread start fresh here, whatever ran before
 @Config(application = BaseApplication::class, instrumentedPackages = ["newsserver"])
 class ReadTimeManagerTest {
+
+    private val machineZone = TimeZone.getDefault()
+
+    /**
+     * ReadTimeManager takes the server's total only while it is less than the time since midnight on the
+     * machine's clock: a zone where it is midday now keeps the test's 20 minutes inside today at any hour.
+     */
+    @Before
+    fun midday() {
+        val sinceMidnightUtc = Instant.now().toEpochMilli() % Duration.ofDays(1).toMillis()
+        TimeZone.setDefault(SimpleTimeZone((Duration.ofHours(12).toMillis() - sinceMidnightUtc).toInt(), "midday"))
+    }
+
+    @After
+    fun restoreZone() = TimeZone.setDefault(machineZone)
 
     @Test
     fun todaysReadingTimeComesFromServerAndCountsUpWhileReading() {

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 
 /** Listening to an article: the detail page's calls into ArticleVoiceManager, ExoPlayer on the stand-in's audio. */
@@ -56,7 +57,7 @@ class ArticleVoiceManagerTest {
 
     @After
     fun close() {
-        ArticleVoiceManager.clickCloseView()
+        closePlayer()
         // lets the float view's hide animation end, so the next test starts without it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
@@ -181,6 +182,17 @@ class ArticleVoiceManagerTest {
         }
 
         fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+        /**
+         * Closes what plays and lets ExoPlayer's playback thread answer the stop on the main looper. The
+         * app's player outlives the test, but Robolectric empties every looper's queue between tests: a lost
+         * answer leaves the player waiting for it, and it passes on no state change after that.
+         */
+        fun closePlayer() {
+            ArticleVoiceManager.clickCloseView()
+            ShadowLooper.getAllLoopers().filter { it.thread.name == "ExoPlayer:Playback" }.forEach { shadowOf(it).idle() }
+            idle()
+        }
 
         /** Lets ExoPlayer's own thread and the main looper's clock run until [condition] holds. */
         fun waitFor(what: String, condition: () -> Boolean) {
