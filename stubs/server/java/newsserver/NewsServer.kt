@@ -2,7 +2,8 @@
  * Stand-in for the news backend (the "articlecore" API and the account-info endpoint) that the app
  * talks to through common/network/NetworkClient. It runs on this machine on okhttp3's MockWebServer;
  * a Dispatcher computes every answer from news-server-data.json (channels, authors, articles,
- * videos, accounts; an article's audio is a WAV tone of its audioMillis, made here) and from what earlier calls stored (collections, subscriptions, settings,
+ * videos, accounts; an article's audio is a WAV tone of its audioMillis and its picture a PNG in its
+ * author's colour, made here) and from what earlier calls stored (collections, subscriptions, settings,
  * reading time, the break point).
  *
  * NewsServer.start() starts it once and points the app's base-URL setting (the system property
@@ -80,6 +81,11 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
             // streamed at twice the audio's own byte rate, as a network would hand it on
             return MockResponse().setHeader("Content-Type", "audio/wav").setBody(okio.Buffer().write(wav(millis)))
                 .throttleBody(32000, 1, java.util.concurrent.TimeUnit.SECONDS)
+        }
+        if (request.method == "GET" && path.startsWith("/image/")) {
+            val article = articles.find { it.str("articleNo") == path.substringAfterLast('/').removeSuffix(".png") }
+                ?: return MockResponse().setResponseCode(404)
+            return MockResponse().setHeader("Content-Type", "image/png").setBody(okio.Buffer().write(png(article)))
         }
         val body = parseBody(request)
         return try {
@@ -326,7 +332,15 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
         addProperty("token", "tk-" + article.str("articleNo"))
         addProperty("isCollection", isFavored(openId, article.str("articleNo")))
         if (article.has("audioMillis")) addProperty("audioUrl", baseUrl + "audio/" + article.str("articleNo") + ".mp3")
-        add("images", JsonArray())
+        add("images", JsonArray().apply { add(baseUrl + "image/" + article.str("articleNo") + ".png") })
+    }
+
+    /** A 64x36 picture in the colour of the article's author. */
+    private fun png(article: JsonObject): ByteArray {
+        val color = java.awt.Color.decode(authors.find { it.str("authorId") == article.str("authorId") }?.str("color") ?: "#808080")
+        val image = java.awt.image.BufferedImage(64, 36, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 64) for (y in 0 until 36) image.setRGB(x, y, color.rgb)
+        return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
     }
 
     private fun osVideo(video: JsonObject, openId: String?) = videoItem(video, openId).apply {

@@ -37,7 +37,7 @@ class PullRefreshRecycleView @JvmOverloads constructor(
                 // The header follows the finger at half its speed.
                 val delta = ((e.rawY - lastY) / DRAG_RATE).toInt()
                 lastY = e.rawY
-                if (!canScrollVertically(-1) && (delta > 0 || header.getVisibleHeight() > 0)) {
+                if (isAtTop() && (delta > 0 || header.getVisibleHeight() > 0)) {
                     header.onMove(header.getVisibleHeight(), delta)
                     if (header.getVisibleHeight() > 0) {
                         return true
@@ -53,6 +53,9 @@ class PullRefreshRecycleView @JvmOverloads constructor(
         }
         return super.onTouchEvent(e)
     }
+
+    /** The collapsed header has no height, so the top is where the first article starts at the list's top. */
+    private fun isAtTop() = getChildAt(0)?.let { getChildAdapterPosition(it) <= 1 && it.top >= paddingTop } ?: true
 
     companion object {
         private const val DRAG_RATE = 2f

@@ -1,0 +1,156 @@
+package com.vivo.newsreader.article.view
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.vivo.newsreader.article.R
+import com.vivo.newsreader.article.di.getModule
+import com.vivo.newsreader.article.flip.ChannelArticleAdapter
+import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter
+import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter2
+import com.vivo.newsreader.article.flipview.FlipLayoutManager
+import com.vivo.newsreader.article.layoutmanager.ChannelGridLayoutManager
+import com.vivo.newsreader.article.layoutmanager.ChannelLinearLayoutManager
+import com.vivo.newsreader.article.manage.ChannelManager
+import com.vivo.newsreader.article.model.ArticleFlipPageBean
+import com.vivo.newsreader.common.base.model.ArticleData
+import com.vivo.newsreader.common.base.model.OsArticle
+import com.vivo.newsreader.common.network.NetworkClient
+import com.vivo.newsreader.frameapi.application.FrameApiApplication
+import com.vivo.newsreader.setting.view.AboutActivity
+import com.vivo.newsreader.widget.common.ErrorLayout
+import newsserver.NewsServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** One channel's page of the News tab, ChannelArticleFragment, against the news-server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = FrameApiApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
+class ChannelArticleFragmentTest {
+    private lateinit var baseUrl: String
+    private lateinit var activity: AboutActivity
+    private lateinit var list: RecyclerView
+
+    @Before
+    fun setUp() {
+        baseUrl = NewsServer.start()
+        startKoin { androidContext(RuntimeEnvironment.getApplication()); modules(getModule()) }
+    }
+
+    @After
+    fun tearDown() {
+        System.setProperty(NetworkClient.BASE_URL_SETTING, baseUrl)
+        stopKoin()
+    }
+
+    private fun layoutSetting(list: Boolean, flip: Boolean) =
+        RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
+            .putBoolean("setting_list_mode", list).putBoolean("setting_flip_mode", flip).commit()
+
+    /** The channel at [position] of ChannelManager, as the News tab makes its page, in a BaseActivity. */
+    private fun showChannel(position: Int = 0): ChannelArticleFragment {
+        activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val fragment = ChannelArticleFragment.newInstance(Bundle().apply {
+            putString("fragment_arguments_type_name", ChannelManager.getChannelNames()[position])
+            putString("fragment_arguments_type_tag", ChannelManager.getChannelTags()[position])
+            putInt("fragment_arguments_type_key", position)
+        })
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        list = fragment.requireView().requireViewById(R.id.channel_article_list)
+        return fragment
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
+    private val articles get() = (list.adapter as ChannelArticleAdapter).getData().filter { !it.osArticle?.articleNo.isNullOrEmpty() }
+
+    private fun drag(fromY: Float, toY: Float) {
+        val x = list.width / 2f
+        fun touch(action: Int, y: Float) =
+            list.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0))
+        touch(MotionEvent.ACTION_DOWN, fromY)
+        val step = (toY - fromY) / 10
+        for (i in 1..10) touch(MotionEvent.ACTION_MOVE, fromY + step * i)
+        touch(MotionEvent.ACTION_UP, toY)
+    }
+
+    @Test
+    fun aChannelLoadsItsArticlesAPullRefreshesThemAndTheEndLoadsMore() {
+        showChannel()
+        waitFor("the channel's articles") { articles.size == 6 }
+        assertEquals("art-302", articles.first().osArticle!!.articleNo)
+        val firstToken = articles.first().osArticle!!.token
+
+        drag(100f, 1200f)
+        waitFor("the refreshed articles") { articles.size == 6 && articles.first().osArticle!!.token != firstToken }
+
+        drag(600f, 500f)
+        waitFor("the next page") { articles.size == 12 }
+    }
+
+    @Test
+    fun theLayoutSettingPicksTheLayoutManager() {
+        for ((setting, expected) in listOf(
+            Pair(true, false) to Pair(ChannelLinearLayoutManager::class.java, ChannelArticleAdapter::class.java),
+            Pair(false, true) to Pair(FlipLayoutManager::class.java, ChannelArticleFlipAdapter::class.java),
+            Pair(false, false) to Pair(ChannelGridLayoutManager::class.java, ChannelArticleFlipAdapter2::class.java))) {
+            layoutSetting(setting.first, setting.second)
+            showChannel()
+            assertEquals(expected.first, list.layoutManager!!.javaClass)
+            assertEquals(expected.second, list.adapter!!.javaClass)
+        }
+    }
+
+    @Test
+    fun aFailedLoadShowsTheRetryViewAndRetryLoads() {
+        System.setProperty(NetworkClient.BASE_URL_SETTING, baseUrl + "offline/")
+        val fragment = showChannel()
+        val error = fragment.requireView().requireViewById<ErrorLayout>(R.id.channel_error_layout)
+        waitFor("the retry view") { error.visibility == View.VISIBLE }
+        assertEquals(View.GONE, list.visibility)
+
+        System.setProperty(NetworkClient.BASE_URL_SETTING, baseUrl)
+        error.tryAgain.performClick()
+        waitFor("the articles") { articles.size == 6 }
+        assertEquals(View.GONE, error.visibility)
+        assertEquals(View.VISIBLE, list.visibility)
+    }
+
+    @Test
+    fun tappingAnArticleOpensItsDetailPage() {
+        showChannel()
+        waitFor("the channel's articles") { articles.size == 6 }
+        val item = list.findViewHolderForAdapterPosition(1)!!.itemView
+        item.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals("com.vivo.newsreader.article.view.ArticleDetailActivity", started.component!!.className)
+        assertEquals("art-302", started.getParcelableExtra<OsArticle>("extra_article_info")!!.articleNo)
+        assertEquals("main", started.getStringExtra("extra_enter_channel"))
+    }
+}
