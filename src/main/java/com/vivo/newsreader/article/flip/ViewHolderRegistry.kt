@@ -29,44 +29,44 @@ object ViewHolderRegistry {
         15 to
             FirstLargeStyleFlipViewHolder,
         16 to
-            SmallStyleFlipHolder,
-        17 to
             ArticleOperationSecondSmallFlipHolder,
-        18 to
+        17 to
             ArticleOperationSecondMediumFlipHolder,
-        19 to
+        18 to
             FlipViewHolder,
+        19 to
+            SmallFlipViewHolder,
         20 to
-            ThreeFlipViewHolder,
+            ThirdMediumFlipViewHolder,
         21 to
-            ArticleMultiImageThirdMediumFlipHolder,
+            ThirdLargeStyleFlipViewHolder,
         22 to
-            ArticleMultiImageThirdHolder,
-        23 to
-            AuthorRecommendTwoSmallFlipViewHolder,
-        24 to
-            AuthorRecommendTwoMediumFlipHolder,
-        25 to
-            ArticleAuthorRecommendTwoLargeStyleItemFlipViewHolder,
-        26 to
             ArticleOperationFourthSmallFlipHolder,
-        27 to
+        23 to
             ArticleOperationFourthMediumFlipHolder,
-        28 to
-            ArticleMultiImageThirdHolder,
-        29 to
+        24 to
+            OperationFourthLargeFlipViewHolder,
+        25 to
             ThreeFlipViewHolder,
-        30 to
+        26 to
             ArticleGraphicMediumFlipViewHolder,
-        34 to
+        27 to
             LargeGraphicFlipViewHolder,
-        35 to
+        28 to
+            SmallStyleFlipHolder,
+        29 to
             PainTextMediumFlipViewHolder,
-        36 to
+        30 to
             FlipHolder,
-        37 to SmallFlipViewHolder,
-        38 to ThirdMediumFlipViewHolder,
-        39 to ThirdLargeStyleFlipViewHolder,
+        34 to
+            AuthorRecommendTwoSmallFlipViewHolder,
+        35 to
+            AuthorRecommendTwoMediumFlipHolder,
+        36 to
+            ArticleAuthorRecommendTwoLargeStyleItemFlipViewHolder,
+        37 to ArticleMultiImageThirdSmallFlipHolder,
+        38 to ArticleMultiImageThirdMediumFlipHolder,
+        39 to ArticleMultiImageThirdHolder,
         40 to OperationFifthSmallFlipViewHolder,
         41 to OperationFifthMediumFlipHolder,
         42 to OperationFifthLargeFlipHolder

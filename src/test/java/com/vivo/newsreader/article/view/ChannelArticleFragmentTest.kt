@@ -16,8 +16,6 @@ import com.vivo.newsreader.article.flipview.FlipLayoutManager
 import com.vivo.newsreader.article.layoutmanager.ChannelGridLayoutManager
 import com.vivo.newsreader.article.layoutmanager.ChannelLinearLayoutManager
 import com.vivo.newsreader.article.manage.ChannelManager
-import com.vivo.newsreader.article.model.ArticleFlipPageBean
-import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.base.model.OsArticle
 import com.vivo.newsreader.common.network.NetworkClient
 import com.vivo.newsreader.frameapi.application.FrameApiApplication
@@ -88,6 +86,13 @@ class ChannelArticleFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 
+    private fun shownArticles() = when (val adapter = list.adapter) {
+        is ChannelArticleAdapter -> articles.size
+        is ChannelArticleFlipAdapter -> adapter.getData().sumOf { it.articleDataList?.size ?: 0 }
+        is ChannelArticleFlipAdapter2 -> adapter.getData().sumOf { it.articleDataList?.size ?: 0 }
+        else -> 0
+    }
+
     private val articles get() = (list.adapter as ChannelArticleAdapter).getData().filter { !it.osArticle?.articleNo.isNullOrEmpty() }
 
     private fun drag(fromY: Float, toY: Float) {
@@ -124,6 +129,8 @@ class ChannelArticleFragmentTest {
             showChannel()
             assertEquals(expected.first, list.layoutManager!!.javaClass)
             assertEquals(expected.second, list.adapter!!.javaClass)
+            // the server's six articles: in the list one by one, in the other two on its two pages
+            waitFor("the articles in ${expected.first.simpleName}") { shownArticles() == 6 }
         }
     }
 

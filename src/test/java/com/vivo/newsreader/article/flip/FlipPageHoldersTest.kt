@@ -1,0 +1,69 @@
+package com.vivo.newsreader.article.flip
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.vivo.newsreader.article.manage.ArticleDataHelper
+import com.vivo.newsreader.common.base.BaseApplication
+import com.vivo.newsreader.common.base.model.ArticleData
+import com.vivo.newsreader.common.base.model.OsArticle
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** ArticleDataHelper gives each flip page a page type; ViewHolderRegistry's holder for it shows the page's articles. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
+class FlipPageHoldersTest {
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun everyPageTypeGetsAHolderThatShowsItsArticles() {
+        // a page's detailShowType for font 0, 1 and 2, and the kinds of its articles
+        val pages = listOf(
+            listOf("A10", "A20", "A30") to listOf("bigGraphOne", "common"),
+            listOf("A11", "A21", "A31") to listOf("bigGraphTwo", "common"),
+            listOf("B10", "B20", "B30") to listOf("multiGraphOne", "common"),
+            listOf("C1", "C2", "C3") to listOf("CoLargeFont", "common", "common"),
+            listOf("D1", "D2", "D3") to listOf("CoInsight", "common", "common"),
+            listOf("E1", "E2", "E3") to listOf("CoTopic", "common", "common"),
+            listOf("F1", "F2", "F3") to listOf("common", "quote", "common", "common"),
+            listOf("G1", "G2", "G3") to listOf("common", "common", "common", "common"),
+            listOf("H1", "H2", "H3") to listOf("common", "CoWeek", "common"),
+            listOf("I11", "I21", "I31") to listOf("common", "AuthorSuggestion", "common", "common"),
+            listOf("J1", "J2", "J3") to listOf("CoBigGraph", "common"))
+        val parent = FrameLayout(Robolectric.buildActivity(android.app.Activity::class.java).setup().get())
+        val adapter = ChannelArticleFlipAdapter(parent.context) { _, _ -> }
+        for (font in 0..2) {
+            BaseApplication.INSTANCE.getSharedPreferences("default", Context.MODE_PRIVATE).edit().putInt("setting_show_font", font).commit()
+            for ((shows, kinds) in pages) {
+                val show = shows[font]
+                // the middle font's page holds one article more, where its family has one more
+                val count = if (font == 1 || kinds.size == 2 || show.startsWith("H")) kinds.size else kinds.size - 1
+                val articles = kinds.take(count).mapIndexed { i, kind -> ArticleData(classifyText = kind).apply {
+                    osArticle = OsArticle().apply {
+                        articleNo = "no-$i"; title = "$show title $i"; classifyText = kind; from = "source"
+                        images = listOf("http://localhost/none.png")
+                        pageNo = arrayOf("1", "1", "1"); pageType = arrayOf(show, show, show)
+                        position = arrayOf("$i", "$i", "$i"); displayRule = arrayOf("true", "true", "true")
+                    }
+                } }
+                adapter.replaceData(ArticleDataHelper("main").setFlipData(articles.toMutableList()))
+                val holder = adapter.createViewHolder(parent, adapter.getItemViewType(0))
+                adapter.bindViewHolder(holder, 0)
+                val expected = articles.filter { it.classifyText == "common" || it.classifyText == "quote" }.map { it.osArticle!!.title }
+                assertEquals("$show on ${holder.javaClass.simpleName}", expected.sortedBy { it },
+                    texts(holder.itemView).filter { it in expected }.sortedBy { it })
+            }
+        }
+    }
+}
