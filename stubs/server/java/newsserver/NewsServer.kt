@@ -1,7 +1,7 @@
 /*
  * Stand-in for the news backend (the "articlecore" API and the account-info endpoint) that the app
  * talks to through common/network/NetworkClient. It runs on this machine on okhttp3's MockWebServer;
- * a Dispatcher computes every answer from news-server-data.json (channels, authors, articles,
+ * a Dispatcher computes every answer from news-server-data.json (channels, authors, articles, topics,
  * videos, accounts; an article's audio is a WAV tone of its audioMillis and its picture a PNG in its
  * author's colour, made here) and from what earlier calls stored (collections, subscriptions, settings,
  * reading time, the break point).
@@ -213,6 +213,8 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
             .sortedByDescending { it.get("postTime").asLong }
             .take(b.int("limit") ?: 15)
             .forEach { list.add(articleData(it, b.str("openId"))) }
+        // the front channel ends with the topic cards, each opening its manual's list
+        if (channel == "main") data.getAsJsonArray("topics").forEach { list.add(articleData(it.asJsonObject, b.str("openId"))) }
         return list
     }
 

@@ -12,6 +12,7 @@ import com.vivo.newsreader.article.di.getModule
 import com.vivo.newsreader.article.flip.ChannelArticleAdapter
 import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter
 import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter2
+import com.vivo.newsreader.article.flip.SecondaryPageArticleAdapter
 import com.vivo.newsreader.article.flipview.FlipLayoutManager
 import com.vivo.newsreader.article.layoutmanager.ChannelGridLayoutManager
 import com.vivo.newsreader.article.layoutmanager.ChannelLinearLayoutManager
@@ -108,15 +109,15 @@ class ChannelArticleFragmentTest {
     @Test
     fun aChannelLoadsItsArticlesAPullRefreshesThemAndTheEndLoadsMore() {
         showChannel()
-        waitFor("the channel's articles") { articles.size == 6 }
+        waitFor("the channel's articles") { articles.size == 7 }
         assertEquals("art-302", articles.first().osArticle!!.articleNo)
         val firstToken = articles.first().osArticle!!.token
 
         drag(100f, 1200f)
-        waitFor("the refreshed articles") { articles.size == 6 && articles.first().osArticle!!.token != firstToken }
+        waitFor("the refreshed articles") { articles.size == 7 && articles.first().osArticle!!.token != firstToken }
 
         drag(600f, 500f)
-        waitFor("the next page") { articles.size == 12 }
+        waitFor("the next page") { articles.size == 14 }
     }
 
     @Test
@@ -129,8 +130,8 @@ class ChannelArticleFragmentTest {
             showChannel()
             assertEquals(expected.first, list.layoutManager!!.javaClass)
             assertEquals(expected.second, list.adapter!!.javaClass)
-            // the server's six articles: in the list one by one, in the other two on its two pages
-            waitFor("the articles in ${expected.first.simpleName}") { shownArticles() == 6 }
+            // the server's six articles and its topic in the list, the six on the two pages the server gives
+            waitFor("the articles in ${expected.first.simpleName}") { shownArticles() == if (setting.first) 7 else 6 }
         }
     }
 
@@ -144,7 +145,7 @@ class ChannelArticleFragmentTest {
 
         System.setProperty(NetworkClient.BASE_URL_SETTING, baseUrl)
         error.tryAgain.performClick()
-        waitFor("the articles") { articles.size == 6 }
+        waitFor("the articles") { articles.size == 7 }
         assertEquals(View.GONE, error.visibility)
         assertEquals(View.VISIBLE, list.visibility)
     }
@@ -152,12 +153,30 @@ class ChannelArticleFragmentTest {
     @Test
     fun tappingAnArticleOpensItsDetailPage() {
         showChannel()
-        waitFor("the channel's articles") { articles.size == 6 }
+        waitFor("the channel's articles") { articles.size == 7 }
         val item = list.findViewHolderForAdapterPosition(1)!!.itemView
         item.performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals("com.vivo.newsreader.article.view.ArticleDetailActivity", started.component!!.className)
         assertEquals("art-302", started.getParcelableExtra<OsArticle>("extra_article_info")!!.articleNo)
         assertEquals("main", started.getStringExtra("extra_enter_channel"))
+    }
+
+    @Test
+    fun aTopicOpensItsSecondaryList() {
+        showChannel()
+        waitFor("the channel's articles") { articles.size == 7 }
+        val topic = (list.adapter as ChannelArticleAdapter).getData().indexOfFirst { it.osArticle?.articleNo == "OsWeek-1" }
+        list.scrollToPosition(topic)
+        waitFor("the topic on screen") { list.findViewHolderForAdapterPosition(topic) != null }
+        list.findViewHolderForAdapterPosition(topic)!!.itemView.performClick()
+
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(ArticleSecondaryActivity::class.java.name, started.component!!.className)
+        val secondary = Robolectric.buildActivity(ArticleSecondaryActivity::class.java, started).setup().get()
+        val manual = secondary.requireViewById<RecyclerView>(R.id.article_secondary_recyclerview)
+        waitFor("the manual's articles") { manual.adapter!!.itemCount > 0 }
+        assertEquals(listOf("art-102", "art-202"), (manual.adapter as SecondaryPageArticleAdapter).getData()
+            .mapNotNull { it.osArticle?.articleNo?.takeIf { no -> no.isNotEmpty() } })
     }
 }
