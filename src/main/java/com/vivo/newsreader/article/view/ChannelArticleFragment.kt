@@ -25,6 +25,7 @@ import com.vivo.newsreader.common.ui.setOnClickCallback
 import com.vivo.newsreader.common.utils.IntentUtils
 import com.vivo.newsreader.common.utils.NetworkManager
 import com.vivo.newsreader.log.NewsLog
+import com.vivo.newsreader.preload.model.PreloadTask
 import com.vivo.newsreader.widget.common.ErrorLayout
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -170,8 +171,12 @@ class ChannelArticleFragment : BaseFragment() {
         }
         showLoadingState()
         showArticles(articles, refresh)
+        // The new items' pages load ahead; a fresh first page also gets its first article and pictures ahead.
+        PreloadTask.preloadH5Pages(articles, "channel-page")
         if (refresh) {
             channelViewModel.saveArticleCacheData(channelTag, articles)
+            PreloadTask.preloadFirstItem(articles, isResumed)
+            PreloadTask.preloadFirstImageUrls(articles, articleDataHelper.isFoldScreen())
         }
     }
 

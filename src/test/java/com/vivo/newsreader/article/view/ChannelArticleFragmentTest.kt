@@ -1,6 +1,11 @@
 package com.vivo.newsreader.article.view
 
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import com.vivo.newsreader.article.preload.WebViewLoadHelper
+import org.robolectric.annotation.GraphicsMode
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
@@ -178,5 +183,23 @@ class ChannelArticleFragmentTest {
         waitFor("the manual's articles") { manual.adapter!!.itemCount > 0 }
         assertEquals(listOf("art-102", "art-202"), (manual.adapter as SecondaryPageArticleAdapter).getData()
             .mapNotNull { it.osArticle?.articleNo?.takeIf { no -> no.isNotEmpty() } })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theItemsPagesArePreloadedAndTheirPicturesLoadWithRoundedCorners() {
+        showChannel()
+        waitFor("the channel's articles") { articles.size == 7 }
+        articles.forEach { assertTrue(it.osArticle!!.articleNo, WebViewLoadHelper(it.osArticle!!).isPreloaded()) }
+
+        val picture = list.findViewHolderForAdapterPosition(1)!!.itemView.requireViewById<ImageView>(R.id.article_graphic_small_iv_pic)
+        fun bitmap() = (picture.drawable as? BitmapDrawable)?.bitmap
+        waitFor("the picture") { bitmap() != null }
+        val shown = bitmap()!!
+        // art-302's author colour inside (as RGB 565 keeps it), a clear rounded corner
+        val inside = shown.getPixel(shown.width / 2, shown.height / 2)
+        val author = Color.parseColor("#6A1B9A")
+        for (shift in listOf(16, 8, 0)) assertEquals((author shr shift and 0xFF).toFloat(), (inside shr shift and 0xFF).toFloat(), 8f)
+        assertEquals(Color.TRANSPARENT, shown.getPixel(0, 0))
     }
 }
