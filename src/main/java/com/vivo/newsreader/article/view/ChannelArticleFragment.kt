@@ -267,7 +267,6 @@ class ChannelArticleFragment : BaseFragment() {
     }
 
     fun onParentHiddenChanged(hidden: Boolean) {
-        articleDataHelper.setVisible(!hidden)
         if (hidden) {
             reportExposeEnd()
         }

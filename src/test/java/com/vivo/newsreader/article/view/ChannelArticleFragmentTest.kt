@@ -113,7 +113,7 @@ class ChannelArticleFragmentTest {
 
     @Test
     fun aChannelLoadsItsArticlesAPullRefreshesThemAndTheEndLoadsMore() {
-        showChannel()
+        val fragment = showChannel()
         waitFor("the channel's articles") { articles.size == 7 }
         assertEquals("art-302", articles.first().osArticle!!.articleNo)
         val firstToken = articles.first().osArticle!!.token
@@ -121,6 +121,8 @@ class ChannelArticleFragmentTest {
         drag(100f, 1200f)
         waitFor("the refreshed articles") { articles.size == 7 && articles.first().osArticle!!.token != firstToken }
 
+        // as the News tab tells its pages when it shows again
+        fragment.onParentHiddenChanged(false)
         drag(600f, 500f)
         waitFor("the next page") { articles.size == 14 }
     }
