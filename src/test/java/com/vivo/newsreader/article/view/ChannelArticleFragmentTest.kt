@@ -3,14 +3,12 @@ package com.vivo.newsreader.article.view
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
-import android.widget.ImageView
-import com.vivo.newsreader.article.preload.WebViewLoadHelper
-import org.robolectric.annotation.GraphicsMode
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.di.getModule
@@ -22,15 +20,16 @@ import com.vivo.newsreader.article.flipview.FlipLayoutManager
 import com.vivo.newsreader.article.layoutmanager.ChannelGridLayoutManager
 import com.vivo.newsreader.article.layoutmanager.ChannelLinearLayoutManager
 import com.vivo.newsreader.article.manage.ChannelManager
+import com.vivo.newsreader.article.preload.WebViewLoadHelper
 import com.vivo.newsreader.common.base.model.OsArticle
 import com.vivo.newsreader.common.network.NetworkClient
 import com.vivo.newsreader.frameapi.application.FrameApiApplication
 import com.vivo.newsreader.setting.view.AboutActivity
 import com.vivo.newsreader.widget.common.ErrorLayout
+import java.time.Duration
 import newsserver.NewsServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -43,7 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
+import org.robolectric.annotation.GraphicsMode
 
 /** One channel's page of the News tab, ChannelArticleFragment, against the news-server stand-in. */
 @RunWith(RobolectricTestRunner::class)
