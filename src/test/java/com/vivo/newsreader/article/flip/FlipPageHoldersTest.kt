@@ -5,8 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.manage.ArticleDataHelper
 import com.vivo.newsreader.common.base.BaseApplication
+import com.vivo.newsreader.common.base.model.ArticleAuthor
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.base.model.OsArticle
 import org.junit.Assert.assertEquals
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** ArticleDataHelper gives each flip page a page type; ViewHolderRegistry's holder for it shows the page's articles. */
@@ -65,5 +68,29 @@ class FlipPageHoldersTest {
                     texts(holder.itemView).filter { it in expected }.sortedBy { it })
             }
         }
+    }
+
+    @Test
+    fun anAuthorCardOpensTheAuthorsPage() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val parent = FrameLayout(activity)
+        val adapter = ChannelArticleFlipAdapter(activity) { _, _ -> }
+        val articles = listOf("common", "AuthorSuggestion", "common", "common").mapIndexed { i, kind -> ArticleData(classifyText = kind).apply {
+            osAuthor = ArticleAuthor(authorId = "author-7", authorNickName = "Lab Notes")
+            osArticle = OsArticle().apply {
+                articleNo = "no-$i"; title = "title $i"; classifyText = kind; from = "source"
+                images = listOf("http://localhost/none.png")
+                pageNo = arrayOf("1", "1", "1"); pageType = arrayOf("I11", "I21", "I31")
+                position = arrayOf("$i", "$i", "$i"); displayRule = arrayOf("true", "true", "true")
+            }
+        } }
+        adapter.replaceData(ArticleDataHelper("main").setFlipData(articles.toMutableList()))
+        val holder = adapter.createViewHolder(parent, adapter.getItemViewType(0))
+        adapter.bindViewHolder(holder, 0)
+
+        holder.itemView.requireViewById<View>(R.id.article_author_recommend).performClick()
+        val started = shadowOf(activity.application).nextStartedActivity
+        assertEquals("com.vivo.newsreader.subscribe.view.AuthorHomePageActivity", started.component!!.className)
+        assertEquals("author-7", started.getStringExtra("extra_author_no"))
     }
 }
