@@ -100,6 +100,7 @@ public class ArticleDetailActivityTest {
         OsArticle article = new OsArticle();
         article.setArticleNo("art-101");
         article.setTitle("New bridge opens to cyclists");
+        article.setAuthorId("au-city");
         article.setOriginalUrl(articleUrl);
         IntentUtils.INSTANCE.goArticleDetailActivity(app, article, 1, "society",
                 Intent.FLAG_ACTIVITY_NEW_TASK, "", null);
@@ -247,6 +248,15 @@ public class ArticleDetailActivityTest {
         assertEquals(app.getString(R.string.article_picdialog_save_pic), viewer.getListView().getAdapter().getItem(0));
         assertEquals(app.getString(R.string.article_picdialog_share_pic), viewer.getListView().getAdapter().getItem(1));
         assertTrue(lastScript(), lastScript().startsWith("javascript:cbPic('{\"status\":1"));
+    }
+
+    @Test
+    public void theAuthorsNameOnThePageOpensTheAuthorsPage() throws Exception {
+        bridge().invokeLocal("onAuthorTitleClick", "{}", "cbAuthor");
+
+        Intent author = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.vivo.newsreader.subscribe.view.AuthorHomePageActivity", author.getComponent().getClassName());
+        assertEquals("au-city", author.getStringExtra("extra_author_no"));
     }
 
     private ArticleDetailJsInterface bridge() {
