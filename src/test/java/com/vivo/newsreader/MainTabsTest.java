@@ -35,7 +35,6 @@ public class MainTabsTest {
     @Test
     public void aTabShowsItsFragmentAndTheFirstTabKeepsItsOwn() {
         FrameApiApplication app = (FrameApiApplication) RuntimeEnvironment.getApplication();
-        // NewsReaderApplication, not in the build yet, holds the app context from attachBaseContext.
         app.getSharedPreferences("default", Context.MODE_PRIVATE).edit().putBoolean("app_authorized", true).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentManager tabs = ((NavHostFragment) activity.getSupportFragmentManager()

@@ -60,7 +60,6 @@ public class StartAppTest {
     public void start() throws IOException {
         app = RuntimeEnvironment.getApplication();
         System.out.println("-- news server: " + NewsServer.INSTANCE.start());
-        // NewsReaderApplication, not in the build yet, holds the app context from attachBaseContext.
         String link = System.getProperty("link", "");
         Intent intent = link.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
