@@ -252,7 +252,7 @@ class ChannelArticleFragment : BaseFragment() {
     /** A tap on the current tab: back to the top, or a refresh when already there. */
     fun topOrRefresh() {
         val list = recyclerView ?: return
-        if (list.canScrollVertically(-1)) {
+        if (!list.isAtTop()) {
             list.scrollToPosition(0)
         } else {
             loadArticles(pageIndex = 1)

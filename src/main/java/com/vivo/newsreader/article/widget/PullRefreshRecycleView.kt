@@ -55,7 +55,7 @@ class PullRefreshRecycleView @JvmOverloads constructor(
     }
 
     /** The collapsed header has no height, so the top is where the first article starts at the list's top. */
-    private fun isAtTop() = getChildAt(0)?.let { getChildAdapterPosition(it) <= 1 && it.top >= paddingTop } ?: true
+    fun isAtTop() = getChildAt(0)?.let { getChildAdapterPosition(it) <= 1 && it.top >= paddingTop } ?: true
 
     companion object {
         private const val DRAG_RATE = 2f
