@@ -15,6 +15,7 @@ import com.vivo.newsreader.collection.bean.ParentCollectionBean
 import com.vivo.newsreader.collection.di.koinModule
 import com.vivo.newsreader.collection.repository.CollectionRepository
 import com.torviria.widget.toolbar.VToolbar
+import com.vivo.newsreader.collection.view.ChildCollectionFragment
 import com.vivo.newsreader.collection.view.CollectionFragment
 import com.vivo.newsreader.collection.view.MarkDetailActivity
 import com.vivo.newsreader.collection.viewmodel.CollectionViewModel
@@ -27,6 +28,7 @@ import com.vivo.newsreader.common.network.NetworkClient
 import com.vivo.newsreader.database.AppRoomDatabase
 import com.vivo.newsreader.frameapi.application.FrameApiApplication
 import com.vivo.newsreader.livedatabus.LiveDataBus
+import com.vivo.newsreader.widget.common.CustomTabLayout
 import com.vivo.newsreader.subscribe.di.getSubscribeModule
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -46,6 +48,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = FrameApiApplication::class)
@@ -95,6 +98,29 @@ class CollectionJobsTest {
     }
 
     @Test
+    fun afterARoundTripThroughItsTabsTheAllListStillLoadsAndDeletes() {
+        runBlocking { CollectionRepository().removeCollection(hashMapOf("openId" to "reader-001", "allDel" to 1, "favorTypes" to arrayOf<String>())).toList() }
+        listOf("art-101", "art-201").forEach { collect(it, "article") }
+        signIn()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = CollectionFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = { fragment.childFragmentManager.fragments.first { (it as ChildCollectionFragment).getChildType() == 0 }.requireView().requireViewById<RecyclerView>(R.id.page_recycler_view) }
+        waitFor { list().adapter?.itemCount == 2 }
+
+        val tabs = activity.requireViewById<CustomTabLayout>(R.id.tab_layout)
+        listOf(1, 0, 3, 0).forEach { tabs.getTabView(it).performClick(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        list().layout(0, 0, 1080, 1920)
+        list().findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        idle()
+        list().layout(0, 0, 1080, 1920)
+        list().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        activity.window.decorView.requireViewById<View>(R.id.delete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { serverCollections().isEmpty() && list().adapter?.itemCount == 0 }
+    }
+
+    @Test
     fun collectionMadeOfflineSyncsWhenTheNetworkReturns() {
         (RuntimeEnvironment.getApplication() as FrameApiApplication).initApp()
         signIn()
@@ -112,7 +138,7 @@ class CollectionJobsTest {
     }
 
     @Test
-    fun markInTheListOpensMarkDetailWhichReopensTheArticleAndAddsANote() {
+    fun markInTheListOpensMarkDetailWhichReopensTheArticleAddsANoteAndDeletesIt() {
         val markData = "{\"articleNo\":\"art-102\",\"count\":1,\"title\":\"Library extends weekend hours\"," +
             "\"content\":[{\"articleNo\":\"art-102\",\"contentType\":\"Content_Text\",\"index\":4,\"contentText\":\"open until nine\"}]}"
         runBlocking {
@@ -147,6 +173,11 @@ class CollectionJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.requireViewById<View>(R.id.mark_tv_more_pop_add_note).performClick()
         waitFor { NotesConvertServiceStandIn.getNotes().size == before + 1 }
         assertTrue(NotesConvertServiceStandIn.getNotes().last()[2].contains("art-102"))
+
+        findToolbar(detail.window.decorView)!!.getPopupView().performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.requireViewById<View>(R.id.mark_tv_more_pop_delete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { detail.isFinishing && list.adapter?.itemCount == 0 }
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.vivo.newsreader.collection.adapter.CollectionFragmentAdapter
 import com.vivo.newsreader.collection.binding.CollectionEditBinding
 import com.vivo.newsreader.collection.constant.CollectionConstants
 import com.vivo.newsreader.common.base.view.fragment.BaseFragment
+import com.vivo.newsreader.common.events.CollectionEvents
 import com.vivo.newsreader.common.events.ToggleEvents
 import com.vivo.newsreader.common.utils.LifecycleOwnerViewBindingProperty
 import com.vivo.newsreader.common.utils.requireViewOf
@@ -40,6 +41,7 @@ class CollectionFragment : BaseFragment() {
         val pager = binding.collectionContent.collectionViewPager
         val tabs = binding.collectionContent.tabLayout
         pager.adapter = CollectionFragmentAdapter(this, children)
+        pager.offscreenPageLimit = children.size
         tabs.setTabs(CollectionConstants.tabTypeIds.map { getString(it) }, object : CustomTabLayout.OnTabSelectedListener {
             override fun onTabSelected(index: Int) {
                 pager.currentItem = index
@@ -54,6 +56,7 @@ class CollectionFragment : BaseFragment() {
         binding.cancel.setOnClickListener { currentChild()?.exitEditMode() }
         binding.collectionLoginContent.loginButton.setOnClickListener { AccountManager.login(requireActivity()) }
         LiveDataBus.getLazyInstance().createApi(ToggleEvents::class.java).visible.observe(viewLifecycleOwner, loginObserver)
+        LiveDataBus.getLazyInstance().createApi(CollectionEvents::class.java).selectedCount.observe(viewLifecycleOwner) { children.filter { it.isAdded }.forEach { it.requestData(true) } }
         updateLoginState()
     }
 
