@@ -102,6 +102,7 @@ class SubscribeScreensTest {
         val activity = Robolectric.buildActivity(SubscribeManagerActivity::class.java).setup().visible().get()
         val row = waitFor { activity.find<View> { it.parent is RecyclerView && it.shows("Lab Notes") } }
 
+        assertEquals("Following", row.requireViewById<TextView>(R.id.subscribe_manager_iterm_state).text.toString())
         row.requireViewById<View>(R.id.subscribe_manager_iterm_state).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
