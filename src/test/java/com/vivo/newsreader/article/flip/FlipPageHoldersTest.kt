@@ -12,6 +12,8 @@ import com.vivo.newsreader.common.base.model.ArticleAuthor
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.base.model.OsArticle
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -92,5 +94,31 @@ class FlipPageHoldersTest {
         val started = shadowOf(activity.application).nextStartedActivity
         assertEquals("com.vivo.newsreader.subscribe.view.AuthorHomePageActivity", started.component!!.className)
         assertEquals("author-7", started.getStringExtra("extra_author_no"))
+    }
+
+    @Test
+    fun anAuthorCardInTheListLaysOutItsTextsAndItsButtonsWord() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val adapter = ChannelArticleAdapter(activity) { _, _ -> }
+        val card = ArticleData(classifyText = "AuthorSuggestion").apply {
+            osAuthor = ArticleAuthor(authorId = "author-7", authorNickName = "Lab Notes", authorSlogan = "How things work")
+            osArticle = OsArticle().apply { classifyText = "AuthorSuggestion"; title = "title" }
+        }
+        adapter.replaceData(ArticleDataHelper("main").setOriginData(mutableListOf(card)))
+        val position = (0 until adapter.itemCount).first { adapter.getItemViewType(it) == ArticleDataStyle.FORTH_STYLE_AUTHOR_SLIDE }
+        val holder = adapter.createViewHolder(FrameLayout(activity), adapter.getItemViewType(position))
+        adapter.bindViewHolder(holder, position)
+        holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+        holder.itemView.layout(0, 0, 720, holder.itemView.measuredHeight)
+
+        fun box(id: Int) = holder.itemView.requireViewById<View>(id).let { android.graphics.Rect(it.left, it.top, it.right, it.bottom) }
+        val boxes = listOf(R.id.article_author_recommend_header, R.id.article_author_recommend_name, R.id.article_author_recommend_subscribe,
+            R.id.article_author_recommend_slogan, R.id.article_author_recommend_list).map { box(it) }
+        // no two of the avatar, name, subscribe button, slogan and list button overlap, each inside the card
+        for (i in boxes.indices) for (j in i + 1 until boxes.size) assertFalse("$i and $j overlap", android.graphics.Rect.intersects(boxes[i], boxes[j]))
+        boxes.forEach { assertTrue("$it in the card", android.graphics.Rect(0, 0, 720, holder.itemView.height).contains(it) && !it.isEmpty) }
+        assertEquals(listOf("Lab Notes", "How things work", activity.getString(R.string.subscribe_recommend)),
+            listOf(R.id.article_author_recommend_name, R.id.article_author_recommend_slogan, R.id.article_author_recommend_list)
+                .map { holder.itemView.requireViewById<TextView>(it).text.toString() })
     }
 }
