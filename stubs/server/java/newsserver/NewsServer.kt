@@ -58,9 +58,11 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
     private val readingTimes = mutableMapOf<String, Long>()
     private val breakPoints = mutableMapOf<String, JsonObject>()
     private val reports = mutableListOf<JsonObject>()
+    private val sentArticles = mutableMapOf<String, MutableSet<String>>()
 
     private val authors get() = data.getAsJsonArray("authors").map { it.asJsonObject }
     private val articles get() = data.getAsJsonArray("articles").map { it.asJsonObject }
+    private val topics get() = data.getAsJsonArray("topics").map { it.asJsonObject }
     private val videos get() = data.getAsJsonArray("videos").map { it.asJsonObject }
     private lateinit var baseUrl: String
 
@@ -83,7 +85,7 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
                 .throttleBody(32000, 1, java.util.concurrent.TimeUnit.SECONDS)
         }
         if (request.method == "GET" && path.startsWith("/image/")) {
-            val article = articles.find { it.str("articleNo") == path.substringAfterLast('/').removeSuffix(".png") }
+            val article = (articles + topics).find { it.str("articleNo") == path.substringAfterLast('/').removeSuffix(".png") }
                 ?: return MockResponse().setResponseCode(404)
             return MockResponse().setHeader("Content-Type", "image/png").setBody(okio.Buffer().write(png(article)))
         }
@@ -208,13 +210,18 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
     private fun feed(b: JsonObject): JsonArray {
         val channel = b.str("verticalScene") ?: "main"
         if (channel !in data.getAsJsonArray("channels").map { it.asString }) throw ApiError(404, "no such channel")
+        // what this reader was handed in this channel: a first load or a pull (refreshType true) starts
+        // again, a load more (refreshType false) hands out the articles not sent yet
+        val sent = sentArticles.getOrPut(userKey(b) + "/" + channel) { mutableSetOf() }
+        if (b.str("refreshType") != "false") sent.clear()
         val list = JsonArray()
-        articles.filter { channel == "main" || it.str("channel") == channel }
+        articles.filter { (channel == "main" || it.str("channel") == channel) && it.str("articleNo") !in sent }
             .sortedByDescending { it.get("postTime").asLong }
             .take(b.int("limit") ?: 15)
+            .forEach { sent.add(it.str("articleNo")!!); list.add(articleData(it, b.str("openId"))) }
+        // the front channel's first page ends with the topic cards, each opening its manual's list
+        if (channel == "main") topics.filter { sent.add(it.str("articleNo")!!) }
             .forEach { list.add(articleData(it, b.str("openId"))) }
-        // the front channel ends with the topic cards, each opening its manual's list
-        if (channel == "main") data.getAsJsonArray("topics").forEach { list.add(articleData(it.asJsonObject, b.str("openId"))) }
         return list
     }
 
@@ -335,6 +342,8 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
         addProperty("isCollection", isFavored(openId, article.str("articleNo")))
         if (article.has("audioMillis")) addProperty("audioUrl", baseUrl + "audio/" + article.str("articleNo") + ".mp3")
         add("images", JsonArray().apply { add(baseUrl + "image/" + article.str("articleNo") + ".png") })
+        // a topic card (it has a show time) shows its picture from manualImage
+        if (article.has("showTime")) addProperty("manualImage", baseUrl + "image/" + article.str("articleNo") + ".png")
     }
 
     /** A 64x36 picture in the colour of the article's author. */

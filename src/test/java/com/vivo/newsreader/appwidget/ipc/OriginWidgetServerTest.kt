@@ -94,7 +94,7 @@ class OriginWidgetServerTest {
             val result = json(reply).asJsonObject
             assertEquals("city", result.get("locationKey").asString)
             val titles = result.getAsJsonArray("hotNews").map { it.asJsonObject.get("title").asString }
-            assertEquals(6, titles.size)
+            assertEquals(18, titles.size)
             assertEquals("Three ways to keep bread fresh", titles.first())
         }
     }

@@ -9,6 +9,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.di.getModule
@@ -111,19 +112,22 @@ class ChannelArticleFragmentTest {
     }
 
     @Test
-    fun aChannelLoadsItsArticlesAPullRefreshesThemAndTheEndLoadsMore() {
+    fun aChannelLoadsItsArticlesAPullRefreshesThemAndTheEndLoadsFurtherOnes() {
         val fragment = showChannel()
-        waitFor("the channel's articles") { articles.size == 7 }
+        waitFor("the channel's articles") { articles.size == 16 }
         assertEquals("art-302", articles.first().osArticle!!.articleNo)
         val firstToken = articles.first().osArticle!!.token
 
         drag(100f, 1200f)
-        waitFor("the refreshed articles") { articles.size == 7 && articles.first().osArticle!!.token != firstToken }
+        waitFor("the refreshed articles") { articles.size == 16 && articles.first().osArticle!!.token != firstToken }
 
         // as the News tab tells its pages when it shows again
         fragment.onParentHiddenChanged(false)
-        drag(600f, 500f)
-        waitFor("the next page") { articles.size == 14 }
+        waitFor("the end of the list") { drag(1000f, 200f); !list.canScrollVertically(1) }
+        // the server's three articles not sent yet, after the refreshed ones
+        waitFor("the next page") { articles.size == 19 }
+        assertEquals(19, articles.map { it.osArticle!!.articleNo }.distinct().size)
+        assertEquals(listOf("art-306", "art-105", "art-205"), articles.takeLast(3).map { it.osArticle!!.articleNo })
     }
 
     @Test
@@ -136,8 +140,8 @@ class ChannelArticleFragmentTest {
             showChannel()
             assertEquals(expected.first, list.layoutManager!!.javaClass)
             assertEquals(expected.second, list.adapter!!.javaClass)
-            // the server's six articles and its topic in the list, the six on the two pages the server gives
-            waitFor("the articles in ${expected.first.simpleName}") { shownArticles() == if (setting.first) 7 else 6 }
+            // the server's first fifteen articles and its topic in the list, the fifteen on the six pages the server gives
+            waitFor("the articles in ${expected.first.simpleName}") { shownArticles() == if (setting.first) 16 else 15 }
         }
     }
 
@@ -151,7 +155,7 @@ class ChannelArticleFragmentTest {
 
         System.setProperty(NetworkClient.BASE_URL_SETTING, baseUrl)
         error.tryAgain.performClick()
-        waitFor("the articles") { articles.size == 7 }
+        waitFor("the articles") { articles.size == 16 }
         assertEquals(View.GONE, error.visibility)
         assertEquals(View.VISIBLE, list.visibility)
     }
@@ -159,7 +163,7 @@ class ChannelArticleFragmentTest {
     @Test
     fun tappingAnArticleOpensItsDetailPage() {
         showChannel()
-        waitFor("the channel's articles") { articles.size == 7 }
+        waitFor("the channel's articles") { articles.size == 16 }
         val item = list.findViewHolderForAdapterPosition(1)!!.itemView
         item.performClick()
         val started = shadowOf(activity).nextStartedActivity
@@ -169,13 +173,18 @@ class ChannelArticleFragmentTest {
     }
 
     @Test
-    fun aTopicOpensItsSecondaryList() {
+    fun aTopicShowsItsWeekAndOpensItsSecondaryList() {
         showChannel()
-        waitFor("the channel's articles") { articles.size == 7 }
+        waitFor("the channel's articles") { articles.size == 16 }
         val topic = (list.adapter as ChannelArticleAdapter).getData().indexOfFirst { it.osArticle?.articleNo == "OsWeek-1" }
         list.scrollToPosition(topic)
         waitFor("the topic on screen") { list.findViewHolderForAdapterPosition(topic) != null }
-        list.findViewHolderForAdapterPosition(topic)!!.itemView.performClick()
+        val card = list.findViewHolderForAdapterPosition(topic)!!.itemView
+        // the weekly card: its year and week from the server's show time, its picture behind them
+        assertEquals("2025", card.requireViewById<TextView>(R.id.article_operation_four_year).text)
+        assertEquals("12月15日 - 12月21日", card.requireViewById<TextView>(R.id.article_operation_four_week).text)
+        waitFor("the topic's picture") { card.requireViewById<ImageView>(R.id.article_operation_four_bg_pic).drawable is BitmapDrawable }
+        card.performClick()
 
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ArticleSecondaryActivity::class.java.name, started.component!!.className)
@@ -190,7 +199,7 @@ class ChannelArticleFragmentTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theItemsPagesArePreloadedAndTheirPicturesLoadWithRoundedCorners() {
         showChannel()
-        waitFor("the channel's articles") { articles.size == 7 }
+        waitFor("the channel's articles") { articles.size == 16 }
         articles.forEach { assertTrue(it.osArticle!!.articleNo, WebViewLoadHelper(it.osArticle!!).isPreloaded()) }
 
         val picture = list.findViewHolderForAdapterPosition(1)!!.itemView.requireViewById<ImageView>(R.id.article_graphic_small_iv_pic)
