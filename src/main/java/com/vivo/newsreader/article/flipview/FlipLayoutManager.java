@@ -3,6 +3,8 @@ package com.vivo.newsreader.article.flipview;
 import android.content.Context;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * The page-flip layout manager the flip list, its snap helper and its refresh listener work with:
  * the flip layout of {@link FlipLayoutManagerNexDual}, read out in the terms its callers use
@@ -61,6 +63,12 @@ public class FlipLayoutManager extends FlipLayoutManagerNexDual {
 
     public int getSnapDistance(View targetView) {
         return calculateDistance(targetView);
+    }
+
+    /** New pages (a refresh, a settings change): the next layout nests each page's pair anew. */
+    @Override
+    public void onItemsChanged(RecyclerView recyclerView) {
+        clearCachedViews(true);
     }
 
     public View getSnapView() {

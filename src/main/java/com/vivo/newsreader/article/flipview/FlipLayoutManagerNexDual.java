@@ -225,9 +225,8 @@ public class FlipLayoutManagerNexDual extends RecyclerView.LayoutManager impleme
                 (getCurrentOddIndex() == state.getItemCount() - 1) && getOffsetFraction() != 0) {
             return;
         }
-        // A page is laid out only if both its items exist. With 5 items, page 2 would need item 5,
-        // so items 0–3 are the only ones paged.
-        if (currentPosition < 0 || currentPosition >= state.getItemCount() || getCurrentOddIndex() >= state.getItemCount()) {
+        // A page is laid out if its first item exists. With 5 items, page 2 shows item 4 alone.
+        if (currentPosition < 0 || currentPosition >= state.getItemCount() || getCurrentIndex() >= state.getItemCount()) {
             return;
         }
 
@@ -236,7 +235,7 @@ public class FlipLayoutManagerNexDual extends RecyclerView.LayoutManager impleme
 
         // Obtain current views
         final View firstView = recycler.getViewForPosition(getCurrentIndex());
-        final View secondView = recycler.getViewForPosition(getCurrentOddIndex());
+        final View secondView = getCurrentOddIndex() < state.getItemCount() ? recycler.getViewForPosition(getCurrentOddIndex()) : null;
 
         // Obtain the adjacent views
         final View nextFirstView = (getNextIndex() > 0 && getNextIndex() < state.getItemCount()) ? recycler.getViewForPosition(getNextIndex()) : null;
@@ -272,7 +271,7 @@ public class FlipLayoutManagerNexDual extends RecyclerView.LayoutManager impleme
             }
         }
 
-        if (flipTopView != null && flipBottomView != null) {
+        if (flipTopView != null) {
             // A recycled view may still hold another page's second half. It is removed unless this
             // same view was the last one stripped.
             if (cachedSecondView != flipTopView) {
@@ -282,7 +281,7 @@ public class FlipLayoutManagerNexDual extends RecyclerView.LayoutManager impleme
                     cachedSecondView = flipTopView;
                 }
             }
-            if (getFlipChildAt(flipTopView, 1) == null) {
+            if (flipBottomView != null && getFlipChildAt(flipTopView, 1) == null) {
                 // Put both halves of the page side by side in one row
                 resetFlipOrientation(flipTopView);
                 getFlipChildAt(flipTopView, 0).setLayoutParams(createChildLayoutParams());
@@ -318,7 +317,7 @@ public class FlipLayoutManagerNexDual extends RecyclerView.LayoutManager impleme
             }
         }
 
-        if (getFlipChildAt(firstView, 1) == null) {
+        if (secondView != null && getFlipChildAt(firstView, 1) == null) {
             FlipView view = (FlipView) secondView;
             // A view that last served as a first half still holds its own child 1. Dropping it
             // keeps nesting one level deep before it becomes a second half.
@@ -385,8 +384,8 @@ public class FlipLayoutManagerNexDual extends RecyclerView.LayoutManager impleme
         final int itemHeight = getItemHeight();
         int total = currentPosition * itemHeight + positionOffset;
         final int seekHeightMax = itemHeight / 5 * 2;
-        // Both branches equal count / 2 under integer division, so an odd last item adds no page.
-        final int range = n.getItemCount() % 2 == 0 ? n.getItemCount() / 2 : (n.getItemCount() - 1) / 2;
+        // An odd last item makes a page of its own.
+        final int range = n.getItemCount() % 2 == 0 ? n.getItemCount() / 2 : (n.getItemCount() + 1) / 2;
 
         // While dragging on pages 1–2, these 50 px nudges shift the rounding boundary so the page
         // switches 50 px earlier in the drag direction.
@@ -608,9 +607,9 @@ public class FlipLayoutManagerNexDual extends RecyclerView.LayoutManager impleme
         }
 
         NewsLog.error(TAG, "findTargetPosition:ans=" + ans);
-        // Clamped to the valid pages. For example, 7 items allows 0–2. The flag enables the page 0
+        // Clamped to the valid pages. For example, 7 items allows 0–3. The flag enables the page 0
         // to 1 damping in scrollVerticallyBy.
-        ans = Math.min(itemCount / 2 - 1, Math.max(0, ans));
+        ans = Math.min((itemCount + 1) / 2 - 1, Math.max(0, ans));
         NewsLog.error(TAG, "findTargetPosition1:ans=" + ans);
         targetFound = true;
         return ans;
