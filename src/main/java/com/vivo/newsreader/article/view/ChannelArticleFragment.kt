@@ -21,9 +21,12 @@ import com.vivo.newsreader.article.viewmodel.ArticleChannelViewModel
 import com.vivo.newsreader.article.widget.PullRefreshRecycleView
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.base.view.fragment.BaseFragment
+import com.vivo.newsreader.common.events.ArticleEvents
+import com.vivo.newsreader.common.events.CounterEvents
 import com.vivo.newsreader.common.ui.setOnClickCallback
 import com.vivo.newsreader.common.utils.IntentUtils
 import com.vivo.newsreader.common.utils.NetworkManager
+import com.vivo.newsreader.livedatabus.LiveDataBus
 import com.vivo.newsreader.log.NewsLog
 import com.vivo.newsreader.preload.model.PreloadTask
 import com.vivo.newsreader.widget.common.ErrorLayout
@@ -84,6 +87,8 @@ class ChannelArticleFragment : BaseFragment() {
                 showArticles(local, true)
             }
         }
+        // Settings → Flip posts the mode it stored (1 list, 2 flip): the page lays itself out again in it.
+        LiveDataBus.get().with(CounterEvents::class.java).badge.observe(viewLifecycleOwner) { onLayoutSettingChanged() }
         requestChannelData(0)
         showLoadingState()
         loadArticles(pageIndex = 1)
@@ -123,6 +128,26 @@ class ChannelArticleFragment : BaseFragment() {
                 }
             }
         }
+    }
+
+    /** The list takes the layout the settings now choose, with the articles it holds. */
+    private fun onLayoutSettingChanged() {
+        val list = recyclerView ?: return
+        val chosen = when {
+            articleDataHelper.getLayoutType() == 1 -> listAdapter
+            articleDataHelper.mFlipModeSetting -> flipAdapter
+            else -> gridAdapter
+        }
+        // already in that layout (the bus also hands a new observer the last mode posted)
+        if (chosen != null) return
+        list.clearOnScrollListeners()
+        list.onFlingListener = null
+        while (list.itemDecorationCount > 0) list.removeItemDecorationAt(0)
+        listAdapter = null
+        flipAdapter = null
+        gridAdapter = null
+        setUpList(list)
+        updateData()
     }
 
     private fun bindLoadListeners(adapter: BaseScrollAdapter<*, *>) {
@@ -224,6 +249,9 @@ class ChannelArticleFragment : BaseFragment() {
             (articleNo?.startsWith("OsTopic-", true) == true || articleNo?.startsWith("OsWeek-", true) == true)) {
             ArticleSecondaryActivity.start(requireContext(), article, null)
         } else {
+            // the page's articles are the voice list's next and previous while listening
+            LiveDataBus.get().createApi(ArticleEvents::class.java).articlesByChannel.postValue(
+                "${TAG}_$channelTag" to articleDataHelper.getAllArticles().mapNotNull { it.osArticle })
             IntentUtils.goArticleDetailActivity(requireContext(), osArticle, 1, channelTag)
         }
         val allArticles = articleDataHelper.getAllArticles()
