@@ -151,12 +151,13 @@ object PreloadTask {
             val originUrl = it.osArticle?.originalUrl
             // Only non-empty addresses starting with "http" are loaded; null or relative ones are
             // skipped.
-            if (!preloadedH5Urls.contains(originUrl)
-                && !originUrl.isNullOrEmpty() && originUrl.startsWith("http")
+            if (!originUrl.isNullOrEmpty() && originUrl.startsWith("http")
             ) {
                 val url = addLocationParam(buildArticleUrl(
                     originUrl, showTexture, fontSizeGrade, it.osArticle!!
                 ), it.osArticle!!)
+                // An address already preloaded, with the same parameters, is not loaded again.
+                if (preloadedH5Urls.contains(url)) return@forEach
                 // Each load runs in its own coroutine; this method returns without waiting for any
                 // of them.
                 CoroutineScope(Dispatchers.IO).launch {
