@@ -56,6 +56,11 @@ class ArticleReportActivityTest {
         ArticleReportActivity.start(caller, "art-101", "article")
         val intent = shadowOf(caller).nextStartedActivity
         val activity = Robolectric.buildActivity(ArticleReportActivity::class.java, intent).setup().get()
+        // the counter starts at the comment's limit
+        val counter = activity.requireViewById<TextView>(R.id.article_report_content_count)
+        assertEquals("0/100", counter.text.toString())
+        activity.requireViewById<android.widget.EditText>(R.id.article_report_detail).setText("Not news")
+        assertEquals("8/100", counter.text.toString())
         val reasons = activity.requireViewById<RecyclerView>(R.id.recycler_view)
         fun reason(position: Int) = reasons.findViewHolderForAdapterPosition(position)?.itemView
         waitFor("the server's reasons") {

@@ -2,13 +2,16 @@ package com.vivo.newsreader.article.view
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.di.getModule
@@ -22,9 +25,14 @@ import com.vivo.newsreader.article.layoutmanager.ChannelLinearLayoutManager
 import com.vivo.newsreader.article.manage.ChannelManager
 import com.vivo.newsreader.article.preload.WebViewLoadHelper
 import com.vivo.newsreader.common.base.model.OsArticle
+import com.vivo.newsreader.common.events.ArticleEvents
 import com.vivo.newsreader.common.network.NetworkClient
 import com.vivo.newsreader.frameapi.application.FrameApiApplication
+import com.vivo.newsreader.livedatabus.LiveDataBus
+import com.vivo.newsreader.preload.model.PreloadTask
+import com.vivo.newsreader.setting.b.settingModule
 import com.vivo.newsreader.setting.view.AboutActivity
+import com.vivo.newsreader.setting.view.SettingActivity
 import com.vivo.newsreader.widget.common.ErrorLayout
 import java.time.Duration
 import newsserver.NewsServer
@@ -55,7 +63,7 @@ class ChannelArticleFragmentTest {
     @Before
     fun setUp() {
         baseUrl = NewsServer.start()
-        startKoin { androidContext(RuntimeEnvironment.getApplication()); modules(getModule()) }
+        startKoin { androidContext(RuntimeEnvironment.getApplication()); modules(getModule(), settingModule) }
     }
 
     @After
@@ -119,6 +127,10 @@ class ChannelArticleFragmentTest {
 
         drag(100f, 1200f)
         waitFor("the refreshed articles") { articles.size == 7 && articles.first().osArticle!!.token != firstToken }
+        // loaded twice, each article's page is preloaded once
+        articles.forEach { article ->
+            assertEquals(1, PreloadTask.getPreloadedH5Urls().count { it == WebViewLoadHelper(article.osArticle!!).getLoadUrl() })
+        }
 
         // as the News tab tells its pages when it shows again
         fragment.onParentHiddenChanged(false)
@@ -139,6 +151,40 @@ class ChannelArticleFragmentTest {
             // the server's six articles and its topic in the list, the six on the two pages the server gives
             waitFor("the articles in ${expected.first.simpleName}") { shownArticles() == if (setting.first) 7 else 6 }
         }
+    }
+
+    /** The texts on screen under the list: laid out, visible and inside it. */
+    private fun shownTexts(view: View = list): List<String> = when {
+        view is TextView && view.isShown && view.getGlobalVisibleRect(Rect()) -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theFlipLayoutShowsBothPagesOfAScreenAndALonePage() {
+        layoutSetting(list = false, flip = true)
+        showChannel()
+        val adapter = list.adapter as ChannelArticleFlipAdapter
+        waitFor("the server's two pages") { adapter.itemCount == 2 }
+        fun titles(pages: Int) = adapter.getData().take(pages).flatMap { it.articleDataList!! }.map { it.osArticle!!.title!! }
+        val all = titles(2)
+        assertEquals(6, all.size)
+        assertEquals(all.toSet(), shownTexts().filter { it in all }.toSet())
+
+        // a channel whose answer makes one page shows that page alone
+        adapter.replaceData(adapter.getData().take(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertEquals(titles(1).toSet(), shownTexts().filter { it in all }.toSet())
+    }
+
+    @Test
+    fun switchingToFlipInSettingsLaysTheOpenPageOutAgain() {
+        showChannel()
+        waitFor("the list") { articles.size == 7 }
+        Robolectric.buildActivity(SettingActivity::class.java).setup().get().requireViewById<View>(R.id.flip_mode).performClick()
+        waitFor("the page in the flip layout") { list.layoutManager is FlipLayoutManager && shownArticles() == 6 }
+        assertEquals(6, (list.adapter as ChannelArticleFlipAdapter).getData().flatMap { it.articleDataList!! }
+            .count { it.osArticle!!.title in shownTexts() })
     }
 
     @Test
@@ -166,6 +212,11 @@ class ChannelArticleFragmentTest {
         assertEquals("com.vivo.newsreader.article.view.ArticleDetailActivity", started.component!!.className)
         assertEquals("art-302", started.getParcelableExtra<OsArticle>("extra_article_info")!!.articleNo)
         assertEquals("main", started.getStringExtra("extra_enter_channel"))
+        // the channel's articles, posted for the voice list's next and previous
+        var voiceList: List<OsArticle>? = null
+        LiveDataBus.get().createApi(ArticleEvents::class.java).articlesByChannel.observeForever { voiceList = it.second }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(articles.map { it.osArticle!!.articleNo }, voiceList?.map { it.articleNo })
     }
 
     @Test
