@@ -185,9 +185,11 @@ public class ArticleDetailActivityTest {
         AccountPassportProvider.signIn("reader-001", "Mia");
         newsServer("favor/del", "{\"openId\":\"reader-001\",\"delArticleNos\":[\"art-101\"]}");
         CompoundButton collect = activity.findViewById(R.id.collect);
+        assertEquals("", collect.getText().toString()); // only the icon, no framework OFF/ON
 
         collect.performClick();
         assertTrue(collect.isChecked());
+        assertEquals("", collect.getText().toString());
         assertEquals(app.getString(R.string.collected), ShadowToast.getTextOfLatestToast());
         waitFor(() -> serverFavors().contains("\"art-101\""));
 
