@@ -398,8 +398,13 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback, P
             activity.setShareTitle(title);
             activity.setShareImageUrl(msg);
             activity.setShareExtra(url);
-            activity.startShare();
-            activity.share();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.startShare();
+                    activity.share();
+                }
+            });
             code = 1;
         } catch (JSONException e) {
             code = 0;

@@ -1818,6 +1818,12 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         }
     }
 
+    // The page's share call (vivoHybird "share") stores its link and title with setShareExtra and
+    // setShareTitle before share() reads them here.
+    override fun getShareUrl(): String? = shareExtra
+
+    override fun getShareTitle(): String? = shareTitle
+
     override fun initLayout() {
         setContentView(R.layout.article_detail_activity)
     }

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,7 @@ import com.evmerel.account.base.passport.provider.AccountPassportProvider;
 import com.vivo.newsreader.article.R;
 import com.vivo.newsreader.article.binding.ArticleBottomBarBinding;
 import com.vivo.newsreader.article.js.ArticleDetailJsInterface;
+import com.vivo.newsreader.article.js.CommonJsInterface;
 import com.vivo.newsreader.common.base.model.OsArticle;
 import com.vivo.newsreader.common.utils.IntentUtils;
 import com.vivo.newsreader.common.utils.LaunchTraceUtils;
@@ -216,6 +218,25 @@ public class ArticleDetailActivityTest {
 
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(articleUrl, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void thePagesShareCallOffersThePagesOwnLink() throws Exception {
+        ((FrameApiApplication) app).initApp();
+        CommonJsInterface hybrid = (CommonJsInterface) Shadows.shadowOf(page).getJavascriptInterface("vivoHybird");
+        // The page calls its bridge on the web view's own thread.
+        Thread bridgeThread = new Thread(() -> hybrid.invokeLocal("share",
+                "{\"title\":\"New bridge opens to cyclists\",\"url\":\"" + articleUrl + "?from=page\"}", "cbShare"));
+        bridgeThread.start();
+        bridgeThread.join();
+        ShadowLooper.idleMainLooper();
+
+        GridView targets = ShadowDialog.getLatestDialog().findViewById(com.vivo.hiboard.share.R.id.context_list);
+        assertEquals(7, targets.getAdapter().getItemId(0)); // copy link
+        targets.performItemClick(null, 0, 7);
+
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(articleUrl + "?from=page", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
