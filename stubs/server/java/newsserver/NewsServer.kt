@@ -72,8 +72,7 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
             val article = articles.find { it.str("articleNo") == path.substringAfterLast('/') }
                 ?: return MockResponse().setResponseCode(404)
             return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
-                .setBody("<html><head><title>${article.str("title")}</title></head><body><h1>" +
-                        "${article.str("title")}</h1><p>${article.str("text")}</p></body></html>")
+                .setBody(page(article))
         }
         if (request.method == "GET" && path.startsWith("/audio/")) {
             val article = articles.find { it.str("articleNo") == path.substringAfterLast('/').removeSuffix(".mp3") }
@@ -200,6 +199,7 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
             it.addProperty("requestTime", System.currentTimeMillis().toString())
             it.addProperty("refreshTime", System.currentTimeMillis().toString())
         }
+        "/api/app/getConfig" -> webTurboConfig()
         "/app/account/info" -> data.getAsJsonArray("accounts").map { it.asJsonObject }
             .find { it.str("openId") == requireOpenId(b) }?.deepCopy() ?: throw ApiError(404, "no such account")
         else -> null
@@ -335,6 +335,32 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
         addProperty("isCollection", isFavored(openId, article.str("articleNo")))
         if (article.has("audioMillis")) addProperty("audioUrl", baseUrl + "audio/" + article.str("articleNo") + ".mp3")
         add("images", JsonArray().apply { add(baseUrl + "image/" + article.str("articleNo") + ".png") })
+    }
+
+    private fun page(article: JsonObject) = "<html><head><title>${article.str("title")}</title></head><body><h1>" +
+            "${article.str("title")}</h1><p>${article.str("text")}</p></body></html>"
+
+    /**
+     * WebTurbo's remote config: the data file's switches, and each article's page as an index to
+     * preload (checked by its SHA-256), served for the page opened with any query (indexUrlReg, a
+     * regular expression sent Base64-encoded as the SDK reads it; type 3: regex, task and data mode 1).
+     */
+    private fun webTurboConfig() = data.getAsJsonObject("webTurbo").deepCopy().apply {
+        add("preLoadData", JsonArray().apply {
+            articles.forEach { article ->
+                val url = baseUrl + "article/" + article.str("articleNo")
+                add(JsonObject().apply {
+                    addProperty("preLoadIndexUrl", url)
+                    addProperty("preLoadIndexSha256", java.security.MessageDigest.getInstance("SHA-256")
+                        .digest(page(article).toByteArray()).joinToString("") { "%02x".format(it) })
+                    addProperty("indexUrlReg", java.util.Base64.getEncoder()
+                        .encodeToString((java.util.regex.Pattern.quote(url) + "(\\?.*)?").toByteArray()))
+                    addProperty("indexUrlRegType", 3)
+                    addProperty("indexTaskType", 1)
+                    addProperty("indexDataMode", 1)
+                })
+            }
+        })
     }
 
     /** A 64x36 picture in the colour of the article's author. */

@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.Process
 import android.webkit.WebSettings
 import android.webkit.WebView
+import com.vivo.e.lifecycle.WebTurbo
 import com.vivo.e.lifecycle.WebTurboConfig
 import com.vivo.newsreader.article.di.getModule
 import com.vivo.newsreader.article.preload.WebResponseAdapter
@@ -70,6 +71,7 @@ class NewsReaderApplication : FrameApiApplication() {
             }
             .setForegroundOnly(false)
         WebTurboConfig.getInstance().init(webTurboConfig)
+        WebTurbo.start()
     }
 
     /**

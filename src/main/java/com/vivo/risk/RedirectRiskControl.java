@@ -99,7 +99,7 @@ public class RedirectRiskControl {
     /**
      * 查找当前链接匹配到的规则
      */
-    private static ResourceConfig findMatchingRule(final String realUrl) {
+    public static ResourceConfig findMatchingRule(final String realUrl) {
         // The first valid rule in list order wins. minVersion 1 requires exact string equality.
         // minVersion 3 uses Pattern.matches, so the whole URL must match, not just a substring.
         // Any other value never matches.

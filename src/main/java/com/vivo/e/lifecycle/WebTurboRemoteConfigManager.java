@@ -278,7 +278,8 @@ public class WebTurboRemoteConfigManager {
                         Logger.debug("WebTurboRemoteConfigManager", "请求远程配置 : request = " + request);
                     }
 
-                    String url = "https://config.example/api/app/getConfig";
+                    // The app's base-URL setting names the config server, as for the app's own requests.
+                    String url = System.getProperty("newsreader.server.url", "") + "api/app/getConfig";
 
 
                     // A failing idfi provider is ignored and the request is sent without idfi.

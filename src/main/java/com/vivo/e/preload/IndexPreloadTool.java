@@ -13,6 +13,7 @@ import com.vivo.e.lifecycle.WebTurboLoadBuilderForConfig;
 import com.vivo.e.lifecycle.WebTurboRemoteConfigManager;
 import com.vivo.webturbo.model.ResourceConfig;
 import com.vivo.webturbo.model.ResponseData;
+import com.vivo.risk.RedirectRiskControl;
 import com.vivo.turbo.store.WebTurboConfigStore;
 import com.vivo.webturbo.util.EventReporter;
 import com.vivo.webturbo.util.FileHashUtils;
@@ -185,6 +186,12 @@ public class IndexPreloadTool {
         // so a second call for the same url returns null.
         if (!TextUtils.isEmpty(url)) {
             String indexUrl = urlIndex.get(url);
+            if (TextUtils.isEmpty(indexUrl)) {
+                // A page opened with its own query finds its preloaded index through the config
+                // rule it matches (indexUrlReg).
+                ResourceConfig rule = RedirectRiskControl.findMatchingRule(url);
+                indexUrl = rule != null ? rule.name : null;
+            }
             if (!TextUtils.isEmpty(indexUrl)) {
                 ResponseData data = indexCache.get(indexUrl);
                 removeMapping(url, indexUrl);

@@ -2,6 +2,7 @@ package com.vivo.newsreader.article.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -17,7 +18,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 
@@ -35,6 +38,7 @@ import com.vivo.newsreader.frameapi.application.FrameApiApplication;
 import com.vivo.newsreader.widget.common.ErrorLayout;
 import com.vivo.newsreader.widget.seekbar.FontSizeSeekBar;
 import com.vivo.notes.sdk.NotesConvertServiceStandIn;
+import com.vivo.v5.webkit.AdapterLoader;
 
 import newsserver.NewsServer;
 import okhttp3.MediaType;
@@ -237,6 +241,29 @@ public class ArticleDetailActivityTest {
 
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(articleUrl + "?from=page", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void anArticleIsServedThroughWebTurboAsTheServersConfigSetsOut() throws Exception {
+        // As in a new process, where the V5 core is looked for once and not found (each test's
+        // application here would otherwise find the loader of an earlier one set).
+        ReflectionHelpers.setStaticField(AdapterLoader.class, "classLoader", null);
+        // The started app asks the news server for WebTurbo's config, which switches turbo on and
+        // has it preload each article's page.
+        ((FrameApiApplication) app).initApp();
+        WebViewClient client = Shadows.shadowOf(page).getWebViewClient();
+        WebResourceResponse served = null;
+        // A preloaded page is served once, so each try is a new load of the article's page.
+        for (int i = 0; i < 300 && served == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            served = client.shouldInterceptRequest(page, loadedUrl);
+        }
+
+        assertNotNull(served);
+        assertEquals("text/html", served.getMimeType());
+        String body = new String(served.getData().readAllBytes(), "UTF-8");
+        assertTrue(body, body.contains("<h1>New bridge opens to cyclists</h1>"));
     }
 
     @Test
