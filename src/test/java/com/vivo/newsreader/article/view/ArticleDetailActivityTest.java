@@ -2,6 +2,7 @@ package com.vivo.newsreader.article.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -17,8 +18,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CompoundButton;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +30,7 @@ import com.evmerel.account.base.passport.provider.AccountPassportProvider;
 import com.vivo.newsreader.article.R;
 import com.vivo.newsreader.article.binding.ArticleBottomBarBinding;
 import com.vivo.newsreader.article.js.ArticleDetailJsInterface;
+import com.vivo.newsreader.article.js.CommonJsInterface;
 import com.vivo.newsreader.common.base.model.OsArticle;
 import com.vivo.newsreader.common.utils.IntentUtils;
 import com.vivo.newsreader.common.utils.LaunchTraceUtils;
@@ -33,6 +38,7 @@ import com.vivo.newsreader.frameapi.application.FrameApiApplication;
 import com.vivo.newsreader.widget.common.ErrorLayout;
 import com.vivo.newsreader.widget.seekbar.FontSizeSeekBar;
 import com.vivo.notes.sdk.NotesConvertServiceStandIn;
+import com.vivo.v5.webkit.AdapterLoader;
 
 import newsserver.NewsServer;
 import okhttp3.MediaType;
@@ -185,9 +191,11 @@ public class ArticleDetailActivityTest {
         AccountPassportProvider.signIn("reader-001", "Mia");
         newsServer("favor/del", "{\"openId\":\"reader-001\",\"delArticleNos\":[\"art-101\"]}");
         CompoundButton collect = activity.findViewById(R.id.collect);
+        assertEquals("", collect.getText().toString()); // only the icon, no framework OFF/ON
 
         collect.performClick();
         assertTrue(collect.isChecked());
+        assertEquals("", collect.getText().toString());
         assertEquals(app.getString(R.string.collected), ShadowToast.getTextOfLatestToast());
         waitFor(() -> serverFavors().contains("\"art-101\""));
 
@@ -214,6 +222,48 @@ public class ArticleDetailActivityTest {
 
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(articleUrl, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void thePagesShareCallOffersThePagesOwnLink() throws Exception {
+        ((FrameApiApplication) app).initApp();
+        CommonJsInterface hybrid = (CommonJsInterface) Shadows.shadowOf(page).getJavascriptInterface("vivoHybird");
+        // The page calls its bridge on the web view's own thread.
+        Thread bridgeThread = new Thread(() -> hybrid.invokeLocal("share",
+                "{\"title\":\"New bridge opens to cyclists\",\"url\":\"" + articleUrl + "?from=page\"}", "cbShare"));
+        bridgeThread.start();
+        bridgeThread.join();
+        ShadowLooper.idleMainLooper();
+
+        GridView targets = ShadowDialog.getLatestDialog().findViewById(com.vivo.hiboard.share.R.id.context_list);
+        assertEquals(7, targets.getAdapter().getItemId(0)); // copy link
+        targets.performItemClick(null, 0, 7);
+
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(articleUrl + "?from=page", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void anArticleIsServedThroughWebTurboAsTheServersConfigSetsOut() throws Exception {
+        // As in a new process, where the V5 core is looked for once and not found (each test's
+        // application here would otherwise find the loader of an earlier one set).
+        ReflectionHelpers.setStaticField(AdapterLoader.class, "classLoader", null);
+        // The started app asks the news server for WebTurbo's config, which switches turbo on and
+        // has it preload each article's page.
+        ((FrameApiApplication) app).initApp();
+        WebViewClient client = Shadows.shadowOf(page).getWebViewClient();
+        WebResourceResponse served = null;
+        // A preloaded page is served once, so each try is a new load of the article's page.
+        for (int i = 0; i < 300 && served == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            served = client.shouldInterceptRequest(page, loadedUrl);
+        }
+
+        assertNotNull(served);
+        assertEquals("text/html", served.getMimeType());
+        String body = new String(served.getData().readAllBytes(), "UTF-8");
+        assertTrue(body, body.contains("<h1>New bridge opens to cyclists</h1>"));
     }
 
     @Test
