@@ -8,6 +8,10 @@ import com.vivo.newsreader.common.events.CounterEvents
 import com.vivo.newsreader.frameapi.service.ISettingModuleService
 import com.vivo.newsreader.frameapi.service.ModuleServiceManager
 import com.vivo.newsreader.livedatabus.LiveDataBus
+import com.vivo.newsreader.common.mvvm.result.getDataOrNull
+import com.vivo.newsreader.setting.model.SettingRepositoryImpl
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import newsserver.NewsServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,13 +58,17 @@ class ISettingModuleModuleServiceImplTest {
         listOf(fonts, textures, modes).forEach { it.clear() }
 
         service.updateSetting(mapOf("font" to "2", "bg" to "3", "page" to "flip"))
-        // The save and the read run on their own coroutines: read until the saved values come back.
+        // The save and the read run on their own coroutines: read once the save has landed, or the
+        // read can answer with what an earlier test saved.
+        waitFor { savedFont() == "2" }
         waitFor { readBack(service); modes.isNotEmpty() && fonts.isNotEmpty() && textures.isNotEmpty() }
 
         assertEquals(listOf(2), fonts)
         assertEquals(listOf(3), textures)
         assertEquals(listOf(2), modes)
     }
+
+    private fun savedFont() = runBlocking { SettingRepositoryImpl().requestShowSettingData().first().getDataOrNull()?.font }
 
     private fun readBack(service: ISettingModuleService) {
         service.requestServerSettingData { }
@@ -86,6 +94,7 @@ class ISettingModuleModuleServiceImplTest {
         listOf(fonts, textures).forEach { it.clear() }
 
         service.updateSetting(mapOf("font" to "7", "bg" to "1", "page" to "list"))
+        waitFor { savedFont() == "7" }
         waitFor { readBack(service); textures.isNotEmpty() }
 
         assertEquals(listOf(1), textures)

@@ -65,12 +65,15 @@ class SettingActivityTest {
 
     @Test
     fun showsTheAccountAndSavesTheReadingModeAndGoal() {
-        // The server keeps what earlier tests saved for this reader: start from list mode.
-        runBlocking { SettingRepositoryImpl().updateConfig("{\"page\":\"list\"}").first() }
+        // The server keeps what earlier tests saved for this reader: start from list mode and a 40-minute goal.
+        runBlocking { SettingRepositoryImpl().updateConfig("{\"page\":\"list\",\"readDuration\":2400000}").first() }
         val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val userName = activity.findViewById<TextView>(R.id.user_name)!!
-        waitFor { userName.text == "Mia Reader" }
+        val goal = activity.findViewById<android.widget.SeekBar>(R.id.reading_time_seek)!!
+        // The screen reads the server's settings on resume and shows them: tap only once they show.
+        waitFor { userName.text == "Mia Reader" && goal.progress == 10 }
         assertEquals("Mia Reader", userName.text)
+        assertEquals(10, goal.progress)
         assertEquals("0", activity.findViewById<TextView>(R.id.sub_count)!!.text)
 
         activity.findViewById<android.view.View>(R.id.setting_manage_subscribe)!!.findViewById<android.view.View>(R.id.sub_count)!!.performClick()
@@ -88,7 +91,6 @@ class SettingActivityTest {
         assertEquals(listOf(2), modes)
         assertEquals("flip", serverConfig()?.page)
         // An hour's reading goal: 30 minutes past the seek bar's start.
-        val goal = activity.findViewById<android.widget.SeekBar>(R.id.reading_time_seek)!!
         shadowOf(goal).onSeekBarChangeListener.run { onProgressChanged(goal, 30, true); onStopTrackingTouch(goal) }
         waitFor { serverConfig()?.readDuration == "3600000" }
         assertEquals("3600000", serverConfig()?.readDuration)
