@@ -81,6 +81,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun showTabs() {
+        // Settings saved on the server (font, texture, list/flip, reading goal) apply as the app starts.
+        com.vivo.newsreader.frameapi.service.ModuleServiceManager.getInstance()?.getService<com.vivo.newsreader.frameapi.service.ISettingModuleService>("setting_service")?.requestServerSettingData { }
         val host = supportFragmentManager.findFragmentById(R.id.nav_host_container) as NavHostFragment
         val navController = host.navController
         navController.navigatorProvider.addNavigator(

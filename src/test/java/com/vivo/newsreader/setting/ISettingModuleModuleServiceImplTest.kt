@@ -1,8 +1,11 @@
 package com.vivo.newsreader.setting
 
+import android.content.Context
 import android.os.Looper
 import com.evmerel.account.base.passport.provider.AccountPassportProvider
 import com.vivo.newsreader.account.AccountManager
+import com.vivo.newsreader.MainActivity
+import com.vivo.newsreader.NewsReaderApplication
 import com.vivo.newsreader.frameapi.application.FrameApiApplication
 import com.vivo.newsreader.common.events.CounterEvents
 import com.vivo.newsreader.frameapi.service.ISettingModuleService
@@ -17,7 +20,10 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -29,6 +35,7 @@ class ISettingModuleModuleServiceImplTest {
     fun signOut() {
         AccountPassportProvider.signOut()
         AccountManager.unregisterAccountsListener()
+        stopKoin()
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -65,6 +72,26 @@ class ISettingModuleModuleServiceImplTest {
 
         assertEquals(listOf(2), fonts)
         assertEquals(listOf(3), textures)
+        assertEquals(listOf(2), modes)
+    }
+
+    @Test
+    @Config(application = NewsReaderApplication::class)
+    fun aSettingSavedOnTheServerAppliesWhenTheAppStarts() {
+        NewsServer.start()
+        AccountManager.registerAccountsListener()
+        AccountPassportProvider.signIn("reader-001", "Mia")
+        // Saved on another device: page-flip reading.
+        runBlocking { SettingRepositoryImpl().updateConfig("{\"page\":\"flip\"}").first() }
+        val modes = mutableListOf<Int>()
+        LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).badge.observeForever { modes.add(it) }
+        shadowOf(Looper.getMainLooper()).idle()
+        modes.clear()
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit().putBoolean("app_authorized", true).commit()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { modes.isNotEmpty() }
+
         assertEquals(listOf(2), modes)
     }
 
