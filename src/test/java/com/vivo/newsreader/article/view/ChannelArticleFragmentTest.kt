@@ -10,6 +10,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.load.model.GlideUrl
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.di.getModule
 import com.vivo.newsreader.article.flip.ChannelArticleAdapter
@@ -202,5 +205,7 @@ class ChannelArticleFragmentTest {
         val author = Color.parseColor("#6A1B9A")
         for (shift in listOf(16, 8, 0)) assertEquals((author shr shift and 0xFF).toFloat(), (inside shr shift and 0xFF).toFloat(), 8f)
         assertEquals(Color.TRANSPARENT, shown.getPixel(0, 0))
+        // through the OkHttp loader that NewsReaderGlideModule (found by Glide's generated module) registers
+        assertTrue(Glide.get(activity).registry.getModelLoaders(GlideUrl("${baseUrl}image/art-302.png")).single() is OkHttpUrlLoader)
     }
 }
