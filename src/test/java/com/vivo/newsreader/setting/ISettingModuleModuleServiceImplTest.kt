@@ -1,19 +1,29 @@
 package com.vivo.newsreader.setting
 
+import android.content.Context
 import android.os.Looper
 import com.evmerel.account.base.passport.provider.AccountPassportProvider
 import com.vivo.newsreader.account.AccountManager
+import com.vivo.newsreader.MainActivity
+import com.vivo.newsreader.NewsReaderApplication
 import com.vivo.newsreader.frameapi.application.FrameApiApplication
 import com.vivo.newsreader.common.events.CounterEvents
 import com.vivo.newsreader.frameapi.service.ISettingModuleService
 import com.vivo.newsreader.frameapi.service.ModuleServiceManager
 import com.vivo.newsreader.livedatabus.LiveDataBus
+import com.vivo.newsreader.common.mvvm.result.getDataOrNull
+import com.vivo.newsreader.setting.model.SettingRepositoryImpl
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import newsserver.NewsServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -25,6 +35,7 @@ class ISettingModuleModuleServiceImplTest {
     fun signOut() {
         AccountPassportProvider.signOut()
         AccountManager.unregisterAccountsListener()
+        stopKoin()
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -54,13 +65,37 @@ class ISettingModuleModuleServiceImplTest {
         listOf(fonts, textures, modes).forEach { it.clear() }
 
         service.updateSetting(mapOf("font" to "2", "bg" to "3", "page" to "flip"))
-        // The save and the read run on their own coroutines: read until the saved values come back.
+        // The save and the read run on their own coroutines: read once the save has landed, or the
+        // read can answer with what an earlier test saved.
+        waitFor { savedFont() == "2" }
         waitFor { readBack(service); modes.isNotEmpty() && fonts.isNotEmpty() && textures.isNotEmpty() }
 
         assertEquals(listOf(2), fonts)
         assertEquals(listOf(3), textures)
         assertEquals(listOf(2), modes)
     }
+
+    @Test
+    @Config(application = NewsReaderApplication::class)
+    fun aSettingSavedOnTheServerAppliesWhenTheAppStarts() {
+        NewsServer.start()
+        AccountManager.registerAccountsListener()
+        AccountPassportProvider.signIn("reader-001", "Mia")
+        // Saved on another device: page-flip reading.
+        runBlocking { SettingRepositoryImpl().updateConfig("{\"page\":\"flip\"}").first() }
+        val modes = mutableListOf<Int>()
+        LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).badge.observeForever { modes.add(it) }
+        shadowOf(Looper.getMainLooper()).idle()
+        modes.clear()
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit().putBoolean("app_authorized", true).commit()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { modes.isNotEmpty() }
+
+        assertEquals(listOf(2), modes)
+    }
+
+    private fun savedFont() = runBlocking { SettingRepositoryImpl().requestShowSettingData().first().getDataOrNull()?.font }
 
     private fun readBack(service: ISettingModuleService) {
         service.requestServerSettingData { }
@@ -86,6 +121,7 @@ class ISettingModuleModuleServiceImplTest {
         listOf(fonts, textures).forEach { it.clear() }
 
         service.updateSetting(mapOf("font" to "7", "bg" to "1", "page" to "list"))
+        waitFor { savedFont() == "7" }
         waitFor { readBack(service); textures.isNotEmpty() }
 
         assertEquals(listOf(1), textures)
