@@ -94,8 +94,10 @@ class MainActivity : AppCompatActivity() {
             navController.graph = graph
         }
         binding.bottomNavigationView.setOnNavigationItemSelectedListener { item ->
+            // The shown tab is popped up to the graph, so a switch never enters the fragments' back
+            // stack, whose pop would remove a tab's fragment: each tab keeps its one fragment.
             val options = NavOptions.Builder().setLaunchSingleTop(true)
-                .setPopUpTo(navController.graph.startDestination, false).build()
+                .setPopUpTo(navController.graph.id, false).build()
             navController.navigate(item.itemId, null, options)
             true
         }

@@ -1,6 +1,6 @@
 package com.vivo.newsreader;
 
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The bottom navigation switches tabs through ReuseFragmentNavigator, which keeps the first tab's fragment. */
+/** The bottom navigation switches tabs through ReuseFragmentNavigator, which keeps each tab's fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
@@ -32,28 +32,37 @@ public class MainTabsTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
-    @Test
-    public void aTabShowsItsFragmentAndTheFirstTabKeepsItsOwn() {
+    private MainActivity start() {
         FrameApiApplication app = (FrameApiApplication) RuntimeEnvironment.getApplication();
         app.getSharedPreferences("default", Context.MODE_PRIVATE).edit().putBoolean("app_authorized", true).commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FragmentManager tabs = ((NavHostFragment) activity.getSupportFragmentManager()
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static FragmentManager tabs(MainActivity activity) {
+        return ((NavHostFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_container)).getChildFragmentManager();
+    }
+
+    private static Fragment select(MainActivity activity, int tab) {
         BottomNavigationView navigation = activity.findViewById(R.id.bottom_navigation_view);
-        Fragment first = tabs.getPrimaryNavigationFragment();
-
-        navigation.setSelectedItemId(navigation.getMenu().getItem(1).getItemId());
+        navigation.setSelectedItemId(navigation.getMenu().getItem(tab).getItemId());
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment second = tabs.getPrimaryNavigationFragment();
+        return tabs(activity).getPrimaryNavigationFragment();
+    }
 
-        assertNotSame(first, second);
-        assertTrue(second.isVisible());
-        assertTrue(first.isHidden());
+    @Test
+    public void tabsSwitchInAnyOrderAndEachKeepsItsOneFragment() {
+        MainActivity activity = start();
+        Fragment[] shown = {tabs(activity).getPrimaryNavigationFragment(), select(activity, 1), select(activity, 2)};
 
-        navigation.setSelectedItemId(navigation.getMenu().getItem(0).getItemId());
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertSame(first, tabs.getPrimaryNavigationFragment());
-        assertTrue(first.isVisible());
+        for (int tab : new int[] {0, 2, 1, 0, 1, 2, 0, 2, 0, 1, 1, 0}) {
+            Fragment fragment = select(activity, tab);
+            assertSame(shown[tab], fragment);
+            assertTrue(fragment.isVisible());
+            for (Fragment other : shown) {
+                assertTrue(other == fragment || other.isHidden());
+            }
+        }
+        assertEquals(3, tabs(activity).getFragments().size());
     }
 }
