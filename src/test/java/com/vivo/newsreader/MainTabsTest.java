@@ -1,12 +1,18 @@
 package com.vivo.newsreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -22,6 +28,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The bottom navigation switches tabs through ReuseFragmentNavigator, which keeps each tab's fragment. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +39,10 @@ public class MainTabsTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
-    private MainActivity start() {
+    private ActivityController<MainActivity> start() {
         FrameApiApplication app = (FrameApiApplication) RuntimeEnvironment.getApplication();
         app.getSharedPreferences("default", Context.MODE_PRIVATE).edit().putBoolean("app_authorized", true).commit();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     private static FragmentManager tabs(MainActivity activity) {
@@ -52,7 +59,7 @@ public class MainTabsTest {
 
     @Test
     public void tabsSwitchInAnyOrderAndEachKeepsItsOneFragment() {
-        MainActivity activity = start();
+        MainActivity activity = start().get();
         Fragment[] shown = {tabs(activity).getPrimaryNavigationFragment(), select(activity, 1), select(activity, 2)};
 
         for (int tab : new int[] {0, 2, 1, 0, 1, 2, 0, 2, 0, 1, 1, 0}) {
@@ -64,5 +71,31 @@ public class MainTabsTest {
             }
         }
         assertEquals(3, tabs(activity).getFragments().size());
+    }
+
+    @Test
+    public void aNightModeSwitchReThemesTheTabsAndBackingOutLeavesNoCrash() {
+        ActivityController<MainActivity> controller = start();
+        select(controller.get(), 1);
+        select(controller.get(), 0);
+
+        // the system night setting comes with a ui-mode configuration change, which recreates the screen
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.System.putInt(app.getContentResolver(), "vivo_nightmode_used", 1);
+        app.getContentResolver().notifyChange(Uri.parse(Settings.System.CONTENT_URI + "/vivo_nightmode_used"), null);
+        RuntimeEnvironment.setQualifiers("+night");
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainActivity night = controller.get();
+        Fragment news = tabs(night).getPrimaryNavigationFragment();
+        assertEquals(Color.BLACK, ((ColorDrawable) news.requireView().getBackground()).getColor());
+        assertFalse(select(night, 1).isHidden());
+        assertTrue(news.isHidden());
+        assertSame(news, select(night, 0));
+
+        night.onBackPressed();
+        assertTrue(night.isFinishing());
+        controller.pause().stop().destroy();
     }
 }

@@ -61,12 +61,18 @@ class ActivityViewBindingProperty<in A : LifecycleOwner, V : ViewBinding>(
 }
 
 /**
- * The fragment's view lifecycle bounds the binding, so a new view gets a new binding.
+ * The fragment's view lifecycle bounds the binding, so a new view gets a new binding; once the view
+ * is gone (e.g. in onDestroy) the last view's binding answers instead of a throw.
  */
 class FragmentViewBindingProperty<in F : androidx.fragment.app.Fragment, V : ViewBinding>(
     viewBinder: (F) -> V
 ) : LifecycleViewBindingProperty<F, V>(viewBinder) {
+    private var lastBinding: V? = null
+
     override fun getLifecycleOwner(thisRef: F): LifecycleOwner = thisRef.viewLifecycleOwner
+
+    override fun getValue(thisRef: F, property: KProperty<*>): V =
+        lastBinding?.takeIf { thisRef.view == null } ?: super.getValue(thisRef, property).also { lastBinding = it }
 }
 
 /**
