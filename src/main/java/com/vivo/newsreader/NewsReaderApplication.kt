@@ -94,6 +94,8 @@ class NewsReaderApplication : FrameApiApplication() {
         // The tracker starts once the user has agreed, before the modules register with it.
         initVCode(this)
 
+        // On a first launch this runs from initApp, after MainActivity started: count what has.
+        appCount = activityCount
         registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
                 NewsLog.debug(TAG, "onActivityCreated")

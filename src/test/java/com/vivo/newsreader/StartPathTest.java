@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 
 import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.NavHostFragment;
@@ -27,6 +28,8 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 
@@ -91,6 +94,23 @@ public class StartPathTest {
         assertFalse(app().getModules().isEmpty());
         assertTrue(tabsShown(activity));
         assertFalse(activity.findViewById(R.id.permission_layout).isShown());
+    }
+
+    @Test
+    public void aDataUsageExcessInTheFirstSessionKillsTheAppOnlyInTheBackground() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.permission_button_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent excess = new Intent("com.iqoo.secure.action.DATA_USAGE_EXCESS").putExtra("type", 1);
+
+        app().sendBroadcast(excess);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+
+        controller.pause().stop();
+        app().sendBroadcast(excess);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test

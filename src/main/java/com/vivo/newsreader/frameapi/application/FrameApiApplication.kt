@@ -16,7 +16,7 @@ private const val TAG: String = "FrameApiApplication"
 
 open class FrameApiApplication : BaseApplication() {
 
-    private var activityCount = 0
+    protected var activityCount = 0
     private var inBackground: Boolean = false
     private var modulesLoaded:Boolean = false
     val modules: ArrayList<BaseModuleApplication> = ArrayList()
