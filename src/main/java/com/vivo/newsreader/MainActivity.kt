@@ -10,6 +10,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.vivo.newsreader.article.model.ChannelEventBean
 import com.vivo.newsreader.article.viewmodel.ChannelEventViewModel
 import com.vivo.newsreader.common.ArticleStyles
+import com.vivo.newsreader.common.events.ArticleEvents
 import com.vivo.newsreader.common.events.KeyEvents
 import com.vivo.newsreader.common.base.BaseApplication
 import com.vivo.newsreader.common.utils.PrivacyAgreeUploadUtils
@@ -50,6 +51,20 @@ class MainActivity : AppCompatActivity() {
         if (isAuthorized()) {
             openLink(intent)
         }
+    }
+
+    /** The floating player of article listening follows onto this screen, as BaseActivity posts it. */
+    override fun onResume() {
+        super.onResume()
+        LiveDataBus.get().createApi(ArticleEvents::class.java).viewUpdate.postValue(Pair(javaClass.simpleName, window.decorView))
+        if (binding.bottomNavigationView.selectedItemId == R.id.main_tab_video) {
+            LiveDataBus.get().createApi(ArticleEvents::class.java).source.postValue(javaClass.simpleName)
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        LiveDataBus.get().createApi(ArticleEvents::class.java).url.postValue(javaClass.simpleName)
     }
 
     override fun onBackPressed() {
@@ -94,6 +109,13 @@ class MainActivity : AppCompatActivity() {
             navController.graph = graph
         }
         binding.bottomNavigationView.setOnNavigationItemSelectedListener { item ->
+            // Listening to an article pauses and its floating player hides on the Video tab; the
+            // player shows again on leaving it.
+            if (item.itemId == R.id.main_tab_video) {
+                LiveDataBus.get().createApi(ArticleEvents::class.java).source.postValue(javaClass.simpleName)
+            } else if (binding.bottomNavigationView.selectedItemId == R.id.main_tab_video) {
+                LiveDataBus.get().createApi(ArticleEvents::class.java).shareText.postValue(javaClass.simpleName)
+            }
             // The shown tab is popped up to the graph, so a switch never enters the fragments' back
             // stack, whose pop would remove a tab's fragment: each tab keeps its one fragment.
             val options = NavOptions.Builder().setLaunchSingleTop(true)

@@ -19,7 +19,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.vivo.newsreader.common.events.ArticleEvents;
 import com.vivo.newsreader.frameapi.application.FrameApiApplication;
+import com.vivo.newsreader.livedatabus.LiveDataBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The bottom navigation switches tabs through ReuseFragmentNavigator, which keeps each tab's fragment. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +103,29 @@ public class MainTabsTest {
         night.onBackPressed();
         assertTrue(night.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theFloatingPlayerOfListeningFollowsOntoTheTabsAndHidesOnTheVideoTab() {
+        // ArticleVoiceManager restores its floating player on viewUpdate and removes it on url; source
+        // pauses listening and hides the player, shareText shows it again
+        ArticleEvents events = LiveDataBus.Companion.get().createApi(ArticleEvents.class);
+        List<Object> heard = new ArrayList<>();
+        events.getViewUpdate().observeForever(page -> heard.add(page.getSecond()));
+        events.getUrl().observeForever(page -> heard.add("left " + page));
+        events.getSource().observeForever(page -> heard.add("video tab entered"));
+        events.getShareText().observeForever(page -> heard.add("video tab left"));
+        shadowOf(Looper.getMainLooper()).idle();
+        heard.clear();
+
+        ActivityController<MainActivity> controller = start();
+        select(controller.get(), 1);
+        select(controller.get(), 2);
+        select(controller.get(), 0);
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(controller.get().getWindow().getDecorView(), "video tab entered",
+                "video tab left", "left MainActivity"), heard);
     }
 }
