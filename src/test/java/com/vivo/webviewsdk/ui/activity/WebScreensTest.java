@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.vivo.webviewsdk.OperationWebViewSdk;
 import com.vivo.webviewsdk.ResourceIds;
+import com.vivo.webviewsdk.account.AccountActivityProxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +68,14 @@ public class WebScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, activity.errorContainer.getVisibility());
         assertEquals(View.VISIBLE, activity.v5WebView.getVisibility());
+    }
+
+    @Test
+    public void theAccountLoginWrapperIsNoScreenOfTheManifest() {
+        // AccountActivityProxy wraps the page's activity for the account SDK's login; no intent starts it
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().setClassName(app, AccountActivityProxy.class.getName());
+        assertNull(app.getPackageManager().resolveActivity(intent, 0));
     }
 
     private static Intent link() {
