@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.vivo.newsreader.article.voice.ArticleVoiceManager;
 import com.vivo.newsreader.common.events.ArticleEvents;
 import com.vivo.newsreader.frameapi.application.FrameApiApplication;
 import com.vivo.newsreader.livedatabus.LiveDataBus;
@@ -48,6 +49,9 @@ public class MainTabsTest {
     private ActivityController<MainActivity> start() {
         FrameApiApplication app = (FrameApiApplication) RuntimeEnvironment.getApplication();
         app.getSharedPreferences("default", Context.MODE_PRIVATE).edit().putBoolean("app_authorized", true).commit();
+        // made on this thread as ArticleApplication makes it when the modules start (its player needs a looper);
+        // otherwise the News tab's hide would first read it from a worker thread
+        ArticleVoiceManager.INSTANCE.isOpenArticleRead();
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 

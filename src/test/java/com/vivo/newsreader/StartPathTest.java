@@ -28,6 +28,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -97,6 +98,8 @@ public class StartPathTest {
     }
 
     @Test
+    // a sandbox of its own: the bus keeps the usage observers of earlier tests' applications, which would kill too
+    @Config(instrumentedPackages = "com.vivo.newsreader.livedatabus")
     public void aDataUsageExcessInTheFirstSessionKillsTheAppOnlyInTheBackground() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().findViewById(R.id.permission_button_agree).performClick();
