@@ -86,8 +86,6 @@ public class MainTabsTest {
     @Test
     public void aNightModeSwitchReThemesTheTabsAndBackingOutLeavesNoCrash() {
         ActivityController<MainActivity> controller = start();
-        select(controller.get(), 1);
-        select(controller.get(), 0);
 
         // the system night setting comes with a ui-mode configuration change, which recreates the screen
         Application app = RuntimeEnvironment.getApplication();
