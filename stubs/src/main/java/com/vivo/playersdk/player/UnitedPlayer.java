@@ -143,8 +143,13 @@ public class UnitedPlayer {
         }
     }
 
+    /**
+     * As the SDK's player answers: true from start (or an open to play when ready) until pause,
+     * reset, an error or the end, buffering included.
+     */
     public boolean isPlaying() {
-        return exoPlayer != null && exoPlayer.isPlaying();
+        return exoPlayer != null && exoPlayer.getPlayWhenReady()
+                && (exoPlayer.getPlaybackState() == Player.STATE_BUFFERING || exoPlayer.getPlaybackState() == Player.STATE_READY);
     }
 
     public long getCurrentPosition() {
