@@ -500,7 +500,7 @@ internal class VideoListAdapter(
             // delay.
             if (!hasPendingLoad && position == 0) {
                 binding.videoList.postDelayed({
-                    if (NetworkManager.isWifi()) {
+                    if (NetworkManager.isMobile()) {
                         binding.videoList.context?.let {
                             Toast.makeText(it, it.resources.getString(R.string.video_mobile_tip), Toast.LENGTH_SHORT).show()
                             hasPendingLoad = true

@@ -458,7 +458,7 @@ class VideoDetailActivity : BaseActivity() {
                             }
                         }
 
-                        if (!mobileTipShown && NetworkManager.isWifi()) {
+                        if (!mobileTipShown && NetworkManager.isMobile()) {
                             Toast.makeText(
                                 this,
                                 getString(R.string.video_mobile_tip),
@@ -472,7 +472,7 @@ class VideoDetailActivity : BaseActivity() {
                     },
                     onBufferHigh = { playParam: PlayerParams ->
                         NewsLog.d(TAG, "bufferCallBack invoked:: ${playParam.playUrl}")
-                        if (NetworkManager.isWifi()) {
+                        if (NetworkManager.isMobile()) {
                             Toast.makeText(
                                 this,
                                 getString(R.string.video_mobile_tip),
