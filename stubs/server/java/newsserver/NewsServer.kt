@@ -82,6 +82,13 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
             return MockResponse().setHeader("Content-Type", "audio/wav").setBody(okio.Buffer().write(wav(millis)))
                 .throttleBody(32000, 1, java.util.concurrent.TimeUnit.SECONDS)
         }
+        if (request.method == "GET" && path.startsWith("/video/")) {
+            val video = videos.find { it.str("articleNo") == path.substringAfterLast('/').removeSuffix(".mp4") }
+                ?: return MockResponse().setResponseCode(404)
+            // the clip is the same tone as an article's audio, lasting the video's videoDuration seconds
+            return MockResponse().setHeader("Content-Type", "audio/wav")
+                .setBody(okio.Buffer().write(wav(video.get("videoDuration").asInt * 1000)))
+        }
         if (request.method == "GET" && path.startsWith("/image/")) {
             val article = articles.find { it.str("articleNo") == path.substringAfterLast('/').removeSuffix(".png") }
                 ?: return MockResponse().setResponseCode(404)
