@@ -167,7 +167,10 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
             it.addProperty("setReadDuration", configs[openId]?.str("readDuration")?.toLongOrNull() ?: 0L)
         }
         "/articlecore/report/list" -> data.getAsJsonArray("reportReasons").deepCopy()
-        "/articlecore/report/article" -> { knownArticle(b.str("articleNo")); reports.add(b); JsonObject() }
+        "/articlecore/report/article" -> {
+            videos.find { it.str("articleNo") == b.str("articleNo") } ?: knownArticle(b.str("articleNo"))
+            reports.add(b); JsonObject()
+        }
         "/articlecore/recommend/os/video" -> JsonArray().also { list ->
             videos.take(b.int("limit") ?: videos.size).forEach { list.add(videoItem(it, b.str("openId"))) }
         }
