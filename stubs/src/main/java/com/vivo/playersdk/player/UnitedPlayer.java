@@ -1,6 +1,7 @@
 package com.vivo.playersdk.player;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.SurfaceView;
 
 import com.google.android.exoplayer2.C;
@@ -11,8 +12,10 @@ import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import com.google.android.exoplayer2.video.VideoSize;
+import com.vivo.mediacache.VideoProxyCacheManager;
 import com.vivo.playersdk.common.Constants;
 import com.vivo.playersdk.model.PlayerParams;
 import com.vivo.playersdk.player.base.IPlayerListener;
@@ -24,9 +27,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for vivo's player core (not available): the members the app calls, handing playback on
- * to ExoPlayer 2.19. The proxy cache is not here, so the plain play URL is streamed. The
- * ExoPlayer is built on the first openPlay, after the buffer range is set, and lives on the
- * thread that built it.
+ * to ExoPlayer 2.19. A video that uses the proxy cache loads through VideoProxyCacheManager's
+ * cache (under its cache key); others stream the play URL. The ExoPlayer is built on the first
+ * openPlay, after the buffer range is set, and lives on the thread that built it.
  */
 public class UnitedPlayer {
 
@@ -103,7 +106,14 @@ public class UnitedPlayer {
         firstFrameReport.onExit();
         firstFrameReport.start(params, playerType, playWhenReady);
         begun = false;
-        player.setMediaItem(MediaItem.fromUri(params.getPlayUrl() == null ? "" : params.getPlayUrl()));
+        MediaItem item = new MediaItem.Builder().setUri(params.getPlayUrl() == null ? "" : params.getPlayUrl())
+                .setCustomCacheKey(TextUtils.isEmpty(params.getCacheKey()) ? null : params.getCacheKey()).build();
+        if (params.useProxyCache()) {
+            player.setMediaSource(new ProgressiveMediaSource.Factory(
+                    VideoProxyCacheManager.getInstance().dataSourceFactory(context)).createMediaSource(item));
+        } else {
+            player.setMediaItem(item);
+        }
         player.prepare();
         firstFrameReport.onPrepare();
         player.setPlayWhenReady(playWhenReady);
