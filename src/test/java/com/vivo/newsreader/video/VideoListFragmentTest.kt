@@ -2,6 +2,7 @@ package com.vivo.newsreader.video
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -15,6 +16,10 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.evmerel.account.base.passport.provider.AccountPassportProvider
+import com.vivo.mediacache.VideoProxyCacheManager
+import com.vivo.mediacache.utils.StorageUtils
+import com.vivo.newsreader.article.di.getModule
+import com.vivo.newsreader.article.view.ArticleReportActivity
 import com.vivo.newsreader.common.events.CollectionEvents
 import com.vivo.newsreader.common.events.PayloadEvents
 import com.vivo.newsreader.livedatabus.LiveDataBus
@@ -31,6 +36,7 @@ import com.vivo.newsreader.widget.common.ErrorLayout
 import com.vivo.newsreader.widget.refresh.ReaderSwipeRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
@@ -42,6 +48,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import org.koin.core.context.loadKoinModules
+import java.time.Duration
 import com.vivo.newsreader.frameapi.application.FrameApiApplication
 
 /** The Video tab: VideoListFragment against the news-server stand-in. */
@@ -62,10 +72,12 @@ class VideoListFragmentTest {
         VideoTestSupport.stop()
     }
 
+    private lateinit var activity: ActivityController<FragmentActivity>
+
     private fun showTab(): VideoListFragment {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val fragment = VideoListFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        activity.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         root = fragment.requireView()
         return fragment
     }
@@ -90,6 +102,38 @@ class VideoListFragmentTest {
         val controller = PlayControllerRegistry.getControllers().single()
         assertEquals("vid-501", controller.currentBean?.articleNo)
         assertEquals(baseUrl + "video/vid-501.mp4", controller.currentParams?.playUrl)
+        // the server's clip plays (the cover gives way to the picture); its length reads in seconds
+        waitFor("the video playing") { first.requireViewById<View>(R.id.video_photo).visibility == View.INVISIBLE }
+        assertEquals("01:35", first.requireViewById<TextView>(R.id.total_time).text.toString())
+        // Robolectric's network is mobile data
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(root.context.getString(R.string.video_mobile_tip), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun afterTheBackgroundTheVideoPlaysAgain() {
+        VideoTestSupport.loadVideoModule()
+        showTab()
+        val cover = itemView(0).requireViewById<View>(R.id.video_photo)
+        waitFor("the video playing") { cover.visibility == View.INVISIBLE }
+        val controller = PlayControllerRegistry.getControllers().single()
+        activity.pause().stop()
+        assertTrue(controller.isSuspendBuffering())
+        activity.start().resume()
+        waitFor("the video playing again") { cover.visibility == View.INVISIBLE }
+        assertFalse(controller.isSuspendBuffering())
+    }
+
+    @Test
+    fun thePlayedVideoAndTheNextOneAreCached() {
+        VideoTestSupport.loadVideoModule()
+        showTab()
+        val controller = PlayControllerRegistry.getControllers().single()
+        waitFor("the played video cached and the next one preloaded") {
+            controller.hasCache() && VideoProxyCacheManager.getInstance().getVideoCacheSize("vid-502") >= 800 * 1024
+        }
+        val folder = StorageUtils.getVideoCacheDir(RuntimeEnvironment.getApplication())
+        assertTrue(folder.walk().filter { it.isFile }.sumOf { it.length() } >= 800 * 1024)
     }
 
     @Test
@@ -194,6 +238,14 @@ class VideoListFragmentTest {
         val report = shadowOf(app).nextStartedActivity
         assertEquals("com.vivo.newsreader.article.view.ArticleReportActivity", report.component?.className)
         assertEquals("vid-501", report.getStringExtra("extra_article_no"))
+        loadKoinModules(getModule())
+        val reporting = Robolectric.buildActivity(ArticleReportActivity::class.java, report).setup().get()
+        val reasons = reporting.requireViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the server's reasons") { reasons.findViewHolderForAdapterPosition(0) != null }
+        reasons.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        reporting.requireViewById<View>(R.id.article_report_submit).performClick()
+        waitFor("the report accepted") { reporting.isFinishing }
+        assertEquals(app.getString(R.string.article_report_success), ShadowToast.getTextOfLatestToast())
 
         title.requireViewById<View>(R.id.more).performClick()
         shadowOf(app).latestPopupWindow.contentView.requireViewById<View>(R.id.video_share).performClick()

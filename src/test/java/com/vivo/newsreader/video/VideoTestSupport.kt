@@ -5,6 +5,7 @@ import android.os.Looper
 import com.evmerel.account.base.passport.provider.AccountPassportProvider
 import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.common.network.NetworkClient
+import com.vivo.newsreader.frameapi.application.FrameApiApplication
 import com.vivo.newsreader.livedatabus.ChannelObservable
 import com.vivo.newsreader.video.cache.PlayControllerRegistry
 import com.vivo.newsreader.video.di.module
@@ -36,6 +37,16 @@ object VideoTestSupport {
         PlayControllerRegistry.getControllers().onEach { it.reset() }.clear()
         System.setProperty(NetworkClient.BASE_URL_SETTING, baseUrl)
         stopKoin()
+    }
+
+    /** Loads the video module as FrameApiApplication does once the user has agreed (it configures the proxy cache). */
+    fun loadVideoModule() {
+        val app = RuntimeEnvironment.getApplication() as FrameApiApplication
+        val module = VideoApplication()
+        module.attachBaseContext(app.baseContext)
+        module.onCreate()
+        module.setApplicationContext(app)
+        app.modules.add(module)
     }
 
     /** Points the app at a path the server does not answer, or back at the server. */

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Listening to an article: the detail page's calls into ArticleVoiceManager, ExoPlayer on the stand-in's audio. */
@@ -157,6 +158,8 @@ class ArticleVoiceManagerTest {
         assertEquals(VoiceState.IdleState, ArticleVoiceManager.playState)
         assertEquals(PlaybackStatus.PauseState, MusicWidgetManager.instance.playbackStatus)
         assertEquals(3, MusicWidgetManager.instance.statusCode)
+        // the article voice's own text, not the video part's
+        assertEquals("This article's audio is unavailable", ShadowToast.getTextOfLatestToast())
     }
 
     private fun playList(first: OsArticle) {
