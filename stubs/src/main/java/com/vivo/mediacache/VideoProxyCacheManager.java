@@ -37,6 +37,7 @@ public final class VideoProxyCacheManager {
     private static final int EVENT_CACHE_COMPLETED = 8;
     private static final long PIECE_SIZE = 512 * 1024;
     private VideoCacheConfig config = new VideoCacheConfig(null, null, 0, 0);
+    private StandaloneDatabaseProvider database;
     private SimpleCache cache;
     private CacheDataSource.Factory cacheFactory;
     private IVideoProxyCacheListener listener;
@@ -64,9 +65,10 @@ public final class VideoProxyCacheManager {
         this.config = config;
         if (cache != null) {
             cache.release();
+            database.close();
         }
-        cache = new SimpleCache(config.cacheRoot, new LeastRecentlyUsedCacheEvictor(config.cacheSize),
-                new StandaloneDatabaseProvider(config.context));
+        database = new StandaloneDatabaseProvider(config.context);
+        cache = new SimpleCache(config.cacheRoot, new LeastRecentlyUsedCacheEvictor(config.cacheSize), database);
         // what is loaded is committed in pieces, so a video's cached size grows while it plays; on a
         // cache error the video loads from the network alone
         cacheFactory = new CacheDataSource.Factory().setCache(cache)
