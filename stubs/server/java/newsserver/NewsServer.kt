@@ -83,6 +83,13 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
             return MockResponse().setHeader("Content-Type", "audio/wav").setBody(okio.Buffer().write(wav(millis)))
                 .throttleBody(32000, 1, java.util.concurrent.TimeUnit.SECONDS)
         }
+        if (request.method == "GET" && path.startsWith("/video/")) {
+            val video = videos.find { it.str("articleNo") == path.substringAfterLast('/').removeSuffix(".mp4") }
+                ?: return MockResponse().setResponseCode(404)
+            // the clip is the same tone as an article's audio, lasting the video's videoDuration seconds
+            return MockResponse().setHeader("Content-Type", "audio/wav")
+                .setBody(okio.Buffer().write(wav(video.get("videoDuration").asInt * 1000)))
+        }
         if (request.method == "GET" && path.startsWith("/image/")) {
             val article = (articles + topics).find { it.str("articleNo") == path.substringAfterLast('/').removeSuffix(".png") }
                 ?: return MockResponse().setResponseCode(404)
@@ -161,7 +168,10 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
             it.addProperty("setReadDuration", configs[openId]?.str("readDuration")?.toLongOrNull() ?: 0L)
         }
         "/articlecore/report/list" -> data.getAsJsonArray("reportReasons").deepCopy()
-        "/articlecore/report/article" -> { knownArticle(b.str("articleNo")); reports.add(b); JsonObject() }
+        "/articlecore/report/article" -> {
+            videos.find { it.str("articleNo") == b.str("articleNo") } ?: knownArticle(b.str("articleNo"))
+            reports.add(b); JsonObject()
+        }
         "/articlecore/recommend/os/video" -> JsonArray().also { list ->
             videos.take(b.int("limit") ?: videos.size).forEach { list.add(videoItem(it, b.str("openId"))) }
         }
