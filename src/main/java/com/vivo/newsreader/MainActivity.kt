@@ -19,6 +19,8 @@ import com.vivo.newsreader.databinding.ArticleLayoutBinding
 import com.vivo.newsreader.databinding.PermissionLayoutBinding
 import com.vivo.newsreader.databinding.SplashEnterLayoutBinding
 import com.vivo.newsreader.flash.MainAnimHelper
+import com.vivo.newsreader.frameapi.service.ISettingModuleService
+import com.vivo.newsreader.frameapi.service.ModuleServiceManager
 import com.vivo.newsreader.livedatabus.LiveDataBus
 import com.vivo.newsreader.log.NewsLog
 import com.vivo.newsreader.widget.ReuseFragmentNavigator
@@ -97,7 +99,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun showTabs() {
         // Settings saved on the server (font, texture, list/flip, reading goal) apply as the app starts.
-        com.vivo.newsreader.frameapi.service.ModuleServiceManager.getInstance()?.getService<com.vivo.newsreader.frameapi.service.ISettingModuleService>("setting_service")?.requestServerSettingData { }
+        ModuleServiceManager.getInstance()?.getService<ISettingModuleService>("setting_service")?.requestServerSettingData { }
         val host = supportFragmentManager.findFragmentById(R.id.nav_host_container) as NavHostFragment
         val navController = host.navController
         navController.navigatorProvider.addNavigator(
