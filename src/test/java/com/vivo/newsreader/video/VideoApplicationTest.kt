@@ -13,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** VideoApplication as FrameApiApplication loads it and tells it of the app's background switch. */
@@ -27,19 +26,9 @@ class VideoApplicationTest {
         PlayControllerRegistry.unregister(controller)
     }
 
-    /** Loads the module as FrameApiApplication does once the user has agreed. */
-    private fun loadModule() {
-        val app = RuntimeEnvironment.getApplication() as FrameApiApplication
-        val module = VideoApplication()
-        module.attachBaseContext(app.baseContext)
-        module.onCreate()
-        module.setApplicationContext(app)
-        app.modules.add(module)
-    }
-
     @Test
     fun playersStopBufferingWhenTheAppGoesToTheBackground() {
-        loadModule()
+        VideoTestSupport.loadVideoModule()
         PlayControllerRegistry.register(controller)
 
         val screen = Robolectric.buildActivity(Activity::class.java).setup()
@@ -50,7 +39,7 @@ class VideoApplicationTest {
 
     @Test
     fun aFourthDetailPageFinishesTheOneOpenedLast() {
-        loadModule()
+        VideoTestSupport.loadVideoModule()
         val pages = List(4) { Robolectric.buildActivity(VideoDetailActivity::class.java).create().get() }
         assertEquals(listOf(false, false, true, false), pages.map { it.isFinishing })
         PlayControllerRegistry.getControllers().clear()

@@ -19,6 +19,7 @@ import com.evmerel.account.base.passport.provider.AccountPassportProvider
 import com.vivo.mediacache.VideoProxyCacheManager
 import com.vivo.mediacache.utils.StorageUtils
 import com.vivo.newsreader.article.di.getModule
+import com.vivo.newsreader.article.flip.ArticleReportAdapter
 import com.vivo.newsreader.article.view.ArticleReportActivity
 import com.vivo.newsreader.common.events.CollectionEvents
 import com.vivo.newsreader.common.events.PayloadEvents
@@ -241,7 +242,10 @@ class VideoListFragmentTest {
         loadKoinModules(getModule())
         val reporting = Robolectric.buildActivity(ArticleReportActivity::class.java, report).setup().get()
         val reasons = reporting.requireViewById<RecyclerView>(R.id.recycler_view)
-        waitFor("the server's reasons") { reasons.findViewHolderForAdapterPosition(0) != null }
+        // the screen lists its own reasons until the server's arrive
+        waitFor("the server's reasons") {
+            (reasons.adapter as ArticleReportAdapter).currentList.first() == "Misleading title" && reasons.findViewHolderForAdapterPosition(0) != null
+        }
         reasons.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         reporting.requireViewById<View>(R.id.article_report_submit).performClick()
         waitFor("the report accepted") { reporting.isFinishing }
