@@ -184,10 +184,10 @@ class VideoListFragmentTest {
         videos.addLoadStateListener { append = it.append }
         waitFor("the first page") { videos.itemCount >= 2 && append is LoadState.NotLoading }
         serverReachable(false)
-        val loaded = videos.itemCount
-        list.scrollToPosition(loaded - 1)
         val footer = (list.adapter as ConcatAdapter).adapters[1] as LoadStateAdapter<*>
-        waitFor("the next page to fail") { footer.loadState is LoadState.Error }
+        // a page already on its way may still arrive: scroll to the end until the next one fails
+        waitFor("the next page to fail") { list.scrollToPosition(videos.itemCount - 1); footer.loadState is LoadState.Error }
+        val loaded = videos.itemCount
 
         @Suppress("UNCHECKED_CAST")
         val footerAdapter = footer as LoadStateAdapter<RecyclerView.ViewHolder>
