@@ -186,13 +186,13 @@ class VideoListFragmentTest {
         serverReachable(false)
         val footer = (list.adapter as ConcatAdapter).adapters[1] as LoadStateAdapter<*>
         // a page already on its way may still arrive: scroll to the end until the next one fails
-        waitFor("the next page to fail") { list.scrollToPosition(videos.itemCount - 1); footer.loadState is LoadState.Error }
+        waitFor("the next page to fail") { list.scrollToPosition(videos.itemCount - 1); append is LoadState.Error }
         val loaded = videos.itemCount
 
         @Suppress("UNCHECKED_CAST")
         val footerAdapter = footer as LoadStateAdapter<RecyclerView.ViewHolder>
-        val holder = footerAdapter.onCreateViewHolder(list, footer.loadState)
-        footerAdapter.onBindViewHolder(holder, footer.loadState)
+        val holder = footerAdapter.onCreateViewHolder(list, append!!)
+        footerAdapter.onBindViewHolder(holder, append!!)
         val errorMsg = holder.itemView.requireViewById<TextView>(R.id.error_msg)
         assertEquals(View.VISIBLE, errorMsg.visibility)
         assertEquals(root.context.getString(R.string.article_hearder_server_error_tip), errorMsg.text.toString())
