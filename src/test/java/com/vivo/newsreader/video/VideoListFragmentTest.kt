@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.ToggleButton
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import androidx.paging.LoadStateAdapter
 import androidx.paging.PagingDataAdapter
@@ -52,6 +53,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import org.koin.core.context.loadKoinModules
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
 import java.time.Duration
 import com.vivo.newsreader.frameapi.application.FrameApiApplication
 
@@ -141,7 +144,7 @@ class VideoListFragmentTest {
     fun aPullRefreshesTheListAndTheEndLoadsTheNextPage() {
         showTab()
         var append: LoadState? = null
-        videos.addLoadStateListener { append = it.append }
+        activity.get().lifecycleScope.launch { videos.loadStateFlow.collect { append = it.append } }
         waitFor("the first pages") { append is LoadState.NotLoading && !(list as DisableDuringRefreshRecyclerView).refreshState }
         val firstToken = item(0).token
 
@@ -181,7 +184,8 @@ class VideoListFragmentTest {
     fun aFailedNextPageShowsTheLoadMoreErrorAndItsTapRetries() {
         showTab()
         var append: LoadState? = null
-        videos.addLoadStateListener { append = it.append }
+        // the flow, not a listener: Paging may hand a listener a Loading it held back while an item was bound, after the newer Error
+        activity.get().lifecycleScope.launch { videos.loadStateFlow.collect { append = it.append } }
         waitFor("the first page") { videos.itemCount >= 2 && append is LoadState.NotLoading }
         serverReachable(false)
         val footer = (list.adapter as ConcatAdapter).adapters[1] as LoadStateAdapter<*>
