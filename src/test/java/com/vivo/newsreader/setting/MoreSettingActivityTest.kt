@@ -90,10 +90,10 @@ class MoreSettingActivityTest {
         idle()
         rowTitled(R.string.more_setting_personal_recommend).performClick()
         var refuseRec: Int? = null
-        repeat(250) {
+        for (attempt in 1..250) {
             idle()
             refuseRec = runBlocking { SettingRepositoryImpl().requestShowSettingData().first().getDataOrNull()?.refuseRec }
-            if (refuseRec != null) return@repeat
+            if (refuseRec == 1) break
             Thread.sleep(20)
         }
         assertEquals(1, refuseRec)
