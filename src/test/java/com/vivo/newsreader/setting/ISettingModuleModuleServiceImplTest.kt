@@ -68,7 +68,9 @@ class ISettingModuleModuleServiceImplTest {
         // The save and the read run on their own coroutines: read once the save has landed, or the
         // read can answer with what an earlier test saved.
         waitFor { savedFont() == "2" }
-        waitFor { readBack(service); modes.isNotEmpty() && fonts.isNotEmpty() && textures.isNotEmpty() }
+        // one request: each answer posts to the channels again
+        service.requestServerSettingData { }
+        waitFor { settle(); modes.isNotEmpty() && fonts.isNotEmpty() && textures.isNotEmpty() }
 
         assertEquals(listOf(2), fonts)
         assertEquals(listOf(3), textures)
@@ -97,8 +99,7 @@ class ISettingModuleModuleServiceImplTest {
 
     private fun savedFont() = runBlocking { SettingRepositoryImpl().requestShowSettingData().first().getDataOrNull()?.font }
 
-    private fun readBack(service: ISettingModuleService) {
-        service.requestServerSettingData { }
+    private fun settle() {
         repeat(10) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
@@ -122,7 +123,8 @@ class ISettingModuleModuleServiceImplTest {
 
         service.updateSetting(mapOf("font" to "7", "bg" to "1", "page" to "list"))
         waitFor { savedFont() == "7" }
-        waitFor { readBack(service); textures.isNotEmpty() }
+        service.requestServerSettingData { }
+        waitFor { settle(); textures.isNotEmpty() }
 
         assertEquals(listOf(1), textures)
         assertEquals(emptyList<Int>(), fonts)
