@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.article.model.ChannelEventBean
 import com.vivo.newsreader.article.viewmodel.ChannelEventViewModel
 import com.vivo.newsreader.common.ArticleStyles
@@ -23,6 +24,7 @@ import com.vivo.newsreader.frameapi.service.ISettingModuleService
 import com.vivo.newsreader.frameapi.service.ModuleServiceManager
 import com.vivo.newsreader.livedatabus.LiveDataBus
 import com.vivo.newsreader.log.NewsLog
+import com.vivo.newsreader.video.cache.PlayControllerRegistry
 import com.vivo.newsreader.widget.ReuseFragmentNavigator
 
 /**
@@ -98,8 +100,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun showTabs() {
-        // Settings saved on the server (font, texture, list/flip, reading goal) apply as the app starts.
-        ModuleServiceManager.getInstance()?.getService<ISettingModuleService>("setting_service")?.requestServerSettingData { }
+        // Settings saved on the server (font, texture, list/flip, reading goal) apply as the app starts,
+        // only while logged in, as SettingActivity fetches them.
+        if (AccountManager.isLoggedIn()) {
+            ModuleServiceManager.getInstance()?.getService<ISettingModuleService>("setting_service")?.requestServerSettingData { }
+        }
         val host = supportFragmentManager.findFragmentById(R.id.nav_host_container) as NavHostFragment
         val navController = host.navController
         navController.navigatorProvider.addNavigator(
@@ -119,6 +124,8 @@ class MainActivity : AppCompatActivity() {
                 LiveDataBus.get().createApi(ArticleEvents::class.java).source.postValue(javaClass.simpleName)
             } else if (binding.bottomNavigationView.selectedItemId == R.id.main_tab_video) {
                 LiveDataBus.get().createApi(ArticleEvents::class.java).shareText.postValue(javaClass.simpleName)
+                // Leaving the Video tab pauses its playing video, as going to the background does.
+                PlayControllerRegistry.getControllers().filter { it.isPlaying() }.forEach { it.pause() }
             }
             // The shown tab is popped up to the graph, so a switch never enters the fragments' back
             // stack, whose pop would remove a tab's fragment: each tab keeps its one fragment.

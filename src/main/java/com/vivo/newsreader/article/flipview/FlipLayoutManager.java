@@ -35,8 +35,9 @@ public class FlipLayoutManager extends FlipLayoutManagerNexDual {
         pendingFling = flinging;
     }
 
+    /** Screens of two items, as the layout counts them (a lone last item is a screen too). */
     public int getPageCount() {
-        return getItemCount();
+        return (getItemCount() + 1) / 2;
     }
 
     public int getCurrentPage() {
@@ -49,16 +50,16 @@ public class FlipLayoutManager extends FlipLayoutManagerNexDual {
     }
 
     public boolean isAtLastPage() {
-        return currentPosition == getItemCount() - 1;
+        return currentPosition == getPageCount() - 1;
     }
 
     /** On the last page of what is loaded so far, where older articles are asked for. */
     public boolean isAtHistoryEnd() {
-        return currentPosition >= getItemCount() - 1;
+        return currentPosition >= getPageCount() - 1;
     }
 
     public boolean isNearEnd() {
-        return getItemCount() - 1 - currentPosition <= NEAR_END_PAGES;
+        return getPageCount() - 1 - currentPosition <= NEAR_END_PAGES;
     }
 
     public int getSnapDistance(View targetView) {

@@ -856,11 +856,14 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             mWebViewLoadHelper.newsReaderBridge?.notifyJsQueryMarkResult(it.orEmpty())
         }
 
+        // An added or deleted highlight has the Collection tab reload when this page closes.
         viewModel.markAddedLiveData.observe(this) {
+            if (it) isNeedRefreshNext = true
             mWebViewLoadHelper.newsReaderBridge?.notifyJsAddMarkDataResult(it)
         }
 
         viewModel.deleteMarkLiveData.observe(this) {
+            if (it) isNeedRefreshNext = true
             mWebViewLoadHelper.newsReaderBridge?.notifyJsDeleteMarkDataResult(it)
         }
 

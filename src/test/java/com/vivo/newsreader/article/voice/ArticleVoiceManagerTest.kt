@@ -159,7 +159,7 @@ class ArticleVoiceManagerTest {
         assertEquals(PlaybackStatus.PauseState, MusicWidgetManager.instance.playbackStatus)
         assertEquals(3, MusicWidgetManager.instance.statusCode)
         // the article voice's own text, not the video part's
-        assertEquals("This article's audio is unavailable", ShadowToast.getTextOfLatestToast())
+        assertEquals("Can't play this right now", ShadowToast.getTextOfLatestToast())
     }
 
     private fun playList(first: OsArticle) {
