@@ -97,6 +97,25 @@ class ISettingModuleModuleServiceImplTest {
         assertEquals(listOf(2), modes)
     }
 
+    @Test
+    @Config(application = NewsReaderApplication::class)
+    fun aSignedOutReadersFlipChoiceStaysThroughANewLaunch() {
+        // Signed out, the server answers an empty config, whose page reads as list.
+        NewsServer.start()
+        AccountManager.registerAccountsListener()
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE)
+        // as Settings -> Reading mode -> Flip stores it
+        prefs.edit().putBoolean("setting_flip_mode", true).putBoolean("setting_list_mode", false)
+            .putBoolean("app_authorized", true).commit()
+
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        // Nothing should change: the wait runs out unless a start-up pull switches the mode back.
+        waitFor { !prefs.getBoolean("setting_flip_mode", false) || prefs.getBoolean("setting_list_mode", true) }
+
+        assertEquals(true, prefs.getBoolean("setting_flip_mode", false))
+        assertEquals(false, prefs.getBoolean("setting_list_mode", true))
+    }
+
     private fun savedFont() = runBlocking { SettingRepositoryImpl().requestShowSettingData().first().getDataOrNull()?.font }
 
     private fun settle() {
