@@ -112,7 +112,11 @@ class ChannelArticleFragment : BaseFragment() {
                 FlipSnapHelper().attachToRecyclerView(list)
                 list.addOnScrollListener(FlipRefreshListener(object : FlipRefreshListener.FlipRefreshCallback {
                     override fun onRefreshRequested() = loadArticles(pageIndex = 1)
-                    override fun onLoadMoreRequested() = loadArticles(pageIndex = pageIndex + 1)
+                    // One load at a time, as the list's load-more view asks: a flip onto the last screen is both near
+                    // the end and at it, and two answers posted together reach the page as the later one only.
+                    override fun onLoadMoreRequested() {
+                        if (!isRequestingData) loadArticles(pageIndex = pageIndex + 1)
+                    }
                     override fun onFlipStateChanged(state: Int) {}
                     override fun onScrollDirectionChanged(scrollingDown: Boolean) {}
                 }, articleDataHelper))

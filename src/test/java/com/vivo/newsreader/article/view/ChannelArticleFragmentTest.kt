@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import com.bumptech.glide.load.model.GlideUrl
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.di.getModule
 import com.vivo.newsreader.article.flip.ChannelArticleAdapter
@@ -30,6 +31,7 @@ import com.vivo.newsreader.article.preload.WebViewLoadHelper
 import com.vivo.newsreader.common.base.model.OsArticle
 import com.vivo.newsreader.common.events.ArticleEvents
 import com.vivo.newsreader.common.network.NetworkClient
+import com.vivo.newsreader.common.utils.DeviceInfoUtils
 import com.vivo.newsreader.frameapi.application.FrameApiApplication
 import com.vivo.newsreader.livedatabus.LiveDataBus
 import com.vivo.newsreader.preload.model.PreloadTask
@@ -39,6 +41,10 @@ import com.vivo.newsreader.setting.view.SettingActivity
 import com.vivo.newsreader.widget.common.ErrorLayout
 import java.time.Duration
 import newsserver.NewsServer
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -181,6 +187,35 @@ class ChannelArticleFragmentTest {
         adapter.replaceData(adapter.getData().take(1))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         assertEquals(titles(1).toSet(), shownTexts().filter { it in all }.toSet())
+    }
+
+    /** The stand-in starts this reader's feed over (a first load that takes none), so it has its articles to hand out again. */
+    private fun serverStartsTheFeedOver() = OkHttpClient().newCall(Request.Builder().url(baseUrl + "articlecore/recommend/os/main")
+        .post("""{"verticalScene":"main","vaid":"${DeviceInfoUtils.getVaid()}","openId":"${AccountManager.getOpenId() ?: ""}","refreshType":true,"limit":0}"""
+            .toRequestBody("application/json".toMediaType())).build()).execute().close()
+
+    @Test
+    fun inFlipModeEachFlipToTheLastScreenAsksTheServerForMore() {
+        layoutSetting(list = false, flip = true)
+        val fragment = showChannel()
+        val adapter = list.adapter as ChannelArticleFlipAdapter
+        val manager = list.layoutManager as FlipLayoutManager
+        waitFor("the server's six pages") { adapter.itemCount == 6 }
+        // a drag up and let go, the list settled on the next screen with any load it asked for answered
+        fun flip() {
+            val screen = manager.currentPage
+            drag(list.height * 0.9f, list.height * 0.1f)
+            waitFor("the flip to settle") { list.scrollState == RecyclerView.SCROLL_STATE_IDLE && !fragment.isRequestingData }
+            assertEquals(screen + 1, manager.currentPage)
+        }
+        // the last of the three screens of two pages: the server's seventh page, a screen of its own
+        flip()
+        flip()
+        waitFor("the page the server had left") { adapter.itemCount == 7 }
+        // on it, once the server has more to hand out: its fifteen articles again, on six pages
+        serverStartsTheFeedOver()
+        flip()
+        waitFor("the next six pages") { adapter.itemCount == 13 }
     }
 
     @Test
