@@ -13,16 +13,21 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vivo.newsreader.article.voice.ArticleVoiceManager;
 import com.vivo.newsreader.common.events.ArticleEvents;
 import com.vivo.newsreader.frameapi.application.FrameApiApplication;
 import com.vivo.newsreader.livedatabus.LiveDataBus;
+import com.vivo.newsreader.video.VideoTestSupport;
+import com.vivo.newsreader.video.cache.PlayControllerRegistry;
+import com.vivo.newsreader.video.cache.VideoPlayController;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,12 +42,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import newsserver.NewsServer;
+
 /** The bottom navigation switches tabs through ReuseFragmentNavigator, which keeps each tab's fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
     @After
     public void stopKoin() {
+        // the Video tab's players stop, as the video tests leave them
+        PlayControllerRegistry.INSTANCE.getControllers().forEach(VideoPlayController::reset);
+        PlayControllerRegistry.INSTANCE.getControllers().clear();
         GlobalContext.INSTANCE.stopKoin();
     }
 
@@ -129,5 +139,31 @@ public class MainTabsTest {
 
         assertEquals(Arrays.asList(controller.get().getWindow().getDecorView(), "video tab entered",
                 "video tab left", "left MainActivity"), heard);
+    }
+
+    /** The Video tab's first clip has begun (its cover gave way to the picture) and its player is playing. */
+    private static boolean playing(Fragment videoTab, VideoPlayController controller) {
+        RecyclerView.ViewHolder first = videoTab.requireView().<RecyclerView>findViewById(R.id.video_list)
+                .findViewHolderForAdapterPosition(0);
+        return first != null && first.itemView.findViewById(R.id.video_photo).getVisibility() == View.INVISIBLE
+                && controller.isPlaying();
+    }
+
+    @Test
+    public void leavingTheVideoTabPausesItsVideoAndReturningPlaysItAgain() {
+        NewsServer.INSTANCE.start();
+        PlayControllerRegistry.INSTANCE.getControllers().forEach(VideoPlayController::reset);
+        PlayControllerRegistry.INSTANCE.getControllers().clear();
+        MainActivity activity = start().get();
+        Fragment video = select(activity, 1);
+        VideoPlayController controller = PlayControllerRegistry.INSTANCE.getControllers().get(0);
+        VideoTestSupport.INSTANCE.waitFor("the video playing", () -> playing(video, controller));
+
+        for (int other : new int[] {0, 2}) {
+            select(activity, other);
+            assertFalse("the video plays on after leaving the Video tab", controller.isPlaying());
+            select(activity, 1);
+            VideoTestSupport.INSTANCE.waitFor("the video playing again", () -> playing(video, controller));
+        }
     }
 }
