@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,8 @@ import android.webkit.WebViewClient;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmerel.account.base.passport.provider.AccountPassportProvider;
@@ -31,10 +34,13 @@ import com.vivo.newsreader.article.R;
 import com.vivo.newsreader.article.binding.ArticleBottomBarBinding;
 import com.vivo.newsreader.article.js.ArticleDetailJsInterface;
 import com.vivo.newsreader.article.js.CommonJsInterface;
+import com.vivo.newsreader.collection.view.ChildCollectionFragment;
+import com.vivo.newsreader.collection.view.CollectionFragment;
 import com.vivo.newsreader.common.base.model.OsArticle;
 import com.vivo.newsreader.common.utils.IntentUtils;
 import com.vivo.newsreader.common.utils.LaunchTraceUtils;
 import com.vivo.newsreader.frameapi.application.FrameApiApplication;
+import com.vivo.newsreader.widget.common.CustomTabLayout;
 import com.vivo.newsreader.widget.common.ErrorLayout;
 import com.vivo.newsreader.widget.seekbar.FontSizeSeekBar;
 import com.vivo.notes.sdk.NotesConvertServiceStandIn;
@@ -65,6 +71,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -77,6 +84,7 @@ import java.util.function.BooleanSupplier;
 public class ArticleDetailActivityTest {
     private Application app;
     private String articleUrl;
+    private ActivityController<ArticleDetailActivity> controller;
     private ArticleDetailActivity activity;
     private WebView page;
     private String loadedUrl;
@@ -111,8 +119,7 @@ public class ArticleDetailActivityTest {
         IntentUtils.INSTANCE.goArticleDetailActivity(app, article, 1, "society",
                 Intent.FLAG_ACTIVITY_NEW_TASK, "", null);
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
-        ActivityController<ArticleDetailActivity> controller =
-                Robolectric.buildActivity(ArticleDetailActivity.class, intent).create();
+        controller = Robolectric.buildActivity(ArticleDetailActivity.class, intent).create();
         activity = controller.get();
         if (activity.isFinishing()) {
             return; // the system neither starts nor resumes a page that finished in onCreate
@@ -307,6 +314,51 @@ public class ArticleDetailActivityTest {
         Intent author = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("com.vivo.newsreader.subscribe.view.AuthorHomePageActivity", author.getComponent().getClassName());
         assertEquals("au-city", author.getStringExtra("extra_author_no"));
+    }
+
+    @Test
+    public void aHighlightAddedOrDeletedOnThePageHasTheCollectionTabReloadWhenThePageCloses() throws Exception {
+        ((FrameApiApplication) app).initApp();
+        AccountPassportProvider.signIn("reader-001", "Mia");
+        newsServer("favor/del", "{\"openId\":\"reader-001\",\"allDel\":1,\"favorTypes\":[]}");
+        // The closing page unbinds the notes service it never bound, which Android refuses.
+        Shadows.shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CollectionFragment collection = new CollectionFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, collection).commitNow();
+        ((CustomTabLayout) host.findViewById(com.vivo.newsreader.collection.R.id.tab_layout)).getTabView(3).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> highlightsHold(collection, 0));
+
+        // The page's script uploads the highlight; the server takes it and the page hears back.
+        bridge().invokeLocal("uploadMark", "{\"articleNo\":\"art-101\",\"count\":1,\"title\":\"New bridge opens to cyclists\","
+                + "\"content\":[{\"articleNo\":\"art-101\",\"contentType\":\"Content_Text\",\"index\":3,"
+                + "\"contentText\":\"two lanes reserved for bicycles\"}]}", "cbMark");
+        waitFor(() -> lastScript().startsWith("javascript:cbMark('{\"status\":1"));
+        assertTrue(serverFavors().contains("two lanes reserved for bicycles"));
+        controller.pause().stop().destroy();
+        waitFor(() -> highlightsHold(collection, 1));
+
+        open();
+        bridge().invokeLocal("deleteMark", "{}", "cbUnmark");
+        waitFor(() -> lastScript().startsWith("javascript:cbUnmark('{\"status\":1"));
+        assertFalse(serverFavors().contains("art-101"));
+        controller.pause().stop().destroy();
+        waitFor(() -> highlightsHold(collection, 0));
+    }
+
+    /** Whether the Collection tab's Highlights list has loaded and holds that many highlights. */
+    private static boolean highlightsHold(CollectionFragment collection, int count) {
+        for (Fragment child : collection.getChildFragmentManager().getFragments()) {
+            View list = child.getView();
+            if (((ChildCollectionFragment) child).getChildType() == 3 && list != null) {
+                RecyclerView items = list.findViewById(com.vivo.newsreader.collection.R.id.page_recycler_view);
+                View empty = list.findViewById(com.vivo.newsreader.collection.R.id.no_collection_layout);
+                return items.getAdapter() != null && items.getAdapter().getItemCount() == count
+                        && empty.getVisibility() == (count == 0 ? View.VISIBLE : View.GONE);
+            }
+        }
+        return false;
     }
 
     private ArticleDetailJsInterface bridge() {
