@@ -152,11 +152,11 @@ public class MainTabsTest {
     @Test
     public void leavingTheVideoTabPausesItsVideoAndReturningPlaysItAgain() {
         NewsServer.INSTANCE.start();
-        PlayControllerRegistry.INSTANCE.getControllers().forEach(VideoPlayController::reset);
-        PlayControllerRegistry.INSTANCE.getControllers().clear();
         MainActivity activity = start().get();
         Fragment video = select(activity, 1);
-        VideoPlayController controller = PlayControllerRegistry.INSTANCE.getControllers().get(0);
+        // the newest registered: the Video tab's, made as it showed
+        List<VideoPlayController> controllers = PlayControllerRegistry.INSTANCE.getControllers();
+        VideoPlayController controller = controllers.get(controllers.size() - 1);
         VideoTestSupport.INSTANCE.waitFor("the video playing", () -> playing(video, controller));
 
         for (int other : new int[] {0, 2}) {
