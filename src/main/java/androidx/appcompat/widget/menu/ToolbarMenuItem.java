@@ -204,7 +204,7 @@ public class ToolbarMenuItem implements MenuItem {
         tintEnabled = isAddIconTint;
         // The id is stored only after the mode update, because a non-icon mode resets iconResId to
         // -1.
-        updateIconMode(ResourceUtils.isValidResourceId(res));
+        updateIconMode(res);
         this.iconResId = res;
         iconName = null;
         if (null != menuItemView) {
