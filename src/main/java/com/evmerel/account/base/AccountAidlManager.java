@@ -14,8 +14,8 @@ import com.evmerel.account.base.util.AppContext;
 import com.evmerel.account.base.util.MainHandler;
 import com.vivo.log.Logger;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton. It binds to the account app's service, sends the bind intent, registers
@@ -108,7 +108,7 @@ public class AccountAidlManager {
 
     private AccountAidlManager() {
         Logger.d(tag, "AIDLManager Constructor");
-        listeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>();
         connection = new ServiceConnectionImpl();
         callback = new RemoteCallback();
     }
