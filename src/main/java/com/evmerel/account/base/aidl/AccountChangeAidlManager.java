@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AccountChangeAidlManager implements AccountAidlCallback {
     private CopyOnWriteArrayList<AccountChangeCallback> listeners = new CopyOnWriteArrayList<>();
 
-    protected static AccountChangeAidlManager instance;
+    protected static volatile AccountChangeAidlManager instance;
 
     /**
      * Registers itself with AccountAidlManager once, when the singleton is first created.
