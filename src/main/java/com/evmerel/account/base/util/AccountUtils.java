@@ -34,7 +34,7 @@ public class AccountUtils {
     public static Object toJson(Object mapOrList) {
         try {
             if (mapOrList instanceof Map) {
-                Map map = (HashMap) mapOrList;
+                Map map = (Map) mapOrList;
                 Iterator it = map.entrySet().iterator();
                 JSONStringer stringer = new JSONStringer().object();
                 while (it.hasNext()) {
