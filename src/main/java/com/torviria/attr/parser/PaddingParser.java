@@ -100,12 +100,12 @@ public class PaddingParser implements AttrParser<View> {
             } else {
                 {
                     ResourceUtils.DimensionResolver dim = new ResourceUtils.DimensionResolver(resources, paddings.leftResId);
-                    paddingStart = dim.resolveOr(view.getPaddingStart());
+                    paddingStart = dim.resolveOr(view.getPaddingLeft());
                     parameterChanged |= dim.isResolved();
                 }
                 {
                     ResourceUtils.DimensionResolver dim = new ResourceUtils.DimensionResolver(resources, paddings.rightResId);
-                    paddingEnd = dim.resolveOr(view.getPaddingEnd());
+                    paddingEnd = dim.resolveOr(view.getPaddingRight());
                     parameterChanged |= dim.isResolved();
                 }
                 // Padding is left untouched when no side resolved.
