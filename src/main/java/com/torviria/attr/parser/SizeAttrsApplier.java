@@ -64,8 +64,12 @@ public class SizeAttrsApplier implements AttrParser<View> {
         }
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp != null) {
-            lp.width = widthR.getPixelSize();
-            lp.height = heightR.getPixelSize();
+            if (widthR.isResolved()) {
+                lp.width = widthR.getPixelSize();
+            }
+            if (heightR.isResolved()) {
+                lp.height = heightR.getPixelSize();
+            }
             return true;
         } else {
             return false;
