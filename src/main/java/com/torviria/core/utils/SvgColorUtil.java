@@ -14,9 +14,9 @@ public class SvgColorUtil {
      * @return
      */
     public static Drawable fillAnimatedVectorColor(Drawable drawable, HashMap<String, Integer> colorMap, int fix) {
-        // Colors go to the inner vector drawable, which is read through private fields. The value
-        // returned is whatever fillVectorColor returns for it, not the animated drawable passed
-        // in. If the field reads fail, null is passed on.
+        // Colors go to the inner vector drawable, which is read through private fields. The
+        // animated drawable passed in is returned, so its animation is kept. If the field reads
+        // fail, it is returned without new colors.
         if(!ViewUtils.isAnimatedVectorDrawable(drawable)){
             LogUtils.logError("SvgColorUtil", "not AnimatedVectorDrawable");
             return drawable;
@@ -28,7 +28,8 @@ public class SvgColorUtil {
         }catch (Exception exception){
             LogUtils.logError("SvgColorUtil", "getAnimVectorDrawableAfterFillColor:"+exception.getMessage());
         }
-        return fillVectorColor(mVectorDrawable, colorMap, fix);
+        fillVectorColor(mVectorDrawable, colorMap, fix);
+        return drawable;
     }
 
     /**
