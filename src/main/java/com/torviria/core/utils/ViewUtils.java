@@ -389,7 +389,7 @@ public class ViewUtils {
     public static <T extends TextView> void setTextColorRes(T textView, int resId) {
         if (textView == null)
             return;
-        textView.setTextColor(resId);
+        textView.setTextColor(ResourceUtils.getColor2(textView.getContext(), resId));
     }
 
     /**
@@ -713,7 +713,7 @@ public class ViewUtils {
             upAnimator = new ValueAnimator();
             // The release animation is created once per view and cached in its tag, just like the
             // press animation.
-            upAnimator.setInterpolator(downInterpolator);
+            upAnimator.setInterpolator(upInterpolator);
             setTagValue(target, CoreResIds.ResIds.torviria_vcore_viewtouchlistener_up_animator_rom14, upAnimator);
         }
         upAnimator.setDuration(duration);
