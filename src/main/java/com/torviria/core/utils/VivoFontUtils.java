@@ -389,6 +389,7 @@ public class VivoFontUtils {
         }
     }
     private static boolean isVivoFontLinked() {
+        if(Build.VERSION.SDK_INT<21){return false;}
         try {
             return Os.readlink(fontPath).contains("vivo旗黑");
         }catch (Exception e){
