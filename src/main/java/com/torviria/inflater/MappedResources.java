@@ -239,7 +239,7 @@ public class MappedResources extends Resources {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return getBaseResources().getFloat(mapId(id));
         }
-        return super.getFloat(id);
+        return super.getFloat(mapId(id));
     }
 
     @Override
