@@ -43,7 +43,14 @@ public class MappingInflater extends LayoutInflater {
     @Override
     protected View onCreateView(String name, AttributeSet attrs) throws ClassNotFoundException {
         if (baseInflater != null) {
-            baseInflater.createView(name, "android.view.", attrs);
+            try {
+                View view = createView(name, "android.view.", attrs);
+                if (view != null) {
+                    MappingInflater.applyAttributes(view, attrs);
+                    return view;
+                }
+            } catch (ClassNotFoundException ignored) {
+            }
         }
         // Try the framework packages in turn until one of them holds the class
         for (String prefix : widgetPrefixes) {
@@ -64,7 +71,14 @@ public class MappingInflater extends LayoutInflater {
     @Override
     protected View onCreateView(View parent, String name, AttributeSet attrs) throws ClassNotFoundException {
         if (baseInflater != null) {
-            baseInflater.createView(name, "android.view.", attrs);
+            try {
+                View probed = createView(name, "android.view.", attrs);
+                if (probed != null) {
+                    MappingInflater.applyAttributes(probed, attrs);
+                    return probed;
+                }
+            } catch (ClassNotFoundException ignored) {
+            }
         }
         View view = super.onCreateView(parent, name, attrs);
         MappingInflater.applyAttributes(view, attrs);
