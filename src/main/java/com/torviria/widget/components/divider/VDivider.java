@@ -32,6 +32,7 @@ public class VDivider extends View {
     private int orientation;
     private boolean isRom13 = false;
     private int customDividerColor;
+    private int dividerColorResId;
     private int lastUiMode;
 
     public VDivider(Context context, AttributeSet attrs) {
@@ -51,6 +52,7 @@ public class VDivider extends View {
         isRom13 = RomVersionUtils.isLegacyVersion(RomVersionUtils.getMergedRomVersion(context));
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ComponentResources.StyleableRes.VDivider, 0, isRom13 ? ComponentResources.StyleRes.VDivider_Default : ComponentResources.StyleRes.VDivider_Default_ROM15);
         dividerColor = typedArray.getColor(ComponentResources.StyleableRes.VDivider_dividerColor, this.context.getResources().getColor(isRom13 ? ComponentResources.ColorRes.torviria_divider_default_rom13_0 : ComponentResources.ColorRes.torviria_divider_default_rom15_0));
+        dividerColorResId = typedArray.getResourceId(ComponentResources.StyleableRes.VDivider_dividerColor, typedArray.hasValue(ComponentResources.StyleableRes.VDivider_dividerColor) ? 0 : (isRom13 ? ComponentResources.ColorRes.torviria_divider_default_rom13_0 : ComponentResources.ColorRes.torviria_divider_default_rom15_0));
         dividerHeight = typedArray.getDimensionPixelOffset(ComponentResources.StyleableRes.VDivider_dividerHeight, this.context.getResources().getDimensionPixelOffset(isRom13 ? ComponentResources.DimenRes.torviria_divider_default_height_rom13_0 : ComponentResources.DimenRes.torviria_divider_default_height_rom15_0));
         // 0 is treated as horizontal by onMeasure; any other value lays the line out vertically.
         orientation = typedArray.getInt(ComponentResources.StyleableRes.VDivider_android_orientation, 0);
@@ -72,8 +74,8 @@ public class VDivider extends View {
 
     private void updateBackground() {
         // Precedence: resolved drawable, then a non-zero color from setDividerColor, then system
-        // color, then dividerColor. The system-color branch is taken only when dividerColor equals
-        // both default colors at once.
+        // color, then dividerColor. The system-color branch is taken when dividerColor equals
+        // either default color.
         if (backgroundResId != 0) {
             // 优先使用动态资源
             setBackground(ResourceUtils.getCompatDrawable(getContext(), backgroundResId));
@@ -81,7 +83,7 @@ public class VDivider extends View {
             // 其次使用用户通过setDividerColor设置的自定义颜色
             setBackgroundColor(customDividerColor);
         } else if (dividerColor == context.getResources().getColor(ComponentResources.ColorRes.torviria_divider_default_rom13_0)
-                && dividerColor == context.getResources().getColor(ComponentResources.ColorRes.torviria_divider_default_rom15_0)) {
+                || dividerColor == context.getResources().getColor(ComponentResources.ColorRes.torviria_divider_default_rom15_0)) {
             // 如果都是默认颜色，则尝试获取响应的系统色
             ThemeIconUtils.applySystemColor(getContext(), followColor, new ThemeIconUtils.SystemColorCallback() {
                 @Override
@@ -170,11 +172,10 @@ public class VDivider extends View {
         super.onConfigurationChanged(newConfig);
         if (lastUiMode != newConfig.uiMode) {
             lastUiMode = newConfig.uiMode;
-            // Reads only the theme, with no attribute set and no default style, so the color comes
-            // from the theme or the default color resource.
-            TypedArray typedArray = context.obtainStyledAttributes(null, ComponentResources.StyleableRes.VDivider, 0, 0);
-            dividerColor = typedArray.getColor(ComponentResources.StyleableRes.VDivider_dividerColor, context.getResources().getColor(isRom13 ? ComponentResources.ColorRes.torviria_divider_default_rom13_0 : ComponentResources.ColorRes.torviria_divider_default_rom15_0));
-            typedArray.recycle();
+            // Re-resolves the color resource chosen at construction; a literal color is kept as is.
+            if (dividerColorResId != 0) {
+                dividerColor = context.getResources().getColor(dividerColorResId);
+            }
         }
         // Runs on every configuration change, even when uiMode is unchanged.
         updateBackground();
