@@ -70,7 +70,7 @@ public final class Result extends ObjectPool.PoolItem<Result> {
     }
 
     public Result ofCode(String appId, int code, int actionType, String msg) {
-        return ofWithMsg(null, code, mapEventName(actionType, ""), msg);
+        return ofWithMsg(appId, code, mapEventName(actionType, ""), msg);
     }
 
     public Result of(String appId, int code, String msg) {
@@ -218,6 +218,7 @@ public final class Result extends ObjectPool.PoolItem<Result> {
         this.eventIds = null;
         this.error = null;
         this.events = null;
+        this.payload = null;
     }
 
     private static final ObjectPool<Result> POOL = new ObjectPool<>(
