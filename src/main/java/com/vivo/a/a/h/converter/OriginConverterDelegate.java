@@ -412,7 +412,7 @@ final class OriginConverterDelegate implements Converter {
             if (events != null && events.size() > 0) {
                 JSONArray eventList = new JSONArray();
                 for (BaseEvent event : events) {
-                    JSONObject eventJson = EventUtils.getParamJson(event);
+                    JSONObject eventJson = getEventJson(event, environment, config);
                     eventList.put(eventJson);
                 }
 
