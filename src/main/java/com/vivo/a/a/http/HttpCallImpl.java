@@ -185,7 +185,7 @@ final class HttpCallImpl {
                 // Traffic statistics are recorded only for non-empty responses on requests without
                 // isKeepAlive whose codec type is not 1.
                 if (trafficStats != null && !request.isKeepAlive()
-                    && retryPolicy.getType() != 1) {
+                    && type != 1) {
                     boolean result = trafficStats.recordAndCheck(request.getRetryCount(),
                         request.getEventCount(), payloadBody != null ? payloadBody.length : 0,
                         request.getConfig());
@@ -209,6 +209,8 @@ final class HttpCallImpl {
                 httpWarnApi.setNetError(type, e, startRequestTimestamp, useTime).commitAll();
                 throw HttpRequestException.ioFailure(urlString, useTime, e);
             }
+        } catch (HttpRequestException e4) {
+            throw e4;
         } catch (AssertionError | InternalError e2) {
             long useTime = SystemClock.elapsedRealtime() - startRequestTimer;
             httpWarnApi.setNetError(type, e2, startRequestTimestamp, useTime).commitAll();
