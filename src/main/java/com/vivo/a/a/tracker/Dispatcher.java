@@ -1063,12 +1063,13 @@ final class Dispatcher extends Task.AbstractTask implements ComponentCallbacks2,
     }
 
     /**
-     * Logs events.size() before any check. An empty list answers code 210 and counts as processed.
+     * Logs the event count before any check. A null or empty list answers code 210 and counts as
+     * processed.
      * The whole batch goes to the dispatcher of the first event's source type.
      */
     public void handleEvents(String appId, List<BaseEvent> events) {
         if (Logger.enabled) {
-            Logger.info("Dispatcher", "onEvent:" + appId + ", count: " + events.size() + ", events:" + events);
+            Logger.info("Dispatcher", "onEvent:" + appId + ", count: " + (events == null ? 0 : events.size()) + ", events:" + events);
         }
 
         if (this.isAppUnavailable(appId, "onEvent")) {
@@ -1076,7 +1077,7 @@ final class Dispatcher extends Task.AbstractTask implements ComponentCallbacks2,
         }
 
         boolean processed;
-        if (events.isEmpty()) {
+        if (events == null || events.isEmpty()) {
             Result result = Result.obtain().ofWithMsg(appId, 210, "onEvent", "null event!!!");
             this.dispatchResult(appId, result);
             processed = true;
