@@ -221,6 +221,7 @@ public class MessageBean extends ObjectPool.PoolItem<MessageBean> {
         this.extras = null;
         this.retryCount = 0;
         this.timeout = 0;
+        this.extraObject = null;
     }
 
     public int getPriority() {
