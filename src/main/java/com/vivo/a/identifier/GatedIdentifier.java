@@ -294,6 +294,9 @@ class GatedIdentifier implements IdentifierProvider {
                 if (method.getName().equals("OnSupport")) {
                     Boolean supported;
                     for (int i = 0; i < args.length; ++i) {
+                        if (args[i] == null) {
+                            continue;
+                        }
                         // The argument's class name decides whether it is the Boolean or the
                         // supplier; the Boolean value is read but not stored.
                         if (args[i].getClass().getName().equalsIgnoreCase("java.lang.Boolean")) {
