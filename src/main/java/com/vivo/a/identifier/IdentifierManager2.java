@@ -95,9 +95,9 @@ public final class IdentifierManager2 implements IdentifierProvider {
     public boolean isImeiAvailable() {
         IdentifierCache cache = sources.getImei();
         // Calls fetch directly and bypasses the 5 second throttle and the retry counter, so every
-        // call makes a real lookup. isValid reads the fetcher's own state, so it sees this result
-        // even though the cache's value field is not updated.
-        cache.fetcher.fetch();
+        // call makes a real lookup. The result is also stored in the cache's value field, so later
+        // reads through the cache return it once isValid reports true.
+        cache.value = cache.fetcher.fetch();
 
         return cache.isValid();
     }
