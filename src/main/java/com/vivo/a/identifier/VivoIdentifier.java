@@ -122,7 +122,7 @@ class VivoIdentifier implements IdentifierProvider {
     @Override
     public String getUdid() {
        if(!limited){
-           if (udid == null) {
+           if (TextUtils.isEmpty(udid)) {
                try {
                    udid = IdentifierManager.getUDID(context);
                } catch (Throwable throwable) {
