@@ -921,7 +921,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigInitializ
             if (upSize <= 0 || upSize > 100) {
                 api.addWarn(3, "upSize", String.valueOf(upSize));
             }
-            if (maxSize <= 1000 || maxSize >= 10000) {
+            if (maxSize < 1000 || maxSize > 10000) {
                 api.addWarn(3, "maxSize", String.valueOf(maxSize));
             }
             if (netType != 0
