@@ -84,8 +84,8 @@ public class ManifestParser extends NamedRunnable {
 		if (!loaded) {
 			ApplicationInfo info = VersionUtils.getApplicationInfo(context);
 			if (info != null) {
-				// This is true only for apps that are both persistent and system.
-				debuggable = (info.flags & ApplicationInfo.FLAG_PERSISTENT) != 0 && (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+				// This is true only for apps built as debuggable.
+				debuggable = (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 				if ((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						extendedFlag = (info.flags & 0x20) != 0;
