@@ -51,7 +51,7 @@ public class StorageTask extends BaseTask<List<BaseEvent>, Integer> {
         if (events == null || events.size() == 0) {
             return count;
         }
-        DbInitTask init = manager.createDbInitTask(session, context, traceId);
+        DbInitTask init = manager.obtainDbInitTask(session, context, traceId);
         init.apply(events);
         init.getParamClass();
         // Every entity in this batch is built from the same last stored ID.
