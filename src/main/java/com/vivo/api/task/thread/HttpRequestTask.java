@@ -24,6 +24,7 @@ public abstract class HttpRequestTask extends NamedRunnable {
     private volatile boolean running2 = false;
     private final boolean sync;
     private Object lock = new Object();
+    private volatile boolean finished = false;
     /**
      * Defaults to 60000 ms; subclasses change it by overriding getTimeout.
      */
@@ -45,8 +46,8 @@ public abstract class HttpRequestTask extends NamedRunnable {
     @Override
     protected final void execute() {
         // In async mode this stays true after execute returns; onFinished clears it.
-        running2 = this.startRequest();
-        if (!running2) {
+        running2 = true;
+        if (!this.startRequest()) {
             // 3: no request could be built
             onFinished(3);
         }
@@ -56,6 +57,7 @@ public abstract class HttpRequestTask extends NamedRunnable {
         HttpRequest request = buildRequest();
 
         if (request != null) {
+            finished = false;
             this.request.createCall(request, cacheEnabled).enqueue(listener);
             if (sync) {
                 synchronized (lock) {
@@ -70,7 +72,9 @@ public abstract class HttpRequestTask extends NamedRunnable {
                         }
                         // Ends on notifyAll from onFinished, on timeout, or on a spurious wakeup.
                         // All three continue the same way.
-                        lock.wait(timeoutMills);
+                        if (!finished) {
+                            lock.wait(timeoutMills);
+                        }
                         if (Logger.debug) {
                             Logger.info("HttpRequestRunnable", "request use time : " + (SystemClock.elapsedRealtime() - startElapsed) + " ms");
                         }
@@ -102,6 +106,7 @@ public abstract class HttpRequestTask extends NamedRunnable {
         }
         if (sync) {
             synchronized (lock) {
+                finished = true;
                 try {
                     lock.notifyAll();
                 } catch (Exception e) {
