@@ -36,6 +36,9 @@ public abstract class WaitTimeCallable<T> extends NamedCallable<T> {
             // is not cancelled, so doWork keeps running after a timeout.
             t = futureTask.get(getTimeout(), TimeUnit.MILLISECONDS);
         } catch (Exception e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             if (Logger.debug) {
                 Logger.error("WaitTimeRunnable", "FutureTask.get time out!!", e);
             } else {
