@@ -318,6 +318,7 @@ public class HttpDnsDispatcher implements DispatcherApi {
             if (Logger.debugEnabled) {
                 Logger.error("Dispatcher", "parse failed! host=" + host + ", for sdk is not init!");
             }
+            return;
         }
         if (TextUtils.isEmpty(host)) {
             if (Logger.debugEnabled) {
