@@ -73,7 +73,9 @@ public class HostCache {
                             .value("address", address)
                             .value("ttl", ttl)
                             .execute();
-                    size++;
+                    synchronized (HostCache.this) {
+                        size++;
+                    }
                     trimOldEntries(sqLites);
                 } catch (Exception ex) {
                     DnsLog.error("HostCacheDataBase", "exception" + ex.toString());
@@ -99,7 +101,9 @@ public class HostCache {
                     sqLites.deleteFrom("NetworkSDK_host_cache")
                             .where(WhereClause.equalTo("host", host))
                             .and(WhereClause.equalTo("conn_type", networkType)).execute();
-                    size--;
+                    synchronized (HostCache.this) {
+                        size--;
+                    }
                 } catch (Exception e) {
                     DnsLog.warn("HostCacheDataBase", "deleteHostCache failed " + e.toString());
                 }
@@ -150,7 +154,7 @@ public class HostCache {
      * Rows sharing an expiry value with a removed row are deleted too, since the delete matches on
      * ttl.
      */
-    private void trimOldEntries(SQLites sqLites) {
+    private synchronized void trimOldEntries(SQLites sqLites) {
         if (size < 500) {
             return;
         }
@@ -190,7 +194,7 @@ public class HostCache {
                 long ttl = result.getLong("ttl");
 
                 if (ttl <= currentTime) {
-                    deleteFromDb(host, networkType);
+                    continue;
                 } else {
                     String address = result.getString("address");
                     JSONArray jsonArray = new JSONArray(address);
@@ -205,9 +209,13 @@ public class HostCache {
                     // get.
                     String key = host + "^" + networkType;
                     entries.put(key, val);
-                    size++;
+                    synchronized (this) {
+                        size++;
+                    }
                 }
             }
+            sqLites.getDatabase().getWritableDatabase()
+                    .execSQL("DELETE FROM NetworkSDK_host_cache WHERE ttl <= ?", new Object[]{currentTime});
             trimOldEntries(sqLites);
         } catch (Exception ex) {
             DnsLog.error("HostCacheDataBase", "restoreHostCacheDataToMemory failed" + ex.toString());
