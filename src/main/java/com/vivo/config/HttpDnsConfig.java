@@ -202,7 +202,7 @@ public class HttpDnsConfig extends ConfigBase {
 
     /**
      * Expects a JSON array of domain strings. The raw string is always stored, but the parsed list
-     * is replaced only when parsing succeeds.
+     * is replaced only when parsing succeeds, and cleared when the value is empty.
      */
     public HttpDnsConfig setOptimisticList(String optimisticList) {
         this.optimisticList = optimisticList;
@@ -218,6 +218,8 @@ public class HttpDnsConfig extends ConfigBase {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            this.optimisticListParsed = null;
         }
         return this;
     }
@@ -303,6 +305,8 @@ public class HttpDnsConfig extends ConfigBase {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            this.backDomainMap = null;
         }
 
         return this;
@@ -413,7 +417,7 @@ public class HttpDnsConfig extends ConfigBase {
 
     /**
      * Expects a JSON array of domain strings. The parsed list is replaced only when parsing
-     * succeeds.
+     * succeeds, and cleared when the value is empty.
      */
     public HttpDnsConfig setPreParseDomains(String preParseDomains) {
         this.preParseDomains = preParseDomains;
@@ -429,6 +433,8 @@ public class HttpDnsConfig extends ConfigBase {
             } catch (JSONException e) {
                 Logger.error("Config", "setPreParseDomains has exception:" + e.getMessage());
             }
+        } else {
+            this.preParseDomainList = null;
         }
         return this;
     }
@@ -484,6 +490,8 @@ public class HttpDnsConfig extends ConfigBase {
             } catch (JSONException e) {
                 Logger.error("Config", "setGuaranteedDomainIps has exception:" + e.getMessage());
             }
+        } else {
+            this.guaranteedDomainIps = null;
         }
         return this;
     }
@@ -669,6 +677,8 @@ public class HttpDnsConfig extends ConfigBase {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            this.whiteList = null;
         }
         return this;
     }
