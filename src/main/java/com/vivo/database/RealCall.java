@@ -110,6 +110,8 @@ final class RealCall<T> implements DbCall<T> {
                     }
                     
                     // Failed.
+                    CloseUtils.closeQuietly(result.getCursor());
+                    CloseUtils.closeQuietly(dbHelper);
                     callback.onFailure(RealCall.this, error);
                     return;
                 }
@@ -409,6 +411,7 @@ final class RealCall<T> implements DbCall<T> {
                 // non-word character.
                 Pattern pattern = Pattern.compile("(?i)FROM\\s+(\\w)+(\\s)*");
                 Matcher matcher = pattern.matcher(where);
+                StringBuffer buffer = new StringBuffer();
                 while (matcher.find()) {
                     int start = matcher.start();
                     int end = matcher.end();
@@ -416,12 +419,13 @@ final class RealCall<T> implements DbCall<T> {
                     // Change "FROM ${table} " to "FROM ${table}_${suffix} ".
                     String newTableName = tableName.trim().replaceAll("\\s+", " ") + "_" + suffix + " ";
                     // With suffix "42", "SELECT * FROM msg  WHERE a=?" becomes "SELECT * FROM
-                    // msg_42 WHERE a=?". Each match replaces the first remaining unsuffixed
-                    // occurrence, so repeated FROM clauses are each rewritten once. The matched
-                    // text is used as a regex, which works here because it holds only word
-                    // characters and whitespace.
-                    result = result.replaceFirst(tableName, newTableName);
+                    // msg_42 WHERE a=?". Each match is replaced at its own position, so repeated
+                    // FROM clauses are each rewritten once. The replacement text is quoted, so it
+                    // is inserted literally.
+                    matcher.appendReplacement(buffer, Matcher.quoteReplacement(newTableName));
                 }
+                matcher.appendTail(buffer);
+                result = buffer.toString();
             }
         }
         return result;
@@ -563,7 +567,11 @@ final class RealCall<T> implements DbCall<T> {
         try {
             db.beginTransaction();
             if (createSql) {
-                db.execSQL(query.where);
+                if (query.whereArgs != null) {
+                    db.execSQL(query.where, query.whereArgs);
+                } else {
+                    db.execSQL(query.where);
+                }
                 if (null != logger) {
                     StringBuilder builder = new StringBuilder();
                     builder.append("DELETE: ").append(query.where).append(", ")
@@ -590,6 +598,7 @@ final class RealCall<T> implements DbCall<T> {
             // Reached only when the statement ran without throwing.
             db.setTransactionSuccessful();
         } finally {
+            db.endTransaction();
             CloseUtils.closeQuietly(db);
         }
         return i;
@@ -638,6 +647,7 @@ final class RealCall<T> implements DbCall<T> {
             }
             db.setTransactionSuccessful();
         } finally {
+            db.endTransaction();
             CloseUtils.closeQuietly(db);
         }
         return i;
@@ -729,6 +739,7 @@ final class RealCall<T> implements DbCall<T> {
                 // The column set comes from each record's values, so a statement is compiled for
                 // every record.
                 String sql = SqlInsertHelper.buildInsertSql(tableName, values);
+                CloseUtils.closeQuietly(stmt);
                 stmt = db.compileStatement(sql);
                 if (null != stmt) {
                     stmt.clearBindings();
@@ -764,6 +775,7 @@ final class RealCall<T> implements DbCall<T> {
             db.setTransactionSuccessful();
         } finally {
             CloseUtils.closeQuietly(stmt);
+            db.endTransaction();
             CloseUtils.closeQuietly(db);
         }
         if (null != logger) {
@@ -797,6 +809,7 @@ final class RealCall<T> implements DbCall<T> {
             result = db.update(query.table, record.fill(values), query.where, query.whereArgs);
             db.setTransactionSuccessful();
         } finally {
+            db.endTransaction();
             CloseUtils.closeQuietly(db);
         }
         if (null != logger) {
