@@ -72,7 +72,14 @@ public class FindQuery {
             DbCursor cursor;
             try {
                 db.beginTransaction();
-                cursor = db.rawQuery(stringBuilder, null);
+                String[] selectionArgs = null;
+                if (!TextUtils.isEmpty(this.whereClause)) {
+                    selectionArgs = new String[this.whereArgs.size()];
+                    for (int i = 0; i < selectionArgs.length; i++) {
+                        selectionArgs[i] = String.valueOf(this.whereArgs.get(i));
+                    }
+                }
+                cursor = db.rawQuery(stringBuilder, selectionArgs);
                 db.setTransactionSuccessful();
             } catch (Throwable th) {
                 DnsLog.logException("QueryFind", th);
