@@ -65,6 +65,10 @@ public class TableBuilder {
         // "id INTEGER PRIMARY KEY  AUTOINCREMENT ". The marker then blocks a later table-level
         // key.
         if (SqlFlags.isPrimaryKey(i)) {
+            if (!TextUtils.isEmpty(this.primaryKey) && !TextUtils.equals(this.primaryKey, "primary_setted")) {
+                DnsLog.log("QueryTable", "duplicate set primary key");
+                throw new Exception("duplicate set primary key");
+            }
             stringBuilder.append(" PRIMARY KEY ");
             this.primaryKey = "primary_setted";
         }
