@@ -88,14 +88,16 @@ public class FbeUtil {
                     }
                 }
             } else {
-                // Unlocked, with a flag left from a locked run: only the flag is removed and the
-                // name recorded; no data is moved here.
+                // Unlocked, with a flag left from a locked run: the data is moved back from
+                // device-protected storage, the flag is removed and the name recorded.
                 if (hasFbeFlagFile(context, fbeFlag)) {
                     synchronized (movedDatabases) {
                         if (movedDatabases.get(name) == null) {
+                            boolean result = context.isDeviceProtectedStorage()
+                                    || context.moveDatabaseFrom(context.createDeviceProtectedStorageContext(), name);
                             removeFbeFlagFile(context, fbeFlag);
                             movedDatabases.put(name, true);
-                            return true;
+                            return result;
                         }
                     }
                 } else {
@@ -226,12 +228,14 @@ public class FbeUtil {
                 if (hasFbeFlagFile(context, fbeFlag)) {
                     synchronized (movedPrefs) {
                         if (movedPrefs.get(name) == null) {
+                            boolean result = context.isDeviceProtectedStorage()
+                                    || context.moveSharedPreferencesFrom(context.createDeviceProtectedStorageContext(), name);
                             removeFbeFlagFile(context, fbeFlag);
                             if (Logger.DEBUG) {
                                 Logger.debug("FBEUtil", "moveSharedPreferencesFrom de to ce ");
                             }
                             movedPrefs.put(name, true);
-                            return true;
+                            return result;
                         }
                     }
                 }
