@@ -150,7 +150,7 @@ public class SecurityUtil {
                             // The class is then loaded from the named package's code, and the
                             // cipher is constructed with that package context instead of the
                             // caller's.
-                            context = context.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+                            context = context.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE);
                         }
 
                         ClassLoader classLoader = context.getClassLoader();
