@@ -47,9 +47,12 @@ public final class SystemSettings {
     public static String getStringOrDefault(ContentResolver cr, String name, String type) {
         if (cr != null && !TextUtils.isEmpty(name)) {
             try {
-                // A missing setting makes getString return null, which overwrites the default;
-                // type survives only for a null resolver, an empty name or an exception.
-                type = Settings.System.getString(cr, name);
+                // A missing setting makes getString return null, which keeps the default;
+                // type also survives for a null resolver, an empty name or an exception.
+                String value = Settings.System.getString(cr, name);
+                if (value != null) {
+                    type = value;
+                }
             } catch (Exception e) {
                 if (Logger.isDebug) {
                     Logger.error("SystemSettingUtils", "getString Exception", e);
