@@ -72,9 +72,7 @@ public class ActivityLifecycleWatcher implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // If no activity is started when one is destroyed, lifecycle state is reset.
-        if (activityCount == 0) {
-            AppLifecycle.getInstance().restore();
-        }
+        // Lifecycle state is left as onActivityStopped set it, so a poll owed by onBackground is
+        // still made on the next foreground.
     }
 }
