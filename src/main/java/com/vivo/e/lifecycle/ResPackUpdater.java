@@ -15,6 +15,7 @@ import com.vivo.webturbo.util.FileHashUtils;
 import com.vivo.webturbo.util.IoUtils;
 import com.vivo.webturbo.util.Logger;
 import com.vivo.webturbo.util.NetworkUtils;
+import com.vivo.webturbo.util.thread.BackgroundExecutor;
 import com.vivo.webturbo.util.thread.MainThreadExecutor;
 
 import java.io.File;
@@ -69,7 +70,7 @@ public class ResPackUpdater {
             return;
         }
         running.set(true);
-        MainThreadExecutor.execute(new Runnable() {
+        BackgroundExecutor.post(new Runnable() {
             @Override
             public void run() {
                 // Only an init-triggered update starts WebTurboFusing. Push and other sources use
@@ -77,8 +78,11 @@ public class ResPackUpdater {
                 if (requestSource == WebTurboRemoteConfigManager.RequestSource.FROM_INIT) {
                     WebTurboFusing.resetErrors();
                 }
-                runUpdate(requestSource);
-                running.set(false);
+                try {
+                    runUpdate(requestSource);
+                } finally {
+                    running.set(false);
+                }
             }
         });
     }
@@ -498,7 +502,7 @@ public class ResPackUpdater {
             } else {
                 Logger.info("WebTurboResPackPrapreTool", " patch finish ");
             }
-            EventReporter.report("18", "compound time = " + timeStamp2 + " and oldFullResZipFile.getPath = " + oldFullResZipFile.getPath() + " and patchFile.getPath = " + patchFile.getPath());
+            EventReporter.report("18", "compound time = " + (timeStamp2 - timeStamp) + " and oldFullResZipFile.getPath = " + oldFullResZipFile.getPath() + " and patchFile.getPath = " + patchFile.getPath());
             return composeFile;
         } catch (Exception e) {
             Logger.logException("WebTurboResPackPrapreTool", e);
@@ -574,6 +578,7 @@ public class ResPackUpdater {
             return;
         }
 
+        ZipInputStream zis = null;
         try {
             long t1 = System.currentTimeMillis();
             File cacheDir = WebTurboConfig.getInstance().resourceCache.getCacheDir();
@@ -595,10 +600,11 @@ public class ResPackUpdater {
             // Starts at -1 so the first entry is numbered 0.
             int fileCount = -1;
             cacheDir.mkdirs();
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(resourceFile));
+            zis = new ZipInputStream(new FileInputStream(resourceFile));
             ZipEntry zipEntry = null;
             while ((zipEntry = zis.getNextEntry()) != null) {
                 fileCount++;   //当前文件的序号
+                FileOutputStream fos = null;
                 try {
                     String name = zipEntry.getName();
                     File unzipFile = new File(cacheDir, name);
@@ -615,8 +621,9 @@ public class ResPackUpdater {
 
                     //先落地成一个临时文件，在解压完毕时重命名
                     unzipFile = new File(cacheDir, name + "*temp");
+                    unzipFile.getParentFile().mkdirs();
                     unzipFile.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(unzipFile);
+                    fos = new FileOutputStream(unzipFile);
                     int readLen = -1;
                     byte[] buffer = new byte[1024];
                     while ((readLen = zis.read(buffer)) != -1) {
@@ -635,6 +642,10 @@ public class ResPackUpdater {
                     Logger.logException("WebTurboResPackPrapreTool", e);
                     //资源包里面的文件解压失败上报
                     EventReporter.report("17");
+                } finally {
+                    if (fos != null) {
+                        IoUtils.closeQuietly(fos);
+                    }
                 }
             }
             IoUtils.closeQuietly(zis);
@@ -654,6 +665,10 @@ public class ResPackUpdater {
 
         } catch (Exception e) {
             Logger.logException("WebTurboResPackPrapreTool", e);
+        } finally {
+            if (zis != null) {
+                IoUtils.closeQuietly(zis);
+            }
         }
     }
 
