@@ -281,16 +281,17 @@ public class WebTurboConfig {
 
     /**
      * Checked again under the class lock so the two paths are set once, together. Both directories
-     * sit under the external cache dir as webturbores/respack and webturbores/rescache.
+     * sit under the external cache dir (or the internal cache dir when it is unavailable) as
+     * webturbores/respack and webturbores/rescache.
      */
     private void initDiskCache() {
         if (resourceDir == null || diskCacheDir == null) {
             synchronized (WebTurboConfig.class) {
                 if (resourceDir == null || diskCacheDir == null) {
                     File cacheBaseDir;
-                    // If getExternalCacheDir returns null, File(null, child) resolves to the
-                    // relative path webturbores.
-                    cacheBaseDir = new File(application.getExternalCacheDir(), "webturbores");
+                    // If getExternalCacheDir returns null, the internal cache dir is used instead.
+                    File externalCacheDir = application.getExternalCacheDir();
+                    cacheBaseDir = new File(externalCacheDir != null ? externalCacheDir : application.getCacheDir(), "webturbores");
 
                     resourceDir = new File(cacheBaseDir, "respack");
                     diskCacheDir = new File(cacheBaseDir, "rescache");
