@@ -35,6 +35,7 @@ public class WebTurboRemoteConfigManager {
     private final FetchConfigTask fetchTask = new FetchConfigTask();
     private long lastRequestTime = 0L;
     private long pollCount = 0L;
+    private volatile boolean pollingStopped = false;
 
     private WebTurboRemoteConfigManager() {
     }
@@ -48,8 +49,9 @@ public class WebTurboRemoteConfigManager {
      * 关闭轮询任务
      */
     public void stopPolling() {
-        // Only removes a queued poll. A fetch already dispatched still ends in startPolling, which
-        // schedules a new poll while turbo is enabled. pausePolling behaves the same.
+        // Removes a queued poll. A fetch already dispatched still ends in startPolling, which
+        // schedules nothing until requestConfig is called again. pausePolling behaves the same.
+        pollingStopped = true;
         BackgroundExecutor.remove(pollTask);
         boolean debugEnabled = WebTurboConfig.getInstance().isDebugEnabled();
         if (debugEnabled) {
@@ -61,6 +63,7 @@ public class WebTurboRemoteConfigManager {
      * 暂停轮询任务
      */
     public void pausePolling() {
+        pollingStopped = true;
         BackgroundExecutor.remove(pollTask);
         boolean debugEnabled = WebTurboConfig.getInstance().isDebugEnabled();
         if (debugEnabled) {
@@ -75,6 +78,7 @@ public class WebTurboRemoteConfigManager {
      */
     public void requestConfig(final RequestSource source) {
         Logger.debug("WebTurboRemoteConfigManager", "post request from = " + source);
+        pollingStopped = false;
         // Removing first keeps at most one poll queued. PUSH posts at once; INIT and DEEPLINK
         // check only the forever-close flag; TIMING and APP_FOREGROUND need turbo enabled.
         BackgroundExecutor.remove(pollTask);
@@ -149,6 +153,9 @@ public class WebTurboRemoteConfigManager {
      * @param source 请求来源
      */
     private void startPolling(RequestSource source) {
+        if (pollingStopped) {
+            return;
+        }
 
         // Runs after every fetch, so polling keeps rescheduling itself only while turbo stays
         // enabled.
@@ -356,7 +363,7 @@ public class WebTurboRemoteConfigManager {
             pollCount++;
             lastRequestTime = System.currentTimeMillis();
             fetchTask.setSource(source);
-            MainThreadExecutor.execute(fetchTask);
+            BackgroundExecutor.post(fetchTask);
         }
     }
 
