@@ -18,7 +18,7 @@ import com.vivo.turbo.store.WebTurboConfigStore;
 import com.vivo.webturbo.util.EventReporter;
 import com.vivo.webturbo.util.FileHashUtils;
 import com.vivo.webturbo.util.Logger;
-import com.vivo.webturbo.util.thread.MainThreadExecutor;
+import com.vivo.webturbo.util.thread.BackgroundExecutor;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,7 +67,7 @@ public class IndexPreloadTool {
                 Logger.log("WebTurboIndexPreLoadTool", "index预加载 缓存清空");
             }
         }
-        mainHandler.removeMessages(0);
+        mainHandler.removeCallbacksAndMessages(null);
         indexCache.clear();
         urlIndex.clear();
     }
@@ -105,7 +105,7 @@ public class IndexPreloadTool {
         if (task == null || TextUtils.isEmpty(task.indexUrl) || TextUtils.isEmpty(task.sha256)) {
             return;
         }
-        MainThreadExecutor.execute(new Runnable() {
+        BackgroundExecutor.post(new Runnable() {
             @Override
             public void run() {
                 final String url = task.url;
@@ -137,6 +137,7 @@ public class IndexPreloadTool {
                         // The cache is keyed by indexUrl, and a success resets the retry count to
                         // 0.
                         indexCache.put(indexUrl, cachedData);
+                        urlIndex.put(url, indexUrl);
                         resetRetry(indexUrl);
                         EventReporter.report("24", indexUrl);
                         if (WebTurboConfig.getInstance().isDebugEnabled()) {
