@@ -50,7 +50,7 @@ abstract class EventDBHelper extends AppIdDatabaseHelper {
       result = false;
     } finally {
       CloseUtils.close(cursor);
-      CloseUtils.close(db);
+      db.endTransaction();
     }
     return result;
   }
@@ -142,7 +142,7 @@ abstract class EventDBHelper extends AppIdDatabaseHelper {
       }
       return false;
     } finally {
-      CloseUtils.close(db);
+      db.endTransaction();
     }
   }
 }
