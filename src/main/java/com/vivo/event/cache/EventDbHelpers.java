@@ -74,7 +74,7 @@ final class EventDbHelpers {
                     Logger.error("EventDBHelpers", "upgrade1_2 exception! " + throwable.getMessage());
                 }
             } finally {
-                CloseUtils.safeClose(db);
+                db.endTransaction();
             }
             return false;
         }
@@ -158,7 +158,7 @@ final class EventDbHelpers {
                 }
                 return false;
             } finally {
-                CloseUtils.safeClose(db);
+                db.endTransaction();
             }
         }
 
@@ -194,7 +194,7 @@ final class EventDbHelpers {
                 }
                 return false;
             } finally {
-                CloseUtils.safeClose(db);
+                db.endTransaction();
             }
         }
 
@@ -234,7 +234,7 @@ final class EventDbHelpers {
                 }
                 return false;
             } finally {
-                CloseUtils.safeClose(db);
+                db.endTransaction();
             }
         }
 
@@ -288,7 +288,7 @@ final class EventDbHelpers {
                 }
                 return false;
             } finally {
-                CloseUtils.safeClose(db);
+                db.endTransaction();
             }
         }
 
@@ -362,7 +362,7 @@ final class EventDbHelpers {
                 }
                 return false;
             } finally {
-                CloseUtils.safeClose(db);
+                db.endTransaction();
             }
         }
 
@@ -415,7 +415,7 @@ final class EventDbHelpers {
                 }
                 return false;
             } finally {
-                CloseUtils.safeClose(db);
+                db.endTransaction();
             }
         }
 
@@ -471,7 +471,7 @@ final class EventDbHelpers {
                 }
                 return false;
             } finally {
-                CloseUtils.safeClose(db);
+                db.endTransaction();
             }
         }
 
@@ -500,7 +500,7 @@ final class EventDbHelpers {
                 }
                 return false;
             } finally {
-                CloseUtils.safeClose(db);
+                db.endTransaction();
             }
         }
 
