@@ -80,6 +80,11 @@ public final class EventEntity extends ObjectPool.PoolItem<EventEntity> implemen
         return entityId == ((EventEntity) obj).getId();
     }
 
+    @Override
+    public int hashCode() {
+        return entityId;
+    }
+
     public String getData() {
         return data;
     }
