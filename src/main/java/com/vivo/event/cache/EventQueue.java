@@ -38,7 +38,7 @@ final class EventQueue {
     }
 
     public boolean contains(EventEntity event) {
-        return containsIn(pendingQueue, event) && containsIn(retryQueue, event);
+        return containsIn(pendingQueue, event) || containsIn(retryQueue, event);
     }
 
     private boolean containsIn(SortedQueue<EventSegment> queue, EventEntity event) {
