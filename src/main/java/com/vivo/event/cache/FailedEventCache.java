@@ -255,8 +255,11 @@ public class FailedEventCache {
         // Nothing is taken while either batch is in flight or while retry is switched off, and
         // null is returned then.
         if(!merging && !retrying && storage.isRetryOn()) {
-            readLock.lock();
+            writeLock.lock();
             try {
+                if(merging || retrying) {
+                    return null;
+                }
                 retrying = true;
                 if(!retryCache.isEmpty()) {
                     retryEvents = new ArrayList<EventEntity>(retryCache.values());
@@ -270,7 +273,7 @@ public class FailedEventCache {
                     retryList.addAll(retryEvents);
                 }
             } finally {
-                readLock.unlock();
+                writeLock.unlock();
             }
         }
         if(Logger.DEBUG) {
@@ -289,8 +292,11 @@ public class FailedEventCache {
         // merge batch.
         if(!merging && storage.isRealtimeMode() &&
                 (SystemClock.elapsedRealtime() - lastMergeTime) > 10 * 1000) {
-            readLock.lock();
+            writeLock.lock();
             try {
+                if(merging) {
+                    return null;
+                }
                 merging = true;
                 // While a retry batch is in flight its events are already in retryList, so only
                 // mergeCache is taken. Otherwise retry events come first and merge events follow,
@@ -334,7 +340,7 @@ public class FailedEventCache {
                     lastMergeTime = SystemClock.elapsedRealtime();
                 }
             } finally {
-                readLock.unlock();
+                writeLock.unlock();
             }
         }
         if(Logger.DEBUG) {
