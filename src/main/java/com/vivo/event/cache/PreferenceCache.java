@@ -485,7 +485,7 @@ public abstract class PreferenceCache {
     /**
      * Loads only once, and later calls return immediately even with forced. When forced, each
      * field's current value becomes the default for missing keys. Otherwise the default is
-     * cachedValue, which starts as null.
+     * cachedValue, which starts as null; primitive fields then use their current value.
      */
     protected PreferenceCache readAll(boolean forced) {
         StringBuilder builder = new StringBuilder();
@@ -499,7 +499,7 @@ public abstract class PreferenceCache {
                 for (Map.Entry<String, FieldInfo> entry : fieldInfos.entrySet()) {
                     String key = entry.getKey();
                     FieldInfo info = entry.getValue();
-                    if (forced) {
+                    if (forced || (info.cachedValue == null && info.field.getType().isPrimitive())) {
                         info.cachedValue = getField(info.field);
                     }
                     Object value = readValue(key, info.fieldType, info.encrypted, info.cachedValue);
