@@ -65,8 +65,12 @@ public class WXEntryActivity extends Activity {
         api = WXAPIFactory.createWXAPI(getApplicationContext(),
                 ShareManager.getInstance().weChatAppId == null ? "YOUR_WECHAT_APP_ID"
                         : ShareManager.getInstance().weChatAppId, true);
-        api.handleIntent(getIntent(), eventHandler);
+        boolean handled = api.handleIntent(getIntent(), eventHandler);
         api.registerApp(ShareManager.getInstance().weChatAppId == null ? "YOUR_WECHAT_APP_ID" : ShareManager.getInstance().weChatAppId);
+        if (handled) {
+            finish();
+            return;
+        }
 
         Intent intent = getIntent();
         if (getIntent() == null) {
