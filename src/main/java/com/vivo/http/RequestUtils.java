@@ -98,7 +98,7 @@ public class RequestUtils {
                 Map<String, List<String>> headerFields = connection.getHeaderFields();
 
                 if (headerFields != null) {
-                    for (int i = 0; i < headerFields.size(); i++) {
+                    for (int i = 0; connection.getHeaderField(i) != null; i++) {
                         // Index 0 is the status line, whose key is null, hence the empty-key skip.
                         // A repeated header name keeps only its last value.
                         String key = connection.getHeaderFieldKey(i);
@@ -168,7 +168,7 @@ public class RequestUtils {
 
                 Map<String, String> responseHeaders = new HashMap<>();
                 Map<String, List<String>> headerFields = connection.getHeaderFields();
-                for (int i = 0; i < headerFields.size(); i++) {
+                for (int i = 0; connection.getHeaderField(i) != null; i++) {
                     String key = connection.getHeaderFieldKey(i);
                     if (!TextUtils.isEmpty(key)) {
                         String value = connection.getHeaderField(i);
@@ -241,35 +241,45 @@ public class RequestUtils {
         // 获取文件大小
         int length = urlConnection.getContentLength();
 
-        InputStream is = new BufferedInputStream(urlConnection.getInputStream());
-        OutputStream os = new FileOutputStream(file);
-        byte[] bytes = new byte[1024];
-        int len = -1;
-        int current = 0;
-        int lastProcess = 0;
-        while ((len = is.read(bytes)) != -1) {
-            current += len;
-            os.write(bytes, 0, len);
-            // Progress is logged in tenths and only when the tenth changes. length is -1 when the
-            // server sends no size, which turns the logging off.
-            if (WebTurboConfig.getInstance().isDebugEnabled() && length > 0) {
-                // For example, 512000 of 2048000 bytes gives 2.
-                int process = (int) (current / (float) length * 10);
-                if (lastProcess != process) {
-                    Logger.log(TAG, "downloading---->" + process);
-                    lastProcess = process;
+        InputStream is = null;
+        OutputStream os = null;
+        try {
+            is = new BufferedInputStream(urlConnection.getInputStream());
+            os = new FileOutputStream(file);
+            byte[] bytes = new byte[1024];
+            int len = -1;
+            int current = 0;
+            int lastProcess = 0;
+            while ((len = is.read(bytes)) != -1) {
+                current += len;
+                os.write(bytes, 0, len);
+                // Progress is logged in tenths and only when the tenth changes. length is -1 when the
+                // server sends no size, which turns the logging off.
+                if (WebTurboConfig.getInstance().isDebugEnabled() && length > 0) {
+                    // For example, 512000 of 2048000 bytes gives 2.
+                    int process = (int) (current / (float) length * 10);
+                    if (lastProcess != process) {
+                        Logger.log(TAG, "downloading---->" + process);
+                        lastProcess = process;
+                    }
                 }
             }
-        }
-        try {
-            is.close();
-        } catch (Exception e) {
-            Logger.log(TAG, e);
-        }
-        try {
-            os.close();
-        } catch (Exception e) {
-            Logger.log(TAG, e);
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+                Logger.log(TAG, e);
+            }
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } catch (Exception e) {
+                Logger.log(TAG, e);
+            }
+            urlConnection.disconnect();
         }
 
     }
