@@ -12,6 +12,7 @@ import com.vivo.mediacache.exception.CustomException;
 import com.vivo.mediacache.utils.VideoProxyCacheUtils;
 
 import java.io.InputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -114,7 +115,7 @@ public final class OkHttpControl {
                 } else {
                     String newLocation = this.response.a("Location");
                     if (!TextUtils.isEmpty(newLocation)) {
-                        this.url = newLocation;
+                        this.url = new URL(new URL(this.url), newLocation).toString();
                         redirect = true;
                     }
                 }
@@ -123,6 +124,7 @@ public final class OkHttpControl {
             // response is kept, and getResponseStream then throws 3000 plus the code.
             if (redirect && this.redirectCount < MAX_REDIRECTS) {
                 this.redirectCount++;
+                VideoProxyCacheUtils.close(this.response.e().c());
                 this.client = HttpFactory.createClient(url, listener, this.readTimeout, this.connTimeout,
                         this.supportHttp2, this.supportProxy, this.ignoreCert, this.pingInterval, this.streamWindowSize);
                 this.requestFactory = HttpFactory.createRequestBuilder(url, headers, this.useHeaderCache, this.supportProxy);
