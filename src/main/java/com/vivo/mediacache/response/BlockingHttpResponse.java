@@ -154,7 +154,7 @@ public final class BlockingHttpResponse extends HttpResponseBase {
         }
         DownloadFlowManager.getInstance().maybeContinueLoading(uniqueKey, videoMd5, requestId, offset);
         LogEx.d(TAG, "offset:" + offset + ",mTotalLength:" + totalLength + ",this:" + this);
-        if (offset >= totalLength) { // read complete
+        if (totalLength != -1 && offset >= totalLength) { // read complete
           LogEx.d(TAG, "read body end ,this:" + this);
           break;
         } else if (offset < available) { // reading stopped before the available position
@@ -177,7 +177,7 @@ public final class BlockingHttpResponse extends HttpResponseBase {
           long nextCacheAvailable = getAvailablePosition2(md5, offset);
           waitBytes = 200;
           while (nextCacheAvailable - available < buff.length && isStillRequesting(socket, uniqueKey)) {
-            if (nextCacheAvailable >= totalLength - 1) { // read complete
+            if (totalLength != -1 && nextCacheAvailable >= totalLength - 1) { // read complete
               LogEx.d(TAG, "continue when available ==  mTotalLength ,this:" + this);
               break;
             } else if (nextCacheAvailable == -1) {
@@ -299,7 +299,9 @@ public final class BlockingHttpResponse extends HttpResponseBase {
       pw.append("\r\n");
       pw.flush();
 
-      if (totalLength == -1) {
+      if (request.method == HttpMethod.HEAD) {
+        LogEx.d(TAG, "HEAD request, headers only,this:" + this);
+      } else if (totalLength == -1) {
         ChunkedOutputStream chunkedOut = new ChunkedOutputStream(out);
         sendBody(0, socket, chunkedOut);
         chunkedOut.finish();
