@@ -37,10 +37,44 @@ public class ReportEventListener extends DnsStats {
   private CaptureDataInfo.CaptureDataBuilder collector;
   private boolean enabled;
   /**
-   * NOOP starts disabled and has no collector. The enabled-gated setters are no-ops on it, but the
-   * ungated callbacks still need a collector.
+   * NOOP starts disabled and has no collector. The enabled-gated setters are no-ops on it, and the
+   * ungated callbacks do nothing while no collector is set.
    */
   public static final ReportEventListener NOOP = new ReportEventListener() {
+    @Override
+    public void callStart(Call2 call) {
+      if (getCollector() != null) {
+        super.callStart(call);
+      }
+    }
+
+    @Override
+    public void dnsEnd(Call2 call, String domainName, List<InetAddress> addresses) {
+      if (getCollector() != null) {
+        super.dnsEnd(call, domainName, addresses);
+      }
+    }
+
+    @Override
+    public void secureConnectEnd(Call2 call, @Nullable Handshake handshake) {
+      if (getCollector() != null) {
+        super.secureConnectEnd(call, handshake);
+      }
+    }
+
+    @Override
+    public void onFinish() {
+      if (getCollector() != null) {
+        super.onFinish();
+      }
+    }
+
+    @Override
+    public void onFailure() {
+      if (getCollector() != null) {
+        super.onFailure();
+      }
+    }
   };
   private HttpConnection http2Connection = null;
   private Http2Codec http2Stream = null;
