@@ -110,7 +110,9 @@ public class ReportingResponseBody extends ResponseBody {
         }else{
               //与Content-Length比较下载数据大小
               if(totalBytes == responseBodyLength){
-                listener.onBodyReadEnd(System.currentTimeMillis());
+                if (bytesRead != -1 || responseBodyLength == 0) {
+                  listener.onBodyReadEnd(System.currentTimeMillis());
+                }
               } else if (bytesRead == -1) {
                 ReportManager2.getInstance().reportDownloadFailure(client,
                         call,
