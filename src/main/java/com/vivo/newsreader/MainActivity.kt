@@ -37,8 +37,11 @@ class MainActivity : AppCompatActivity() {
 
     private lateinit var binding: ArticleLayoutBinding
 
+    private var restored = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        restored = savedInstanceState != null && isAuthorized()
         setContentView(R.layout.article_layout)
         binding = ComponentResolver().resolve(this) as ArticleLayoutBinding
         if (isAuthorized()) {
@@ -140,7 +143,9 @@ class MainActivity : AppCompatActivity() {
                 ViewModelProvider(this).get(ChannelEventViewModel::class.java).setChannelEvent(ChannelEventBean(5))
             }
         }
-        openLink(intent)
+        if (!restored) {
+            openLink(intent)
+        }
     }
 
     /**
