@@ -55,8 +55,13 @@ class OriginWidgetServer : Service() {
                 "OriginWidgetServer",
                 "requestInterface: $requestInterface, requestJsonParams: $requestJsonParams, requestBundleParams=$requestBundleParams"
             )
+            val replyTo: Messenger? = msg.replyTo
             if (!TextUtils.isEmpty(requestInterface)) {
-                this@OriginWidgetServer.dispatchRequest(requestInterface, requestJsonParams, requestBundleParams, msg.replyTo)
+                if (replyTo == null) {
+                    NewsLog.error("OriginWidgetServer", "request has no reply messenger, request interface: $requestInterface")
+                    return
+                }
+                this@OriginWidgetServer.dispatchRequest(requestInterface, requestJsonParams, requestBundleParams, replyTo)
             }
         }
     })
