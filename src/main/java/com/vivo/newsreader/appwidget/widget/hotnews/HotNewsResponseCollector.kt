@@ -2,6 +2,7 @@ package com.vivo.newsreader.appwidget.widget.hotnews
 
 import android.content.Context
 import android.os.Messenger
+import android.os.RemoteException
 import com.vivo.newsreader.appwidget.ipc.MsgResponse
 import com.vivo.newsreader.appwidget.widget.hotnews.data.HotNewsNetworkRes
 import com.vivo.newsreader.common.base.BaseResp
@@ -33,9 +34,13 @@ class HotNewsResponseCollector (
                 0,
                 innerData
             )
-            replyTo.send(
-                MsgResponse.toMessage(requestInterface, hotNewsResponse)
-            )
+            try {
+                replyTo.send(
+                    MsgResponse.toMessage(requestInterface, hotNewsResponse)
+                )
+            } catch (e: RemoteException) {
+                NewsLog.debug(TAG, "reply failed: ${e.message}")
+            }
         } else if (response is UCResultWithToken.ErrorWithToken) {
             NewsLog.debug(TAG, "response error, response msg: ${response.exception.message}")
             // 根据网络连接状态回复不同的错误码
@@ -45,18 +50,26 @@ class HotNewsResponseCollector (
                     null,
                     msg = response.exception.message
                 )
-                replyTo.send(
-                    MsgResponse.toMessage(requestInterface, hotNewsResponse)
-                )
+                try {
+                    replyTo.send(
+                        MsgResponse.toMessage(requestInterface, hotNewsResponse)
+                    )
+                } catch (e: RemoteException) {
+                    NewsLog.debug(TAG, "reply failed: ${e.message}")
+                }
             } else {
                 val hotNewsResponse = MsgResponse<HotNewsNetworkRes>(
                     2,
                     null,
                     msg = response.exception.message
                 )
-                replyTo.send(
-                    MsgResponse.toMessage(requestInterface, hotNewsResponse)
-                )
+                try {
+                    replyTo.send(
+                        MsgResponse.toMessage(requestInterface, hotNewsResponse)
+                    )
+                } catch (e: RemoteException) {
+                    NewsLog.debug(TAG, "reply failed: ${e.message}")
+                }
             }
         }
     }
