@@ -948,9 +948,9 @@ object TabTransitions {
             tempCreateTextViewToReplaceAnimationLayout.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
             tempCreateTextViewToReplaceAnimationLayout.includeFontPadding = false
             tempCreateTextViewToReplaceAnimationLayout.layoutParams = createParams
-            // With a null family and the BOLD style, TextView replaces the typeface set above with
-            // the default bold typeface.
-            tempCreateTextViewToReplaceAnimationLayout.setTypeface(null, Typeface.BOLD)
+            // Passing the current typeface with the NORMAL style keeps the typeface set above, as
+            // in the forward morphs.
+            tempCreateTextViewToReplaceAnimationLayout.setTypeface(tempCreateTextViewToReplaceAnimationLayout.typeface, Typeface.NORMAL)
             b.animationLayout.addView(tempCreateTextViewToReplaceAnimationLayout)
             
             val targetTextSize = b.titlebarLayout.articleChannelName.textSize
