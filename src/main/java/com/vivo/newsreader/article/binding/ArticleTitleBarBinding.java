@@ -78,6 +78,7 @@ public final class ArticleTitleBarBinding implements ViewBinding {
                                 View continueReadingLableView = rootView.findViewById(ArticleResources.id.continue_reading_lable_view);
                                 View endLayout = rootView.findViewById(ArticleResources.id.end_layout);
                                 View tabsView = rootView.findViewById(ArticleResources.id.tabs_view);
+                                str = continueReadingLableView == null ? "continueReadingLableView" : endLayout == null ? "endLayout" : "tabsView";
                                 if (continueReadingLableView != null && endLayout != null && tabsView != null) {
                                     // The root must be a RelativeLayout. This cast runs only after
                                     // all children are found; the root is titlebarLayout too.
