@@ -75,7 +75,7 @@ fun bindGraphicSmallData(binding: SmallGraphicBinding2, osArticle: OsArticle) {
     binding.description.text = osArticle.intro
     val smallUrl = osArticle.imageModels.findImageUrlByType(ArticleStyles.getSmallStyle())
     if (smallUrl.isNullOrEmpty()) {
-        osArticle.images?.get(0)?.let { imageUrl ->
+        osArticle.images?.getOrNull(0)?.let { imageUrl ->
             binding.picture.loadRounded(imageUrl, 2)
         }
     } else {
@@ -181,7 +181,7 @@ fun bindGraphicMediumData(binding: ArticleGraphicMediumBinding, osArticle: OsArt
 
     val midUrl = osArticle.imageModels.findImageUrlByType(ArticleStyles.getMiddleStyle())
     if (midUrl.isNullOrEmpty()) {
-        osArticle.images?.get(0)?.let { imageUrl ->
+        osArticle.images?.getOrNull(0)?.let { imageUrl ->
             binding.picture.loadRounded(imageUrl, 2)
         }
     } else {
@@ -275,7 +275,7 @@ fun bindGraphicLargeData(binding: ArticleGraphicLargeBinding, osArticle: OsArtic
 
     val bigUrl = osArticle.imageModels.findImageUrlByType(ArticleStyles.getBigStyle())
     if (bigUrl.isNullOrEmpty()) {
-        osArticle.images?.get(0)?.let { imageUrl ->
+        osArticle.images?.getOrNull(0)?.let { imageUrl ->
             binding.picture.loadRounded(imageUrl, 2)
         }
     } else {
