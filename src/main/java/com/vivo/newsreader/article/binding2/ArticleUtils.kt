@@ -165,9 +165,11 @@ fun getTextureDrawable(ctx: Context, index: Int): Drawable? {
 fun loadTextureDrawable(ctx: Context, index: Int, resArrayId: Int, defaultId: Int): Drawable? {
     try {
         val textureArray = ctx.resources.obtainTypedArray(resArrayId)
-        val texture = textureArray.getDrawable(index)
-        textureArray.recycle()
-        return texture
+        try {
+            return textureArray.getDrawable(index)
+        } finally {
+            textureArray.recycle()
+        }
     } catch (e: Exception) {
         NewsLog.e(TAG, "getTexture drawable error: ${e.message}")
     }
@@ -178,9 +180,11 @@ fun getTextureColor(ctx: Context, index: Int, resArrayId: Int, defaultId: Int): 
     try {
         val textureArray = ctx.resources.obtainTypedArray(resArrayId)
         // The defaultId color is also used when the entry at index is not defined.
-        val textureColor: Int = textureArray.getColor(index, ctx.getColor(defaultId))
-        textureArray.recycle()
-        return textureColor
+        try {
+            return textureArray.getColor(index, ctx.getColor(defaultId))
+        } finally {
+            textureArray.recycle()
+        }
     } catch (e: Exception) {
         NewsLog.e(TAG, "get texture color error: ${e.message}")
     }
