@@ -43,7 +43,7 @@ class ArticleGraphicLargeViewHolder(itemView: View, onClick: (ArticleData, Int) 
             val picPosResUrl: String? = findImageUrlByType(it.imageModels, ArticleStyles.getBigStyle())
             if (picPosResUrl.isNullOrEmpty()) {
                 it.images?.let { images ->
-                    images[0]?.let { position ->
+                    images.firstOrNull()?.let { position ->
                         viewBinding.picture.loadRounded(position, 2)
                     }
                 }
