@@ -33,6 +33,7 @@ internal class ArticleLargeImageSecondSmallFlipHolder(
     init {
         viewBinding.singleImageNoBorder.root.setOnClickListener {
             articleList?.let {
+                if (it.isEmpty()) return@let
                 onClick.invoke(it[0], viewBinding.singleImageNoBorder.root)
             }
         }
