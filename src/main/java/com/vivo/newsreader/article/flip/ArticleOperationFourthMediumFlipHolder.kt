@@ -64,7 +64,7 @@ class ArticleOperationFourthMediumFlipHolder(itemView: View, onClick:(t: Article
     }
 
     override fun bindFlipPage(flipPageBean: ArticleFlipPageBean?) {
-        dataList = flipPageBean?.articleDataList
+        dataList = flipPageBean?.articleDataList?.takeIf { it.size >= 3 }
         dataList?.apply {
             // apply is inline, so this return leaves bindFlipPage itself and also skips
             // updateSeparatorHeights. dataList has already been replaced at this point.
