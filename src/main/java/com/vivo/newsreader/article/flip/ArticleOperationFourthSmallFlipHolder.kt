@@ -65,7 +65,7 @@ class ArticleOperationFourthSmallFlipHolder(itemView: View, onClick:(t: ArticleD
     }
 
     override fun bindFlipPage(flipPageBean: ArticleFlipPageBean?) {
-        dataList = flipPageBean?.articleDataList
+        dataList = flipPageBean?.articleDataList?.takeIf { it.size >= 3 }
         dataList?.run {
            // run is inline, so this return exits bindFlipPage and skips all height updates below.
            if (size < 3) return
