@@ -34,7 +34,9 @@ class ArticleOperationSecondMediumFlipHolder(itemView: View, onClick: (data: Art
         // bound page.
         viewBinding.operationTwo.root.setOnClickListener {
             articles?.run {
-                onClick(get(0), viewBinding.operationTwo.root)
+                if (size >= 3) {
+                    onClick(get(0), viewBinding.operationTwo.root)
+                }
             }
         }
 
