@@ -36,6 +36,7 @@ class ArticleReportAdapter(val context: Context) : ListAdapter<String, RecyclerV
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewBinding = (holder as ReportViewHolder).bind(articleList[position])
+        itemViews.values.remove(viewBinding)
         itemViews[position] = viewBinding
         holder.itemView.setOnClickListener {
             // Repaint runs before the listener, so the listener sees the new selection already
@@ -43,17 +44,18 @@ class ArticleReportAdapter(val context: Context) : ListAdapter<String, RecyclerV
             updateSelection(position)
             itemClickListener?.invoke(articleList[position], it)
         }
-        // Every bind draws the icon unselected, even for the position chosen last.
+        // Every bind draws the item unselected, even for the position chosen last.
         if (NightModeManager.isNightMode(context)) {
             viewBinding.selectIcon.setBackgroundResource(R.drawable.report_unselect_night)
         } else {
             viewBinding.selectIcon.setBackgroundResource(R.drawable.report_unselect)
         }
+        viewBinding.reason.setTextColor(context.resources.getColor(R.color.color_333333))
     }
 
     /**
-     * Counts articleList rather than the ListAdapter's current list, so updateData must refill
-     * articleList before submitList.
+     * Counts articleList rather than the ListAdapter's current list, so updateData refills
+     * articleList once submitList has committed the new list.
      */
     override fun getItemCount(): Int {
         return articleList?.size ?: 0
@@ -64,9 +66,10 @@ class ArticleReportAdapter(val context: Context) : ListAdapter<String, RecyclerV
         // list handed to submitList.
         val targetData: MutableList<String> = mutableListOf()
         targetData.addAll(articleDataList)
-        articleList.clear()
-        articleList.addAll(targetData)
-        submitList(targetData)
+        submitList(targetData) {
+            articleList.clear()
+            articleList.addAll(targetData)
+        }
     }
 
     // Highlights the item at the given position and resets all other bound items
