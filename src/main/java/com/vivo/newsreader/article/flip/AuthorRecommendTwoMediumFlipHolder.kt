@@ -52,7 +52,7 @@ class AuthorRecommendTwoMediumFlipHolder constructor(
     private fun onGraphicTwoClick(onClick: (articleData: ArticleData, v: View) -> Unit, it: View?) {
         val articles = this.articleList ?: return
         // Index 2, not 1, because index 1 is the author recommendation slot.
-        onClick(articles[2], viewBinding.graphicTwo.root)
+        onClick(articles.getOrNull(2) ?: return, viewBinding.graphicTwo.root)
     }
 
     private fun onGraphicThreeClick(
@@ -61,7 +61,7 @@ class AuthorRecommendTwoMediumFlipHolder constructor(
     ) {
         val articles = this.articleList ?: return
         // Index 3 feeds the third graphic, matching the binding order in bindFlipPage.
-        onClick(articles[3], viewBinding.graphicThree.root)
+        onClick(articles.getOrNull(3) ?: return, viewBinding.graphicThree.root)
     }
 
     override fun bindFlipPage(flipPageBean: ArticleFlipPageBean?) {
