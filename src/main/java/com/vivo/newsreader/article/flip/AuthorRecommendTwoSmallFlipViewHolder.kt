@@ -147,16 +147,20 @@ class AuthorRecommendTwoSmallFlipViewHolder(
                     if (NavBarManager.getInstance(BaseApplication.instance.applicationContext).isNavBarOn) {
                         val lp2 = gapTwo.layoutParams
                         lp2.height = root.context.dpToPx(20)
+                        gapTwo.layoutParams = lp2
 
                         val lp3 = gapThree.layoutParams
                         lp3.height = root.context.dpToPx(21)
+                        gapThree.layoutParams = lp3
                     } else {
                         //31 + 2
                         val lp2 = gapTwo.layoutParams
                         lp2.height = root.context.dpToPx(33)
+                        gapTwo.layoutParams = lp2
 
                         val lp3 = gapThree.layoutParams
                         lp3.height = root.context.dpToPx(35)
+                        gapThree.layoutParams = lp3
                     }
                 }
             }
