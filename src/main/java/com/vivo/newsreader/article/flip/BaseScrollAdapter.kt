@@ -111,6 +111,7 @@ abstract class BaseScrollAdapter<T, VH : RecyclerView.ViewHolder>(
         if (getItems().isEmpty()) {
             getItems().add(getHeaderItem())
             getItems().add(getFooterItem())
+            notifyItemRangeInserted(0, 2)
         }
 
         val addDataSize = addData.size
