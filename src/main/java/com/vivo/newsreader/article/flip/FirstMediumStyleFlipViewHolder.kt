@@ -38,7 +38,9 @@ class FirstMediumStyleFlipViewHolder(itemView: View, onClick: (articleData: Arti
 
     private fun onOneClick(onClick: (articleData: ArticleData, itemView: View) -> Unit, v: View) {
         articleDataList?.apply {
-            onClick.invoke(this[0], viewBinding.operationOneClFlip.root)
+            if (this.size > 2) {
+                onClick.invoke(this[0], viewBinding.operationOneClFlip.root)
+            }
         }
     }
 
