@@ -46,8 +46,8 @@ class FirstSmallStyleFlipViewHolder(
             onClick: (data: ArticleData, view: View) -> Unit,
             view: View
         ) {
-            vh.articleDataList?.let {
-                onClick.invoke(it[0], vh.viewBinding.operationOneClFlip.root)
+            vh.articleDataList?.firstOrNull()?.let {
+                onClick.invoke(it, vh.viewBinding.operationOneClFlip.root)
             }
         }
 
