@@ -50,7 +50,12 @@ class FlipHolder(itemView: View, onClick: (ArticleData, View) -> Unit) :
 
     init {
         viewBinding.graphicLargeOne.root.setOnClickListener {
-            flipArticles?.let { onClick.invoke(it[0], viewBinding.graphicLargeOne.root) }
+            flipArticles?.let { list ->
+                if (list.size < 3) {
+                    return@setOnClickListener
+                }
+                onClick.invoke(list[0], viewBinding.graphicLargeOne.root)
+            }
         }
 
         viewBinding.painTextFm.root.setOnClickListener {
@@ -233,7 +238,7 @@ class FlipHolder(itemView: View, onClick: (ArticleData, View) -> Unit) :
         )
         ArticleItemBinder.applyPainTextFmChannelTheme(
             viewBinding.painTextFm,
-            texture, articles?.get(1)?.osArticle
+            texture, articles?.getOrNull(1)?.osArticle
         )
         ArticleItemBinder.applyGraphicLargeTheme(
             viewBinding.graphicLargeTwo,
