@@ -58,7 +58,7 @@ class GraphicMediumViewHolder(itemView: View, onClick: (article: ArticleData, po
             // first entry of images.
             val pictureModel = it.imageModels.findImageUrlByType(ArticleStyles.getMiddleStyle())
             if (pictureModel.isNullOrEmpty()) {
-                it.images?.get(0)?.let { url ->
+                it.images?.firstOrNull()?.let { url ->
                     viewBinding.picture.loadRounded(url, 2)
                 }
             } else {
