@@ -34,9 +34,11 @@ class LargeGraphicFlipViewHolder(itemView: View, onClick: (ArticleData, View) ->
 
     private val viewBinding by viewBinding(ArticleGraphicFlipBinding2::bind)
 
+    private val splitLineThreeHeight = viewBinding.splitLineThree.root.layoutParams.height
+
     init {
         viewBinding.graphicOne.root.setOnClickListener {
-            articleList?.get(0)?.let { articleInfo ->
+            articleList?.getOrNull(0)?.let { articleInfo ->
                 onClick(articleInfo, viewBinding.graphicOne.root)
             }
         }
@@ -61,13 +63,13 @@ class LargeGraphicFlipViewHolder(itemView: View, onClick: (ArticleData, View) ->
     }
 
     override fun bindFlipPage(data: ArticleFlipPageBean?) {
-        // The list is stored before the size check. On a page with fewer than three articles the
-        // slots keep their previous content and layout, while clicks read the new list.
-        articleList = data?.articleDataList
-        articleList?.let {
+        // The list is stored only after the size check. On a page with fewer than three articles the
+        // slots keep their previous content and layout, and clicks keep reading the previous list.
+        data?.articleDataList?.let {
             if (it.size < 3) {
                 return
             }
+            articleList = it
             // A slot whose osArticle is null is left unbound.
             it[0].osArticle?.let { article ->
                 ArticleItemBinder.bindGraphicLargeData(viewBinding.graphicOne, article)
@@ -166,6 +168,8 @@ class LargeGraphicFlipViewHolder(itemView: View, onClick: (ArticleData, View) ->
                 if (thirdlayoutParams is ViewGroup.MarginLayoutParams){
                     thirdlayoutParams.height = viewBinding.root.context.dpToPx(0)
                 }
+            } else {
+                viewBinding.splitLineThree.root.layoutParams.height = splitLineThreeHeight
             }
         }
 
