@@ -99,7 +99,7 @@ class LargeImageFirstFlipHolder(itemView: View, onClick: (ArticleData, View) -> 
     init {
         // The listeners read articleDataList when clicked, so a later bindFlipPage retargets them
         // without setting new listeners.
-        viewBinding.singleImageBorder.root.setOnClickListener { articleDataList?.let { list -> onClick(list[0], viewBinding.singleImageBorder.root) } }
+        viewBinding.singleImageBorder.root.setOnClickListener { articleDataList?.let { list -> if (list.isNotEmpty()) onClick(list[0], viewBinding.singleImageBorder.root) } }
         viewBinding.smallGraphic.root.setOnClickListener { articleDataList?.let { list -> if (list.size >= 2) onClick(list[1], viewBinding.smallGraphic.root) } }
 
         // Night mode is applied once at construction, to the large item's border and title only.
