@@ -32,7 +32,7 @@ class LargeImageFlipHolder(
         // The first card opens item 0 of the last page given to bindFlipPage; before any bind the
         // click does nothing.
         viewBinding.singleImageNoBorder.root.setOnClickListener { itemView ->
-            articleDataList?.let { onClick(it[0], viewBinding.singleImageNoBorder.root) }
+            articleDataList?.firstOrNull()?.let { onClick(it, viewBinding.singleImageNoBorder.root) }
         }
         // The second card needs at least two articles; a null list counts as zero.
         viewBinding.largeOneGraphic.root.setOnClickListener { itemView ->
