@@ -25,13 +25,13 @@ class OperationFourthLargeFlipViewHolder(itemView: View, onClick: (ArticleData, 
         // Reports article 0. The listener does nothing until a list has been bound.
         viewBinding.graphicOne.root.setOnClickListener { v: View ->
             articleList?.let {
-                val articleDataClicked = it[0]
+                val articleDataClicked = it.getOrNull(0) ?: return@setOnClickListener
                 onClick(articleDataClicked, viewBinding.graphicOne.root)
             }
         }
         viewBinding.operationFour.root.setOnClickListener { v: View ->
             articleList?.let {
-                val articleDataClicked = it[1]
+                val articleDataClicked = it.getOrNull(1) ?: return@setOnClickListener
                 onClick(articleDataClicked, viewBinding.operationFour.root)
             }
         }
