@@ -36,6 +36,7 @@ internal class SmallFlipViewHolder(itemView: View, onClick: (ArticleData, View) 
     init {
         viewBinding.operationThree.root.setOnClickListener {
             articleDataList?.let {
+                if (it.isEmpty()) return@setOnClickListener
                 onClick(it[0], viewBinding.operationThree.root)
             }
         }
