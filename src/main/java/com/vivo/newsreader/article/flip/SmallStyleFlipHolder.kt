@@ -34,7 +34,7 @@ class SmallStyleFlipHolder(
         ArticleItemBinder.applyGraphicSmallTheme(viewBinding.graphicOne, textureType)
 
         // Only the middle slot's theme depends on its article, which is the second list item.
-        ArticleItemBinder.applyPainTextChannelTheme(viewBinding.graphicFl, textureType, dataList?.get(1)?.osArticle)
+        ArticleItemBinder.applyPainTextChannelTheme(viewBinding.graphicFl, textureType, dataList?.getOrNull(1)?.osArticle)
 
         ArticleItemBinder.applyGraphicSmallTheme(viewBinding.graphicThree, textureType)
     }
@@ -123,12 +123,16 @@ class SmallStyleFlipHolder(
             else -> {
                 val layoutParamsSpace0 = viewBinding.topEmpty.layoutParams
                 layoutParamsSpace0.height = viewBinding.topEmpty.dpToPx(33)
+                viewBinding.topEmpty.layoutParams = layoutParamsSpace0
             }
         }
     }
 
     private fun notifyOneClicked(onClick: (ArticleData, View) -> Unit, sender: View) {
         dataList?.let {
+            if (it.size < 3)
+                return
+
             onClick(it[0], viewBinding.graphicOne.root)
         }
     }
