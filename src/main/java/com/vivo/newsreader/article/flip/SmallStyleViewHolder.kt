@@ -65,7 +65,7 @@ class SmallStyleViewHolder(itemView: View, onClick: (ArticleData, Int) -> Unit) 
             ).also { url ->
                 if (url.isNullOrEmpty()) {
                     images?.let { imgs ->
-                        imgs[0]?.let {
+                        imgs.firstOrNull()?.let {
                             viewBinding.picture.loadRounded(it, 2)
                         }
                     }
