@@ -37,6 +37,7 @@ internal class ThirdMediumFlipViewHolder(itemView: View, onClick: (ArticleData, 
     init {
         viewBinding.operationThree.root.setOnClickListener {
             articleDataList?.let {
+                if (it.size < 3) return@setOnClickListener
                 onClick(it[0], viewBinding.operationThree.root)
             }
         }
