@@ -36,7 +36,7 @@ class ThreeFlipViewHolder(itemView: View, onClick: (ArticleData, View) -> Unit) 
 
     init {
         viewBinding.oneGraphic.root.setOnClickListener {
-            articles?.get(0)?.let {
+            articles?.getOrNull(0)?.let {
                 onClick(it, viewBinding.oneGraphic.root)
             }
         }
