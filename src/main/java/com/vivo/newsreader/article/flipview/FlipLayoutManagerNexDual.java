@@ -595,7 +595,7 @@ public class FlipLayoutManagerNexDual extends RecyclerView.LayoutManager impleme
         // A fast fling changes the page only if it points the same way as the current offset.
         if(Math.abs(speed) > flingThreshold) {
             if(positionOffset * speed > 0) {
-                ans = currentPosition + (speed > 0 ? (1 * 2) : (-1));
+                ans = currentPosition + (speed > 0 ? 1 : (-1));
             } else {
                 ans = currentPosition;
             }
@@ -702,7 +702,7 @@ public class FlipLayoutManagerNexDual extends RecyclerView.LayoutManager impleme
     public boolean isNearLastPage() {
         // Same page count as in checkPosition. For example, with 8 items, range 4 is true from
         // page 3 onward.
-        int range = getItemCount() % 2 == 0 ? getItemCount() / 2 : (getItemCount() - 1) / 2;
+        int range = getItemCount() % 2 == 0 ? getItemCount() / 2 : (getItemCount() + 1) / 2;
         int offset = range - currentPosition;
 
         return offset <= 1;
