@@ -24,12 +24,16 @@ public class AccountJsInterface {
     }
 
     public void setActivity(Activity activity) {
-        this.activity = activity;
-        if (pendingTasks.size() > 0) {
-            for (final Runnable runnable : pendingTasks) {
+        ArrayList<Runnable> tasks;
+        synchronized (pendingTasks) {
+            this.activity = activity;
+            tasks = new ArrayList<>(pendingTasks);
+            pendingTasks.clear();
+        }
+        if (tasks.size() > 0) {
+            for (final Runnable runnable : tasks) {
                 runnable.run();
             }
-            pendingTasks.clear();
         }
     }
 
@@ -70,12 +74,18 @@ public class AccountJsInterface {
 
             }
         };
-        if (activity != null) {
+        boolean hasActivity;
+        synchronized (pendingTasks) {
+            hasActivity = activity != null;
+            if (!hasActivity) {
+                this.pendingTasks.add(runnable);
+            }
+        }
+        if (hasActivity) {
             Logger.debug("AccountJsInterface", "gotoLogin activity is not null ");
             runnable.run();
         } else {
             Logger.debug("AccountJsInterface", "gotoLogin activity is null ");
-            this.pendingTasks.add(runnable);
         }
     }
 
