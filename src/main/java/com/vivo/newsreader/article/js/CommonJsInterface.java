@@ -172,7 +172,7 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback, P
 
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
-        DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getRealMetrics(displayMetrics);
 
         int width = displayMetrics.widthPixels;
@@ -311,7 +311,7 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback, P
         int code = 0;
         try {
             JSONObject jsonObject = new JSONObject(params);
-            int bounceEnable = jsonObject.optInt("bounceEnable ");
+            int bounceEnable = jsonObject.optInt("bounceEnable");
             if (webView == null || !(webView instanceof WebView)) {
                 errorMsg = "webview is null";
             } else {
