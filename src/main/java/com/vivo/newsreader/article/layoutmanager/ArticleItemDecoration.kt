@@ -88,7 +88,7 @@ class ArticleItemDecoration : RecyclerView.ItemDecoration() {
             val child = parent.getChildAt(index) ?: break
             val childPosition = parent.getChildAdapterPosition(child)
             if (childPosition <= 0) {
-                break
+                continue
             }
             // Stops once the row below would run past the data, so data[childPosition + spanCount]
             // stays in bounds.
