@@ -21,7 +21,10 @@ abstract class IBaseRefreshLoadView @JvmOverloads constructor(
      */
     override fun attachLoadView(context: Context?, loadView: View?) {
         addView(loadView)
-        measure(-1, -2)
+        measure(
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
         mHeight = measuredHeight
         mRefreshViewHeight = measuredHeight
         setVisibleHeight(0)
