@@ -271,7 +271,7 @@ class ArticleDataHelper(val pageName: String) {
             if (hasValidPageInfo) {
                 // String.toBoolean is true only for "true", ignoring case. Any other text counts
                 // as not displayed.
-                isDisplayRule = origin.osArticle?.displayRule?.get(index)?.toBoolean() ?: false
+                isDisplayRule = origin.osArticle?.displayRule?.getOrNull(index)?.toBoolean() ?: false
                 pageNo = pageNoList?.get(index)?.toInt() ?: -1
                 pageType = pageTypeList?.get(index) ?: ""
                 order = orderList?.get(index)?.toInt() ?: -1
