@@ -101,7 +101,12 @@ class ChannelExposeHelper(private val articleDataHelper: ArticleDataHelper) : Re
         } else {
             exposeList
         }
-        if (realExposeList.isEmpty()) return
+        if (realExposeList.isEmpty()) {
+            if (exposedSource != 8) {
+                updateExposedList(exposedSource, visibleList)
+            }
+            return
+        }
         val exposeDataBuilder = StringBuilder()
         val categoryBuilder = StringBuilder()
         val tokenBuilder = StringBuilder()
@@ -328,13 +333,12 @@ class ChannelExposeHelper(private val articleDataHelper: ArticleDataHelper) : Re
         if (exposeList.isNullOrEmpty() || dataList.isNullOrEmpty()) {
             return listPosBuilder.toString()
         }
-        // Positions are 1-based indexes within exposeList, e.g. three items give "1|2|3". dataList
-        // only decides the empty case.
-        exposeList.forEachIndexed { index, _ ->
+        // Positions are the 1-based positions of each item in dataList.
+        exposeList.forEachIndexed { index, articleData ->
             if (index < exposeList.size - 1) {
-                listPosBuilder.append(index + 1).append("|")
+                listPosBuilder.append(dataList.indexOf(articleData) + 1).append("|")
             } else {
-                listPosBuilder.append(index + 1)
+                listPosBuilder.append(dataList.indexOf(articleData) + 1)
             }
         }
         return listPosBuilder.toString()
