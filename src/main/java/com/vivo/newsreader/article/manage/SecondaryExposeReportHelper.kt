@@ -80,7 +80,10 @@ class SecondaryExposeReportHelper : RecyclerView.OnScrollListener() {
         }
         val visibleArticles = getVisibleArticles(recyclerView)
         val articles = excludeArticles(visibleArticles, exposedArticles)
-        if (articles.isEmpty()) return
+        if (articles.isEmpty()) {
+            updateExposedArticles(exposeSource, visibleArticles)
+            return
+        }
 
         val communityArticleIds = StringBuilder()
         val communityArticleTypes = StringBuilder()
@@ -271,10 +274,9 @@ class SecondaryExposeReportHelper : RecyclerView.OnScrollListener() {
         val listPositions = StringBuilder()
         if (exposedArticles.isNotEmpty() && articleList.isNotEmpty()) {
             for (i in exposedArticles.indices) {
-                // listpos is the 1-based index inside the reported list, not the position in
-                // articleList, which only decides whether anything is written; three articles give
-                // "1|2|3", and an empty articleList gives "".
-                listPositions.append(i + 1)
+                // listpos is the 1-based position of each article in articleList; an empty
+                // articleList gives "".
+                listPositions.append(articleList.indexOf(exposedArticles[i]) + 1)
                 if (i < exposedArticles.size - 1) {
                     listPositions.append("|")
                 }
