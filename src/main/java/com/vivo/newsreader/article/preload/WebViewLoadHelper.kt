@@ -403,6 +403,9 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
                             }
                             view.clearHistory()
                             view.destroy()
+                            if (view === webView) {
+                                webView = null
+                            }
                         }
                     }
                     return true
@@ -457,7 +460,11 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
             super.onHideCustomView()
             NewsLog.debug("WebViewLoadHelper", "onHideCustomView")
             activity?.let { activity ->
-                applyOrientation(0)
+                activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                val attrs = activity.window.attributes
+                attrs.flags = attrs.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN.inv()
+                activity.window.attributes = attrs
+                activity.window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
                 fullscreenView?.let { view ->
                     // 移除View。
                     (activity.window?.decorView as ViewGroup).setOnApplyWindowInsetsListener(null)
