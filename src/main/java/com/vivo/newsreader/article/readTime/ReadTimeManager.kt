@@ -165,7 +165,7 @@ object ReadTimeManager {
         if (resumeTime != 0L) {
             noUpLoadDuration += (SystemClock.elapsedRealtime() - resumeTime)
         }
-        resumeTime = SystemClock.elapsedRealtime()
+        resumeTime = if (readingActive) SystemClock.elapsedRealtime() else 0L
         NewsLog.debug("ReadTimeManager","refreshProgress, type:$type" +
                 "  mNoUpLoadDuration$noUpLoadDuration  mAllDuration:$allReadDuration  mSetting:$mSettingDuration")
         allReadDuration += noUpLoadDuration
@@ -248,7 +248,7 @@ object ReadTimeManager {
                 noUpLoadDuration = 0
                 // Timing restarts from the reset moment, so time before midnight is not carried
                 // into the new day.
-                resumeTime = SystemClock.elapsedRealtime()
+                resumeTime = if (readingActive) SystemClock.elapsedRealtime() else 0L
                 writeReadDurationJson()
                 if (articleFragmentVisible) refreshProgress("mTimeReceiver")
             }
@@ -278,13 +278,14 @@ object ReadTimeManager {
             allReadDuration = 0
             durationUpdateTime = System.currentTimeMillis()
             noUpLoadDuration = 0
-            resumeTime = SystemClock.elapsedRealtime()
+            resumeTime = if (readingActive) SystemClock.elapsedRealtime() else 0L
             // This records the id current after logout, which the next logout event checks
             // against.
             openId = AccountManager.getOpenId()?:""
             writeReadDurationJson()
         } else if (isLogin) {
             //登录，成功登录后更新sp中的数据，
+            openId = AccountManager.getOpenId()?:""
             fetchDataFromServer(allReadDuration)
         }
     }
