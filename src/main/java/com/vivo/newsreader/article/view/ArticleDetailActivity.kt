@@ -368,11 +368,11 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
     /**
      * Ticks are ignored; after 5 s without being cancelled the bottom label is dismissed through
-     * clickBottomType(0).
+     * hideBreakLabel(0).
      */
     private val breakLabelTimer: CountDownTimer = object : CountDownTimer(5000L, 1000L) {
         override fun onFinish() {
-            clickBottomType(0)
+            hideBreakLabel(0)
         }
 
         override fun onTick(millisUntilFinished: Long) {
@@ -568,7 +568,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     private fun onContinueReadingLabelClick(view: View) {
         NewsLog.debug(TAG, "click:continueReadingLableView")
         // The bottom label is dismissed before opening the cached article.
-        clickBottomType(1)
+        hideBreakLabel(1)
         gotoArticleDetail(ArticleLocalRepo.loadBreakData())
     }
 
@@ -1557,8 +1557,8 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         val article = viewModel.getArticle()
         val audioUrl = article?.audioUrl
         val currentOsArticle = ArticleDataManager.getCurrentOsArticle()
-        // Both URLs may be null; null equals null here, so that case also picks the playing icon.
-        val drawable = if (audioUrl == currentOsArticle?.audioUrl) {
+        // The playing icon needs active playback and an audioUrl matching the playing one.
+        val drawable = if (ArticleVoiceManager.playingState.value == true && audioUrl == currentOsArticle?.audioUrl) {
             if (isNight) {
                 loadTextureDrawable(articleRead.getContext(), bgSetting, R.array.ic_article_read_playing_night, R.drawable.ic_article_read_playing_night)
             } else {
@@ -2198,7 +2198,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             // A mask is added only when more than 300 ms have passed since the previous one was
             // removed. The fontSize field holds the elapsedRealtime of that removal, set in
             // onRemove below, so repeated taps cannot stack masks.
-            if (decorView.indexOfChild(maskLucencyView) == -1 && SystemClock.elapsedRealtime().toInt() - fontSize > 300) {
+            if ((0 until decorView.childCount).none { decorView.getChildAt(it) is MaskLucencyView } && (fontSize == 0 || SystemClock.elapsedRealtime().toInt() - fontSize > 300)) {
                 decorView.addView(maskLucencyView)
                 maskLucencyView.show(pos, dpToPx(this, i), DeviceDisplayUtils.getScreenShortSide(this), object: MaskLucencyView.RemoveListener {
                     override fun onRemove() {
@@ -2280,7 +2280,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     fun showOriginTips() {
         //显示原文按钮
         runOnUiThread {
-             createTipPopup(isLoaded)
+             createTipPopup(isFold)
                      .apply {
                          // Showing the tips is deferred 50 ms through the view's own message
                          // queue.
@@ -2290,9 +2290,6 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     }
 
     private fun showOriginTipsOnce(tipsView: OriginTipsView) {
-        if (!isEnterPageValid("1")) {
-            AppReporter.reportOriginTips("1", false)
-        }
         tipsView.show("1")
         if (!isEnterPageValid("1")) {
             AppReporter.reportOriginTips("1", false)
@@ -2488,9 +2485,8 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             jsonObject.put("sourceId", viewModel.getArticle()?.articleNo)
             jsonObject.put("sourceType", 1)
             jsonObject.put("sourceType_desc", "1")
-            // A missing or non-string title throws here, and the method then returns an empty
-            // string.
-            val title = jsonObject.opt("title") as String
+            // A missing title reads as an empty string and is replaced by the article title.
+            val title = jsonObject.optString("title")
             if (title.isEmpty()) {
                 jsonObject.put("title", viewModel.getArticle()?.title)
             }
@@ -2513,10 +2509,9 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             action = "com.android.notes.convert"
         }
         try {
-            // isServiceBound is set as soon as bindService returns without throwing.
+            // isServiceBound follows the result of bindService.
             // onServiceDisconnected clears it and noteService.
-            bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
-            isServiceBound = true
+            isServiceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
         } catch (e: Exception) {
             NewsLog.error(TAG, "bindService:e=" + e)
         }
