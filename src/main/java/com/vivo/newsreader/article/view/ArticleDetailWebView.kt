@@ -10,7 +10,7 @@ import com.vivo.newsreader.common.utils.DeviceDisplayUtils
 class ArticleDetailWebView : FastWebView {
     private var scrollListener:OnPageEndListener? = null
     /**
-     * True once onPageEnd has fired; the next scroll event clears it.
+     * True once onPageEnd has fired; cleared once the content can scroll down again.
      */
     private var pageEndNotified = false
     private var touchBlocked = false
@@ -48,9 +48,9 @@ class ArticleDetailWebView : FastWebView {
     override fun onScrollChangedCompat(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChangedCompat(l, t, oldl, oldt)
         // Fires only when the content cannot scroll further down and no notification is pending.
-        if (pageEndNotified || canScrollDown()) {
+        if (canScrollDown()) {
             pageEndNotified = false
-        } else {
+        } else if (!pageEndNotified) {
             pageEndNotified = true
             scrollListener?.onPageEnd()
         }
