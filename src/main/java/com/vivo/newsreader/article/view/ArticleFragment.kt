@@ -755,7 +755,7 @@ class ArticleFragment : BaseFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         NewsLog.d(TAG, "onHiddenChanged $hidden")
-        shouldReportBrowse = false
+        shouldReportBrowse = !hidden
         this.isFragmentHidden = hidden
         if (hidden) {
             reportBrowseTime(currentPosition)
@@ -764,6 +764,7 @@ class ArticleFragment : BaseFragment() {
                 PreloadLocalRepoHolder.updateBreakCache()
             }
         } else {
+            this.browseStartTime = System.currentTimeMillis()
             ArticleDataReport.reportSourceShow("7")
             reportExpose()
             updateBackToForeground()
@@ -835,6 +836,7 @@ class ArticleFragment : BaseFragment() {
         }
 
         isComeOut = false
+        shouldReportBrowse = true
         isInBackground = false
 
         updateBackToForeground()
@@ -917,6 +919,8 @@ class ArticleFragment : BaseFragment() {
                             }
                         }
                     }
+                } else {
+                    isRequestingBreak = false
                 }
             })
 
@@ -1036,9 +1040,8 @@ class ArticleFragment : BaseFragment() {
         if (!isFragmentHidden) {
             reportBrowseTime(currentPosition)
         }
-        // The cache is written only on a real background stop while this page is shown. Nothing in
-        // this class sets shouldReportBrowse back to true once onHiddenChanged or onStop clears
-        // it.
+        // The cache is written only on a real background stop while this page is shown.
+        // shouldReportBrowse is set back to true on resume and when the fragment is shown again.
         if (shouldReportBrowse && isInBackground && !isFragmentHidden) {
             NewsLog.d(TAG, "onStop:updateBreakCache")
             CoroutineScope(Dispatchers.IO).launch {
