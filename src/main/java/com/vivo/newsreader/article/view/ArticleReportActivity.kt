@@ -206,6 +206,7 @@ class ArticleReportActivity : BaseActivity() {
             isSubmitting = true
 
             val content = articleReportBinding.detail.text
+            reportViewModel.reportResult.removeObservers(this)
             reportViewModel.reportResult.observe(this) { reportResult ->
                 onReportResult(reportResult)
             }
