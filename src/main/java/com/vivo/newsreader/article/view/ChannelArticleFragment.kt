@@ -193,8 +193,13 @@ class ChannelArticleFragment : BaseFragment() {
             if (articleDataHelper.getAllArticles().isEmpty()) {
                 showErrorState()
             } else {
-                listAdapter?.finishRefresh()
-                gridAdapter?.finishRefresh()
+                if (refresh) {
+                    listAdapter?.finishRefresh()
+                    gridAdapter?.finishRefresh()
+                } else {
+                    listAdapter?.finishLoadMore()
+                    gridAdapter?.finishLoadMore()
+                }
             }
             return
         }
