@@ -97,7 +97,7 @@ class NestedScrollingWebView : FastWebView, NestedScrollingChild {
                 velocityTracker!!.addMovement(event)
                 lastTouchY = event.rawY.toInt()
                 initialTouchY = lastTouchY
-                scroller!!.let {
+                getScroller().let {
                     if (!it.isFinished) {
                         it.abortAnimation()
                     }
@@ -143,6 +143,7 @@ class NestedScrollingWebView : FastWebView, NestedScrollingChild {
                         flingScroll(0, velocity)
                     }
                 }
+                stopNestedScroll()
             }
         }
         // The WebView sees every event, and returning true keeps the rest of the gesture coming
@@ -156,7 +157,7 @@ class NestedScrollingWebView : FastWebView, NestedScrollingChild {
      * invalidate drives computeScrollCompat.
      */
     override fun flingScroll(x: Int, velocityY: Int) {
-        scroller!!.fling(0, scrollYCompat,
+        getScroller().fling(0, scrollYCompat,
             0, velocityY,
             0, 0,
             Integer.MIN_VALUE,
@@ -176,7 +177,7 @@ class NestedScrollingWebView : FastWebView, NestedScrollingChild {
     }
 
     override fun computeScrollCompat() {
-        scroller!!.let {
+        getScroller().let {
             if (it.computeScrollOffset()) {
                 val currY = it.currY
                 if (!flinging) {
@@ -218,7 +219,7 @@ class NestedScrollingWebView : FastWebView, NestedScrollingChild {
         if (newY < 0) {
             newY = 0
         }
-        if (maxScrollY != 0 && newY > maxScrollY) {
+        if (maxScrollY > 0 && newY > maxScrollY) {
             newY = maxScrollY
         }
         if (isParentAtTop()) {
@@ -238,6 +239,13 @@ class NestedScrollingWebView : FastWebView, NestedScrollingChild {
             nestedScrollingHelper = NestedScrollingChildHelper(this)
         }
         return nestedScrollingHelper!!
+    }
+
+    private fun getScroller(): Scroller {
+        if (scroller == null) {
+            scroller = Scroller(context)
+        }
+        return scroller!!
     }
 
     /**
