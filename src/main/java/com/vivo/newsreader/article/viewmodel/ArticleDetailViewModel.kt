@@ -151,7 +151,7 @@ class ArticleDetailViewModel(private val articleRepository: ArticleRepository) :
             "parseDeepLinkIntent:uri=$uri,path=$path"
         )
         val enterPageValue = uri.getQueryParameter("enterPage")
-        enterPage = enterPageValue?.toInt() ?: 7
+        enterPage = enterPageValue?.toIntOrNull() ?: 7
 
         val enterPackageValue = uri.getQueryParameter("enterPackage")
         enterPackage = enterPackageValue ?: ""
@@ -450,7 +450,12 @@ class ArticleDetailViewModel(private val articleRepository: ArticleRepository) :
                     bitmapPrepared = glideLoader.loadBitmap(urlChosen).getBitmap()
                 }
                 bitmapPrepared?.let {
-                    saveBitmapToAlbum(ctx, urlChosen, it)
+                    try {
+                        saveBitmapToAlbum(ctx, urlChosen, it)
+                    } catch (e: Exception) {
+                        Logger.e("ArticleDetailViewModel", "save pic error: ${e.message}")
+                        return@launch
+                    }
                     // 弹出 toast
                     withContext(Dispatchers.Main) {
                         ctx.showToast(
@@ -533,12 +538,14 @@ class ArticleDetailViewModel(private val articleRepository: ArticleRepository) :
                 }
             } catch (e: Exception) {
                 Logger.e("ArticleDetailViewModel", "saveBmp tp album error: ${e.message}")
+                imageUri?.let { context.contentResolver.delete(it, null, null) }
+                throw e
             }
         } else { // 老的适配方案
             val uri = Uri.parse(
                 MediaStore.Images.Media.insertImage(
                     context.contentResolver, bmp, displayName, ""
-                )
+                ) ?: throw IllegalStateException("insert image returned null")
             )
             context.sendBroadcast(
                 Intent(
