@@ -81,8 +81,8 @@ internal object ArticleDataManager {
     internal fun initCurrentOsArticleList(osArticle: OsArticle) {
         currentOsArticle = osArticle
         currentPage = bufferPage
-        // Shares the buffer list object and does not copy it, so clearCurrentOsArticleList also
-        // empties bufferOsArticleList.
+        // Shares the buffer list object and does not copy it; clearCurrentOsArticleList swaps in
+        // a new list and leaves bufferOsArticleList as it is.
         currentOsArticleList = bufferOsArticleList
 
         // 如果列表为空，就将当前文章加入循环列表
@@ -188,7 +188,7 @@ internal object ArticleDataManager {
             }
         }
         // 找不到指定标题的文章时，取index=0的文章作为起始位置
-        return osArticle ?: currentOsArticleList?.get(0)
+        return osArticle ?: currentOsArticleList?.getOrNull(0)
     }
 
     /**
@@ -244,10 +244,10 @@ internal object ArticleDataManager {
     }
 
     internal fun clearCurrentOsArticleList() {
-        // Clears the list in place and leaves the reference non-null. The next init sees it as
-        // empty and rebuilds a one-article list.
+        // Replaces the list with a new empty one, so lists it shares stay intact, and leaves the
+        // reference non-null. The next init sees it as empty and rebuilds a one-article list.
         if (!currentOsArticleList.isNullOrEmpty()) {
-            currentOsArticleList?.clear()
+            currentOsArticleList = ArrayList()
         }
     }
 }

@@ -235,7 +235,8 @@ object ArticleVoiceManager {
     }
 
     /**
-     * The current list is cleared first, so the restored article starts a fresh list.
+     * The current list is dropped first, so the restored article takes the buffered list, or
+     * starts a fresh one when there is none.
      */
     fun restoreVoiceViewInDetail(osArticle: OsArticle, decorView: ViewGroup, osVoiceData: OsVoiceData) {
         NewsLog.debug(TAG, "restoreVoiceViewInDetailActivity:o=$openArticleRead")
