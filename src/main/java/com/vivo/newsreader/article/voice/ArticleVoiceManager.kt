@@ -304,6 +304,7 @@ object ArticleVoiceManager {
                     }
                     if (playableOsArticle != null) {
                         openArticleRead = true
+                        lastPlayTimestamp = System.currentTimeMillis()
                         ArticleDataManager.initCurrentOsArticle(playableOsArticle)
                         player.startPlay(ArticleDataManager.currentArticle?.audioUrl ?: "")
                         updateWidgetInfo("clickMusicWidgetPlayView init")
@@ -465,6 +466,7 @@ object ArticleVoiceManager {
                 if (audioUrl.isNullOrBlank()) {
                     showTip(BaseApplication.INSTANCE.getString(R.string.article_voice_is_first_one))
                 } else {
+                    lastPlayTimestamp = System.currentTimeMillis()
                     openArticleRead = true
                     ArticleDataManager.initCurrentOsArticle(closedOsArticle!!)
                     FloatViewManager.setAutoPlay(true)
