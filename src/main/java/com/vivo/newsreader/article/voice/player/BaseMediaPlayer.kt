@@ -235,7 +235,7 @@ abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
         )
 
 
-        if (NetworkManager.isWifi() && mobileDataUsageExceedThreshold) {
+        if (!NetworkManager.isWifi() && mobileDataUsageExceedThreshold) {
             Toast.makeText(
                 BaseApplication.getInstance().applicationContext,
                 ArticleResources.string.video_mobile_tip,
