@@ -866,11 +866,12 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
             .removeObserver(mCollectionMapObserver)
         // Later calls to the parent use safe calls, so they do nothing after this.
         mCollectionFragment = null
-        // The dialog stays attached to the decor view, so it is hidden here to keep it from
+        // The dialog lives in the decor view, so it is hidden and detached here to keep it from
         // showing over other screens.
         if(mBottomDialog.visibility == View.VISIBLE){
             mBottomDialog.visibility = View.GONE
         }
+        mDecorView.removeView(mBottomDialog)
     }
 
     override fun onDestroy() {
