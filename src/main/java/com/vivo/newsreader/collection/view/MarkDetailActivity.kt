@@ -227,7 +227,7 @@ class MarkDetailActivity : BaseActivity() {
                 // Prefers the image of this type and falls back to the first entry of images.
                 val articleImage = it.imageModels.findImageUrlByType("c_nex_author_favor")
                 if (articleImage.isNullOrEmpty()) {
-                    it.images?.get(0)?.let { url ->
+                    it.images?.getOrNull(0)?.let { url ->
                         viewBinding.markDetailHeaderItem.markDetailHeaderIvPic.loadRounded(url, 2)
                     }
                 } else {
@@ -388,6 +388,10 @@ class MarkDetailActivity : BaseActivity() {
         dismissMoreWindow()
         try {
             noteService?.queryConvertStatus("com.vivo.newsreader")
+        } catch (e: Exception) {
+            NewsLog.error(TAG, "queryConvertStatus:e=" + e)
+        }
+        try {
             // unbindService throws when nothing is bound, and the empty catch absorbs that case.
             unbindService(connection)
         } catch (e: Exception) {
@@ -407,11 +411,11 @@ class MarkDetailActivity : BaseActivity() {
     }
 
     /**
-     * Only null is skipped here. Remote exceptions are logged and the note is dropped.
+     * Null or empty data is skipped here. Remote exceptions are logged and the note is dropped.
      */
     private fun convertToNote(data: String?) {
         NewsLog.debug(TAG, "convertToNote:noteData=" + data)
-        if (data != null) {
+        if (!data.isNullOrEmpty()) {
             try {
                 noteService?.convertNote("com.vivo.newsreader", "3", data)
             } catch (e: Exception) {
@@ -461,9 +465,8 @@ class MarkDetailActivity : BaseActivity() {
             jsonObject.put("sourceId", viewModel.markArticle?.articleNo)
             jsonObject.put("sourceType", 1)
             jsonObject.put("sourceType_desc", "1")
-            // If markData has no string "title", the cast throws and the whole payload becomes
-            // empty.
-            if ((jsonObject.opt("title") as String).isEmpty()) {
+            // If markData has no non-empty string "title", the article title is used.
+            if ((jsonObject.opt("title") as? String).isNullOrEmpty()) {
                 jsonObject.put("title", viewModel.markArticle?.title)
             }
             jsonObject.put("publishTime", viewModel.markArticle?.postTime)
@@ -538,10 +541,10 @@ class MarkDetailActivity : BaseActivity() {
         }
         try {
             // BIND_AUTO_CREATE starts the notes service if it is not already running.
-            bindService(intent, connection, Context.BIND_AUTO_CREATE)
-            // The flag is set when binding is requested, not when the connection arrives. Until
-            // onServiceConnected runs, noteService stays null and convertToNote sends nothing.
-            serviceBound = true
+            // The flag is set when binding is requested and accepted, not when the connection
+            // arrives. Until onServiceConnected runs, noteService stays null and convertToNote
+            // sends nothing.
+            serviceBound = bindService(intent, connection, Context.BIND_AUTO_CREATE)
         } catch (e: Exception) {
             NewsLog.error(TAG, "bindService:e=" + e)
         }
