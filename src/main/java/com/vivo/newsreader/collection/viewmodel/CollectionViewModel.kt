@@ -30,6 +30,7 @@ import com.vivo.newsreader.log.NewsLog
 import com.vivo.newsreader.preload.model.PreloadTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -157,11 +158,12 @@ class CollectionViewModel(private val repository: CollectionRepository, applicat
                 // The local table is cleared for a clear-all before the server result is checked,
                 // so it runs whether or not the request succeeds.
                 val allDelete = (map["allDel"] as? Int) ?: 0
+                var clearJob: Job? = null
                 if (allDelete == 1) {
                     val event = HashMap<String, Any>()
                     event["collection_clear_all"] = true
                     LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).result.postValue(event)
-                    launch(Dispatchers.IO) {
+                    clearJob = launch(Dispatchers.IO) {
                         collectionApi.clearCollections()
                     }
                 }
@@ -171,6 +173,7 @@ class CollectionViewModel(private val repository: CollectionRepository, applicat
                     NewsLog.debug(tag, "deleteCollectionServer  error, add db!")
                     // Keep the removal locally so it can be uploaded later
                     launch(Dispatchers.IO) {
+                        clearJob?.join()
                         // The caller must pass openId as a non-null String, otherwise this cast
                         // throws.
                         val openId = map["openId"] as String
@@ -181,9 +184,6 @@ class CollectionViewModel(private val repository: CollectionRepository, applicat
                             val list = ArrayList<CollectionEntity>()
                             val delArticleNos = (map["delArticleNos"] as? Array<*>)?.toList()
                             val delTypes = (map["delTypes"] as? Array<*>)?.toList()
-                            delArticleNos?.forEach { articleNo ->
-                                list.add(CollectionEntity((articleNo as String), openId, collectState = 1, allDel = allDelete))
-                            }
                             delArticleNos?.forEachIndexed { index, id ->
                                 val type = if (delTypes != null && index < delTypes.size) delTypes[index] as String else "article"
                                 list.add(CollectionEntity((id as String), openId, video = type == "video", collectState = 1, allDel = allDelete))
@@ -193,8 +193,8 @@ class CollectionViewModel(private val repository: CollectionRepository, applicat
                     }
                 } else {
                     val delArticleNos = (map["delArticleNos"] as? Array<*>)?.toList()
-                    val event = HashMap<String, Any>()
                     delArticleNos?.forEach {
+                        val event = HashMap<String, Any>()
                         event["video_id"] = it.toString()
                         event["collection_state"] = false
                         LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).result.postValue(event)
