@@ -55,10 +55,12 @@ class CollectionBean(
     override fun hashCode(): Int {
         // classification may be null; Kotlin's nullable hashCode gives 0 then.
         var result = classification.hashCode()
-        result = 31 * result + (article?.hashCode() ?: 0)
-        result = 31 * result + (video?.hashCode() ?: 0)
-        result = 31 * result + (mark?.hashCode() ?: 0)
-        result = 31 * result + isSelect.hashCode()
+        result = 31 * result + when (classification) {
+            "article" -> article?.articleNo.hashCode()
+            "video" -> video?.articleNo.hashCode()
+            "mark" -> mark?.articleNo.hashCode()
+            else -> 0
+        }
         return result
     }
 
