@@ -68,6 +68,7 @@ data class OsVideo(var articleNo: String = "",
         java.lang.String.valueOf(parcel.readString()),
         // postTime is written with writeValue, so it is read back the same way
         parcel.readValue(Long::class.java.classLoader) as? Long,
+        parcel.readLong(),
     )
 
     /**
@@ -89,6 +90,7 @@ data class OsVideo(var articleNo: String = "",
         parcel.writeString(token)
         parcel.writeString(videoType)
         parcel.writeValue(postTime)
+        parcel.writeLong(currentPlayPosition)
     }
 
     override fun describeContents(): Int {
