@@ -25,6 +25,7 @@ import com.vivo.newsreader.log.NewsLog
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 
 /**
  * Base for screens with an optional title bar. It is also a CoroutineScope on MainScope, so
@@ -252,6 +253,7 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope {
     }
 
     override fun onDestroy() {
+        coroutineScope.cancel()
         super.onDestroy()
         try {
             window.decorView.systemUiVisibility
