@@ -173,6 +173,7 @@ abstract class BasePreferenceActivity : PreferenceActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         unregisterHomeKeyReceiver()
     }
 
