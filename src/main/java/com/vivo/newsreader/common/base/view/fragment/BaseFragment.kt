@@ -22,6 +22,7 @@ import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 
 /**
  * The host activity must be a BaseActivity, because the config and multi-window handlers cast to
@@ -201,6 +202,7 @@ abstract class BaseFragment : Fragment(), CoroutineScope {
     }
 
     override fun onDestroy() {
+        coroutineScope.cancel()
         super.onDestroy()
     }
 
