@@ -31,7 +31,7 @@ object WorkerThreadHolder {
 
     @JvmStatic
     fun getLooper(): Looper {
-        val th = thread
+        val th = synchronized(this) { thread }
         // Falls back to getHandler, so a first call here also starts the thread.
         return if (th == null) getHandler()!!.looper else th.looper
     }
