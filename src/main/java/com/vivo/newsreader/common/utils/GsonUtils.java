@@ -2,7 +2,6 @@ package com.vivo.newsreader.common.utils;
 
 import android.text.TextUtils;
 
-import com.google.gson.ExclusionStrategy;
 import com.google.gson.GsonBuilder;
 
 import com.vivo.newsreader.log.NewsLog;
@@ -29,7 +28,7 @@ public class GsonUtils {
             GsonBuilder builder = new GsonBuilder();
             // The extra builder call is made only when the flag is true.
             if (allowSpecialFloatingPointValue) {
-                builder.setExclusionStrategies(new ExclusionStrategy[0]);
+                builder.serializeSpecialFloatingPointValues();
             }
             return builder.create().fromJson(json, classOfT);
         } catch (Exception e) {
