@@ -168,11 +168,11 @@ public class NavBarManager {
 
     public int setLowProfile(View view, boolean enabled) {
         if (enabled) {
-            // Sets bit 16 and leaves the other flags alone.
-            view.setSystemUiVisibility(view.getSystemUiVisibility() | 16);
+            // Sets the low profile bit and leaves the other flags alone.
+            view.setSystemUiVisibility(view.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LOW_PROFILE);
         } else {
-            // -17 is ~16, so this clears only bit 16.
-            view.setSystemUiVisibility(view.getSystemUiVisibility() & -17);
+            // Clears only the low profile bit.
+            view.setSystemUiVisibility(view.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
 
         // Always returns 0.
