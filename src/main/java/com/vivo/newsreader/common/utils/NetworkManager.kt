@@ -38,8 +38,11 @@ object NetworkManager {
      * Cached type: 0 none, 1 mobile, 2 Wi-Fi, 3 Bluetooth. isWifi and isMobile read it without
      * querying, so it is only as fresh as the last updateNetworkState or callback.
      */
+    @Volatile
     private var networkType: Int = 0
+    @Volatile
     private var networkAvailable: Boolean = false
+    @Volatile
     var notPermission = false
     /**
      * Starts at 0, so the first isNetworkAvailable call that sees no network rechecks at once
