@@ -103,6 +103,6 @@ object SystemUiUtils {
 
     fun getColorBrightness(color: Int): Int {
         // Weights sum to 1, so the result stays within 0–255. Pure red gives 76 and black gives 0.
-        return ((Color.red(color) * 0.3 + Color.blue(color) * 0.59 + Color.green(color) * 0.11).toInt())
+        return ((Color.red(color) * 0.3 + Color.green(color) * 0.59 + Color.blue(color) * 0.11).toInt())
     }
 }
