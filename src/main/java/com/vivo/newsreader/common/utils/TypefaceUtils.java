@@ -48,7 +48,9 @@ public class TypefaceUtils {
             } else {
                 typeface = Typeface.createFromFile(fontPath);
             }
-            typefaceCache.put(key, typeface);
+            if (typeface != null) {
+                typefaceCache.put(key, typeface);
+            }
             return typeface;
         } catch (Exception e) {
             NewsLog.debug("TypefaceUtils", "getTypeface exception: " + e.getMessage());
