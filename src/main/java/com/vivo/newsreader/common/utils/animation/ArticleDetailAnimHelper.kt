@@ -405,8 +405,7 @@ object ArticleDetailAnimHelper {
         // Any failure reading the texture array falls back to defResId.
         try {
             val array = context.resources.obtainTypedArray(arrayResId)
-            val drawable = array.getDrawable(item)
-            array.recycle()
+            val drawable = try { array.getDrawable(item) } finally { array.recycle() }
             return drawable
         } catch (e: Exception) {
             NewsLog.error("ArticleDetailHelper", "getTexture drawable error: ${e.message}")
