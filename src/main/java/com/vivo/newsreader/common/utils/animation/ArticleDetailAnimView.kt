@@ -136,7 +136,7 @@ class ArticleDetailAnimView : View {
             canvas.clipRect(
                 0f,
                 0f,
-                it.width.toFloat(),
+                it.width * targetScale,
                 clipHeight.toFloat(),
                 Region.Op.INTERSECT
             )
