@@ -33,7 +33,7 @@ public class BezierInterpolator implements Interpolator {
     public float getInterpolation(float input) {
         lastSampleIndex = 0;
         float t = input;
-        for (int i = 0; i < BEZIER_SAMPLE_COUNT; i++) {
+        for (int i = 0; i <= BEZIER_SAMPLE_COUNT; i++) {
             t = SAMPLE_STEP * i;
             final double sampleX = cubicBezier(t, controlPoint1.x, controlPoint2.x);
             if (sampleX >= input) {
