@@ -114,6 +114,7 @@ open class FrameApiApplication : BaseApplication() {
         for (module in modules) {
             module.attachBaseContext(baseContext)
             module.onCreate()
+            module.setApplicationContext(this)
         }
     }
 
