@@ -64,6 +64,7 @@ class ModuleServiceManager private constructor() {
     }
 
     companion object {
+        @Volatile
         private var instance : ModuleServiceManager? = null
 
         fun getInstance(): ModuleServiceManager? {
