@@ -161,6 +161,7 @@ class GlideImageLoader(ctx: Context?) :
         } catch (e: ExecutionException) {
 
         } catch (e: InterruptedException) {
+            Thread.currentThread().interrupt()
 
         }
         return bitmap
