@@ -71,11 +71,11 @@ class RoundedCornersTransform(
                 finalHeight = (source.width * (outHeight.toFloat() / outWidth.toFloat())).toInt()
             }
         } else {
-            finalWidth = source.height
+            finalWidth = minOf(source.width, source.height)
             finalHeight = finalWidth
         }
         // 按裁剪后的尺寸缩放圆角半径
-        radius = (radius * (finalHeight.toFloat() / outHeight.toFloat())).toInt()
+        val radius = (this.radius * (finalHeight.toFloat() / outHeight.toFloat())).toInt()
 
         // A bitmap is taken from Glide's pool when one of this size and config is available;
         // otherwise a new one is created.
