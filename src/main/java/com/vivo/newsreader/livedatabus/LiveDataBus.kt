@@ -67,6 +67,13 @@ class LiveDataBus {
         }
         return  Proxy.newProxyInstance(clz.classLoader, arrayOf<Class<*>>(clz)) {
             proxy, method, args ->
+            if (method.declaringClass == Any::class.java) {
+                return@newProxyInstance when (method.name) {
+                    "equals" -> proxy === args?.getOrNull(0)
+                    "hashCode" -> System.identityHashCode(proxy)
+                    else -> "${clz.name}@${Integer.toHexString(System.identityHashCode(proxy))}"
+                }
+            }
             getInstance().run {
                 val methodName = method.name
                 // Overloads of one method share a channel, e.g. "com.x.Api_login".
