@@ -131,7 +131,7 @@ public final class NewsLog {
                 String rawStr = msg.substring(0, (int) MAX_LOG_LEN);
                 try {
                     // Cut the chunk from the message, then write it.
-                    if (null != rawStr) msg = msg.replace(rawStr, "");
+                    if (null != rawStr) msg = msg.substring(rawStr.length());
                     VivoLog.d(buildTag(tag), rawStr);
                 } catch (OutOfMemoryError e) {
                     // Ignored.
