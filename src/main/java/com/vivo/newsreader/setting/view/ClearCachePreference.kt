@@ -22,6 +22,8 @@ class ClearCachePreference : DefaultPreference {
 
     private var dialog : AlertDialog? = null
 
+    private var boundCacheSizeView: TextView? = null
+
     constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -50,6 +52,7 @@ class ClearCachePreference : DefaultPreference {
         view ?: return
         val cacheSizeView = view.findViewById<TextView>(R.id.cache_size)!!
         cacheSizeView.text = CacheUtils.getCacheSizeText(view.context)
+        boundCacheSizeView = cacheSizeView
 
         val titleView = view.findViewById<TextView>(R.id.clear_cache_title)!!
         titleView.typeface = TypefaceUtils.getTypeface(60)
@@ -71,7 +74,7 @@ class ClearCachePreference : DefaultPreference {
                         dismissDialog(dialog, which)
                     }
                     .setPositiveButton(R.string.dialog_confirm) { dialog, which ->
-                        clearCacheAndRefresh(view, cacheSizeView, dialog, which)
+                        clearCacheAndRefresh(view, boundCacheSizeView ?: cacheSizeView, dialog, which)
                     }
                     .create()
             }
