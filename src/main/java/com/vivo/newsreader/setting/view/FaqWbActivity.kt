@@ -124,10 +124,11 @@ class FaqWbActivity : BaseActivity() {
                 CommonWebView.setWebContentsDebuggingEnabled(true)
             }
         }
+        var loadUrl = url
         if (NightModeManager.isNightMode(this)) {
-            url += "&skin=night"
+            loadUrl += "&skin=night"
         }
-        webView?.loadUrl(url)
+        webView?.loadUrl(loadUrl)
     }
 
     private val networkObserver: Observer<Boolean> = Observer { status ->
