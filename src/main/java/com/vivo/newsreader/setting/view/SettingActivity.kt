@@ -98,6 +98,8 @@ class SettingActivity : BaseActivity() {
 
     private var lastPhotoSource: Any? = null
 
+    private var settingObserved = false
+
     private var mainHandler = Handler(Looper.getMainLooper())
 
     private val inInterpolatorPath = createPath(PointF(0.25f, 0.1f), PointF(0.2f, 1f))
@@ -516,6 +518,8 @@ class SettingActivity : BaseActivity() {
     private fun fetchSettingFromNet() {
         if (AccountManager2.isLoggedIn()) {
             settingViewModel.apply {
+                if (!settingObserved) {
+                    settingObserved = true
                 settingLiveData.observe(this@SettingActivity) { settingBean ->
                     if (settingBean != null) {
                         applySetting(settingBean)
@@ -524,6 +528,7 @@ class SettingActivity : BaseActivity() {
                         refreshShowSettingView()
                         refreshFlipSettingView()
                     }
+                }
                 }
                 getSetting()
             }
