@@ -108,10 +108,13 @@ class VShare{
                         } else {
                             // 分享图片设置
                             thumbView.isDrawingCacheEnabled = true
-                            // The cache is read here on the calling thread, before the coroutine
-                            // starts, so only the bitmap copy runs on IO.
+                            // The cache is copied here on the calling thread and then released,
+                            // before the coroutine starts.
                             thumbView.buildDrawingCache()
-                            val bitmap = thumbView.drawingCache
+                            val bitmap = thumbView.drawingCache?.takeIf { !it.isRecycled }
+                                ?.copy(Bitmap.Config.ARGB_8888, false)
+                            thumbView.destroyDrawingCache()
+                            thumbView.isDrawingCacheEnabled = false
                             CoroutineScope(Dispatchers.IO).launch {
                                 // Falls back to default_icon when the view yields no cache or a
                                 // recycled one.
