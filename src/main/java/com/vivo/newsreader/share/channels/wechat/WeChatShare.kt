@@ -63,7 +63,9 @@ private fun createThumbnail(thumb: Bitmap?): ByteArray? {
     if (thumb != null) {
         // Scaled to 100x100 whatever the aspect ratio, then the source is recycled.
         val thumbBmp = Bitmap.createScaledBitmap(thumb, 100, 100, true)
-        thumb.recycle()
+        if (thumbBmp != thumb) {
+            thumb.recycle()
+        }
         val thumbData = bmpToByteArray(thumbBmp, true)
         return thumbData
     }
