@@ -36,7 +36,7 @@ fun getImageMimeType(imagePath: String): String {
     // Only the header is read to fill outMimeType, so no pixel memory is allocated.
     options.inJustDecodeBounds = true
     BitmapFactory.decodeFile(imagePath, options)
-    return options.outMimeType
+    return options.outMimeType ?: ""
 }
 
 /**
