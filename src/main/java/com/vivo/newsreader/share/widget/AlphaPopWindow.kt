@@ -97,7 +97,8 @@ public class AlphaPopWindow : PopupWindow {
      */
     private fun hideForegroundAnimation(decorView: View) {
         val interpolator = PathInterpolator(interpolatorPath)
-        val animator = ObjectAnimator.ofInt(decorView.foreground,"alpha", 102, 0)
+        val fading = decorView.foreground
+        val animator = ObjectAnimator.ofInt(fading, "alpha", 102, 0)
         animator.interpolator = interpolator
         animator.duration = 350
         animator.addListener(object: AnimatorListenerAdapter(){
@@ -105,7 +106,9 @@ public class AlphaPopWindow : PopupWindow {
                 super.onAnimationEnd(animation)
                 // Sets the foreground to null rather than leaving it at alpha 0, so no drawable
                 // stays on the root view.
-                this@AlphaPopWindow.decorView.foreground = null
+                if (decorView.foreground === fading) {
+                    decorView.foreground = null
+                }
             }
         })
         animator.start()
@@ -115,7 +118,9 @@ public class AlphaPopWindow : PopupWindow {
             // clear changes nothing.
             if (animator.isRunning) {
                 animator.cancel()
-                this@AlphaPopWindow.decorView.foreground = null
+                if (decorView.foreground === fading) {
+                    decorView.foreground = null
+                }
             }
         }, 350 + 3)
     }
