@@ -232,7 +232,7 @@ public class SharePopPanel {
             if (NavBarManager.getInstance(ctx).isNavBarOn) {
                 dpToPx(ctx, 240)
             } else {
-                dpToPx(ctx, 225)
+                dpToPx(ctx, 205)
             }
         }
 
