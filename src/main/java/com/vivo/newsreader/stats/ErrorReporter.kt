@@ -24,9 +24,9 @@ object ErrorReporter {
         exceptionSrc = exceptionSrc)
 
     if (throwable != null) {
-      // Only the cause's stack trace is kept; with no cause, expsrc stays null and an error is
-      // logged.
-      errorData.expsrc = stackTraceOf(throwable.cause)
+      // The cause's stack trace is kept when there is one; otherwise the exception's own is
+      // used.
+      errorData.expsrc = stackTraceOf(throwable.cause ?: throwable)
     }
 
     sendEvent(errorData)
