@@ -25,6 +25,7 @@ class ManageAdapter constructor(private val onItermClick: (AuthorData) -> Unit)
         // Holders are recycled, so the bottom margin is set on every bind. The last item gets the
         // dimen value and all others get 0.
         if (i == snapshot().size - 1) {
+            layoutParams.topMargin = 0
             layoutParams.bottomMargin = BaseApplication.instance.applicationContext.resources
                     .getDimensionPixelSize(R.dimen.subscribe_manager_bottom)
             holder.itemView.layoutParams = layoutParams
@@ -33,6 +34,8 @@ class ManageAdapter constructor(private val onItermClick: (AuthorData) -> Unit)
             // last, so only the bottom branch runs.
             if (i == 0) {
                 layoutParams.topMargin = holder.itemView.viewDpToPx(35)
+            } else {
+                layoutParams.topMargin = 0
             }
             layoutParams.bottomMargin = 0
             holder.itemView.layoutParams = layoutParams
@@ -42,7 +45,9 @@ class ManageAdapter constructor(private val onItermClick: (AuthorData) -> Unit)
         holder.itemView.setOnClickListener {
             // The item is looked up again when tapped, and the tap is ignored if the lookup
             // returns null.
-            val it = getItem(i)
+            val pos = holder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+            val it = getItem(pos)
             it?.let { onItermClick(it) }
         }
     }
