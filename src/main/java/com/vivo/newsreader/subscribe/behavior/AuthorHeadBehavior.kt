@@ -158,7 +158,7 @@ class AuthorHeadBehavior(context: Context, set: AttributeSet?) : CoordinatorLayo
         val avatarLP = binding.authorPortraitIV.layoutParams as LinearLayout.LayoutParams
         avatarLP.setMargins(
             0,
-            max(avatarMarginTop * headerProgress.toInt(), 12),
+            max((avatarMarginTop * headerProgress).toInt(), 12),
             0,
             0
         )
