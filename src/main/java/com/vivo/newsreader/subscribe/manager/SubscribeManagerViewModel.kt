@@ -116,6 +116,8 @@ class SubscribeManagerViewModel(
             NewsLog.debug("SubscribeManagerViewModel", "authorId is $authorId")
             subscribeRepository.fetchAuthorHome(authorId).collect { result ->
                 val tabData = result?.getDataOrNull()
+                tabIconIds.clear()
+                tabTitles.clear()
                 // Tabs are appended in a fixed order: article (index 0) before video (index 1).
                 if (tabData?.hasArticle == true) {
                     tabIconIds.add(TabConfig.tabIcons[0])
