@@ -130,8 +130,7 @@ class RecommendChannelFragment : BaseFragment(), RefreshListener {
     override fun onFoldStateRefresh() {
         val recycler = subscribeChannelFragmentBinding.subscribeChannelRecyclerview
         if (recycler.itemDecorationCount > 0) {
-            // The decoration is removed here and not re-added, so the grid branch below has no
-            // item spacing.
+            // The decoration is removed here and re-added only by the grid branch below.
             recycler.removeItemDecorationAt(0)
         }
         adapter?.getHolders()?.forEach {
@@ -157,13 +156,14 @@ class RecommendChannelFragment : BaseFragment(), RefreshListener {
             }
         } else {
             recycler.layoutManager = GridLayoutManager(requireContext(), 2)
+            recycler.addItemDecoration(ItemSpaceDecoration(requireContext()))
         }
     }
 
     override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean) {
         super.onMultiWindowModeChanged(isInMultiWindowMode)
         NewsLog.debug("RecommendChannelFragment", "isInMultiWindowMode=$isInMultiWindowMode,isFold=${getFoldState()}")
-        multiWindowMode = true
+        multiWindowMode = isInMultiWindowMode
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -269,7 +269,7 @@ class RecommendChannelFragment : BaseFragment(), RefreshListener {
                 FooterLoadStateAdapter(requireContext()) { adapter?.retry() }
         )
         // With no type tag in the arguments, no paging data is collected and the list stays empty.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             typeTag?.let { tag ->
                 viewModel.getChannelAuthorPagingData(tag).collectLatest {
                     NewsLog.debug("RecommendChannelFragment", "collectLatest")
