@@ -50,6 +50,7 @@ import com.vivo.newsreader.subscribe.widget.NoScrollLayoutManager
 import com.vivo.newsreader.subscribe.widget.swipeRefresh.RefreshListener
 import com.vivo.newsreader.subscribe.widget.swipeRefresh.RefreshState
 import com.vivo.newsreader.widget.common.OriginTipsView
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -89,6 +90,8 @@ class SubscribeManagerActivity : BaseActivity(), RefreshListener {
      * Kept as a field so onDestroy can remove the same instance that observeEvents registered.
      */
     private val networkObserver = Observer<Boolean> { handleNetworkState(it) }
+
+    private var pagingJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // super.onCreate must still run before finish(), because Android throws if an Activity's
@@ -237,12 +240,13 @@ class SubscribeManagerActivity : BaseActivity(), RefreshListener {
     override fun onResume() {
         super.onResume()
         if (AccountManager.isLoggedIn()) {
-            lifecycleScope.launch {
+            pagingJob?.cancel()
+            pagingJob = lifecycleScope.launch {
+                viewModel.uploadLocalSubscribeData()
                 // 监听数据对象的变化，提交更新
                 viewModel.getAuthorPagingData().collectLatest {
                     subscribeManagerAdapter.submitData(it)
                 }
-                viewModel.uploadLocalSubscribeData()
             }
         }
         val recv = subscribeManagerBinding.subscribePullRecyclerview
@@ -431,7 +435,6 @@ class SubscribeManagerActivity : BaseActivity(), RefreshListener {
         }
         errorLayout.tryAgain.setOnClickWithTrigger {
             NewsLog.debug(LOG_TAG, "try again")
-            LiveDataBus.lazyInstance.createApi(NightModeEvents::class.java).nightMode.postValue(true)
             subscribeManagerAdapter.refresh()
         }
         when (errorType) {
