@@ -364,14 +364,15 @@ class SubscribeRecommendActivity :BaseActivity() , VerticalTabView.OnTabSelected
 	 */
 	override fun onTabSelected(i: Int) {
 		currentPageIndex = i
+		tabClickPending = true
 		subscribeRecommendBinding.subscribeRecommendViewpager.setCurrentItem(i, false)
+		tabClickPending = false
 		if (!loadedTabIndices.contains(currentPageIndex)) {
 			(fragments[currentPageIndex] as RecommendChannelFragment).adapter?.refresh()
 			loadedTabIndices.add(currentPageIndex)
 		}
 		NewsLog.debug(TAG, "click tab index:$i" )
 		source = "2"
-		tabClickPending = true
 		AppReporter.reportChildExposed(source, (i + 1).toString(), "2")
 	}
 
