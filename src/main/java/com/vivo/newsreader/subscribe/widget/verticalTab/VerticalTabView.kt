@@ -49,7 +49,7 @@ class VerticalTabView :ScrollView {
         mirrored= FoldableUtils.getFoldState(context)
         // Distance the indicator travels when selected; indicatorEndX = indicatorStartX + this
         // offset.
-        indicatorOffset= context.pxToSp(context.resources.getDimensionPixelSize(R.dimen.subscribe_indicator_offset))
+        indicatorOffset= context.resources.getDimensionPixelSize(R.dimen.subscribe_indicator_offset).toFloat()
         addView(tabContainer,FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
@@ -367,7 +367,7 @@ class VerticalTabView :ScrollView {
                 // the hyphen. With no hyphens in the title and a line end of 6, "ABCDEFGHIJ"
                 // becomes "ABCDE-\nFGHIJ".
                 val end=(layout.getLineEnd(0)-1)
-                titleText=(this.text.subSequence(0,end)).toString()+"-\n"+titleText.substring(end)
+                titleText=titleText.substring(0,end)+"-\n"+titleText.substring(end)
                 this.text=titleText
             }
         }
