@@ -69,10 +69,10 @@ class VideoApplication : BaseModuleApplication() {
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
         super.onActivityCreated(activity, bundle)
         if (activity is VideoDetailActivity) {
-            // A null store counts as empty. pop() takes the most recently pushed screen and
+            // A null store counts as empty. removeAt(0) takes the oldest pushed screen and
             // finishes it, so at most three stay held.
             if ((store?.size ?: 0) >= 3) {
-                store?.pop()?.finish()
+                store?.removeAt(0)?.finish()
             }
             store?.push(activity)
         }

@@ -38,10 +38,10 @@ class VideoApplicationTest {
     }
 
     @Test
-    fun aFourthDetailPageFinishesTheOneOpenedLast() {
+    fun aFourthDetailPageFinishesTheOneOpenedFirst() {
         VideoTestSupport.loadVideoModule()
         val pages = List(4) { Robolectric.buildActivity(VideoDetailActivity::class.java).create().get() }
-        assertEquals(listOf(false, false, true, false), pages.map { it.isFinishing })
+        assertEquals(listOf(true, false, false, false), pages.map { it.isFinishing })
         PlayControllerRegistry.getControllers().clear()
     }
 }
