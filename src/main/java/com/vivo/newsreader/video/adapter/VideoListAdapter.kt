@@ -162,6 +162,10 @@ internal class VideoListAdapter(
      * -1 never equals View.VISIBLE (0), so the first settle may report.
      */
     private var lastReportedPosition = -1
+    /**
+     * Only the observer added by the latest URL request acts on a result.
+     */
+    private var playUrlRequestId = 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VideoListViewHolder {
         return VideoListViewHolder.create(parent, playController)
@@ -367,7 +371,14 @@ internal class VideoListAdapter(
         NewsLog.debug(TAG, "requestPlayUrl:  retryPlayUrlCount :: ${bean.retryPlayUrlCount}")
         // The block given here stores the returned URLs on the bean, counts one retry and rebuilds
         // the play params. The request itself is issued after it.
+        val requestId = ++playUrlRequestId
+        val staleResult = viewModel.videoPlay.value
+        var handled = false
+        // A value handed over while observe() runs is the last result, null included.
+        var registering = true
         viewModel.videoPlay.observe(fragment.viewLifecycleOwner) {
+            if (registering || handled || requestId != playUrlRequestId || (it != null && it === staleResult)) return@observe
+            handled = true
             // 重新获取视频地址
             NewsLog.debug(TAG, "request play url again :: ${it?.videoPlayUrl?.size}")
             bean.videoPlayUrl = it?.videoPlayUrl
@@ -375,6 +386,7 @@ internal class VideoListAdapter(
             buildPlayParams(position, holder, bean)
             NewsLog.debug(TAG, "request play url again ::  retryPlayUrlCount :: ${bean.retryPlayUrlCount}")
         }
+        registering = false
         viewModel.requestVideoPlayUrl(bean.articleNo)
     }
 
@@ -575,7 +587,7 @@ internal class VideoListAdapter(
      */
     private fun resetScrollState() {
         try {
-            val setScrollStateMethod = Class.forName("android.support.v7.widget.RecyclerView")
+            val setScrollStateMethod = RecyclerView::class.java
                     .getDeclaredMethod("setScrollState", Integer.TYPE)
             setScrollStateMethod.isAccessible = true
             setScrollStateMethod.invoke(binding.videoList, RecyclerView.SCROLL_STATE_IDLE)
