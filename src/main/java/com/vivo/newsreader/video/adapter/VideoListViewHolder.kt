@@ -143,14 +143,15 @@ class VideoListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val navHeight = if (isNavOn) NavBarManager.getInstance(itemView.context).getNavBarHeight() else 0
             val extendBean = bean?.videoExtended
             extendBean?.let {
+                if (extendBean.videoWidth == 0 && extendBean.videoHeight == 0) return@let
                 var photoWidth: Int;
                 var photoHeight: Int;
                 if (extendBean.videoWidth >= extendBean.videoHeight) {
                     photoWidth = rootWidth
                     // Fits the frame to the video's aspect ratio with integer division. For
                     // example, a short side of 1080 and a 1920x1080 video give a height of 1080 *
-                    // 1080 / 1920 = 607. Both sizes must be positive, because a 0x0 video takes
-                    // this branch and divides by zero.
+                    // 1080 / 1920 = 607. A 0x0 video returns early above, because it would take
+                    // this branch and divide by zero.
                     photoHeight = rootWidth * extendBean.videoHeight / extendBean.videoWidth;
                 } else {
                     photoHeight = rootHeight
@@ -170,8 +171,10 @@ class VideoListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 // the player view as well.
                 var layoutParams = videoPhoto?.getLayoutParams() as RelativeLayout.LayoutParams
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT) // 使子视图居中
-                layoutParams.width = photoWidth;
-                layoutParams.height = photoHeight;
+                if (!isVerticalFoldableDevice) {
+                    layoutParams.width = photoWidth;
+                    layoutParams.height = photoHeight;
+                }
                 videoPhoto?.setLayoutParams(layoutParams)
             }
 
@@ -185,8 +188,8 @@ class VideoListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val bottomDetailContainerMarginStart = if (isDefaultLayout) activity?.resources?.getDimension(R.dimen.video_margin_start_default)?.toInt()
                 else if (isNextLayout) activity?.resources?.getDimension(R.dimen.video_margin_start_nex)?.toInt()
                 else activity?.resources?.getDimension(R.dimen.video_margin_start_nex_landscape)?.toInt()
-            val moreRectanglesContainerMarginEnd = if (isDefaultLayout || isNextLayout) activity?.resources?.getDimension(R.dimen.video_more_margin_end_nex_landscape)?.toInt()
-                else activity?.resources?.getDimension(R.dimen.video_more_margin_end_default)?.toInt()
+            val moreRectanglesContainerMarginEnd = if (isDefaultLayout || isNextLayout) activity?.resources?.getDimension(R.dimen.video_more_margin_end_default)?.toInt()
+                else activity?.resources?.getDimension(R.dimen.video_more_margin_end_nex_landscape)?.toInt()
             bottomDetailContainer.apply {
                 val layoutParams = layoutParams as RelativeLayout.LayoutParams
                 // When activity is null, no dimension is read and the margin from a previous bind
@@ -226,7 +229,7 @@ class VideoListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             }
             playButton?.setOnClickCallback{
                 togglePlayback();
-                VideoReporter.reportVideoPlayControlEvent(if (it?.isSelected == true) 2 else 1, bean.articleNo, 1);
+                VideoReporter.reportVideoPlayControlEvent(if (it?.isSelected == true) 1 else 2, bean.articleNo, 1);
                 // 开始播放上报
                 if (if (playButton?.isSelected == true) false else true) {
                     VideoReporter.reportPlayDuration(bean);
@@ -337,7 +340,6 @@ class VideoListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private fun bindProgress(bean: VideoListBean) {
         // Position, max and seek all use the same unit that formatTime reads as seconds, so the
         // bar's progress can be passed straight to seekTo.
-        progressBar.setProgress(bean.currentPlayPosition.toInt())
         val context = totalTime.context
         totalTime.typeface = Typeface.createFromAsset(context.assets, "fonts/BarlowCondensed-SemiBold.ttf")
         nowTime.typeface = Typeface.createFromAsset(context.assets, "fonts/BarlowCondensed-SemiBold.ttf")
@@ -346,6 +348,7 @@ class VideoListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         nowTime.text = formatTime(videoPlayController.currentPositionSeconds)
         progressBar.switchToNormalMode()
         progressBar.setMax(bean.videoDuration.toInt())
+        progressBar.setProgress(bean.currentPlayPosition.toInt())
         progressBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 nowTime.text = formatTime(progress.toLong())
