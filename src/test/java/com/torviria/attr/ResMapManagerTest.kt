@@ -1,6 +1,7 @@
 package com.torviria.attr
 
 import android.view.View
+import android.view.ViewGroup
 import com.torviria.inflater.MappingContext
 import com.torviria.romres.ResMapper
 import org.junit.Assert.assertEquals
@@ -32,4 +33,21 @@ class ResMapManagerTest {
         assertEquals(app.resources.getDimensionPixelSize(android.R.dimen.app_icon_size), view.paddingTop)
         assertEquals(7, view.paddingBottom)
     }
+
+    @Test
+    fun aMappedHeightIsAppliedWhenTheWidthIsNotAResource() {
+        val mapper = ResMapper { _, id -> if (id == barHeight) android.R.dimen.app_icon_size else id }
+        val context = MappingContext(app).setIdMapper(mapper)
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(android.R.attr.height, "@dimen/torviria_vtoolbar_height")
+            .build()
+        val view = View(context, attrs)
+        view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 10)
+
+        ResMapManager.parseLayoutAttrs(view, attrs, 0, 0)
+
+        assertEquals(app.resources.getDimensionPixelSize(android.R.dimen.app_icon_size), view.layoutParams.height)
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.layoutParams.width)
+    }
+
 }
