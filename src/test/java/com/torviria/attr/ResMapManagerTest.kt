@@ -1,10 +1,13 @@
 package com.torviria.attr
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.torviria.inflater.MappingContext
 import com.torviria.romres.ResMapper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,4 +53,12 @@ class ResMapManagerTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.layoutParams.width)
     }
 
+    @Test
+    fun theMappingContextsInflaterBuildsFrameworkWidgets() {
+        val context = MappingContext(app)
+
+        val view = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, null)
+
+        assertTrue(view is TextView)
+    }
 }
