@@ -76,7 +76,7 @@ public class QueryTask extends BaseTask<Integer /* upSize */, EventSegment> {
             interrupt("upload failed for traffic status limit !");
             monitor.report(Result.obtain().ofWithMsg(sessionId, 407, traceId, "upload failed for traffic status limit !"));
         }  else {
-            DbInitTask init = manager.createDbInitTask(session, context, traceId);
+            DbInitTask init = manager.obtainDbInitTask(session, context, traceId);
             init.apply(50);
             init.getParamClass();
 
