@@ -29,6 +29,7 @@ class ArticleOperationSecondSmallFlipHolder(itemView: View, onClick: (data: Arti
         // The listener reads articles at click time, so it follows the latest bound page.
         viewBinding.operationTwo.root.setOnClickListener {
             articles?.run {
+                if (size < 2) return@setOnClickListener
                 onClick(get(0), viewBinding.operationTwo.root)
             }
         }
