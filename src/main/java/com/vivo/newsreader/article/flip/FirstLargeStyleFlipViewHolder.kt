@@ -37,6 +37,7 @@ class FirstLargeStyleFlipViewHolder(itemView: View, onClick: (articleData: Artic
 
     private fun onOneClick(onClick: (articleData: ArticleData, itemView: View) -> Unit, v: View) {
         articleDataList?.apply {
+            if (this.size < 2) return
             onClick.invoke(this[0], viewBinding.operationOneClFlip.root)
         }
     }
