@@ -33,6 +33,7 @@ internal class FlipViewHolder(
         // The upper card always opens the first article of the page.
         viewBinding.operationTwo.root.setOnClickListener {
             articles?.run {
+                if (size < 2) return@setOnClickListener
                 onClick(get(0), viewBinding.operationTwo.root)
             }
         }
