@@ -33,6 +33,7 @@ class LargeImageFirstMediumStyleFlipHolder(
     init {
         viewBinding.singleImageBorder.root.setOnClickListener {
             articleDataList?.let {
+                if (it.size < 2) return@let
                 onClick(it[0], viewBinding.singleImageBorder.root)
             }
         }
