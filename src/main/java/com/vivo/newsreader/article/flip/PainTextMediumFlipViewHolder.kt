@@ -48,6 +48,7 @@ class PainTextMediumFlipViewHolder(
 
     private fun onFirstArticleClick(onClick: (ArticleData, View) -> Unit, itemView: View) {
         articleDataList?.apply {
+            if(size < 4) return
             val nextData = get(0)
             // The listener is set on this same root, so the view passed on is the tapped card.
             onClick(nextData, viewBinding.graphicMediumOne.root)
