@@ -46,6 +46,7 @@ class ThirdLargeStyleFlipViewHolder(
             // Sends entry 0 with the operation card root as the view. Does nothing until a page
             // has been bound.
             vh.articleDataList?.let {
+                if (it.size < 2) return
                 onClick.invoke(it[0], vh.viewBinding.operationThree.root)
             }
         }
