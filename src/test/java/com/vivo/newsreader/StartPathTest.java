@@ -158,6 +158,22 @@ public class StartPathTest {
     }
 
     @Test
+    public void aLinkOpensItsArticleOnlyOnceThoughTheScreenIsRecreated() {
+        authorize();
+        Uri link = Uri.parse("newsreader://article/detail?enterPage=10");
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        Intent detail = shadowOf(app()).getNextStartedActivity();
+        assertEquals("com.vivo.newsreader.article.view.ArticleDetailActivity", detail.getComponent().getClassName());
+
+        // a configuration change (rotation, night mode) recreates the screen with the same intent
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
     public void aPlainStartOfLaunchActivityOpensMainActivityOnlyBeforeConsent() {
         Intent plain = new Intent(app(), LaunchActivity.class);
 
