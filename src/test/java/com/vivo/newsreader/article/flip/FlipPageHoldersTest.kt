@@ -73,6 +73,29 @@ class FlipPageHoldersTest {
     }
 
     @Test
+    fun aPageOfArticlesWithoutPicturesShowsTheirTitles() {
+        // text-only articles: no image models and an empty image list
+        val parent = FrameLayout(Robolectric.buildActivity(android.app.Activity::class.java).setup().get())
+        val adapter = ChannelArticleFlipAdapter(parent.context) { _, _ -> }
+        for ((font, show) in listOf("G1", "G2", "G3").withIndex()) {
+            BaseApplication.INSTANCE.getSharedPreferences("default", Context.MODE_PRIVATE).edit().putInt("setting_show_font", font).commit()
+            val articles = (0 until if (font == 1) 4 else 3).map { i -> ArticleData(classifyText = "common").apply {
+                osArticle = OsArticle().apply {
+                    articleNo = "no-$i"; title = "$show title $i"; classifyText = "common"; from = "source"
+                    images = emptyList()
+                    pageNo = arrayOf("1", "1", "1"); pageType = arrayOf(show, show, show)
+                    position = arrayOf("$i", "$i", "$i"); displayRule = arrayOf("true", "true", "true")
+                }
+            } }
+            adapter.replaceData(ArticleDataHelper("main").setFlipData(articles.toMutableList()))
+            val holder = adapter.createViewHolder(parent, adapter.getItemViewType(0))
+            adapter.bindViewHolder(holder, 0)
+            val expected = articles.map { it.osArticle!!.title }
+            assertEquals("$show on ${holder.javaClass.simpleName}", expected, texts(holder.itemView).filter { it in expected }.sorted())
+        }
+    }
+
+    @Test
     fun anAuthorCardOpensTheAuthorsPage() {
         val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         val parent = FrameLayout(activity)
