@@ -181,6 +181,39 @@ class CollectionJobsTest {
     }
 
     @Test
+    fun markWhoseDataHasNoTitleStillGoesToNotesWithItsArticle() {
+        val markData = "{\"articleNo\":\"art-102\",\"count\":1," +
+            "\"content\":[{\"articleNo\":\"art-102\",\"contentType\":\"Content_Text\",\"index\":4,\"contentText\":\"open until nine\"}]}"
+        runBlocking {
+            CollectionRepository().removeCollection(hashMapOf("openId" to "reader-001", "allDel" to 1, "favorTypes" to arrayOf<String>())).toList()
+            CollectionRepository().addCollectionRemote(hashMapOf("openId" to "reader-001", "articleNo" to "art-102",
+                "favorTypes" to arrayOf("mark"), "markData" to markData, "collectionTime" to 7L)).toList()
+        }
+        signIn()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, CollectionFragment()).commitNow()
+        idle()
+        val list = host.requireViewById<RecyclerView>(R.id.page_recycler_view)
+        waitFor { list.adapter?.itemCount == 1 }
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val markIntent = shadowOf(host).nextStartedActivity
+        val notes = NotesConvertServiceStandIn()
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+            ComponentName("com.android.notes", NotesConvertServiceStandIn::class.java.name), notes.onBind(null))
+        val detail = Robolectric.buildActivity(MarkDetailActivity::class.java, markIntent).setup().get()
+        waitFor { detail.findViewById<TextView>(R.id.mark_detail_text_tv_content)?.text?.toString() == "open until nine" }
+
+        val before = NotesConvertServiceStandIn.getNotes().size
+        findToolbar(detail.window.decorView)!!.getPopupView().performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.requireViewById<View>(R.id.mark_tv_more_pop_add_note).performClick()
+        waitFor { NotesConvertServiceStandIn.getNotes().size == before + 1 }
+        val note = NotesConvertServiceStandIn.getNotes().last()[2]
+        assertTrue(note.contains("art-102"))
+        assertTrue(note.contains("open until nine"))
+    }
+
+    @Test
     fun collectionsTheServerCannotDescribeAreLeftOutOfTheList() {
         runBlocking { CollectionRepository().removeCollection(hashMapOf("openId" to "reader-001", "allDel" to 1, "favorTypes" to arrayOf<String>())).toList() }
         collect("art-101", "article")
