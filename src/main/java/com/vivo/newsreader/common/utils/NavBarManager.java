@@ -29,7 +29,7 @@ public class NavBarManager {
      * One instance per process. navBarOn and navBarHeight are static, so every caller sees the
      * same values.
      */
-    private static NavBarManager instance;
+    private static volatile NavBarManager instance;
     private Context context;
     private List<NavBarListener> listeners = new ArrayList();
     private final int defaultFlag;
