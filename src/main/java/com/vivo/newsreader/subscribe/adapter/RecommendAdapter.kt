@@ -25,7 +25,9 @@ class RecommendAdapter constructor(
         (holder as AuthorViewHolder).bind(subscribeModel)
         subscribeModel?.authorId?.let { map.put(it, "" + i) }
         holder.itemView.setOnClickListener {
-            val it = getItem(i)
+            val pos = holder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+            val it = getItem(pos)
             it?.let { onItermClick(it) }
         }
     }
