@@ -98,4 +98,27 @@ class SettingActivityTest {
         activity.findViewById<android.view.View>(R.id.more_setting)!!.performClick()
         assertEquals(MoreSettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
+
+    @Test
+    fun comingBackToTheScreenKeepsTheReadingModeJustChosen() {
+        runBlocking { SettingRepositoryImpl().updateConfig("{\"page\":\"list\",\"readDuration\":2400000}").first() }
+        val screen = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        val activity = screen.get()
+        val goal = activity.findViewById<android.widget.SeekBar>(R.id.reading_time_seek)!!
+        waitFor { goal.progress == 10 }
+        assertEquals(10, goal.progress)
+
+        val modes = mutableListOf<Int>()
+        LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).badge.observeForever { modes.add(it) }
+        shadowOf(Looper.getMainLooper()).idle()
+        modes.clear()
+        activity.findViewById<android.view.View>(R.id.flip_mode)!!.performClick()
+        waitFor { serverConfig()?.page == "flip" }
+        assertEquals(listOf(2), modes)
+
+        // Another screen opens over this one and closes again.
+        screen.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(2), modes)
+    }
 }
