@@ -111,6 +111,16 @@ class SubscribeScreensTest {
     }
 
     @Test
+    fun myScreenSendsASubscriptionKeptOnThePhoneToTheServer() {
+        signIn("reader-010")
+        // A subscription whose sending failed earlier is kept on the phone until it is sent.
+        SubscribeRepository().saveSubscribeState(SubscribeStateData("reader-010", "au-lab", true))
+        Robolectric.buildActivity(SubscribeManagerActivity::class.java).setup().visible().get()
+
+        assertEquals(listOf("au-lab"), waitFor { subscribedAuthors().takeIf { "au-lab" in it } })
+    }
+
+    @Test
     fun authorHomePageFromTheSubscriptionListShowsTheAuthorsArticlesAndVideos() {
         signIn("reader-009")
         runBlocking { SubscribeRepository().updateSubscribeState(SubscribeStateData("reader-009", "au-lab", true)).toList() }
