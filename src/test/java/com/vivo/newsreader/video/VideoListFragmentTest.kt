@@ -29,7 +29,9 @@ import com.vivo.newsreader.video.VideoTestSupport.baseUrl
 import com.vivo.newsreader.video.VideoTestSupport.record
 import com.vivo.newsreader.video.VideoTestSupport.serverReachable
 import com.vivo.newsreader.video.VideoTestSupport.waitFor
+import com.vivo.newsreader.video.adapter.VideoListViewHolder
 import com.vivo.newsreader.video.cache.PlayControllerRegistry
+import com.vivo.newsreader.video.model.VideoExtendBean
 import com.vivo.newsreader.video.model.VideoListBean
 import com.vivo.newsreader.video.view.DisableDuringRefreshRecyclerView
 import com.vivo.newsreader.video.view.VideoListFragment
@@ -52,6 +54,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -112,6 +115,16 @@ class VideoListFragmentTest {
         // Robolectric's network is mobile data
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(root.context.getString(R.string.video_mobile_tip), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aVideoWhoseSizeTheServerLeftOutStillShows() {
+        showTab()
+        waitFor("the first page") { videos.itemCount >= 2 }
+        val video = item(0).copy(videoExtended = VideoExtendBean(null, 0, 0))
+        val holder = VideoListViewHolder.create(list, PlayControllerRegistry.getControllers().single())
+        holder.bind2(activity.get(), GlobalContext.get().get(), video, 0, false, true, false)
+        assertEquals("Inside a wind turbine", holder.itemView.requireViewById<TextView>(R.id.video_desc).text.toString())
     }
 
     @Test
