@@ -1,11 +1,18 @@
 package com.vivo.e.lifecycle;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
+import android.webkit.WebResourceResponse;
 
+import com.vivo.e.preload.IndexPreloadTool;
 import com.vivo.turbo.store.WebTurboConfigStore;
+import com.vivo.webturbo.util.thread.BackgroundExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,9 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * WebTurbo serves only the static resources of its unpacked resource pack, and only while turbo is
@@ -28,6 +43,7 @@ import java.util.HashMap;
 public class WebTurboTest {
     private static final String CSS_URL = "https://static.example/news/detail.css";
     private static final String PAGE_URL = "https://static.example/news/index.html";
+    private static final String INDEX_HTML = "<html><body>news</body></html>";
 
     private File cacheDir;
 
@@ -60,6 +76,53 @@ public class WebTurboTest {
 
         WebTurboConfigStore.getInstance().setUseTurbo(false);
         assertNull(WebTurbo.createView(null, CSS_URL));
+    }
+
+    @Test
+    public void servesTheIndexPagePreloadedForTheUrlThatOpensIt() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(INDEX_HTML));
+        server.start();
+        try {
+            String openUrl = server.url("/news/detail?id=7").toString();
+            String indexUrl = server.url("/news/preload/index.html").toString();
+            WebTurboConfigStore.getInstance().setUsePreLoad(true);
+
+            IndexPreloadTool.preload(openUrl, indexUrl, sha256(INDEX_HTML), null, null);
+            finishPreload();
+
+            WebResourceResponse response = WebTurbo.createView(null, openUrl);
+            assertNotNull(response);
+            assertEquals(INDEX_HTML, read(response.getData()));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    /** Runs the queued preload message, then waits for WebTurbo's background work to finish. */
+    private static void finishPreload() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        CountDownLatch done = new CountDownLatch(1);
+        BackgroundExecutor.post(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    private static String sha256(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+        return out.toString("UTF-8");
     }
 
     private static void write(File file, String text) throws Exception {
