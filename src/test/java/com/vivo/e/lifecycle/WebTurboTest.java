@@ -99,6 +99,30 @@ public class WebTurboTest {
         }
     }
 
+    @Test
+    public void servesAPreloadedIndexPageWithAllItsResponseHeaders() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(INDEX_HTML)
+                .addHeader("Set-Cookie", "region=north")
+                .addHeader("Set-Cookie", "lang=en")
+                .addHeader("Cache-Control", "max-age=60"));
+        server.start();
+        try {
+            String openUrl = server.url("/news/detail?id=8").toString();
+            String indexUrl = server.url("/news/preload/index2.html").toString();
+            WebTurboConfigStore.getInstance().setUsePreLoad(true);
+
+            IndexPreloadTool.preload(openUrl, indexUrl, sha256(INDEX_HTML), null, null);
+            finishPreload();
+
+            WebResourceResponse response = WebTurbo.createView(null, openUrl);
+            assertNotNull(response);
+            assertEquals("max-age=60", response.getResponseHeaders().get("Cache-Control"));
+        } finally {
+            server.shutdown();
+        }
+    }
+
     /** Runs the queued preload message, then waits for WebTurbo's background work to finish. */
     private static void finishPreload() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
