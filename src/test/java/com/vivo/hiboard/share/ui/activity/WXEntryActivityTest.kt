@@ -6,12 +6,14 @@ import android.content.Intent
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.vivo.hiboard.share.util.BackgroundThread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
@@ -44,5 +46,14 @@ class WXEntryActivityTest {
         val logged = ShadowLog.getLogsForTag("HiboardShare.WXEntryActivity").map { it.msg }
         assertEquals(listOf("WXEntryActivity", "BaseResp.ErrCode.ERR_USER_CANCEL"), logged)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun sendsNoShareRequestWhileHandlingWeChatAnswer() {
+        Robolectric.buildActivity(WXEntryActivity::class.java, weChatAnswer(BaseResp.ErrCode.ERR_OK)).setup()
+        shadowOf(BackgroundThread.getHandler().looper).idle()
+
+        val sdkLogged = ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").map { it.msg }
+        assertTrue(sdkLogged.toString(), sdkLogged.none { it.startsWith("sendReq") })
     }
 }
