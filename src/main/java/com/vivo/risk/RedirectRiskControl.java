@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.vivo.webturbo.util.Logger;
 import com.vivo.webturbo.util.thread.BackgroundExecutor;
-import com.vivo.webturbo.util.thread.MainThreadExecutor;
 import com.vivo.e.lifecycle.WebTurboConfig;
 import com.vivo.turbo.store.WebTurboConfigStore;
 import com.vivo.webturbo.model.ResourceConfig;
@@ -29,14 +28,14 @@ public class RedirectRiskControl {
     private static final List<String> safeLinks = Collections.synchronizedList(new ArrayList<String>());
 
     /**
-     * The request starts 5,000 ms after the call. It runs inside the runnable handed to
-     * MainThreadExecutor, not directly on the background one.
+     * The request starts 5,000 ms after the call. It runs inside a second runnable posted to the
+     * background executor, off the main thread.
      */
     public static void checkRedirect(final String url) {
         BackgroundExecutor.postDelayed(new Runnable() {
             @Override
             public void run() {
-                MainThreadExecutor.post(new Runnable() {
+                BackgroundExecutor.post(new Runnable() {
                     @Override
                     public void run() {
                         HttpURLConnection conn = null;
