@@ -229,7 +229,7 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 		} else {
 			Resources resources = this.activity.getResources();
 			WindowManager windowMgr = (WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE);
-			DisplayMetrics dm = resources.getDisplayMetrics();
+			DisplayMetrics dm = new DisplayMetrics();
 
 			windowMgr.getDefaultDisplay().getRealMetrics(dm);
 			int styleBar = IoUtils.hasFixedStatusBar() ? 24 : (dm.widthPixels != 0
@@ -499,7 +499,7 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 		int status = 0;
 		try {
 			JSONObject jsonObject = new JSONObject(params);
-			int show = jsonObject.optInt("bounceEnable ");
+			int show = jsonObject.optInt("bounceEnable");
 			if(view == null || !(view instanceof WebView)) {
 				msg = "webview is null";
 			} else {
