@@ -24,7 +24,10 @@ abstract class IBaseLoadMoreView @JvmOverloads constructor(
 
     override fun attachLoadView(context: Context?, loadView: View?) {
         addView(loadView)
-        measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+        measure(
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
         mHeight = measuredHeight
     }
 
