@@ -113,10 +113,10 @@ object PreloadTask {
         val mobileDataUsageExceedThreshold by PreferenceDelegate(
             "current_mobile_data_usage_exceed_threshold", false
         )
-        // Aborts when there is no connection, or when on Wi-Fi with the data-usage flag set; the
-        // abort is logged and reported with the flag's value.
+        // Aborts when there is no connection, or when on mobile data with the data-usage flag set;
+        // the abort is logged and reported with the flag's value.
         if (!NetworkManager.isNetworkConnected(BaseApplication.INSTANCE.applicationContext)
-            || (NetworkManager.isWifi() && mobileDataUsageExceedThreshold)
+            || (!NetworkManager.isWifi() && mobileDataUsageExceedThreshold)
         ) {
             NewsLog.debug(TAG, "network is not connected, abort preload task")
             val content =
@@ -244,7 +244,7 @@ object PreloadTask {
         // Unlike H5 pages, images are never deferred; when blocked they are reported and dropped.
         if (NetworkManager.isNetworkConnected(BaseApplication.INSTANCE.applicationContext)
             && preloadAllowed
-            && (!NetworkManager.isWifi() || !mobileDataUsageExceedThreshold)
+            && (NetworkManager.isWifi() || !mobileDataUsageExceedThreshold)
         ) {
             var count = 0
             urls.forEach {
