@@ -28,6 +28,7 @@ import com.vivo.newsreader.article.layoutmanager.ChannelGridLayoutManager
 import com.vivo.newsreader.article.layoutmanager.ChannelLinearLayoutManager
 import com.vivo.newsreader.article.manage.ChannelManager
 import com.vivo.newsreader.article.preload.WebViewLoadHelper
+import com.vivo.newsreader.article.widget.PullRefreshRecycleView
 import com.vivo.newsreader.common.base.model.OsArticle
 import com.vivo.newsreader.common.events.ArticleEvents
 import com.vivo.newsreader.common.network.NetworkClient
@@ -148,6 +149,22 @@ class ChannelArticleFragmentTest {
         waitFor("the next page") { articles.size == 19 }
         assertEquals(19, articles.map { it.osArticle!!.articleNo }.distinct().size)
         assertEquals(listOf("art-306", "art-105", "art-205"), articles.takeLast(3).map { it.osArticle!!.articleNo })
+    }
+
+    @Test
+    fun aLoadMoreThatBringsNothingNewStopsTheFootersSpinner() {
+        val fragment = showChannel()
+        waitFor("the channel's articles") { articles.size == 16 }
+        fragment.onParentHiddenChanged(false)
+        waitFor("the end of the list") { drag(1000f, 200f); !list.canScrollVertically(1) }
+        waitFor("the next page") { articles.size == 19 }
+        val spinner = (list as PullRefreshRecycleView).loadMoreView!!.requireViewById<View>(R.id.article_footer_loading_iv)
+
+        // the server has handed out all it has: the next load more brings an empty page
+        waitFor("the end of the list again") { drag(1000f, 200f); !list.canScrollVertically(1) }
+        waitFor("the empty page") { !fragment.isRequestingData }
+        assertEquals(19, articles.size)
+        assertEquals(View.GONE, spinner.visibility)
     }
 
     @Test
