@@ -13,9 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,6 +138,23 @@ public class ArticleDetailActivityTest {
         launchedBy("com.example.other");
         open();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLinkWithAnEmptyEnterPageOpensItsArticle() throws Exception {
+        String article = new JSONObject().put("articleNo", "art-101")
+                .put("title", "New bridge opens to cyclists").put("originalUrl", articleUrl).toString();
+        String params = Base64.encodeToString(article.getBytes("UTF-8"),
+                Base64.NO_WRAP | Base64.NO_PADDING | Base64.URL_SAFE);
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("newsreader://article/detail?enterPage=&params=" + params));
+        link.setClass(app, ArticleDetailActivity.class);
+
+        ArticleDetailActivity linked = Robolectric.buildActivity(ArticleDetailActivity.class, link).create().get();
+
+        assertFalse(linked.isFinishing());
+        WebView linkedPage = findWebView(linked.findViewById(R.id.article_detail_webview_container));
+        assertTrue(Shadows.shadowOf(linkedPage).getLastLoadedUrl().startsWith(articleUrl));
     }
 
     @Test
