@@ -72,14 +72,7 @@ public class FindQuery {
             DbCursor cursor;
             try {
                 db.beginTransaction();
-                String[] selectionArgs = null;
-                if (!TextUtils.isEmpty(this.whereClause)) {
-                    selectionArgs = new String[this.whereArgs.size()];
-                    for (int i = 0; i < selectionArgs.length; i++) {
-                        selectionArgs[i] = String.valueOf(this.whereArgs.get(i));
-                    }
-                }
-                cursor = db.rawQuery(stringBuilder, selectionArgs);
+                cursor = db.rawQuery(stringBuilder, selectionArgs());
                 db.setTransactionSuccessful();
             } catch (Throwable th) {
                 DnsLog.logException("QueryFind", th);
@@ -91,6 +84,21 @@ public class FindQuery {
             }
             return cursor;
         }
+    }
+
+    /**
+     * The where values as their String.valueOf text, e.g. 5 becomes "5"; null without a where
+     * clause.
+     */
+    private String[] selectionArgs() {
+        if (TextUtils.isEmpty(this.whereClause)) {
+            return null;
+        }
+        String[] selectionArgs = new String[this.whereArgs.size()];
+        for (int i = 0; i < selectionArgs.length; i++) {
+            selectionArgs[i] = String.valueOf(this.whereArgs.get(i));
+        }
+        return selectionArgs;
     }
 
     public FindQuery setTable(String str) {
@@ -170,14 +178,7 @@ public class FindQuery {
             DbCursor cursor = null;
             try {
                 db.beginTransaction();
-                String[] selectionArgs = null;
-                if (!TextUtils.isEmpty(this.whereClause)) {
-                    selectionArgs = new String[this.whereArgs.size()];
-                    for (int i = 0; i < selectionArgs.length; i++) {
-                        selectionArgs[i] = String.valueOf(this.whereArgs.get(i));
-                    }
-                }
-                cursor = db.rawQuery(stringBuilder, selectionArgs);
+                cursor = db.rawQuery(stringBuilder, selectionArgs());
                 db.setTransactionSuccessful();
                 // count(*) always yields one row; returning 0 is only a fallback for an empty
                 // cursor.
