@@ -43,24 +43,16 @@ public class MappingInflater extends LayoutInflater {
     @Override
     protected View onCreateView(String name, AttributeSet attrs) throws ClassNotFoundException {
         if (baseInflater != null) {
-            try {
-                View view = createView(name, "android.view.", attrs);
-                if (view != null) {
-                    MappingInflater.applyAttributes(view, attrs);
-                    return view;
-                }
-            } catch (ClassNotFoundException ignored) {
+            View view = createMappedView(name, "android.view.", attrs);
+            if (view != null) {
+                return view;
             }
         }
         // Try the framework packages in turn until one of them holds the class
         for (String prefix : widgetPrefixes) {
-            try {
-                View view = createView(name, prefix, attrs);
-                if (view != null) {
-                    MappingInflater.applyAttributes(view, attrs);
-                    return view;
-                }
-            } catch (ClassNotFoundException ignored) {
+            View view = createMappedView(name, prefix, attrs);
+            if (view != null) {
+                return view;
             }
         }
         // No prefix matched, so the framework default decides. The view it returns is not parsed
@@ -71,18 +63,30 @@ public class MappingInflater extends LayoutInflater {
     @Override
     protected View onCreateView(View parent, String name, AttributeSet attrs) throws ClassNotFoundException {
         if (baseInflater != null) {
-            try {
-                View probed = createView(name, "android.view.", attrs);
-                if (probed != null) {
-                    MappingInflater.applyAttributes(probed, attrs);
-                    return probed;
-                }
-            } catch (ClassNotFoundException ignored) {
+            View probed = createMappedView(name, "android.view.", attrs);
+            if (probed != null) {
+                return probed;
             }
         }
         View view = super.onCreateView(parent, name, attrs);
         MappingInflater.applyAttributes(view, attrs);
         return view;
+    }
+
+    /**
+     * The view of that package with the mapped attributes applied, or null when the package
+     * doesn't hold the class.
+     */
+    private View createMappedView(String name, String prefix, AttributeSet attrs) {
+        try {
+            View view = createView(name, prefix, attrs);
+            if (view != null) {
+                MappingInflater.applyAttributes(view, attrs);
+            }
+            return view;
+        } catch (ClassNotFoundException ignored) {
+            return null;
+        }
     }
 
 
