@@ -28,67 +28,61 @@ public class RedirectRiskControl {
     private static final List<String> safeLinks = Collections.synchronizedList(new ArrayList<String>());
 
     /**
-     * The request starts 5,000 ms after the call. It runs inside a second runnable posted to the
-     * background executor, off the main thread.
+     * The request starts 5,000 ms after the call, on the background executor's thread.
      */
     public static void checkRedirect(final String url) {
         BackgroundExecutor.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BackgroundExecutor.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        HttpURLConnection conn = null;
-                        try {
+                HttpURLConnection conn = null;
+                try {
 
-                            //已记录为安全的链接直接返回
-                            if(isSafeLink(url)) {
-                                // A URL whose matching rule is already recorded as safe is not
-                                // requested again.
-                                return;
-                            }
-
-                            if (WebTurboConfig.getInstance().isDebugEnabled()) {
-                                Logger.info("RedirectRiskControl","\u91cd\u5b9a\u5411\u94fe\u63a5\u68c0\u6d4b "+url);
-                            }else {
-                                Logger.info("RedirectRiskControl","redirect risk check");
-                            }
-                            conn = (HttpURLConnection) new URL(url).openConnection();
-                            conn.setRequestMethod("GET");
-                            // Timeouts are 10 s to connect and 30 s to read.
-                            conn.setConnectTimeout(10000);
-                            conn.setReadTimeout(30000);
-                            // Redirects are not followed, so the 301/302 status is seen here
-                            // instead of the target's response.
-                            conn.setInstanceFollowRedirects(false);
-                            conn.connect();
-
-                            // Only 301, 302 and 200 record anything. Other statuses, such as 307
-                            // or 404, leave both lists untouched.
-                            int statusCode = conn.getResponseCode();
-                            // 301 永久重定向  302 暂时重定向
-                            if (statusCode == HttpURLConnection.HTTP_MOVED_PERM
-                                    || statusCode == HttpURLConnection.HTTP_MOVED_TEMP) {
-
-                                if(WebTurboConfig.getInstance().isDebugEnabled()) {
-                                    String redirectUrl = conn.getHeaderField("Location");
-                                    Logger.info("RedirectRiskControl","\u53d1\u73b0 \u91cd\u5b9a\u5411\u94fe\u63a5  openurl = "+url+"  redirectUrl = "+redirectUrl);
-                                }else {
-                                    Logger.info("RedirectRiskControl","find redirect link");
-                                }
-
-                                recordRedirectResult(url,true);
-
-                            } else if (statusCode == HttpURLConnection.HTTP_OK) {
-
-                                recordRedirectResult(url,false);
-                            }
-                            conn.disconnect();
-                        } catch (Exception e) {
-                            Logger.error("RedirectRiskControl",e);
-                        }
+                    //已记录为安全的链接直接返回
+                    if(isSafeLink(url)) {
+                        // A URL whose matching rule is already recorded as safe is not
+                        // requested again.
+                        return;
                     }
-                });
+
+                    if (WebTurboConfig.getInstance().isDebugEnabled()) {
+                        Logger.info("RedirectRiskControl","\u91cd\u5b9a\u5411\u94fe\u63a5\u68c0\u6d4b "+url);
+                    }else {
+                        Logger.info("RedirectRiskControl","redirect risk check");
+                    }
+                    conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn.setRequestMethod("GET");
+                    // Timeouts are 10 s to connect and 30 s to read.
+                    conn.setConnectTimeout(10000);
+                    conn.setReadTimeout(30000);
+                    // Redirects are not followed, so the 301/302 status is seen here
+                    // instead of the target's response.
+                    conn.setInstanceFollowRedirects(false);
+                    conn.connect();
+
+                    // Only 301, 302 and 200 record anything. Other statuses, such as 307
+                    // or 404, leave both lists untouched.
+                    int statusCode = conn.getResponseCode();
+                    // 301 永久重定向  302 暂时重定向
+                    if (statusCode == HttpURLConnection.HTTP_MOVED_PERM
+                            || statusCode == HttpURLConnection.HTTP_MOVED_TEMP) {
+
+                        if(WebTurboConfig.getInstance().isDebugEnabled()) {
+                            String redirectUrl = conn.getHeaderField("Location");
+                            Logger.info("RedirectRiskControl","\u53d1\u73b0 \u91cd\u5b9a\u5411\u94fe\u63a5  openurl = "+url+"  redirectUrl = "+redirectUrl);
+                        }else {
+                            Logger.info("RedirectRiskControl","find redirect link");
+                        }
+
+                        recordRedirectResult(url,true);
+
+                    } else if (statusCode == HttpURLConnection.HTTP_OK) {
+
+                        recordRedirectResult(url,false);
+                    }
+                    conn.disconnect();
+                } catch (Exception e) {
+                    Logger.error("RedirectRiskControl",e);
+                }
             }
         }, 5*1000);
     }
