@@ -98,8 +98,6 @@ class SettingActivity : BaseActivity() {
 
     private var lastPhotoSource: Any? = null
 
-    private var settingObserved = false
-
     private var mainHandler = Handler(Looper.getMainLooper())
 
     private val inInterpolatorPath = createPath(PointF(0.25f, 0.1f), PointF(0.2f, 1f))
@@ -518,17 +516,16 @@ class SettingActivity : BaseActivity() {
     private fun fetchSettingFromNet() {
         if (AccountManager2.isLoggedIn()) {
             settingViewModel.apply {
-                if (!settingObserved) {
-                    settingObserved = true
-                settingLiveData.observe(this@SettingActivity) { settingBean ->
-                    if (settingBean != null) {
-                        applySetting(settingBean)
-                        refreshSubscribeView()
-                        refreshReadTimeView()
-                        refreshShowSettingView()
-                        refreshFlipSettingView()
+                if (!settingLiveData.hasObservers()) {
+                    settingLiveData.observe(this@SettingActivity) { settingBean ->
+                        if (settingBean != null) {
+                            applySetting(settingBean)
+                            refreshSubscribeView()
+                            refreshReadTimeView()
+                            refreshShowSettingView()
+                            refreshFlipSettingView()
+                        }
                     }
-                }
                 }
                 getSetting()
             }
