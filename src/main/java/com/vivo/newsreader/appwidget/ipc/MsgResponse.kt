@@ -2,6 +2,8 @@ package com.vivo.newsreader.appwidget.ipc
 
 import android.os.Bundle
 import android.os.Message
+import android.os.Messenger
+import android.os.RemoteException
 import com.google.gson.Gson
 import com.vivo.newsreader.log.NewsLog
 
@@ -38,6 +40,17 @@ data class MsgResponse<T>(
             }
             message.data = bundle
             return message
+        }
+
+        /**
+         * Sends the reply; when the client is gone the RemoteException is only logged.
+         */
+        fun <T> send(replyTo: Messenger, requestInterface: String, response: MsgResponse<T>) {
+            try {
+                replyTo.send(toMessage(requestInterface, response))
+            } catch (e: RemoteException) {
+                NewsLog.debug("MessengerResponse", "reply failed, client gone: ${e.message}")
+            }
         }
     }
 }

@@ -2,7 +2,6 @@ package com.vivo.newsreader.appwidget.widget.hotnews
 
 import android.content.Context
 import android.os.Messenger
-import android.os.RemoteException
 import com.vivo.newsreader.appwidget.ipc.MsgResponse
 import com.vivo.newsreader.appwidget.widget.hotnews.data.HotNewsNetworkRes
 import com.vivo.newsreader.common.base.BaseResp
@@ -34,13 +33,7 @@ class HotNewsResponseCollector (
                 0,
                 innerData
             )
-            try {
-                replyTo.send(
-                    MsgResponse.toMessage(requestInterface, hotNewsResponse)
-                )
-            } catch (e: RemoteException) {
-                NewsLog.debug(TAG, "reply failed: ${e.message}")
-            }
+            MsgResponse.send(replyTo, requestInterface, hotNewsResponse)
         } else if (response is UCResultWithToken.ErrorWithToken) {
             NewsLog.debug(TAG, "response error, response msg: ${response.exception.message}")
             // 根据网络连接状态回复不同的错误码
@@ -50,26 +43,14 @@ class HotNewsResponseCollector (
                     null,
                     msg = response.exception.message
                 )
-                try {
-                    replyTo.send(
-                        MsgResponse.toMessage(requestInterface, hotNewsResponse)
-                    )
-                } catch (e: RemoteException) {
-                    NewsLog.debug(TAG, "reply failed: ${e.message}")
-                }
+                MsgResponse.send(replyTo, requestInterface, hotNewsResponse)
             } else {
                 val hotNewsResponse = MsgResponse<HotNewsNetworkRes>(
                     2,
                     null,
                     msg = response.exception.message
                 )
-                try {
-                    replyTo.send(
-                        MsgResponse.toMessage(requestInterface, hotNewsResponse)
-                    )
-                } catch (e: RemoteException) {
-                    NewsLog.debug(TAG, "reply failed: ${e.message}")
-                }
+                MsgResponse.send(replyTo, requestInterface, hotNewsResponse)
             }
         }
     }

@@ -3,7 +3,6 @@ package com.vivo.newsreader.appwidget.widget.subscribe
 import android.content.Context
 import android.os.Bundle
 import android.os.Messenger
-import android.os.RemoteException
 import com.google.gson.Gson
 import com.vivo.newsreader.appwidget.ipc.MsgResponse
 import com.vivo.newsreader.appwidget.ipc.RequestHandler
@@ -96,11 +95,7 @@ class SubscribeRequestHandler : RequestHandler {
                         // A null authorComponents is written as "null". That string is not empty,
                         // so the cache path later replies 0 with no list.
                         originAuthorData = Gson().toJson(subscribeUpdate)
-                        try {
-                            replyTo.send(MsgResponse.toMessage(requestInterface, response))
-                        } catch (e: RemoteException) {
-                            NewsLog.debug(TAG, "reply failed, client gone: ${e.message}")
-                        }
+                        MsgResponse.send(replyTo, requestInterface, response)
 
                         subscribeUpdate?.forEach { each ->
                             NewsLog.debug(TAG, "response success, subscribeUpdate size: ${each}")
@@ -113,20 +108,12 @@ class SubscribeRequestHandler : RequestHandler {
                             val response = MsgResponse(3, null, exception?.message)
                             viewState = 3
                             NewsLog.debug(TAG, "response error, response code : ${response.code} , msg: ${exception?.message}")
-                            try {
-                                replyTo.send(MsgResponse.toMessage(requestInterface, response))
-                            } catch (e: RemoteException) {
-                                NewsLog.debug(TAG, "reply failed, client gone: ${e.message}")
-                            }
+                            MsgResponse.send(replyTo, requestInterface, response)
                         } else {
                             val response = MsgResponse(2, null, exception?.message)
                             viewState = 2
                             NewsLog.debug(TAG, "response error, response code : ${response.code} , msg: ${exception?.message}")
-                            try {
-                                replyTo.send(MsgResponse.toMessage(requestInterface, response))
-                            } catch (e: RemoteException) {
-                                NewsLog.debug(TAG, "reply failed, client gone: ${e.message}")
-                            }
+                            MsgResponse.send(replyTo, requestInterface, response)
                         }
                     }
                 }
