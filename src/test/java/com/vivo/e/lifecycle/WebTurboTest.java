@@ -79,28 +79,7 @@ public class WebTurboTest {
     }
 
     @Test
-    public void servesTheIndexPagePreloadedForTheUrlThatOpensIt() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody(INDEX_HTML));
-        server.start();
-        try {
-            String openUrl = server.url("/news/detail?id=7").toString();
-            String indexUrl = server.url("/news/preload/index.html").toString();
-            WebTurboConfigStore.getInstance().setUsePreLoad(true);
-
-            IndexPreloadTool.preload(openUrl, indexUrl, sha256(INDEX_HTML), null, null);
-            finishPreload();
-
-            WebResourceResponse response = WebTurbo.createView(null, openUrl);
-            assertNotNull(response);
-            assertEquals(INDEX_HTML, read(response.getData()));
-        } finally {
-            server.shutdown();
-        }
-    }
-
-    @Test
-    public void servesAPreloadedIndexPageWithAllItsResponseHeaders() throws Exception {
+    public void servesTheIndexPagePreloadedForTheUrlThatOpensItWithAllItsResponseHeaders() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody(INDEX_HTML)
                 .addHeader("Set-Cookie", "region=north")
@@ -117,6 +96,7 @@ public class WebTurboTest {
 
             WebResourceResponse response = WebTurbo.createView(null, openUrl);
             assertNotNull(response);
+            assertEquals(INDEX_HTML, read(response.getData()));
             assertEquals("max-age=60", response.getResponseHeaders().get("Cache-Control"));
         } finally {
             server.shutdown();

@@ -141,27 +141,7 @@ class CollectionJobsTest {
     fun markInTheListOpensMarkDetailWhichReopensTheArticleAddsANoteAndDeletesIt() {
         val markData = "{\"articleNo\":\"art-102\",\"count\":1,\"title\":\"Library extends weekend hours\"," +
             "\"content\":[{\"articleNo\":\"art-102\",\"contentType\":\"Content_Text\",\"index\":4,\"contentText\":\"open until nine\"}]}"
-        runBlocking {
-            CollectionRepository().removeCollection(hashMapOf("openId" to "reader-001", "allDel" to 1, "favorTypes" to arrayOf<String>())).toList()
-            CollectionRepository().addCollectionRemote(hashMapOf("openId" to "reader-001", "articleNo" to "art-102",
-                "favorTypes" to arrayOf("mark"), "markData" to markData, "collectionTime" to 7L)).toList()
-        }
-        signIn()
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, CollectionFragment()).commitNow()
-        idle()
-        val list = host.requireViewById<RecyclerView>(R.id.page_recycler_view)
-        waitFor { list.adapter?.itemCount == 1 }
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-
-        val markIntent = shadowOf(host).nextStartedActivity
-        assertEquals(MarkDetailActivity::class.java.name, markIntent.component?.className)
-        val notes = NotesConvertServiceStandIn()
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-            ComponentName("com.android.notes", NotesConvertServiceStandIn::class.java.name), notes.onBind(null))
-        val detail = Robolectric.buildActivity(MarkDetailActivity::class.java, markIntent).setup().get()
-        waitFor { detail.findViewById<TextView>(R.id.mark_detail_text_tv_content)?.text?.toString() == "open until nine" }
+        val (list, detail) = openMarkDetailFromTheList(markData)
 
         detail.requireViewById<View>(R.id.mark_detail_header_item).performClick()
         val articleIntent = shadowOf(detail).nextStartedActivity
@@ -184,25 +164,7 @@ class CollectionJobsTest {
     fun markWhoseDataHasNoTitleStillGoesToNotesWithItsArticle() {
         val markData = "{\"articleNo\":\"art-102\",\"count\":1," +
             "\"content\":[{\"articleNo\":\"art-102\",\"contentType\":\"Content_Text\",\"index\":4,\"contentText\":\"open until nine\"}]}"
-        runBlocking {
-            CollectionRepository().removeCollection(hashMapOf("openId" to "reader-001", "allDel" to 1, "favorTypes" to arrayOf<String>())).toList()
-            CollectionRepository().addCollectionRemote(hashMapOf("openId" to "reader-001", "articleNo" to "art-102",
-                "favorTypes" to arrayOf("mark"), "markData" to markData, "collectionTime" to 7L)).toList()
-        }
-        signIn()
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, CollectionFragment()).commitNow()
-        idle()
-        val list = host.requireViewById<RecyclerView>(R.id.page_recycler_view)
-        waitFor { list.adapter?.itemCount == 1 }
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val markIntent = shadowOf(host).nextStartedActivity
-        val notes = NotesConvertServiceStandIn()
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-            ComponentName("com.android.notes", NotesConvertServiceStandIn::class.java.name), notes.onBind(null))
-        val detail = Robolectric.buildActivity(MarkDetailActivity::class.java, markIntent).setup().get()
-        waitFor { detail.findViewById<TextView>(R.id.mark_detail_text_tv_content)?.text?.toString() == "open until nine" }
+        val detail = openMarkDetailFromTheList(markData).second
 
         val before = NotesConvertServiceStandIn.getNotes().size
         findToolbar(detail.window.decorView)!!.getPopupView().performClick()
@@ -254,5 +216,35 @@ class CollectionJobsTest {
             Thread.sleep(50)
         }
         throw AssertionError("condition not met")
+    }
+
+    /**
+     * Stores a mark of art-102 whose one text is "open until nine", taps it in the Collection
+     * tab's list and opens the MarkDetailActivity that the tap starts, with the notes service
+     * bound to a stand-in.
+     */
+    private fun openMarkDetailFromTheList(markData: String): Pair<RecyclerView, MarkDetailActivity> {
+        runBlocking {
+            CollectionRepository().removeCollection(hashMapOf("openId" to "reader-001", "allDel" to 1, "favorTypes" to arrayOf<String>())).toList()
+            CollectionRepository().addCollectionRemote(hashMapOf("openId" to "reader-001", "articleNo" to "art-102",
+                "favorTypes" to arrayOf("mark"), "markData" to markData, "collectionTime" to 7L)).toList()
+        }
+        signIn()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, CollectionFragment()).commitNow()
+        idle()
+        val list = host.requireViewById<RecyclerView>(R.id.page_recycler_view)
+        waitFor { list.adapter?.itemCount == 1 }
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val markIntent = shadowOf(host).nextStartedActivity
+        assertEquals(MarkDetailActivity::class.java.name, markIntent.component?.className)
+        val notes = NotesConvertServiceStandIn()
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+            ComponentName("com.android.notes", NotesConvertServiceStandIn::class.java.name), notes.onBind(null))
+        val detail = Robolectric.buildActivity(MarkDetailActivity::class.java, markIntent).setup().get()
+        waitFor { detail.findViewById<TextView>(R.id.mark_detail_text_tv_content)?.text?.toString() == "open until nine" }
+        return list to detail
     }
 }
