@@ -32,10 +32,10 @@ class VideoListPagingSource(
     }
 
     /**
-     * Defaults to false here, so refuseRec is "1" until the preference is set. The repository
+     * Defaults to true here, so refuseRec is "0" until the preference is set. The repository
      * reads the same key with a default of true.
      */
-    private val personalRecommendState by PreferenceDelegate("more_setting_personalized_recommend", false)
+    private val personalRecommendState by PreferenceDelegate("more_setting_personalized_recommend", true)
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, VideoListBean> {
         return try {
@@ -71,7 +71,7 @@ class VideoListPagingSource(
                 NewsLog.debug(TAG, "load remote success:: prevKey :: $prevKey; nextKey:: $nextKey ; params.loadSize:: ${params.loadSize}; tempList:: ${tempList.size}")
 
                 for (item in tempList) {
-                    NewsLog.debug(TAG, "currentPage: " + currentPage + ",url : " + item.playUrl + ", list : " + item.videoPlayUrl?.get(0) + ", title : " + item.title)
+                    NewsLog.debug(TAG, "currentPage: " + currentPage + ",url : " + item.playUrl + ", list : " + item.videoPlayUrl?.firstOrNull() + ", title : " + item.title)
                     // The response's requestId is copied onto every item, or "" if it is null.
                     // VideoReporter later sends it as "token".
                     item.token = resp.requestId.orEmpty()
