@@ -257,6 +257,9 @@ class VideoDetailActivity : BaseActivity() {
             itemBinding.videoDesc.text = video.title
             bindCollect(this, viewModel, video)
             bindAuthor(video)
+            // The subscribe view starts from the value in the intent until the view model's
+            // subscribed value arrives.
+            itemBinding.subscribeState.updateSubscribed(video.hasSubscribe != 0)
             bindSubscribe(this, viewModel, video)
             bindProgress(video)
 
@@ -328,10 +331,8 @@ class VideoDetailActivity : BaseActivity() {
                 setCustomViewMode(0)
                 player = videoPlayer.player
             }
-            // The subscribe view starts from the value in the intent until the view model's
-            // subscribed value arrives.
-            itemBinding.subscribeState.updateSubscribed(video.hasSubscribe != 0)
             resetProgressViews()
+            viewModel.videoPlay.removeObservers(this)
             viewModel.videoPlay.observe(this) { bean ->
                 handlePlayBean(bean)
             }
@@ -434,15 +435,6 @@ class VideoDetailActivity : BaseActivity() {
                                 )
                             }
                             videoPlayer.pause()
-                            if (!playParam.playUrl.isNullOrEmpty()) {
-                                ErrorReporter.report(
-                                    4,
-                                    ReportCategory.SlowRequestCategory(),
-                                    2,
-                                    ReportContext.ReportSourceDefault(),
-                                    "videoId : ${video?.articleNo}"
-                                )
-                            }
                         }
                     },
                     onStart = { playParam, videoBean ->
