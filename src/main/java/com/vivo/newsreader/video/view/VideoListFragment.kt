@@ -55,6 +55,7 @@ import com.vivo.newsreader.video.viewmodel.VideoListViewModel
 import com.vivo.newsreader.widget.common.OriginTipsView
 import com.vivo.newsreader.widget.refresh.LoadingDrawable
 import java.util.HashMap
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -77,6 +78,7 @@ class VideoListFragment : BaseFragment() {
     private val doubleClickObserver = Observer<Boolean> { doubleClickVideoTab(it) }
     private val networkObserver = Observer<Boolean> { networkChanged(it) }
     private var lastNetAvailable = false
+    private var pagingJob: Job? = null
 
     /**
      * 是否清空了全部收藏状态
@@ -213,7 +215,8 @@ class VideoListFragment : BaseFragment() {
                 }
             }
         }
-        lifecycleScope.launch {
+        pagingJob?.cancel()
+        pagingJob = lifecycleScope.launch {
             viewModel.getVideoListPagingFlow().collect {
                 NewsLog.d(TAG, "collect")
                 // Reports only until a tab double-click clears firstLoad.
@@ -619,8 +622,9 @@ class VideoListFragment : BaseFragment() {
             }
             // Checked 1 s later, so the toast reflects the network type at that moment.
             videoListFragmentBinding.errorLayout.postDelayed({
-                if (NetworkManager.isMobile()) {
-                    Toast.makeText(context, context?.resources?.getString(R.string.video_mobile_tip), Toast.LENGTH_SHORT).show()
+                val ctx = context
+                if (ctx != null && NetworkManager.isMobile()) {
+                    Toast.makeText(ctx, ctx.resources.getString(R.string.video_mobile_tip), Toast.LENGTH_SHORT).show()
                 }
             }, 1000L)
             if (videoListFragmentBinding.errorLayout.visibility == View.VISIBLE) {
