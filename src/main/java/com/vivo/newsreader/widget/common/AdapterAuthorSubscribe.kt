@@ -26,6 +26,7 @@ class  AdapterAuthorSubscribe @JvmOverloads constructor(context: Context, attrs:
         )
         // A missing attribute reads as false, which replaces the field's starting value of true.
         subscribed = typedArray.getBoolean(R.styleable.AdapterAuthorSubscribe_adaptSubscribed, false)
+        typedArray.recycle()
     }
 
     override fun onFinishInflate() {
