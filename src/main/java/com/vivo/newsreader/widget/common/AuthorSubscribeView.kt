@@ -52,6 +52,7 @@ class AuthorSubscribeView @JvmOverloads constructor(context: Context, attrs: Att
             R.styleable.AuthorSubscribeView_subscribed,
             false
         )
+        typedArr.recycle()
     }
 
     /**
