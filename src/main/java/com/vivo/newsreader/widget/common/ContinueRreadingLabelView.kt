@@ -104,7 +104,7 @@ class ContinueRreadingLabelView @JvmOverloads constructor(
         //折叠时标题最大宽度 198dp，展开时 282dp
         newsTitleTv?.maxWidth = if (isFold) newsTitleTv!!.dpToPx(198) else newsTitleTv!!.dpToPx(282)
         // Only the opening book-title mark is prefixed. No closing mark is added here.
-        newsTitleTv?.text = "《" + breakPointData.article?.osArticle?.title
+        newsTitleTv?.text = "《" + breakPointData.article?.osArticle?.title.orEmpty()
         setModelText(breakPointData.model, breakPointData.requestFrom.orEmpty())
     }
 
@@ -120,6 +120,7 @@ class ContinueRreadingLabelView @JvmOverloads constructor(
     private fun setModelText(deviceModel :String?, request :String) {
         // The PD check ignores case. A model containing it is treated like a missing one, and the
         // request source decides the text.
+        phoneModelTv?.setPadding(0,0,0,0)
         if (!deviceModel.isNullOrEmpty() && !deviceModel.contains("PD",true)) {
             //有机型数据的情况 正常显示机型
             phoneModelTv?.text = deviceModel
@@ -137,8 +138,8 @@ class ContinueRreadingLabelView @JvmOverloads constructor(
                 phoneModelTv?.text = context?.getString(R.string.model_default)
             }
             else {
-                // This bottom padding is never cleared by the other branches, so it stays if the
-                // same view later shows a known model.
+                // This bottom padding is cleared at the start of each update, so it does not stay
+                // if the same view later shows a known model.
                 phoneModelTv?.text = context?.getString(R.string.model_un_know)
                 //未知机型时增加底部间距
                 phoneModelTv?.setPadding(0,0,0, phoneModelTv!!.dpToPx(5))
