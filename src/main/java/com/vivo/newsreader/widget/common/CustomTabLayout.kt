@@ -563,7 +563,7 @@ class CustomTabLayout @JvmOverloads constructor(
         if (index < 0 || index >= container.childCount) {
             val tabView = WrapperTextView(context).apply {
                 layoutParams = LinearLayout.LayoutParams(tabWidth.toInt(), LayoutParams.MATCH_PARENT)
-                text = tabList[index]
+                text = tabList.getOrNull(index) ?: ""
                 typeface = TypefaceUtils.getTypeface(75)
                 gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
                 isSingleLine = true
@@ -697,7 +697,7 @@ class CustomTabLayout @JvmOverloads constructor(
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                container.getChildAt(destIndex).alpha = 1f
+                container.getChildAt(destIndex)?.alpha = 1f
                 isTabsHidden = false
             }
 
