@@ -11,7 +11,7 @@ private val fontScales = floatArrayOf(0.8f, 0.9f,1f,1.12f, 1.25f, 1.54f, 1.88f)
 
 fun limitFontScale(textView: TextView, index: Int) = with(textView) {
     // An index outside the seven scales leaves the text size untouched.
-    val scale = fontScales.getOrNull(index) ?: return
+    val scale = fontScales.getOrNull(index) ?: return@with
     val userScale = context.resources.configuration.fontScale
     if (userScale > scale) {
         // Only shrinks, and only when the user scale exceeds the cap. Example: 1.54 user scale,
