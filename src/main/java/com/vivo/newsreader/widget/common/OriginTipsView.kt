@@ -189,8 +189,8 @@ class OriginTipsView(
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
-        // Hides only when the new orientation equals the one recorded earlier.
-        if (newConfig != null && newConfig.orientation == orientation) {
+        // Hides only when the new orientation differs from the one recorded earlier.
+        if (newConfig != null && newConfig.orientation != orientation) {
             if (isShowing) {
                 hide()
             }
