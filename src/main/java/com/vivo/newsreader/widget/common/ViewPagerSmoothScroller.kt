@@ -50,7 +50,14 @@ class ViewPagerSmoothScroller(vp: ViewPager2, duration: Long) {
             return
         }
 
-        viewPager.setCurrentItem(indexInAdapter)
+        if (!smoothScroll) {
+            viewPager.setCurrentItem(indexInAdapter, false)
+            return
+        }
+
+        val currentItemField = ViewPager2::class.java.getDeclaredField("mCurrentItem")
+        currentItemField.isAccessible = true
+        currentItemField.setInt(viewPager, indexInAdapter)
         // Notifies the accessibility provider and scroll event adapter of the new item so
         // callbacks treat this as a programmatic smooth scroll.
         setNewCurrentItemMethod.invoke(accessibilityProvider)
