@@ -111,7 +111,9 @@ public class WebProgressBar extends View {
         } else if (f == f2) {
             this.progress = f2;
             this.secondaryProgress = 0.0f;
-            this.lastFrameTime = 0L;
+            if (!this.completing) {
+                this.lastFrameTime = 0L;
+            }
             this.animScale = 0.0f;
             this.highlightX = -10000;
             if (getVisibility() != 0) {
