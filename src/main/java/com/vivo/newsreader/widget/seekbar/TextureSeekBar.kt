@@ -184,7 +184,7 @@ class TextureSeekBar @JvmOverloads constructor(
         // 2. If the thumb is out of the range, select the first or the last grade.
         val rx = when {
             thumbPoint.x < paddingStart + miniRectWidth / 2 -> paddingStart + miniRectWidth / 2
-            thumbPoint.x > contentWidth - miniRectWidth / 2 -> contentWidth - miniRectWidth / 2
+            thumbPoint.x > paddingStart + contentWidth - miniRectWidth / 2 -> paddingStart + contentWidth - miniRectWidth / 2
             else -> thumbPoint.x
         }
         val grade = findGradeAt(Point(rx, centerY))
@@ -225,8 +225,8 @@ class TextureSeekBar @JvmOverloads constructor(
         // the position itself is corrected, not just the drawing.
         if (thumbPoint.x < paddingStart + thumbWidth / 2) {
             thumbPoint.x = paddingStart + thumbWidth / 2
-        } else if (thumbPoint.x > contentWidth - thumbWidth / 2) {
-            thumbPoint.x = contentWidth - thumbWidth / 2
+        } else if (thumbPoint.x > paddingStart + contentWidth - thumbWidth / 2) {
+            thumbPoint.x = paddingStart + contentWidth - thumbWidth / 2
         }
         thumbRect.set(
             thumbPoint.x - thumbWidth / 2,
