@@ -89,6 +89,9 @@ public class AuthorizeAnimView extends View {
         // because initLayout measures from getWidth(), which is still 0 before layout.
         if (logoPaint == null) {
             initPaints();
+            if (started) {
+                startAnim();
+            }
         }
         if (started) {
             // The hole is the rectangle spanned by the two icons, inset on every side by
@@ -290,8 +293,8 @@ public class AuthorizeAnimView extends View {
 
     public void startAnim() {
         NewsLog.debug(tag, "start author anim");
-        // started is set before the null check. A call before the first draw returns here but
-        // still switches onDraw to the moving branch with zero offsets.
+        // started is set before the null check. A call before the first draw returns here, and
+        // the first draw then starts the animation.
         started = true;
         if (animator == null || leftIcon == null || rightIcon == null) {
             NewsLog.debug(tag, "mAnim is null");
