@@ -269,6 +269,9 @@ public class SplashEnterAnimView extends View {
         super.onDraw(canvas);
         if (logoPaint == null) {
             initLayout();
+            if (started) {
+                startSplashAnim();
+            }
         }
         if (started) {
             // The hole spans from arrow1's start to arrow2's end, inset by the mask offsets on
@@ -332,7 +335,8 @@ public class SplashEnterAnimView extends View {
     public void startSplashAnim() {
         NewsLog.debug(tag, "start splash anim");
         // started is set before the null check. Because the animator only exists after the first
-        // draw, an earlier call returns here with started already true.
+        // draw, an earlier call returns here with started already true, and the first draw then
+        // starts the animation.
         started = true;
         if (animator == null) {
             NewsLog.debug(tag, "mAnim is null");
