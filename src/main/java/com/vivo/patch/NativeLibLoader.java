@@ -3,7 +3,6 @@ package com.vivo.patch;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
-import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
@@ -51,11 +50,10 @@ public class NativeLibLoader {
 
     private static File getExternalLibDir(Context c) {
         /**
-         * 内置存储空间已满，则存放在外置存储空间
+         * 内置存储空间已满，则存放在应用私有目录
          */
         File externalLibDir = null;
-        File externalStorage = Environment.getExternalStorageDirectory();
-        File externalAppDir = new File(externalStorage, c.getPackageName());
+        File externalAppDir = c.getFilesDir();
         externalLibDir = new File(externalAppDir, "libs");
         if (!externalLibDir.exists()) {
             externalLibDir.mkdirs();
@@ -137,8 +135,9 @@ public class NativeLibLoader {
             } finally {
                 closeQuietly(libOutputStream);
             }
-        } catch (IOException e) {
-            // 解压失败时静默返回
+        } catch (IOException | LibraryNotFoundException e) {
+            // 解压失败时删除残留文件并静默返回
+            libFile.delete();
         } finally {
             if (apkZip != null) {
                 try {
