@@ -27,7 +27,7 @@ public class PlaySDKConfig {
 
     private boolean mShouldClearSurface = true;
 
-    private static PlaySDKConfig mPlayerSDKConfig;
+    private static volatile PlaySDKConfig mPlayerSDKConfig;
 
     private static byte[] LOCK = new byte[0];
 
