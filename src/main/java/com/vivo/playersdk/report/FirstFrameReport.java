@@ -237,6 +237,7 @@ public class FirstFrameReport {
      */
     public Map<String, String> buildReportParams() {
         Map<String, String> params = new HashMap<>();
+        params.putAll(extras);
         params.put("first_play", String.valueOf(firstPlay));
         params.put("player_type", String.valueOf(playerType));
         if (!TextUtils.isEmpty(playUrl)) {
