@@ -8,7 +8,7 @@ public final class PrimaryReportConfig extends ReportConfig {
 
   @Override
   public ReportConfigBuilder toBuilder() {
-    // Returns a builder seeded with a shallow copy of this config's values.
+    // Returns a builder seeded with a copy of this config's values, its URL maps copied too.
     return toPrimaryBuilder();
   }
 

@@ -313,6 +313,11 @@ public class ReportConfig {
 
     protected ReportConfigBuilder(ReportConfig src) {
       this.values = Arrays.copyOf(src.values, src.values.length);
+      for (int i = 0; i < values.length; i++) {
+        if (values[i] instanceof Map) {
+          values[i] = new ConcurrentHashMap<>((Map<String, String>) values[i]);
+        }
+      }
     }
 
     /**
