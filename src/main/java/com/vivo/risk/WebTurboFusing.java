@@ -19,8 +19,8 @@ public class WebTurboFusing {
 
     /**
      * Errors are appended as text, and the threshold below compares total character length. For
-     * example, three one-character messages reach the minimum limit of 3. The builder is not
-     * cleared on triggering, so every later call triggers again until resetErrors.
+     * example, three one-character messages reach the minimum limit of 3. The builder is
+     * cleared on triggering, so counting starts again afterwards.
      */
     private static final StringBuilder errorRecord = new StringBuilder();
     public static void recordError(String errorMsg) {
@@ -34,7 +34,9 @@ public class WebTurboFusing {
                 Logger.debug("WebTurboFusing","\u7194\u65ad\u68c0\u6d4b --\u9519\u8bef\u6b21\u6570\u8d85\u9650\uff0c\u4e0d\u518d\u8bf7\u6c42");
             }
             //暂时关闭，App重启后恢复
-            triggerFusing(errorRecord.toString());
+            String errors = errorRecord.toString();
+            errorRecord.setLength(0);
+            triggerFusing(errors);
         }
     }
 
