@@ -20,6 +20,7 @@ public class SystemPropertyProxy {
      * replaced by defaultValue.
      */
     public static String getSystemProperty(String key, String defaultValue) {
+        String propertyValue = null;
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
             getPropertyMethod = cls.getMethod("get", String.class);
