@@ -51,7 +51,7 @@ public final class CacheManager {
      * The provider is read only when the processor for appId is first built. Later calls for the
      * same appId reuse that processor and ignore the provider passed in.
      */
-    private DataProcessor getProcessor(final String appId, final ProcessorProvider provider) {
+    private synchronized DataProcessor getProcessor(final String appId, final ProcessorProvider provider) {
         DataProcessor processor = processors.get(appId);
         if (processor == null) {
             CallbackDispatcher dispatcher = new CallbackDispatcher() {
