@@ -76,12 +76,14 @@ public class TrafficStats extends PreferenceCache {
     public boolean getCipher() {
         long now = System.currentTimeMillis();
         boolean isReset = false;
-        if (resetTime > 0L && Math.abs(now - resetTime) >= RESET_INTERVAL) {//超过24小时重置统计
-            immediateCount = 0;
-            immediateFlow = 0L;
-            delayCount = 0;
-            delayFlow = 0L;
-            isReset = true;
+        synchronized (lock2) {
+            if (resetTime > 0L && Math.abs(now - resetTime) >= RESET_INTERVAL) {//超过24小时重置统计
+                immediateCount = 0;
+                immediateFlow = 0L;
+                delayCount = 0;
+                delayFlow = 0L;
+                isReset = true;
+            }
         }
 
         if (isReset || resetTime <= 0L) {
