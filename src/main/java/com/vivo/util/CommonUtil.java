@@ -60,7 +60,7 @@ public class CommonUtil {
         if (messageDigest == null) {
             return "";
         } else {
-            messageDigest.update(key.getBytes(), 0, key.length());
+            messageDigest.update(key.getBytes());
             return toHexString(messageDigest.digest());
         }
     }
