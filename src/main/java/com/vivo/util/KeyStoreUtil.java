@@ -33,7 +33,7 @@ import javax.security.auth.x500.X500Principal;
  */
 public class KeyStoreUtil {
     private static final Object keyStoreLock = new Object();
-    private static KeyStore keyStore;
+    private static volatile KeyStore keyStore;
     /**
      * Length of the IV prefix that decrypt expects. It starts at 16 and is overwritten by each AES
      * encryption in this process.
@@ -76,9 +76,10 @@ public class KeyStoreUtil {
         synchronized (keyStoreLock) {
             if (keyStore == null) {
                 String ANDROID_KEY_STORE = "AndroidKeyStore";
-                keyStore = KeyStore.getInstance(ANDROID_KEY_STORE);
+                KeyStore store = KeyStore.getInstance(ANDROID_KEY_STORE);
                 // AndroidKeyStore is loaded with a null stream because there is no file to read.
-                keyStore.load(null);
+                store.load(null);
+                keyStore = store;
             }
         }
     }
@@ -307,7 +308,7 @@ public class KeyStoreUtil {
         // data give 16 + 16 = 32 bytes.
         byte[] encryptedData = data;
         Entry entry = getKeyEntry(keyAlias);
-        if (entry != null) {
+        if (entry instanceof SecretKeyEntry) {
             Cipher cipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/" + KeyProperties.BLOCK_MODE_CBC + "/" + KeyProperties.ENCRYPTION_PADDING_PKCS7);
             cipher.init(Cipher.ENCRYPT_MODE, ((SecretKeyEntry) entry).getSecretKey());
             byte[] iv = cipher.getIV();
@@ -319,8 +320,8 @@ public class KeyStoreUtil {
             ivLength = iv.length;
             return encryptedDataWithIv;
         }
-        // With no entry, the plain input is returned unencrypted.
-        return encryptedData;
+        // With no secret key entry, nothing is encrypted and an exception is thrown.
+        throw new GeneralSecurityException("No secret key entry for alias " + keyAlias);
     }
 
     /**
@@ -337,6 +338,8 @@ public class KeyStoreUtil {
             Cipher cipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_RSA + "/" + KeyProperties.BLOCK_MODE_ECB + "/" + KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1, "AndroidKeyStoreBCWorkaround");
             cipher.init(Cipher.ENCRYPT_MODE, ((PrivateKeyEntry) entry).getCertificate().getPublicKey());
             encryptedData = cipher.doFinal(data);
+        } else {
+            throw new GeneralSecurityException("No key entry for alias " + keyAlias);
         }
         return encryptedData;
     }
@@ -351,10 +354,12 @@ public class KeyStoreUtil {
     private static byte[] aesDecrypt(byte[] encryptedData, String keyAlias, byte[] iv) throws GeneralSecurityException {
         byte[] decryptedData = encryptedData;
         Entry entry = getKeyEntry(keyAlias);
-        if (entry != null) {
+        if (entry instanceof SecretKeyEntry) {
             Cipher cipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/" + KeyProperties.BLOCK_MODE_CBC + "/" + KeyProperties.ENCRYPTION_PADDING_PKCS7);
             cipher.init(Cipher.DECRYPT_MODE, ((SecretKeyEntry) entry).getSecretKey(), new IvParameterSpec(iv));
             decryptedData = cipher.doFinal(encryptedData);
+        } else if (entry != null) {
+            throw new GeneralSecurityException("Key entry for alias " + keyAlias + " is not a secret key");
         }
         return decryptedData;
     }
@@ -383,8 +388,7 @@ public class KeyStoreUtil {
     public static byte[] encrypt(byte[] data, String keyAlias, boolean forceNew, String algorithm)
             throws GeneralSecurityException {
         byte[] encryptedData = data;
-        // The generation result is not checked. A missing key makes the helpers return the data as
-        // given.
+        // The generation result is not checked. A missing key makes the helpers throw.
         generateKey(keyAlias, forceNew, algorithm);
         // Below API 23 the data is returned unencrypted.
         if (Build.VERSION.SDK_INT >= 23) {
