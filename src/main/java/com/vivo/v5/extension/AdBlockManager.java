@@ -5,7 +5,7 @@ import com.vivo.v5.interfaces.IAdBlockManager;
 import com.vivo.v5.webkit.AdapterLoader;
 
 public class AdBlockManager {
-    private static IAdBlockManager sAdBlockManager;
+    private static volatile IAdBlockManager sAdBlockManager;
 
     private AdBlockManager() {
     }
