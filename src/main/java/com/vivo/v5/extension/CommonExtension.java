@@ -6,7 +6,7 @@ import com.vivo.v5.webkit.AdapterLoader;
 
 public class CommonExtension {
 
-    private static ICommonExtension sCommonExtension;
+    private static volatile ICommonExtension sCommonExtension;
 
     private CommonExtension() {
     }
