@@ -10,7 +10,7 @@ public final class V5Loader {
     public static final int ERROR_NONE = 0;
     public static final int ERROR_CORE_NOT_FOUND = 1;
 
-    private static boolean useV5 = false;
+    private static volatile boolean useV5 = false;
     private static int errorCode = ERROR_NONE;
 
     public static synchronized boolean loadV5(Context context) {
