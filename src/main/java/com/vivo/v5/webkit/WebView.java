@@ -1201,7 +1201,7 @@ public class WebView extends AbsoluteLayout {
                 public final void onFindResultReceived(int activeMatchOrdinal, int numberOfMatches,
                         boolean isDoneCounting) {
                     if(listener != null) {
-                        listener.onFindResultReceived(activeMatchOrdinal, numberOfMatches, isDoneCounting);
+                        listener.onFindResultReceived(numberOfMatches, activeMatchOrdinal, isDoneCounting);
                     }
                 }
             };
@@ -2378,8 +2378,9 @@ public class WebView extends AbsoluteLayout {
 
     public boolean onGenericMotionEventCompat(MotionEvent event) {
         if (adapter != null && adapter.viewSuperCaller != null)
-        adapter.viewSuperCaller.super_onGenericMotionEvent(event);
-        return false;
+        return adapter.viewSuperCaller.super_onGenericMotionEvent(event);
+        else
+            return false;
     }
 
     @Override
@@ -2664,9 +2665,9 @@ public class WebView extends AbsoluteLayout {
                     // Damp the movement to a third of the finger's travel.
                     if (dy < 0) {
                         // Integer division truncates toward zero, so a step of -2..2 pixels is not
-                        // damped at all. For dy = -30 the proposed top moves up by 10 more, to 20
+                        // damped at all. For dy = -30 the proposed top moves back down by 10, to 20
                         // px above the previous top instead of 30.
-                        top += (dy / 3);
+                        top -= (dy / 3);
                     } else {
                         top -= (dy / 3);
                     }
