@@ -93,8 +93,9 @@ public final class TrackerConfig {
             }
 
             // Holder setup runs on the TaskExecutor. Values stored before this point by
-            // setTrackerEnable, setPowerModule and setIdentifier are applied here before
-            // holder.init. This way setters called before the holder exists still take effect.
+            // setTrackerEnable, setPowerModule, setIdentifier and setActivityDurationAutoStat are
+            // applied here before holder.init. This way setters called before the holder exists
+            // still take effect.
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -109,6 +110,9 @@ public final class TrackerConfig {
                     if (holder != null) {
                         holder.setTrackerEnable(sTrackerEnabled);
                         holder.setPowerModule(sPowerModule);
+                        if (sActivityDurationAutoStat) {
+                            holder.setActivityDurationAutoStat(true);
+                        }
                         // The identifier map is only pushed when at least one identifier was set.
                         if (!MapUtil.isEmpty(sIdentifierMap)) {
                             holder.setIdentifier(sIdentifierMap);
@@ -293,7 +297,7 @@ public final class TrackerConfig {
      */
     public static void setActivityDurationAutoStat(final boolean enabled) {
         // Work is scheduled only on a change. Since the default is false, a first call with false
-        // does nothing. This value is not replayed by init.
+        // does nothing. An enabled value is replayed by init.
         if (sActivityDurationAutoStat != enabled) {
             sActivityDurationAutoStat = enabled;
             TaskExecutor.getInstance().execute(new Runnable() {
