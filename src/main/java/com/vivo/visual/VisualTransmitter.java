@@ -37,7 +37,7 @@ public class VisualTransmitter implements VisualListener {
      * The worker thread replaces this list whole on each query. Other threads keep seeing the
      * previous list until then.
      */
-    private static List<String> targetAppIds = new ArrayList<>();
+    private static volatile List<String> targetAppIds = new ArrayList<>();
     private TransmitHandler handler;
 
     public static VisualTransmitter getInstance() {
