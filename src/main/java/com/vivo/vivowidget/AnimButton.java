@@ -24,13 +24,13 @@ import java.lang.reflect.Method;
  */
 public class AnimButton extends Button {
 
-    private static PathInterpolator upInterpolator;
-    private static PathInterpolator downInterpolator;
-    private static int upDuration;
-    private static int downDuration;
-    private static float pressedScaleX;
-    private static float pressedScaleY;
-    private static int pressedColor;
+    private PathInterpolator upInterpolator;
+    private PathInterpolator downInterpolator;
+    private int upDuration = 250;
+    private int downDuration = 300;
+    private float pressedScaleX = 0.95f;
+    private float pressedScaleY = 0.95f;
+    private int pressedColor = 0xffcacaca;
     private static int normalColor = Color.WHITE;
     private static float baseScale = 1.0f;
 
@@ -141,6 +141,9 @@ public class AnimButton extends Button {
         ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(this, "scaleX", baseScale, pressedScaleX);
         ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(this, "scaleY", baseScale, pressedScaleY);
 
+        if (pressAnimator != null) {
+            pressAnimator.cancel();
+        }
         pressAnimator = new AnimatorSet();
         pressAnimator.setDuration(downDuration);
         pressAnimator.setInterpolator(downInterpolator);
@@ -208,6 +211,9 @@ public class AnimButton extends Button {
     public void playPressAnimation() {
         if (pressAnimator != null) {
             // Cancel then start, so a repeated press restarts from the unpressed values.
+            if (releaseAnimator != null) {
+                releaseAnimator.cancel();
+            }
             pressAnimator.cancel();
             pressAnimator.start();
         }
