@@ -256,11 +256,12 @@ public class WarnExceptionCache extends PreferenceCache {
         if (needReport) {
             WarnEvent event = new WarnEvent("00012|065", this.buildReportParams(this.exceptInfo));
             EventTracker.getInstance().reportDelay("65", event);
-            // After a report, the counts are cleared and the date is reset to today, so the next
-            // period starts empty.
+            // After a report, the counts are cleared, the date is reset to today and the version
+            // to 3408, so the next period starts empty.
             this.exceptionMap.clear();
             this.exceptInfo = null;
             this.exceptDate = DateUtils.currentDate();
+            this.sdkVersion = String.valueOf(3408);
         }
 
         if (forceUpdate || needReport) {
