@@ -26,7 +26,10 @@ public class ResourceIndex {
         ConcurrentHashMap<String, ResourceInfo> groupResource = groupToResources.get(group);
         if (null == groupResource) {
             groupResource = new ConcurrentHashMap<>();
-            groupToResources.put(group, groupResource);
+            ConcurrentHashMap<String, ResourceInfo> existing = groupToResources.putIfAbsent(group, groupResource);
+            if (null != existing) {
+                groupResource = existing;
+            }
         }
         groupResource.put(key, resource);
     }
