@@ -2,7 +2,7 @@ package com.vivo.webturbo.common;
 
 public class TimeUtils {
 
-    private static long startTime = 0;
+    private static long startTime = System.currentTimeMillis();
 
     public static String elapsedSinceStart(){
         return String.valueOf(System.currentTimeMillis()-startTime);
