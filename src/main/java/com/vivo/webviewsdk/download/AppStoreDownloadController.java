@@ -33,6 +33,8 @@ public class AppStoreDownloadController {
     private boolean isServiceConnected = false;
     private boolean isBindServiceSuccess = false;
     private ServiceConnection mConnection;
+    private volatile DownloadProgressCallback progressCallback = null;
+    private volatile DownloadStatusCallback statusCallback = null;
 
 
     private AppStoreDownloadController() {
@@ -70,7 +72,6 @@ public class AppStoreDownloadController {
                     public void onServiceDisconnected(ComponentName className) {
                         Logger.log("AppStoreDownloadController", "onServiceDisconnected,ComponentName =  " + className);
                         isServiceConnected = false;
-                        isBindServiceSuccess = false;
                     }
                 };
                 isBindServiceSuccess = context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
@@ -83,10 +84,10 @@ public class AppStoreDownloadController {
                 + " isServiceConnected = " + isServiceConnected + " serviceConnection = "
                 + mConnection + " context = " + context);
         try {
-            // Unbinds only after an accepted bind that has actually connected. The service
+            // Unbinds after an accepted bind, connected or not. The service
             // reference is cleared first so later requests fall back to the store page. Errors are
             // logged, not rethrown.
-            if (isBindServiceSuccess && isServiceConnected && mConnection != null && context != null) {
+            if (isBindServiceSuccess && mConnection != null && context != null) {
                 appStoreService = null;
                 context.unbindService(mConnection);
             }
@@ -168,8 +169,9 @@ public class AppStoreDownloadController {
         if (appStoreService != null) {
             try {
                 // The first call creates the stub and caches it in downloadCallback, and later
-                // calls re-register that same stub. So only the first DownloadProgressCallback
-                // passed here ever receives progress.
+                // calls re-register that same stub. The stub forwards progress to the most recent
+                // DownloadProgressCallback passed here.
+                progressCallback = downloadProgressCallback;
                 if (downloadCallback != null) {
                     appStoreService.registerDownloadCallback(tag, downloadCallback, type);
                 } else {
@@ -177,8 +179,9 @@ public class AppStoreDownloadController {
                         @Override
                         public void onPackageStatusChange(int appId, DownloadPackageData data) {
                             Logger.log("AppStoreDownloadController", "onPackageStatusChange progress = " + data.mProgress + " IDownloadCallback = " + this);
-                            if (downloadProgressCallback != null) {
-                                downloadProgressCallback.onDownloadProgress(appId, data);
+                            DownloadProgressCallback callback = progressCallback;
+                            if (callback != null) {
+                                callback.onDownloadProgress(appId, data);
                             }
                         }
                     }, type);
@@ -194,8 +197,9 @@ public class AppStoreDownloadController {
         Logger.log("AppStoreDownloadController", "registerTag = " + tag + " clientInterface = " + clientCallback + " addFlag = " + type + " appStoreService = " + appStoreService + " downloadStatusCallback = " + downloadStatusCallback);
         if (appStoreService != null) {
             try {
-                // Same caching as for progress: only the first DownloadStatusCallback passed here
+                // Same caching as for progress: the most recent DownloadStatusCallback passed here
                 // receives status changes.
+                statusCallback = downloadStatusCallback;
                 if (clientCallback != null) {
                     appStoreService.registerClientCallBack(tag, clientCallback, type);
                 } else {
@@ -203,8 +207,9 @@ public class AppStoreDownloadController {
                         @Override
                         public void syncPackageStatus(String packageName, int packageStatus) {
                             Logger.log("AppStoreDownloadController", "syncPackageStatus packageStatus = " + packageStatus + " IClientInterface = " + this);
-                            if (downloadStatusCallback != null) {
-                                downloadStatusCallback.onPackageStatusSynced(packageName, packageStatus);
+                            DownloadStatusCallback callback = statusCallback;
+                            if (callback != null) {
+                                callback.onPackageStatusSynced(packageName, packageStatus);
                             }
                         }
                     }, type);
