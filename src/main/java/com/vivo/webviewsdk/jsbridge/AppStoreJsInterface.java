@@ -72,7 +72,7 @@ public class AppStoreJsInterface {
                 },0);
                 appStoreManager.sendAppRequest(activity, 2, packageData);
             } catch (Throwable th) {
-
+                Logger.error("AppStoreJsInterface", "downloadApk e " + th.getMessage());
             }
         }
     }
@@ -83,6 +83,7 @@ public class AppStoreJsInterface {
         if (appStoreManager != null) {
             try {
                 PackageData packageData = buildPackageData(infos);
+                synchronized (packageNames) {
                 int i = 0;
                 for (i = 0; i < packageNames.size(); i++) {
                     if (TextUtils.equals(packageNames.get(i), packageData.mPackageName)) {
@@ -103,6 +104,7 @@ public class AppStoreJsInterface {
                 for (int j = 0; j < packageNames.size(); j++) {
                     Logger.error("AppStoreJsInterface", "j = " + j + "pkg = " + packageNames.get(j) + " status = " + statusCallbacks.get(j) + " progress = " + progressCallbacks.get(j));
                 }
+                }
 
                 Logger.error("AppStoreJsInterface", "packageData = " + packageData + " packageData.mPackageName = " + packageData.mPackageName);
                 appStoreManager.registerDownloadStatusCallback("hiboard", 0, new AppStoreDownloadController.DownloadStatusCallback() {
@@ -114,6 +116,7 @@ public class AppStoreJsInterface {
                                 public void run() {
                                     String downloadPkg = "";
                                     String statusCallback = "";
+                                    synchronized (packageNames) {
                                     for (int i = 0; i < packageNames.size(); i++) {
                                         Logger.debug("AppStoreJsInterface", "statusCallback = " + statusCallbacks.get(i) + " downloadPkg = " + packageNames.get(i) + " packageName = " + name);
                                         if (TextUtils.equals(name, packageNames.get(i))) {
@@ -122,6 +125,7 @@ public class AppStoreJsInterface {
                                             Logger.debug("AppStoreJsInterface", "loadUrl downloadPkg = " + downloadPkg + " statusCallback= " + statusCallback);
                                             break;
                                         }
+                                    }
                                     }
                                     Logger.debug("AppStoreJsInterface", "loadUrl packageStatus = " + packageStatus + "downloadPkg = " + downloadPkg + " statusCallback= " + statusCallback);
                                     WebViewUtils.evaluateJavascript(webView, "javascript:" + statusCallback + "('" + packageStatus + "')");
@@ -140,6 +144,7 @@ public class AppStoreJsInterface {
                                 public void run() {
                                     String downloadPkg = "";
                                     String progressCallback = "";
+                                    synchronized (packageNames) {
                                     for (int i = 0; i < packageNames.size(); i++) {
                                         Logger.debug("AppStoreJsInterface", "progressCallback = " + progressCallbacks.get(i) + " downloadPkg = " + packageNames.get(i) + " data.mPackageName = " + data.mPackageName);
                                         if (TextUtils.equals(data.mPackageName, packageNames.get(i))) {
@@ -149,6 +154,7 @@ public class AppStoreJsInterface {
                                             break;
                                         }
                                     }
+                                    }
                                     Logger.debug("AppStoreJsInterface", "loadUrl progress = " + progress + " downloadPkg = " + downloadPkg + " progressCallbackFunc = " + progressCallback);
                                     WebViewUtils.evaluateJavascript(webView, "javascript:" + progressCallback + "('" + progress + "')");
                                 }
@@ -157,7 +163,7 @@ public class AppStoreJsInterface {
                 });
                 appStoreManager.sendAppRequest(activity, 2, packageData);
             } catch (Throwable th) {
-
+                Logger.error("AppStoreJsInterface", "downloadApp e " + th.getMessage());
             }
         }
     }
@@ -180,7 +186,7 @@ public class AppStoreJsInterface {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                WebViewUtils.evaluateJavascript(webView, "javascript:" + callbackFunc + "('" + response + "')");
+                                WebViewUtils.evaluateJavascript(webView, "javascript:" + callbackFunc + "(" + JSONObject.quote(response) + ")");
                             }
                         });
                     }
