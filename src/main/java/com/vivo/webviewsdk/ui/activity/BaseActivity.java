@@ -74,6 +74,7 @@ public abstract class BaseActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterHomeReceiver();
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     private BroadcastReceiver homeKeyReceiver = new BroadcastReceiver() {
