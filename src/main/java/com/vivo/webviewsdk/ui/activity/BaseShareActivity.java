@@ -53,6 +53,9 @@ public abstract class BaseShareActivity extends BaseActivity{
         public void onClick(View v) {
             Logger.debug("BaseShareActivity", "share icon clicked");
             handleShareClick();
+            if (!NetworkUtils.getInstance().isNetworkAvailable()) {
+                return;
+            }
             share();
         }
     };
@@ -121,7 +124,7 @@ public abstract class BaseShareActivity extends BaseActivity{
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(picFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             Logger.debug("BaseShareActivity", "save success");
             fos.flush();
             fos.close();
