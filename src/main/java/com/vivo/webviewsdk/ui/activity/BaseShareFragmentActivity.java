@@ -172,16 +172,17 @@ public abstract class BaseShareFragmentActivity extends FragmentActivity {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(imageFile);
-            signBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            signBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             Logger.d(TAG, "save success");
             fos.flush();
             fos.close();
         } catch (Exception e) {
             Logger.e(TAG, "save bitmap fail", e);
+            return "";
         } finally {
             IoUtils.closeQuietly(fos);
         }
-        // The path is returned whether or not the write succeeded.
+        // The path is returned only when the write succeeded; otherwise "" is returned.
         return imageFile.getAbsolutePath();
     }
 
@@ -193,9 +194,9 @@ public abstract class BaseShareFragmentActivity extends FragmentActivity {
             ImageLoader.loadBitmap(url, new BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
-                    // Writes to the same file as captureView; the returned path is not stored in
+                    // Writes to the same file as captureView; the returned path is stored in
                     // shareImagePath.
-                    saveBitmapToFile(bitmap);
+                    shareImagePath = saveBitmapToFile(bitmap);
                 }
             });
         }
