@@ -361,7 +361,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
                         ""
                         :
                         URLDecoder.decode(uri.getQueryParameter("share_img_url"), "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 Logger.debug(TAG, "handleIntent exception " + e.getMessage());
             }
             Logger.debug(TAG, "url:" + sourceUrl);
