@@ -37,13 +37,13 @@ public class WebActivity extends BaseWebActivity {
                 // A query flag counts as on only when it is present and equals 1. For example,
                 // is_share=1 gives true, while is_share=0 or a missing key gives false.
                 isPaused = !TextUtils.isEmpty(activityIntent.getData().getQueryParameter("is_share")) &&
-                        Integer.parseInt(activityIntent.getData().getQueryParameter("is_share")) == 1;
+                        isQueryFlagOn(activityIntent.getData().getQueryParameter("is_share"));
                 isFullscreen = !TextUtils.isEmpty(activityIntent.getData().getQueryParameter
-                        ("enable_swipe_refresh")) && Integer.parseInt(activityIntent.
-                        getData().getQueryParameter("enable_swipe_refresh")) == 1;
+                        ("enable_swipe_refresh")) && isQueryFlagOn(activityIntent.
+                        getData().getQueryParameter("enable_swipe_refresh"));
                 navPaddingEnabled = !TextUtils.isEmpty(activityIntent.getData().
                         getQueryParameter("enable_adjust_nav_bar")) &&
-                        Integer.parseInt(activityIntent.getData().getQueryParameter("enable_adjust_nav_bar")) == 1;
+                        isQueryFlagOn(activityIntent.getData().getQueryParameter("enable_adjust_nav_bar"));
             } else {
                 sourceUrl = activityIntent.getStringExtra("resUrl");
                 // -1 stands for a missing extra. Only the value 1 turns a flag on.
@@ -70,8 +70,8 @@ public class WebActivity extends BaseWebActivity {
                         } else if (activityIntent.getData() != null &&
                                 !TextUtils.isEmpty(activityIntent.getData().getQueryParameter("enable_swipe_refresh"))
                         ) {
-                            isFullscreen = Integer.parseInt(activityIntent.getData().
-                                    getQueryParameter("enable_swipe_refresh")) == 1;
+                            isFullscreen = isQueryFlagOn(activityIntent.getData().
+                                    getQueryParameter("enable_swipe_refresh"));
                         } else {
                             isFullscreen = jsonObject.optInt("enable_swipe_refresh") == 1;
                         }
@@ -81,8 +81,8 @@ public class WebActivity extends BaseWebActivity {
                         } else if (activityIntent.getData() != null &&
                                 !TextUtils.isEmpty(activityIntent.getData().getQueryParameter("is_share"))
                         ) {
-                            isPaused = Integer.parseInt(activityIntent.getData().
-                                    getQueryParameter("is_share")) == 1;
+                            isPaused = isQueryFlagOn(activityIntent.getData().
+                                    getQueryParameter("is_share"));
                         } else {
                             isPaused = jsonObject.optInt("is_share") == 1;
                         }
@@ -92,8 +92,8 @@ public class WebActivity extends BaseWebActivity {
                         } else if (activityIntent.getData() != null &&
                                 !TextUtils.isEmpty(activityIntent.getData().getQueryParameter("enable_adjust_nav_bar"))
                         ) {
-                            navPaddingEnabled = Integer.parseInt(activityIntent.getData().
-                                    getQueryParameter("enable_adjust_nav_bar")) == 1;
+                            navPaddingEnabled = isQueryFlagOn(activityIntent.getData().
+                                    getQueryParameter("enable_adjust_nav_bar"));
                         } else {
                             navPaddingEnabled = jsonObject.optInt("enable_adjust_nav_bar") == 1;
                         }
@@ -181,6 +181,14 @@ public class WebActivity extends BaseWebActivity {
     @Override
     public int getShareType() {
         return 1;
+    }
+
+    private static boolean isQueryFlagOn(String value) {
+        try {
+            return Integer.parseInt(value) == 1;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
 }
