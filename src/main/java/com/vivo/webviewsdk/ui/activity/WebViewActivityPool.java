@@ -49,6 +49,7 @@ public class WebViewActivityPool {
     public void unregister(Application application) {
         // The callbacks stay, so a later register (the SDK initialised again after release) tracks again.
         application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        activities.clear();
     }
 
     public void finishAll() {
@@ -71,10 +72,21 @@ public class WebViewActivityPool {
             if (activity instanceof BaseWebActivity) {
                 activities.add((BaseWebActivity) activity);
                 Logger.log("WebViewActivityPools", "activity add  " + activity.toString());
-                // The fourth instance finishes the oldest one. That one stays in the list until
-                // its destroy callback removes it.
-                if (activities.size() > 3) {
-                    activities.get(0).finish();
+                // The fourth live instance finishes the oldest one not already finishing. That one
+                // stays in the list until its destroy callback removes it.
+                int live = 0;
+                for (BaseWebActivity tracked : activities) {
+                    if (!tracked.isFinishing()) {
+                        live++;
+                    }
+                }
+                if (live > 3) {
+                    for (BaseWebActivity tracked : activities) {
+                        if (!tracked.isFinishing()) {
+                            tracked.finish();
+                            break;
+                        }
+                    }
                 }
             }
         }
