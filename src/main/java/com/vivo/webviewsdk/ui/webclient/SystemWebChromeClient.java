@@ -17,7 +17,7 @@ public class SystemWebChromeClient extends WebChromeClient {
     
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, true);
+        callback.invoke(origin, false, false);
         super.onGeolocationPermissionsShowPrompt(origin, callback);
         Logger.debug("BaseSystemWebChromeClient", "onGeolocationPermissionsShowPrompt: callback origin = " + origin);
     }
