@@ -33,7 +33,7 @@ public class SystemWebViewClient extends WebViewClient {
         Logger.debug("BaseSystemWebViewClient", "shouldOverrideUrlLoading request: " + url);
         pendingLoad = false;
         view.loadUrl(url);
-        return false;
+        return true;
     }
 
     @Override
