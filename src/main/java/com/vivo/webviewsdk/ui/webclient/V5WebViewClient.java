@@ -33,7 +33,7 @@ public class V5WebViewClient extends WebViewClient {
         Logger.debug("BaseWebViewClient", "shouldOverrideUrlLoading request: " + url);
         pendingLoad = false;
         view.loadUrl(url);
-        return false;
+        return true;
     }
 
     @Override
