@@ -66,7 +66,7 @@ public class SystemWebView extends WebView {
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
             settings.setLoadsImagesAutomatically(true);
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             settings.setPluginState(WebSettings.PluginState.ON);
             settings.setAllowFileAccess(false);
             settings.setTextZoom(100);
