@@ -3,6 +3,9 @@ package com.vivo.webviewsdk.util;
 import android.app.Activity;
 import android.util.Log;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Page statistics of the web SDK: the time a page stays open, written to the log.
  */
@@ -12,14 +15,21 @@ public final class StatisticsHelper {
         private static final String TAG = "WebViewSdkStatistics";
         private static long createTime;
         private static String pageUrl;
+        private static final Map<Activity, Long> createTimes = new WeakHashMap<>();
+        private static final Map<Activity, String> pageUrls = new WeakHashMap<>();
 
         public static void onPageCreate(Activity activity, String url, String cookieDomain) {
             createTime = System.currentTimeMillis();
             pageUrl = url;
+            createTimes.put(activity, createTime);
+            pageUrls.put(activity, url);
         }
 
         public static void onPageDestroy(Activity activity) {
-            Log.i(TAG, "page " + pageUrl + " open for " + (System.currentTimeMillis() - createTime) + " ms");
+            Long time = createTimes.remove(activity);
+            String url = pageUrls.remove(activity);
+            Log.i(TAG, "page " + (time != null ? url : pageUrl) + " open for "
+                    + (System.currentTimeMillis() - (time != null ? time : createTime)) + " ms");
         }
     }
 }
