@@ -23,7 +23,7 @@ class VideoListRemoteRepository(val application: Application) : BaseRepository()
     }
 
     /**
-     * Defaults to true, unlike the paging source's delegate for the same key.
+     * Defaults to true, as the paging source's delegate for the same key does.
      */
     private val personalRecommendState by PreferenceDelegate(
         "more_setting_personalized_recommend",
