@@ -1,8 +1,10 @@
 package com.vivo.newsreader.video
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.evmerel.account.base.passport.provider.AccountPassportProvider
 import com.vivo.newsreader.common.base.model.OsVideo
 import com.vivo.newsreader.common.events.CollectionEvents
@@ -12,6 +14,8 @@ import com.vivo.newsreader.video.VideoTestSupport.baseUrl
 import com.vivo.newsreader.video.VideoTestSupport.waitFor
 import com.vivo.newsreader.video.cache.PlayControllerRegistry
 import com.vivo.newsreader.video.view.VideoDetailActivity
+import com.vivo.newsreader.video.viewmodel.VideoListViewModel
+import com.vivo.newsreader.widget.common.AuthorSubscribeView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -91,5 +95,19 @@ class VideoDetailActivityTest {
         val panel = shadowOf(app).latestPopupWindow
         assertNotSame(menu, panel)
         assertTrue(panel.isShowing)
+    }
+
+    @Test
+    fun aSubscriptionMadeHereStaysThroughAFoldChange() {
+        AccountPassportProvider.signIn("reader-video", "Video Tester")
+        val activity = open()
+        val state = ViewModelProvider(activity)[VideoListViewModel::class.java].subscribed
+        waitFor("the author's state from the server") { state.value != null }
+        val subscribe = activity.requireViewById<View>(R.id.item_video_default).requireViewById<AuthorSubscribeView>(R.id.subscribe_state)
+        subscribe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        assertTrue(subscribe.subscribed)
+
+        activity.onFoldStateChanged(true)
+        assertTrue(subscribe.subscribed)
     }
 }
