@@ -24,6 +24,7 @@ import com.vivo.newsreader.article.flip.ArticleReportAdapter
 import com.vivo.newsreader.article.view.ArticleReportActivity
 import com.vivo.newsreader.common.events.CollectionEvents
 import com.vivo.newsreader.common.events.PayloadEvents
+import com.vivo.newsreader.common.events.PlaybackEvents
 import com.vivo.newsreader.livedatabus.LiveDataBus
 import com.vivo.newsreader.video.VideoTestSupport.baseUrl
 import com.vivo.newsreader.video.VideoTestSupport.record
@@ -297,5 +298,16 @@ class VideoListFragmentTest {
         waitFor("the collection stored") { showAgain(); collect.isChecked }
         collections.postValue(hashMapOf("collection_clear_all" to true))
         waitFor("every collection cleared") { showAgain(); !collect.isChecked }
+    }
+
+    @Test
+    fun theTabClosedJustAfterTheNetworkReturnsDoesNotCrash() {
+        val fragment = showTab()
+        waitFor("the first page") { videos.itemCount >= 2 }
+        LiveDataBus.get().createApi(PlaybackEvents::class.java).playing.postValue(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.get().supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        // the mobile-data tip is checked a second after the network returned
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 }
