@@ -87,7 +87,9 @@ public class WebProgressBar extends View {
         } else if (fp == 1) {
             this.progress = 1;
             secondaryProgress = 0;
-            lastFrameTime = 0;
+            if (!finishing) {
+                lastFrameTime = 0;
+            }
             frameScale = 0;
             // -10000 parks the highlight off-screen; computeHighlightX pulls it back to minus its
             // own width.
