@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
 
 import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.NavHostFragment;
@@ -134,6 +137,18 @@ public class StartPathTest {
 
         assertTrue(tabsShown(activity));
         assertNull(activity.findViewById(R.id.permission_layout));
+    }
+
+    @Test
+    public void theSplashOfASecondLaunchPlaysAndThenHides() throws Exception {
+        authorize();
+        Activity activity = launch(launcher());
+        View splash = activity.findViewById(R.id.splash_enter_view);
+
+        splash.draw(new Canvas(Bitmap.createBitmap(splash.getWidth(), splash.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(View.GONE, splash.getVisibility());
     }
 
     @Test
