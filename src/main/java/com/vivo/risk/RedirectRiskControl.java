@@ -79,9 +79,12 @@ public class RedirectRiskControl {
 
                         recordRedirectResult(url,false);
                     }
-                    conn.disconnect();
                 } catch (Exception e) {
                     Logger.error("RedirectRiskControl",e);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }, 5*1000);
