@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -30,6 +31,7 @@ import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import io.sigpipe.jbsdiff.Diff;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -101,6 +103,21 @@ public class WebTurboTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    @Test
+    public void composesTheNewPackFromTheOldPackAndAPatch() throws Exception {
+        File oldPack = new File(cacheDir, "old.zip");
+        File patch = new File(cacheDir, "pack.patch");
+        write(oldPack, "old pack");
+        try (FileOutputStream out = new FileOutputStream(patch)) {
+            Diff.diff("old pack".getBytes("UTF-8"), "new pack".getBytes("UTF-8"), out);
+        }
+
+        WebTurboConfig.getInstance().getResourceDir().mkdirs();
+        File composed = ResPackUpdater.composePatch(oldPack, patch);
+        assertNotNull(composed);
+        assertEquals("new pack", read(new FileInputStream(composed)));
     }
 
     /** Runs the queued preload message, then waits for WebTurbo's background work to finish. */
