@@ -1,6 +1,7 @@
 package com.vivo.e.lifecycle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.webkit.WebResourceResponse;
 
 import com.vivo.e.preload.IndexPreloadTool;
+import com.vivo.risk.WebTurboFusing;
 import com.vivo.turbo.store.WebTurboConfigStore;
 import com.vivo.webturbo.util.thread.BackgroundExecutor;
 
@@ -118,6 +120,15 @@ public class WebTurboTest {
         File composed = ResPackUpdater.composePatch(oldPack, patch);
         assertNotNull(composed);
         assertEquals("new pack", read(new FileInputStream(composed)));
+    }
+
+    @Test
+    public void errorsAfterATemporaryTripCountAfreshAndDoNotCloseTurboForever() {
+        WebTurboFusing.resetErrors();
+        for (int i = 0; i < 5; i++) {
+            WebTurboFusing.recordError("3");
+        }
+        assertFalse(WebTurboConfigStore.getInstance().isCloseTurboForever());
     }
 
     /** Runs the queued preload message, then waits for WebTurbo's background work to finish. */
