@@ -6,7 +6,7 @@ import com.vivo.v5.webkit.AdapterLoader;
 
 public class GlobalSettings {
 
-    private static IGlobalSettings sGlobalSettings;
+    private static volatile IGlobalSettings sGlobalSettings;
 
     private GlobalSettings() {
 
