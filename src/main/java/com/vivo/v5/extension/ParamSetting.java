@@ -6,7 +6,7 @@ import com.vivo.v5.webkit.AdapterLoader;
 
 public class ParamSetting {
 
-	private static IParamSetting sParamSetting;
+	private static volatile IParamSetting sParamSetting;
 
 	private ParamSetting() {
 	}
