@@ -2,6 +2,7 @@ package com.vivo.webviewsdk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -50,6 +51,15 @@ public class WebScreensTest {
     @Test
     public void noTitleBarActivityOpensTheUrlOfItsLink() {
         assertEquals(URL, lastLoadedUrl(open(NoTitleBarWebActivity.class, link())));
+    }
+
+    @Test
+    public void aLinkTappedInThePageIsLoadedOnlyByTheScreen() {
+        WebView webView = (WebView) open(NoTitleBarWebActivity.class, link()).v5WebView.getWebView();
+        String next = URL + "/next";
+        // The screen loads the link itself, so the view must not load it a second time.
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, next));
+        assertEquals(next, shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
