@@ -188,7 +188,7 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 					msg = e.getMessage();
 				}
 
-				if(packageInfo != null) {
+				if(packageInfo != null && status == 1) {
 					if(Build.VERSION.SDK_INT >= 28) {
 						Logger.log(TAG, "packageInfo.getLongVersionCode() = " + packageInfo.getLongVersionCode());
 						if(packageInfo.getLongVersionCode() >= version2) {
@@ -347,6 +347,13 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 			locationProvider = LocationManager.NETWORK_PROVIDER;//使用网络定位
 		}
 
+		if (TextUtils.isEmpty(locationProvider)) {
+			JsCallBackParam jsCallBackParam =
+					new JsCallBackParam(0, 2, new JSONObject(), "location provider is unavailable");
+			runJsCallback(callbackID, jsCallBackParam.toJsonString());
+			return;
+		}
+
 		//	获取最后一次位置信息(或得到一个大概的信息)
 		final Location[] location = {locationManager.getLastKnownLocation(locationProvider)};
 
@@ -354,6 +361,8 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 			@Override
 			public void onLocationChanged(Location location1) {
 				location[0] = location1;
+				status[0] = 1;
+				msg[0] = "";
 				JSONObject jsonObject = new JSONObject();
 				if(location[0] != null) {
 					try {
@@ -719,7 +728,7 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 
 	//解除监听器的绑定
 	public void stopLocationUpdates() {
-		if(locationManager != null) {
+		if(locationManager != null && LocationHelper.getListener() != null) {
 			locationManager.removeUpdates(LocationHelper.getListener());
 			LocationHelper.clearListener();
 			locationManager = null;
