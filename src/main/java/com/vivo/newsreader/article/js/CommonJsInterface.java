@@ -131,7 +131,7 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback, P
                     message = e.getMessage();
                 }
                 // 有这个名包名的应用并且返回的版本号不小于传进来的versionCode的话，说明被安装
-                if (packageInfo != null) {
+                if (packageInfo != null && code == 1) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         Logger.debug("CommonJsInterface", "packageInfo.getLongVersionCode() = "
                                 + packageInfo.getLongVersionCode());
