@@ -79,6 +79,7 @@ public abstract class BaseFragmentActivity extends LifeCycleActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterHomeReceiver();
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     private BroadcastReceiver homeKeyReceiver = new BroadcastReceiver() {
