@@ -59,6 +59,9 @@ public abstract class BaseShareFragmentActivity extends FragmentActivity {
             Logger.d(TAG, "share icon clicked");
             // start to process
             startShare();
+            if (!NetworkUtils.getInstance().isNetworkAvailable()) {
+                return;
+            }
 
             // do share after process
             share();
@@ -69,8 +72,8 @@ public abstract class BaseShareFragmentActivity extends FragmentActivity {
      * prepare the image to share, depending on the share type.
      */
     public void startShare() {
-        // With no network, a toast is shown and no image is prepared; the click listener still
-        // calls share() afterwards.
+        // With no network, a toast is shown and no image is prepared; the click listener then
+        // does not share.
         if (!NetworkUtils.getInstance().isNetworkAvailable()) {
             Logger.d(TAG, "isNetworkAvailable " + false);
 
