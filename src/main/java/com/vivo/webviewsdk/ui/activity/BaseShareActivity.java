@@ -130,6 +130,7 @@ public abstract class BaseShareActivity extends BaseActivity{
             fos.close();
         } catch (Exception e) {
             Logger.error("BaseShareActivity", "save bitmap fail", e);
+            return "";
         } finally {
             IoUtils.closeQuietly(fos);
         }
@@ -142,7 +143,7 @@ public abstract class BaseShareActivity extends BaseActivity{
             ImageLoader.loadBitmap(url, new BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap response) {
-                    saveBitmapToFile(response);
+                    imageUrl = saveBitmapToFile(response);
                 }
             });
         }
