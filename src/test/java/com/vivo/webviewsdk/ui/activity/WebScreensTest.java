@@ -63,6 +63,13 @@ public class WebScreensTest {
     }
 
     @Test
+    public void aLinkWithAWordForItsShareFlagStillOpensThePage() {
+        String page = URL + "?vivo_app_conf=" + Uri.encode("{\"hide_bar\":1}");
+        Intent intent = new Intent().setData(Uri.parse("newsreader://web?url=" + Uri.encode(page) + "&is_share=true"));
+        assertEquals(page, lastLoadedUrl(open(WebActivity.class, intent)));
+    }
+
+    @Test
     public void toolBarActivityShowsItsBarAndRetriesAfterALoadError() {
         ToolBarWebActivity activity = open(ToolBarWebActivity.class, link());
         assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.IdRes.back_icon).getVisibility());
