@@ -70,6 +70,13 @@ public class WebScreensTest {
     }
 
     @Test
+    public void aLinkWhoseShareImageHasAPercentSignStillOpensThePage() {
+        Intent intent = link().setData(link().getData().buildUpon()
+                .appendQueryParameter("share_img_url", "https://img.vivo.com.cn/news/cover.png?scale=50%").build());
+        assertEquals(URL, lastLoadedUrl(open(NoTitleBarWebActivity.class, intent)));
+    }
+
+    @Test
     public void toolBarActivityShowsItsBarAndRetriesAfterALoadError() {
         ToolBarWebActivity activity = open(ToolBarWebActivity.class, link());
         assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.IdRes.back_icon).getVisibility());
