@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,6 +17,7 @@ import android.webkit.WebView;
 import com.vivo.webviewsdk.OperationWebViewSdk;
 import com.vivo.webviewsdk.ResourceIds;
 import com.vivo.webviewsdk.account.AccountActivityProxy;
+import com.vivo.webviewsdk.jsbridge.CommonJsInterface;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +78,23 @@ public class WebScreensTest {
         Intent intent = link().setData(link().getData().buildUpon()
                 .appendQueryParameter("share_img_url", "https://img.vivo.com.cn/news/cover.png?scale=50%").build());
         assertEquals(URL, lastLoadedUrl(open(NoTitleBarWebActivity.class, intent)));
+    }
+
+    @Test
+    public void thePagesLocationCallReportsALaterFixAsFound() {
+        NoTitleBarWebActivity activity = open(NoTitleBarWebActivity.class, link());
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        WebView webView = (WebView) activity.v5WebView.getWebView();
+        // No fix is known yet, so the first answer is a failure.
+        ((CommonJsInterface) shadowOf(webView).getJavascriptInterface("vivoHybird")).invokeLocal("getLocation", "{}", "cbLoc");
+
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        shadowOf(locations).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        assertTrue(lastLoadedUrl(activity), lastLoadedUrl(activity).startsWith("javascript:cbLoc('{\"status\":1"));
     }
 
     @Test
