@@ -13,23 +13,20 @@ public final class StatisticsHelper {
 
     public static final class Tracker {
         private static final String TAG = "WebViewSdkStatistics";
-        private static long createTime;
-        private static String pageUrl;
         private static final Map<Activity, Long> createTimes = new WeakHashMap<>();
         private static final Map<Activity, String> pageUrls = new WeakHashMap<>();
 
         public static void onPageCreate(Activity activity, String url, String cookieDomain) {
-            createTime = System.currentTimeMillis();
-            pageUrl = url;
-            createTimes.put(activity, createTime);
+            createTimes.put(activity, System.currentTimeMillis());
             pageUrls.put(activity, url);
         }
 
         public static void onPageDestroy(Activity activity) {
             Long time = createTimes.remove(activity);
             String url = pageUrls.remove(activity);
-            Log.i(TAG, "page " + (time != null ? url : pageUrl) + " open for "
-                    + (System.currentTimeMillis() - (time != null ? time : createTime)) + " ms");
+            if (time != null) {
+                Log.i(TAG, "page " + url + " open for " + (System.currentTimeMillis() - time) + " ms");
+            }
         }
     }
 }
