@@ -20,16 +20,16 @@ import org.robolectric.annotation.Config
 class ResMapManagerTest {
     private val app = RuntimeEnvironment.getApplication()
     private val barHeight = com.torviria.widget.toolbar.R.dimen.torviria_vtoolbar_height
+    private val mappingContext =
+        MappingContext(app).setIdMapper(ResMapper { _, id -> if (id == barHeight) android.R.dimen.app_icon_size else id })
 
     @Test
     fun parsersApplyTheMappedSizeOfTheLayoutsDimenAndKeepTheRest() {
-        val mapper = ResMapper { _, id -> if (id == barHeight) android.R.dimen.app_icon_size else id }
-        val context = MappingContext(app).setIdMapper(mapper)
         val attrs = Robolectric.buildAttributeSet()
             .addAttribute(android.R.attr.paddingTop, "@dimen/torviria_vtoolbar_height")
             .addAttribute(android.R.attr.paddingBottom, "7px")
             .build()
-        val view = View(context, attrs)
+        val view = View(mappingContext, attrs)
 
         ResMapManager.parseLayoutAttrs(view, attrs, 0, 0)
 
@@ -39,12 +39,10 @@ class ResMapManagerTest {
 
     @Test
     fun aMappedHeightIsAppliedWhenTheWidthIsNotAResource() {
-        val mapper = ResMapper { _, id -> if (id == barHeight) android.R.dimen.app_icon_size else id }
-        val context = MappingContext(app).setIdMapper(mapper)
         val attrs = Robolectric.buildAttributeSet()
             .addAttribute(android.R.attr.height, "@dimen/torviria_vtoolbar_height")
             .build()
-        val view = View(context, attrs)
+        val view = View(mappingContext, attrs)
         view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 10)
 
         ResMapManager.parseLayoutAttrs(view, attrs, 0, 0)

@@ -59,6 +59,17 @@ class SettingActivityTest {
         }
     }
 
+    /** Taps the flip mode and waits until the server has it; returns the badge modes posted since the tap. */
+    private fun chooseFlipMode(activity: SettingActivity): List<Int> {
+        val modes = mutableListOf<Int>()
+        LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).badge.observeForever { modes.add(it) }
+        shadowOf(Looper.getMainLooper()).idle()
+        modes.clear()
+        activity.findViewById<android.view.View>(R.id.flip_mode)!!.performClick()
+        waitFor { serverConfig()?.page == "flip" }
+        return modes
+    }
+
     private fun serverConfig(): SettingBean? = runBlocking {
         SettingRepositoryImpl().requestShowSettingData().first().getDataOrNull()
     }
@@ -81,12 +92,7 @@ class SettingActivityTest {
         assertEquals("com.vivo.newsreader.subscribe.view.SubscribeManagerActivity", subscriptions.component?.className)
         assertEquals("7", subscriptions.getStringExtra("source"))
 
-        val modes = mutableListOf<Int>()
-        LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).badge.observeForever { modes.add(it) }
-        shadowOf(Looper.getMainLooper()).idle()
-        modes.clear()
-        activity.findViewById<android.view.View>(R.id.flip_mode)!!.performClick()
-        waitFor { serverConfig()?.page == "flip" }
+        val modes = chooseFlipMode(activity)
 
         assertEquals(listOf(2), modes)
         assertEquals("flip", serverConfig()?.page)
@@ -108,12 +114,7 @@ class SettingActivityTest {
         waitFor { goal.progress == 10 }
         assertEquals(10, goal.progress)
 
-        val modes = mutableListOf<Int>()
-        LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).badge.observeForever { modes.add(it) }
-        shadowOf(Looper.getMainLooper()).idle()
-        modes.clear()
-        activity.findViewById<android.view.View>(R.id.flip_mode)!!.performClick()
-        waitFor { serverConfig()?.page == "flip" }
+        val modes = chooseFlipMode(activity)
         assertEquals(listOf(2), modes)
 
         // Another screen opens over this one and closes again.
