@@ -30,7 +30,7 @@ public final class ArticleNavigationBinding implements ViewBinding {
   public final ViewPager2 articleViewpaper;
 
   /**
-   * Uses continue_reading_lable_view, not the detail_ prefixed ID that ArticleDetailBinding2 looks
+   * Uses continue_reading_lable_view, not the detail_ prefixed ID that ArticleDetailActivityBinding looks
    * up.
    */
   public final ContinueRreadingLabelView continueReadingLableView;

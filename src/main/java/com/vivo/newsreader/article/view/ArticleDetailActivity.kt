@@ -53,7 +53,7 @@ import com.vivo.newsreader.article.binding2.getCurrentBreakData
 import com.vivo.newsreader.article.binding2.getTextureColor
 import com.vivo.newsreader.article.binding2.getTextureDrawable
 import com.vivo.newsreader.article.binding2.loadTextureDrawable
-import com.vivo.newsreader.article.binding.ArticleDetailBinding2
+import com.vivo.newsreader.article.binding.ArticleDetailActivityBinding
 import com.vivo.newsreader.article.preload.WebViewLoadHelper
 import com.vivo.newsreader.article.preload.WebViewPreloadManager
 import com.vivo.newsreader.article.report.ArticleDataReport
@@ -290,7 +290,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     private var endReadTime = 0L
     private var isDocument = false
 
-    private val articleDetailActivityBinding: ArticleDetailBinding2 by viewBinding(ArticleDetailBinding2::bind)
+    private val articleDetailActivityBinding: ArticleDetailActivityBinding by viewBinding(ArticleDetailActivityBinding::bind)
 
     val viewModel: ArticleDetailViewModel by viewModel()
 

@@ -1,7 +1,7 @@
 package com.vivo.newsreader.article.view
 
 import androidx.viewbinding.ViewBinding
-import com.vivo.newsreader.article.binding.ArticleDetailBinding2
+import com.vivo.newsreader.article.binding.ArticleDetailActivityBinding
 import com.vivo.newsreader.common.utils.BindingUtils
 
 /**
@@ -14,7 +14,7 @@ class ComponentStoreResolver : (Any) -> ViewBinding {
     }
 
     fun resolveComponent(component: Any): ViewBinding {
-        // Throws if the root view lacks the views ArticleDetailBinding2 expects.
-        return ArticleDetailBinding2.bind(BindingUtils.getRootView(component))
+        // Throws if the root view lacks the views ArticleDetailActivityBinding expects.
+        return ArticleDetailActivityBinding.bind(BindingUtils.getRootView(component))
     }
 }

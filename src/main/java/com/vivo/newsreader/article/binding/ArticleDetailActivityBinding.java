@@ -18,7 +18,7 @@ import com.vivo.newsreader.widget.splash.SplashEnterAnimView;
 /**
  * Use the static factory method {@link #bind(View)} to bind an already inflated view.
  */
-public final class ArticleDetailBinding2 implements ViewBinding {
+public final class ArticleDetailActivityBinding implements ViewBinding {
   /**
    * Root and titleLayout are both RelativeLayout but are separate views; titleLayout comes from
    * its own ID lookup.
@@ -64,7 +64,7 @@ public final class ArticleDetailBinding2 implements ViewBinding {
    * The parameter order must match the call in bind exactly, because several neighbouring
    * parameters have the same type.
    */
-  private ArticleDetailBinding2(RelativeLayout root,
+  private ArticleDetailActivityBinding(RelativeLayout root,
       FrameLayout articleDetailWebviewContainer, ClickableImageViewScale articleRead,
       ClickableToggleButtonScale collect, ContinueRreadingLabelView continueReadingLableView,
       SplashEnterAnimView splashEnterView, ErrorLayout errorLayout, ImageView ivLoading,
@@ -95,10 +95,10 @@ public final class ArticleDetailBinding2 implements ViewBinding {
    * Binds the given {@code View}.
    *
    * @param view The inflated view to bind.
-   * @return a new instance of the {@link ArticleDetailBinding2} class.
+   * @return a new instance of the {@link ArticleDetailActivityBinding} class.
    * @throws NullPointerException if {@code view} is {@code null} or a required child view is missing.
    */
-  public static ArticleDetailBinding2 bind(View view) {
+  public static ArticleDetailActivityBinding bind(View view) {
     // Each cast expects the view under that ID to be the stated class. A view of another class
     // fails with ClassCastException instead of reaching the missing-ID message.
     FrameLayout articleDetailWebviewContainer = (FrameLayout) view.findViewById(ArticleResources.id.article_detail_webview_container);
@@ -135,7 +135,7 @@ public final class ArticleDetailBinding2 implements ViewBinding {
                             if (toolBarContainerSplitLine != null) {
                               // The root cast runs only after all children are found, so a wrong
                               // root class surfaces after the ID checks pass.
-                              return new ArticleDetailBinding2((RelativeLayout) view,
+                              return new ArticleDetailActivityBinding((RelativeLayout) view,
                                   articleDetailWebviewContainer, articleRead, collect,
                                   continueReadingLableView, splashEnterView, errorLayout, ivLoading,
                                   share, titleArrow, titleLayout, titleMore, toolBarContainer,
