@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.binding.ArticleGraphicFlipBinding2
+import com.vivo.newsreader.article.binding.ArticleGraphicLargeStyleItemFlipBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.SystemUiUtils
@@ -32,7 +32,7 @@ class LargeGraphicFlipViewHolder(itemView: View, onClick: (ArticleData, View) ->
 
     private var articleList: List<ArticleData>? = null
 
-    private val viewBinding by viewBinding(ArticleGraphicFlipBinding2::bind)
+    private val viewBinding by viewBinding(ArticleGraphicLargeStyleItemFlipBinding::bind)
 
     private val splitLineThreeHeight = viewBinding.splitLineThree.root.layoutParams.height
 

@@ -10,7 +10,7 @@ import com.vivo.newsreader.article.flipview.FlipView;
 /**
  * Use the static factory method {@link #bind(View)} to bind an already inflated view.
  */
-public final class ArticleGraphicFlipBinding2 implements ViewBinding {
+public final class ArticleGraphicLargeStyleItemFlipBinding implements ViewBinding {
   /**
    * Root must be a FlipView, like ArticleFlipGraphicBinding, but this one holds large graphics and
    * has no author row.
@@ -43,7 +43,7 @@ public final class ArticleGraphicFlipBinding2 implements ViewBinding {
    * Three ArticleGraphicLargeBinding and three ArticlePainTextBottomBinding parameters sit side by
    * side, so a swap compiles and crosses fields. The order is One, Three, Two.
    */
-  private ArticleGraphicFlipBinding2(FlipView root, ArticleGraphicLargeBinding graphicOne,
+  private ArticleGraphicLargeStyleItemFlipBinding(FlipView root, ArticleGraphicLargeBinding graphicOne,
       ArticleGraphicLargeBinding graphicThree, ArticleGraphicLargeBinding graphicTwo,
       ArticlePainTextBottomBinding splitLineOne, ArticlePainTextBottomBinding splitLineThree,
       ArticlePainTextBottomBinding splitLineTwo, View topEmpty) {
@@ -66,10 +66,10 @@ public final class ArticleGraphicFlipBinding2 implements ViewBinding {
    * Binds the given {@code View}.
    *
    * @param view The inflated view to bind.
-   * @return a new instance of the {@link ArticleGraphicFlipBinding2} class.
+   * @return a new instance of the {@link ArticleGraphicLargeStyleItemFlipBinding} class.
    * @throws NullPointerException if {@code view} is {@code null} or a required child view is missing.
    */
-  public static ArticleGraphicFlipBinding2 bind(View view) {
+  public static ArticleGraphicLargeStyleItemFlipBinding bind(View view) {
     // IDs are checked in a fixed order, and the first absent one ends binding and is named in the
     // exception.
     View articleGraphicClOneFlip = view.findViewById(ArticleResources.id.article_graphic_cl_one_flip);
@@ -97,7 +97,7 @@ public final class ArticleGraphicFlipBinding2 implements ViewBinding {
                 View topEmpty = view.findViewById(ArticleResources.id.top_empty);
                 if (topEmpty != null) {
                   // A root that is not a FlipView fails here with ClassCastException.
-                  return new ArticleGraphicFlipBinding2((FlipView) view,
+                  return new ArticleGraphicLargeStyleItemFlipBinding((FlipView) view,
                       binding_articleGraphicClOneFlip, binding_articleGraphicClThreeFlip,
                       binding_articleGraphicClTwoFlip, binding_splitLineOne,
                       binding_splitLineThree, binding_splitLineTwo, topEmpty);
