@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.binding.ArticleGraphicLargeFlipBinding2
+import com.vivo.newsreader.article.binding.ArticlePainTextLargeStyleItemFlipBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.ui.dip2px
@@ -38,8 +38,8 @@ class FlipHolder(itemView: View, onClick: (ArticleData, View) -> Unit) :
 
     }
 
-    private val viewBinding: ArticleGraphicLargeFlipBinding2 by LifecycleOwnerViewBindingProperty { component ->
-        ArticleGraphicLargeFlipBinding2.bind(BindingUtils.requireRootView(component))
+    private val viewBinding: ArticlePainTextLargeStyleItemFlipBinding by LifecycleOwnerViewBindingProperty { component ->
+        ArticlePainTextLargeStyleItemFlipBinding.bind(BindingUtils.requireRootView(component))
     }
 
     /**

@@ -11,7 +11,7 @@ import com.vivo.newsreader.article.flipview.FlipView;
  * Binding for a FlipView root with two large graphics, a text block, three bottom-type split lines
  * and a top spacer.
  */
-public final class ArticleGraphicLargeFlipBinding2 implements ViewBinding {
+public final class ArticlePainTextLargeStyleItemFlipBinding implements ViewBinding {
     private final FlipView rootView;
     public final ArticleGraphicLargeBinding graphicLargeOne;
     public final ArticleGraphicLargeBinding graphicLargeTwo;
@@ -21,7 +21,7 @@ public final class ArticleGraphicLargeFlipBinding2 implements ViewBinding {
     public final ArticlePainTextBottomBinding splitLineTwo;
     public final View topEmpty;
 
-    private ArticleGraphicLargeFlipBinding2(FlipView rootView, ArticleGraphicLargeBinding articleGraphicLargeClOneFlip, ArticleGraphicLargeBinding articleGraphicLargeClTwoFlip,
+    private ArticlePainTextLargeStyleItemFlipBinding(FlipView rootView, ArticleGraphicLargeBinding articleGraphicLargeClOneFlip, ArticleGraphicLargeBinding articleGraphicLargeClTwoFlip,
             ArticlePainTextFmBinding articlePainTextFmFlip, ArticlePainTextBottomBinding splitLineOne, ArticlePainTextBottomBinding splitLineThree, ArticlePainTextBottomBinding splitLineTwo,
             View topEmpty) {
         this.rootView = rootView;
@@ -42,7 +42,7 @@ public final class ArticleGraphicLargeFlipBinding2 implements ViewBinding {
      * The lookup order decides which name the exception carries. Only the first absent child is
      * reported, and nothing after it is searched.
      */
-    public static ArticleGraphicLargeFlipBinding2 bind(View view) {
+    public static ArticlePainTextLargeStyleItemFlipBinding bind(View view) {
         String missingId;
         View articleGraphicLargeClOneFlip = view.findViewById(R.id.article_graphic_large_cl_one_flip);
         if (articleGraphicLargeClOneFlip != null) {
@@ -71,7 +71,7 @@ public final class ArticleGraphicLargeFlipBinding2 implements ViewBinding {
                                     // The constructor takes splitLineThree before splitLineTwo.
                                     // Swapping them at this call would still compile and would
                                     // silently mix up the fields.
-                                    return new ArticleGraphicLargeFlipBinding2((FlipView) view, articleGraphicLargeClOneFlip1, articleGraphicLargeClTwoFlip1, articlePainTextFmFlip, splitLineOne2, splitLineThree2, splitLineTwo2, topEmpty1);
+                                    return new ArticlePainTextLargeStyleItemFlipBinding((FlipView) view, articleGraphicLargeClOneFlip1, articleGraphicLargeClTwoFlip1, articlePainTextFmFlip, splitLineOne2, splitLineThree2, splitLineTwo2, topEmpty1);
                                 }
                                 missingId = "topEmpty";
                             } else {
