@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.binding.ArticleGraphicMediumFlipBinding2
+import com.vivo.newsreader.article.binding.ArticleOperationThirdMediumStyleItemFlipBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.BindingUtils
@@ -25,7 +25,7 @@ internal class ThirdMediumFlipViewHolder(itemView: View, onClick: (ArticleData, 
 
     // Binds the item layout from this holder's root view
     private val viewBinding by LifecycleOwnerViewBindingProperty { holder: ThirdMediumFlipViewHolder ->
-        ArticleGraphicMediumFlipBinding2.bind(BindingUtils.getRootView(holder))
+        ArticleOperationThirdMediumStyleItemFlipBinding.bind(BindingUtils.getRootView(holder))
     }
 
     /**

@@ -11,7 +11,7 @@ import com.vivo.newsreader.article.flipview.FlipView;
  * Binding for a FlipView root holding two medium graphics, an operation strip, three gaps, a split
  * line and a top spacer.
  */
-public final class ArticleGraphicMediumFlipBinding2 implements ViewBinding {
+public final class ArticleOperationThirdMediumStyleItemFlipBinding implements ViewBinding {
     private final FlipView rootView;
     public final ArticleGraphicMediumBinding graphicMediumOne;
     public final ArticleGraphicMediumBinding graphicMediumTwo;
@@ -22,7 +22,7 @@ public final class ArticleGraphicMediumFlipBinding2 implements ViewBinding {
     public final ArticlePainTextSpaceBinding splitLineOne;
     public final View topEmpty;
 
-    private ArticleGraphicMediumFlipBinding2(FlipView rootView, ArticleGraphicMediumBinding articleGraphicMediumClOneFlip, ArticleGraphicMediumBinding articleGraphicMediumClTwoFlip,
+    private ArticleOperationThirdMediumStyleItemFlipBinding(FlipView rootView, ArticleGraphicMediumBinding articleGraphicMediumClOneFlip, ArticleGraphicMediumBinding articleGraphicMediumClTwoFlip,
             ArticleOperationThreeBinding articleOperationThirdClFlip, View gapFour, View gapThree, View gapTwo, ArticlePainTextSpaceBinding splitLineOne, View topEmpty) {
         this.rootView = rootView;
         this.graphicMediumOne = articleGraphicMediumClOneFlip;
@@ -43,7 +43,7 @@ public final class ArticleGraphicMediumFlipBinding2 implements ViewBinding {
      * Required children are checked in this order. The first missing one ends the chain and its
      * name goes into the exception message; later ones are not looked at.
      */
-    public static ArticleGraphicMediumFlipBinding2 bind(View view) {
+    public static ArticleOperationThirdMediumStyleItemFlipBinding bind(View view) {
         String missingId;
         View articleGraphicMediumClOneFlip = view.findViewById(R.id.article_graphic_medium_cl_one_flip);
         if (articleGraphicMediumClOneFlip != null) {
@@ -70,7 +70,7 @@ public final class ArticleGraphicMediumFlipBinding2 implements ViewBinding {
                                     if (topEmpty != null) {
                                         // The FlipView cast runs only after every child is found,
                                         // so a wrong root type fails late with ClassCastException.
-                                        return new ArticleGraphicMediumFlipBinding2((FlipView) view, articleGraphicMediumClOneFlip1, articleGraphicMediumClTwoFlip, articleOperationThirdClFlip1, gapFour, gapThree, gapTwo, splitLineOne, topEmpty);
+                                        return new ArticleOperationThirdMediumStyleItemFlipBinding((FlipView) view, articleGraphicMediumClOneFlip1, articleGraphicMediumClTwoFlip, articleOperationThirdClFlip1, gapFour, gapThree, gapTwo, splitLineOne, topEmpty);
                                     }
                                     missingId = "topEmpty";
                                 } else {
