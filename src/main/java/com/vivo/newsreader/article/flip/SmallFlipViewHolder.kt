@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.ArticleItemBinder
-import com.vivo.newsreader.article.binding.ArticleGraphicSmallFlipBinding2
+import com.vivo.newsreader.article.binding.ArticleOperationThirdSmallStyleItemFlipBinding
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.model.ArticleData
 import com.vivo.newsreader.common.utils.BindingUtils
@@ -24,7 +24,7 @@ internal class SmallFlipViewHolder(itemView: View, onClick: (ArticleData, View) 
 
     // Binds the item layout from this holder's root view
     private val viewBinding by LifecycleOwnerViewBindingProperty { holder: SmallFlipViewHolder ->
-        ArticleGraphicSmallFlipBinding2.bind(BindingUtils.getRootView(holder))
+        ArticleOperationThirdSmallStyleItemFlipBinding.bind(BindingUtils.getRootView(holder))
     }
 
     /**

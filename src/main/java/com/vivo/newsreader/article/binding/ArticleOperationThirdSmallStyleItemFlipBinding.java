@@ -10,14 +10,14 @@ import com.vivo.newsreader.article.flipview.FlipView;
 /**
  * Binding for a FlipView root with one small graphic, an operation strip, a gap and a top spacer.
  */
-public final class ArticleGraphicSmallFlipBinding2 implements ViewBinding {
+public final class ArticleOperationThirdSmallStyleItemFlipBinding implements ViewBinding {
     private final FlipView rootView;
     public final SmallGraphicBinding2 graphicSmall;
     public final View gapTwo;
     public final ArticleOperationThreeBinding operationThree;
     public final View topEmpty;
 
-    private ArticleGraphicSmallFlipBinding2(FlipView rootView, SmallGraphicBinding2 articleGraphicSmallClFlip, ArticleOperationThreeBinding articleOperationThirdClFlip,
+    private ArticleOperationThirdSmallStyleItemFlipBinding(FlipView rootView, SmallGraphicBinding2 articleGraphicSmallClFlip, ArticleOperationThreeBinding articleOperationThirdClFlip,
             View gapTwo, View topEmpty) {
         this.rootView = rootView;
         this.graphicSmall = articleGraphicSmallClFlip;
@@ -34,7 +34,7 @@ public final class ArticleGraphicSmallFlipBinding2 implements ViewBinding {
      * Checks children in order and throws on the first missing one. Nested bindings are built as
      * they are found, so their own failures come first.
      */
-    public static ArticleGraphicSmallFlipBinding2 bind(View view) {
+    public static ArticleOperationThirdSmallStyleItemFlipBinding bind(View view) {
         String missingId;
         View articleGraphicSmallClFlip = view.findViewById(R.id.article_graphic_small_cl_flip);
         if (articleGraphicSmallClFlip != null) {
@@ -47,7 +47,7 @@ public final class ArticleGraphicSmallFlipBinding2 implements ViewBinding {
                     View topEmpty = view.findViewById(R.id.top_empty);
                     if (topEmpty != null) {
                         // The cast to FlipView runs last, after all four children were found.
-                        return new ArticleGraphicSmallFlipBinding2((FlipView) view, articleGraphicSmallClFlip1, articleOperationThirdClFlip1, gapTwo, topEmpty);
+                        return new ArticleOperationThirdSmallStyleItemFlipBinding((FlipView) view, articleGraphicSmallClFlip1, articleOperationThirdClFlip1, gapTwo, topEmpty);
                     }
                     missingId = "topEmpty";
                 } else {
