@@ -19,12 +19,12 @@ public final class ArticleFlipGraphicTwoBinding implements ViewBinding {
   public final ArticleAuthorRecommendBinding authorRecommend;
 
   /**
-   * Both graphic slots use SmallGraphicBinding2, unlike the medium graphics in
+   * Both graphic slots use ArticleGraphicSmallStyleItemBinding, unlike the medium graphics in
    * ArticleFlipGraphicBinding, although the include IDs are the same.
    */
-  public final SmallGraphicBinding2 graphicOne;
+  public final ArticleGraphicSmallStyleItemBinding graphicOne;
 
-  public final SmallGraphicBinding2 graphicTwo;
+  public final ArticleGraphicSmallStyleItemBinding graphicTwo;
 
   public final View gapOne;
 
@@ -37,8 +37,8 @@ public final class ArticleFlipGraphicTwoBinding implements ViewBinding {
    * compiles but swaps fields. The gap order is One, Three, Two.
    */
   private ArticleFlipGraphicTwoBinding(FlipView root,
-      ArticleAuthorRecommendBinding authorRecommend, SmallGraphicBinding2 graphicOne,
-      SmallGraphicBinding2 graphicTwo, View gapOne, View gapThree, View gapTwo) {
+      ArticleAuthorRecommendBinding authorRecommend, ArticleGraphicSmallStyleItemBinding graphicOne,
+      ArticleGraphicSmallStyleItemBinding graphicTwo, View gapOne, View gapThree, View gapTwo) {
     this.root = root;
     this.authorRecommend = authorRecommend;
     this.graphicOne = graphicOne;
@@ -68,12 +68,12 @@ public final class ArticleFlipGraphicTwoBinding implements ViewBinding {
       ArticleAuthorRecommendBinding binding_articleAuthorRecommend = ArticleAuthorRecommendBinding.bind(articleAuthorRecommend);
       View articleGraphicOne = view.findViewById(ArticleResources.id.article_graphic_one);
       if (articleGraphicOne != null) {
-        // A missing child inside the included layout throws from SmallGraphicBinding2.bind with
+        // A missing child inside the included layout throws from ArticleGraphicSmallStyleItemBinding.bind with
         // that layout's inner ID.
-        SmallGraphicBinding2 binding_articleGraphicOne = SmallGraphicBinding2.bind(articleGraphicOne);
+        ArticleGraphicSmallStyleItemBinding binding_articleGraphicOne = ArticleGraphicSmallStyleItemBinding.bind(articleGraphicOne);
         View articleGraphicTwo = view.findViewById(ArticleResources.id.article_graphic_two);
         if (articleGraphicTwo != null) {
-          SmallGraphicBinding2 binding_articleGraphicTwo = SmallGraphicBinding2.bind(articleGraphicTwo);
+          ArticleGraphicSmallStyleItemBinding binding_articleGraphicTwo = ArticleGraphicSmallStyleItemBinding.bind(articleGraphicTwo);
           View gapOne = view.findViewById(ArticleResources.id.gap_one);
           if (gapOne != null) {
             View gapThree = view.findViewById(ArticleResources.id.gap_three);

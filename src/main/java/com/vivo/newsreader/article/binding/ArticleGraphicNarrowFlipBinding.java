@@ -9,23 +9,23 @@ import com.vivo.newsreader.article.flipview.FlipView;
 
 /**
  * Uses the same container ids as ArticleGraphicFlipBinding but binds both cards with
- * SmallGraphicBinding2. The view passed in must come from a layout whose card containers suit that
+ * ArticleGraphicSmallStyleItemBinding. The view passed in must come from a layout whose card containers suit that
  * binding.
  */
 public final class ArticleGraphicNarrowFlipBinding implements ViewBinding {
     private final FlipView rootView;
-    public final SmallGraphicBinding2 graphicOne;
-    public final SmallGraphicBinding2 graphicTwo;
+    public final ArticleGraphicSmallStyleItemBinding graphicOne;
+    public final ArticleGraphicSmallStyleItemBinding graphicTwo;
     public final ArticleOperationFourBinding operationFour;
     public final View gapThree;
     public final View gapTwo;
     public final View topEmpty;
 
     /**
-     * Arguments are positional. The two SmallGraphicBinding2 values, and gapThree, gapTwo and
+     * Arguments are positional. The two ArticleGraphicSmallStyleItemBinding values, and gapThree, gapTwo and
      * topEmpty, share types, so swapping any of them still compiles but binds the wrong view.
      */
-    private ArticleGraphicNarrowFlipBinding(FlipView flipView, SmallGraphicBinding2 smallGraphicBinding2, SmallGraphicBinding2 smallGraphicBinding22, ArticleOperationFourBinding articleOperationFourBinding, View view, View view2, View view3) {
+    private ArticleGraphicNarrowFlipBinding(FlipView flipView, ArticleGraphicSmallStyleItemBinding smallGraphicBinding2, ArticleGraphicSmallStyleItemBinding smallGraphicBinding22, ArticleOperationFourBinding articleOperationFourBinding, View view, View view2, View view3) {
         this.rootView = flipView;
         this.graphicOne = smallGraphicBinding2;
         this.graphicTwo = smallGraphicBinding22;
@@ -49,10 +49,10 @@ public final class ArticleGraphicNarrowFlipBinding implements ViewBinding {
         String str;
         View findViewById = view.findViewById(ArticleResources.id.article_graphic_cl_one_flip);
         if (findViewById != null) {
-            SmallGraphicBinding2 bind = SmallGraphicBinding2.bind(findViewById);
+            ArticleGraphicSmallStyleItemBinding bind = ArticleGraphicSmallStyleItemBinding.bind(findViewById);
             View findViewById2 = view.findViewById(ArticleResources.id.article_graphic_cl_two_flip);
             if (findViewById2 != null) {
-                SmallGraphicBinding2 bind2 = SmallGraphicBinding2.bind(findViewById2);
+                ArticleGraphicSmallStyleItemBinding bind2 = ArticleGraphicSmallStyleItemBinding.bind(findViewById2);
                 View findViewById3 = view.findViewById(ArticleResources.id.article_operation_four_cl);
                 if (findViewById3 != null) {
                     ArticleOperationFourBinding bind3 = ArticleOperationFourBinding.bind(findViewById3);

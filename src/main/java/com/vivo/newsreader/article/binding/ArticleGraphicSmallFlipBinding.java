@@ -13,12 +13,12 @@ import com.vivo.newsreader.article.flipview.FlipView;
  */
 public final class ArticleGraphicSmallFlipBinding implements ViewBinding {
     private final FlipView rootView;
-    public final SmallGraphicBinding2 graphicSmall;
+    public final ArticleGraphicSmallStyleItemBinding graphicSmall;
     public final ArticleOperationTwoBinding operationTwo;
     public final View gapOne;
     public final View topEmpty;
 
-    private ArticleGraphicSmallFlipBinding(FlipView flipView, SmallGraphicBinding2 smallGraphicBinding2, ArticleOperationTwoBinding articleOperationTwoBinding, View view, View view2) {
+    private ArticleGraphicSmallFlipBinding(FlipView flipView, ArticleGraphicSmallStyleItemBinding smallGraphicBinding2, ArticleOperationTwoBinding articleOperationTwoBinding, View view, View view2) {
         this.rootView = flipView;
         this.graphicSmall = smallGraphicBinding2;
         this.operationTwo = articleOperationTwoBinding;
@@ -40,7 +40,7 @@ public final class ArticleGraphicSmallFlipBinding implements ViewBinding {
         String str;
         View findViewById = view.findViewById(ArticleResources.id.article_graphic_small_cl_flip);
         if (findViewById != null) {
-            SmallGraphicBinding2 bind = SmallGraphicBinding2.bind(findViewById);
+            ArticleGraphicSmallStyleItemBinding bind = ArticleGraphicSmallStyleItemBinding.bind(findViewById);
             View findViewById2 = view.findViewById(ArticleResources.id.article_operation_two_cl_flip);
             if (findViewById2 != null) {
                 ArticleOperationTwoBinding bind2 = ArticleOperationTwoBinding.bind(findViewById2);

@@ -12,14 +12,14 @@ import com.vivo.newsreader.article.flipview.FlipView;
  */
 public final class ArticleGraphicThreeFlipBinding implements ViewBinding {
     private final FlipView rootView;
-    public final SmallGraphicBinding2 graphicOne;
-    public final SmallGraphicBinding2 graphicThree;
+    public final ArticleGraphicSmallStyleItemBinding graphicOne;
+    public final ArticleGraphicSmallStyleItemBinding graphicThree;
     public final ArticlePainTextBinding graphicFl;
     public final View gapOne;
     public final View gapTwo;
     public final View topEmpty;
 
-    private ArticleGraphicThreeFlipBinding(FlipView rootView, SmallGraphicBinding2 articleGraphicClOneFlip, SmallGraphicBinding2 articleGraphicClThreeFlip,
+    private ArticleGraphicThreeFlipBinding(FlipView rootView, ArticleGraphicSmallStyleItemBinding articleGraphicClOneFlip, ArticleGraphicSmallStyleItemBinding articleGraphicClThreeFlip,
             ArticlePainTextBinding articleGraphicFlTwoFlip, View gapOne, View gapTwo, View topEmpty) {
         this.rootView = rootView;
         this.graphicOne = articleGraphicClOneFlip;
@@ -42,12 +42,12 @@ public final class ArticleGraphicThreeFlipBinding implements ViewBinding {
         String missingId;
         View articleGraphicClOneFlip = view.findViewById(R.id.article_graphic_cl_one_flip);
         if (articleGraphicClOneFlip != null) {
-            // Both small graphics use SmallGraphicBinding2 bound from their own roots, which keeps
+            // Both small graphics use ArticleGraphicSmallStyleItemBinding bound from their own roots, which keeps
             // their inner lookups apart.
-            SmallGraphicBinding2 articleGraphicClOneFlip1 = SmallGraphicBinding2.bind(articleGraphicClOneFlip);
+            ArticleGraphicSmallStyleItemBinding articleGraphicClOneFlip1 = ArticleGraphicSmallStyleItemBinding.bind(articleGraphicClOneFlip);
             View articleGraphicClThreeFlip = view.findViewById(R.id.article_graphic_cl_three_flip);
             if (articleGraphicClThreeFlip != null) {
-                SmallGraphicBinding2 articleGraphicClThreeFlip1 = SmallGraphicBinding2.bind(articleGraphicClThreeFlip);
+                ArticleGraphicSmallStyleItemBinding articleGraphicClThreeFlip1 = ArticleGraphicSmallStyleItemBinding.bind(articleGraphicClThreeFlip);
                 View articleGraphicFlTwoFlip1 = view.findViewById(R.id.article_graphic_fl_two_flip);
                 if (articleGraphicFlTwoFlip1 != null) {
                     // graphicFl is an ArticlePainTextBinding found by article_graphic_fl_two_flip,

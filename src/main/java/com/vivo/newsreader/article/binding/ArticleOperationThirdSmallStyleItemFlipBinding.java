@@ -12,12 +12,12 @@ import com.vivo.newsreader.article.flipview.FlipView;
  */
 public final class ArticleOperationThirdSmallStyleItemFlipBinding implements ViewBinding {
     private final FlipView rootView;
-    public final SmallGraphicBinding2 graphicSmall;
+    public final ArticleGraphicSmallStyleItemBinding graphicSmall;
     public final View gapTwo;
     public final ArticleOperationThreeBinding operationThree;
     public final View topEmpty;
 
-    private ArticleOperationThirdSmallStyleItemFlipBinding(FlipView rootView, SmallGraphicBinding2 articleGraphicSmallClFlip, ArticleOperationThreeBinding articleOperationThirdClFlip,
+    private ArticleOperationThirdSmallStyleItemFlipBinding(FlipView rootView, ArticleGraphicSmallStyleItemBinding articleGraphicSmallClFlip, ArticleOperationThreeBinding articleOperationThirdClFlip,
             View gapTwo, View topEmpty) {
         this.rootView = rootView;
         this.graphicSmall = articleGraphicSmallClFlip;
@@ -38,7 +38,7 @@ public final class ArticleOperationThirdSmallStyleItemFlipBinding implements Vie
         String missingId;
         View articleGraphicSmallClFlip = view.findViewById(R.id.article_graphic_small_cl_flip);
         if (articleGraphicSmallClFlip != null) {
-            SmallGraphicBinding2 articleGraphicSmallClFlip1 = SmallGraphicBinding2.bind(articleGraphicSmallClFlip);
+            ArticleGraphicSmallStyleItemBinding articleGraphicSmallClFlip1 = ArticleGraphicSmallStyleItemBinding.bind(articleGraphicSmallClFlip);
             View articleOperationThirdClFlip = view.findViewById(R.id.article_operation_third_cl_flip);
             if (articleOperationThirdClFlip != null) {
                 ArticleOperationThreeBinding articleOperationThirdClFlip1 = ArticleOperationThreeBinding.bind(articleOperationThirdClFlip);

@@ -9,20 +9,20 @@ import com.vivo.newsreader.article.flipview.FlipView;
 
 /**
  * FlipView page with a small graphic block above a three-image block. The small block is bound by
- * SmallGraphicBinding2.
+ * ArticleGraphicSmallStyleItemBinding.
  */
 public final class SmallGraphicBinding implements ViewBinding {
     public final View middleEmpty;
     public final MultiImageThirdBinding multiImageThirdLayout;
     private final FlipView rootView;
-    public final SmallGraphicBinding2 smallGraphicLayout;
+    public final ArticleGraphicSmallStyleItemBinding smallGraphicLayout;
     public final View topEmpty;
 
     /**
      * middleEmpty and topEmpty share the View type, so only hand-kept order matches them to their
      * fields.
      */
-    private SmallGraphicBinding(FlipView rootView, SmallGraphicBinding2 smallGraphicLayout, MultiImageThirdBinding multiImageThirdLayout, View middleEmpty, View topEmpty) {
+    private SmallGraphicBinding(FlipView rootView, ArticleGraphicSmallStyleItemBinding smallGraphicLayout, MultiImageThirdBinding multiImageThirdLayout, View middleEmpty, View topEmpty) {
         this.rootView = rootView;
         this.smallGraphicLayout = smallGraphicLayout;
         this.multiImageThirdLayout = multiImageThirdLayout;
@@ -43,7 +43,7 @@ public final class SmallGraphicBinding implements ViewBinding {
         String missingId;
         View smallGraphicView = view.findViewById(R.id.article_article_graphic_small_layout);
         if (smallGraphicView != null) {
-            SmallGraphicBinding2 smallGraphicLayout = SmallGraphicBinding2.bind(smallGraphicView);
+            ArticleGraphicSmallStyleItemBinding smallGraphicLayout = ArticleGraphicSmallStyleItemBinding.bind(smallGraphicView);
             View multiImageThirdView = view.findViewById(R.id.article_multi_image_third_layout);
             if (multiImageThirdView != null) {
                 MultiImageThirdBinding multiImageThirdLayout = MultiImageThirdBinding.bind(multiImageThirdView);

@@ -20,7 +20,7 @@ public final class SmallGraphicBorderFlipBinding implements ViewBinding {
     private final FlipView root;
 
     @NonNull
-    public final SmallGraphicBinding2 smallGraphic;
+    public final ArticleGraphicSmallStyleItemBinding smallGraphic;
 
     @NonNull
     public final SingleImageBorderBinding singleImageBorder;
@@ -32,7 +32,7 @@ public final class SmallGraphicBorderFlipBinding implements ViewBinding {
     public final View topEmpty;
 
     private SmallGraphicBorderFlipBinding(@NonNull FlipView root,
-            @NonNull SmallGraphicBinding2 smallGraphic,
+            @NonNull ArticleGraphicSmallStyleItemBinding smallGraphic,
             @NonNull SingleImageBorderBinding singleImageBorder, @NonNull View middleEmpty,
             @NonNull View topEmpty) {
         this.root = root;
@@ -49,7 +49,7 @@ public final class SmallGraphicBorderFlipBinding implements ViewBinding {
     }
 
     /**
-     * The small item is bound through SmallGraphicBinding2, so the article_graphic_small_cl_flip
+     * The small item is bound through ArticleGraphicSmallStyleItemBinding, so the article_graphic_small_cl_flip
      * child must be a ConstraintLayout with all five small-item views.
      */
     @NonNull
@@ -62,7 +62,7 @@ public final class SmallGraphicBorderFlipBinding implements ViewBinding {
             if (article_graphic_small_cl_flip == null) {
                 break missingId;
             }
-            SmallGraphicBinding2 smallGraphic = SmallGraphicBinding2.bind(article_graphic_small_cl_flip);
+            ArticleGraphicSmallStyleItemBinding smallGraphic = ArticleGraphicSmallStyleItemBinding.bind(article_graphic_small_cl_flip);
 
             // The bordered image container must satisfy SingleImageBorderBinding.bind, which
             // requires six inner views and throws naming the first one missing.

@@ -12,13 +12,13 @@ import com.vivo.newsreader.article.flipview.FlipView;
  * both under _cl_flip container ids.
  */
 public final class SmallGraphicClFlipBinding implements ViewBinding {
-    public final SmallGraphicBinding2 graphicSmallClFlip;
+    public final ArticleGraphicSmallStyleItemBinding graphicSmallClFlip;
     public final View gapOne;
     public final ArticleOperationOneBinding operationOneClFlip;
     private final FlipView rootView;
     public final View topEmpty;
 
-    private SmallGraphicClFlipBinding(FlipView rootView, SmallGraphicBinding2 graphicSmallClFlip, ArticleOperationOneBinding operationOneClFlip, View gapOne, View topEmpty) {
+    private SmallGraphicClFlipBinding(FlipView rootView, ArticleGraphicSmallStyleItemBinding graphicSmallClFlip, ArticleOperationOneBinding operationOneClFlip, View gapOne, View topEmpty) {
         this.rootView = rootView;
         this.graphicSmallClFlip = graphicSmallClFlip;
         this.operationOneClFlip = operationOneClFlip;
@@ -39,7 +39,7 @@ public final class SmallGraphicClFlipBinding implements ViewBinding {
         String missingId;
         View graphicSmallView = view.findViewById(R.id.article_graphic_small_cl_flip);
         if (graphicSmallView != null) {
-            SmallGraphicBinding2 graphicSmallClFlip = SmallGraphicBinding2.bind(graphicSmallView);
+            ArticleGraphicSmallStyleItemBinding graphicSmallClFlip = ArticleGraphicSmallStyleItemBinding.bind(graphicSmallView);
             View operationOneView = view.findViewById(R.id.article_operation_one_cl_flip);
             if (operationOneView != null) {
                 ArticleOperationOneBinding operationOneClFlip = ArticleOperationOneBinding.bind(operationOneView);

@@ -20,7 +20,7 @@ public final class SmallGraphicNoBorderFlipBinding implements ViewBinding {
     private final FlipView root;
 
     @NonNull
-    public final SmallGraphicBinding2 smallGraphic;
+    public final ArticleGraphicSmallStyleItemBinding smallGraphic;
 
     @NonNull
     public final SingleImageNoBorderBinding singleImageNoBorder;
@@ -32,7 +32,7 @@ public final class SmallGraphicNoBorderFlipBinding implements ViewBinding {
     public final View topEmpty;
 
     private SmallGraphicNoBorderFlipBinding(@NonNull FlipView root,
-            @NonNull SmallGraphicBinding2 smallGraphic,
+            @NonNull ArticleGraphicSmallStyleItemBinding smallGraphic,
             @NonNull SingleImageNoBorderBinding singleImageNoBorder, @NonNull View gapTwo,
             @NonNull View topEmpty) {
         this.root = root;
@@ -63,9 +63,9 @@ public final class SmallGraphicNoBorderFlipBinding implements ViewBinding {
             if (article_article_graphic_small_cl_flip == null) {
                 break missingId;
             }
-            // SmallGraphicBinding2.bind requires the child to be a ConstraintLayout with all five
+            // ArticleGraphicSmallStyleItemBinding.bind requires the child to be a ConstraintLayout with all five
             // small-item views.
-            SmallGraphicBinding2 smallGraphic = SmallGraphicBinding2.bind(article_article_graphic_small_cl_flip);
+            ArticleGraphicSmallStyleItemBinding smallGraphic = ArticleGraphicSmallStyleItemBinding.bind(article_article_graphic_small_cl_flip);
 
             missingId = "articleLargeSingleImageNoBorderClFlip";
             View article_large_single_image_no_border_cl_flip = rootView.findViewById(R.id.article_large_single_image_no_border_cl_flip);

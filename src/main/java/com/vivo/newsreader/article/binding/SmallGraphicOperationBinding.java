@@ -8,16 +8,16 @@ import com.vivo.newsreader.article.R;
 import com.vivo.newsreader.article.flipview.FlipView;
 
 /**
- * Small graphic page with the operation block under it. The small block uses SmallGraphicBinding2.
+ * Small graphic page with the operation block under it. The small block uses ArticleGraphicSmallStyleItemBinding.
  */
 public final class SmallGraphicOperationBinding implements ViewBinding {
     public final View middleEmpty;
     public final OperationFifthBinding operationFifthLayout;
     private final FlipView rootView;
-    public final SmallGraphicBinding2 smallGraphicLayout;
+    public final ArticleGraphicSmallStyleItemBinding smallGraphicLayout;
     public final View topEmpty;
 
-    private SmallGraphicOperationBinding(FlipView rootView, SmallGraphicBinding2 smallGraphicLayout, OperationFifthBinding operationFifthLayout, View middleEmpty, View topEmpty) {
+    private SmallGraphicOperationBinding(FlipView rootView, ArticleGraphicSmallStyleItemBinding smallGraphicLayout, OperationFifthBinding operationFifthLayout, View middleEmpty, View topEmpty) {
         this.rootView = rootView;
         this.smallGraphicLayout = smallGraphicLayout;
         this.operationFifthLayout = operationFifthLayout;
@@ -38,7 +38,7 @@ public final class SmallGraphicOperationBinding implements ViewBinding {
         String missingId;
         View smallGraphicView = view.findViewById(R.id.article_article_graphic_small_layout);
         if (smallGraphicView != null) {
-            SmallGraphicBinding2 smallGraphicLayout = SmallGraphicBinding2.bind(smallGraphicView);
+            ArticleGraphicSmallStyleItemBinding smallGraphicLayout = ArticleGraphicSmallStyleItemBinding.bind(smallGraphicView);
             View operationFifthView = view.findViewById(R.id.article_operation_fifth_layout);
             if (operationFifthView != null) {
                 OperationFifthBinding operationFifthLayout = OperationFifthBinding.bind(operationFifthView);

@@ -13,20 +13,20 @@ import com.vivo.newsreader.article.flipview.FlipView;
  */
 public final class SmallGraphicThreeFlipBinding implements ViewBinding {
     /**
-     * The root is the flip page. The three items are bound as SmallGraphicBinding2, not as the
+     * The root is the flip page. The three items are bound as ArticleGraphicSmallStyleItemBinding, not as the
      * medium bindings used on the four-item page.
      */
     @NonNull
     private final FlipView root;
 
     @NonNull
-    public final SmallGraphicBinding2 oneGraphic;
+    public final ArticleGraphicSmallStyleItemBinding oneGraphic;
 
     @NonNull
-    public final SmallGraphicBinding2 threeGraphic;
+    public final ArticleGraphicSmallStyleItemBinding threeGraphic;
 
     @NonNull
-    public final SmallGraphicBinding2 twoGraphic;
+    public final ArticleGraphicSmallStyleItemBinding twoGraphic;
 
     @NonNull
     public final View gapOne;
@@ -38,8 +38,8 @@ public final class SmallGraphicThreeFlipBinding implements ViewBinding {
     public final View topEmpty;
 
     private SmallGraphicThreeFlipBinding(@NonNull FlipView root,
-            @NonNull SmallGraphicBinding2 oneGraphic, @NonNull SmallGraphicBinding2 threeGraphic,
-            @NonNull SmallGraphicBinding2 twoGraphic, @NonNull View gapOne, @NonNull View gapTwo,
+            @NonNull ArticleGraphicSmallStyleItemBinding oneGraphic, @NonNull ArticleGraphicSmallStyleItemBinding threeGraphic,
+            @NonNull ArticleGraphicSmallStyleItemBinding twoGraphic, @NonNull View gapOne, @NonNull View gapTwo,
             @NonNull View topEmpty) {
         this.root = root;
         this.oneGraphic = oneGraphic;
@@ -58,7 +58,7 @@ public final class SmallGraphicThreeFlipBinding implements ViewBinding {
 
     /**
      * Uses the same article_graphic_cl_*_flip ids as the four-item page, but each child here must
-     * be a ConstraintLayout holding the small-item views, because SmallGraphicBinding2.bind
+     * be a ConstraintLayout holding the small-item views, because ArticleGraphicSmallStyleItemBinding.bind
      * requires them.
      */
     @NonNull
@@ -73,21 +73,21 @@ public final class SmallGraphicThreeFlipBinding implements ViewBinding {
             if (article_graphic_cl_one_flip == null) {
                 break missingId;
             }
-            SmallGraphicBinding2 oneGraphic = SmallGraphicBinding2.bind(article_graphic_cl_one_flip);
+            ArticleGraphicSmallStyleItemBinding oneGraphic = ArticleGraphicSmallStyleItemBinding.bind(article_graphic_cl_one_flip);
 
             missingId = "articleGraphicClThreeFlip";
             View article_graphic_cl_three_flip = rootView.findViewById(R.id.article_graphic_cl_three_flip);
             if (article_graphic_cl_three_flip == null) {
                 break missingId;
             }
-            SmallGraphicBinding2 threeGraphic = SmallGraphicBinding2.bind(article_graphic_cl_three_flip);
+            ArticleGraphicSmallStyleItemBinding threeGraphic = ArticleGraphicSmallStyleItemBinding.bind(article_graphic_cl_three_flip);
 
             missingId = "articleGraphicClTwoFlip";
             View article_graphic_cl_two_flip = rootView.findViewById(R.id.article_graphic_cl_two_flip);
             if (article_graphic_cl_two_flip == null) {
                 break missingId;
             }
-            SmallGraphicBinding2 twoGraphic = SmallGraphicBinding2.bind(article_graphic_cl_two_flip);
+            ArticleGraphicSmallStyleItemBinding twoGraphic = ArticleGraphicSmallStyleItemBinding.bind(article_graphic_cl_two_flip);
 
             // gapOne, gapTwo and topEmpty are plain Views with no nested binding, so only their
             // presence is checked.

@@ -26,7 +26,7 @@ import com.vivo.newsreader.article.binding.MultiImageThirdBinding
 import com.vivo.newsreader.article.binding.OperationFifthBinding
 import com.vivo.newsreader.article.binding.SingleImageBorderBinding
 import com.vivo.newsreader.article.binding.SingleImageNoBorderBinding
-import com.vivo.newsreader.article.binding.SmallGraphicBinding2
+import com.vivo.newsreader.article.binding.ArticleGraphicSmallStyleItemBinding
 import com.vivo.newsreader.article.flip.BaseArticleViewHolder
 import com.vivo.newsreader.article.manage.ArticleConstants
 import com.vivo.newsreader.common.ArticleStyles
@@ -57,7 +57,7 @@ object ArticleItemBinder {
  * back to the first entry of images. When images is null no image is loaded. The title colour set
  * here depends only on day or night mode; applyGraphicSmallTheme later applies texture colours.
  */
-fun bindGraphicSmallData(binding: SmallGraphicBinding2, osArticle: OsArticle) {
+fun bindGraphicSmallData(binding: ArticleGraphicSmallStyleItemBinding, osArticle: OsArticle) {
     binding.source.text = osArticle.from
     binding.title.text = osArticle.title
 
@@ -88,7 +88,7 @@ fun bindGraphicSmallData(binding: SmallGraphicBinding2, osArticle: OsArticle) {
  * arrays, with the texture00 colours as the default argument. The description colour and the
  * typefaces follow textureType in both modes.
  */
-fun applyGraphicSmallTheme(binding: SmallGraphicBinding2, textureType: Int) {
+fun applyGraphicSmallTheme(binding: ArticleGraphicSmallStyleItemBinding, textureType: Int) {
     val context = binding.root.context
 
     if (NightModeManager.isNightMode(context)) {

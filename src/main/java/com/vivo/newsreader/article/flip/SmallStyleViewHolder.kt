@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.R
-import com.vivo.newsreader.article.binding.SmallGraphicBinding2
+import com.vivo.newsreader.article.binding.ArticleGraphicSmallStyleItemBinding
 import com.vivo.newsreader.article.binding2.getTextureColor
 import com.vivo.newsreader.common.ArticleStyles
 import com.vivo.newsreader.common.base.BaseApplication
@@ -173,9 +173,9 @@ class SmallStyleViewHolder(itemView: View, onClick: (ArticleData, Int) -> Unit) 
     }
 
     class BindingFactory :
-        Function1<Any, SmallGraphicBinding2> {
-        override fun invoke(component: Any): SmallGraphicBinding2 {
-            return SmallGraphicBinding2.bind(BindingUtils.findRootView(component))
+        Function1<Any, ArticleGraphicSmallStyleItemBinding> {
+        override fun invoke(component: Any): ArticleGraphicSmallStyleItemBinding {
+            return ArticleGraphicSmallStyleItemBinding.bind(BindingUtils.findRootView(component))
         }
     }
 

@@ -13,7 +13,7 @@ import com.vivo.newsreader.article.R;
 /**
  * View binding for a small graphic item: picture, description, source, title and shadow.
  */
-public final class SmallGraphicBinding2 implements ViewBinding {
+public final class ArticleGraphicSmallStyleItemBinding implements ViewBinding {
     /**
      * The flip-page bindings call bind with the child container they found, so the root here is
      * that child, cast to ConstraintLayout.
@@ -36,7 +36,7 @@ public final class SmallGraphicBinding2 implements ViewBinding {
     @NonNull
     public final ImageView shadow;
 
-    private SmallGraphicBinding2(@NonNull ConstraintLayout root,
+    private ArticleGraphicSmallStyleItemBinding(@NonNull ConstraintLayout root,
             @NonNull ImageView picture, @NonNull TextView description,
             @NonNull TextView source, @NonNull TextView title, @NonNull ImageView shadow) {
         this.root = root;
@@ -59,7 +59,7 @@ public final class SmallGraphicBinding2 implements ViewBinding {
      * missing-view error.
      */
     @NonNull
-    public static SmallGraphicBinding2 bind(@NonNull View rootView) {
+    public static ArticleGraphicSmallStyleItemBinding bind(@NonNull View rootView) {
         // Each lookup records its name so a missing view can be reported.
         String missingId;
         missingId: {
@@ -95,7 +95,7 @@ public final class SmallGraphicBinding2 implements ViewBinding {
                 break missingId;
             }
 
-            return new SmallGraphicBinding2((ConstraintLayout) rootView, picture, description,
+            return new ArticleGraphicSmallStyleItemBinding((ConstraintLayout) rootView, picture, description,
                     source, title, shadow);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
