@@ -29,15 +29,15 @@ public final class ArticleAuthorRecommendBinding implements ViewBinding {
      * The three TextViews (list, name, slogan) and the two ImageViews come in a row. The call in
      * bind must keep this exact order.
      */
-    private ArticleAuthorRecommendBinding(RelativeLayout relativeLayout, ImageFilterView imageFilterView, TextView textView, TextView textView2, TextView textView3, AdapterAuthorSubscribe adapterAuthorSubscribe, ImageView imageView, ImageView imageView2) {
-        this.rootView = relativeLayout;
-        this.header = imageFilterView;
-        this.list = textView;
-        this.name = textView2;
-        this.slogan = textView3;
-        this.subscribe = adapterAuthorSubscribe;
-        this.bracketLeft = imageView;
-        this.bracketRight = imageView2;
+    private ArticleAuthorRecommendBinding(RelativeLayout rootView, ImageFilterView header, TextView list, TextView name, TextView slogan, AdapterAuthorSubscribe subscribe, ImageView bracketLeft, ImageView bracketRight) {
+        this.rootView = rootView;
+        this.header = header;
+        this.list = list;
+        this.name = name;
+        this.slogan = slogan;
+        this.subscribe = subscribe;
+        this.bracketLeft = bracketLeft;
+        this.bracketRight = bracketRight;
     }
 
     public RelativeLayout getRoot() {

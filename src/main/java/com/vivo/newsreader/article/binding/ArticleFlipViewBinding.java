@@ -20,14 +20,14 @@ public final class ArticleFlipViewBinding implements ViewBinding {
     public final ArticleAuthorBinding splitLineOne;
     public final ArticleAuthorBinding splitLineTwo;
 
-    private ArticleFlipViewBinding(FlipView flipView, ArticleAuthorRecommendBinding articleAuthorRecommendBinding, ArticleGraphicLargeBinding articleGraphicLargeBinding, ArticleGraphicLargeBinding articleGraphicLargeBinding2, View view, ArticleAuthorBinding articleAuthorBinding, ArticleAuthorBinding articleAuthorBinding2) {
-        this.rootView = flipView;
-        this.authorRecommend = articleAuthorRecommendBinding;
-        this.graphicOne = articleGraphicLargeBinding;
-        this.graphicTwo = articleGraphicLargeBinding2;
-        this.gapOne = view;
-        this.splitLineOne = articleAuthorBinding;
-        this.splitLineTwo = articleAuthorBinding2;
+    private ArticleFlipViewBinding(FlipView rootView, ArticleAuthorRecommendBinding authorRecommend, ArticleGraphicLargeBinding graphicOne, ArticleGraphicLargeBinding graphicTwo, View gapOne, ArticleAuthorBinding splitLineOne, ArticleAuthorBinding splitLineTwo) {
+        this.rootView = rootView;
+        this.authorRecommend = authorRecommend;
+        this.graphicOne = graphicOne;
+        this.graphicTwo = graphicTwo;
+        this.gapOne = gapOne;
+        this.splitLineOne = splitLineOne;
+        this.splitLineTwo = splitLineTwo;
     }
 
     public FlipView getRoot() {

@@ -24,14 +24,14 @@ public final class ArticleGraphicFlipBinding implements ViewBinding {
      * Arguments are positional, and the last three share type View. Swapping gapThree, gapTwo and
      * topEmpty would still compile but would assign the wrong views.
      */
-    private ArticleGraphicFlipBinding(FlipView flipView, ArticleGraphicLargeBinding articleGraphicLargeBinding, ArticleGraphicLargeBinding articleGraphicLargeBinding2, ArticleOperationFourBinding articleOperationFourBinding, View view, View view2, View view3) {
-        this.rootView = flipView;
-        this.graphicOne = articleGraphicLargeBinding;
-        this.graphicTwo = articleGraphicLargeBinding2;
-        this.operationFour = articleOperationFourBinding;
-        this.gapThree = view;
-        this.gapTwo = view2;
-        this.topEmpty = view3;
+    private ArticleGraphicFlipBinding(FlipView rootView, ArticleGraphicLargeBinding graphicOne, ArticleGraphicLargeBinding graphicTwo, ArticleOperationFourBinding operationFour, View gapThree, View gapTwo, View topEmpty) {
+        this.rootView = rootView;
+        this.graphicOne = graphicOne;
+        this.graphicTwo = graphicTwo;
+        this.operationFour = operationFour;
+        this.gapThree = gapThree;
+        this.gapTwo = gapTwo;
+        this.topEmpty = topEmpty;
     }
 
     @Override

@@ -23,13 +23,13 @@ public final class ArticleGraphicLargeFlipBinding implements ViewBinding {
      * Arguments are positional, and gapOne and topEmpty are both View. Swapping them compiles but
      * binds the wrong spacer.
      */
-    private ArticleGraphicLargeFlipBinding(FlipView flipView, ArticleGraphicLargeBinding articleGraphicLargeBinding, ArticleOperationTwoBinding articleOperationTwoBinding, View view, ArticlePainTextSpaceBinding articlePainTextSpaceBinding, View view2) {
-        this.rootView = flipView;
-        this.graphicLarge = articleGraphicLargeBinding;
-        this.operationTwo = articleOperationTwoBinding;
-        this.gapOne = view;
-        this.splitLineOne = articlePainTextSpaceBinding;
-        this.topEmpty = view2;
+    private ArticleGraphicLargeFlipBinding(FlipView rootView, ArticleGraphicLargeBinding graphicLarge, ArticleOperationTwoBinding operationTwo, View gapOne, ArticlePainTextSpaceBinding splitLineOne, View topEmpty) {
+        this.rootView = rootView;
+        this.graphicLarge = graphicLarge;
+        this.operationTwo = operationTwo;
+        this.gapOne = gapOne;
+        this.splitLineOne = splitLineOne;
+        this.topEmpty = topEmpty;
     }
 
     @Override

@@ -27,16 +27,16 @@ public final class ArticleGraphicMediumFlipBinding implements ViewBinding {
      * medium cards share one binding type. Swapping same-typed arguments compiles but binds the
      * wrong views.
      */
-    private ArticleGraphicMediumFlipBinding(FlipView flipView, ArticleGraphicMediumBinding articleGraphicMediumBinding, ArticleGraphicMediumBinding articleGraphicMediumBinding2, ArticleOperationTwoBinding articleOperationTwoBinding, View view, View view2, View view3, ArticlePainTextSpaceBinding articlePainTextSpaceBinding, View view4) {
-        this.rootView = flipView;
-        this.graphicMediumOne = articleGraphicMediumBinding;
-        this.graphicMediumTwo = articleGraphicMediumBinding2;
-        this.operationTwo = articleOperationTwoBinding;
-        this.gapFour = view;
-        this.gapThree = view2;
-        this.gapTwo = view3;
-        this.splitLineOne = articlePainTextSpaceBinding;
-        this.topEmpty = view4;
+    private ArticleGraphicMediumFlipBinding(FlipView rootView, ArticleGraphicMediumBinding graphicMediumOne, ArticleGraphicMediumBinding graphicMediumTwo, ArticleOperationTwoBinding operationTwo, View gapFour, View gapThree, View gapTwo, ArticlePainTextSpaceBinding splitLineOne, View topEmpty) {
+        this.rootView = rootView;
+        this.graphicMediumOne = graphicMediumOne;
+        this.graphicMediumTwo = graphicMediumTwo;
+        this.operationTwo = operationTwo;
+        this.gapFour = gapFour;
+        this.gapThree = gapThree;
+        this.gapTwo = gapTwo;
+        this.splitLineOne = splitLineOne;
+        this.topEmpty = topEmpty;
     }
 
     @Override

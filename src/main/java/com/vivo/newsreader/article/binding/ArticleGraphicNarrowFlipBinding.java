@@ -25,14 +25,14 @@ public final class ArticleGraphicNarrowFlipBinding implements ViewBinding {
      * Arguments are positional. The two ArticleGraphicSmallStyleItemBinding values, and gapThree, gapTwo and
      * topEmpty, share types, so swapping any of them still compiles but binds the wrong view.
      */
-    private ArticleGraphicNarrowFlipBinding(FlipView flipView, ArticleGraphicSmallStyleItemBinding smallGraphicBinding2, ArticleGraphicSmallStyleItemBinding smallGraphicBinding22, ArticleOperationFourBinding articleOperationFourBinding, View view, View view2, View view3) {
-        this.rootView = flipView;
-        this.graphicOne = smallGraphicBinding2;
-        this.graphicTwo = smallGraphicBinding22;
-        this.operationFour = articleOperationFourBinding;
-        this.gapThree = view;
-        this.gapTwo = view2;
-        this.topEmpty = view3;
+    private ArticleGraphicNarrowFlipBinding(FlipView rootView, ArticleGraphicSmallStyleItemBinding graphicOne, ArticleGraphicSmallStyleItemBinding graphicTwo, ArticleOperationFourBinding operationFour, View gapThree, View gapTwo, View topEmpty) {
+        this.rootView = rootView;
+        this.graphicOne = graphicOne;
+        this.graphicTwo = graphicTwo;
+        this.operationFour = operationFour;
+        this.gapThree = gapThree;
+        this.gapTwo = gapTwo;
+        this.topEmpty = topEmpty;
     }
 
     @Override

@@ -18,12 +18,12 @@ public final class ArticleGraphicSmallFlipBinding implements ViewBinding {
     public final View gapOne;
     public final View topEmpty;
 
-    private ArticleGraphicSmallFlipBinding(FlipView flipView, ArticleGraphicSmallStyleItemBinding smallGraphicBinding2, ArticleOperationTwoBinding articleOperationTwoBinding, View view, View view2) {
-        this.rootView = flipView;
-        this.graphicSmall = smallGraphicBinding2;
-        this.operationTwo = articleOperationTwoBinding;
-        this.gapOne = view;
-        this.topEmpty = view2;
+    private ArticleGraphicSmallFlipBinding(FlipView rootView, ArticleGraphicSmallStyleItemBinding graphicSmall, ArticleOperationTwoBinding operationTwo, View gapOne, View topEmpty) {
+        this.rootView = rootView;
+        this.graphicSmall = graphicSmall;
+        this.operationTwo = operationTwo;
+        this.gapOne = gapOne;
+        this.topEmpty = topEmpty;
     }
 
     @Override

@@ -27,16 +27,16 @@ public final class ArticleGraphicSplitLineFlipBinding implements ViewBinding {
      * and splitLineTwo share ArticlePainTextSpaceBinding. Swapping any same-typed pair still
      * compiles but binds the wrong view.
      */
-    private ArticleGraphicSplitLineFlipBinding(FlipView flipView, ArticleGraphicMediumBinding articleGraphicMediumBinding, ArticleGraphicMediumBinding articleGraphicMediumBinding2, ArticleOperationFourBinding articleOperationFourBinding, View view, View view2, ArticlePainTextSpaceBinding articlePainTextSpaceBinding, ArticlePainTextSpaceBinding articlePainTextSpaceBinding2, View view3) {
-        this.rootView = flipView;
-        this.graphicOne = articleGraphicMediumBinding;
-        this.graphicTwo = articleGraphicMediumBinding2;
-        this.operationFour = articleOperationFourBinding;
-        this.gapThree = view;
-        this.gapTwo = view2;
-        this.splitLineOne = articlePainTextSpaceBinding;
-        this.splitLineTwo = articlePainTextSpaceBinding2;
-        this.topEmpty = view3;
+    private ArticleGraphicSplitLineFlipBinding(FlipView rootView, ArticleGraphicMediumBinding graphicOne, ArticleGraphicMediumBinding graphicTwo, ArticleOperationFourBinding operationFour, View gapThree, View gapTwo, ArticlePainTextSpaceBinding splitLineOne, ArticlePainTextSpaceBinding splitLineTwo, View topEmpty) {
+        this.rootView = rootView;
+        this.graphicOne = graphicOne;
+        this.graphicTwo = graphicTwo;
+        this.operationFour = operationFour;
+        this.gapThree = gapThree;
+        this.gapTwo = gapTwo;
+        this.splitLineOne = splitLineOne;
+        this.splitLineTwo = splitLineTwo;
+        this.topEmpty = topEmpty;
     }
 
     @Override

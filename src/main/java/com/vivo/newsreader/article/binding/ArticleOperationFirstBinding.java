@@ -11,9 +11,9 @@ public final class ArticleOperationFirstBinding implements ViewBinding {
     private final ConstraintLayout rootView;
     public final ArticleOperationOneBinding operationOne;
 
-    private ArticleOperationFirstBinding(ConstraintLayout constraintLayout, ArticleOperationOneBinding articleOperationOneBinding) {
-        this.rootView = constraintLayout;
-        this.operationOne = articleOperationOneBinding;
+    private ArticleOperationFirstBinding(ConstraintLayout rootView, ArticleOperationOneBinding operationOne) {
+        this.rootView = rootView;
+        this.operationOne = operationOne;
     }
 
     @Override

@@ -33,19 +33,19 @@ public final class ArticleOperationFourBinding implements ViewBinding {
      * ImageFilterView, two are ImageView and two are ConstraintLayout, counting the root. Swapping
      * same-typed arguments compiles silently and binds the wrong views.
      */
-    private ArticleOperationFourBinding(ConstraintLayout constraintLayout, TextView textView, ConstraintLayout constraintLayout2, ImageFilterView imageFilterView, TextView textView2, ImageView imageView, TextView textView3, ImageFilterView imageFilterView2, ImageView imageView2, TextView textView4, TextView textView5, TextView textView6) {
-        this.rootView = constraintLayout;
-        this.bLetter = textView;
-        this.bestLayout = constraintLayout2;
-        this.bgPic = imageFilterView;
-        this.estLetter = textView2;
-        this.leftPic = imageView;
-        this.ofLetter = textView3;
-        this.redBg = imageFilterView2;
-        this.rightPic = imageView2;
-        this.select = textView4;
-        this.week = textView5;
-        this.year = textView6;
+    private ArticleOperationFourBinding(ConstraintLayout rootView, TextView bLetter, ConstraintLayout bestLayout, ImageFilterView bgPic, TextView estLetter, ImageView leftPic, TextView ofLetter, ImageFilterView redBg, ImageView rightPic, TextView select, TextView week, TextView year) {
+        this.rootView = rootView;
+        this.bLetter = bLetter;
+        this.bestLayout = bestLayout;
+        this.bgPic = bgPic;
+        this.estLetter = estLetter;
+        this.leftPic = leftPic;
+        this.ofLetter = ofLetter;
+        this.redBg = redBg;
+        this.rightPic = rightPic;
+        this.select = select;
+        this.week = week;
+        this.year = year;
     }
 
     @Override

@@ -21,12 +21,12 @@ public final class ArticleOperationOneBinding implements ViewBinding {
     public final TextView tvSource;
     public final UnderLineTextView tvTitle;
 
-    private ArticleOperationOneBinding(ConstraintLayout constraintLayout, ImageView imageView, TextView textView, TextView textView2, UnderLineTextView underLineTextView) {
-        this.rootView = constraintLayout;
-        this.bottomPic = imageView;
-        this.tvHot = textView;
-        this.tvSource = textView2;
-        this.tvTitle = underLineTextView;
+    private ArticleOperationOneBinding(ConstraintLayout rootView, ImageView bottomPic, TextView tvHot, TextView tvSource, UnderLineTextView tvTitle) {
+        this.rootView = rootView;
+        this.bottomPic = bottomPic;
+        this.tvHot = tvHot;
+        this.tvSource = tvSource;
+        this.tvTitle = tvTitle;
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class ArticleOperationSecondBinding implements ViewBinding {
     private final ConstraintLayout rootView;
     public final ArticleOperationTwoBinding operationTwo;
 
-    private ArticleOperationSecondBinding(ConstraintLayout constraintLayout, ArticleOperationTwoBinding articleOperationTwoBinding) {
-        this.rootView = constraintLayout;
-        this.operationTwo = articleOperationTwoBinding;
+    private ArticleOperationSecondBinding(ConstraintLayout rootView, ArticleOperationTwoBinding operationTwo) {
+        this.rootView = rootView;
+        this.operationTwo = operationTwo;
     }
 
     @Override

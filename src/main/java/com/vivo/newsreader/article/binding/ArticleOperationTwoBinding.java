@@ -22,14 +22,14 @@ public final class ArticleOperationTwoBinding implements ViewBinding {
     public final RelativeLayout contentLayout;
     public final View deepUnderline;
 
-    private ArticleOperationTwoBinding(FrameLayout frameLayout, TextView textView, TextView textView2, TextView textView3, View view, RelativeLayout relativeLayout, View view2) {
-        this.rootView = frameLayout;
-        this.deep = textView;
-        this.tvSource = textView2;
-        this.tvTitle = textView3;
-        this.background = view;
-        this.contentLayout = relativeLayout;
-        this.deepUnderline = view2;
+    private ArticleOperationTwoBinding(FrameLayout rootView, TextView deep, TextView tvSource, TextView tvTitle, View background, RelativeLayout contentLayout, View deepUnderline) {
+        this.rootView = rootView;
+        this.deep = deep;
+        this.tvSource = tvSource;
+        this.tvTitle = tvTitle;
+        this.background = background;
+        this.contentLayout = contentLayout;
+        this.deepUnderline = deepUnderline;
     }
 
     @Override

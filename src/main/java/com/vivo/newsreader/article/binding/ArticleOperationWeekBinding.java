@@ -11,9 +11,9 @@ public final class ArticleOperationWeekBinding implements ViewBinding {
     private final ConstraintLayout rootView;
     public final ArticleOperationFourBinding operationFour;
 
-    private ArticleOperationWeekBinding(ConstraintLayout constraintLayout, ArticleOperationFourBinding articleOperationFourBinding) {
-        this.rootView = constraintLayout;
-        this.operationFour = articleOperationFourBinding;
+    private ArticleOperationWeekBinding(ConstraintLayout rootView, ArticleOperationFourBinding operationFour) {
+        this.rootView = rootView;
+        this.operationFour = operationFour;
     }
 
     @Override

@@ -30,17 +30,17 @@ public final class ArticlePainTextBinding implements ViewBinding {
      * Parameter order must match the call in bind. The two View and three ImageView parameters
      * accept each other, so a swap compiles and binds the wrong view.
      */
-    private ArticlePainTextBinding(ConstraintLayout constraintLayout, View view, ConstraintLayout constraintLayout2, FrameLayout frameLayout2, ImageView imageView, ImageView imageView2, ImageView imageView3, View view2, TextView textView, TextView textView2) {
-        this.rootView = constraintLayout;
-        this.bottomSpace = view;
-        this.contentLayout = constraintLayout2;
-        this.frameLayout = frameLayout2;
-        this.ivBg = imageView;
-        this.ivFirstMark = imageView2;
-        this.ivLastMark = imageView3;
-        this.topSpace = view2;
-        this.tvSource = textView;
-        this.tvTitle = textView2;
+    private ArticlePainTextBinding(ConstraintLayout rootView, View bottomSpace, ConstraintLayout contentLayout, FrameLayout frameLayout, ImageView ivBg, ImageView ivFirstMark, ImageView ivLastMark, View topSpace, TextView tvSource, TextView tvTitle) {
+        this.rootView = rootView;
+        this.bottomSpace = bottomSpace;
+        this.contentLayout = contentLayout;
+        this.frameLayout = frameLayout;
+        this.ivBg = ivBg;
+        this.ivFirstMark = ivFirstMark;
+        this.ivLastMark = ivLastMark;
+        this.topSpace = topSpace;
+        this.tvSource = tvSource;
+        this.tvTitle = tvTitle;
     }
 
     /**

@@ -15,9 +15,9 @@ public final class ArticlePainTextBottomBinding implements ViewBinding {
     public final View bottomSpace;
     private final ConstraintLayout rootView;
 
-    private ArticlePainTextBottomBinding(ConstraintLayout constraintLayout, View view) {
-        this.rootView = constraintLayout;
-        this.bottomSpace = view;
+    private ArticlePainTextBottomBinding(ConstraintLayout rootView, View bottomSpace) {
+        this.rootView = rootView;
+        this.bottomSpace = bottomSpace;
     }
 
     public ConstraintLayout getRoot() {

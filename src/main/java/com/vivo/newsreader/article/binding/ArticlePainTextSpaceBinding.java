@@ -15,9 +15,9 @@ public final class ArticlePainTextSpaceBinding implements ViewBinding {
     public final View bottomSpace;
     private final ConstraintLayout rootView;
 
-    private ArticlePainTextSpaceBinding(ConstraintLayout constraintLayout, View view) {
-        this.rootView = constraintLayout;
-        this.bottomSpace = view;
+    private ArticlePainTextSpaceBinding(ConstraintLayout rootView, View bottomSpace) {
+        this.rootView = rootView;
+        this.bottomSpace = bottomSpace;
     }
 
     public ConstraintLayout getRoot() {

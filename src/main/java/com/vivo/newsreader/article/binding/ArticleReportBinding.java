@@ -28,14 +28,14 @@ public final class ArticleReportBinding implements ViewBinding {
      * Arguments here follow the parameter list, not the field declarations: submit comes before
      * recyclerView.
      */
-    private ArticleReportBinding(ScrollView scrollView, TextView textView, TextView textView2, EditText editText, LinearLayout linearLayout, AppCompatButton appCompatButton, RecyclerView recyclerView2) {
-        this.rootView = scrollView;
-        this.contentCount = textView;
-        this.debunk = textView2;
-        this.detail = editText;
-        this.info = linearLayout;
-        this.articleReportSubmit = appCompatButton;
-        this.recyclerView = recyclerView2;
+    private ArticleReportBinding(ScrollView rootView, TextView contentCount, TextView debunk, EditText detail, LinearLayout info, AppCompatButton articleReportSubmit, RecyclerView recyclerView) {
+        this.rootView = rootView;
+        this.contentCount = contentCount;
+        this.debunk = debunk;
+        this.detail = detail;
+        this.info = info;
+        this.articleReportSubmit = articleReportSubmit;
+        this.recyclerView = recyclerView;
     }
 
     public ScrollView getRoot() {

@@ -17,10 +17,10 @@ public final class ArticleReportItemBinding implements ViewBinding {
     public final TextView reason;
     public final ImageView selectIcon;
 
-    private ArticleReportItemBinding(RelativeLayout relativeLayout, TextView textView, ImageView imageView) {
-        this.rootView = relativeLayout;
-        this.reason = textView;
-        this.selectIcon = imageView;
+    private ArticleReportItemBinding(RelativeLayout rootView, TextView reason, ImageView selectIcon) {
+        this.rootView = rootView;
+        this.reason = reason;
+        this.selectIcon = selectIcon;
     }
 
     public RelativeLayout getRoot() {

@@ -21,14 +21,14 @@ public final class ArticleSecondaryHeaderBinding implements ViewBinding {
     public final TextView time;
     public final TextView title;
 
-    private ArticleSecondaryHeaderBinding(ConstraintLayout constraintLayout, ImageView imageView, ConstraintLayout constraintLayout2, TextView textView, View view, TextView textView2, TextView textView3) {
-        this.rootView = constraintLayout;
-        this.bg = imageView;
-        this.contentLayout = constraintLayout2;
-        this.describe = textView;
-        this.sign = view;
-        this.time = textView2;
-        this.title = textView3;
+    private ArticleSecondaryHeaderBinding(ConstraintLayout rootView, ImageView bg, ConstraintLayout contentLayout, TextView describe, View sign, TextView time, TextView title) {
+        this.rootView = rootView;
+        this.bg = bg;
+        this.contentLayout = contentLayout;
+        this.describe = describe;
+        this.sign = sign;
+        this.time = time;
+        this.title = title;
     }
 
     public ConstraintLayout getRoot() {

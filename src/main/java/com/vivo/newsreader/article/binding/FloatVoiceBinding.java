@@ -36,18 +36,18 @@ public final class FloatVoiceBinding implements ViewBinding {
      * ClickableImageViewScale. Any reordering must be mirrored in the call in bind, or controls
      * bind to the wrong buttons.
      */
-    private FloatVoiceBinding(FloatVoiceLayout floatVoiceLayout, AppCompatImageView appCompatImageView, FloatVoiceHeaderView floatVoiceHeaderView, FloatVoiceHeaderLayout floatVoiceHeaderLayout, FloatVoiceHeaderView floatVoiceHeaderView2, ClickableImageViewScale clickableImageViewScale, RelativeLayout relativeLayout, ClickableImageViewScale clickableImageViewScale2, ConstraintLayout constraintLayout, ClickableImageViewScale clickableImageViewScale3, FloatVoiceProgressView floatVoiceProgressView) {
-        this.rootView = floatVoiceLayout;
-        this.close = appCompatImageView;
-        this.header = floatVoiceHeaderView;
-        this.headerLayout = floatVoiceHeaderLayout;
-        this.headerTemp = floatVoiceHeaderView2;
-        this.next = clickableImageViewScale;
-        this.outerPlayingLayout = relativeLayout;
-        this.playPause = clickableImageViewScale2;
-        this.playingLayout = constraintLayout;
-        this.previous = clickableImageViewScale3;
-        this.progress = floatVoiceProgressView;
+    private FloatVoiceBinding(FloatVoiceLayout rootView, AppCompatImageView close, FloatVoiceHeaderView header, FloatVoiceHeaderLayout headerLayout, FloatVoiceHeaderView headerTemp, ClickableImageViewScale next, RelativeLayout outerPlayingLayout, ClickableImageViewScale playPause, ConstraintLayout playingLayout, ClickableImageViewScale previous, FloatVoiceProgressView progress) {
+        this.rootView = rootView;
+        this.close = close;
+        this.header = header;
+        this.headerLayout = headerLayout;
+        this.headerTemp = headerTemp;
+        this.next = next;
+        this.outerPlayingLayout = outerPlayingLayout;
+        this.playPause = playPause;
+        this.playingLayout = playingLayout;
+        this.previous = previous;
+        this.progress = progress;
     }
 
     public FloatVoiceLayout getRoot() {
