@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.vivo.newsreader.article.ArticleResources
 import com.vivo.newsreader.article.binding2.getTextureColor
-import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter2
+import com.vivo.newsreader.article.flip.ChannelArticleGridAdapter
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.utils.NavBarManager
 import com.vivo.newsreader.common.utils.dpToPx
 import com.vivo.newsreader.common.utils.preference.PreferenceDelegate
 
 /**
- * Acts only for ChannelArticleFlipAdapter2 in a GridLayoutManager. The font setting picks the
+ * Acts only for ChannelArticleGridAdapter in a GridLayoutManager. The font setting picks the
  * effect: 0 adds spacing only, 1 draws divider lines only, 2 does both.
  */
 class ArticleItemDecoration : RecyclerView.ItemDecoration() {
@@ -41,7 +41,7 @@ class ArticleItemDecoration : RecyclerView.ItemDecoration() {
         state: RecyclerView.State
     ) {
         super.getItemOffsets(outRect, view, parent, state)
-        if (parent.adapter !is ChannelArticleFlipAdapter2) {
+        if (parent.adapter !is ChannelArticleGridAdapter) {
             return
         }
 
@@ -70,7 +70,7 @@ class ArticleItemDecoration : RecyclerView.ItemDecoration() {
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDraw(c, parent, state)
-        val articleAdapter = parent.adapter as? ChannelArticleFlipAdapter2
+        val articleAdapter = parent.adapter as? ChannelArticleGridAdapter
         if (articleAdapter == null) {
             return
         }

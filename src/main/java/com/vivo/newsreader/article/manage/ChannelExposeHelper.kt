@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.recyclerview.widget.RecyclerView
 import com.vivo.newsreader.article.flip.ChannelArticleAdapter
 import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter
-import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter2
+import com.vivo.newsreader.article.flip.ChannelArticleGridAdapter
 import com.vivo.newsreader.article.layoutmanager.ChannelLayoutManager
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.article.report.ArticleDataReport
@@ -36,7 +36,7 @@ class ChannelExposeHelper(private val articleDataHelper: ArticleDataHelper) : Re
             RecyclerView.SCROLL_STATE_IDLE -> {
                 val adapter = recyclerView.adapter
                 when (adapter) {
-                    is ChannelArticleAdapter, is ChannelArticleFlipAdapter2 -> {
+                    is ChannelArticleAdapter, is ChannelArticleGridAdapter -> {
                         ArticleDataReport.setClickSource(4)
                         reportContentExposed(recyclerView, 4)
                     }
@@ -230,7 +230,7 @@ class ChannelExposeHelper(private val articleDataHelper: ArticleDataHelper) : Re
                     )
                 )
             }
-            is ChannelArticleFlipAdapter2 -> {
+            is ChannelArticleGridAdapter -> {
                 val dataList: List<ArticleFlipPageBean> =
                     adapter.getData()
                 val firstPosition = layoutManager.getNextScrollPosition(0.5f)

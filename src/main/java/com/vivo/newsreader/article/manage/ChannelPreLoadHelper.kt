@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.vivo.newsreader.article.binding2.isLastRecordOutdated
 import com.vivo.newsreader.article.flip.ChannelArticleAdapter
 import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter
-import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter2
+import com.vivo.newsreader.article.flip.ChannelArticleGridAdapter
 import com.vivo.newsreader.article.flipview.FlipLayoutManager
 import com.vivo.newsreader.article.layoutmanager.ChannelLayoutManager
 import com.vivo.newsreader.article.loadview.IBaseLoadMoreView
@@ -107,7 +107,7 @@ class ChannelPreLoadHelper(
                 val urlList: ArrayList<String> = ArrayList()
                 val imageUrlList: ArrayList<String> = ArrayList()
                 when (adapter) {
-                    is ChannelArticleFlipAdapter2 -> {//瀑布流
+                    is ChannelArticleGridAdapter -> {//瀑布流
                         // Every early return inside this when also skips the load-more check at
                         // the end.
                         if (!scrollingDown) return

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.recyclerview.widget.RecyclerView
 import com.vivo.newsreader.article.flip.ChannelArticleAdapter
 import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter
-import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter2
+import com.vivo.newsreader.article.flip.ChannelArticleGridAdapter
 import com.vivo.newsreader.article.layoutmanager.ChannelLayoutManager
 import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.article.report.ArticleDataReport
@@ -36,7 +36,7 @@ class SecondaryExposeReportHelper : RecyclerView.OnScrollListener() {
             RecyclerView.SCROLL_STATE_IDLE -> {
                 val adapter = recyclerView.adapter
                 // 只有目标类型才记录曝光
-                if ((adapter is ChannelArticleAdapter || adapter is ChannelArticleFlipAdapter2)) {
+                if ((adapter is ChannelArticleAdapter || adapter is ChannelArticleGridAdapter)) {
                     // 记录曝光，dataSource为翻页
                     reportContentExposed(recyclerView, 4)
                 }
@@ -206,7 +206,7 @@ class SecondaryExposeReportHelper : RecyclerView.OnScrollListener() {
                         adapter.getData()
                 ))
             }
-            is ChannelArticleFlipAdapter2 -> {
+            is ChannelArticleGridAdapter -> {
                 visibleArticles.addAll(
                         getFlipPageVisibleArticles(
                                 layoutManager.getNextScrollPosition(0.5F),

@@ -6,7 +6,7 @@ import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.flip.BaseScrollAdapter
 import com.vivo.newsreader.article.flip.ChannelArticleAdapter
 import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter
-import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter2
+import com.vivo.newsreader.article.flip.ChannelArticleGridAdapter
 import com.vivo.newsreader.article.flipview.FlipLayoutManager
 import com.vivo.newsreader.article.flipview.FlipRefreshListener
 import com.vivo.newsreader.article.flipview.FlipSnapHelper
@@ -69,7 +69,7 @@ class ChannelArticleFragment : BaseFragment() {
 
     private var listAdapter: ChannelArticleAdapter? = null
     private var flipAdapter: ChannelArticleFlipAdapter? = null
-    private var gridAdapter: ChannelArticleFlipAdapter2? = null
+    private var gridAdapter: ChannelArticleGridAdapter? = null
 
     override fun getLayoutId(): Int = R.layout.article_channel_fragment
 
@@ -125,7 +125,7 @@ class ChannelArticleFragment : BaseFragment() {
             else -> {
                 list.layoutManager = ChannelGridLayoutManager(context, 2)
                 list.addItemDecoration(ArticleItemDecoration())
-                gridAdapter = ChannelArticleFlipAdapter2(context) { article, _ -> onArticleClick(article) }.also {
+                gridAdapter = ChannelArticleGridAdapter(context) { article, _ -> onArticleClick(article) }.also {
                     it.updateHeaderOrFooterView()
                     bindLoadListeners(it)
                     list.adapter = it

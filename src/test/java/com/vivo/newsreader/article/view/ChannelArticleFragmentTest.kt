@@ -21,7 +21,7 @@ import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.di.getModule
 import com.vivo.newsreader.article.flip.ChannelArticleAdapter
 import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter
-import com.vivo.newsreader.article.flip.ChannelArticleFlipAdapter2
+import com.vivo.newsreader.article.flip.ChannelArticleGridAdapter
 import com.vivo.newsreader.article.flip.SecondaryPageArticleAdapter
 import com.vivo.newsreader.article.flipview.FlipLayoutManager
 import com.vivo.newsreader.article.layoutmanager.ChannelGridLayoutManager
@@ -112,7 +112,7 @@ class ChannelArticleFragmentTest {
     private fun shownArticles() = when (val adapter = list.adapter) {
         is ChannelArticleAdapter -> articles.size
         is ChannelArticleFlipAdapter -> adapter.getData().sumOf { it.articleDataList?.size ?: 0 }
-        is ChannelArticleFlipAdapter2 -> adapter.getData().sumOf { it.articleDataList?.size ?: 0 }
+        is ChannelArticleGridAdapter -> adapter.getData().sumOf { it.articleDataList?.size ?: 0 }
         else -> 0
     }
 
@@ -172,7 +172,7 @@ class ChannelArticleFragmentTest {
         for ((setting, expected) in listOf(
             Pair(true, false) to Pair(ChannelLinearLayoutManager::class.java, ChannelArticleAdapter::class.java),
             Pair(false, true) to Pair(FlipLayoutManager::class.java, ChannelArticleFlipAdapter::class.java),
-            Pair(false, false) to Pair(ChannelGridLayoutManager::class.java, ChannelArticleFlipAdapter2::class.java))) {
+            Pair(false, false) to Pair(ChannelGridLayoutManager::class.java, ChannelArticleGridAdapter::class.java))) {
             layoutSetting(setting.first, setting.second)
             showChannel()
             assertEquals(expected.first, list.layoutManager!!.javaClass)

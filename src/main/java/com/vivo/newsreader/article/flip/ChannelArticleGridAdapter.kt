@@ -14,7 +14,7 @@ import com.vivo.newsreader.log.NewsLog
 /**
  * 频道文章flip卡片适配器
  */
-class ChannelArticleFlipAdapter2(ctx: Context, private val onClick: (ArticleData, View) -> Unit) : BaseScrollAdapter<ArticleFlipPageBean, ArticleFlipViewHolder>(ctx, getDelegate()) {
+class ChannelArticleGridAdapter(ctx: Context, private val onClick: (ArticleData, View) -> Unit) : BaseScrollAdapter<ArticleFlipPageBean, ArticleFlipViewHolder>(ctx, getDelegate()) {
 
     /**
      * Both values double as view types: getItemViewType returns them for the header and footer
