@@ -67,7 +67,7 @@ class ChannelArticleFlipAdapter(
         val factory = flipViewHolderFactoryMap[viewType]
         // Page types missing from ViewHolderRegistry fall back to the invalid-style flip layout.
         return factory?.createViewHolder(parent, viewType, onClick)
-            ?: DefaultFlipViewHolder2(
+            ?: InvalidStyleFlipViewHolder(
                 LayoutInflater.from(parent.context)
                     .inflate(ArticleResources.Layout2.article_invalid_style_item_flip, parent, false),
                 onClick
