@@ -512,9 +512,9 @@ object ArticleVoiceManager {
         ArticleDataManager.currentOsArticle?.let { article ->
             val musicWidgetData = MusicWidgetData(article.title ?: "", article.from ?: "")
             // A non-positive duration leaves the widget data without a duration.
-            val duration : Long = player.getDuration2().toLong()
+            val duration : Long = player.getDuration().toLong()
             if (duration > 0) {
-                musicWidgetData.duration = player.getDuration2().toLong()
+                musicWidgetData.duration = player.getDuration().toLong()
             }
             //设置封面图
             musicWidgetData.coverUrl = article.fromIcon
@@ -585,7 +585,7 @@ object ArticleVoiceManager {
 
             val osVoiceData = OsVoiceData()
             osVoiceData.isBrowseInDetailPage = if (mDetailActivityArticle != null) 1 else 0
-            osVoiceData.duration = player.getDuration2().toLong()
+            osVoiceData.duration = player.getDuration().toLong()
             osVoiceData.playedTime = player.getPlayedTime()
             osVoiceData.playState = if (player.currentState == VoiceState.BufferingState) 1 else 0
             osVoiceData.displayState = FloatViewManager.isPlaying()
@@ -616,7 +616,7 @@ object ArticleVoiceManager {
         ArticleDataReport.reportVoiceBackendPlayTime(
             articleNo = ArticleDataManager.currentOsArticle?.articleNo,
             duration = duration,
-            voiceDuration = player.getDuration2()
+            voiceDuration = player.getDuration()
         )
     }
 }

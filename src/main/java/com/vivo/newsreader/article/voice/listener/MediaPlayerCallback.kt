@@ -7,7 +7,7 @@ interface MediaPlayerCallback {
     fun onReady()
     fun onStartPlay()
     /**
-     * The progress animator passes playedTime / getDuration2(), a 0..1 fraction.
+     * The progress animator passes playedTime / getDuration(), a 0..1 fraction.
      */
     fun onPlayPercent(percent: Float)
     fun onPause()

@@ -6,7 +6,7 @@ package com.vivo.newsreader.article.voice.listener
 interface PlayResultListener {
     fun onStart()
     /**
-     * Receives percent times getDuration2(), a position in the duration's units.
+     * Receives percent times getDuration(), a position in the duration's units.
      */
     fun onProgress(progress: Float)
     fun onComplete()

@@ -62,12 +62,12 @@ abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
         }
     }
 
-    abstract fun getDuration2(): Float
-    protected abstract fun seekTo2(duration: Long)
+    abstract fun getDuration(): Float
+    protected abstract fun seekTo(duration: Long)
     protected abstract fun playUrl(url: String)
     protected abstract fun pause()
     protected abstract fun resume()
-    protected abstract fun stop2()
+    protected abstract fun stop()
 
     /**
      * Subclasses forward player events here. Each handler updates the state, the progress animator
@@ -103,7 +103,7 @@ abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
             }
             FloatViewManager.setPlayingPercent(percent)
             // For example, percent 0.25 with a duration of 60000 reports 15000.
-            getResultListener().onProgress(percent * getDuration2())
+            getResultListener().onProgress(percent * getDuration())
         }
 
         override fun onPause() {
@@ -152,12 +152,12 @@ abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
             getResultListener().onComplete()
             NewsLog.debug(
                 TAG,
-                "onCompletion:mHasPlayedTime=${playedTime},duration=${getDuration2()}"
+                "onCompletion:mHasPlayedTime=${playedTime},duration=${getDuration()}"
             )
             ArticleDataReport.reportVoiceDuration(
                 ArticleDataManager.getCurrentArticle()?.articleNo,
                 playedTime,
-                getDuration2()
+                getDuration()
             )
             // The duration was already reported above. Index 3 makes the next startPlay skip a
             // second duration report and log operation "2".
@@ -192,12 +192,12 @@ abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
             // it only after the new clip starts.
             NewsLog.debug(
                 TAG,
-                "startPlay:mHasPlayedTime=${playedTime},duration=${getDuration2()}"
+                "startPlay:mHasPlayedTime=${playedTime},duration=${getDuration()}"
             )
             ArticleDataReport.reportVoiceDuration(
                 ArticleDataManager.getCurrentArticle()?.articleNo,
                 playedTime,
-                getDuration2()
+                getDuration()
             )
             val operation = if (ArticleDataManager.getCurrentIndex() == 2) "5" else "4"
             ArticleDataReport.reportVoicePlayOperation(
@@ -341,12 +341,12 @@ abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
             )
             NewsLog.debug(
                 TAG,
-                "pausePlay:mHasPlayedTime=${playedTime},duration=${getDuration2()}"
+                "pausePlay:mHasPlayedTime=${playedTime},duration=${getDuration()}"
             )
             ArticleDataReport.reportVoiceDuration(
                 ArticleDataManager.getCurrentArticle()?.articleNo,
                 playedTime,
-                getDuration2()
+                getDuration()
             )
         }
     }
@@ -422,7 +422,7 @@ abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
      */
     open fun closePlay() {
         NewsLog.debug(TAG, "closePlay")
-        stop2()
+        stop()
         MusicWidgetManager.instance.updateStatus(PlaybackStatus.PauseState, 0)
         FloatViewManager.showWithAnimation(false)
         // With this flag cleared, any later audio focus callback returns without acting.
@@ -433,17 +433,17 @@ abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
             "3",
             ArticleDataManager.getPreloadCount()
         )
-        NewsLog.debug(TAG, "closePlay:mHasPlayedTime=${playedTime},duration=${getDuration2()}")
+        NewsLog.debug(TAG, "closePlay:mHasPlayedTime=${playedTime},duration=${getDuration()}")
         ArticleDataReport.reportVoiceDuration(
             ArticleDataManager.getCurrentArticle()?.articleNo,
             playedTime,
-            getDuration2()
+            getDuration()
         )
     }
 
     open fun seekToPlay(duration: Long) {
         NewsLog.debug(TAG, "seekToPlay: duration = $duration")
-        seekTo2(duration)
+        seekTo(duration)
     }
 
     /**
@@ -461,7 +461,7 @@ abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
         // Reset first, so a zero or negative duration leaves playedTime at 0 with no animator and
         // no progress ticks.
         playedTime = 0f
-        val voiceDuration = getDuration2()
+        val voiceDuration = getDuration()
         NewsLog.debug(TAG, "start voiceDuration = $voiceDuration")
         if (voiceDuration <= 0) {
             return
@@ -489,7 +489,7 @@ abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
      */
     private fun resumeAnimator() {
         val lastHasPlayedTime = playedTime
-        val voiceDuration = getDuration2()
+        val voiceDuration = getDuration()
         NewsLog.debug(
             TAG,
             "resume mHasPlayedTime = $playedTime" + " voiceDuration = $voiceDuration"

@@ -203,11 +203,11 @@ class ExoPlayerImpl(onPlayResultListener: PlayResultListener) : BaseMediaPlayer(
         player.setPlayWhenReady(true)
     }
 
-    override fun stop2() {
+    override fun stop() {
         player.stop()
     }
 
-    override fun seekTo2(progress: Long) {
+    override fun seekTo(progress: Long) {
         // The position is handed straight to ExoPlayer, which expects milliseconds.
         player.seekTo(progress)
     }
@@ -216,7 +216,7 @@ class ExoPlayerImpl(onPlayResultListener: PlayResultListener) : BaseMediaPlayer(
      * While the duration is unknown, ExoPlayer returns C.TIME_UNSET, and this value is converted
      * unchanged. 0f is returned only when the call throws.
      */
-    override fun getDuration2(): Float {
+    override fun getDuration(): Float {
         try {
             return player.getDuration().toFloat()
         } catch (e: RuntimeException) {
