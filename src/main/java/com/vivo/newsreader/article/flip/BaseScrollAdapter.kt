@@ -196,14 +196,14 @@ abstract class BaseScrollAdapter<T, VH : RecyclerView.ViewHolder>(
      * The refresh view is created if it is absent, then reset, and its own refresh listener is
      * called directly.
      */
-    fun refresh2() {
+    fun refresh() {
         NewsLog.debug(TAG, "refresh()")
         if (refreshLoadView == null) {
             NewsLog.debug(TAG, "refresh: mRefreshLoadView is null")
             refreshLoadView = OrdinaryRefreshLoadView(context)
         }
         refreshLoadView?.let {
-            it.initRefresh2()
+            it.initRefresh()
             NewsLog.debug(TAG, "initRefresh()")
             if (refreshLoadView?.getOnRefreshListener() != null) {
                 NewsLog.debug(TAG, "onRefreshing()")
@@ -235,7 +235,7 @@ abstract class BaseScrollAdapter<T, VH : RecyclerView.ViewHolder>(
      * The footer is set to its no-more state and every item is rebound, but only when a load-more
      * view exists.
      */
-    fun showFooterHistoryTip2() {
+    fun showFooterHistoryTip() {
         NewsLog.debug(TAG, "showFooterHistoryTip()")
         loadMoreView?.let {
             it.setNoMore()

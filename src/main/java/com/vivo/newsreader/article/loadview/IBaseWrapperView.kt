@@ -142,7 +142,7 @@ abstract class IBaseWrapperView @JvmOverloads constructor(
      * Programmatic refresh: opens to mRefreshViewHeight, calls onPulling(STORE), then enters
      * REFRESH.
      */
-    open fun initRefresh2() {
+    open fun initRefresh() {
 
         NewsLog.debug("article_IBaseWrapperView", "initRefresh()")
         pendingState = STATE_STORE
