@@ -915,22 +915,22 @@ class ArticleDetailJsInterface(private val webView: WebView) {
         }
     }
 
-    fun getReadProgress2(valueCallback: ValueCallback<String>) {
+    fun getReadProgress(valueCallback: ValueCallback<String>) {
         webView.evaluateJavascript("javascript:getReadProgress()", valueCallback)
     }
 
-    fun getMaxReadProgress2(valueCallback: ValueCallback<String>) {
+    fun getMaxReadProgress(valueCallback: ValueCallback<String>) {
         webView.evaluateJavascript("javascript:getMaxReadProgress()", valueCallback)
     }
 
-    fun getVideoSize2(valueCallback: ValueCallback<String>) {
+    fun getVideoSize(valueCallback: ValueCallback<String>) {
         activity?.runOnUiThread {
             webView.evaluateJavascript("javascript:getVideoSize()", valueCallback)
         }
 
     }
 
-    fun getUrlAllDataToNote2(valueCallback: ValueCallback<String>) {
+    fun getUrlAllDataToNote(valueCallback: ValueCallback<String>) {
         callbackIds["addToNote"]="addToNoteCb"
         activity?.runOnUiThread {
             webView.evaluateJavascript("javascript:getUrlAllDataToNote()", valueCallback)

@@ -430,7 +430,7 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
             super.onShowCustomView(view, callback)
             NewsLog.debug("WebViewLoadHelper", "onShowCustomView")
             // JS桥为空时右侧的lambda只被创建，不会执行
-            newsReaderBridge?.getVideoSize2 { response ->
+            newsReaderBridge?.getVideoSize { response ->
                 var height = 0
                 var width = 0
                 try {

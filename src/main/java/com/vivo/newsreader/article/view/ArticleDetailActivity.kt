@@ -734,7 +734,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             // waits on the page.
             morePopWindow.dismiss()
             val reqHelper = mWebViewLoadHelper
-            reqHelper.newsReaderBridge?.getUrlAllDataToNote2 { value: String? ->
+            reqHelper.newsReaderBridge?.getUrlAllDataToNote { value: String? ->
                 NewsLog.debugChunked("${TAG}", "PopupWindow:valueCallback:value=${value}")
                 // setNoteData always runs on the UI thread, whatever thread delivers the bridge
                 // callback.
@@ -1725,7 +1725,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     fun onWebViewScrollIdle() {
         runOnUiThread {
             NewsLog.debug(TAG, "webview scroll idle")
-            mWebViewLoadHelper.newsReaderBridge?.getReadProgress2 { progressRes ->
+            mWebViewLoadHelper.newsReaderBridge?.getReadProgress { progressRes ->
                 NewsLog.debug(TAG, "current read progress: $progressRes")
                 // Empty results and the literal string "null" are ignored, so markData keeps its
                 // last value.
@@ -1748,7 +1748,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             }
             // Same parsing as the current progress above, but the result goes to itemSource. An
             // unquoted "80" becomes "80%".
-            mWebViewLoadHelper.newsReaderBridge?.getMaxReadProgress2 { maxReadProgress ->
+            mWebViewLoadHelper.newsReaderBridge?.getMaxReadProgress { maxReadProgress ->
                 NewsLog.debug(TAG, "max read progress: $maxReadProgress")
                 if (!TextUtils.isEmpty(maxReadProgress) && maxReadProgress != "null") {
                     if (maxReadProgress.contains("\"")) {
