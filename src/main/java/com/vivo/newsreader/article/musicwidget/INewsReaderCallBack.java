@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 /**
  * Callback interface. Codes 1, 2 and 3 mean onTitleChanged, onProgressChanged and onTimeChanged in
- * both Stub and Proxy2, so the two sides must stay aligned.
+ * both Stub and Proxy, so the two sides must stay aligned.
  */
 public interface INewsReaderCallBack extends IInterface {
 
@@ -21,17 +21,17 @@ public interface INewsReaderCallBack extends IInterface {
     abstract class Stub extends Binder implements INewsReaderCallBack {
 
         /**
-         * Used by Proxy2 only when transact returns false. It stays null until Proxy2.defaultImpl
+         * Used by Proxy only when transact returns false. It stays null until Proxy.defaultImpl
          * is assigned.
          */
         public static INewsReaderCallBack getDefault() {
-            return Proxy2.defaultImpl;
+            return Proxy.defaultImpl;
         }
 
         /**
          * A null binder gives null. A local object that already implements this interface is
          * returned directly, so its calls skip parceling. Any other binder is wrapped in a new
-         * Proxy2.
+         * Proxy.
          */
         public static INewsReaderCallBack asInterface(IBinder iBinder) {
             if (iBinder == null) {
@@ -41,12 +41,12 @@ public interface INewsReaderCallBack extends IInterface {
             if (queryLocalInterface != null && (queryLocalInterface instanceof INewsReaderCallBack)) {
                 return (INewsReaderCallBack) queryLocalInterface;
             }
-            return new Proxy2(iBinder);
+            return new Proxy(iBinder);
         }
 
         @Override // android.os.Binder
         public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int i1) throws RemoteException {
-            // Each branch checks the token first and then reads arguments in the order Proxy2
+            // Each branch checks the token first and then reads arguments in the order Proxy
             // writes them.
             if (i != 1598968902) {
                 if (i != 1) {
@@ -60,7 +60,7 @@ public interface INewsReaderCallBack extends IInterface {
                     }
                     parcel.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReaderCallBack");
                     // The id string is read before the int progress, matching onProgressChanged in
-                    // Proxy2.
+                    // Proxy.
                     onProgressChanged(parcel.readString(), parcel.readInt());
                     return true;
                 }
@@ -75,7 +75,7 @@ public interface INewsReaderCallBack extends IInterface {
          * Sends each callback without a reply parcel, so the caller gets no result back. The
          * request parcel is recycled in finally even when transact throws.
          */
-        private static class Proxy2 implements INewsReaderCallBack {
+        private static class Proxy implements INewsReaderCallBack {
             public static INewsReaderCallBack defaultImpl;
 
             private IBinder remote;
@@ -85,7 +85,7 @@ public interface INewsReaderCallBack extends IInterface {
                 return this.remote;
             }
 
-            Proxy2(IBinder iBinder) {
+            Proxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
 
