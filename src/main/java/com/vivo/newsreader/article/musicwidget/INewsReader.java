@@ -32,56 +32,56 @@ public interface INewsReader extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int i1) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Each case checks the interface token before reading arguments, and arguments must be
             // read in the order the caller wrote them.
-            switch (i) {
+            switch (code) {
                 case 1:
-                    parcel.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReader");
-                    registerCallback(INewsReaderCallBack.Stub.asInterface(parcel.readStrongBinder()));
+                    data.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReader");
+                    registerCallback(INewsReaderCallBack.Stub.asInterface(data.readStrongBinder()));
                     break;
                 case 2:
-                    parcel.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReader");
+                    data.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReader");
                     play();
                     break;
                 case 3:
-                    parcel.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReader");
+                    data.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReader");
                     pause();
                     break;
                 case 4:
-                    parcel.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReader");
+                    data.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReader");
                     stop();
                     break;
                 case 5:
-                    parcel.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReader");
+                    data.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReader");
                     skipToNext();
                     break;
                 case 6:
-                    parcel.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReader");
-                    seekTo(parcel.readLong());
+                    data.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReader");
+                    seekTo(data.readLong());
                     break;
                 // Only queryState writes a reply. It writes writeNoException first, then an int
                 // flag: 1 followed by the Bundle, or 0 when the Bundle is null. The caller must
                 // read the flag before unparcelling.
                 case 7:
-                    parcel.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReader");
-                    Bundle bundle = queryState(INewsReaderCallBack.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel1.writeNoException();
+                    data.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReader");
+                    Bundle bundle = queryState(INewsReaderCallBack.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     if (bundle != null) {
-                        parcel1.writeInt(1);
-                        bundle.writeToParcel(parcel1, 1);
+                        reply.writeInt(1);
+                        bundle.writeToParcel(reply, 1);
                     } else {
-                        parcel1.writeInt(0);
+                        reply.writeInt(0);
                     }
                     break;
                 // Answers this code with the interface descriptor without checking any token.
                 case 1598968902:
-                    parcel1.writeString("com.vivo.newsreader.article.musicwidget.INewsReader");
+                    reply.writeString("com.vivo.newsreader.article.musicwidget.INewsReader");
                     break;
                 // Codes not listed here fall through to Binder's default handling and its return
                 // value.
                 default:
-                    return super.onTransact(i, parcel, parcel1, i1);
+                    return super.onTransact(code, data, reply, flags);
             }
             return true;
         }

@@ -33,42 +33,42 @@ public interface INewsReaderCallBack extends IInterface {
          * returned directly, so its calls skip parceling. Any other binder is wrapped in a new
          * Proxy.
          */
-        public static INewsReaderCallBack asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static INewsReaderCallBack asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.vivo.newsreader.article.musicwidget.INewsReaderCallBack");
-            if (queryLocalInterface != null && (queryLocalInterface instanceof INewsReaderCallBack)) {
-                return (INewsReaderCallBack) queryLocalInterface;
+            IInterface localInterface = binder.queryLocalInterface("com.vivo.newsreader.article.musicwidget.INewsReaderCallBack");
+            if (localInterface != null && (localInterface instanceof INewsReaderCallBack)) {
+                return (INewsReaderCallBack) localInterface;
             }
-            return new Proxy(iBinder);
+            return new Proxy(binder);
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int i1) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Each branch checks the token first and then reads arguments in the order Proxy
             // writes them.
-            if (i != 1598968902) {
-                if (i != 1) {
-                    if (i != 2) {
-                        if (i != 3) {
-                            return super.onTransact(i, parcel, parcel1, i1);
+            if (code != 1598968902) {
+                if (code != 1) {
+                    if (code != 2) {
+                        if (code != 3) {
+                            return super.onTransact(code, data, reply, flags);
                         }
-                        parcel.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReaderCallBack");
-                        onTimeChanged(parcel.readLong());
+                        data.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReaderCallBack");
+                        onTimeChanged(data.readLong());
                         return true;
                     }
-                    parcel.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReaderCallBack");
+                    data.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReaderCallBack");
                     // The id string is read before the int progress, matching onProgressChanged in
                     // Proxy.
-                    onProgressChanged(parcel.readString(), parcel.readInt());
+                    onProgressChanged(data.readString(), data.readInt());
                     return true;
                 }
-                parcel.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReaderCallBack");
-                onTitleChanged(parcel.readString());
+                data.enforceInterface("com.vivo.newsreader.article.musicwidget.INewsReaderCallBack");
+                onTitleChanged(data.readString());
                 return true;
             }
-            parcel1.writeString("com.vivo.newsreader.article.musicwidget.INewsReaderCallBack");
+            reply.writeString("com.vivo.newsreader.article.musicwidget.INewsReaderCallBack");
             return true;
         }
         /**
@@ -85,55 +85,55 @@ public interface INewsReaderCallBack extends IInterface {
                 return this.remote;
             }
 
-            Proxy(IBinder iBinder) {
-                this.remote = iBinder;
+            Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
             // com.vivo.newsreader.article.musicwidget.INewsReaderCallBack
             public void onTitleChanged(String title) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.vivo.newsreader.article.musicwidget.INewsReaderCallBack");
-                    obtain.writeString(title);
+                    data.writeInterfaceToken("com.vivo.newsreader.article.musicwidget.INewsReaderCallBack");
+                    data.writeString(title);
                     // The default implementation is called only when transact returns false and a
                     // default has been set.
-                    if (!this.remote.transact(1, obtain, null, 1) && Stub.getDefault() != null) {
+                    if (!this.remote.transact(1, data, null, 1) && Stub.getDefault() != null) {
                         Stub.getDefault().onTitleChanged(title);
                     }
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             // com.vivo.newsreader.article.musicwidget.INewsReaderCallBack
             public void onProgressChanged(String id, int progress) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.vivo.newsreader.article.musicwidget.INewsReaderCallBack");
-                    obtain.writeString(id);
-                    obtain.writeInt(progress);
-                    if (!this.remote.transact(2, obtain, null, 1) && Stub.getDefault() != null) {
+                    data.writeInterfaceToken("com.vivo.newsreader.article.musicwidget.INewsReaderCallBack");
+                    data.writeString(id);
+                    data.writeInt(progress);
+                    if (!this.remote.transact(2, data, null, 1) && Stub.getDefault() != null) {
                         Stub.getDefault().onProgressChanged(id, progress);
                     }
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             // com.vivo.newsreader.article.musicwidget.INewsReaderCallBack
             public void onTimeChanged(long startTime) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.vivo.newsreader.article.musicwidget.INewsReaderCallBack");
-                    obtain.writeLong(startTime);
-                    if (!this.remote.transact(3, obtain, null, 1) && Stub.getDefault() != null) {
+                    data.writeInterfaceToken("com.vivo.newsreader.article.musicwidget.INewsReaderCallBack");
+                    data.writeLong(startTime);
+                    if (!this.remote.transact(3, data, null, 1) && Stub.getDefault() != null) {
                         Stub.getDefault().onTimeChanged(startTime);
                     }
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }
