@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 public interface INewsReader extends IInterface {
@@ -69,13 +70,13 @@ public interface INewsReader extends IInterface {
                     reply.writeNoException();
                     if (bundle != null) {
                         reply.writeInt(1);
-                        bundle.writeToParcel(reply, 1);
+                        bundle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
                     break;
                 // Answers this code with the interface descriptor without checking any token.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.vivo.newsreader.article.musicwidget.INewsReader");
                     break;
                 // Codes not listed here fall through to Binder's default handling and its return

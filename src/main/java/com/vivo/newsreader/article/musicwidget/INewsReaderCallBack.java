@@ -48,7 +48,7 @@ public interface INewsReaderCallBack extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Each branch checks the token first and then reads arguments in the order Proxy
             // writes them.
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 if (code != 1) {
                     if (code != 2) {
                         if (code != 3) {
@@ -98,7 +98,7 @@ public interface INewsReaderCallBack extends IInterface {
                     data.writeString(title);
                     // The default implementation is called only when transact returns false and a
                     // default has been set.
-                    if (!this.remote.transact(1, data, null, 1) && Stub.getDefault() != null) {
+                    if (!this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY) && Stub.getDefault() != null) {
                         Stub.getDefault().onTitleChanged(title);
                     }
                 } finally {
@@ -114,7 +114,7 @@ public interface INewsReaderCallBack extends IInterface {
                     data.writeInterfaceToken("com.vivo.newsreader.article.musicwidget.INewsReaderCallBack");
                     data.writeString(id);
                     data.writeInt(progress);
-                    if (!this.remote.transact(2, data, null, 1) && Stub.getDefault() != null) {
+                    if (!this.remote.transact(2, data, null, IBinder.FLAG_ONEWAY) && Stub.getDefault() != null) {
                         Stub.getDefault().onProgressChanged(id, progress);
                     }
                 } finally {
@@ -129,7 +129,7 @@ public interface INewsReaderCallBack extends IInterface {
                 try {
                     data.writeInterfaceToken("com.vivo.newsreader.article.musicwidget.INewsReaderCallBack");
                     data.writeLong(startTime);
-                    if (!this.remote.transact(3, data, null, 1) && Stub.getDefault() != null) {
+                    if (!this.remote.transact(3, data, null, IBinder.FLAG_ONEWAY) && Stub.getDefault() != null) {
                         Stub.getDefault().onTimeChanged(startTime);
                     }
                 } finally {
