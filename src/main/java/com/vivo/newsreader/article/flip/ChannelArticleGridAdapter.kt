@@ -62,15 +62,14 @@ class ChannelArticleGridAdapter(ctx: Context, private val onClick: (ArticleData,
     }
 
     /**
-     * Positions past the item list report -99. Every other item must be an ArticleFlipPageBean
-     * with a non-null pageType, or the cast or !! throws.
+     * Positions past the item list report -99. Every other item must have a non-null pageType, or
+     * !! throws.
      */
-    override fun getItemViewType(position2: Int): Int {
-        val index = position2
-        if (index >= getItems().size) {
+    override fun getItemViewType(position: Int): Int {
+        if (position >= getItems().size) {
             return -99
         } else {
-            return (getItems()[position2] as ArticleFlipPageBean).pageType!!
+            return getItems()[position].pageType!!
         }
     }
 
@@ -84,7 +83,7 @@ class ChannelArticleGridAdapter(ctx: Context, private val onClick: (ArticleData,
                 getRefreshListener()?.let {
                     getRefreshLoadView()?.setOnRefreshListener(it)
                 }
-                return DefaultFlipViewHolder(getRefreshLoadView()!! as View, onClick as (ArticleData, View) -> Unit)
+                return DefaultFlipViewHolder(getRefreshLoadView()!!, onClick)
             }
             // The load-more page reuses loadMoreView. Each listener that is set is attached to it
             // before the holder is built.
@@ -92,7 +91,7 @@ class ChannelArticleGridAdapter(ctx: Context, private val onClick: (ArticleData,
                 getLoadMoreListener()?.let { getLoadMoreView()?.setOnLoadMoreListener(it) }
                 getFooterTipLoadListener()?.let { getLoadMoreView()?.setOnFooterTipLoadListener(it) }
                 getNetTipClickListener()?.let { getLoadMoreView()?.setOnFooterNetTipClickListener(it) }
-                return LoadMoreFlipViewHolder(getLoadMoreView()!! as View, onClick as (ArticleData, View) -> Unit)
+                return LoadMoreFlipViewHolder(getLoadMoreView()!!, onClick)
             }
             // 按样式创建卡片，未知样式使用无效样式卡片
             else -> {
@@ -100,7 +99,7 @@ class ChannelArticleGridAdapter(ctx: Context, private val onClick: (ArticleData,
                 // unknown style never throws here.
                 flipVh = when {
                     ViewHolderRegistry.getViewHolderFactories().get(viewType) == null -> null
-                    else -> ViewHolderRegistry.getViewHolderFactories().get(viewType)?.createViewHolder(parent, viewType, onClick as (ArticleData, View) -> Unit)
+                    else -> ViewHolderRegistry.getViewHolderFactories().get(viewType)?.createViewHolder(parent, viewType, onClick)
                 }
                 if (flipVh == null) {
                     flipVh = InvalidStyleFlipViewHolder(
@@ -108,7 +107,7 @@ class ChannelArticleGridAdapter(ctx: Context, private val onClick: (ArticleData,
                             R.layout.article_invalid_style_item_flip,
                             parent,
                             false
-                        ), onClick as (ArticleData, View) -> Unit
+                        ), onClick
                     )
                 }
                 flipVh.itemView.apply {
@@ -137,11 +136,11 @@ class ChannelArticleGridAdapter(ctx: Context, private val onClick: (ArticleData,
                 // same texture.
                 changeViewTexture(
                     holder.itemView,
-                    (getItems()[position] as ArticleFlipPageBean).texture
+                    getItems()[position].texture
                 )
                 holder.bindArticles(
-                    (getItems()[position] as ArticleFlipPageBean).texture,
-                    (getItems()[position] as ArticleFlipPageBean).articleDataList
+                    getItems()[position].texture,
+                    getItems()[position].articleDataList
                 )
             } else {
                 // other payloads, rebind
@@ -153,7 +152,7 @@ class ChannelArticleGridAdapter(ctx: Context, private val onClick: (ArticleData,
     fun bindFlipViewHolder(holder: ArticleFlipViewHolder, position: Int) {
         // Out-of-range positions are skipped silently, leaving the holder's old content.
         if (position >= 0 && position < itemCount && position < getItems().size) {
-            holder.bind(getItems()[position] as ArticleFlipPageBean)
+            holder.bind(getItems()[position])
         }
     }
 
