@@ -28,12 +28,12 @@ class ChannelArticleGridAdapter(ctx: Context, private val onClick: (ArticleData,
     }
 
     //下拉刷新
-    protected val pageBean101: ArticleFlipPageBean = ArticleFlipPageBean().also{
+    protected val refreshPageBean: ArticleFlipPageBean = ArticleFlipPageBean().also{
         it.pageType = PAGE_TYPE_REFRESH
     }
 
     //上拉加载
-    protected val pageBean102: ArticleFlipPageBean = ArticleFlipPageBean().also{
+    protected val loadMorePageBean: ArticleFlipPageBean = ArticleFlipPageBean().also{
         it.pageType = PAGE_TYPE_LOADMORE
     }
 
@@ -53,12 +53,12 @@ class ChannelArticleGridAdapter(ctx: Context, private val onClick: (ArticleData,
     }
 
     override fun getHeaderItem(): ArticleFlipPageBean {
-        return pageBean101
+        return refreshPageBean
     }
 
 
     override fun getFooterItem(): ArticleFlipPageBean {
-        return pageBean102
+        return loadMorePageBean
     }
 
     /**
