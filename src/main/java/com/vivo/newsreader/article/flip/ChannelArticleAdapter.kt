@@ -3,7 +3,6 @@ package com.vivo.newsreader.article.flip
 import android.content.Context
 import android.text.TextUtils
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import com.vivo.newsreader.article.ArticleResources
 import com.vivo.newsreader.common.base.model.ArticleData
@@ -56,9 +55,9 @@ open class ChannelArticleAdapter(
             // 头部刷新视图
             104 -> {
                 // The refresh view itself becomes the item view. It must have been created
-                // beforehand and must be a View, or the !! or the cast throws.
+                // beforehand, or the !! throws.
                 getRefreshListener()?.let { getRefreshLoadView()?.setOnRefreshListener(it) }
-                return PlainViewHolder(getRefreshLoadView()!! as View, onClick)
+                return PlainViewHolder(getRefreshLoadView()!!, onClick)
             }
 
             // 底部加载更多视图
@@ -68,19 +67,17 @@ open class ChannelArticleAdapter(
                 getLoadMoreListener()?.let { getLoadMoreView()?.setOnLoadMoreListener(it) }
                 getFooterTipLoadListener()?.let { getLoadMoreView()?.setOnFooterTipLoadListener(it) }
                 getNetTipClickListener()?.let { getLoadMoreView()?.setOnFooterNetTipClickListener(it) }
-                return ClickableArticleViewHolder(getLoadMoreView()!! as View, onClick)
+                return ClickableArticleViewHolder(getLoadMoreView()!!, onClick)
             }
 
             else -> {
                 // 获取列表样式类型
-                val simpleArticleViewHolder: ArticleViewHolder =
-                    getFactoryMap()[viewType]?.createViewHolder(parent, viewType, onClick)
+                return getFactoryMap()[viewType]?.createViewHolder(parent, viewType, onClick)
                         ?: SimpleArticleViewHolder(
                             LayoutInflater.from(parent.context)
                                 .inflate(ArticleResources.Layout2.article_invalid_style_item, parent, false),
                             onClick
                         )
-                return simpleArticleViewHolder
             }
         }
     }

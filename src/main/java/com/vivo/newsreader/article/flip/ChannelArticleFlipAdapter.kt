@@ -111,9 +111,8 @@ class ChannelArticleFlipAdapter(
                 // The page background is swapped first, then the page's articles are rebound with
                 // the same texture.
                 changeViewTexture(flipView, articleTexture)
-                val articleTexture2: Int = getItems()[position].texture
                 val articleFlipPageBean: ArticleFlipPageBean = getItems()[position]
-                holder.bindArticles(articleTexture2, articleFlipPageBean.articleDataList)
+                holder.bindArticles(articleTexture, articleFlipPageBean.articleDataList)
             } else {
                 onBindViewHolder(holder, position)
             }
