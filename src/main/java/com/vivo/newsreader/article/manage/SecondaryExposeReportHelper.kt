@@ -189,14 +189,14 @@ class SecondaryExposeReportHelper : RecyclerView.OnScrollListener() {
 
     private fun getVisibleArticles(recyclerView: RecyclerView): List<ArticleData> {
         val adapter = recyclerView.adapter
-        val adapter2 = recyclerView.layoutManager
-        if (adapter == null || adapter2 == null) {
+        val recyclerLayoutManager = recyclerView.layoutManager
+        if (adapter == null || recyclerLayoutManager == null) {
             NewsLog.error(TAG, "reportArticleExpose, but adapter or layoutManager is null")
             return mutableListOf()
         }
         // Throws ClassCastException if the layout manager does not implement
         // ChannelLayoutManager.
-        val layoutManager = adapter2 as ChannelLayoutManager
+        val layoutManager = recyclerLayoutManager as ChannelLayoutManager
         val visibleArticles = mutableListOf<ArticleData>()
         when (adapter) {
             is ChannelArticleAdapter -> {
