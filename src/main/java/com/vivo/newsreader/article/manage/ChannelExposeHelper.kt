@@ -322,7 +322,7 @@ class ChannelExposeHelper(private val articleDataHelper: ArticleDataHelper) : Re
     ): List<ArticleData> {
         // minus removes every visible item equal to one already exposed, so repeated items are
         // reported once per batch.
-        return (visibleList?.minus(exposeList) ?: arrayListOf()) as List<ArticleData>
+        return visibleList?.minus(exposeList) ?: arrayListOf()
     }
 
     private fun buildListPos(
