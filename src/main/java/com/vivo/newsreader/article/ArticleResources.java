@@ -154,7 +154,7 @@ public final class ArticleResources {
         public static final int tool_bar_container_split_line = R.id.tool_bar_container_split_line;
     }
 
-    public static final class Layout2 {
+    public static final class layout {
         public static final int article_footer_load_icon_item = R.layout.article_footer_load_icon_item;
         public static final int article_header_refresh_icon_item = R.layout.article_header_refresh_icon_item;
         public static final int article_flip_header_refresh_icon_item = R.layout.article_flip_header_refresh_icon_item;
@@ -187,7 +187,7 @@ public final class ArticleResources {
         public static final int texture00 = R.drawable.texture00;
     }
 
-    public static final class Color2 {
+    public static final class color {
         public static final int color_E44C55 = R.color.color_E44C55;
         public static final int data_divider_bg = R.color.data_divider_bg;
         public static final int split_line_color_texture00 = R.color.split_line_color_texture00;

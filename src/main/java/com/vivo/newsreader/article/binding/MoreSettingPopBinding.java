@@ -96,7 +96,7 @@ public final class MoreSettingPopBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflation always passes false and attaches afterwards, so the value handed to bind is the
     // layout root and never the parent.
-    View root = inflater.inflate(ArticleResources.Layout2.article_detail_moresetting_poplayout,
+    View root = inflater.inflate(ArticleResources.layout.article_detail_moresetting_poplayout,
         parent, false);
     if (attachToParent) {
       // attachToParent set to true with a null parent throws NullPointerException here, before any

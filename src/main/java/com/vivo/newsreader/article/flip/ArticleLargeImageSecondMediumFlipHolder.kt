@@ -165,7 +165,7 @@ internal class ArticleLargeImageSecondMediumFlipHolder(
             onClick: (article: ArticleData, view: View) -> Unit
         ): ArticleFlipViewHolder {
             return ArticleLargeImageSecondMediumFlipHolder(
-                LayoutInflater.from(parent.context).inflate(ArticleResources.Layout2.article_large_image_second_medium_style_item_flip, parent, false),
+                LayoutInflater.from(parent.context).inflate(ArticleResources.layout.article_large_image_second_medium_style_item_flip, parent, false),
                 onClick = onClick,
             )
         }

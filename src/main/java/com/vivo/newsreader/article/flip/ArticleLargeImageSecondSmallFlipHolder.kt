@@ -137,7 +137,7 @@ internal class ArticleLargeImageSecondSmallFlipHolder(
             onClick: (article: ArticleData, view: View) -> Unit
         ): ArticleFlipViewHolder {
             return ArticleLargeImageSecondSmallFlipHolder(
-                LayoutInflater.from(parent.context).inflate(ArticleResources.Layout2.article_large_image_second_small_style_item_flip, parent, false),
+                LayoutInflater.from(parent.context).inflate(ArticleResources.layout.article_large_image_second_small_style_item_flip, parent, false),
                 onClick = onClick,
             )
         }

@@ -75,7 +75,7 @@ open class ChannelArticleAdapter(
                 return getFactoryMap()[viewType]?.createViewHolder(parent, viewType, onClick)
                         ?: SimpleArticleViewHolder(
                             LayoutInflater.from(parent.context)
-                                .inflate(ArticleResources.Layout2.article_invalid_style_item, parent, false),
+                                .inflate(ArticleResources.layout.article_invalid_style_item, parent, false),
                             onClick
                         )
             }

@@ -69,7 +69,7 @@ class ChannelArticleFlipAdapter(
         return factory?.createViewHolder(parent, viewType, onClick)
             ?: InvalidStyleFlipViewHolder(
                 LayoutInflater.from(parent.context)
-                    .inflate(ArticleResources.Layout2.article_invalid_style_item_flip, parent, false),
+                    .inflate(ArticleResources.layout.article_invalid_style_item_flip, parent, false),
                 onClick
             )
     }

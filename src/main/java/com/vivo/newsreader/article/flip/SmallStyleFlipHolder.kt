@@ -165,7 +165,7 @@ class SmallStyleFlipHolder(
         ): ArticleFlipViewHolder {
             // `attachToRoot` is false, so the parent's layout params are applied but the parent
             // adds the view itself later.
-            return LayoutInflater.from(parent.context).inflate(ArticleResources.Layout2.article_pain_text_small_style_item_flip, parent, false).let {
+            return LayoutInflater.from(parent.context).inflate(ArticleResources.layout.article_pain_text_small_style_item_flip, parent, false).let {
                 SmallStyleFlipHolder(it, onClick)
             }
         }

@@ -109,7 +109,7 @@ class ArticleItemDecoration : RecyclerView.ItemDecoration() {
                     context,
                     mTexture,
                     ArticleResources.Array.split_line_color_array,
-                    ArticleResources.Color2.split_line_color_texture00
+                    ArticleResources.color.split_line_color_texture00
                 )
 
                 val left = child.left + dpToPx(context, 24)

@@ -119,7 +119,7 @@ class OrdinaryLoadMoreView @JvmOverloads constructor(
      */
     override fun createLoadView(context: Context): View {
         loadView = LayoutInflater.from(context)
-            .inflate(ArticleResources.Layout2.article_footer_load_icon_item, this, false)
+            .inflate(ArticleResources.layout.article_footer_load_icon_item, this, false)
 
         progressBar = loadView?.findViewById(ArticleResources.id.article_footer_loading_iv)
         loadingTip = loadView?.findViewById(ArticleResources.id.article_footer_loading_tv_tip)

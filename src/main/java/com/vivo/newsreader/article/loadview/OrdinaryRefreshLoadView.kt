@@ -28,7 +28,7 @@ class OrdinaryRefreshLoadView @JvmOverloads constructor(
 
     override fun createLoadView(context: Context): View {
         loadView = LayoutInflater.from(context)
-            .inflate(ArticleResources.Layout2.article_header_refresh_icon_item, this, false)
+            .inflate(ArticleResources.layout.article_header_refresh_icon_item, this, false)
 
         progressBar = loadView?.findViewById(ArticleResources.id.article_header_refresh_iv)
         netErrorTip = loadView?.findViewById(ArticleResources.id.article_header_neterror_tip_tv)

@@ -48,7 +48,7 @@ class ArticleReportActivity : BaseActivity() {
     private lateinit var linearLayoutManager: LinearLayoutManager
     private var isSubmitting = false
 
-    override val layoutId = ArticleResources.Layout2.article_report
+    override val layoutId = ArticleResources.layout.article_report
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setNeedDefaultConfig(false)

@@ -63,7 +63,7 @@ class MoreSettingPanel : FragmentActivity() {
         if (NightModeManager.instance.isNightMode(this)) {
             contentBinding.showTextureSeekContainer.alpha = 0.3f
             contentBinding.showBgSeek.setEnableTouchEvent(false)
-            contentBinding.panelContainer.setBackgroundColor(resources.getColor(ArticleResources.Color2.color_333333, null))
+            contentBinding.panelContainer.setBackgroundColor(resources.getColor(ArticleResources.color.color_333333, null))
         } else {
             contentBinding.showTextureSeekContainer.alpha = 1f
             contentBinding.showBgSeek.setEnableTouchEvent(true)

@@ -52,7 +52,7 @@ class RefreshHeaderViewFlip @JvmOverloads constructor(
 
     fun initView(): View {
         val headerView = LayoutInflater.from(context)
-            .inflate(ArticleResources.Layout2.article_flip_header_refresh_icon_item, this, true)
+            .inflate(ArticleResources.layout.article_flip_header_refresh_icon_item, this, true)
         mHeaderView = headerView
         mRefreshImageView = headerView?.findViewById(ArticleResources.id.article_header_refresh_iv)
         mRefreshBtn = mHeaderView?.findViewById(ArticleResources.id.article_header_tv_btn)

@@ -27,7 +27,7 @@ class SplitLineView @JvmOverloads constructor(context: Context, attrs: Attribute
         // Falls back to 1dp of stroke when the layout gives no lineWidth.
         lineWidth = typedArray.getDimension(ArticleResources.Styleable.SplitlineView_lineWidth, context.dpToPx(1).toFloat())
         typedArray.recycle()
-        lineColor = context.getColor(ArticleResources.Color2.split_line_color_texture00)
+        lineColor = context.getColor(ArticleResources.color.split_line_color_texture00)
         linePaint?.color = lineColor
         linePaint?.strokeWidth = lineWidth
     }
@@ -44,7 +44,7 @@ class SplitLineView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun setTexture(texture: Int) {
         // This changes only the background. The middle line keeps the colour set in init.
-        setBackgroundColor(context.getTextureColor(texture, ArticleResources.Array.split_line_color_array, ArticleResources.Color2.split_line_color_texture00))
+        setBackgroundColor(context.getTextureColor(texture, ArticleResources.Array.split_line_color_array, ArticleResources.color.split_line_color_texture00))
     }
 
     companion object

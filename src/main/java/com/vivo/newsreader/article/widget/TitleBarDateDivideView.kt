@@ -43,7 +43,7 @@ class TitleBarDateDivideView @JvmOverloads constructor(context: Context, attribu
     init {
         paint.isAntiAlias = true
         paint.style = Paint.Style.FILL
-        paint.color = context.resources.getColor(ArticleResources.Color2.data_divider_bg, null)
+        paint.color = context.resources.getColor(ArticleResources.color.data_divider_bg, null)
         val typeface: Typeface = Typeface.createFromAsset(context.assets, "fonts/BarlowCondensed-SemiBold.ttf")
         paint.typeface = typeface
         paint.textSize = context.dpToPx(20).toFloat()
@@ -56,7 +56,7 @@ class TitleBarDateDivideView @JvmOverloads constructor(context: Context, attribu
             try {
                 // Reset on every draw because the second path leaves the paint set to the red
                 // colour.
-                paint.color = context.resources.getColor(ArticleResources.Color2.data_divider_bg, null)
+                paint.color = context.resources.getColor(ArticleResources.color.data_divider_bg, null)
                 path.reset()
                 // Parallelogram: the top edge runs from width*proportion to width, the bottom from
                 // 0 to width*(1-proportion). Width 100 with proportion 0.62 gives top 62..100 and
@@ -67,7 +67,7 @@ class TitleBarDateDivideView @JvmOverloads constructor(context: Context, attribu
                 path.lineTo(0f, height.toFloat())
                 path.lineTo(width * proportion, 0f)
                 drawPath(path, paint)
-                paint.color = context.resources.getColor(ArticleResources.Color2.color_E44C55, null)
+                paint.color = context.resources.getColor(ArticleResources.color.color_E44C55, null)
                 path.reset()
                 // The filled shape grows with progress. At 0 it starts at (0, height) and is flat.
                 // At 1 it starts at (width*proportion, 0) and fills the left slanted band.
