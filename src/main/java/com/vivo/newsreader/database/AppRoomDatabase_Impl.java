@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.vivo.newsreader.database.dao.AuthorDao;
 import com.vivo.newsreader.database.dao.CollectionDao;
-import com.vivo.newsreader.database.dao.CollectionDao2;
+import com.vivo.newsreader.database.dao.CollectionDao_Impl;
 import com.vivo.newsreader.database.dao.SubscribeStateDao;
 
 import java.util.HashMap;
@@ -222,13 +222,13 @@ public final class AppRoomDatabase_Impl extends AppRoomDatabase {
                 new HashMap<Class<?>, List<Class<?>>>();
         // Keys each DAO type to the converter list of the class that getHistoryDao or getCacheDao
         // instantiates for it.
-        _typeConvertersMap.put(CollectionDao.class, CollectionDao2.getRequiredConverters());
+        _typeConvertersMap.put(CollectionDao.class, CollectionDao_Impl.getRequiredConverters());
         _typeConvertersMap.put(AuthorDao.class, SubscribeStateDao.getRequiredConverters());
         return _typeConvertersMap;
     }
 
     /**
-     * Creates at most one CollectionDao2 per database instance. Later calls return it without
+     * Creates at most one CollectionDao_Impl per database instance. Later calls return it without
      * locking.
      */
     @Override
@@ -238,7 +238,7 @@ public final class AppRoomDatabase_Impl extends AppRoomDatabase {
         } else {
             synchronized (this) {
                 if (collectionDao == null) {
-                    collectionDao = new CollectionDao2(this);
+                    collectionDao = new CollectionDao_Impl(this);
                 }
                 return collectionDao;
             }

@@ -28,13 +28,13 @@ import java.util.concurrent.Callable;
  * so callers suspend rather than block. Writes pass true as the second argument and reads pass
  * false.
  */
-public final class CollectionDao2 implements CollectionDao {
+public final class CollectionDao_Impl implements CollectionDao {
   private final RoomDatabase database;
   private final EntityInsertionAdapter<CollectionEntity> collectionInsertionAdapter;
   private final EntityDeletionOrUpdateAdapter<CollectionEntity> collectionDeletionAdapter;
   private final SharedSQLiteStatement deleteAllStatement;
   private final SharedSQLiteStatement deleteByKeyStatement;
-  public CollectionDao2(RoomDatabase database) {
+  public CollectionDao_Impl(RoomDatabase database) {
     this.database = database;
     // INSERT OR REPLACE means a row that clashes with an existing key overwrites the stored row
     // instead of failing, so saving the same entity twice leaves one row with the latest values.
