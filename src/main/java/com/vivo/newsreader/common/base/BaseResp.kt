@@ -5,7 +5,7 @@ data class BaseResp<T>(
     var code: Int,
     var msg: String? = null,
     var data: T
-) : BaseResp2() {
+) : HttpUrlResp() {
 
     val isSuccess: Boolean
         get() = code == 0

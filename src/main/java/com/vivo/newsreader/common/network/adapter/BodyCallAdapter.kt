@@ -1,6 +1,6 @@
 package com.vivo.newsreader.common.network.adapter
 
-import com.vivo.newsreader.common.base.BaseResp2
+import com.vivo.newsreader.common.base.HttpUrlResp
 import java.lang.reflect.Type
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -15,7 +15,7 @@ class BodyCallAdapter<T : Any>(private val responseType: Type) : CallAdapter<T, 
             // Runs only when the flow is collected; a Call executes once, so collecting twice
             // fails. Non-2xx responses throw.
             val body = call.await()
-            if (body is BaseResp2) {
+            if (body is HttpUrlResp) {
                 body.httpUrl = call.request().url
             }
             emit(body)

@@ -5,7 +5,7 @@ import okhttp3.HttpUrl
 /**
  * Resp基础类，携带请求的 httpUrl
  */
-open class BaseResp2 {
+open class HttpUrlResp {
     /**
      * This is null until whoever builds the response assigns the request URL.
      */
