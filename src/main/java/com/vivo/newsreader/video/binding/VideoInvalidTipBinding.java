@@ -20,10 +20,10 @@ public final class VideoInvalidTipBinding implements ViewBinding {
         return this.rootView;
     }
 
-    private VideoInvalidTipBinding(LinearLayout linearLayout, ImageView imageView, TextView textView) {
-        this.rootView = linearLayout;
-        this.errorImg = imageView;
-        this.errorTips = textView;
+    private VideoInvalidTipBinding(LinearLayout rootView, ImageView errorImg, TextView errorTips) {
+        this.rootView = rootView;
+        this.errorImg = errorImg;
+        this.errorTips = errorTips;
     }
 
     /**
@@ -32,19 +32,19 @@ public final class VideoInvalidTipBinding implements ViewBinding {
      * ones are never looked up.
      */
     public static VideoInvalidTipBinding bind(View view) {
-        String str;
-        ImageView imageView = (ImageView) view.findViewById(R.id.error_img);
-        if (imageView != null) {
-            TextView textView = (TextView) view.findViewById(R.id.error_tips);
-            if (textView != null) {
+        String missingId;
+        ImageView errorImg = (ImageView) view.findViewById(R.id.error_img);
+        if (errorImg != null) {
+            TextView errorTips = (TextView) view.findViewById(R.id.error_tips);
+            if (errorTips != null) {
                 // The root is cast without a check, so a view that is not a LinearLayout throws
                 // ClassCastException here.
-                return new VideoInvalidTipBinding((LinearLayout) view, imageView, textView);
+                return new VideoInvalidTipBinding((LinearLayout) view, errorImg, errorTips);
             }
-            str = "errorTips";
+            missingId = "errorTips";
         } else {
-            str = "errorImg";
+            missingId = "errorImg";
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(str));
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -23,12 +23,12 @@ public final class VideoTitleBinding implements ViewBinding {
         return this.rootView;
     }
 
-    private VideoTitleBinding(RelativeLayout relativeLayout, ImageView imageView, ClickableToggleButtonScale clickableToggleButtonScale, ClickableImageViewAlpha clickableImageViewAlpha, RelativeLayout relativeLayout2) {
-        this.rootView = relativeLayout;
-        this.backIv = imageView;
-        this.collect = clickableToggleButtonScale;
-        this.more = clickableImageViewAlpha;
-        this.videoTitleRlLayout = relativeLayout2;
+    private VideoTitleBinding(RelativeLayout rootView, ImageView backIv, ClickableToggleButtonScale collect, ClickableImageViewAlpha more, RelativeLayout videoTitleRlLayout) {
+        this.rootView = rootView;
+        this.backIv = backIv;
+        this.collect = collect;
+        this.more = more;
+        this.videoTitleRlLayout = videoTitleRlLayout;
     }
 
     /**
@@ -36,30 +36,30 @@ public final class VideoTitleBinding implements ViewBinding {
      * absent throws a NullPointerException with that field's name, and the rest are not checked.
      */
     public static VideoTitleBinding bind(View view) {
-        String str;
-        ImageView imageView = (ImageView) view.findViewById(R.id.back_iv);
-        if (imageView != null) {
-            ClickableToggleButtonScale clickableToggleButtonScale = (ClickableToggleButtonScale) view.findViewById(R.id.collect);
-            if (clickableToggleButtonScale != null) {
-                ClickableImageViewAlpha clickableImageViewAlpha = (ClickableImageViewAlpha) view.findViewById(R.id.more);
-                if (clickableImageViewAlpha != null) {
-                    RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.video_title_rl_layout);
-                    if (relativeLayout != null) {
+        String missingId;
+        ImageView backIv = (ImageView) view.findViewById(R.id.back_iv);
+        if (backIv != null) {
+            ClickableToggleButtonScale collect = (ClickableToggleButtonScale) view.findViewById(R.id.collect);
+            if (collect != null) {
+                ClickableImageViewAlpha more = (ClickableImageViewAlpha) view.findViewById(R.id.more);
+                if (more != null) {
+                    RelativeLayout videoTitleRlLayout = (RelativeLayout) view.findViewById(R.id.video_title_rl_layout);
+                    if (videoTitleRlLayout != null) {
                         // The view passed in becomes the root and must be a RelativeLayout.
                         // videoTitleRlLayout is a separate child found by its own ID, not the
                         // root.
-                        return new VideoTitleBinding((RelativeLayout) view, imageView, clickableToggleButtonScale, clickableImageViewAlpha, relativeLayout);
+                        return new VideoTitleBinding((RelativeLayout) view, backIv, collect, more, videoTitleRlLayout);
                     }
-                    str = "videoTitleRlLayout";
+                    missingId = "videoTitleRlLayout";
                 } else {
-                    str = "more";
+                    missingId = "more";
                 }
             } else {
-                str = "collect";
+                missingId = "collect";
             }
         } else {
-            str = "backIv";
+            missingId = "backIv";
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(str));
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }
