@@ -45,24 +45,21 @@ public class WebProgressBar extends View {
         setBackgroundColor(0);
         setBackgroundDrawable(null);
         reset(true);
-        Drawable loadDrawable = loadDrawable(R.drawable.webprogress_head);
-        this.headDrawable = loadDrawable;
-        loadDrawable.setBounds(0, 0, loadDrawable.getIntrinsicWidth(), this.barHeight);
-        Drawable loadDrawable2 = loadDrawable(R.drawable.webprogress_tail);
-        this.tailDrawable = loadDrawable2;
+        this.headDrawable = loadDrawable(R.drawable.webprogress_head);
+        this.headDrawable.setBounds(0, 0, this.headDrawable.getIntrinsicWidth(), this.barHeight);
+        this.tailDrawable = loadDrawable(R.drawable.webprogress_tail);
         // The tail starts at full screen width; onDraw resizes it every frame.
-        loadDrawable2.setBounds(0, 0, this.screenWidth, this.barHeight);
-        Drawable loadDrawable3 = loadDrawable(R.drawable.webprogress_highlight);
-        this.highlightDrawable = loadDrawable3;
-        loadDrawable3.setBounds(0, 0, loadDrawable3.getIntrinsicWidth(), this.barHeight);
+        this.tailDrawable.setBounds(0, 0, this.screenWidth, this.barHeight);
+        this.highlightDrawable = loadDrawable(R.drawable.webprogress_highlight);
+        this.highlightDrawable.setBounds(0, 0, this.highlightDrawable.getIntrinsicWidth(), this.barHeight);
     }
 
     public void setNeedNightMode(boolean nightMode) {
         this.nightMode = nightMode;
     }
 
-    private Drawable loadDrawable(int i) {
-        return this.context.getResources().getDrawable(i);
+    private Drawable loadDrawable(int resId) {
+        return this.context.getResources().getDrawable(resId);
     }
 
     public WebProgressBar(Context context) {
@@ -82,23 +79,22 @@ public class WebProgressBar extends View {
 
     // mode 1 sets the progress directly, mode 2 only raises the secondary target
     public void setProgress(int p, int mode) {
-        int i = 0;
+        int percent = 0;
         // Clamps p to 0..100, e.g. -5 becomes 0 and 140 becomes 100.
         if (p >= 0) {
-            i = 100;
+            percent = 100;
             if (p <= 100) {
-                i = p;
+                percent = p;
             }
         }
-        float f = i * 0.01f;
-        float f2 = 1.0f;
+        float fraction = percent * 0.01f;
         // Any value other than 100 during the finish animation cancels it and restarts from 0.02.
-        if (this.completing && f != 1.0f) {
+        if (this.completing && fraction != 1.0f) {
             reset(true);
         }
         // reset runs last here, so setProgress(0) leaves the bar INVISIBLE despite the
         // setVisibility just before.
-        if (f == 0.0f) {
+        if (fraction == 0.0f) {
             this.progress = 0.02f;
             this.secondaryProgress = 0.0f;
             this.lastFrameTime = System.currentTimeMillis();
@@ -108,8 +104,8 @@ public class WebProgressBar extends View {
                 setVisibility(0);
             }
             reset(true);
-        } else if (f == f2) {
-            this.progress = f2;
+        } else if (fraction == 1.0f) {
+            this.progress = 1.0f;
             this.secondaryProgress = 0.0f;
             if (!this.completing) {
                 this.lastFrameTime = 0L;
@@ -121,21 +117,20 @@ public class WebProgressBar extends View {
                 setVisibility(0);
             }
         } else {
-            float f3 = this.progress;
             // A partial value after a finished load starts again from 0.02.
-            if (f3 == f2) {
+            if (this.progress == 1.0f) {
                 this.progress = 0.02f;
             }
             // Modes other than 1 and 2 only move progress forward, never back.
             if (mode == 2) {
-                if (f > this.progress && f > this.secondaryProgress) {
-                    this.secondaryProgress = f;
+                if (fraction > this.progress && fraction > this.secondaryProgress) {
+                    this.secondaryProgress = fraction;
                 }
             } else if (mode == 1) {
-                this.progress = f;
+                this.progress = fraction;
                 this.secondaryProgress = 0.0f;
-            } else if (f > this.progress) {
-                this.progress = f;
+            } else if (fraction > this.progress) {
+                this.progress = fraction;
                 this.secondaryProgress = 0.0f;
             }
             if (getVisibility() != 0) {
@@ -170,30 +165,30 @@ public class WebProgressBar extends View {
 
     // Returns the highlight's next x offset and updates its alpha; off-range positions snap back to -highlightW.
     private int computeHighlightX(int lastW, int highlightW, int x) {
-        int i = -highlightW;
-        int i2 = lastW - highlightW;
-        int measuredWidth = getMeasuredWidth() - highlightW;
+        int nextX = -highlightW;
+        int hiddenFromX = lastW - highlightW;
+        int maxX = getMeasuredWidth() - highlightW;
         // The highlight advances 10 px per frame only while the bar is over 80% of the view. With
         // width 1000, highlight 100 and bar 900: it hides once x passes 800 and snaps back to -100
         // once x passes 900.
         if (this.progressRect.width() > getMeasuredWidth() * 0.8d) {
             x += 10;
         }
-        if (x > i2) {
-            if (x <= measuredWidth) {
-                i = x;
+        if (x > hiddenFromX) {
+            if (x <= maxX) {
+                nextX = x;
             }
             if (this.highlightAlpha != 0) {
                 this.highlightAlpha = 0;
                 this.highlightDrawable.setAlpha(0);
             }
-            return i;
-        } else if (x < i) {
+            return nextX;
+        } else if (x < nextX) {
             if (this.highlightAlpha != 204) {
                 this.highlightAlpha = 204;
                 this.highlightDrawable.setAlpha(204);
             }
-            return i;
+            return nextX;
         } else {
             if (x >= (lastW * 0.8f) - highlightW) {
                 if (this.highlightAlpha != 255) {
@@ -211,31 +206,29 @@ public class WebProgressBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         long currentTimeMillis = System.currentTimeMillis();
-        long j = currentTimeMillis - this.lastFrameTime;
+        long elapsed = currentTimeMillis - this.lastFrameTime;
         // animScale is the frame time in units of 500 ms; a 30 ms frame gives 0.06. tailOffset
         // grows 8 px per ms.
-        float abs = Math.abs(((float) j) / 500.0f);
-        this.animScale = abs;
-        this.tailOffset += abs * 4000.0f;
+        this.animScale = Math.abs(((float) elapsed) / 500.0f);
+        this.tailOffset += this.animScale * 4000.0f;
         this.lastFrameTime = currentTimeMillis;
         // Keeps frames about 30 ms apart; a late frame posts the next one with no delay.
-        long j2 = 30 - j;
-        if (j2 < 0) {
-            j2 = 0;
+        long delay = 30 - elapsed;
+        if (delay < 0) {
+            delay = 0;
         }
-        postInvalidateDelayed(j2);
+        postInvalidateDelayed(delay);
         if (this.completing) {
             // Fade alpha drops from 200 toward 100 as tailOffset reaches the width, e.g. width
             // 1000 and offset 500 give 150. Past the width the bar resets.
-            int measuredWidth = (int) ((1.0d - (this.tailOffset / (getMeasuredWidth() * 2.0d))) * 200.0d);
-            if (measuredWidth < 0) {
-                measuredWidth = 0;
+            int tailAlpha = (int) ((1.0d - (this.tailOffset / (getMeasuredWidth() * 2.0d))) * 200.0d);
+            if (tailAlpha < 0) {
+                tailAlpha = 0;
             }
-            int measuredWidth2 = this.tailOffset > ((float) getMeasuredWidth()) ? 1 : 0;
-            if (measuredWidth2 != 0) {
+            if (this.tailOffset > getMeasuredWidth()) {
                 reset(true);
             }
-            this.tailDrawable.setAlpha(measuredWidth);
+            this.tailDrawable.setAlpha(tailAlpha);
             // The tail stretches from the last progress width to the full width as tailOffset goes
             // from 0 to the width.
             int width = (int) (this.progressRect.width() + ((getMeasuredWidth() - this.progressRect.width()) * (this.tailOffset / getMeasuredWidth())));
@@ -245,43 +238,43 @@ public class WebProgressBar extends View {
             this.tailDrawable.setBounds(0, 0, width, this.barHeight);
             this.tailDrawable.draw(canvas);
         } else {
-            int measuredWidth3 = (int) ((1.0d - (this.tailOffset / (getMeasuredWidth() * 15.0d))) * 200.0d);
-            if (measuredWidth3 < 200) {
-                measuredWidth3 = 200;
+            int tailAlpha = (int) ((1.0d - (this.tailOffset / (getMeasuredWidth() * 15.0d))) * 200.0d);
+            if (tailAlpha < 200) {
+                tailAlpha = 200;
             }
-            this.tailDrawable.setAlpha(measuredWidth3);
-            float f = this.progress;
+            this.tailDrawable.setAlpha(tailAlpha);
+            float current = this.progress;
             // Speeds per 500 ms: 0.35 up to 0.1, then 0.3 while behind secondaryProgress, 0.15 up
             // to 0.5, 0.05 up to 0.958, and 0.005 up to 0.99. Progress never passes 0.99 by
             // itself; only setProgress(100) reaches 1.0.
-            if (f < 0.1f) {
-                float f2 = f + (this.animScale * 0.35f);
-                this.progress = f2;
-                if (f2 > 0.1f) {
+            if (current < 0.1f) {
+                float next = current + (this.animScale * 0.35f);
+                this.progress = next;
+                if (next > 0.1f) {
                     this.progress = 0.1f;
                 }
-            } else if (f < this.secondaryProgress) {
+            } else if (current < this.secondaryProgress) {
                 // This step has no cap, so it can overshoot secondaryProgress by one frame's step.
-                this.progress = f + (this.animScale * 0.3f);
-            } else if (f < 0.5f) {
-                float f3 = f + (this.animScale * 0.15f);
-                this.progress = f3;
-                if (f3 > 0.5f) {
+                this.progress = current + (this.animScale * 0.3f);
+            } else if (current < 0.5f) {
+                float next = current + (this.animScale * 0.15f);
+                this.progress = next;
+                if (next > 0.5f) {
                     this.progress = 0.5f;
                 }
-            } else if (f < 0.958f) {
-                float f4 = f + (this.animScale * 0.05f);
-                this.progress = f4;
-                if (f4 > 0.958f) {
+            } else if (current < 0.958f) {
+                float next = current + (this.animScale * 0.05f);
+                this.progress = next;
+                if (next > 0.958f) {
                     this.progress = 0.958f;
                 }
-            } else if (f < 0.99f) {
-                float f5 = f + (this.animScale * 0.005f);
-                this.progress = f5;
-                if (f5 > 0.99f) {
+            } else if (current < 0.99f) {
+                float next = current + (this.animScale * 0.005f);
+                this.progress = next;
+                if (next > 0.99f) {
                     this.progress = 0.99f;
                 }
-            } else if (Math.abs(f - 1.0f) < 0.001f || this.progress > 1.0f) {
+            } else if (Math.abs(current - 1.0f) < 0.001f || this.progress > 1.0f) {
                 this.progress = 1.0f;
                 this.completing = true;
                 this.tailOffset = 0.0f;
