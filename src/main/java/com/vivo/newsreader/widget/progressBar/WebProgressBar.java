@@ -3,6 +3,7 @@ package com.vivo.newsreader.widget.progressBar;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -42,7 +43,7 @@ public class WebProgressBar extends View {
     private void init() {
         NewsLog.debug("WebProgressBar", "init start");
         setWillNotDraw(false);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setBackgroundDrawable(null);
         reset(true);
         this.headDrawable = loadDrawable(R.drawable.webprogress_head);
@@ -99,9 +100,9 @@ public class WebProgressBar extends View {
             this.secondaryProgress = 0.0f;
             this.lastFrameTime = System.currentTimeMillis();
             this.animScale = 0.0f;
-            if (getVisibility() != 0) {
+            if (getVisibility() != VISIBLE) {
                 this.tailDrawable.setAlpha(255);
-                setVisibility(0);
+                setVisibility(VISIBLE);
             }
             reset(true);
         } else if (fraction == 1.0f) {
@@ -112,9 +113,9 @@ public class WebProgressBar extends View {
             }
             this.animScale = 0.0f;
             this.highlightX = -10000;
-            if (getVisibility() != 0) {
+            if (getVisibility() != VISIBLE) {
                 this.tailDrawable.setAlpha(255);
-                setVisibility(0);
+                setVisibility(VISIBLE);
             }
         } else {
             // A partial value after a finished load starts again from 0.02.
@@ -133,13 +134,13 @@ public class WebProgressBar extends View {
                 this.progress = fraction;
                 this.secondaryProgress = 0.0f;
             }
-            if (getVisibility() != 0) {
+            if (getVisibility() != VISIBLE) {
                 // Restarts frame timing so the first visible frame does not jump by the time spent
                 // hidden.
                 this.lastFrameTime = System.currentTimeMillis();
                 this.animScale = 0.0f;
                 this.tailDrawable.setAlpha(255);
-                setVisibility(0);
+                setVisibility(VISIBLE);
             }
         }
     }
@@ -152,8 +153,8 @@ public class WebProgressBar extends View {
             this.completing = false;
             this.tailOffset = 0.0f;
             this.highlightX = -10000;
-            if (getVisibility() != 4) {
-                setVisibility(4);
+            if (getVisibility() != INVISIBLE) {
+                setVisibility(INVISIBLE);
             }
         }
     }
