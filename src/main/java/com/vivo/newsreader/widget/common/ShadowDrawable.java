@@ -43,61 +43,48 @@ public class ShadowDrawable extends Drawable {
         this.shadowRadius = shadowRadius;
         this.shadowDx = shadowDx;
         this.shadowDy = shadowDy;
-        Paint paint = new Paint();
-        this.shadowPaint = paint;
+        this.shadowPaint = new Paint();
         // This paint is fully transparent, so only its shadow layer shows. The shape itself comes
         // from fillPaint.
-        paint.setColor(0);
+        this.shadowPaint.setColor(0);
         this.shadowPaint.setAntiAlias(true);
         // A paint's shadow layer only renders for shapes on a software layer. Callers other than
         // applyShadow must set the layer type themselves.
         this.shadowPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
         this.shadowPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
-        Paint paint2 = new Paint();
-        this.fillPaint = paint2;
-        paint2.setAntiAlias(true);
+        this.fillPaint = new Paint();
+        this.fillPaint.setAntiAlias(true);
     }
 
     @Override
     public void setBounds(int left, int top, int right, int bottom) {
         super.setBounds(left, top, right, bottom);
-        int i = this.shadowRadius;
         // Example: bounds (0,0,200,100), shadowRadius 18, dx 0, dy 4 give rect (18,14,182,78). The
         // shadow, shifted by 4 and blurred by 18, then spans y 0..100.
-        int i2 = (left + i) - this.shadowDx;
-        int i3 = (top + i) - this.shadowDy;
-        int i4 = this.shadowDx;
-        int i5 = (right - i) - i4;
-        int i6 = this.shadowDy;
+        int rectLeft = (left + this.shadowRadius) - this.shadowDx;
+        int rectTop = (top + this.shadowRadius) - this.shadowDy;
+        int rectRight = (right - this.shadowRadius) - this.shadowDx;
         // draw reads this rect, so setBounds must run before the first draw.
-        this.bounds = new RectF(i2, i3, i5, (bottom - i) - i6);
+        this.bounds = new RectF(rectLeft, rectTop, rectRight, (bottom - this.shadowRadius) - this.shadowDy);
     }
 
     @Override
     public void draw(Canvas canvas) {
-        int[] iArr = this.colors;
-        if (iArr != null) {
+        if (this.colors != null) {
             // One color gives a solid fill; several give a horizontal gradient, since both end
             // points share one y. The Builder always passes exactly one color.
-            if (iArr.length == 1) {
-                this.fillPaint.setColor(iArr[0]);
+            if (this.colors.length == 1) {
+                this.fillPaint.setColor(this.colors[0]);
             } else {
-                Paint paint = this.fillPaint;
-                RectF rectF = this.bounds;
-                float height = rectF.height() / 2.0f;
-                RectF rectF2 = this.bounds;
-                paint.setShader(new LinearGradient(rectF.left, height, rectF2.right, rectF2.height() / 2.0f, this.colors, (float[]) null, Shader.TileMode.CLAMP));
+                float halfHeight = this.bounds.height() / 2.0f;
+                this.fillPaint.setShader(new LinearGradient(this.bounds.left, halfHeight, this.bounds.right, this.bounds.height() / 2.0f, this.colors, (float[]) null, Shader.TileMode.CLAMP));
             }
         }
         // Shape 1 is a rounded rect; any other value draws a circle whose diameter is the shorter
         // side. The shadow is drawn first so the fill covers it.
         if (this.shape == 1) {
-            RectF rectF3 = this.bounds;
-            int i = this.cornerRadius;
-            canvas.drawRoundRect(rectF3, i, i, this.shadowPaint);
-            RectF rectF4 = this.bounds;
-            int i2 = this.cornerRadius;
-            canvas.drawRoundRect(rectF4, i2, i2, this.fillPaint);
+            canvas.drawRoundRect(this.bounds, this.cornerRadius, this.cornerRadius, this.shadowPaint);
+            canvas.drawRoundRect(this.bounds, this.cornerRadius, this.cornerRadius, this.fillPaint);
             return;
         }
         canvas.drawCircle(this.bounds.centerX(), this.bounds.centerY(), Math.min(this.bounds.width(), this.bounds.height()) / 2.0f, this.shadowPaint);
@@ -116,10 +103,10 @@ public class ShadowDrawable extends Drawable {
     }
 
     public static void applyShadow(View v, int color, int cornerRadius, int shadowColor, int shadowRadius, int shadowDx, int shadowDy) {
-        ShadowDrawable build = new Builder().setColor(color).setCornerRadius(cornerRadius).setShadowColor(shadowColor).setShadowRadius(shadowRadius).setShadowDx(shadowDx).setShadowDy(shadowDy).build();
+        ShadowDrawable drawable = new Builder().setColor(color).setCornerRadius(cornerRadius).setShadowColor(shadowColor).setShadowRadius(shadowRadius).setShadowDx(shadowDx).setShadowDy(shadowDy).build();
         // software layer so the shadow layer is rendered
         v.setLayerType(1, null);
-        ViewCompat.setBackground(v, build);
+        ViewCompat.setBackground(v, drawable);
     }
 
     public static class Builder {
@@ -140,9 +127,8 @@ public class ShadowDrawable extends Drawable {
 
         public Builder() {
             this.cornerRadius = 12;
-            int[] iArr = this.colors;
             this.cornerRadius = 12;
-            iArr[0] = 0;
+            this.colors[0] = 0;
         }
 
         public Builder setCornerRadius(int cornerRadius) {
