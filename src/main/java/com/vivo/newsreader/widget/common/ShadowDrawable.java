@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
@@ -31,9 +32,9 @@ public class ShadowDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT, because the shadow and the rounded corners leave pixels
-        // partly transparent.
-        return -3;
+        // TRANSLUCENT, because the shadow and the rounded corners leave pixels partly
+        // transparent.
+        return PixelFormat.TRANSLUCENT;
     }
 
     private ShadowDrawable(int shape, int[] colors, int cornerRadius, int shadowColor, int shadowRadius, int shadowDx, int shadowDy) {
@@ -46,7 +47,7 @@ public class ShadowDrawable extends Drawable {
         this.shadowPaint = new Paint();
         // This paint is fully transparent, so only its shadow layer shows. The shape itself comes
         // from fillPaint.
-        this.shadowPaint.setColor(0);
+        this.shadowPaint.setColor(Color.TRANSPARENT);
         this.shadowPaint.setAntiAlias(true);
         // A paint's shadow layer only renders for shapes on a software layer. Callers other than
         // applyShadow must set the layer type themselves.
@@ -105,7 +106,7 @@ public class ShadowDrawable extends Drawable {
     public static void applyShadow(View v, int color, int cornerRadius, int shadowColor, int shadowRadius, int shadowDx, int shadowDy) {
         ShadowDrawable drawable = new Builder().setColor(color).setCornerRadius(cornerRadius).setShadowColor(shadowColor).setShadowRadius(shadowRadius).setShadowDx(shadowDx).setShadowDy(shadowDy).build();
         // software layer so the shadow layer is rendered
-        v.setLayerType(1, null);
+        v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         ViewCompat.setBackground(v, drawable);
     }
 
