@@ -18,15 +18,15 @@ public class ReflectUtils {
         try {
             Class<?> serviceManager = Class.forName("android.os.ServiceManager");
             Method getService = serviceManager.getMethod("getService", String.class);
-            Object obj = getService.invoke(serviceManager,new String(Context.ACTIVITY_SERVICE));
+            Object activityManagerBinder = getService.invoke(serviceManager,new String(Context.ACTIVITY_SERVICE));
 
             Class<?> stub = Class.forName("android.app.IActivityManager$Stub");
             Method asInterface = stub.getMethod("asInterface", IBinder.class);
-            Object obj2 = asInterface.invoke(stub, obj);
+            Object activityManager = asInterface.invoke(stub, activityManagerBinder);
 
             Class<?> amc = Class.forName("android.app.IActivityManager");
             Method resumeAppSwitches = amc.getMethod("resumeAppSwitches");
-            resumeAppSwitches.invoke(obj2);
+            resumeAppSwitches.invoke(activityManager);
             NewsLog.info(TAG, "invoked resumeAppSwitches");
         } catch (Exception ex) {
             NewsLog.error(TAG, "invoke resumeAppSwitches failed", ex);
