@@ -89,17 +89,17 @@ class UserAgreementActivity : BaseActivity() {
 
     inner class AgreementWebViewClient : WebViewClient() {
 
-        override fun onPageStarted(p0: WebView?, p1: String?, p2: Bitmap?) {
-            super.onPageStarted(p0, p1, p2)
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            super.onPageStarted(view, url, favicon)
         }
 
-        override fun onReceivedSslError(p0: WebView?, p1: SslErrorHandler?, p2: SslError?) {
+        override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
             // SSL errors are neither proceeded nor cancelled here
         }
 
-        override fun onPageFinished(p0: WebView?, p1: String?) {
-            super.onPageFinished(p0, p1)
-            NewsLog.debug(TAG, "onPageFinished:: url " + p1)
+        override fun onPageFinished(view: WebView?, url: String?) {
+            super.onPageFinished(view, url)
+            NewsLog.debug(TAG, "onPageFinished:: url " + url)
         }
 
         /**
@@ -107,7 +107,7 @@ class UserAgreementActivity : BaseActivity() {
          * "privacy_zh" open PrivacyActivity, and any other URL goes to an ACTION_VIEW intent. A
          * null URL starts nothing.
          */
-        override fun shouldOverrideUrlLoading(p0: WebView?, url: String?): Boolean {
+        override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             NewsLog.debug(TAG, "shouldOverrideUrlLoading,description : $url")
             if (url != null) {
                 if (url.contains("privacy_zh")) {
@@ -121,12 +121,12 @@ class UserAgreementActivity : BaseActivity() {
             return true
         }
 
-        override fun onReceivedError(p0: WebView?, p1: WebResourceRequest?, p2: WebResourceError?) {
-            super.onReceivedError(p0, p1, p2)
+        override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+            super.onReceivedError(view, request, error)
         }
 
-        override fun onReceivedHttpError(p0: WebView?, p1: WebResourceRequest?, p2: WebResourceResponse?) {
-            super.onReceivedHttpError(p0, p1, p2)
+        override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
+            super.onReceivedHttpError(view, request, errorResponse)
         }
 
         /**
