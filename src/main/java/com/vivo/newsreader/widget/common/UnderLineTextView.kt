@@ -77,10 +77,10 @@ class UnderLineTextView @JvmOverloads constructor(
 
         //逐行计算下划线终点，记录最大终点与最后一行的终点
         if (lineCount > 0) {
-            for (i1 in 0 until lineCount) {
-                val lineY = getLineBounds(i1, lineBoundsRect)
-                val lineStart = textLayout.getLineStart(i1)
-                val lineEndOffset = textLayout.getLineEnd(i1)
+            for (lineIndex in 0 until lineCount) {
+                val lineY = getLineBounds(lineIndex, lineBoundsRect)
+                val lineStart = textLayout.getLineStart(lineIndex)
+                val lineEndOffset = textLayout.getLineEnd(lineIndex)
                 fillWidth = textLayout.getPrimaryHorizontal(lineStart)
                 if (underlineEndY) {
                     fillWidth += 1
@@ -101,7 +101,7 @@ class UnderLineTextView @JvmOverloads constructor(
                     // ？ anywhere in the text trims every line by 6 px.
                     if (hasEllipsis()) {
                         //有省略号时缩短最后一行
-                        if (i1 == lineCount - 1) {
+                        if (lineIndex == lineCount - 1) {
                             lineEndNew -= 45
                         }
                     } else {
@@ -120,7 +120,7 @@ class UnderLineTextView @JvmOverloads constructor(
                         underlinePaint
                     )
                 } else if (lineEnd != 0f) {
-                    if (i1 == lineCount - 1) {
+                    if (lineIndex == lineCount - 1) {
                         // A lineEnd of 0 means no line has been measured yet. Example: with a
                         // running maximum of 300, a last line ending at 250 differs by 50, which
                         // is over 8, so it gets its own end of 250. A last line ending at 295 is
