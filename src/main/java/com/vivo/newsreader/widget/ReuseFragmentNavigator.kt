@@ -85,12 +85,7 @@ class ReuseFragmentNavigator(
         try {
             val field = FragmentNavigator::class.java.getDeclaredField("mBackStack")
             field.isAccessible = true
-            val obj = field.get(this)
-            if(obj != null) {
-                mBackStack = obj as ArrayDeque<Int>
-            } else {
-                throw NullPointerException("null cannot be cast to non-null type java.util.ArrayDeque<kotlin.Int>")
-            }
+            mBackStack = field.get(this) as ArrayDeque<Int>
         } catch (exception: Exception) {
             // If the stack cannot be read, nothing below runs and the call returns null.
             return null
