@@ -129,9 +129,8 @@ class SubscribeRecommendActivity :BaseActivity() , VerticalTabView.OnTabSelected
 		}
 		val layoutParams = subscribeVerticalViewPager.layoutParams
 		if(layoutParams is FrameLayout.LayoutParams) {
-			val layoutParams2 = layoutParams
-			layoutParams2.marginStart = marginStartValue.toInt()
-			subscribeVerticalViewPager.setLayoutParams(layoutParams2)
+			layoutParams.marginStart = marginStartValue.toInt()
+			subscribeVerticalViewPager.setLayoutParams(layoutParams)
 		}
 	}
 
