@@ -349,13 +349,13 @@ internal class VideoListAdapter(
 
             // These new MATCH_PARENT params (-1) replace the player view's params. Windowed mode
             // leaves an 8 dp gap below the player.
-            val layoutParams2 = RelativeLayout.LayoutParams(-1, -1)
+            val playerLayoutParams = RelativeLayout.LayoutParams(-1, -1)
             if (!this.isFullScreen) {
-                layoutParams2.bottomMargin = it.playerView.viewDpToPx(8)
+                playerLayoutParams.bottomMargin = it.playerView.viewDpToPx(8)
             } else {
-                layoutParams2.bottomMargin = it.playerView.viewDpToPx(0)
+                playerLayoutParams.bottomMargin = it.playerView.viewDpToPx(0)
             }
-            it.playerView.layoutParams = layoutParams2
+            it.playerView.layoutParams = playerLayoutParams
 
             val moreContainer = it.moreContainer
             val moreLayoutParams = moreContainer.layoutParams as RelativeLayout.LayoutParams
