@@ -125,14 +125,14 @@ class BoldTitleSwitchButtonPreference(context: Context, attrs: AttributeSet?, de
         }
 
         // The ring color is the same in day and night mode.
-        val colors2 = context.resources.getColorStateList(R.color.setting_switch_ring_end_color)
+        val ringColors = context.resources.getColorStateList(R.color.setting_switch_ring_end_color)
 
         // On fold devices the third color is left null and only the ring color in the fourth slot
-        // is set. Other devices use colors2 for both slots.
+        // is set. Other devices use ringColors for both slots.
         if (DeviceDisplayUtils.isFoldDevice()) {
-            this.switchButton?.setSwitchColors(null, colors, null, colors2, null, null)
+            this.switchButton?.setSwitchColors(null, colors, null, ringColors, null, null)
         } else {
-            this.switchButton?.setSwitchColors(null, colors, colors2, colors2, null, null)
+            this.switchButton?.setSwitchColors(null, colors, ringColors, ringColors, null, null)
         }
     }
     /**
