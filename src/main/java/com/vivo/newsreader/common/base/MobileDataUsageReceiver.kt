@@ -58,15 +58,15 @@ class MobileDataUsageReceiver : BroadcastReceiver() {
                 val month = calendar.get(Calendar.MONTH)
                 val day = calendar.get(Calendar.DAY_OF_YEAR)
 
-                val calendar1 = calendar.apply {
+                val storedCalendar = calendar.apply {
                     time = Date(getExceedThresholdDate())
                 }
-                val year1 = calendar1.get(Calendar.YEAR)
-                val month1 = calendar1.get(Calendar.MONTH)
-                val day1 = calendar1.get(Calendar.DAY_OF_YEAR)
+                val storedYear = storedCalendar.get(Calendar.YEAR)
+                val storedMonth = storedCalendar.get(Calendar.MONTH)
+                val storedDay = storedCalendar.get(Calendar.DAY_OF_YEAR)
                 // False once the current year, month or day-of-year exceeds the stored one, e.g.
                 // stored day 40 and today 41 clears the flag.
-                val isSameDay = year <= year1 && month <= month1 && day <= day1
+                val isSameDay = year <= storedYear && month <= storedMonth && day <= storedDay
                 // Clear the exceeded flag once the stored date is no longer current
                 if (isExceedThreshold() && isSameDay.not()) {
                     setExceedThreshold(false)
