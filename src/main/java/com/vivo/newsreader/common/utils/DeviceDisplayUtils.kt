@@ -89,7 +89,7 @@ object DeviceDisplayUtils {
 
     private fun getRomVersion2(): Float {
         var rom: Float
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             // getOsVersion() only exists on newer systems and returns the rom version
             try {
                 // A non-numeric version string makes toFloat throw, which lands in the first

@@ -28,7 +28,7 @@ public class LaunchTraceUtils {
         try {
             // Up to API 25 the service comes from ActivityManagerNative.getDefault. From API 26 on
             // it comes from ActivityManager.getService.
-            if (Build.VERSION.SDK_INT <= 25) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                 Class<?> amnClass = Class.forName("android.app.ActivityManagerNative");
                 Method getDefaultMethod = amnClass.getMethod("getDefault");
                 serviceObject = getDefaultMethod.invoke(null);

@@ -123,7 +123,7 @@ public class NavBarManager {
             NewsLog.debug("NewsReader.NavBarManager", "sdkInt: " + Build.VERSION.SDK_INT);
             // From API 29 on, hasNavigationBar takes a display id. displayId is only logged, and
             // the call passes 0.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
                 int displayId = wm.getDefaultDisplay().getDisplayId();
                 NewsLog.debug("NewsReader.NavBarManager", "displayId: " + displayId);
