@@ -347,9 +347,9 @@ internal class VideoListAdapter(
             progressBarMarginTop?.let { pbLayoutParams.topMargin = progressBarMarginTop }
             progressBar.layoutParams = pbLayoutParams
 
-            // These new MATCH_PARENT params (-1) replace the player view's params. Windowed mode
+            // These new MATCH_PARENT params replace the player view's params. Windowed mode
             // leaves an 8 dp gap below the player.
-            val playerLayoutParams = RelativeLayout.LayoutParams(-1, -1)
+            val playerLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
             if (!this.isFullScreen) {
                 playerLayoutParams.bottomMargin = it.playerView.viewDpToPx(8)
             } else {
