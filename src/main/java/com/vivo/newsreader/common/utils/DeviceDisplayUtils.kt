@@ -23,8 +23,7 @@ object DeviceDisplayUtils {
         screenHeight = outMetrics.heightPixels
         screenWidth = outMetrics.widthPixels
         // For 1080x2400 in either orientation this gives 1080.
-        var result = if (screenHeight <= screenWidth) screenHeight else screenWidth
-        return result
+        return if (screenHeight <= screenWidth) screenHeight else screenWidth
     }
 
     fun getScreenLongSide(context: Context?): Int {
@@ -49,8 +48,7 @@ object DeviceDisplayUtils {
         var display = windowManager.getDefaultDisplay()
         display.getRealMetrics(outMetrics)
         screenWidth = outMetrics.widthPixels
-        var result = screenWidth
-        return result
+        return screenWidth
     }
 
     fun getScreenHeight(context: Context?): Int {
@@ -60,8 +58,7 @@ object DeviceDisplayUtils {
         var display = windowManager.getDefaultDisplay()
         display.getRealMetrics(outMetrics)
         screenHeight = outMetrics.heightPixels
-        var result = screenHeight
-        return result
+        return screenHeight
     }
 
     /**
