@@ -81,10 +81,10 @@ object DeviceDisplayUtils {
 
     fun isFoldDevice(): Boolean {
         // Fold detection rests only on the ROM version: 13.0 or higher counts as foldable.
-        return getRomVersion2() >= 13.0f
+        return getRomVersion() >= 13.0f
     }
 
-    private fun getRomVersion2(): Float {
+    private fun getRomVersion(): Float {
         var rom: Float
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             // getOsVersion() only exists on newer systems and returns the rom version
