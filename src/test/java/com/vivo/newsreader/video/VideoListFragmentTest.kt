@@ -124,7 +124,7 @@ class VideoListFragmentTest {
         waitFor("the first page") { videos.itemCount >= 2 }
         val video = item(0).copy(videoExtended = VideoExtendBean(null, 0, 0))
         val holder = VideoListViewHolder.create(list, PlayControllerRegistry.getControllers().single())
-        holder.bind2(activity.get(), GlobalContext.get().get(), video, 0, false, true, false)
+        holder.bind(activity.get(), GlobalContext.get().get(), video, 0, false, true, false)
         assertEquals("Inside a wind turbine", holder.itemView.requireViewById<TextView>(R.id.video_desc).text.toString())
     }
 

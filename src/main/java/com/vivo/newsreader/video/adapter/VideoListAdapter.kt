@@ -177,7 +177,7 @@ internal class VideoListAdapter(
             return
         }
         val bean = getItem(position)
-        holder.bind2(activity, viewModel, bean, position, autoPlay, isFullScreen, isNexLayout)
+        holder.bind(activity, viewModel, bean, position, autoPlay, isFullScreen, isNexLayout)
         // Item 0 plays as soon as it is bound, as does the item already first fully visible. The
         // holder is passed directly rather than looked up among the list's children.
         if (position == 0 || getCompletelyVisiblePosition() == position) {

@@ -93,7 +93,7 @@ class VideoListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
     }
 
-    fun bind2(
+    fun bind(
         activity: Activity?,
         viewModel: VideoListViewModel,
         bean: VideoListBean?,
