@@ -41,12 +41,12 @@ open class BaseApplication : Application(), ViewModelStoreOwner {
         INSTANCE = this
 
         //暗夜模式监听
-        NightModeManager.registerObserver(this as Context)
+        NightModeManager.registerObserver(this)
     }
 
     override fun onTerminate() {
         super.onTerminate()
-        NightModeManager.unregisterObserver(this as Context)
+        NightModeManager.unregisterObserver(this)
     }
 
     open fun initApp() {
