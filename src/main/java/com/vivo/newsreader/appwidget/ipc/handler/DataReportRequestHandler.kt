@@ -1,6 +1,5 @@
 package com.vivo.newsreader.appwidget.ipc.handler
 
-import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import android.os.Messenger
@@ -47,9 +46,9 @@ class DataReportRequestHandler : RequestHandler {
             }
 
             NewsLog.debug(TAG, "eventType: $eventType, eventId: $eventId, eventParams: $eventParams")
-            val context = BaseApplication.getInstance() as Application
+            val context = BaseApplication.getInstance()
             // Called on every report, before EventTracker is used.
-            FrameApiApplication.Companion.initVCode(context)
+            FrameApiApplication.initVCode(context)
             // eventParams is itself a JSON string of a flat object. For example, {"page":"home"}
             // becomes a one-entry map.
             val paramsMap = Gson().fromJson<HashMap<String, String>>(eventParams, ReportParamsType().type)
