@@ -10,6 +10,5 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 fun createWxApi (ctx: Context): IWXAPI {
     val wechatAppId = "YOUR_WECHAT_APP_ID"
     // The third argument asks the SDK to check the signature of the installed WeChat app.
-    val iwxapi = WXAPIFactory.createWXAPI (ctx, wechatAppId, true)
-    return iwxapi
+    return WXAPIFactory.createWXAPI (ctx, wechatAppId, true)
 }

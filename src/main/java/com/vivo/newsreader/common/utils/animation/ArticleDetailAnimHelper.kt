@@ -405,8 +405,7 @@ object ArticleDetailAnimHelper {
         // Any failure reading the texture array falls back to defResId.
         try {
             val array = context.resources.obtainTypedArray(arrayResId)
-            val drawable = try { array.getDrawable(item) } finally { array.recycle() }
-            return drawable
+            return try { array.getDrawable(item) } finally { array.recycle() }
         } catch (e: Exception) {
             NewsLog.error("ArticleDetailHelper", "getTexture drawable error: ${e.message}")
             return AppCompatResources.getDrawable(context, defResId)

@@ -66,8 +66,7 @@ private fun createThumbnail(thumb: Bitmap?): ByteArray? {
         if (thumbBmp != thumb) {
             thumb.recycle()
         }
-        val thumbData = bmpToByteArray(thumbBmp, true)
-        return thumbData
+        return bmpToByteArray(thumbBmp, true)
     }
     return null
 }
