@@ -162,8 +162,8 @@ class UserAgreementActivity : BaseActivity() {
     private fun onScrollChanged(agreementActivity: UserAgreementActivity, v: View, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         // The divider shows as soon as content leaves the top. For example, scrollY 0 hides it,
         // and scrollY 1 or more shows it.
-        val diver = scrollY > 0
-        if (diver) {
+        val showDivider = scrollY > 0
+        if (showDivider) {
             agreementActivity.toolbar?.setTitleDividerVisibility(true)
         } else {
             agreementActivity.toolbar?.setTitleDividerVisibility(false)
