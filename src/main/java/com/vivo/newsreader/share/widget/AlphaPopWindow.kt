@@ -47,9 +47,9 @@ public class AlphaPopWindow : PopupWindow {
     public constructor(
         context: Context? = null,
         attrs: AttributeSet? = null,
-        defStyeAttr: Int = 0,
+        defStyleAttr: Int = 0,
         defStyleRes: Int
-    ) : super(context, attrs, defStyeAttr, defStyleRes)
+    ) : super(context, attrs, defStyleAttr, defStyleRes)
 
     public constructor(context: Context?, attrs: AttributeSet?, styleRes: Int) :
         this(context, attrs, defStyleRes = styleRes)
