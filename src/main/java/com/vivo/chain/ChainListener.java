@@ -5,9 +5,9 @@ package com.vivo.chain;
  */
 public interface ChainListener<T> {
 
-    void onInterceptorStart(Interceptor2.Chain<T> chain, Interceptor2<T> interceptor);
+    void onInterceptorStart(Interceptor.Chain<T> chain, Interceptor<T> interceptor);
 
-    void onInterceptorResult(Interceptor2.Chain<T> chain, Interceptor2<T> result, T t);
+    void onInterceptorResult(Interceptor.Chain<T> chain, Interceptor<T> result, T t);
 
-    void onInterceptorEnd(Interceptor2.Chain<T> chain, Interceptor2<T> interceptor);
+    void onInterceptorEnd(Interceptor.Chain<T> chain, Interceptor<T> interceptor);
 }

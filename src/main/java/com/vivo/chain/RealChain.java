@@ -9,14 +9,14 @@ import java.util.List;
  * Immutable cursor over the interceptor list: each proceed() builds a new chain one index further
  * instead of advancing this one.
  */
-public class RealChain<T> implements Interceptor2.Chain<T> {
+public class RealChain<T> implements Interceptor.Chain<T> {
 
-    private final List<Interceptor2<T>> interceptors;
+    private final List<Interceptor<T>> interceptors;
     private final DnsSource<T> client;
     private boolean notifyEnabled;
     private final int index;
 
-    public RealChain(List<Interceptor2<T>> list, int index, DnsSource<T> client) {
+    public RealChain(List<Interceptor<T>> list, int index, DnsSource<T> client) {
         notifyEnabled = true;
         this.interceptors = list;
         this.client = client;
@@ -24,7 +24,7 @@ public class RealChain<T> implements Interceptor2.Chain<T> {
     }
 
     @Override
-    public Interceptor2<T> getInterceptor() {
+    public Interceptor<T> getInterceptor() {
         // Past the last interceptor there is nothing to return, so callers must handle null.
         if (this.index < this.interceptors.size()) {
             return interceptors.get(index);
@@ -46,16 +46,16 @@ public class RealChain<T> implements Interceptor2.Chain<T> {
             // The notify flag is copied so that one setting covers the whole remaining chain.
             RealChain<T> chain = new RealChain<>(this.interceptors, this.index + 1, this.client);
             chain.setNotifyEnabled(notifyEnabled);
-            Interceptor2<T> interceptor2 = this.interceptors.get(this.index);
+            Interceptor<T> interceptor = this.interceptors.get(this.index);
             if (notifyEnabled) {
                 // Start and end events are reported on the successor chain, not on this one. If
                 // intercept throws, the end event is not sent.
-                chain.onInterceptorStart(interceptor2);
+                chain.onInterceptorStart(interceptor);
             }
 
-            result = interceptor2.intercept(chain);
+            result = interceptor.intercept(chain);
             if (notifyEnabled) {
-                chain.onInterceptorEnd(interceptor2);
+                chain.onInterceptorEnd(interceptor);
             }
         }
         return result;
@@ -67,7 +67,7 @@ public class RealChain<T> implements Interceptor2.Chain<T> {
     }
 
     @Override
-    public void onInterceptorResult(Interceptor2<T> interceptor, T t) {
+    public void onInterceptorResult(Interceptor<T> interceptor, T t) {
         // The listener is looked up on every event; with none set, events are dropped silently.
         if (this.client.getChainListener() == null) {
             return;
@@ -76,7 +76,7 @@ public class RealChain<T> implements Interceptor2.Chain<T> {
         this.client.getChainListener().onInterceptorResult(this, interceptor, t);
     }
 
-    public void onInterceptorEnd(Interceptor2<T> interceptor) {
+    public void onInterceptorEnd(Interceptor<T> interceptor) {
         if (this.client.getChainListener() == null) {
             return;
         }
@@ -84,7 +84,7 @@ public class RealChain<T> implements Interceptor2.Chain<T> {
         this.client.getChainListener().onInterceptorEnd(this, interceptor);
     }
 
-    public void onInterceptorStart(Interceptor2<T> interceptor) {
+    public void onInterceptorStart(Interceptor<T> interceptor) {
         if (this.client.getChainListener() == null) {
             return;
         }

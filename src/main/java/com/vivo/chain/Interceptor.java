@@ -4,18 +4,18 @@ import com.vivo.httpdns.source.DnsSource;
 
 import java.io.IOException;
 
-public interface Interceptor2<T> {
+public interface Interceptor<T> {
 
     String getName();
 
     interface Chain<T> {
         T proceed() throws IOException;
 
-        Interceptor2<T> getInterceptor();
+        Interceptor<T> getInterceptor();
 
         DnsSource<T> getClient();
 
-        void onInterceptorResult(Interceptor2<T> result, T t);
+        void onInterceptorResult(Interceptor<T> result, T t);
     }
 
     /**
