@@ -15,10 +15,10 @@ public class InterceptorChain {
      * Starts at -1 so that the first proceed call selects interceptor 0.
      */
     private int index = -1;
-    private List<Interceptor2> interceptors;
+    private List<Interceptor> interceptors;
 
 
-    public InterceptorChain(List<Interceptor2> interceptors ) {
+    public InterceptorChain(List<Interceptor> interceptors ) {
         this.interceptors = interceptors;
     }
 

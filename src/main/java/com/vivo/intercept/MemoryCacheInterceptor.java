@@ -25,7 +25,7 @@ import java.util.Map;
  * Serves a preloaded index page from memory, then disk, or from inline data, and otherwise passes
  * the request down the chain.
  */
-public class MemoryCacheInterceptor implements Interceptor2 {
+public class MemoryCacheInterceptor implements Interceptor {
     private static final String TAG = "WebTurboInterceptTools";
 
     @Override

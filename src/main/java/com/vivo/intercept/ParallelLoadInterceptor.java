@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Waits briefly for a parallel load of this URL to finish, then serves its bytes or its stream.
  */
-public class ParallelLoadInterceptor implements Interceptor2 {
+public class ParallelLoadInterceptor implements Interceptor {
     private static final String TAG = "WebTurboInterceptTools";
 
     @Override

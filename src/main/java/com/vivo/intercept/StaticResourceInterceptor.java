@@ -22,7 +22,7 @@ import java.io.FileInputStream;
  * Serves URLs found in the static resource pack index from the memory or disk cache, and otherwise
  * passes the request on.
  */
-public class StaticResourceInterceptor implements Interceptor2 {
+public class StaticResourceInterceptor implements Interceptor {
     private static final String TAG = "WebTurboInterceptTools";
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.ViewGroup;
 
 import com.vivo.turbo.store.WebTurboConfigStore;
-import com.vivo.intercept.Interceptor2;
+import com.vivo.intercept.Interceptor;
 import com.vivo.intercept.InterceptorChain;
 import com.vivo.intercept.MemoryCacheInterceptor;
 import com.vivo.intercept.ParallelLoadInterceptor;
@@ -17,7 +17,7 @@ import java.util.List;
 
 class WebTurboInterceptTools {
 
-    private static final List<Interceptor2> cacheInterceptors;
+    private static final List<Interceptor> cacheInterceptors;
 
     static {
         cacheInterceptors = new ArrayList<>();
