@@ -3,7 +3,7 @@ package com.vivo.api;
 import android.content.Context;
 
 import com.vivo.report.config.PrimaryReportConfig;
-import com.vivo.event.SingleEvent2;
+import com.vivo.event.SingleEvent;
 
 /**
  * Every method only forwards to RequestFacade and holds no state of its own.
@@ -35,17 +35,17 @@ public final class LegacyApi {
     }
 
     @Deprecated
-    public void addListener(String event, SingleEvent2 listener) {
+    public void addListener(String event, SingleEvent listener) {
         RequestFacade.dequeue(event, listener);
     }
 
     @Deprecated
-    public void removeListener(String event, SingleEvent2 listener) {
+    public void removeListener(String event, SingleEvent listener) {
         registerListener(event, listener);
     }
 
     @Deprecated
-    public void registerListener(String event, SingleEvent2 listener) {
+    public void registerListener(String event, SingleEvent listener) {
         RequestFacade.enqueue(event, listener);
     }
 

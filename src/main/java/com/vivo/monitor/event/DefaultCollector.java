@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.vivo.api.d;
 import com.vivo.report.config.ReportConfig;
-import com.vivo.event.SingleEvent2;
+import com.vivo.event.SingleEvent;
 import com.vivo.monitor.BaseCollector;
 import com.vivo.b.dns.HttpDnsDispatcher;
 import com.vivo.monitor.log.Logger;
@@ -83,7 +83,7 @@ public class DefaultCollector extends BaseCollector {
         map.put("monitor", data);
         // Send failures are only logged and the event is dropped.
         try {
-            d.onDelayEvent("your_app_id", new SingleEvent2("00001|your_app_id", "", "", map));
+            d.onDelayEvent("your_app_id", new SingleEvent("00001|your_app_id", "", "", map));
             if (Logger.debugEnabled) Logger.info("DefaultCollector", "monitor event data:" + data);
         } catch (Throwable t) {
             if (Logger.debugEnabled) Logger.info("DefaultCollector", "onDelayEvent exception:" + t);

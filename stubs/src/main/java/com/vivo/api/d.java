@@ -2,7 +2,7 @@ package com.vivo.api;
 
 import android.content.Context;
 
-import com.vivo.event.SingleEvent2;
+import com.vivo.event.SingleEvent;
 import com.vivo.report.config.ReportConfig;
 
 /**
@@ -18,5 +18,5 @@ public final class d {
 
     public static void cancel(String appId) { }
 
-    public static void onDelayEvent(String appId, SingleEvent2 event) { }
+    public static void onDelayEvent(String appId, SingleEvent event) { }
 }

@@ -5,10 +5,10 @@ import com.vivo.analytics.event.TimedEvent;
 import java.util.Map;
 
 /**
- * Every SingleEvent2 passes the fixed value 102 as TimedEvent's last constructor argument.
+ * Every SingleEvent passes the fixed value 102 as TimedEvent's last constructor argument.
  */
-public final class SingleEvent2 extends TimedEvent {
-    public SingleEvent2(String eventSource, String eventID, String eventType, Map<String, String> eventParams) {
+public final class SingleEvent extends TimedEvent {
+    public SingleEvent(String eventSource, String eventID, String eventType, Map<String, String> eventParams) {
         super(eventSource, eventID, eventType, eventParams, 102);
     }
 
