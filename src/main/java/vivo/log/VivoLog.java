@@ -68,7 +68,7 @@ public class VivoLog {
         return Log.e(addPrefix(tag), msg, tr);
     }
 
-    // Long-named forms, as NewsLog, LogEx and TraceEvent2 call them.
+    // Long-named forms, as NewsLog, LogEx and TraceEvent call them.
     public static int verbose(String tag, String msg) { return v(tag, msg); }
 
     public static int verbose(String tag, String msg, Throwable tr) { return v(tag, msg, tr); }

@@ -18,7 +18,7 @@ import com.vivo.device.util.CommonUtils;
 import com.vivo.device.util.DeviceInfo;
 import com.vivo.device.util.SecurityUtil;
 import com.vivo.device.util.VersionUtils;
-import com.vivo.trace.TraceEvent2;
+import com.vivo.trace.TraceEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -249,13 +249,13 @@ public class VisualTransmitter implements VisualListener {
 
     private String buildEventJson(VisualEventData eventData) {
         String dataStr = eventData.getData();
-        // Only the first event is read. Code 101 means it is a TraceEvent2, which adds its time
+        // Only the first event is read. Code 101 means it is a TraceEvent, which adds its time
         // and flags.
         BaseEvent event = eventData.getEvents().get(0);
         try {
             JSONObject data = new JSONObject(dataStr);
             if (eventData.getCode() == 101) {
-                TraceEvent2 traceEvent2 = (TraceEvent2) event;
+                TraceEvent traceEvent2 = (TraceEvent) event;
                 data.put("event_time", String.valueOf(event.getCreateTime()));
                 data.put("isJump", traceEvent2.isJump());
                 data.put("isIntercept", traceEvent2.isIntercept());

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.vivo.analytics.event.BaseEvent;
 import com.vivo.analytics.core.log.Logger;
-import com.vivo.trace.TraceEvent2;
+import com.vivo.trace.TraceEvent;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -33,14 +33,14 @@ public class RecentTraceStash implements TraceStash {
             // The trace is attached before this event is added, so the trace id it gets covers
             // only earlier jumps.
             attachTrace(event);
-            TraceEvent2 event2 = (TraceEvent2) event;
-            if (event2.isJump()) {
+            TraceEvent traceEvent = (TraceEvent) event;
+            if (traceEvent.isJump()) {
                 // When five nodes are already held, the oldest is dropped before the add, so the
                 // list never exceeds five.
                 if (traces.size() > 4) {
                     traces.removeFirst();
                 }
-                TraceNode traceNode = new TraceNode(event.getId(), event.getEventId(), event2.getPierceParams());
+                TraceNode traceNode = new TraceNode(event.getId(), event.getEventId(), traceEvent.getPierceParams());
                 traces.add(traceNode);
             }
         }
@@ -78,8 +78,8 @@ public class RecentTraceStash implements TraceStash {
     @Override
     public void endTrace(BaseEvent event) {
         if (event.getSourceType() == TYPE_TRACE) {
-            TraceEvent2 traceEvent2 = (TraceEvent2) event;
-            if (traceEvent2.isJump()) {
+            TraceEvent traceEvent = (TraceEvent) event;
+            if (traceEvent.isJump()) {
                 // Only the first node with a matching numeric id is removed. Breaking right after
                 // the remove stops the loop from iterating a modified list.
                 for (TraceNode node : traces) {
@@ -170,11 +170,11 @@ public class RecentTraceStash implements TraceStash {
      */
     private void attachTrace(BaseEvent event) {
         String trace = getTraceId2(false);
-        TraceEvent2 traceEvent2 = ((TraceEvent2) event);
-        traceEvent2.setTraceId(trace);
+        TraceEvent traceEvent = ((TraceEvent) event);
+        traceEvent.setTraceId(trace);
         //添加穿刺参数
-         if (traceEvent2.isIntercept()) {
-             traceEvent2.copyParams(getPierceParams());
+         if (traceEvent.isIntercept()) {
+             traceEvent.copyParams(getPierceParams());
          }
     }
 }

@@ -11,7 +11,7 @@ import com.vivo.analytics.core.log.Logger;
 import com.vivo.analytics.event.BaseEvent;
 import com.vivo.analytics.event.EventUtils;
 import com.vivo.analytics.event.TimedEvent;
-import com.vivo.trace.TraceEvent2;
+import com.vivo.trace.TraceEvent;
 
 import java.util.List;
 import java.util.Map;
@@ -70,7 +70,7 @@ final class OriginConverterDelegate implements Converter {
         /**
          * Returns null for a null event or when a put in the main block fails. A failure while
          * building "ext" is only logged, and the object goes out without "ext". The event must be
-         * a TraceEvent2, or the casts throw a ClassCastException that is not caught here.
+         * a TraceEvent, or the casts throw a ClassCastException that is not caught here.
          */
         @Override
         public JSONObject getEventJson(BaseEvent event, ConfigEnvironment environment, ConfigImpl config) {
@@ -88,7 +88,7 @@ final class OriginConverterDelegate implements Converter {
                 environment.getParamsBuilder()
                         .putLong(eventJson, "event_time", event.getCreateTime())
                         .putJsonString(eventJson, "event_id", event.getEventId())
-                        .putJsonString(eventJson, "trace_id", ((TraceEvent2) event).getTraceId())
+                        .putJsonString(eventJson, "trace_id", ((TraceEvent) event).getTraceId())
                         .putJsonString(eventJson, "nt", event.getChannel())
                         .putJsonString(eventJson, "nn", event.getExtraInfo())
                         .putJsonString(eventJson, "userid", needUserId ? event.getSourceTag() : "")
@@ -100,7 +100,7 @@ final class OriginConverterDelegate implements Converter {
                 if (paramsMap != null) {
                     eventJson.put("params", environment.getParamsBuilder().toJson(paramsMap));
                 }
-                Map<String, String> preparams = ((TraceEvent2) event).getCommitPierceParams();
+                Map<String, String> preparams = ((TraceEvent) event).getCommitPierceParams();
                 if (preparams != null) {
                     eventJson.put("preparams", environment.getParamsBuilder().toJson(preparams));
                 }

@@ -13,7 +13,7 @@ import vivo.log.VivoLog;
 /**
  * <p>追踪事件。</p>
  */
-public final class TraceEvent2 extends BaseEvent {
+public final class TraceEvent extends BaseEvent {
     private Map<String, String> pierceParams;
     private Map<String, String> commitPierceParams;
     private String traceId;
@@ -70,7 +70,7 @@ public final class TraceEvent2 extends BaseEvent {
                 + "}";
     }
 
-    protected TraceEvent2() {
+    protected TraceEvent() {
         super(null, null, 0);
     }
 
