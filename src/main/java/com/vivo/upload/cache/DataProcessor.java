@@ -508,7 +508,7 @@ final class DataProcessor implements ProcessorContext{
         this.executor.submit(new Runnable() {
             @Override
             public void run() {
-                String id = DataProcessor.this.dataProvider.getTraceId2(true);
+                String id = DataProcessor.this.dataProvider.getTraceId(true);
                 if (stringListener != null) {
                     stringListener.handleString(id);
                 }

@@ -15,7 +15,7 @@ public class EmptyTraceStash implements TraceStash {
     }
 
     @Override
-    public String getTraceId2(boolean first) {
+    public String getTraceId(boolean first) {
         return null;
     }
 

@@ -47,7 +47,7 @@ public class RecentTraceStash implements TraceStash {
     }
 
     @Override
-    public String getTraceId2(boolean first) {
+    public String getTraceId(boolean first) {
         LinkedList<TraceNode> list;
         // With true, iteration runs over a copy. With false, it walks the live list.
         if (first) {
@@ -59,20 +59,20 @@ public class RecentTraceStash implements TraceStash {
         if (list.isEmpty()) {
             return "";
         }
-        StringBuilder tr2 = new StringBuilder();
+        StringBuilder traceIds = new StringBuilder();
         for (TraceNode t : list) {
-            tr2.append(t.getTraceId());
-            tr2.append("-");
+            traceIds.append(t.getTraceId());
+            traceIds.append("-");
         }
         // This drops the trailing separator. For example, nodes "A" and "B" give "A-B".
-        if (tr2.length() > 0) {
-            tr2.deleteCharAt(tr2.length() - 1);
+        if (traceIds.length() > 0) {
+            traceIds.deleteCharAt(traceIds.length() - 1);
         }
-        String tid2 = tr2.toString();
+        String traceId = traceIds.toString();
         if (Logger.isDebug) {
-            Logger.debug(TAG, "getTraceId():" + tid2);
+            Logger.debug(TAG, "getTraceId():" + traceId);
         }
-        return tid2;
+        return traceId;
     }
 
     @Override
@@ -169,7 +169,7 @@ public class RecentTraceStash implements TraceStash {
      * pierce params.
      */
     private void attachTrace(BaseEvent event) {
-        String trace = getTraceId2(false);
+        String trace = getTraceId(false);
         TraceEvent traceEvent = ((TraceEvent) event);
         traceEvent.setTraceId(trace);
         //添加穿刺参数

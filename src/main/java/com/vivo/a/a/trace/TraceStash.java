@@ -13,7 +13,7 @@ import javax.annotation.Nullable;
 public interface TraceStash {
     void recordTrace(BaseEvent event);
 
-    String getTraceId2(boolean first);
+    String getTraceId(boolean first);
 
     void endTrace(BaseEvent event);
 
