@@ -1,17 +1,17 @@
 package com.vivo.monitor;
 
-import com.vivo.b.dns.Settings2;
+import com.vivo.b.dns.Settings;
 
 /**
- * Adds nothing to Settings2; Builder only narrows the builder type.
+ * Adds nothing to Settings; Builder only narrows the builder type.
  */
-public class ReportConfig extends Settings2 {
+public class ReportConfig extends Settings {
 
     public ReportConfig(Builder builder) {
         super(builder);
     }
 
-    public static final class Builder extends Settings2.Builder {
+    public static final class Builder extends Settings.Builder {
 
 
     }
