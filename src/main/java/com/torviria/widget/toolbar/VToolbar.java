@@ -93,7 +93,7 @@ public class VToolbar extends FrameLayout {
     /**
      * Shows or hides the popup ("more") item, creating it with the kit's icon on first show.
      */
-    public void a(boolean show) {
+    public void setPopupViewVisibility(boolean show) {
         ToolbarMenuItem item = findMenuItem(POPUP_ITEM_ID);
         if (item == null && show) {
             item = addMenuItem(POPUP_ITEM_ID, R.drawable.torviria_vtoolbar_more_icon);

@@ -46,13 +46,13 @@ class VToolbarTest {
         toolbar.setMenuItemClickListener { item -> clicked.add(item.itemId); true }
         assertNull(toolbar.popupView)
 
-        toolbar.a(true)
+        toolbar.setPopupViewVisibility(true)
         val popup = toolbar.popupView
         assertEquals(View.VISIBLE, popup.visibility)
         assertTrue(popup.performClick())
         assertEquals(listOf(65521), clicked)
 
-        toolbar.a(false)
+        toolbar.setPopupViewVisibility(false)
         assertEquals(View.GONE, popup.visibility)
     }
 }

@@ -96,7 +96,7 @@ class MarkDetailActivity : BaseActivity() {
     override fun initData() {
         toolbar?.apply {
             setTitle(resources.getString(R.string.mark_detail_title))
-            a(true)
+            setPopupViewVisibility(true)
             setMenuItemClickListener {
                 return@setMenuItemClickListener when (it.itemId) {
                     // the toolbar's "more" item

@@ -133,7 +133,7 @@ class SubscribeManagerActivity : BaseActivity(), RefreshListener {
     override fun initData() {
         toolbar?.apply {
             setTitle(this@SubscribeManagerActivity.getString(R.string.subscribe_self))
-            a(true)
+            setPopupViewVisibility(true)
             setPopupViewDrawable(R.drawable.subscribe_add_icon)
             setMenuItemClickListener { menuItem: MenuItem -> onMenuItemClicked(menuItem) }
         }
