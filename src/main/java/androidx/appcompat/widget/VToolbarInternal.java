@@ -15,7 +15,7 @@ public class VToolbarInternal extends Toolbar {
     /**
      * Receives clicks on the toolbar's menu items; true means the click was handled.
      */
-    public interface a_2 {
+    public interface MenuItemClickListener {
         boolean onMenuItemClick(MenuItem item);
     }
 

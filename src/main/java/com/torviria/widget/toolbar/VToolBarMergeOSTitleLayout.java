@@ -23,7 +23,7 @@ import com.vivo.common.animation.HoldingLayout;
  * routes on osTitleType, and only the matching view field is ever non-null.
  */
 @Deprecated
-public class VToolBarMergeOSTitleLayout extends LinearLayout implements VToolbarInternal.a_2 {
+public class VToolBarMergeOSTitleLayout extends LinearLayout implements VToolbarInternal.MenuItemClickListener {
     private boolean editMode = false;
     private Context context;
     private AttributeSet attributeSet;
@@ -32,7 +32,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements VToolbar
     private BbkTitleView bbkTitleView;
     private VHoldingLayout holdingLayout;
     protected float romVersion;
-    private VToolbarInternal.a_2 menuItemClickListener;
+    private VToolbarInternal.MenuItemClickListener menuItemClickListener;
     private int menuItemWidth;
     private int menuItemHeight;
     private int iconBoxSize;
@@ -275,7 +275,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements VToolbar
      *
      * @param listener Listener to set
      */
-    public void setMenuItemClickListener(VToolbarInternal.a_2 listener) {
+    public void setMenuItemClickListener(VToolbarInternal.MenuItemClickListener listener) {
         menuItemClickListener = listener;
         // The stored listener serves both paths, because the VToolbar path calls back into
         // onMenuItemClick here.

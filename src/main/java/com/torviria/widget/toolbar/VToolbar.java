@@ -30,7 +30,7 @@ public class VToolbar extends FrameLayout {
 
     private final VToolbarInternal toolbarInternal;
     private final List<ToolbarMenuItem> menuItems = new ArrayList<>();
-    private VToolbarInternal.a_2 menuItemClickListener;
+    private VToolbarInternal.MenuItemClickListener menuItemClickListener;
     private View titleDivider;
 
     public VToolbar(Context context) {
@@ -121,7 +121,7 @@ public class VToolbar extends FrameLayout {
         return item != null ? item.getMenuItemView() : null;
     }
 
-    public void setMenuItemClickListener(VToolbarInternal.a_2 listener) {
+    public void setMenuItemClickListener(VToolbarInternal.MenuItemClickListener listener) {
         menuItemClickListener = listener;
     }
 
