@@ -53,7 +53,7 @@ public class MenuItemView extends Button implements ThemeIconUtils.SystemColorCa
     private int iconSize;
     private int iconSizeLandscape;
     private ColorStateList baseTintList;
-    private UiModeBgDrawable uiModeBgDrawable2;
+    private UiModeBgDrawable uiModeBgDrawable;
     private UiModeBgDrawable uiModeBgDrawable3;
     private VToolbar cachedToolbar;
     /**
@@ -502,7 +502,7 @@ public class MenuItemView extends Button implements ThemeIconUtils.SystemColorCa
             ViewUtils.setBackgroundTint(this, ViewUtils.createAlphaColorStateList(defColor));
         }
         UiModeBgDrawable.updateColor(uiModeBgDrawable3, textColor);
-        UiModeBgDrawable.updateColor(uiModeBgDrawable2, textColor);
+        UiModeBgDrawable.updateColor(uiModeBgDrawable, textColor);
     }
 
     public void applyDefaultTextColor() {
@@ -531,7 +531,7 @@ public class MenuItemView extends Button implements ThemeIconUtils.SystemColorCa
         // Mode drawables go back to baseTintList, which stays null until setCurMenuViewUIMode
         // first changes the mode.
         UiModeBgDrawable.updateColor(uiModeBgDrawable3, baseTintList);
-        UiModeBgDrawable.updateColor(uiModeBgDrawable2, baseTintList);
+        UiModeBgDrawable.updateColor(uiModeBgDrawable, baseTintList);
     }
 
     /**
@@ -549,12 +549,12 @@ public class MenuItemView extends Button implements ThemeIconUtils.SystemColorCa
             baseTintList = ViewUtils.createAlphaColorStateList(sysBackgroundColor);
         }
         if (uiMode == 2) {
-            if (uiModeBgDrawable2 == null) {
-                uiModeBgDrawable2 = MenuItemUtils.createUiModeBackground(context, romVersion, wholeGlobalTheme, toolbarInternal.colorConfig,
+            if (uiModeBgDrawable == null) {
+                uiModeBgDrawable = MenuItemUtils.createUiModeBackground(context, romVersion, wholeGlobalTheme, toolbarInternal.colorConfig,
                         this.uiMode, baseTintList, bgPaddingRect);
             }
 
-            ViewUtils.setBackground(this, uiModeBgDrawable2);
+            ViewUtils.setBackground(this, uiModeBgDrawable);
         } else if (uiMode == 3) {
             if (uiModeBgDrawable3 == null) {
                 uiModeBgDrawable3 = MenuItemUtils.createUiModeBackground(context, romVersion, wholeGlobalTheme, toolbarInternal.colorConfig,

@@ -154,7 +154,7 @@ public class AccountAidlManager {
         // binds again.
         if (!isConnected()) {
             intent = buildIntent();
-            bindService2(intent);
+            bindService(intent);
         }
     }
 
@@ -213,7 +213,7 @@ public class AccountAidlManager {
     }
 
 
-    private boolean bindService2(Intent intent) {
+    private boolean bindService(Intent intent) {
         Logger.d(tag, "bindService start");
         this.intent = intent;
         // BIND_AUTO_CREATE starts the service if needed. bound only records that the bind request

@@ -123,12 +123,12 @@ public class AccountBase implements AccountApi {
                     Logger.e("AccountBase", "", e);
                 }
             } else {
-                loginFromAddAccount2(pkgName, fromPkgName, loginJumpPage, activity);
+                loginFromAddAccount(pkgName, fromPkgName, loginJumpPage, activity);
             }
         }
     }
 
-    private void loginFromAddAccount2(String pkgName, String fromPkgName, String loginJumpPage, Activity activity) {
+    private void loginFromAddAccount(String pkgName, String fromPkgName, String loginJumpPage, Activity activity) {
         Logger.d("AccountBase", "loginFromAddAccount()");
         if(activity == null)
             return;

@@ -140,7 +140,7 @@ public class ReflectionUtils {
      * @param param     构造参数值
      * @return 创建的对象，失败时返回 null
      */
-    public static Object newInstance2(String className, Class<?>[] paramCls, Object[] param) {
+    public static Object newInstance(String className, Class<?>[] paramCls, Object[] param) {
         Object result = null;
         try {
             Class<?> cls = Class.forName(className);

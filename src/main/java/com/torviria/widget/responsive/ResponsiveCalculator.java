@@ -71,7 +71,7 @@ public class ResponsiveCalculator {
     public static ResponsiveState getStateFromDisplay(Context context) {
         // Fills windowCategory with 0, because there is no activity to measure window mode
         // against.
-        Display display = getDefaultDisplay2(context);
+        Display display = getDefaultDisplay(context);
         Point point = new Point();
         display.getSize(point);
         Point screenPoint = new Point();
@@ -109,7 +109,7 @@ public class ResponsiveCalculator {
     }
 
     public static ResponsiveState buildActivityState(Activity activity) {
-        Display display = getDefaultDisplay2(activity);
+        Display display = getDefaultDisplay(activity);
         Point point = new Point();
         display.getSize(point);
         Point screenPoint = new Point();
@@ -237,7 +237,7 @@ public class ResponsiveCalculator {
         return 1;
     }
 
-    public static Display getDefaultDisplay2(Context context) {
+    public static Display getDefaultDisplay(Context context) {
         // "window" is the platform's window service name.
         WindowManager manager = (WindowManager)context.getSystemService("window");
         return manager.getDefaultDisplay();

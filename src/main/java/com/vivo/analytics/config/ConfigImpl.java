@@ -179,7 +179,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigInitializ
             } else if (!defaultConfig.isReportEnableScreenOff() && !DeviceStateUtils.isScreenOn()) {
                 // 关闭屏幕
                 return true;
-            } else if (!defaultConfig.isReportEnableSavePower() && DeviceStateUtils.isPowerSaveMode2(context)) {
+            } else if (!defaultConfig.isReportEnableSavePower() && DeviceStateUtils.isPowerSaveMode(context)) {
                 // 省电模式
                 return true;
             } else if (!defaultConfig.isReportEnableLowPower() && DeviceStateUtils.getBatteryLevel() <= defaultConfig.getLowPowerThreshold()) {

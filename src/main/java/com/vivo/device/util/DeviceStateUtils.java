@@ -64,7 +64,7 @@ public final class DeviceStateUtils {
      * With the fixed pre-API-29 name, the system setting is read on every call. Otherwise the
      * PowerManager result is cached for 10 s, so a change can appear up to 10 s late.
      */
-    public static boolean isPowerSaveMode2(Context ctx) {
+    public static boolean isPowerSaveMode(Context ctx) {
         if ("Funtouch".equals(getOsName())) {
             boolean isSavePowerMode = isPowerSaveTypeOn(ctx);
             if (Logger.DEBUG) {
