@@ -23,8 +23,8 @@ public class DeleteBuilder {
         this.database = sqLiteDao;
     }
 
-    public DeleteBuilder setTable(String str) {
-        this.tableName = str;
+    public DeleteBuilder setTable(String tableName) {
+        this.tableName = tableName;
         return this;
     }
 

@@ -43,36 +43,36 @@ public class FindQuery {
             DnsLog.log("QueryFind", "table name is empty");
             throw new Exception("table name is empty");
         } else {
-            String stringBuilder;
-            StringBuilder stringBuilder2 = new StringBuilder();
+            String sql;
+            StringBuilder sqlBuilder = new StringBuilder();
             if (this.columns == null || this.columns.length < 1) {
-                stringBuilder2.append("SELECT * FROM ");
+                sqlBuilder.append("SELECT * FROM ");
             } else {
-                stringBuilder2.append("SELECT ");
+                sqlBuilder.append("SELECT ");
                 // Column names are joined with commas, e.g. {a,b} gives "SELECT a,b FROM ".
                 for (int i = 0; i < this.columns.length; i++) {
-                    stringBuilder2.append(this.columns[i]);
+                    sqlBuilder.append(this.columns[i]);
                     if (i < this.columns.length - 1) {
-                        stringBuilder2.append(",");
+                        sqlBuilder.append(",");
                     }
                 }
-                stringBuilder2.append(" FROM ");
+                sqlBuilder.append(" FROM ");
             }
-            stringBuilder2.append(this.tableName);
+            sqlBuilder.append(this.tableName);
             if (!TextUtils.isEmpty(this.whereClause)) {
-                stringBuilder2.append(this.whereClause);
+                sqlBuilder.append(this.whereClause);
             }
             // orderBy is appended with no separator or keyword, so it must supply its own leading
             // space and ORDER BY.
             if (!TextUtils.isEmpty(this.orderBy)) {
-                stringBuilder2.append(this.orderBy);
+                sqlBuilder.append(this.orderBy);
             }
-            stringBuilder = stringBuilder2.toString();
+            sql = sqlBuilder.toString();
             Database db = this.database.getDatabase();
             DbCursor cursor;
             try {
                 db.beginTransaction();
-                cursor = db.rawQuery(stringBuilder, selectionArgs());
+                cursor = db.rawQuery(sql, selectionArgs());
                 db.setTransactionSuccessful();
             } catch (Throwable th) {
                 DnsLog.logException("QueryFind", th);
@@ -101,8 +101,8 @@ public class FindQuery {
         return selectionArgs;
     }
 
-    public FindQuery setTable(String str) {
-        this.tableName = str;
+    public FindQuery setTable(String tableName) {
+        this.tableName = tableName;
         return this;
     }
 
@@ -163,22 +163,22 @@ public class FindQuery {
             DnsLog.log("QueryFind", "table name is empty");
             throw new Exception("table name is empty");
         } else {
-            String stringBuilder;
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append("SELECT count(*) FROM ");
-            stringBuilder2.append(this.tableName);
+            String sql;
+            StringBuilder sqlBuilder = new StringBuilder();
+            sqlBuilder.append("SELECT count(*) FROM ");
+            sqlBuilder.append(this.tableName);
             if (!TextUtils.isEmpty(this.whereClause)) {
-                stringBuilder2.append(this.whereClause);
+                sqlBuilder.append(this.whereClause);
             }
             if (!TextUtils.isEmpty(this.orderBy)) {
-                stringBuilder2.append(this.orderBy);
+                sqlBuilder.append(this.orderBy);
             }
-            stringBuilder = stringBuilder2.toString();
+            sql = sqlBuilder.toString();
             Database db = this.database.getDatabase();
             DbCursor cursor = null;
             try {
                 db.beginTransaction();
-                cursor = db.rawQuery(stringBuilder, selectionArgs());
+                cursor = db.rawQuery(sql, selectionArgs());
                 db.setTransactionSuccessful();
                 // count(*) always yields one row; returning 0 is only a fallback for an empty
                 // cursor.

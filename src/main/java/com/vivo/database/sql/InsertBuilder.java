@@ -19,8 +19,8 @@ public class InsertBuilder {
         this.database = sqLiteDao;
     }
 
-    public InsertBuilder setTable(String str) {
-        this.tableName = str;
+    public InsertBuilder setTable(String tableName) {
+        this.tableName = tableName;
         return this;
     }
 
@@ -28,14 +28,14 @@ public class InsertBuilder {
      * Column names must be unique: a repeat throws and keeps the earlier value. Values keep
      * insertion order and match the columns index for index.
      */
-    public InsertBuilder putValue(String str, Object obj) throws Exception {
-        if (this.columns.contains(str)) {
-            String str2 = "insert duplicate column " + str;
-            DnsLog.log("QueryInsert", str2);
-            throw new Exception(str2);
+    public InsertBuilder putValue(String column, Object value) throws Exception {
+        if (this.columns.contains(column)) {
+            String message = "insert duplicate column " + column;
+            DnsLog.log("QueryInsert", message);
+            throw new Exception(message);
         }
-        this.columns.add(str);
-        this.values.add(obj);
+        this.columns.add(column);
+        this.values.add(value);
         return this;
     }
 
@@ -73,7 +73,7 @@ public class InsertBuilder {
      * Integer and String.
      */
     protected boolean runInsert() throws Exception {
-        ArrayList arrayList = new ArrayList();
+        ArrayList valueTypes = new ArrayList();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("INSERT INTO ");
         stringBuilder.append(this.tableName);
@@ -88,33 +88,33 @@ public class InsertBuilder {
         stringBuilder.append(")");
         stringBuilder.append(" VALUES ");
         stringBuilder.append("(");
-        int i2 = 0;
-        while (i2 < this.values.size()) {
+        int index = 0;
+        while (index < this.values.size()) {
             stringBuilder.append("?");
-            if (i2 < this.values.size() - 1) {
+            if (index < this.values.size() - 1) {
                 stringBuilder.append(",");
             }
-            Object obj = this.values.get(i2);
+            Object value = this.values.get(index);
             // null is typed as String. Any other type, e.g. byte[], throws before the statement is
             // compiled.
-            if (obj == null || String.class.isInstance(obj)) {
-                arrayList.add(String.class);
-            } else if (Integer.class.isInstance(obj) || Integer.TYPE.isInstance(obj)) {
-                arrayList.add(Integer.class);
-            } else if (Float.class.isInstance(obj) || Float.TYPE.isInstance(obj)) {
-                arrayList.add(Float.class);
-            } else if (Double.class.isInstance(obj) || Double.TYPE.isInstance(obj)) {
-                arrayList.add(Double.class);
-            } else if (Long.class.isInstance(obj) || Long.TYPE.isInstance(obj)) {
-                arrayList.add(Long.class);
-            } else if (Boolean.class.isInstance(obj) || Boolean.TYPE.isInstance(obj)) {
-                arrayList.add(Boolean.class);
+            if (value == null || String.class.isInstance(value)) {
+                valueTypes.add(String.class);
+            } else if (Integer.class.isInstance(value) || Integer.TYPE.isInstance(value)) {
+                valueTypes.add(Integer.class);
+            } else if (Float.class.isInstance(value) || Float.TYPE.isInstance(value)) {
+                valueTypes.add(Float.class);
+            } else if (Double.class.isInstance(value) || Double.TYPE.isInstance(value)) {
+                valueTypes.add(Double.class);
+            } else if (Long.class.isInstance(value) || Long.TYPE.isInstance(value)) {
+                valueTypes.add(Long.class);
+            } else if (Boolean.class.isInstance(value) || Boolean.TYPE.isInstance(value)) {
+                valueTypes.add(Boolean.class);
             } else {
-                String str = "unknown type obj " + obj;
-                DnsLog.log("QueryInsert", str);
-                throw new Exception(str);
+                String message = "unknown type obj " + value;
+                DnsLog.log("QueryInsert", message);
+                throw new Exception(message);
             }
-            i2++;
+            index++;
         }
         stringBuilder.append(")");
         Database db = this.database.getDatabase();
@@ -122,7 +122,7 @@ public class InsertBuilder {
         // The statement is closed whether or not the insert throws.
         try {
             statement = db.compileStatement(stringBuilder.toString());
-            statement.bindArgs(this.values, arrayList);
+            statement.bindArgs(this.values, valueTypes);
             statement.executeInsert();
         } finally {
             if (statement != null) {

@@ -23,13 +23,13 @@ public class TableBuilder {
         this.database = sqLiteDao;
     }
 
-    public TableBuilder setTable(String str) {
-        this.tableName = str;
+    public TableBuilder setTable(String tableName) {
+        this.tableName = tableName;
         return this;
     }
 
-    public TableBuilder addColumn(String str, Class cls) throws Exception {
-        return addColumn(str, cls, 0);
+    public TableBuilder addColumn(String name, Class cls) throws Exception {
+        return addColumn(name, cls, 0);
     }
 
     /**
@@ -37,34 +37,34 @@ public class TableBuilder {
      * DOUBLE, String to VARCHAR; any other class throws. Auto-increment is refused on DOUBLE and
      * VARCHAR.
      */
-    public TableBuilder addColumn(String str, Class cls, int i) throws Exception {
-        StringBuilder stringBuilder = new StringBuilder(str);
+    public TableBuilder addColumn(String name, Class cls, int flags) throws Exception {
+        StringBuilder stringBuilder = new StringBuilder(name);
         if (Integer.TYPE.equals(cls) || Integer.class.equals(cls) || Long.TYPE.equals(cls) || Long.class.equals(cls) || Boolean.TYPE.equals(cls) || Boolean.class.equals(cls)) {
             stringBuilder.append(" INTEGER");
         } else if (Float.class.equals(cls) || Float.TYPE.equals(cls) || Double.class.equals(cls) || Double.TYPE.equals(cls)) {
             stringBuilder.append(" DOUBLE");
-            if (SqlFlags.isAutoIncrement(i)) {
+            if (SqlFlags.isAutoIncrement(flags)) {
                 DnsLog.log("QueryTable", "double column not support auto-increment");
                 throw new Exception("double column not support auto-increment");
             }
         } else if (String.class.equals(cls)) {
             stringBuilder.append(" VARCHAR");
-            if (SqlFlags.isAutoIncrement(i)) {
+            if (SqlFlags.isAutoIncrement(flags)) {
                 DnsLog.log("QueryTable", "string column not support auto-increment");
                 throw new Exception("string column not support auto-increment");
             }
         } else {
-            String str2 = "unknown type obj " + cls;
-            DnsLog.log("QueryTable", str2);
-            throw new Exception(str2);
+            String message = "unknown type obj " + cls;
+            DnsLog.log("QueryTable", message);
+            throw new Exception(message);
         }
-        if (SqlFlags.isNotNull(i)) {
+        if (SqlFlags.isNotNull(flags)) {
             stringBuilder.append(" NOT NULL ");
         }
         // PRIMARY KEY goes before AUTOINCREMENT, the order SQLite requires; e.g. flag 257 gives
         // "id INTEGER PRIMARY KEY  AUTOINCREMENT ". The marker then blocks a later table-level
         // key.
-        if (SqlFlags.isPrimaryKey(i)) {
+        if (SqlFlags.isPrimaryKey(flags)) {
             if (!TextUtils.isEmpty(this.primaryKey) && !TextUtils.equals(this.primaryKey, "primary_setted")) {
                 DnsLog.log("QueryTable", "duplicate set primary key");
                 throw new Exception("duplicate set primary key");
@@ -72,15 +72,15 @@ public class TableBuilder {
             stringBuilder.append(" PRIMARY KEY ");
             this.primaryKey = "primary_setted";
         }
-        if (SqlFlags.isAutoIncrement(i)) {
+        if (SqlFlags.isAutoIncrement(flags)) {
             stringBuilder.append(" AUTOINCREMENT ");
         }
         this.columns.add(stringBuilder.toString());
         return this;
     }
 
-    public TableBuilder setPrimaryKey(String... strArr) throws Exception {
-        return setPrimaryKeyWithConflict(strArr, 0);
+    public TableBuilder setPrimaryKey(String... names) throws Exception {
+        return setPrimaryKeyWithConflict(names, 0);
     }
 
     /**
@@ -88,8 +88,8 @@ public class TableBuilder {
      * "PRIMARY KEY ( a,b ) ON CONFLICT REPLACE ". Throws on no names or when a column already
      * holds the key; calling again replaces an earlier table-level key.
      */
-    public TableBuilder setPrimaryKeyWithConflict(String[] strArr, int i) throws Exception {
-        if (strArr == null || strArr.length < 1) {
+    public TableBuilder setPrimaryKeyWithConflict(String[] names, int conflictFlag) throws Exception {
+        if (names == null || names.length < 1) {
             DnsLog.log("QueryTable", "names is null or names.length < 1");
             throw new Exception("names is null or names.length < 1");
         } else if (TextUtils.equals(this.primaryKey, "primary_setted")) {
@@ -98,14 +98,14 @@ public class TableBuilder {
         } else {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("PRIMARY KEY ( ");
-            for (int i2 = 0; i2 < strArr.length; i2++) {
-                stringBuilder.append(strArr[i2]);
-                if (i2 < strArr.length - 1) {
+            for (int i = 0; i < names.length; i++) {
+                stringBuilder.append(names[i]);
+                if (i < names.length - 1) {
                     stringBuilder.append(",");
                 }
             }
             stringBuilder.append(" )");
-            stringBuilder.append(SqlFlags.conflictClause(i));
+            stringBuilder.append(SqlFlags.conflictClause(conflictFlag));
             this.primaryKey = stringBuilder.toString();
             return this;
         }

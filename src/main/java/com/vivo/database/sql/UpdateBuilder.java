@@ -26,8 +26,8 @@ public class UpdateBuilder {
         this.database = sqLiteDao;
     }
 
-    public UpdateBuilder setTable(String str) {
-        this.tableName = str;
+    public UpdateBuilder setTable(String tableName) {
+        this.tableName = tableName;
         return this;
     }
 
@@ -69,28 +69,28 @@ public class UpdateBuilder {
      * An empty column name is skipped without error. A null value is bound as String, and an
      * unsupported value type throws.
      */
-    public UpdateBuilder set(String str, Object obj) throws Exception {
-        if (TextUtils.isEmpty(str)) {
+    public UpdateBuilder set(String column, Object value) throws Exception {
+        if (TextUtils.isEmpty(column)) {
             return this;
         }
-        this.setColumns.add(str);
-        this.setValues.add(obj);
-        if (obj == null || String.class.isInstance(obj)) {
+        this.setColumns.add(column);
+        this.setValues.add(value);
+        if (value == null || String.class.isInstance(value)) {
             this.setValueTypes.add(String.class);
-        } else if (Integer.class.isInstance(obj) || Integer.TYPE.isInstance(obj)) {
+        } else if (Integer.class.isInstance(value) || Integer.TYPE.isInstance(value)) {
             this.setValueTypes.add(Integer.class);
-        } else if (Float.class.isInstance(obj) || Float.TYPE.isInstance(obj)) {
+        } else if (Float.class.isInstance(value) || Float.TYPE.isInstance(value)) {
             this.setValueTypes.add(Float.class);
-        } else if (Double.class.isInstance(obj) || Double.TYPE.isInstance(obj)) {
+        } else if (Double.class.isInstance(value) || Double.TYPE.isInstance(value)) {
             this.setValueTypes.add(Double.class);
-        } else if (Long.class.isInstance(obj) || Long.TYPE.isInstance(obj)) {
+        } else if (Long.class.isInstance(value) || Long.TYPE.isInstance(value)) {
             this.setValueTypes.add(Long.class);
-        } else if (Boolean.class.isInstance(obj) || Boolean.TYPE.isInstance(obj)) {
+        } else if (Boolean.class.isInstance(value) || Boolean.TYPE.isInstance(value)) {
             this.setValueTypes.add(Boolean.class);
         } else {
-            String str2 = "unknown type obj " + obj;
-            DnsLog.log("QueryUpdate", str2);
-            throw new Exception(str2);
+            String message = "unknown type obj " + value;
+            DnsLog.log("QueryUpdate", message);
+            throw new Exception(message);
         }
         return this;
     }
@@ -150,20 +150,20 @@ public class UpdateBuilder {
         Database db = this.database.getDatabase();
         DbStatement statement = null;
         try {
-            ArrayList arrayList = new ArrayList();
-            ArrayList arrayList2 = new ArrayList();
-            arrayList.addAll(this.setValues);
+            ArrayList args = new ArrayList();
+            ArrayList argTypes = new ArrayList();
+            args.addAll(this.setValues);
             // Where values are added only when the where text is present, so the argument count
             // matches the placeholders.
             if (!TextUtils.isEmpty(this.whereClause)) {
-                arrayList.addAll(this.whereArgs);
+                args.addAll(this.whereArgs);
             }
-            arrayList2.addAll(this.setValueTypes);
+            argTypes.addAll(this.setValueTypes);
             if (!TextUtils.isEmpty(this.whereClause)) {
-                arrayList2.addAll(this.whereArgTypes);
+                argTypes.addAll(this.whereArgTypes);
             }
             statement = db.compileStatement(stringBuilder.toString());
-            statement.bindArgs(arrayList, arrayList2);
+            statement.bindArgs(args, argTypes);
             statement.executeUpdateDelete();
         } finally {
             if (statement != null) {

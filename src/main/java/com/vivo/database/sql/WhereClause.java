@@ -18,13 +18,13 @@ public class WhereClause {
     protected WhereClause() {
     }
 
-    public WhereClause setColumn(String str) {
-        this.column = str;
+    public WhereClause setColumn(String column) {
+        this.column = column;
         return this;
     }
 
-    public WhereClause setValue(Object obj) {
-        this.value = obj;
+    public WhereClause setValue(Object value) {
+        this.value = value;
         return this;
     }
 
@@ -55,18 +55,18 @@ public class WhereClause {
         if (Boolean.class.isInstance(this.value) || Boolean.TYPE.isInstance(this.value)) {
             return Boolean.class;
         }
-        String str = "unknown type obj " + this.value;
-        DnsLog.log("QueryWhere", str);
-        throw new Exception(str);
+        String message = "unknown type obj " + this.value;
+        DnsLog.log("QueryWhere", message);
+        throw new Exception(message);
     }
 
-    protected WhereClause setOperator(String str) {
-        this.operator = str;
+    protected WhereClause setOperator(String operator) {
+        this.operator = operator;
         return this;
     }
 
-    public static WhereClause equalTo(String str, Object obj) {
-        return new WhereClause().setColumn(str).setValue(obj).setOperator("=?");
+    public static WhereClause equalTo(String column, Object value) {
+        return new WhereClause().setColumn(column).setValue(value).setOperator("=?");
     }
 
     @Override
