@@ -135,10 +135,10 @@ public class FindQuery {
                             row.put(columnName, Double.valueOf(cursor.getDouble(column)));
                             break;
                         case 3:
-                            row.put(columnName, (Object) cursor.getString(column));
+                            row.put(columnName, cursor.getString(column));
                             break;
                         default:
-                            row.put(columnName, (Object) null);
+                            row.put(columnName, null);
                             break;
                     }
                 }
@@ -183,8 +183,7 @@ public class FindQuery {
                 // count(*) always yields one row; returning 0 is only a fallback for an empty
                 // cursor.
                 if (cursor.moveToNext()) {
-                    int c = cursor.getInt(0);
-                    return c;
+                    return cursor.getInt(0);
                 }
                 return 0;
             } catch (Throwable e) {

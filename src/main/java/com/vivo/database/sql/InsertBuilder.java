@@ -80,7 +80,7 @@ public class InsertBuilder {
         stringBuilder.append(" ");
         stringBuilder.append("(");
         for (int i = 0; i < this.columns.size(); i++) {
-            stringBuilder.append((String) this.columns.get(i));
+            stringBuilder.append(this.columns.get(i));
             if (i < this.columns.size() - 1) {
                 stringBuilder.append(",");
             }

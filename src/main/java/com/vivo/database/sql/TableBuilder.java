@@ -130,7 +130,7 @@ public class TableBuilder {
                 stringBuilder.append(this.tableName);
                 stringBuilder.append(" (");
                 for (i = 0; i < this.columns.size(); i++) {
-                    stringBuilder.append((String) this.columns.get(i));
+                    stringBuilder.append(this.columns.get(i));
                     if (i < this.columns.size() - 1) {
                         stringBuilder.append(",");
                     }
@@ -148,7 +148,7 @@ public class TableBuilder {
                     stringBuilder.append(" ");
                 }
                 for (i = 0; i < this.constraints.size(); i++) {
-                    stringBuilder.append((String) this.constraints.get(i));
+                    stringBuilder.append(this.constraints.get(i));
                     if (i < this.constraints.size() - 1) {
                         stringBuilder.append(",");
                     }

@@ -137,7 +137,7 @@ public class UpdateBuilder {
         stringBuilder.append(this.tableName);
         stringBuilder.append(" SET ");
         for (int i = 0; i < this.setColumns.size(); i++) {
-            stringBuilder.append((String) this.setColumns.get(i));
+            stringBuilder.append(this.setColumns.get(i));
             stringBuilder.append(" = ?");
             if (i < this.setColumns.size() - 1) {
                 stringBuilder.append(",");
