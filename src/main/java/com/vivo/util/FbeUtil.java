@@ -28,7 +28,7 @@ public class FbeUtil {
     private static Context getDeviceProtectedContext(Context context) {
         // API 24 itself is excluded here. Only later versions switch to device-protected storage,
         // and only while user storage is locked.
-        if (Build.VERSION.SDK_INT > 24 && isUserStorageLocked(context)) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N && isUserStorageLocked(context)) {
             return context.createDeviceProtectedStorageContext();
         } else {
             return context;
@@ -36,7 +36,7 @@ public class FbeUtil {
     }
 
     private static boolean isNougatOrLater() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     /**
@@ -46,7 +46,7 @@ public class FbeUtil {
     private static boolean isUserStorageLocked(Context context) {
         // A context already on device-protected storage counts as not locked. A missing
         // UserManager counts as locked, while an exception counts as unlocked.
-        if (Build.VERSION.SDK_INT > 24 && !context.isDeviceProtectedStorage()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N && !context.isDeviceProtectedStorage()) {
             boolean unlock = false;
             try {
                 UserManager userManager = context.getSystemService(UserManager.class);

@@ -97,7 +97,7 @@ public class KeyStoreUtil {
             throws KeyStoreException, NoSuchAlgorithmException,
             NoSuchProviderException, InvalidAlgorithmParameterException {
         // Below API 23 no key is created and the method returns normally.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Logger.warn("KeyStoreUtil",
                     "the Android SDK version is below 6.0, do not generate RAS key!");
             return;
@@ -206,7 +206,7 @@ public class KeyStoreUtil {
     private static void generateEcKey(KeyStore keyStore, String keyAlias)
             throws KeyStoreException, NoSuchAlgorithmException,
             NoSuchProviderException, InvalidAlgorithmParameterException {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Logger.warn("KeyStoreUtil", "the Android SDK version is below 6.0, do not generate EC key!");
             return;
         } else {
@@ -268,7 +268,7 @@ public class KeyStoreUtil {
     private static void generateAesKey(KeyStore keyStore, String keyAlias)
             throws KeyStoreException, NoSuchAlgorithmException,
             NoSuchProviderException, InvalidAlgorithmParameterException {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Logger.warn("KeyStoreUtil", "the Android SDK version is below 6.0, do not generate AES key!");
             return;
         } else {
@@ -391,7 +391,7 @@ public class KeyStoreUtil {
         // The generation result is not checked. A missing key makes the helpers throw.
         generateKey(keyAlias, forceNew, algorithm);
         // Below API 23 the data is returned unencrypted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Everything except "RSA" goes through AES, so "EC" ends up here too.
             if (KeyProperties.KEY_ALGORITHM_RSA.equals(algorithm)) {
                 encryptedData = rsaEncrypt(data, keyAlias);
@@ -413,7 +413,7 @@ public class KeyStoreUtil {
     public static byte[] decrypt(byte[] encryptedData, String keyAlias, String algorithm) throws GeneralSecurityException {
         byte[] decryptedData = encryptedData;
         // Below API 23 the input is returned as is, mirroring encrypt.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (KeyProperties.KEY_ALGORITHM_RSA.equals(algorithm)) {
                 decryptedData = rsaDecrypt(encryptedData, keyAlias);
             } else {

@@ -85,7 +85,7 @@ public class ResourceUtils {
 			// The compat path is tried only when asked and only on API 23 and below. A null result
 			// falls back to the platform loader, but an exception there skips the fallback and
 			// returns null.
-			if(isUseCompat&&Build.VERSION.SDK_INT<=23){
+			if(isUseCompat&&Build.VERSION.SDK_INT<=Build.VERSION_CODES.M){
 				result = getCompatDrawable(context, id2);
 			}
 			if(result==null){
@@ -152,7 +152,7 @@ public class ResourceUtils {
 	 */
 	public static int getComplexUnit(TypedValue value){
 		if(value==null){return 0;}
-		if(Build.VERSION.SDK_INT>=22){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP_MR1){
 			return value.getComplexUnit();
 		}else{
 			// Before API 22 the unit is read directly from the low four bits of data.
@@ -329,7 +329,7 @@ public class ResourceUtils {
 	 */
 	public static boolean isChineseLocale(Context context) {
 		Locale locale;
-		if(android.os.Build.VERSION.SDK_INT>=24){
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.N){
 			locale =context.getResources().getConfiguration().getLocales().get(0);
 		}else{
 			locale = context.getResources().getConfiguration().locale;

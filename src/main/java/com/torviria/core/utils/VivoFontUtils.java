@@ -20,7 +20,7 @@ public class VivoFontUtils {
     /**
      * The font path depends on the API level: above 30 it lives under /data/vfonts.
      */
-    private static final String fontPath = (Build.VERSION.SDK_INT>30)?"/data/vfonts/VivoFont.ttf":"/data/fonts/VivoFont.ttf";
+    private static final String fontPath = (Build.VERSION.SDK_INT>Build.VERSION_CODES.R)?"/data/vfonts/VivoFont.ttf":"/data/fonts/VivoFont.ttf";
     private static Typeface cachedTypeface = null;
     private static final ConcurrentHashMap<String, Typeface> typefaceCache = new ConcurrentHashMap<>();
     /**
@@ -266,7 +266,7 @@ public class VivoFontUtils {
 
     // 系统字体链接是否指向 DroidSansFallbackBBK
     public static boolean isBbkFontLinked() {
-        if(Build.VERSION.SDK_INT<21){return false;}
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){return false;}
         try {
             // Reads the symlink at fontPath on every call; a missing path or a non-link throws and
             // gives false.
@@ -277,7 +277,7 @@ public class VivoFontUtils {
     }
 
     private static String getFallbackFontPath() {
-        if(Build.VERSION.SDK_INT>=35) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             return "system/fonts/vivoSansSCVF.ttf";
         }else{
             return "system/fonts/DroidSansFallbackMonster.ttf";
@@ -351,7 +351,7 @@ public class VivoFontUtils {
             Typeface tf;
             // Variation settings need Typeface.Builder (API 26). Below that the file loads with
             // its default axes, and the settings only affect the cache key.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (!fontVariationSettings.isEmpty()) {
                     // 应用可变字体轴设置
                     tf = new Typeface.Builder(fontPath)
@@ -389,7 +389,7 @@ public class VivoFontUtils {
         }
     }
     private static boolean isVivoFontLinked() {
-        if(Build.VERSION.SDK_INT<21){return false;}
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){return false;}
         try {
             return Os.readlink(fontPath).contains("vivo旗黑");
         }catch (Exception e){

@@ -244,7 +244,7 @@ public class ResponsiveCalculator {
     }
 
     public static boolean isFoldableDisplay(Context context) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 WindowManager manager = (WindowManager)context.getSystemService("window");
                 WindowMetrics windowMetrics = manager.getMaximumWindowMetrics();
@@ -268,10 +268,10 @@ public class ResponsiveCalculator {
         if (activity != null && d != null) {
             // Above API 34, freeform is checked before multi-window, so a freeform window returns
             // 256 even when not reported as multi-window.
-            if (Build.VERSION.SDK_INT > 34 && isFreeformWindow(activity)) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE && isFreeformWindow(activity)) {
                 return 256;
             } else {
-                if (Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode()) {
                     if (isFreeformWindow(activity)) {
                         return 256;
                     } else {
@@ -351,7 +351,7 @@ public class ResponsiveCalculator {
         if (activity == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Window pw = activity.getWindow();
             Method getWindowControllerCallback = null;
 
@@ -386,7 +386,7 @@ public class ResponsiveCalculator {
             } catch (Exception e) {
                 ResponsiveLogger.logException("ResponsiveCalculate", "<isWindowModeFreeForm> registerActivityObserver-e = ", e);
             }
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Object result = invokeMethod(activity, "android.app.Activity", "isInVivoFreeformMode");
             if (result != null) {
                 freeform = (Boolean) result;

@@ -34,7 +34,7 @@ public class NetStateObserver {
      */
     public boolean register(final NetChangeListener listener) {
         // From API 23, uses a NetworkCallback; older releases use the connectivity broadcast.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (networkCallback != null) {
                 return false;
             }

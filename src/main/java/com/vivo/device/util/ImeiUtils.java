@@ -38,7 +38,7 @@ public final class ImeiUtils {
         String solution = SystemProps.getString("ro.vivo.product.solution", "");
         boolean isQcom = "QCOM".equals(solution);
         isMtk = "MTK".equals(solution);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (isMtk) {
                 try {
                     Class<?> clazz = Class.forName("com.mediatek.common.featureoption.FeatureOption");
@@ -87,7 +87,7 @@ public final class ImeiUtils {
      * chosen by userRoot.
      */
     public static String getFallbackImei(boolean userRoot) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return "123456789012345";
         }
         if (PtPacker.isPtDebugOn()) {
@@ -321,7 +321,7 @@ public final class ImeiUtils {
         if (TextUtils.isEmpty(storageId)) {
             synchronized (EMPTY_LOCK) {
                 Class<?> ftDeviceInfo;
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     Method m;
                     try {
                         ftDeviceInfo = Class.forName("android.util.FtDeviceInfo");
@@ -377,7 +377,7 @@ public final class ImeiUtils {
      */
     public static String getImei(Context context, boolean userRoot) {
         if (TextUtils.isEmpty(imei)) {
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 imei = getFtImei(context);
             }
             if (TextUtils.isEmpty(imei)) {

@@ -52,7 +52,7 @@ public class AccountLoginPresenter implements OnAccountsUpdateListener, AccountL
             // other, is logged and swallowed.
             try {
                 LogUtils.debug("AMLoginPresenter", "registBBKAccountsUpdateListener add accountmanger");
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // A null handler means AccountManager delivers onAccountsUpdated on the main
                     // thread.
                     aManager.addOnAccountsUpdatedListener(this, null, updateImmediately,

@@ -155,7 +155,7 @@ final class TlsSocketFactory extends SSLSocketFactory {
         if (this.useSessionTickets && (socket instanceof SSLSocket)) {
             // SSLSockets.setUseSessionTickets exists only from API 29, so older releases go
             // through reflection instead.
-            boolean success = Build.VERSION.SDK_INT < 29 ? setUseSessionTickets(socket) : setSessionTickets((SSLSocket) socket);
+            boolean success = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? setUseSessionTickets(socket) : setSessionTickets((SSLSocket) socket);
             if (!success && this.debug) {
                 Logger.error("SSLSocketFactory", "setUseSessionTickets() invoke failed!!!");
             }
