@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
 
 import com.vivo.monitor.log.Logger;
 
@@ -111,30 +112,30 @@ public final class NetworkUtils {
             int subtype = networkInfo.getSubtype();
 
             switch (subtype) {
-                case 20: // NR
+                case TelephonyManager.NETWORK_TYPE_NR:
                     break;
-                case 4: // CDMA
-                case 7: // 1xRTT
-                case 2: // EDGE
-                case 1: // GPRS
-                case 11: // IDEN
-                case 16: // GSM
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
+                case TelephonyManager.NETWORK_TYPE_GSM:
                     type = 2;
                     break;
-                case 18: // IWLAN
-                case 13: // LTE
+                case TelephonyManager.NETWORK_TYPE_IWLAN:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     type = 4;
                     break;
-                case 5: // EVDO_0
-                case 6: // EVDO_A
-                case 12: // EVDO_B
-                case 14: // eHRPD
-                case 15: // HSPA+
-                case 10: // HSPA
-                case 9: // HSUPA
-                case 3: // UMTS
-                case 8: // HSDPA
-                case 17: // TD_SCDMA
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                     type = 3;
                     break;
                 default:
