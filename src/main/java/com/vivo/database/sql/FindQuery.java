@@ -1,5 +1,6 @@
 package com.vivo.database.sql;
 
+import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.vivo.sdk.core.database.sql.wrapper.Database;
@@ -126,15 +127,15 @@ public class FindQuery {
                     if (cursor.isNull(column)) {
                         throw new Exception("find a column has null value");
                     }
-                    // 1: integer, 2: floating point, 3: text; anything else is stored as null
+                    // Any other type, such as a blob, is stored as null
                     switch (cursor.getType(column)) {
-                        case 1:
+                        case Cursor.FIELD_TYPE_INTEGER:
                             row.put(columnName, Long.valueOf(cursor.getLong(column)));
                             break;
-                        case 2:
+                        case Cursor.FIELD_TYPE_FLOAT:
                             row.put(columnName, Double.valueOf(cursor.getDouble(column)));
                             break;
-                        case 3:
+                        case Cursor.FIELD_TYPE_STRING:
                             row.put(columnName, cursor.getString(column));
                             break;
                         default:
