@@ -10,6 +10,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Surface;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowMetrics;
@@ -81,18 +82,18 @@ public class ResponsiveCalculator {
         // percentage of the real screen size taken by the usable display size
         int availableSize;
         switch(rotation) {
-            case 0:
+            case Surface.ROTATION_0:
                 // Rotations 0 and 2 measure the height share, 1 and 3 the width share. Example:
                 // 2200 of 2400 gives 91.67 + 0.5, truncated to 92.
                 availableSize = (int)((double)point.y * 1.0 * 100.0 / ((double)screenPoint.y * 1.0) + 0.5);
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 availableSize = (int)((double)point.x * 1.0 * 100.0 / ((double)screenPoint.x * 1.0) + 0.5);
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 availableSize = (int)((double)point.y * 1.0 * 100.0 / ((double)screenPoint.y * 1.0) + 0.5);
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 availableSize = (int)((double)point.x * 1.0 * 100.0 / ((double)screenPoint.x * 1.0) + 0.5);
                 break;
             default:
@@ -119,16 +120,16 @@ public class ResponsiveCalculator {
         // percentage of the real screen size taken by the usable display size
         int availableSize;
         switch(display.getRotation()) {
-            case 0:
+            case Surface.ROTATION_0:
                 availableSize = (int)((double)point.y * 1.0 * 100.0 / ((double)screenPoint.y * 1.0) + 0.5);
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 availableSize = (int)((double)point.x * 1.0 * 100.0 / ((double)screenPoint.x * 1.0) + 0.5);
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 availableSize = (int)((double)point.y * 1.0 * 100.0 / ((double)screenPoint.y * 1.0) + 0.5);
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 availableSize = (int)((double)point.x * 1.0 * 100.0 / ((double)screenPoint.x * 1.0) + 0.5);
                 break;
             default:
@@ -176,12 +177,10 @@ public class ResponsiveCalculator {
                             // instead of the configuration.
                             return isFoldableDisplay(activity) ? 4 : 8;
                         }
-                        // 48 is the platform's screen-layout long mask; 16 and 32 are its "not
-                        // long" and "long" values.
-                        switch(configuration.screenLayout & 48) {
-                            case 16:
+                        switch(configuration.screenLayout & Configuration.SCREENLAYOUT_LONG_MASK) {
+                            case Configuration.SCREENLAYOUT_LONG_NO:
                                 return 8;
-                            case 32:
+                            case Configuration.SCREENLAYOUT_LONG_YES:
                                 return 4;
                             default:
                                 return 1;
@@ -238,15 +237,14 @@ public class ResponsiveCalculator {
     }
 
     public static Display getDefaultDisplay(Context context) {
-        // "window" is the platform's window service name.
-        WindowManager manager = (WindowManager)context.getSystemService("window");
+        WindowManager manager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         return manager.getDefaultDisplay();
     }
 
     public static boolean isFoldableDisplay(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
-                WindowManager manager = (WindowManager)context.getSystemService("window");
+                WindowManager manager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
                 WindowMetrics windowMetrics = manager.getMaximumWindowMetrics();
                 Rect bounds = windowMetrics.getBounds();
                 float screenHeight = (float)bounds.height();
@@ -324,7 +322,7 @@ public class ResponsiveCalculator {
                     }
                 } else {
                     // Outside multi-window, portrait (1) gives 1 and anything else gives 16.
-                    return activity.getResources().getConfiguration().orientation == 1 ? 1 : 16;
+                    return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 1 : 16;
                 }
             }
         } else {
@@ -462,6 +460,6 @@ public class ResponsiveCalculator {
 
     public static int toOrientationType(int rotation) {
         // Rotations 0 and 2 map to 1, the others to 2.
-        return rotation != 0 && rotation != 2 ? 2 : 1;
+        return rotation != Surface.ROTATION_0 && rotation != Surface.ROTATION_180 ? 2 : 1;
     }
 }
