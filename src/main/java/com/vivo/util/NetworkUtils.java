@@ -58,7 +58,7 @@ public final class NetworkUtils {
         ConnectivityManager manager = null;
         try {
             // A failure to get the service is logged only in debug mode and yields null.
-            manager = (ConnectivityManager) context.getSystemService("connectivity");
+            manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         } catch (Throwable e) {
             if (Logger.isDebug) {
                 Logger.info("NetworkUtils", "get net systemService exception", e);

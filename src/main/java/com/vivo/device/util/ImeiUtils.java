@@ -391,7 +391,7 @@ public final class ImeiUtils {
                     }
                 }
             }
-            TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (TextUtils.isEmpty(imei)) {
                 // Stays -1 if getPhoneCount cannot be called. The lookup then falls through to the
                 // no-argument getImei.
