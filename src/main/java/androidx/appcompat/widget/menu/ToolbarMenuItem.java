@@ -109,10 +109,10 @@ public class ToolbarMenuItem implements MenuItem {
     }
 
     @Override
-    public android.view.MenuItem setActionView(int i) {
+    public android.view.MenuItem setActionView(int resId) {
         // The throwaway LinearLayout lets the inflater resolve the root's layout params without
         // attaching the view to anything.
-        setActionView(LayoutInflater.from(context).inflate(i, new LinearLayout(context), false));
+        setActionView(LayoutInflater.from(context).inflate(resId, new LinearLayout(context), false));
         return this;
     }
 
@@ -134,8 +134,8 @@ public class ToolbarMenuItem implements MenuItem {
     }
 
     @Override
-    public android.view.MenuItem setTitle(int i) {
-        setTitle(ResourceUtils.getString(context, i));
+    public android.view.MenuItem setTitle(int resId) {
+        setTitle(ResourceUtils.getString(context, resId));
         return this;
     }
 
@@ -194,8 +194,8 @@ public class ToolbarMenuItem implements MenuItem {
      * The current tint flag is kept. Use applyIconResId to change it together with the icon.
      */
     @Override
-    public android.view.MenuItem setIcon(int i) {
-        iconResId = i;
+    public android.view.MenuItem setIcon(int iconRes) {
+        iconResId = iconRes;
         applyIconResId(iconResId, tintEnabled);
         return this;
     }
@@ -349,10 +349,10 @@ public class ToolbarMenuItem implements MenuItem {
     }
 
     @Override
-    public android.view.MenuItem setVisible(boolean z) {
+    public android.view.MenuItem setVisible(boolean visible) {
         // GONE rather than INVISIBLE, so hidden items take no space.
-        ViewUtils.setVisibility(menuItemView, z ? View.VISIBLE : View.GONE);
-        ViewUtils.setVisibility(actionView, z ? View.VISIBLE : View.GONE);
+        ViewUtils.setVisibility(menuItemView, visible ? View.VISIBLE : View.GONE);
+        ViewUtils.setVisibility(actionView, visible ? View.VISIBLE : View.GONE);
         // The parent is asked to re-measure so the remaining items reflow.
         requestParentLayout();
         return this;
@@ -381,9 +381,9 @@ public class ToolbarMenuItem implements MenuItem {
     }
 
     @Override
-    public android.view.MenuItem setEnabled(boolean b) {
-        ViewUtils.setEnabled(menuItemView, b);
-        ViewUtils.setEnabled(actionView, b);
+    public android.view.MenuItem setEnabled(boolean enabled) {
+        ViewUtils.setEnabled(menuItemView, enabled);
+        ViewUtils.setEnabled(actionView, enabled);
         return this;
     }
 
@@ -531,8 +531,8 @@ public class ToolbarMenuItem implements MenuItem {
     }
 
     @Override
-    public android.view.MenuItem setCheckable(boolean b) {
-        checkable = b;
+    public android.view.MenuItem setCheckable(boolean checkable) {
+        this.checkable = checkable;
         return this;
     }
 
@@ -542,8 +542,8 @@ public class ToolbarMenuItem implements MenuItem {
     }
 
     @Override
-    public android.view.MenuItem setChecked(boolean b) {
-        checked = b;
+    public android.view.MenuItem setChecked(boolean checked) {
+        this.checked = checked;
         return this;
     }
 
@@ -553,17 +553,17 @@ public class ToolbarMenuItem implements MenuItem {
     }
 
     @Override
-    public android.view.MenuItem setAlphabeticShortcut(char c) {
+    public android.view.MenuItem setAlphabeticShortcut(char alphaChar) {
         return this;
     }
 
     @Override
-    public android.view.MenuItem setNumericShortcut(char c) {
+    public android.view.MenuItem setNumericShortcut(char numericChar) {
         return this;
     }
 
     @Override
-    public android.view.MenuItem setShortcut(char c, char c1) {
+    public android.view.MenuItem setShortcut(char numericChar, char alphaChar) {
         return this;
     }
 
@@ -593,7 +593,7 @@ public class ToolbarMenuItem implements MenuItem {
     }
 
     @Override
-    public void setShowAsAction(int i) {
+    public void setShowAsAction(int actionEnum) {
 
     }
 
@@ -623,7 +623,7 @@ public class ToolbarMenuItem implements MenuItem {
     }
 
     @Override
-    public android.view.MenuItem setShowAsActionFlags(int i) {
+    public android.view.MenuItem setShowAsActionFlags(int actionEnum) {
         return this;
     }
 
