@@ -27,41 +27,41 @@ public class EventConfig {
         private int retrySwitch;
         private int retryTimes;
 
-        public Builder setNetLimitType(int i) {
-            this.netLimitType = i;
+        public Builder setNetLimitType(int netLimitType) {
+            this.netLimitType = netLimitType;
             return this;
         }
 
-        public Builder setEventId(String str) {
-            this.eventId = str;
+        public Builder setEventId(String eventId) {
+            this.eventId = eventId;
             return this;
         }
 
-        public Builder setReportType(int i) {
-            this.reportType = i;
+        public Builder setReportType(int reportType) {
+            this.reportType = reportType;
             return this;
         }
 
-        public Builder setRetrySwitch(int i) {
-            this.retrySwitch = i;
+        public Builder setRetrySwitch(int retrySwitch) {
+            this.retrySwitch = retrySwitch;
             return this;
         }
 
         /**
          * Replaces the flag rather than accumulating it, so the last call wins.
          */
-        public Builder addForbid(boolean z) {
-            this.forbid = z;
+        public Builder addForbid(boolean forbid) {
+            this.forbid = forbid;
             return this;
         }
 
-        public Builder addFlowLimitWhite(boolean z) {
-            this.flowLimitWhite = z;
+        public Builder addFlowLimitWhite(boolean flowLimitWhite) {
+            this.flowLimitWhite = flowLimitWhite;
             return this;
         }
 
-        public Builder setRetryTimes(int i) {
-            this.retryTimes = i;
+        public Builder setRetryTimes(int retryTimes) {
+            this.retryTimes = retryTimes;
             return this;
         }
 
@@ -79,17 +79,17 @@ public class EventConfig {
      * otherwise a report type of 1 enables reporting.
      */
     public boolean shouldReport(BaseEvent baseEvent) {
-        int i = this.reportType;
-        boolean z = false;
-        if (i != -1) {
-            if (i == 1) {
-                z = true;
+        int reportType = this.reportType;
+        boolean report = false;
+        if (reportType != -1) {
+            if (reportType == 1) {
+                report = true;
             }
-            return z;
+            return report;
         } else if (baseEvent.getOriginType() == 11) {
-            z = true;
+            report = true;
         }
-        return z;
+        return report;
     }
 
     public boolean isForbid() {
