@@ -135,8 +135,7 @@ public class CommonUtil {
             if (!excludeList.contains(ip))
                 dest.add(ip);
         }
-        array = dest.toArray(new String[0]);
-        return array;
+        return dest.toArray(new String[0]);
     }
 
     /**
@@ -157,8 +156,7 @@ public class CommonUtil {
             if (!excludeList.contains(ip))
                 dest.add(ip);
         }
-        array = dest.toArray(new String[0]);
-        return array;
+        return dest.toArray(new String[0]);
     }
 
     /**

@@ -562,7 +562,7 @@ public class MenuItemView extends Button implements ThemeIconUtils.SystemColorCa
             }
             ViewUtils.setBackground(this, uiModeBgDrawable3);
         } else {
-            ViewUtils.setBackground((View) this, (Drawable) null);
+            ViewUtils.setBackground(this, null);
         }
         MenuItemUtils.updateMenuItemView(context, getVToolBar(), this);
     }
