@@ -99,11 +99,11 @@ public class MediaLoadingInfo {
         // A zero or negative span, from the same millisecond or a clock step back, takes the count
         // back, so the count only includes spans that add time. A start at 1000 and an end at 1250
         // add 250 ms.
-        int Interval = bufferEndTime > mLoadStartTime ? (int)(bufferEndTime - mLoadStartTime) : 0;
-        if (Interval == 0) {
+        int loadInterval = bufferEndTime > mLoadStartTime ? (int)(bufferEndTime - mLoadStartTime) : 0;
+        if (loadInterval == 0) {
             setLoadingCount(loadingCount() - 1);
         } else {
-            setLoadingInterval(loadingInterval() + Interval);
+            setLoadingInterval(loadingInterval() + loadInterval);
         }
         mLoadStartTime = 0;
     }
