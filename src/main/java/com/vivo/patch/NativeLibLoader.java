@@ -44,8 +44,7 @@ public class NativeLibLoader {
         /**
          * 存放在内置存储空间
          */
-        File libDir = c.getDir("lib", Context.MODE_PRIVATE);
-        return libDir;
+        return c.getDir("lib", Context.MODE_PRIVATE);
     }
 
     private static File getExternalLibDir(Context c) {
@@ -63,8 +62,7 @@ public class NativeLibLoader {
 
     private static File getSourceApkFile(Context c){
         ApplicationInfo appInfo = c.getApplicationInfo();
-        File apkFile = new File(appInfo.sourceDir);
-        return apkFile;
+        return new File(appInfo.sourceDir);
     }
 
     private static File resolveLibFile(Context c, String libName) {

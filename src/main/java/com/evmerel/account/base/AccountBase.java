@@ -212,8 +212,7 @@ public class AccountBase implements AccountApi {
                 return null;
             }
             AccountManager am = AccountManager.get(context);
-            String token = am.peekAuthToken(account, "BBKOnLineServiceAuthToken");
-            return token;
+            return am.peekAuthToken(account, "BBKOnLineServiceAuthToken");
         } catch (Exception e) {
             Logger.e("AccountBase", "", e);
         }

@@ -51,8 +51,7 @@ public class VivoFontUtils {
                 metrics
         );
 
-        int textSizeDp = DensityUtils.pxToDp(Math.round(textSizePx));
-        return textSizeDp;
+        return DensityUtils.pxToDp(Math.round(textSizePx));
     }
 
     /**

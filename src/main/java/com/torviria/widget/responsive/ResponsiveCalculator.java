@@ -101,8 +101,7 @@ public class ResponsiveCalculator {
         }
 
         int orientationType = toOrientationType(rotation);
-        ResponsiveState responsiveState = (new ResponsiveState()).setDisplay(display).setSizePercent(availableSize).setRotation(rotation).setOrientationType(orientationType).setWindowWidth(point.x).setWindowHeight(point.y).setWindowCategory(0).setDeviceCategory(getContextCategory(context));
-        return responsiveState;
+        return (new ResponsiveState()).setDisplay(display).setSizePercent(availableSize).setRotation(rotation).setOrientationType(orientationType).setWindowWidth(point.x).setWindowHeight(point.y).setWindowCategory(0).setDeviceCategory(getContextCategory(context));
     }
 
     public static ResponsiveState getStateFromActivity(Activity activity) {
@@ -140,8 +139,7 @@ public class ResponsiveCalculator {
         int act = toScreenLayout(windowCategory);
         // Orientation here comes from toScreenLayout of the window category, not from rotation as
         // in getStateFromDisplay.
-        ResponsiveState responsiveState = (new ResponsiveState()).setDisplay(display).setSizePercent(availableSize).setRotation(rotation).setOrientationType(act).setWindowWidth(point.x).setWindowHeight(point.y).setWindowCategory(windowCategory).setDeviceCategory(getActivityCategory(activity, isMultiWindowCategory(windowCategory)));
-        return responsiveState;
+        return (new ResponsiveState()).setDisplay(display).setSizePercent(availableSize).setRotation(rotation).setOrientationType(act).setWindowWidth(point.x).setWindowHeight(point.y).setWindowCategory(windowCategory).setDeviceCategory(getActivityCategory(activity, isMultiWindowCategory(windowCategory)));
     }
 
     public static int getActivityCategory(Activity activity, boolean isMultiWindowCategory) {
