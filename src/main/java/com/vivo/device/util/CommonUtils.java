@@ -67,30 +67,30 @@ public class CommonUtils {
      */
     public static List<String> parseList(String list) {
         List<String> list2;
-        List<String> strArr = new ArrayList();
+        List<String> items = new ArrayList();
         if (TextUtils.isEmpty(list)) {
-            return strArr;
+            return items;
         }
         // Spaces and square brackets are removed everywhere, and empty pieces are skipped, so "[a,
         // b,,c]" gives a, b, c.
-        String replaceAll = list.replaceAll(" |\\[|\\]", "");
-        if (TextUtils.isEmpty(replaceAll)) {
-            return strArr;
+        String stripped = list.replaceAll(" |\\[|\\]", "");
+        if (TextUtils.isEmpty(stripped)) {
+            return items;
         }
-        if (!replaceAll.contains(",")) {
-            strArr.add(replaceAll);
-            return strArr;
+        if (!stripped.contains(",")) {
+            items.add(stripped);
+            return items;
         }
-        String[] split = replaceAll.split(",");
+        String[] split = stripped.split(",");
         if (split == null || split.length <= 0) {
-            list2 = strArr;
+            list2 = items;
         } else {
             for (String str : split) {
                 if (!TextUtils.isEmpty(str)) {
-                    strArr.add(str);
+                    items.add(str);
                 }
             }
-            list2 = strArr;
+            list2 = items;
         }
         return list2;
     }
