@@ -559,16 +559,16 @@ public class ViewUtils {
      * @param view    target view
      * @param animType animation flags: 1 scale, 2 alpha
      * @param clickable whether View can be clicked
-     * @param l0 touch listener that still receives the events; when null the view's current one is used
+     * @param touchListener touch listener that still receives the events; when null the view's current one is used
      */
-    public static void setTouchFeedback(View view, int animType, boolean clickable, View.OnTouchListener l0) {
-        View.OnTouchListener l = l0 != null ? l0 : getTouchListener(view); // listener that keeps receiving the events
+    public static void setTouchFeedback(View view, int animType, boolean clickable, View.OnTouchListener touchListener) {
+        View.OnTouchListener forwarded = touchListener != null ? touchListener : getTouchListener(view); // listener that keeps receiving the events
         setTagValue(view, CoreResIds.ResIds.torviria_vcore_viewtouchlistener_animType_rom14, animType);
         // Never store a shared feedback listener as the forwarded listener: onTouch would then
         // call itself and recurse without end. When the view already has one of them, only the
         // anim type tag is updated and the clickable choice stays as it was.
-        if (view != null && l != clickableTouchListener && l != nonClickableTouchListener) {
-            setTagValue(view, CoreResIds.ResIds.torviria_vcore_viewtouchlistener_customtouchlistener_rom14, l);
+        if (view != null && forwarded != clickableTouchListener && forwarded != nonClickableTouchListener) {
+            setTagValue(view, CoreResIds.ResIds.torviria_vcore_viewtouchlistener_customtouchlistener_rom14, forwarded);
             view.setOnTouchListener(clickable ? clickableTouchListener : nonClickableTouchListener); // feedback listener forwards to the tagged one
         }
     }
