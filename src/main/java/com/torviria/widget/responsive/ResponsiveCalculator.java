@@ -136,10 +136,10 @@ public class ResponsiveCalculator {
         }
 
         int windowCategory = getWindowMode(display, activity);
-        int act = toScreenLayout(windowCategory);
+        int orientationType = toScreenLayout(windowCategory);
         // Orientation here comes from toScreenLayout of the window category, not from rotation as
         // in getStateFromDisplay.
-        return (new ResponsiveState()).setDisplay(display).setSizePercent(availableSize).setRotation(rotation).setOrientationType(act).setWindowWidth(point.x).setWindowHeight(point.y).setWindowCategory(windowCategory).setDeviceCategory(getActivityCategory(activity, isMultiWindowCategory(windowCategory)));
+        return (new ResponsiveState()).setDisplay(display).setSizePercent(availableSize).setRotation(rotation).setOrientationType(orientationType).setWindowWidth(point.x).setWindowHeight(point.y).setWindowCategory(windowCategory).setDeviceCategory(getActivityCategory(activity, isMultiWindowCategory(windowCategory)));
     }
 
     public static int getActivityCategory(Activity activity, boolean isMultiWindowCategory) {
@@ -402,20 +402,20 @@ public class ResponsiveCalculator {
      * Returns null when the class or method is missing or the call throws.
      */
     public static Object invokeMethod(Object thisInstance, String className, String methodName) {
-        Object obj = null;
+        Object result = null;
 
         try {
-            Class object = Class.forName(className);
-            Method method = object.getMethod(methodName);
+            Class cls = Class.forName(className);
+            Method method = cls.getMethod(methodName);
             if (method != null) {
                 method.setAccessible(true);
-                obj = method.invoke(thisInstance);
+                result = method.invoke(thisInstance);
             }
         } catch (Exception e) {
             e.getMessage();
         }
 
-        return obj;
+        return result;
     }
 
     public static String getFtDeviceType() {
@@ -451,9 +451,9 @@ public class ResponsiveCalculator {
         return category == 2 || category == 4 || category == 8 || category == 32 || category == 64 || category == 128 || category == 256;
     }
 
-    public static int toScreenLayout(int act) {
+    public static int toScreenLayout(int category) {
         // 1, 2, 4, 8 and 15 map to 1; every other category maps to 2.
-        return act != 1 && act != 2 && act != 4 && act != 8 && act != 15 ? 2 : 1;
+        return category != 1 && category != 2 && category != 4 && category != 8 && category != 15 ? 2 : 1;
     }
 
     public static int toOrientationType(int rotation) {
