@@ -32,9 +32,9 @@ public class GlobalThemeUtils {
             if (null != metaData) {
                 // The meta-data must be a Boolean. Any other type throws ClassCastException, which
                 // is caught and leaves the result false.
-                Boolean obj = (Boolean) metaData.get("torviria.version.globaltheme");
-                if (null != obj) {
-                    boolean isGlobalTheme = obj.booleanValue();
+                Boolean globalThemeFlag = (Boolean) metaData.get("torviria.version.globaltheme");
+                if (null != globalThemeFlag) {
+                    boolean isGlobalTheme = globalThemeFlag.booleanValue();
                     if (isGlobalTheme) {
                         adaptedGlobalTheme = isGlobalTheme;
                     }

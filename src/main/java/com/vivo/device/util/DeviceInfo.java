@@ -129,19 +129,19 @@ public class DeviceInfo {
     private static String loadVersion() {
         // Each property is tried only while the previous one came back empty; the first non-empty
         // value wins, and "unknown" is used only when all three are empty.
-        String str = SystemProps.getString("persist.vivo.build.version", "");
-        if ("".equals(str)) {
-            str = SystemProps.getString("ro.vivo.product.version", "");
+        String version = SystemProps.getString("persist.vivo.build.version", "");
+        if ("".equals(version)) {
+            version = SystemProps.getString("ro.vivo.product.version", "");
         }
 
-        if ("".equals(str)) {
-            str = SystemProps.getString("ro.build.version.bbk", "");
+        if ("".equals(version)) {
+            version = SystemProps.getString("ro.build.version.bbk", "");
         }
 
-        if ("".equals(str)) {
-            str = "unknown";
+        if ("".equals(version)) {
+            version = "unknown";
         }
-        return str;
+        return version;
     }
 
     /**
