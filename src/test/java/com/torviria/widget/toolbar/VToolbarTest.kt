@@ -30,7 +30,7 @@ class VToolbarTest {
         val toolbar = VToolbar(context)
         toolbar.title = "Settings"
         var clicks = 0
-        toolbar.setNavigationIcon(3909)
+        toolbar.setNavigationIcon(VToolbar.NAVIGATION_ICON_BACK)
         toolbar.setNavigationOnClickListener { clicks++ }
 
         assertTrue(views(toolbar).any { it is TextView && it.text == "Settings" })
@@ -50,7 +50,7 @@ class VToolbarTest {
         val popup = toolbar.popupView
         assertEquals(View.VISIBLE, popup.visibility)
         assertTrue(popup.performClick())
-        assertEquals(listOf(65521), clicked)
+        assertEquals(listOf(VToolbar.POPUP_ITEM_ID), clicked)
 
         toolbar.setPopupViewVisibility(false)
         assertEquals(View.GONE, popup.visibility)
