@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.vivo.webviewsdk.OperationWebViewSdk;
 import com.vivo.webviewsdk.ResourceIds;
@@ -104,7 +105,7 @@ public class WebScreensTest {
         WebView webView = (WebView) activity.v5WebView.getWebView();
         assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
 
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", URL);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", URL);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.errorContainer.getVisibility());
         assertEquals(View.GONE, activity.v5WebView.getVisibility());
