@@ -128,71 +128,71 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
         }
     }
 
-    private fun answer(path: String, b: JsonObject): JsonElement? = when (path) {
-        "/articlecore/recommend/os/main" -> feed(b)
+    private fun answer(path: String, body: JsonObject): JsonElement? = when (path) {
+        "/articlecore/recommend/os/main" -> feed(body)
         "/articlecore/manual/second" -> JsonArray().also { list ->
-            articles.filter { it.str("manualId") == b.str("manualId") }
-                .forEach { list.add(osArticle(it, b.str("openId"))) }
+            articles.filter { it.str("manualId") == body.str("manualId") }
+                .forEach { list.add(osArticle(it, body.str("openId"))) }
         }
         "/articlecore/article/status" -> JsonObject().also {
-            val openId = b.str("openId")
+            val openId = body.str("openId")
             it.addProperty("requestTime", System.currentTimeMillis())
-            it.addProperty("hasSubscribe", if (isSubscribed(openId, b.str("authorId"))) 1 else 0)
-            it.addProperty("beCollect", isFavored(openId, b.str("articleNo")))
+            it.addProperty("hasSubscribe", if (isSubscribed(openId, body.str("authorId"))) 1 else 0)
+            it.addProperty("beCollect", isFavored(openId, body.str("articleNo")))
         }
-        "/articlecore/favor/add" -> addFavor(b)
-        "/articlecore/favor/del" -> delFavor(b)
-        "/articlecore/favor/list" -> listFavors(b)
-        "/articlecore/subscribe/add" -> { subscriptionsOf(b).add(knownAuthor(b.str("authorId")).str("authorId")!!); JsonObject() }
-        "/articlecore/subscribe/cancel" -> { subscriptionsOf(b).remove(b.str("authorId")); JsonObject() }
-        "/articlecore/subscribe/mySubscribe" -> authorPage(subscriptionsOf(b).map { knownAuthor(it) }, b.str("openId"))
+        "/articlecore/favor/add" -> addFavor(body)
+        "/articlecore/favor/del" -> delFavor(body)
+        "/articlecore/favor/list" -> listFavors(body)
+        "/articlecore/subscribe/add" -> { subscriptionsOf(body).add(knownAuthor(body.str("authorId")).str("authorId")!!); JsonObject() }
+        "/articlecore/subscribe/cancel" -> { subscriptionsOf(body).remove(body.str("authorId")); JsonObject() }
+        "/articlecore/subscribe/mySubscribe" -> authorPage(subscriptionsOf(body).map { knownAuthor(it) }, body.str("openId"))
         "/articlecore/subscribe/recommend/authors" -> authorPage(authors.filter {
-            val channel = b.str("channel")
+            val channel = body.str("channel")
             channel.isNullOrEmpty() || channel == "main" || it.str("category") == channel
-        }, b.str("openId"))
-        "/articlecore/subscribe/author/main" -> authorHome(b)
+        }, body.str("openId"))
+        "/articlecore/subscribe/author/main" -> authorHome(body)
         "/articlecore/user/config/save" -> {
-            val config = configs.getOrPut(userKey(b)) { JsonObject() }
-            JsonParser.parseString(b.str("configOperate") ?: "{}").asJsonObject.entrySet()
+            val config = configs.getOrPut(userKey(body)) { JsonObject() }
+            JsonParser.parseString(body.str("configOperate") ?: "{}").asJsonObject.entrySet()
                 .forEach { (k, v) -> config.add(k, v) }
             JsonObject()
         }
-        "/articlecore/user/config/read" -> configs[userKey(b)]?.deepCopy() ?: JsonObject()
-        "/articlecore/user/continued/save" -> { breakPoints[userKey(b)] = b; JsonObject() }
-        "/articlecore/user/continued/read" -> readBreakPoint(b)
+        "/articlecore/user/config/read" -> configs[userKey(body)]?.deepCopy() ?: JsonObject()
+        "/articlecore/user/continued/save" -> { breakPoints[userKey(body)] = body; JsonObject() }
+        "/articlecore/user/continued/read" -> readBreakPoint(body)
         "/articlecore/user/readingTime/get" -> JsonObject().also {
-            val openId = requireOpenId(b)
-            val total = maxOf(readingTimes[openId] ?: 0L, b.str("readingTime")?.toLongOrNull() ?: 0L)
+            val openId = requireOpenId(body)
+            val total = maxOf(readingTimes[openId] ?: 0L, body.str("readingTime")?.toLongOrNull() ?: 0L)
             readingTimes[openId] = total
             it.addProperty("realReadDuration", total)
             it.addProperty("setReadDuration", configs[openId]?.str("readDuration")?.toLongOrNull() ?: 0L)
         }
         "/articlecore/report/list" -> data.getAsJsonArray("reportReasons").deepCopy()
         "/articlecore/report/article" -> {
-            videos.find { it.str("articleNo") == b.str("articleNo") } ?: knownArticle(b.str("articleNo"))
-            reports.add(b); JsonObject()
+            videos.find { it.str("articleNo") == body.str("articleNo") } ?: knownArticle(body.str("articleNo"))
+            reports.add(body); JsonObject()
         }
         "/articlecore/recommend/os/video" -> JsonArray().also { list ->
-            videos.take(b.int("limit") ?: videos.size).forEach { list.add(videoItem(it, b.str("openId"))) }
+            videos.take(body.int("limit") ?: videos.size).forEach { list.add(videoItem(it, body.str("openId"))) }
         }
         "/articlecore/recommend/os/videoAddress" -> JsonObject().also {
-            val video = videos.find { v -> v.str("articleNo") == b.str("vid") } ?: throw ApiError(404, "no such video")
+            val video = videos.find { v -> v.str("articleNo") == body.str("vid") } ?: throw ApiError(404, "no such video")
             it.addProperty("size", video.get("size").asLong)
             it.add("videoPlayUrl", JsonArray().apply { add(playUrl(video)) })
         }
         "/articlecore/os/component/hotNews" -> JsonObject().also {
             it.addProperty("refreshTime", System.currentTimeMillis())
             it.addProperty("requestTime", System.currentTimeMillis())
-            it.addProperty("verticalScene", b.str("verticalScene"))
-            it.addProperty("locationKey", b.str("locationKey"))
+            it.addProperty("verticalScene", body.str("verticalScene"))
+            it.addProperty("locationKey", body.str("locationKey"))
             it.add("hotNews", JsonArray().apply {
                 articles.sortedByDescending { a -> a.get("postTime").asLong }
-                    .forEach { a -> add(osArticle(a, b.str("openId"))) }
+                    .forEach { a -> add(osArticle(a, body.str("openId"))) }
             })
         }
         "/articlecore/os/component/author" -> JsonObject().also {
             val list = JsonArray()
-            subscriptionsOf(b).map { id -> knownAuthor(id) }.forEach { author ->
+            subscriptionsOf(body).map { id -> knownAuthor(id) }.forEach { author ->
                 val latest = articles.filter { a -> a.str("authorId") == author.str("authorId") }
                     .maxByOrNull { a -> a.get("postTime").asLong }
                 list.add(JsonObject().apply {
@@ -213,65 +213,65 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
         }
         "/api/app/getConfig" -> webTurboConfig()
         "/app/account/info" -> data.getAsJsonArray("accounts").map { it.asJsonObject }
-            .find { it.str("openId") == requireOpenId(b) }?.deepCopy() ?: throw ApiError(404, "no such account")
+            .find { it.str("openId") == requireOpenId(body) }?.deepCopy() ?: throw ApiError(404, "no such account")
         else -> null
     }
 
-    private fun feed(b: JsonObject): JsonArray {
-        val channel = b.str("verticalScene") ?: "main"
+    private fun feed(body: JsonObject): JsonArray {
+        val channel = body.str("verticalScene") ?: "main"
         if (channel !in data.getAsJsonArray("channels").map { it.asString }) throw ApiError(404, "no such channel")
         // what this reader was handed in this channel: a first load or a pull (refreshType true) starts
         // again, a load more (refreshType false) hands out the articles not sent yet
-        val sent = sentArticles.getOrPut(userKey(b) + "/" + channel) { mutableSetOf() }
-        if (b.str("refreshType") != "false") sent.clear()
+        val sent = sentArticles.getOrPut(userKey(body) + "/" + channel) { mutableSetOf() }
+        if (body.str("refreshType") != "false") sent.clear()
         val list = JsonArray()
         articles.filter { (channel == "main" || it.str("channel") == channel) && it.str("articleNo") !in sent }
             .sortedByDescending { it.get("postTime").asLong }
-            .take(b.int("limit") ?: 15)
-            .forEach { sent.add(it.str("articleNo")!!); list.add(articleData(it, b.str("openId"))) }
+            .take(body.int("limit") ?: 15)
+            .forEach { sent.add(it.str("articleNo")!!); list.add(articleData(it, body.str("openId"))) }
         // the front channel's first page ends with the topic cards, each opening its manual's list
         if (channel == "main") topics.filter { sent.add(it.str("articleNo")!!) }
-            .forEach { list.add(articleData(it, b.str("openId"))) }
+            .forEach { list.add(articleData(it, body.str("openId"))) }
         return list
     }
 
-    private fun addFavor(b: JsonObject): JsonObject {
-        val list = favors.getOrPut(requireOpenId(b)) { mutableListOf() }
-        val articleNo = b.str("articleNo") ?: b.str("favorData")?.let { JsonParser.parseString(it).asJsonObject.str("articleNo") }
+    private fun addFavor(body: JsonObject): JsonObject {
+        val list = favors.getOrPut(requireOpenId(body)) { mutableListOf() }
+        val articleNo = body.str("articleNo") ?: body.str("favorData")?.let { JsonParser.parseString(it).asJsonObject.str("articleNo") }
             ?: throw ApiError(400, "articleNo missing")
-        val type = b.getAsJsonArray("favorTypes")?.firstOrNull()?.asString ?: "article"
+        val type = body.getAsJsonArray("favorTypes")?.firstOrNull()?.asString ?: "article"
         list.removeAll { it.str("articleNo") == articleNo }
         list.add(JsonObject().apply {
             addProperty("articleNo", articleNo)
             addProperty("type", type)
-            addProperty("collectionTime", b.get("collectionTime")?.asLong ?: System.currentTimeMillis())
-            addProperty("favorData", b.str("favorData"))
-            addProperty("markData", b.str("markData"))
+            addProperty("collectionTime", body.get("collectionTime")?.asLong ?: System.currentTimeMillis())
+            addProperty("favorData", body.str("favorData"))
+            addProperty("markData", body.str("markData"))
         })
         return JsonObject()
     }
 
-    private fun delFavor(b: JsonObject): JsonObject {
-        val list = favors[requireOpenId(b)] ?: return JsonObject()
-        if (b.int("allDel") == 1) {
-            val types = b.getAsJsonArray("favorTypes")?.map { it.asString }.orEmpty()
+    private fun delFavor(body: JsonObject): JsonObject {
+        val list = favors[requireOpenId(body)] ?: return JsonObject()
+        if (body.int("allDel") == 1) {
+            val types = body.getAsJsonArray("favorTypes")?.map { it.asString }.orEmpty()
             list.removeAll { types.isEmpty() || it.str("type") in types }
         } else {
-            val numbers = b.getAsJsonArray("delArticleNos")?.map { it.asString }.orEmpty()
+            val numbers = body.getAsJsonArray("delArticleNos")?.map { it.asString }.orEmpty()
             list.removeAll { it.str("articleNo") in numbers }
         }
         return JsonObject()
     }
 
-    private fun listFavors(b: JsonObject): JsonObject {
-        val openId = requireOpenId(b)
-        val types = b.getAsJsonArray("favorTypes")?.map { it.asString }.orEmpty()
-        val before = b.get("lastCollectionTime")?.asLong ?: 0L
+    private fun listFavors(body: JsonObject): JsonObject {
+        val openId = requireOpenId(body)
+        val types = body.getAsJsonArray("favorTypes")?.map { it.asString }.orEmpty()
+        val before = body.get("lastCollectionTime")?.asLong ?: 0L
         val all = favors[openId].orEmpty()
             .filter { types.isEmpty() || it.str("type") in types }
             .filter { before == 0L || it.get("collectionTime").asLong < before }
             .sortedByDescending { it.get("collectionTime").asLong }
-        val page = all.take(b.int("pageSize") ?: 15)
+        val page = all.take(body.int("pageSize") ?: 15)
         val result = JsonObject()
         result.addProperty("hasNextPage", if (all.size > page.size) 1 else 0)
         result.addProperty("lastId", page.lastOrNull()?.str("articleNo") ?: "")
@@ -297,16 +297,16 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
         add("authors", JsonArray().apply { list.forEach { add(authorData(it, openId)) } })
     }
 
-    private fun authorHome(b: JsonObject): JsonObject {
-        val author = knownAuthor(b.str("authorId"))
-        val openId = b.str("openId")
+    private fun authorHome(body: JsonObject): JsonObject {
+        val author = knownAuthor(body.str("authorId"))
+        val openId = body.str("openId")
         val id = author.str("authorId")
         val ownArticles = articles.filter { it.str("authorId") == id }
         val ownVideos = videos.filter { it.str("authorId") == id }
-        val items = if (b.str("opusType") == "video") ownVideos.map { JsonObject().apply { add("video", osVideo(it, openId)) } }
+        val items = if (body.str("opusType") == "video") ownVideos.map { JsonObject().apply { add("video", osVideo(it, openId)) } }
         else ownArticles.map { JsonObject().apply { add("article", osArticle(it, openId)) } }
-        val size = b.int("pageSize") ?: 15
-        val page = (b.int("pageNum") ?: 1).coerceAtLeast(1)
+        val size = body.int("pageSize") ?: 15
+        val page = (body.int("pageNum") ?: 1).coerceAtLeast(1)
         return authorData(author, openId).apply {
             remove("subscribeState")
             addProperty("hasSubscribe", if (isSubscribed(openId, id)) 1 else 0)
@@ -317,15 +317,15 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
         }
     }
 
-    private fun readBreakPoint(b: JsonObject): JsonObject {
-        val saved = breakPoints[userKey(b)] ?: throw ApiError(404, "no break point saved")
+    private fun readBreakPoint(body: JsonObject): JsonObject {
+        val saved = breakPoints[userKey(body)] ?: throw ApiError(404, "no break point saved")
         val result = JsonObject()
         listOf("saveType", "saveTime", "channel", "detailMsg", "voiceData", "reqToken", "requestFrom", "model", "innerModel")
             .forEach { key -> saved.get(key)?.let { result.add(key, it) } }
         val article = articles.find { it.str("articleNo") == saved.str("articleNo") }
-        result.add("article", article?.let { articleData(it, b.str("openId")) })
+        result.add("article", article?.let { articleData(it, body.str("openId")) })
         result.add("articles", JsonArray().apply {
-            articles.filter { it.str("channel") == article?.str("channel") }.forEach { add(articleData(it, b.str("openId"))) }
+            articles.filter { it.str("channel") == article?.str("channel") }.forEach { add(articleData(it, body.str("openId"))) }
         })
         result.addProperty("authorId", article?.str("authorId"))
         result.addProperty("recordRank", articles.indexOf(article).coerceAtLeast(0))
@@ -443,11 +443,11 @@ private class NewsDispatcher(private val data: JsonObject) : Dispatcher() {
 
     private fun isSubscribed(openId: String?, authorId: String?) = subscriptions[openId]?.contains(authorId) == true
 
-    private fun subscriptionsOf(b: JsonObject) = subscriptions.getOrPut(requireOpenId(b)) { linkedSetOf() }
+    private fun subscriptionsOf(body: JsonObject) = subscriptions.getOrPut(requireOpenId(body)) { linkedSetOf() }
 
-    private fun requireOpenId(b: JsonObject) = b.str("openId").takeUnless { it.isNullOrEmpty() } ?: throw ApiError(401, "not signed in")
+    private fun requireOpenId(body: JsonObject) = body.str("openId").takeUnless { it.isNullOrEmpty() } ?: throw ApiError(401, "not signed in")
 
-    private fun userKey(b: JsonObject) = b.str("openId").takeUnless { it.isNullOrEmpty() } ?: b.str("vaid") ?: ""
+    private fun userKey(body: JsonObject) = body.str("openId").takeUnless { it.isNullOrEmpty() } ?: body.str("vaid") ?: ""
 }
 
 private fun JsonObject.str(key: String): String? = get(key)?.takeIf { it.isJsonPrimitive }?.asString
