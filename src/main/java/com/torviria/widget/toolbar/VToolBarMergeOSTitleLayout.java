@@ -452,7 +452,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements VToolbar
                 return moreView;
             }
         } else {
-            return vToolbar.getMenuItemView(65521);
+            return vToolbar.getMenuItemView(VToolbar.POPUP_ITEM_ID);
         }
     }
 

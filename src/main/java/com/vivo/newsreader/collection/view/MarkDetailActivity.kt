@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.torviria.widget.toolbar.VToolbar
 import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.collection.R
 import com.vivo.newsreader.collection.adapter.MarkDetailAdapter
@@ -99,8 +100,7 @@ class MarkDetailActivity : BaseActivity() {
             setPopupViewVisibility(true)
             setMenuItemClickListener {
                 return@setMenuItemClickListener when (it.itemId) {
-                    // the toolbar's "more" item
-                    65521 -> {
+                    VToolbar.POPUP_ITEM_ID -> {
                         NewsLog.debug(TAG, "setMenuItemClickListener")
                         toggleMoreWindow()
                         true

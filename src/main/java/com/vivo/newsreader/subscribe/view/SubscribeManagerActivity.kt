@@ -20,6 +20,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.torviria.widget.toolbar.VToolbar
 import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.common.base.view.activity.BaseActivity
 import com.vivo.newsreader.common.events.NightModeEvents
@@ -161,9 +162,8 @@ class SubscribeManagerActivity : BaseActivity(), RefreshListener {
 
     private fun onMenuItemClicked(menuItem: MenuItem): Boolean {
         when (menuItem.itemId) {
-            // The menu id is matched literally. Any other id returns false, so the event is not
-            // consumed.
-            65521 -> {
+            // Any other id returns false, so the event is not consumed.
+            VToolbar.POPUP_ITEM_ID -> {
                 NewsLog.debug(LOG_TAG, "setMenuItemClickListener")
                 val intent = Intent()
                 intent.setClass(this, SubscribeRecommendActivity::class.java)
