@@ -133,7 +133,7 @@ import com.vivo.v5.webkit.WebResourceError
 import com.vivo.v5.webkit.WebResourceRequest
 import com.vivo.v5.webkit.WebResourceResponse
 import com.vivo.v5.webkit.WebView
-import com.vivo.webviewsdk.c.g
+import com.vivo.webviewsdk.c.NavigationBarAware
 import com.vivo.webviewsdk.client.WebClientHelper
 import com.vivo.webviewsdk.core.WebViewHelper
 import com.vivo.webviewsdk.core.WebViewSdkStateManager
@@ -141,6 +141,7 @@ import com.vivo.webviewsdk.manager.WebViewManager
 import com.vivo.webviewsdk.network.NetworkObserver
 import com.vivo.webviewsdk.network.NetworkStateManager
 import com.vivo.webviewsdk.ui.activity.BaseFragmentActivity
+import com.vivo.webviewsdk.util.NavigationBarMonitor
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -148,7 +149,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.NetworkListener, g.b,
+class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.NetworkListener, NavigationBarAware,
     WebClientHelper.Callback, WebViewSdkStateManager.Listener, WebViewManager.Callback,
     NavBarManager.NavBarListener, NetworkObserver.Listener, WebViewHelper.WebCallback {
     companion object {
@@ -792,10 +793,10 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             // a toolbar of 168 px, no bottom margin and 29 dp = 87 px at 3x gives 2145 px.
             originTipsView.translationY =
                 screenHeight - toolBarHeight - toolBarBottomMargin - dpToPx(this, 29)
-            // When g.a(this).b() holds, the tip is raised further by g.a(this).d().
-            if (g.a(this).b()) {
+            // When the navigation bar shows, the tip is raised further by its height.
+            if (NavigationBarMonitor.getInstance(this).isNavigationBarVisible()) {
                 originTipsView.translationY =
-                    originTipsView.translationY - g.a(this).d()
+                    originTipsView.translationY - NavigationBarMonitor.getInstance(this).getNavigationBarHeight()
             }
         } else {
             val originViewWidth =
