@@ -2,7 +2,7 @@ package com.dalranix.github.view
 
 import android.content.Context
 import android.util.AttributeSet
-import com.dalranix.github.view.b.c
+import com.dalranix.github.view.b.CacheMode
 import com.dalranix.github.view.config.CacheConfig
 import com.vivo.v5.webkit.WebView
 import com.vivo.v5.webkit.WebViewClient
@@ -13,7 +13,7 @@ import com.vivo.v5.webkit.WebViewClient
  * those resources are answered from the cache, or fetched once and kept.
  */
 open class FastWebView : WebView {
-    private var cacheMode = c.NORMAL
+    private var cacheMode = CacheMode.NORMAL
     private var cacheConfig: CacheConfig? = null
     private var client: WebViewClient? = null
 
@@ -24,7 +24,7 @@ open class FastWebView : WebView {
     /**
      * A null config keeps the cache under the app's cache directory.
      */
-    fun setCacheMode(mode: c, config: CacheConfig?) {
+    fun setCacheMode(mode: CacheMode, config: CacheConfig?) {
         cacheMode = mode
         cacheConfig = config ?: CacheConfig.Builder(context).build()
         setWebViewClient(client)
@@ -34,7 +34,7 @@ open class FastWebView : WebView {
         this.client = client
         val config = cacheConfig
         super.setWebViewClient(
-            if (cacheMode == c.FORCE && config != null) CachingWebViewClient(client, CachedResourceLoader(config))
+            if (cacheMode == CacheMode.FORCE && config != null) CachingWebViewClient(client, CachedResourceLoader(config))
             else client
         )
     }

@@ -3,7 +3,7 @@ package com.dalranix.github.view
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.dalranix.github.view.b.c
+import com.dalranix.github.view.b.CacheMode
 import com.dalranix.github.view.config.CacheConfig
 
 /**
@@ -14,10 +14,10 @@ import com.dalranix.github.view.config.CacheConfig
 class e_2(private val context: Context) {
     private val handler = Handler(Looper.getMainLooper())
     private var webView: FastWebView? = null
-    private var mode = c.NORMAL
+    private var mode = CacheMode.NORMAL
     private var config: CacheConfig? = null
 
-    fun a(mode: c, config: CacheConfig?) {
+    fun a(mode: CacheMode, config: CacheConfig?) {
         this.mode = mode
         this.config = config
         handler.post { webView?.setCacheMode(mode, config) }

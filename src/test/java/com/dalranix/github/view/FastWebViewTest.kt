@@ -3,7 +3,7 @@ package com.dalranix.github.view
 import android.app.Application
 import android.net.Uri
 import android.webkit.WebResourceRequest
-import com.dalranix.github.view.b.c
+import com.dalranix.github.view.b.CacheMode
 import com.dalranix.github.view.cache.CacheProvider
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -41,7 +41,7 @@ class FastWebViewTest {
     fun forceModeKeepsFetchedImagesForTheCacheProvider() {
         server.enqueue(MockResponse().setHeader("Content-Type", "image/png").setBody("picture"))
         val url = server.url("/news/photo.png").toString()
-        val webView = FastWebView(context).apply { setCacheMode(c.FORCE, null) }
+        val webView = FastWebView(context).apply { setCacheMode(CacheMode.FORCE, null) }
         val system = webView.webView as android.webkit.WebView
         val client = shadowOf(system).webViewClient
 
@@ -54,7 +54,7 @@ class FastWebViewTest {
     @Test
     fun pagesAndFailedFetchesAreLeftToTheWebView() {
         server.enqueue(MockResponse().setResponseCode(404))
-        val webView = FastWebView(context).apply { setCacheMode(c.FORCE, null) }
+        val webView = FastWebView(context).apply { setCacheMode(CacheMode.FORCE, null) }
         val system = webView.webView as android.webkit.WebView
         val client = shadowOf(system).webViewClient
 

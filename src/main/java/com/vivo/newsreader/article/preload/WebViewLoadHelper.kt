@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import com.dalranix.github.view.config.CacheConfig
-import com.dalranix.github.view.b.c
+import com.dalranix.github.view.b.CacheMode
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.js.AccountJsInterface
 import com.vivo.newsreader.article.js.ArticleDetailJsInterface
@@ -162,7 +162,7 @@ class WebViewLoadHelper(private val mArticleData: OsArticle) {
         val config = CacheConfig.Builder(context).setCacheDir(
                 BaseApplication.INSTANCE.applicationContext.cacheDir.absolutePath).build()
         webView?.let { webView ->
-            webView.setCacheMode(c.FORCE, config)
+            webView.setCacheMode(CacheMode.FORCE, config)
             webView.setWebViewClient(PageWebViewClient())
             webView.setWebChromeClient(ChromeWebViewClient())
             newsReaderBridge = ArticleDetailJsInterface(this.webView!!)

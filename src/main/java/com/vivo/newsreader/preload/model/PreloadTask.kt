@@ -6,7 +6,7 @@ import android.os.Message
 import android.text.TextUtils
 import androidx.core.util.Pools
 import com.dalranix.github.view.FastWebView
-import com.dalranix.github.view.b.c
+import com.dalranix.github.view.b.CacheMode
 import com.dalranix.github.view.e_2
 import com.vivo.newsreader.common.ArticleStyles
 import com.vivo.newsreader.common.base.BaseApplication
@@ -144,7 +144,7 @@ object PreloadTask {
          * 设置页面"背景"选项的值
          */
         val showTexture by PreferenceDelegate("setting_show_bg", 0)
-        webViewPreloader.a(c.FORCE, null)
+        webViewPreloader.a(CacheMode.FORCE, null)
         NewsLog.debug(TAG, "start load H5,length:${list.size},from:$from")
         var count = 0
         list.forEach {
