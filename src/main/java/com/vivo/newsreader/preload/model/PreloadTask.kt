@@ -7,7 +7,7 @@ import android.text.TextUtils
 import androidx.core.util.Pools
 import com.dalranix.github.view.FastWebView
 import com.dalranix.github.view.b.CacheMode
-import com.dalranix.github.view.e_2
+import com.dalranix.github.view.WebViewPreloader
 import com.vivo.newsreader.common.ArticleStyles
 import com.vivo.newsreader.common.base.BaseApplication
 import com.vivo.newsreader.common.base.model.ArticleData
@@ -69,7 +69,7 @@ object PreloadTask {
     /**
      * 预加载WebView
      */
-    private val webViewPreloader: e_2 = e_2(BaseApplication.INSTANCE)
+    private val webViewPreloader: WebViewPreloader = WebViewPreloader(BaseApplication.INSTANCE)
 
     /**
      * 取消预加载任务的handler
@@ -144,7 +144,7 @@ object PreloadTask {
          * 设置页面"背景"选项的值
          */
         val showTexture by PreferenceDelegate("setting_show_bg", 0)
-        webViewPreloader.a(CacheMode.FORCE, null)
+        webViewPreloader.setCacheMode(CacheMode.FORCE, null)
         NewsLog.debug(TAG, "start load H5,length:${list.size},from:$from")
         var count = 0
         list.forEach {
@@ -161,7 +161,7 @@ object PreloadTask {
                 // Each load runs in its own coroutine; this method returns without waiting for any
                 // of them.
                 CoroutineScope(Dispatchers.IO).launch {
-                    webViewPreloader.a(url, 1, null)
+                    webViewPreloader.preload(url, 1, null)
                 }
                 // Recorded as soon as the load is launched, whatever its outcome, and with the
                 // style and location parameters added.

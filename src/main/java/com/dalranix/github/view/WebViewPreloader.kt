@@ -7,17 +7,17 @@ import com.dalranix.github.view.b.CacheMode
 import com.dalranix.github.view.config.CacheConfig
 
 /**
- * Preloads pages into one hidden FastWebView so their resources land in the cache: a(mode, config)
- * sets its cache mode, a(url, count, headers) loads a page. Calls may come from any thread; the
- * web view is used on the main thread.
+ * Preloads pages into one hidden FastWebView so their resources land in the cache: setCacheMode
+ * sets its cache mode, preload loads a page. Calls may come from any thread; the web view is used
+ * on the main thread.
  */
-class e_2(private val context: Context) {
+class WebViewPreloader(private val context: Context) {
     private val handler = Handler(Looper.getMainLooper())
     private var webView: FastWebView? = null
     private var mode = CacheMode.NORMAL
     private var config: CacheConfig? = null
 
-    fun a(mode: CacheMode, config: CacheConfig?) {
+    fun setCacheMode(mode: CacheMode, config: CacheConfig?) {
         this.mode = mode
         this.config = config
         handler.post { webView?.setCacheMode(mode, config) }
@@ -26,7 +26,7 @@ class e_2(private val context: Context) {
     /**
      * One load fills the cache, whatever [count] the caller asks for.
      */
-    fun a(url: String, count: Int, headers: Map<String, String>?) {
+    fun preload(url: String, count: Int, headers: Map<String, String>?) {
         handler.post { preloadView().loadUrl(url, headers ?: emptyMap()) }
     }
 
