@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * A web view of the core or the system (SystemWebView2) behind com.vivo.v5.webkit.WebView.
+ * A web view of the core or the system (SystemWebView) behind com.vivo.v5.webkit.WebView.
  */
 public interface IWebView {
 

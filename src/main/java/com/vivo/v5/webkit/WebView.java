@@ -41,7 +41,7 @@ import com.vivo.v5.interfaces.IWebBackForwardList;
 import com.vivo.v5.interfaces.IWebSettings;
 import com.vivo.v5.interfaces.IWebView;
 import com.vivo.v5.interfaces.extension.IExtension;
-import com.vivo.v5.system.SystemWebView2;
+import com.vivo.v5.system.SystemWebView;
 
 import java.io.File;
 import java.util.Map;
@@ -1405,7 +1405,7 @@ public class WebView extends AbsoluteLayout {
             AdapterLoader.getWebViewAdapter().method("setWebContentsDebuggingEnabled", new Class[] {boolean.class}).invoke(new Object[] {enabled});
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                SystemWebView2.setWebContentsDebuggingEnabled(enabled);
+                SystemWebView.setWebContentsDebuggingEnabled(enabled);
             }
         }
     }
@@ -1421,7 +1421,7 @@ public class WebView extends AbsoluteLayout {
         if (V5Loader.useV5()) {
             AdapterLoader.getWebViewAdapter().method("clearClientCertPreferences", new Class[] {Runnable.class}).invoke(new Object[] { onCleared });
         } else {
-            SystemWebView2.clearClientCertPreferences(onCleared);
+            SystemWebView.clearClientCertPreferences(onCleared);
         }
     }
 
@@ -1434,7 +1434,7 @@ public class WebView extends AbsoluteLayout {
             }
             return String.valueOf(result);
         }
-        return SystemWebView2.findAddress(addr);
+        return SystemWebView.findAddress(addr);
     }
 
     public void emulateShiftHeld() {
@@ -1543,10 +1543,10 @@ public class WebView extends AbsoluteLayout {
             } else {
                 // V5 core could not be created: report and fall back to the system WebView.
                 StatReporter.report(10);
-                return new SystemWebView2(context, attrs, defStyle);
+                return new SystemWebView(context, attrs, defStyle);
             }
         } else {
-            return new SystemWebView2(context, attrs, defStyle);
+            return new SystemWebView(context, attrs, defStyle);
         }
     }
 

@@ -42,12 +42,12 @@ import java.util.Map;
  * the V5 proxy (and from there to com.vivo.v5.webkit.WebView's *Compat hooks), and the IWebView
  * calls forwarded to it.
  */
-public class SystemWebView2 implements IWebViewComplete {
+public class SystemWebView implements IWebViewComplete {
     private final SystemView webView;
     private final SystemWebSettings settings;
     private IWebViewProxy proxy;
 
-    public SystemWebView2(Context context, AttributeSet attrs, int defStyle) {
+    public SystemWebView(Context context, AttributeSet attrs, int defStyle) {
         webView = new SystemView(context, attrs, defStyle);
         settings = new SystemWebSettings(webView.getSettings());
     }
