@@ -8,7 +8,7 @@ import android.os.Build;
 import android.webkit.WebResourceResponse;
 
 import com.vivo.webturbo.cache.HashCodeKeyGenerator;
-import com.vivo.webturbo.cache.KeyGenerator2;
+import com.vivo.webturbo.cache.KeyGenerator;
 import com.vivo.webturbo.cache.disk.DiskCache;
 import com.vivo.webturbo.cache.disk.NoLimitedDiskCache;
 import com.vivo.webturbo.cache.memory.LruMemoryCache;
@@ -39,7 +39,7 @@ public class WebTurboConfig {
     private File diskCacheDir = null;
     private File resourceDir = null;
     public DiskCache resourceCache = null;
-    public KeyGenerator2 memoryCache = null;
+    public KeyGenerator memoryCache = null;
     public UserAgentProvider userAgentProvider = null;
     public CookieProvider cookieProvider = null;
     public ExtraConfig extraConfig = null;
@@ -318,7 +318,7 @@ public class WebTurboConfig {
         private int memoryCacheSize = 0;
         private File resourceDir = null;
         private File diskCacheDir = null;
-        private KeyGenerator2 memoryCache = null;
+        private KeyGenerator memoryCache = null;
         private MemoryCache cacheEngine = null;
         private DiskCache resourceCache = null;
         private UserAgentProvider userAgentProvider = null;

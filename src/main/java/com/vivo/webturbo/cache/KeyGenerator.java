@@ -3,7 +3,7 @@ package com.vivo.webturbo.cache;
 /**
  * 缓存Key生成策略
  */
-public interface KeyGenerator2 {
+public interface KeyGenerator {
 
     /**
      * 根据传入值生成一个缓存key
