@@ -42,7 +42,7 @@ public class StaticResourceInterceptor implements Interceptor {
                 // A missing cache key or mime type is derived from the URL and stored on the
                 // returned ResourceInfo.
                 if (TextUtils.isEmpty(resourceInfo.cacheKey)) {
-                    resourceInfo.cacheKey = WebTurboConfig.getInstance().memoryCache.generateKey(sUrl);
+                    resourceInfo.cacheKey = WebTurboConfig.getInstance().keyGenerator.generateKey(sUrl);
                 }
                 if (TextUtils.isEmpty(resourceInfo.mimeType)) {
                     resourceInfo.mimeType = MimeTypeUtils.getMimeType(sUrl);

@@ -72,7 +72,7 @@ public class FastIndexManager {
                         index.addResource(url, "GROUP_MAIN", new ResourceInfo(url, null, null));
                     }else{
                         String type = MimeTypeUtils.getMimeType(url);
-                        String key = WebTurboConfig.getInstance().memoryCache.generateKey(url);
+                        String key = WebTurboConfig.getInstance().keyGenerator.generateKey(url);
                         index.addResource(url, "GROUP_MAIN", new ResourceInfo(url, type, key));
                     }
 

@@ -39,7 +39,7 @@ public class WebTurboConfig {
     private File diskCacheDir = null;
     private File resourceDir = null;
     public DiskCache resourceCache = null;
-    public KeyGenerator memoryCache = null;
+    public KeyGenerator keyGenerator = null;
     public UserAgentProvider userAgentProvider = null;
     public CookieProvider cookieProvider = null;
     public ExtraConfig extraConfig = null;
@@ -82,7 +82,7 @@ public class WebTurboConfig {
         resourceCache = builder.resourceCache;
         diskCacheDir = builder.diskCacheDir;
         resourceDir = builder.resourceDir;
-        memoryCache = builder.memoryCache;
+        keyGenerator = builder.keyGenerator;
         userAgentProvider = builder.userAgentProvider;
         cookieProvider = builder.cookieProvider;
         extraConfig = builder.extraConfig;
@@ -192,8 +192,8 @@ public class WebTurboConfig {
         if (resourceCache == null) {
             resourceCache = new NoLimitedDiskCache();
         }
-        if (memoryCache == null) {
-            memoryCache = new HashCodeKeyGenerator();
+        if (keyGenerator == null) {
+            keyGenerator = new HashCodeKeyGenerator();
         }
         // Defaults never throw, so with them the provider catch blocks in callers are never
         // reached.
@@ -318,7 +318,7 @@ public class WebTurboConfig {
         private int memoryCacheSize = 0;
         private File resourceDir = null;
         private File diskCacheDir = null;
-        private KeyGenerator memoryCache = null;
+        private KeyGenerator keyGenerator = null;
         private MemoryCache cacheEngine = null;
         private DiskCache resourceCache = null;
         private UserAgentProvider userAgentProvider = null;
