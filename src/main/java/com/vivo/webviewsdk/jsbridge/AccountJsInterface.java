@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 
 import com.vivo.webviewsdk.account.AccountActivityProxy;
-import com.vivo.webviewsdk.account.AccountManager2;
+import com.vivo.webviewsdk.account.AccountManager;
 import com.vivo.webviewsdk.util.Logger;
 import com.vivo.webviewsdk.util.WebViewUtils;
 
@@ -25,7 +25,7 @@ public class AccountJsInterface {
 
     @JavascriptInterface
     public boolean isLogin() {
-        return AccountManager2.getInstance().isLogin();
+        return AccountManager.getInstance().isLogin();
     }
 
     /**
@@ -34,22 +34,22 @@ public class AccountJsInterface {
     @JavascriptInterface
     public void gotoLogin(final String callbackFunc) {
         activity.runOnUiThread(() -> {
-            AccountManager2.getInstance().registerListener();
-            AccountManager2.getInstance().setListener(new LoginListener(callbackFunc));
-            AccountManager2.getInstance().login(new AccountActivityProxy(activity));
+            AccountManager.getInstance().registerListener();
+            AccountManager.getInstance().setListener(new LoginListener(callbackFunc));
+            AccountManager.getInstance().login(new AccountActivityProxy(activity));
         });
     }
 
     @JavascriptInterface
     public void getOpenId(String callbackFunc) {
-        String openId = AccountManager2.getInstance().isLogin() ? AccountManager2.getInstance().getUserId() : "";
+        String openId = AccountManager.getInstance().isLogin() ? AccountManager.getInstance().getUserId() : "";
         activity.runOnUiThread(new OpenIdCallback(callbackFunc, openId));
     }
 
     /**
      * Waits for the login the page asked for.
      */
-    private class LoginListener implements AccountManager2.AccountListener {
+    private class LoginListener implements AccountManager.AccountListener {
         final String callbackFunc;
 
         LoginListener(String callbackFunc) {
@@ -58,9 +58,9 @@ public class AccountJsInterface {
 
         @Override
         public void onAccountUpdated(Account[] accounts) {
-            if (AccountManager2.getInstance().isLogin()) {
-                AccountManager2.getInstance().unregisterListener();
-                activity.runOnUiThread(new OpenIdCallback(callbackFunc, AccountManager2.getInstance().getUserId()));
+            if (AccountManager.getInstance().isLogin()) {
+                AccountManager.getInstance().unregisterListener();
+                activity.runOnUiThread(new OpenIdCallback(callbackFunc, AccountManager.getInstance().getUserId()));
             }
         }
     }

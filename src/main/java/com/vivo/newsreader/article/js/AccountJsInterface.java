@@ -8,7 +8,7 @@ import android.webkit.JavascriptInterface;
 
 import com.vivo.v5.webkit.WebView;
 import com.vivo.webviewsdk.account.AccountActivityProxy;
-import com.vivo.webviewsdk.account.AccountManager2;
+import com.vivo.webviewsdk.account.AccountManager;
 import com.vivo.webviewsdk.util.Logger;
 import com.vivo.webviewsdk.util.WebViewUtils;
 
@@ -39,7 +39,7 @@ public class AccountJsInterface {
 
     @JavascriptInterface
     public boolean isLogin() {
-        boolean isLogin = AccountManager2.getInstance().isLogin();
+        boolean isLogin = AccountManager.getInstance().isLogin();
         Logger.debug("AccountJsInterface", "isLogin = " + isLogin);
         return isLogin;
     }
@@ -51,15 +51,15 @@ public class AccountJsInterface {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                AccountManager2.getInstance().registerListener();
-                AccountManager2.getInstance().setListener(new AccountManager2.AccountListener() {
+                AccountManager.getInstance().registerListener();
+                AccountManager.getInstance().setListener(new AccountManager.AccountListener() {
                     @Override
                     public void onAccountUpdated(Account[] accounts) {
-                        if (AccountManager2.getInstance().isLogin()) {
+                        if (AccountManager.getInstance().isLogin()) {
                             Logger.debug("AccountJsInterface", "onAccountUpdated isLogin :: true :  "
                                     + callBackFunc);
                             notifyLoginResult(true, callBackFunc);
-                            AccountManager2.getInstance().unregisterListener();
+                            AccountManager.getInstance().unregisterListener();
                         } else {
                             Logger.debug("AccountJsInterface", "onAccountUpdated isLogin :: false :  "
                                     + callBackFunc);
@@ -69,7 +69,7 @@ public class AccountJsInterface {
                     }
                 });
 
-                AccountManager2.getInstance()
+                AccountManager.getInstance()
                         .login(new AccountActivityProxy(AccountJsInterface.this.activity));
 
             }

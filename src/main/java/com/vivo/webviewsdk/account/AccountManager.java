@@ -8,18 +8,18 @@ import com.evmerel.account.base.BBKAccountManager;
 import com.vivo.webviewsdk.OperationWebViewSdk;
 import com.vivo.webviewsdk.util.Logger;
 
-public class AccountManager2 {
+public class AccountManager {
     private final String tag = "AccountManager";
     private String userId = "";
     private static BBKAccountManager accountClient;
-    private static AccountManager2 instance;
+    private static AccountManager instance;
     private AccountListener listener;
     private AccountsUpdateListener accountListener = new AccountsUpdateListener() {
         @Override
         public void onAccountsUpdated(Account[] accounts) {
             Logger.debug(tag, "onAccountsUpdated,isLogin:" + accountClient.isLogin());
             if (accountClient.isLogin()) {
-                 userId = AccountManager2.getInstance().getAccountClient().getOpenId();
+                 userId = AccountManager.getInstance().getAccountClient().getOpenId();
             } else {
                 userId = "";
             }
@@ -29,15 +29,15 @@ public class AccountManager2 {
         }
     };
 
-    private AccountManager2() {
+    private AccountManager() {
         accountClient = BBKAccountManager.getInstance(OperationWebViewSdk.getExistingInstance().getContext());
     }
 
-    public static AccountManager2 getInstance() {
+    public static AccountManager getInstance() {
         if (instance == null) {
-            synchronized (AccountManager2.class) {
+            synchronized (AccountManager.class) {
                 if (instance == null) {
-                    instance = new AccountManager2();
+                    instance = new AccountManager();
                 }
             }
         }
@@ -69,7 +69,7 @@ public class AccountManager2 {
     }
 
     public void openHomepage(Activity activity) {
-        AccountManager2.getInstance().getAccountClient().login(activity.getPackageName(), "hiboard_homepage", "1", activity);
+        AccountManager.getInstance().getAccountClient().login(activity.getPackageName(), "hiboard_homepage", "1", activity);
     }
 
     /**
