@@ -17,8 +17,7 @@ public class NoLimitedDiskCache implements DiskCache {
 
     @Override
     public File getCacheFile(String url) {
-        File cacheFile = new File(getCacheDir(), url);
-        return cacheFile;
+        return new File(getCacheDir(), url);
     }
 
     @Override
