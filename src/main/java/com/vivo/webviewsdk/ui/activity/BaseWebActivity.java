@@ -421,8 +421,8 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
                   }
           
                   @Override
-                  public void onPageFinished(WebView webView, String str) {
-                      super.onPageFinished(webView, str);
+                  public void onPageFinished(WebView webView, String url) {
+                      super.onPageFinished(webView, url);
                       lastProgress = -1;
 
                       // page is loaded
@@ -480,8 +480,8 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
                     }
 
                     @Override
-                    public void onPageFinished(android.webkit.WebView webView, String str) {
-                        super.onPageFinished(webView, str);
+                    public void onPageFinished(android.webkit.WebView webView, String url) {
+                        super.onPageFinished(webView, url);
                         lastProgress = -1;
 
                         // page is loaded
