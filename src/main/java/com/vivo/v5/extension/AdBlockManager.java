@@ -18,11 +18,11 @@ public class AdBlockManager {
         if (sAdBlockManager == null) {
             synchronized (AdBlockManager.class) {
                 if (sAdBlockManager == null) {
-                    if (AdapterLoader.spareAdapterH == null) {
-                        AdapterLoader.spareAdapterH = AdapterLoader.loadAdapter("adblock.AdBlockManagerAdapter");
+                    if (AdapterLoader.adBlockManagerAdapter == null) {
+                        AdapterLoader.adBlockManagerAdapter = AdapterLoader.loadAdapter("adblock.AdBlockManagerAdapter");
                     }
 
-                    Object obj = AdapterLoader.spareAdapterH.method("getInstance", new Class[0]).invoke(new Object[0]);
+                    Object obj = AdapterLoader.adBlockManagerAdapter.method("getInstance", new Class[0]).invoke(new Object[0]);
                     IAdBlockManager curBackend = ServiceFactory.create(IAdBlockManager.class, obj);
                     // A failed create is not stored. A null-backed service is returned, and the
                     // next call retries with the already loaded adapter.

@@ -17,11 +17,11 @@ public class CommonExtension {
                 if (sCommonExtension == null) {
                     // The adapter is kept on AdapterLoader, so it is loaded at most once, even
                     // when creating the backend fails.
-                    if (AdapterLoader.spareAdapterG == null) {
-                        AdapterLoader.spareAdapterG = AdapterLoader.loadAdapter("extension.CommonExtensionAdapter");
+                    if (AdapterLoader.commonExtensionAdapter == null) {
+                        AdapterLoader.commonExtensionAdapter = AdapterLoader.loadAdapter("extension.CommonExtensionAdapter");
                     }
 
-                    Object obj = AdapterLoader.spareAdapterG.method("getInstance", new Class[0]).invoke(new Object[0]);
+                    Object obj = AdapterLoader.commonExtensionAdapter.method("getInstance", new Class[0]).invoke(new Object[0]);
                     ICommonExtension curBackend = ServiceFactory.create(ICommonExtension.class, obj);
                     // This null-backed fallback is handed out but never cached, so every later
                     // call tries the backend again.

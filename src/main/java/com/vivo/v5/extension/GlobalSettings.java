@@ -20,11 +20,11 @@ public class GlobalSettings {
         if (sGlobalSettings == null) {
             synchronized (GlobalSettings.class) {
                 if (sGlobalSettings == null) {
-                    if (AdapterLoader.spareAdapterE == null) {
-                        AdapterLoader.spareAdapterE = AdapterLoader.loadAdapter("GlobalSettingsAdapter");
+                    if (AdapterLoader.globalSettingsAdapter == null) {
+                        AdapterLoader.globalSettingsAdapter = AdapterLoader.loadAdapter("GlobalSettingsAdapter");
                     }
 
-                    Object obj = AdapterLoader.spareAdapterE.method("getInstance", new Class[0]).invoke(new Object[0]);
+                    Object obj = AdapterLoader.globalSettingsAdapter.method("getInstance", new Class[0]).invoke(new Object[0]);
                     IGlobalSettings curBackend = ServiceFactory.create(IGlobalSettings.class, obj);
                     if (curBackend == null) {
                         return ServiceFactory.create(IGlobalSettings.class, null);

@@ -19,11 +19,11 @@ public class ParamSetting {
 		if (sParamSetting == null) {
 			synchronized (ParamSetting.class) {
 				if (sParamSetting == null) {
-					if (AdapterLoader.spareAdapterI == null) {
-						AdapterLoader.spareAdapterI = AdapterLoader.loadAdapter("extension.ParamSettingAdapter");
+					if (AdapterLoader.paramSettingAdapter == null) {
+						AdapterLoader.paramSettingAdapter = AdapterLoader.loadAdapter("extension.ParamSettingAdapter");
 					}
 
-					Object obj = AdapterLoader.spareAdapterI.method("getInstance", new Class[0]).invoke(new Object[0]);
+					Object obj = AdapterLoader.paramSettingAdapter.method("getInstance", new Class[0]).invoke(new Object[0]);
 					IParamSetting curBackend = ServiceFactory.create(IParamSetting.class, obj);
 					if (curBackend == null) {
 						return ServiceFactory.create(IParamSetting.class, null);

@@ -55,11 +55,11 @@ public final class AdapterLoader {
     private static Reflection.MethodReflector webStorageAdapter;
 
     static Reflection.MethodReflector spareAdapterD;
-    public static Reflection.MethodReflector spareAdapterE;
+    public static Reflection.MethodReflector globalSettingsAdapter;
     public static Reflection.MethodReflector spareAdapterF;
-    public static Reflection.MethodReflector spareAdapterG;
-    public static Reflection.MethodReflector spareAdapterH;
-    public static Reflection.MethodReflector spareAdapterI;
+    public static Reflection.MethodReflector commonExtensionAdapter;
+    public static Reflection.MethodReflector adBlockManagerAdapter;
+    public static Reflection.MethodReflector paramSettingAdapter;
     public static Reflection.MethodReflector spareAdapterJ;
 
     /**
