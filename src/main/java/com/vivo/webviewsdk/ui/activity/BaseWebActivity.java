@@ -333,7 +333,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
                 return webView != null && webView.canScrollVertically(-1);
             }
         });
-        registerNetworkReceiver();
+        initTitleBar();
     }
 
     // Initialize the display metrics.
@@ -374,7 +374,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
             shareContent = intent.getStringExtra("share_img_url");
             Logger.debug(TAG, "handleIntent: activityTitle = " + activityTitle);
         }
-        downloadAndSaveBitmap(activityTitle);
+        updateTitle(activityTitle);
     }
 
     public void refreshWebView() {
@@ -558,7 +558,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
     }
 
 
-    public abstract void downloadAndSaveBitmap(String title);
+    public abstract void updateTitle(String title);
 
     /**
      * get share url
@@ -765,13 +765,13 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
         }
         errorContainer.hide();
         if (NetworkUtils.getInstance().isConnected()) {
-            unregisterHomeReceiver();
+            updateRightButton();
         }
     }
 
-    public abstract void registerNetworkReceiver();
+    public abstract void initTitleBar();
 
-    public abstract void unregisterHomeReceiver();
+    public abstract void updateRightButton();
 
     protected boolean isTrustedUrl(String sourceUrl) {
         Logger.debug(TAG, "inputUrl " + sourceUrl);

@@ -32,17 +32,17 @@ public class NoTitleBarWebActivity extends BaseWebActivity {
     }
 
     @Override
-    public void registerNetworkReceiver() {
+    public void initTitleBar() {
 
     }
 
     @Override
-    public void downloadAndSaveBitmap(String title) {
+    public void updateTitle(String title) {
 
     }
 
     @Override
-    public void unregisterHomeReceiver() {
+    public void updateRightButton() {
 
     }
 

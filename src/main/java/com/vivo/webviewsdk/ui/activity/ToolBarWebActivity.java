@@ -35,7 +35,7 @@ public class ToolBarWebActivity extends BaseWebActivity {
     }
 
     @Override
-    public void registerNetworkReceiver() {
+    public void initTitleBar() {
         // Without an intent, barColor stays null, which gives the red bar, and needRefresh stays
         // false.
         if (getIntent() != null) {
@@ -63,7 +63,7 @@ public class ToolBarWebActivity extends BaseWebActivity {
     }
 
     @Override
-    public void downloadAndSaveBitmap(String title) {
+    public void updateTitle(String title) {
         // The bar is inflated after the first intent is read; it then shows activityTitle itself.
         if (titleText != null) {
             titleText.setText(title);
@@ -71,7 +71,7 @@ public class ToolBarWebActivity extends BaseWebActivity {
     }
 
     @Override
-    public void unregisterHomeReceiver() {
+    public void updateRightButton() {
         // When isPaused is true, the right button becomes the share icon. Otherwise it gets
         // refresh text and action only if need_refresh was set, and is left untouched if not.
         if (isPaused) {
@@ -125,7 +125,7 @@ public class ToolBarWebActivity extends BaseWebActivity {
 
     /**
      * Top look: white icon and text over barColor, or red when it is empty, with the divider
-     * hidden. This matches what registerNetworkReceiver set up.
+     * hidden. This matches what initTitleBar set up.
      */
     private void setupWebClients() {
         backIcon.setBackground(getDrawable(ResourceIds.DrawableIds.webview_sdk_ic_title_back_arrow_white));

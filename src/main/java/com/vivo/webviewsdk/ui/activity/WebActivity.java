@@ -121,14 +121,14 @@ public class WebActivity extends BaseWebActivity {
     }
 
     @Override
-    public void registerNetworkReceiver() {
+    public void initTitleBar() {
         if (hideBar == 0 && getTitleView() != null) {
             getTitleView().setLeftButtonClickListener(backClickListener);
         }
     }
 
     @Override
-    public void downloadAndSaveBitmap(String title) {
+    public void updateTitle(String title) {
         if (hideBar == 0 && getTitleView() != null) {
             getTitleView().setCenterText(title);
             // Tapping the title scrolls the active web view back to the top.
@@ -146,7 +146,7 @@ public class WebActivity extends BaseWebActivity {
     }
 
     @Override
-    public void unregisterHomeReceiver() {
+    public void updateRightButton() {
         // The share button appears only when the title bar is shown and isPaused resolved to true
         // in onCreate.
         if (hideBar == 0 && getTitleView() != null && isPaused) {
