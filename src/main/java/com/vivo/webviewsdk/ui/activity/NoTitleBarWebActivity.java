@@ -13,11 +13,11 @@ public class NoTitleBarWebActivity extends BaseWebActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The flag and window settings are applied before super.onCreate runs.
         setNoTitleBar(true);
-        initActivity();
+        applyTransparentStatusBar();
         super.onCreate(savedInstanceState);
     }
 
-    private void initActivity() {
+    private void applyTransparentStatusBar() {
         final Window window = getWindow();
         // A status bar color is drawn only with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS added and
         // FLAG_TRANSLUCENT_STATUS cleared.

@@ -30,7 +30,7 @@ public class ToolBarWebActivity extends BaseWebActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The flag and window settings must be in place before super.onCreate runs.
         setNoTitleBar(true);
-        initActivity();
+        applyTransparentStatusBar();
         super.onCreate(savedInstanceState);
     }
 
@@ -90,7 +90,7 @@ public class ToolBarWebActivity extends BaseWebActivity {
         }
     }
 
-    private void initActivity() {
+    private void applyTransparentStatusBar() {
         final Window window = getWindow();
         window.setStatusBarColor(Color.TRANSPARENT);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -100,7 +100,7 @@ public class ToolBarWebActivity extends BaseWebActivity {
         statusBarLight = false;
     }
 
-    private void initViews2() {
+    private void applyTransparentWhiteStatusBar() {
         final Window window = getWindow();
         // 0x00FFFFFF：alpha 为 0 的白色
         window.setStatusBarColor(16777215);
@@ -111,14 +111,14 @@ public class ToolBarWebActivity extends BaseWebActivity {
 
     /**
      * Scrolled look: white bar, black icon and text, visible divider, and the status bar style
-     * from initViews2.
+     * from applyTransparentWhiteStatusBar.
      */
-    private void initDisplayMetrics() {
+    private void showScrolledLook() {
         backIcon.setColorFilter(Color.BLACK);
         titleBarView.setBackgroundColor(Color.WHITE);
         titleText.setTextColor(Color.BLACK);
         rightButton.setTextColor(Color.BLACK);
-        initViews2();
+        applyTransparentWhiteStatusBar();
         divider.setVisibility(View.VISIBLE);
         divider.setBackgroundColor(getResources().getColor(ResourceIds.ColorRes.webview_sdk_divider_color_fos9, null));
     }
@@ -127,14 +127,14 @@ public class ToolBarWebActivity extends BaseWebActivity {
      * Top look: white icon and text over barColor, or red when it is empty, with the divider
      * hidden. This matches what initTitleBar set up.
      */
-    private void setupWebClients() {
+    private void showTopLook() {
         backIcon.setBackground(getDrawable(ResourceIds.DrawableIds.webview_sdk_ic_title_back_arrow_white));
         backIcon.setColorFilter(Color.WHITE);
         titleText.setTextColor(Color.WHITE);
         rightButton.setTextColor(Color.WHITE);
         titleBarView.setBackgroundColor(TextUtils.isEmpty(barColor) ? getColor(ResourceIds.
                 ColorRes.webview_sdk_red_color) : Color.parseColor(barColor));
-        initActivity();
+        applyTransparentStatusBar();
         divider.setVisibility(View.GONE);
     }
 
@@ -156,14 +156,14 @@ public class ToolBarWebActivity extends BaseWebActivity {
         public void onScrollTop(int l, int t, int oldl, int oldt) {
             // The guard stops repeated scroll events from restyling the views every time.
             if (statusBarLight) {
-                setupWebClients();
+                showTopLook();
             }
         }
 
         @Override
         public void onScrollMoved(int l, int t, int oldl, int oldt) {
             if (!statusBarLight) {
-                initDisplayMetrics();
+                showScrolledLook();
             }
         }
     };

@@ -111,12 +111,12 @@ public class WebActivity extends BaseWebActivity {
         // The flags and setNoTitleBar must be set before super.onCreate. The status bar is styled
         // after it.
         super.onCreate(savedInstanceState);
-        // Style 1, which is also the default, picks initViews2. Any other value picks the fully
-        // transparent style.
+        // Style 1, which is also the default, picks applyTransparentWhiteStatusBar. Any other value
+        // picks the fully transparent style.
         if (sysBarStyle == 1) {
-            initViews2();
+            applyTransparentWhiteStatusBar();
         } else {
-            initActivity();
+            applyTransparentStatusBar();
         }
     }
 
@@ -163,14 +163,14 @@ public class WebActivity extends BaseWebActivity {
         }
     }
 
-    private void initActivity() {
+    private void applyTransparentStatusBar() {
         final Window window = getWindow();
         window.setStatusBarColor(Color.TRANSPARENT);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
 
-    private void initViews2() {
+    private void applyTransparentWhiteStatusBar() {
         final Window window = getWindow();
         // 0x00FFFFFF：alpha 为 0 的白色
         window.setStatusBarColor(16777215);
