@@ -55,7 +55,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
     protected static String lastUrl = "";
     protected static boolean urlOverridden = false;
 
-    protected boolean isFullscreen;
+    protected boolean swipeRefreshEnabled;
 
     // apply bottom padding for the navigation bar
     protected boolean navPaddingEnabled;
@@ -107,7 +107,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
     protected String activityTitle = "";
     protected boolean needChangeTitle = false;
 
-    protected boolean isPaused = false;
+    protected boolean shareEnabled = false;
 
     @Override
     protected void onHomeKeyPressed() {

@@ -72,9 +72,9 @@ public class ToolBarWebActivity extends BaseWebActivity {
 
     @Override
     public void updateRightButton() {
-        // When isPaused is true, the right button becomes the share icon. Otherwise it gets
+        // When shareEnabled is true, the right button becomes the share icon. Otherwise it gets
         // refresh text and action only if need_refresh was set, and is left untouched if not.
-        if (isPaused) {
+        if (shareEnabled) {
             rightButton.setBackground(getDrawable(ResourceIds.DrawableIds.webview_sdk_share_icon));
             rightButton.setOnClickListener(shareClickListener);
         } else {

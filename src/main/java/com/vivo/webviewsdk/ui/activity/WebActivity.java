@@ -36,9 +36,9 @@ public class WebActivity extends BaseWebActivity {
                 sourceUrl = activityIntent.getData().getQueryParameter("url");
                 // A query flag counts as on only when it is present and equals 1. For example,
                 // is_share=1 gives true, while is_share=0 or a missing key gives false.
-                isPaused = !TextUtils.isEmpty(activityIntent.getData().getQueryParameter("is_share")) &&
+                shareEnabled = !TextUtils.isEmpty(activityIntent.getData().getQueryParameter("is_share")) &&
                         isQueryFlagOn(activityIntent.getData().getQueryParameter("is_share"));
-                isFullscreen = !TextUtils.isEmpty(activityIntent.getData().getQueryParameter
+                swipeRefreshEnabled = !TextUtils.isEmpty(activityIntent.getData().getQueryParameter
                         ("enable_swipe_refresh")) && isQueryFlagOn(activityIntent.
                         getData().getQueryParameter("enable_swipe_refresh"));
                 navPaddingEnabled = !TextUtils.isEmpty(activityIntent.getData().
@@ -47,8 +47,8 @@ public class WebActivity extends BaseWebActivity {
             } else {
                 sourceUrl = activityIntent.getStringExtra("resUrl");
                 // -1 stands for a missing extra. Only the value 1 turns a flag on.
-                isPaused = activityIntent.getIntExtra("is_share", -1) == 1;
-                isFullscreen = activityIntent.getIntExtra("enable_swipe_refresh", -1) == 1;
+                shareEnabled = activityIntent.getIntExtra("is_share", -1) == 1;
+                swipeRefreshEnabled = activityIntent.getIntExtra("enable_swipe_refresh", -1) == 1;
                 navPaddingEnabled = activityIntent.getIntExtra("enable_adjust_nav_bar", -1) == 1;
             }
             if (!TextUtils.isEmpty(sourceUrl)) {
@@ -66,25 +66,25 @@ public class WebActivity extends BaseWebActivity {
                         if (activityIntent.getIntExtra("enable_swipe_refresh", -1) != -1) {
                             // Any extra other than -1, including 0, overrides both the intent data
                             // and the JSON.
-                            isFullscreen = activityIntent.getIntExtra("enable_swipe_refresh", -1) == 1;
+                            swipeRefreshEnabled = activityIntent.getIntExtra("enable_swipe_refresh", -1) == 1;
                         } else if (activityIntent.getData() != null &&
                                 !TextUtils.isEmpty(activityIntent.getData().getQueryParameter("enable_swipe_refresh"))
                         ) {
-                            isFullscreen = isQueryFlagOn(activityIntent.getData().
+                            swipeRefreshEnabled = isQueryFlagOn(activityIntent.getData().
                                     getQueryParameter("enable_swipe_refresh"));
                         } else {
-                            isFullscreen = jsonObject.optInt("enable_swipe_refresh") == 1;
+                            swipeRefreshEnabled = jsonObject.optInt("enable_swipe_refresh") == 1;
                         }
 
                         if (activityIntent.getIntExtra("is_share", -1) != -1) {
-                            isPaused = activityIntent.getIntExtra("is_share", -1) == 1;
+                            shareEnabled = activityIntent.getIntExtra("is_share", -1) == 1;
                         } else if (activityIntent.getData() != null &&
                                 !TextUtils.isEmpty(activityIntent.getData().getQueryParameter("is_share"))
                         ) {
-                            isPaused = isQueryFlagOn(activityIntent.getData().
+                            shareEnabled = isQueryFlagOn(activityIntent.getData().
                                     getQueryParameter("is_share"));
                         } else {
-                            isPaused = jsonObject.optInt("is_share") == 1;
+                            shareEnabled = jsonObject.optInt("is_share") == 1;
                         }
 
                         if (activityIntent.getIntExtra("enable_adjust_nav_bar", -1) != -1) {
@@ -147,9 +147,9 @@ public class WebActivity extends BaseWebActivity {
 
     @Override
     public void updateRightButton() {
-        // The share button appears only when the title bar is shown and isPaused resolved to true
-        // in onCreate.
-        if (hideBar == 0 && getTitleView() != null && isPaused) {
+        // The share button appears only when the title bar is shown and shareEnabled resolved to
+        // true in onCreate.
+        if (hideBar == 0 && getTitleView() != null && shareEnabled) {
             getTitleView().showRightButton();
             getTitleView().getRightButton().setBackgroundResource(ResourceIds.DrawableIds.webview_sdk_share_icon);
             getTitleView().setRightButtonClickListener(shareClickListener);
