@@ -119,7 +119,7 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 				getNetWorkInfo(params, callbackID);
 				break;
 			case MethodName.GET_PACKAGE_INFO:
-				getPackageInfo2(params, callbackID);
+				getPackageInfo(params, callbackID);
 				break;
 			case MethodName.GET_APP_INFO:
 				getAppInfo(params, callbackID);
@@ -305,7 +305,7 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 	}
 
 	//获取包信息
-	private void getPackageInfo2(String params, String callbackID) {
+	private void getPackageInfo(String params, String callbackID) {
 		Logger.log(TAG, "getPackageInfo params " + params + " callbackID " + callbackID);
 		int status = 0;
 		String msg = "";

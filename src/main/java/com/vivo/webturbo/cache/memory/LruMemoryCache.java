@@ -40,10 +40,10 @@ public class LruMemoryCache implements MemoryCache {
         synchronized (this) {
             // On replacement the new length is added and the old one subtracted. For example,
             // replacing 100 bytes with 40 changes size by -60.
-            size += sizeOf2(key, data);
+            size += sizeOf(key, data);
             byte[] previous = cache.put(key, data);
             if (previous != null) {
-                size -= sizeOf2(key, previous);
+                size -= sizeOf(key, previous);
             }
         }
 
@@ -71,7 +71,7 @@ public class LruMemoryCache implements MemoryCache {
                 String key = toEvict.getKey();
                 byte[] value = toEvict.getValue();
                 cache.remove(key);
-                size -= sizeOf2(key, value);
+                size -= sizeOf(key, value);
             }
         }
     }
@@ -83,7 +83,7 @@ public class LruMemoryCache implements MemoryCache {
         trimToSize(-1); // -1 will evict 0-sized elements
     }
 
-    private int sizeOf2(String key, byte[] data) {
+    private int sizeOf(String key, byte[] data) {
         return data.length;
     }
 }

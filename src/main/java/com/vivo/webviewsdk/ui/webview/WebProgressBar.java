@@ -56,13 +56,13 @@ public class WebProgressBar extends View {
         setBackgroundDrawable(null);
         reset(true);
 
-        headDrawable = getDrawable2(ResourceIds.DrawableIds.webview_sdk_webprogress_head);
+        headDrawable = getDrawable(ResourceIds.DrawableIds.webview_sdk_webprogress_head);
         headDrawable.setBounds(0, 0, headDrawable.getIntrinsicWidth(),barHeight);
 
-        tailDrawable = getDrawable2 (ResourceIds.DrawableIds.webview_sdk_webprogress_tail);
+        tailDrawable = getDrawable(ResourceIds.DrawableIds.webview_sdk_webprogress_tail);
         tailDrawable.setBounds(0, 0, screenWidth,barHeight);
 
-        highlightDrawable = getDrawable2(ResourceIds.DrawableIds.webview_sdk_webprogress_highlight);
+        highlightDrawable = getDrawable(ResourceIds.DrawableIds.webview_sdk_webprogress_highlight);
         highlightDrawable.setBounds(0, 0, highlightDrawable.getIntrinsicWidth(),barHeight);
     }
 
@@ -258,7 +258,7 @@ public class WebProgressBar extends View {
         nightMode=isNightMode;
     }
 
-    private Drawable getDrawable2 (int resId) {
+    private Drawable getDrawable(int resId) {
         return context.getResources().getDrawable(resId);
     }
 
