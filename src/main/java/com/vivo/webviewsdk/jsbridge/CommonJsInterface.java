@@ -563,9 +563,9 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 
 			String url = jsonObject.optString("url");
 			String msg1 = jsonObject.optString("msg");
-			activity.setShareContent(image);
+			activity.setShareImageUrl(image);
 			activity.setShareTitle(title);
-			activity.setShareImageUrl(msg1);
+			activity.setShareDescription(msg1);
 			activity.setShareExtra(url);
 			status = 1;
 		} catch (JSONException e) {
@@ -590,9 +590,9 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 			String title = jsonObject.optString("title");
 			String url = jsonObject.optString("url");
 			String msg1 = jsonObject.optString("msg");
-			activity.setShareContent(image);
+			activity.setShareImageUrl(image);
 			activity.setShareTitle(title);
-			activity.setShareImageUrl(msg1);
+			activity.setShareDescription(msg1);
 			activity.setShareExtra(url);
 			activity.startShare();
 			activity.share();

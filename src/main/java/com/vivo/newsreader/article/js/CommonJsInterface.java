@@ -366,9 +366,9 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback, P
             String title = paramsObj.optString("title");
             String url = paramsObj.optString("url");
             String msg = paramsObj.optString("msg");
-            activity.setShareContent(image);
+            activity.setShareImageUrl(image);
             activity.setShareTitle(title);
-            activity.setShareImageUrl(msg);
+            activity.setShareDescription(msg);
             activity.setShareExtra(url);
             code = 1;
         } catch (JSONException e) {
@@ -394,9 +394,9 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback, P
             String title = paramsObj.optString("title");
             String url = paramsObj.optString("url");
             String msg = paramsObj.optString("msg");
-            activity.setShareContent(image);
+            activity.setShareImageUrl(image);
             activity.setShareTitle(title);
-            activity.setShareImageUrl(msg);
+            activity.setShareDescription(msg);
             activity.setShareExtra(url);
             activity.runOnUiThread(new Runnable() {
                 @Override

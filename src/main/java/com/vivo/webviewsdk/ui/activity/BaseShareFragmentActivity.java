@@ -32,8 +32,8 @@ import java.io.FileOutputStream;
 public abstract class BaseShareFragmentActivity extends FragmentActivity {
     private static final String TAG = "BaseShareActivity";
     protected String shareTitle;
-    protected String shareContent;
     protected String shareImageUrl;
+    protected String shareDescription;
     protected String shareImagePath = "";
     protected String shareExtra;
 
@@ -209,12 +209,12 @@ public abstract class BaseShareFragmentActivity extends FragmentActivity {
         this.shareTitle = shareTitle;
     }
 
-    public void setShareContent(String shareContent) {
-        this.shareContent = shareContent;
-    }
-
     public void setShareImageUrl(String shareImageUrl) {
         this.shareImageUrl = shareImageUrl;
+    }
+
+    public void setShareDescription(String shareDescription) {
+        this.shareDescription = shareDescription;
     }
 
     public void setShareExtra(String shareExtra) {

@@ -354,10 +354,10 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
             Uri uri = intent.getData();
             Logger.debug(TAG, "handleIntent data = " + uri);
             sourceUrl = uri.getQueryParameter("url");
-            shareImageUrl = uri.getQueryParameter("share_des");
+            shareDescription = uri.getQueryParameter("share_des");
             shareTitle = uri.getQueryParameter("share_title");
             try {
-                shareContent = TextUtils.isEmpty(uri.getQueryParameter("share_img_url")) ?
+                shareImageUrl = TextUtils.isEmpty(uri.getQueryParameter("share_img_url")) ?
                         ""
                         :
                         URLDecoder.decode(uri.getQueryParameter("share_img_url"), "UTF-8");
@@ -369,9 +369,9 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
             Logger.debug(TAG, "handleIntent: inside app");
             activityTitle = intent.getStringExtra("title_name");
             needChangeTitle = intent.getBooleanExtra("is_need_change_title", false);
-            shareImageUrl = intent.getStringExtra("share_des");
+            shareDescription = intent.getStringExtra("share_des");
             shareTitle = intent.getStringExtra("share_title");
-            shareContent = intent.getStringExtra("share_img_url");
+            shareImageUrl = intent.getStringExtra("share_img_url");
             Logger.debug(TAG, "handleIntent: activityTitle = " + activityTitle);
         }
         updateTitle(activityTitle);
@@ -613,7 +613,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
      */
     @Override
     public String getShareImageUrl() {
-        return shareContent;
+        return shareImageUrl;
     }
 
     /**
@@ -623,7 +623,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
      */
     @Override
     public String getShareDescription() {
-        return shareImageUrl;
+        return shareDescription;
     }
 
 
