@@ -168,15 +168,15 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 			String versionCode = jsonObject.optString("versionCode");
 
 			if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(versionCode)) {
-				long version2 = 0L;
+				long requiredVersion = 0L;
 				try {
-					version2 = Long.parseLong(versionCode);
+					requiredVersion = Long.parseLong(versionCode);
 				} catch (NumberFormatException e) {
 					status = 0;
 					msg = e.getMessage();
 				}
-				if (version2 < 0L) {
-					version2 = 0L;
+				if (requiredVersion < 0L) {
+					requiredVersion = 0L;
 				}
 
 				PackageInfo packageInfo = null;
@@ -191,12 +191,12 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 				if(packageInfo != null && status == 1) {
 					if(Build.VERSION.SDK_INT >= 28) {
 						Logger.log(TAG, "packageInfo.getLongVersionCode() = " + packageInfo.getLongVersionCode());
-						if(packageInfo.getLongVersionCode() >= version2) {
+						if(packageInfo.getLongVersionCode() >= requiredVersion) {
 							isSuccess = true;
 						}
 					} else {
 						Logger.log(TAG, "packageInfo.versionCode =  " + packageInfo.versionCode);
-						if(packageInfo.versionCode >= version2) {
+						if(packageInfo.versionCode >= requiredVersion) {
 							isSuccess = true;
 						}
 					}
@@ -311,8 +311,8 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 		String msg = "";
 		JSONObject jsonObject = new JSONObject();
 		try {
-			JSONObject jsonObject1 = new JSONObject(params);
-			String packageName = jsonObject1.optString("packageName");
+			JSONObject paramsObject = new JSONObject(params);
+			String packageName = paramsObject.optString("packageName");
 			PackageInfo packageInfo = activity.getPackageManager().
 					getPackageInfo(packageName, 0);
 			String appVersion = "";
@@ -359,8 +359,8 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 
 		LocationListener locationListener = LocationHelper.createListener(new LocationHelper.LocationCallback() {
 			@Override
-			public void onLocationChanged(Location location1) {
-				location[0] = location1;
+			public void onLocationChanged(Location newLocation) {
+				location[0] = newLocation;
 				status[0] = 1;
 				msg[0] = "";
 				JSONObject jsonObject = new JSONObject();
@@ -430,8 +430,8 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 		String msg = "";
 		JSONObject jsonObject = null;
 		try {
-			JSONObject jsonObject1 = new JSONObject(params);
-			String url = jsonObject1.optString("url");
+			JSONObject paramsObject = new JSONObject(params);
+			String url = paramsObject.optString("url");
 			Logger.log(TAG, "url " + url);
 			if(TextUtils.isEmpty(url)) {
 				status = 1;
@@ -562,10 +562,10 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 			String title = jsonObject.optString("title");
 
 			String url = jsonObject.optString("url");
-			String msg1 = jsonObject.optString("msg");
+			String description = jsonObject.optString("msg");
 			activity.setShareImageUrl(image);
 			activity.setShareTitle(title);
-			activity.setShareDescription(msg1);
+			activity.setShareDescription(description);
 			activity.setShareExtra(url);
 			status = 1;
 		} catch (JSONException e) {
@@ -589,10 +589,10 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 			String image = jsonObject.optString("image");
 			String title = jsonObject.optString("title");
 			String url = jsonObject.optString("url");
-			String msg1 = jsonObject.optString("msg");
+			String description = jsonObject.optString("msg");
 			activity.setShareImageUrl(image);
 			activity.setShareTitle(title);
-			activity.setShareDescription(msg1);
+			activity.setShareDescription(description);
 			activity.setShareExtra(url);
 			activity.startShare();
 			activity.share();
