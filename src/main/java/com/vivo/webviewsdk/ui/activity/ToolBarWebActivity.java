@@ -51,7 +51,7 @@ public class ToolBarWebActivity extends BaseWebActivity {
         titleText = titleBarView.findViewById(ResourceIds.IdRes.title_tv);
         divider = titleBarView.findViewById(ResourceIds.IdRes.divider);
         backIcon = titleBarView.findViewById(ResourceIds.IdRes.back_icon);
-        rightButton = (TextView) titleBarView.findViewById(ResourceIds.IdRes.right_button);
+        rightButton = titleBarView.findViewById(ResourceIds.IdRes.right_button);
         titleText.setText(activityTitle);
         backIcon.setOnClickListener(backClickListener);
         // Only one web view gets the scroll listener, and the v5 one is preferred.

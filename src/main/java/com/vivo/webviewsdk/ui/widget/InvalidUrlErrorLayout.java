@@ -34,8 +34,8 @@ public class InvalidUrlErrorLayout extends RelativeLayout {
         super.onFinishInflate();
         // The inflated layout must contain both ids. The close button gets its listener without a
         // null check.
-        invalidUrlText = (TextView) findViewById(ResourceIds.IdRes.invalid_url_tv);
-        closeButton = (TextView) findViewById(ResourceIds.IdRes.close_button);
+        invalidUrlText = findViewById(ResourceIds.IdRes.invalid_url_tv);
+        closeButton = findViewById(ResourceIds.IdRes.close_button);
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

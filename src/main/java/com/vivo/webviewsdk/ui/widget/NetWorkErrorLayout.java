@@ -42,10 +42,10 @@ public class NetWorkErrorLayout extends RelativeLayout implements NetWorkErrorCa
     protected void onFinishInflate() {
         super.onFinishInflate();
         // The layout must contain all four ids. The buttons get listeners without null checks.
-        tipText = (TextView) findViewById(ResourceIds.IdRes.network_error_layout_tip);
-        refreshButton = (TextView) findViewById(ResourceIds.IdRes.network_error_layout_refresh);
-        settingButton = (TextView) findViewById(ResourceIds.IdRes.network_error_layout_setting);
-        errorImage = (ImageView) findViewById(ResourceIds.IdRes.network_error_img);
+        tipText = findViewById(ResourceIds.IdRes.network_error_layout_tip);
+        refreshButton = findViewById(ResourceIds.IdRes.network_error_layout_refresh);
+        settingButton = findViewById(ResourceIds.IdRes.network_error_layout_setting);
+        errorImage = findViewById(ResourceIds.IdRes.network_error_img);
         refreshButton.setOnClickListener(refreshClickListener);
         settingButton.setOnClickListener(new OnClickListener() {
             @Override

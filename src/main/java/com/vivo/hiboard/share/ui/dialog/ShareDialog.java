@@ -97,10 +97,10 @@ public class ShareDialog extends DimDialog {
         LogUtil.d("VivoShareDialog", "initVivoContextListDialog context " + context);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.share_sdk_vivo_share_dialog, null);
-        titleView = (TextView) layout.findViewById(R.id.context_list_title);
-        panel = (FrameLayout) layout.findViewById(R.id.context_list_panel);
+        titleView = layout.findViewById(R.id.context_list_title);
+        panel = layout.findViewById(R.id.context_list_panel);
         panel.setVisibility(View.GONE);
-        gridView = (GridView) layout.findViewById(R.id.context_list);
+        gridView = layout.findViewById(R.id.context_list);
         // Swallow move events so the grid does not scroll
         gridView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -189,8 +189,8 @@ public class ShareDialog extends DimDialog {
             if (v == null) {
                 holder = new ViewHolder();
                 v = inflater.inflate(R.layout.share_sdk_share_item, parent, false);
-                holder.nameView = (TextView) v.findViewById(R.id.app_name);
-                holder.iconView = (ImageView) v.findViewById(R.id.app_icon);
+                holder.nameView = v.findViewById(R.id.app_name);
+                holder.iconView = v.findViewById(R.id.app_icon);
                 v.setTag(holder);
             } else {
                 holder = (ViewHolder) v.getTag();
