@@ -464,7 +464,7 @@ public final class WebViewClientWrapper extends WebViewClient {
         if (webViewClient != null) {
             // Adapts the platform handler. With a null handler, proceed and cancel do nothing. The
             // SslError itself is passed on unchanged.
-            ISslErrorHandler sslErrorHandler1 = new ISslErrorHandler() {
+            ISslErrorHandler v5Handler = new ISslErrorHandler() {
                 public void proceed() {
                     if (sslErrorHandler != null) {
                         sslErrorHandler.proceed();
@@ -477,7 +477,7 @@ public final class WebViewClientWrapper extends WebViewClient {
                     }
                 }
             };
-            webViewClient.onReceivedSslError(webView, sslErrorHandler1, error);
+            webViewClient.onReceivedSslError(webView, v5Handler, error);
         }
     }
 

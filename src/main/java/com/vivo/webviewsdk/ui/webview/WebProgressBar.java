@@ -187,12 +187,12 @@ public class WebProgressBar extends View {
         if (finishing) {
             // Tail alpha falls from 200 toward 0 over twice the width, e.g. width 1000 and fade
             // 500 give 150. Past one width the bar resets and hides, at alpha 100.
-            int A = (int) (200*(1-fadeDistance/(getMeasuredWidth()*2.0)));
-            if (A<0) A=0;
+            int tailAlpha = (int) (200*(1-fadeDistance/(getMeasuredWidth()*2.0)));
+            if (tailAlpha<0) tailAlpha=0;
             if (fadeDistance>getMeasuredWidth()) {
                 reset(true);
             }
-            tailDrawable.setAlpha(A);
+            tailDrawable.setAlpha(tailAlpha);
             int progressBoundsRight = (int) (progressRect.width()
                     + (getMeasuredWidth() - progressRect.width())
                     * (fadeDistance / getMeasuredWidth()));
@@ -204,11 +204,11 @@ public class WebProgressBar extends View {
             tailDrawable.draw(canvas);
         } else {
             // fadeDistance is never negative, so this always resolves to 200.
-            int A = (int) (200*(1-fadeDistance/(getMeasuredWidth()*15.0)));
-            if (A < 200) {
-                A = 200;
+            int tailAlpha = (int) (200*(1-fadeDistance/(getMeasuredWidth()*15.0)));
+            if (tailAlpha < 200) {
+                tailAlpha = 200;
             }
-            tailDrawable.setAlpha(A);
+            tailDrawable.setAlpha(tailAlpha);
             // Rates are per 500 ms, and each stage is capped at its limit (0.1, 0.5, 0.958, 0.99).
             // The bar therefore never reaches 1 by itself; only setProgress with 100 sets it and
             // starts the fade.

@@ -52,44 +52,44 @@ public class ShareDialog extends DimDialog {
         if (needShareWeChat) {
             CharSequence weChat = context.getString(R.string.share_sdk_share_to_weixin);
             Drawable weChatIcon = ShareManager.appIcons.get("com.tencent.mm");
-            ShareItem item0 = needAlter ? new ShareItem(weChat, weChatIcon, 11) : new ShareItem(weChat, weChatIcon, 1);
-            items.add(item0);
+            ShareItem weChatItem = needAlter ? new ShareItem(weChat, weChatIcon, 11) : new ShareItem(weChat, weChatIcon, 1);
+            items.add(weChatItem);
 
             CharSequence weChatFriend = context.getString(R.string.share_sdk_share_to_weixin_friend);
             Drawable weChatFriendIcon = ContextCompat.getDrawable(context, R.drawable.share_sdk_wx_friend);
-            ShareItem item1 = needAlter ? new ShareItem(weChatFriend, weChatFriendIcon, 12) : new ShareItem(weChatFriend, weChatFriendIcon, 2);
-            items.add(item1);
+            ShareItem weChatFriendItem = needAlter ? new ShareItem(weChatFriend, weChatFriendIcon, 12) : new ShareItem(weChatFriend, weChatFriendIcon, 2);
+            items.add(weChatFriendItem);
         }
 
         if (needShareQQ) {
             CharSequence qq = context.getString(R.string.share_sdk_share_to_qq);
             Drawable qqIcon = ShareManager.appIcons.get("com.tencent.mobileqq");
-            ShareItem item2 = needAlter ? new ShareItem(qq, qqIcon, 13) : new ShareItem(qq, qqIcon, 3);
-            items.add(item2);
+            ShareItem qqItem = needAlter ? new ShareItem(qq, qqIcon, 13) : new ShareItem(qq, qqIcon, 3);
+            items.add(qqItem);
 
             CharSequence qqZone = context.getString(R.string.share_sdk_share_to_qqZone);
             Drawable qqZoneIcon = ContextCompat.getDrawable(context, R.drawable.share_sdk_q_zone);
-            ShareItem item3 = needAlter ? new ShareItem(qqZone, qqZoneIcon, 14) : new ShareItem(qqZone, qqZoneIcon, 4);
-            items.add(item3);
+            ShareItem qqZoneItem = needAlter ? new ShareItem(qqZone, qqZoneIcon, 14) : new ShareItem(qqZone, qqZoneIcon, 4);
+            items.add(qqZoneItem);
         }
 
         if (needShareSina) {
             CharSequence sina = context.getString(R.string.share_sdk_share_to_weibo);
             Drawable sinaIcon = ShareManager.appIcons.get("com.sina.weibo");
-            ShareItem item4 = needAlter ? new ShareItem(sina, sinaIcon, 15) : new ShareItem(sina, sinaIcon, 5);
-            items.add(item4);
+            ShareItem sinaItem = needAlter ? new ShareItem(sina, sinaIcon, 15) : new ShareItem(sina, sinaIcon, 5);
+            items.add(sinaItem);
         }
 
         CharSequence copyLink = context.getString(R.string.share_sdk_copy_link);
         Drawable copyLinkIcon = ContextCompat.getDrawable(context, R.drawable.share_sdk_copy_link);
-        ShareItem item5 = new ShareItem(copyLink, copyLinkIcon, 7);
-        items.add(item5);
+        ShareItem copyLinkItem = new ShareItem(copyLink, copyLinkIcon, 7);
+        items.add(copyLinkItem);
 
         if (needMore) {
             CharSequence more = context.getString(R.string.share_sdk_more);
             Drawable moreIcon = ContextCompat.getDrawable(context, R.drawable.share_sdk_share_more_dark);
-            ShareItem item6 = new ShareItem(more, moreIcon, 6);
-            items.add(item6);
+            ShareItem moreItem = new ShareItem(more, moreIcon, 6);
+            items.add(moreItem);
         }
     }
 
