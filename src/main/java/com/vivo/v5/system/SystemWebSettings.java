@@ -46,13 +46,13 @@ public final class SystemWebSettings implements IWebSettings {
     public final boolean getMediaPlaybackRequiresUserGesture() {
         // The SDK check comes before the call, so older releases never reach a method that was
         // only added at API level 17. They get false instead of a NoSuchMethodError.
-        return Build.VERSION.SDK_INT >= 17 && this.webSettings != null && this.webSettings.getMediaPlaybackRequiresUserGesture();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && this.webSettings != null && this.webSettings.getMediaPlaybackRequiresUserGesture();
     }
 
     @Override
     public final void setMediaPlaybackRequiresUserGesture(boolean require) {
         // On releases below API level 17 the request is dropped without any signal to the caller.
-        if (this.webSettings != null && Build.VERSION.SDK_INT >= 17) {
+        if (this.webSettings != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.webSettings.setMediaPlaybackRequiresUserGesture(require);
         }
 
@@ -476,7 +476,7 @@ public final class SystemWebSettings implements IWebSettings {
                     // TEXT_AUTOSIZING is passed through only on API level 19 and above. Below that
                     // it is silently replaced by NORMAL, so getLayoutAlgorithm will then report
                     // NORMAL rather than the value that was requested.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING;
                     } else {
                         layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL;
@@ -758,13 +758,13 @@ public final class SystemWebSettings implements IWebSettings {
     public final synchronized boolean getAllowUniversalAccessFromFileURLs() {
         // The SDK check guards against calling a method that only exists from API level 16. Below
         // that, false is returned regardless of what the platform actually does.
-        return this.webSettings != null && Build.VERSION.SDK_INT >= 16 ? this.webSettings.getAllowUniversalAccessFromFileURLs() : false;
+        return this.webSettings != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? this.webSettings.getAllowUniversalAccessFromFileURLs() : false;
     }
 
     @Override
     public final synchronized void setAllowUniversalAccessFromFileURLs(boolean flag) {
         // Ignored below API level 16, as is the matching file-access setter further down.
-        if (this.webSettings != null && Build.VERSION.SDK_INT >= 16) {
+        if (this.webSettings != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.webSettings.setAllowUniversalAccessFromFileURLs(flag);
         }
 
@@ -772,12 +772,12 @@ public final class SystemWebSettings implements IWebSettings {
 
     @Override
     public final synchronized boolean getAllowFileAccessFromFileURLs() {
-        return this.webSettings != null && Build.VERSION.SDK_INT >= 16 ? this.webSettings.getAllowFileAccessFromFileURLs() : false;
+        return this.webSettings != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? this.webSettings.getAllowFileAccessFromFileURLs() : false;
     }
 
     @Override
     public final synchronized void setAllowFileAccessFromFileURLs(boolean flag) {
-        if (this.webSettings != null && Build.VERSION.SDK_INT >= 16) {
+        if (this.webSettings != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.webSettings.setAllowFileAccessFromFileURLs(flag);
         }
 
@@ -935,14 +935,14 @@ public final class SystemWebSettings implements IWebSettings {
     public final int getMixedContentMode() {
         // Below API level 21, or without a backing object, 0 is returned. It is indistinguishable
         // from a real mode value of 0 reported by the platform.
-        return this.webSettings != null && Build.VERSION.SDK_INT >= 21 ? this.webSettings.getMixedContentMode() : 0;
+        return this.webSettings != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? this.webSettings.getMixedContentMode() : 0;
     }
 
     @Override
     public final void setMixedContentMode(int mode) {
         // Mixed-content mode is applied only from API level 21. Older releases keep their own
         // behaviour and the call has no effect.
-        if (this.webSettings != null && Build.VERSION.SDK_INT >= 21) {
+        if (this.webSettings != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.webSettings.setMixedContentMode(mode);
         }
 

@@ -163,7 +163,7 @@ public final class WebViewClientWrapper extends WebViewClient {
     public final WebResourceResponse shouldInterceptRequest(final WebView view, final WebResourceRequest webResourceRequest) {
         // WebResourceRequest exists from API 21. Below that nothing reaches the client and null is
         // returned.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (webViewClient != null) {
                 // The getters read the platform request each time they are called rather than
                 // copying its fields once.
@@ -184,7 +184,7 @@ public final class WebViewClientWrapper extends WebViewClient {
 
                     public boolean isRedirect() {
                         // isRedirect exists only from API 24, so earlier versions report false.
-                        if (webResourceRequest != null && Build.VERSION.SDK_INT >= 24)
+                        if (webResourceRequest != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             return webResourceRequest.isRedirect();
                         else
                             return false;
@@ -266,7 +266,7 @@ public final class WebViewClientWrapper extends WebViewClient {
         if (webViewClient != null) {
             IWebResourceRequest request = new IWebResourceRequest() {
                 public Uri getUrl() {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (webResourceRequest != null)
                             return webResourceRequest.getUrl();
                         else
@@ -276,7 +276,7 @@ public final class WebViewClientWrapper extends WebViewClient {
                 }
 
                 public boolean isForMainFrame() {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (webResourceRequest != null)
                             return webResourceRequest.isForMainFrame();
                         else
@@ -287,7 +287,7 @@ public final class WebViewClientWrapper extends WebViewClient {
 
                 public boolean isRedirect() {
                     // Unlike the other getters, isRedirect needs API 24.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         if (webResourceRequest != null)
                             return webResourceRequest.isRedirect();
                         else
@@ -297,7 +297,7 @@ public final class WebViewClientWrapper extends WebViewClient {
                 }
 
                 public boolean hasGesture() {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (webResourceRequest != null)
                             return webResourceRequest.hasGesture();
                         else
@@ -307,7 +307,7 @@ public final class WebViewClientWrapper extends WebViewClient {
                 }
 
                 public String getMethod() {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (webResourceRequest != null)
                             return webResourceRequest.getMethod();
                         else
@@ -317,7 +317,7 @@ public final class WebViewClientWrapper extends WebViewClient {
                 }
 
                 public Map<String, String> getRequestHeaders() {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (webResourceRequest != null)
                             return webResourceRequest.getRequestHeaders();
                         else
@@ -331,7 +331,7 @@ public final class WebViewClientWrapper extends WebViewClient {
                 public int getErrorCode() {
                     // WebResourceError getters exist from API 23. Earlier versions, or a null
                     // error, report code 0 and an empty description.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (error != null)
                             return error.getErrorCode();
                         else
@@ -341,7 +341,7 @@ public final class WebViewClientWrapper extends WebViewClient {
                 }
 
                 public CharSequence getDescription() {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (error != null)
                             return error.getDescription();
                         else
@@ -357,7 +357,7 @@ public final class WebViewClientWrapper extends WebViewClient {
     @Override
     public final void onReceivedHttpError(final WebView view, final WebResourceRequest webResourceRequest, final WebResourceResponse res) {
         // Below API 21 the HTTP error is not forwarded at all.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (webViewClient != null) {
                 IWebResourceRequest request = new IWebResourceRequest() {
                     public Uri getUrl() {
@@ -375,7 +375,7 @@ public final class WebViewClientWrapper extends WebViewClient {
                     }
 
                     public boolean isRedirect() {
-                        if (webResourceRequest != null && Build.VERSION.SDK_INT >= 24)
+                        if (webResourceRequest != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             return webResourceRequest.isRedirect();
                         else
                             return false;
@@ -405,7 +405,7 @@ public final class WebViewClientWrapper extends WebViewClient {
                 // The client always gets a non-null response object.
                 WebResourceResponseWrapper resp = null;
                 if (res != null) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // Status code, reason phrase and headers are copied here, unlike on the
                         // intercept path.
                         resp = new WebResourceResponseWrapper(res.getMimeType(), res.getEncoding(), res.getStatusCode(), res.getReasonPhrase(), res.getResponseHeaders(), res.getData());
@@ -484,7 +484,7 @@ public final class WebViewClientWrapper extends WebViewClient {
     @Override
     public final void onReceivedClientCertRequest(WebView view, final ClientCertRequest certRequest) {
         // ClientCertRequest exists from API 21. Below that the client is not told of the request.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (webViewClient != null) {
                 // With a null request the getters return null or port 0, and proceed, ignore and
                 // cancel do nothing.

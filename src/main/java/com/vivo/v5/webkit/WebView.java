@@ -1659,7 +1659,7 @@ public class WebView extends AbsoluteLayout {
     @Override
     public void setFocusable(int focusable) {
         // View.setFocusable(int) exists only from API 26, so on older versions this does nothing.
-        if (android.os.Build.VERSION.SDK_INT < 26) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
             return;
         }
         super.setFocusable(focusable);

@@ -189,7 +189,7 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 				}
 
 				if(packageInfo != null && status == 1) {
-					if(Build.VERSION.SDK_INT >= 28) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 						Logger.log(TAG, "packageInfo.getLongVersionCode() = " + packageInfo.getLongVersionCode());
 						if(packageInfo.getLongVersionCode() >= requiredVersion) {
 							isSuccess = true;
@@ -316,7 +316,7 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 			PackageInfo packageInfo = activity.getPackageManager().
 					getPackageInfo(packageName, 0);
 			String appVersion = "";
-			if(Build.VERSION.SDK_INT >= 28) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				appVersion = String.valueOf(packageInfo.getLongVersionCode());
 			} else {
 				appVersion = String.valueOf(packageInfo.versionCode);
@@ -663,7 +663,7 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 		String appVersion = "";
 		try {
 			packageInfo = pm.getPackageInfo(packageName, 0);
-			if(Build.VERSION.SDK_INT >= 28) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				appVersion = String.valueOf(packageInfo.getLongVersionCode());
 			} else {
 				appVersion = String.valueOf(packageInfo.versionCode);
