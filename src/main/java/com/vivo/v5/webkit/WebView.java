@@ -442,8 +442,7 @@ public class WebView extends AbsoluteLayout {
         // redirect on, addView would try to add the content view to itself.
         if (mWebViewProxy != null && mWebViewProxy.getContentView() != null) {
             setViewMethodRedirect(false);
-            // -1 is ViewGroup.LayoutParams.MATCH_PARENT for both width and height.
-            addView(mWebViewProxy.getContentView(), -1, -1);
+            addView(mWebViewProxy.getContentView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             setViewMethodRedirect(true);
         }
 
@@ -2091,7 +2090,7 @@ public class WebView extends AbsoluteLayout {
                     View view = helper.findTopChildUnder((int) x, (int) y);
                     // A touch on the captured view while it is still settling (state 2) catches it
                     // mid-animation.
-                    if (view == helper.mCapturedView && helper.mDragState == 2) {
+                    if (view == helper.mCapturedView && helper.mDragState == ViewDragHelper.STATE_SETTLING) {
                         helper.tryCaptureViewForDrag(view, pointerId);
                     }
                     int edgesTouched = helper.mInitialEdgesTouched[pointerId] & helper.mTrackingEdges;
@@ -2136,7 +2135,7 @@ public class WebView extends AbsoluteLayout {
                             helper.reportNewEdgeDrags(dx, dy, pointerId);
                             // Stops at the first pointer that either finds a drag already running
                             // or manages to capture a view.
-                            if (helper.mDragState == 1 || pastSlop && helper.tryCaptureViewForDrag(view, pointerId)) {
+                            if (helper.mDragState == ViewDragHelper.STATE_DRAGGING || pastSlop && helper.tryCaptureViewForDrag(view, pointerId)) {
                                 break;
                             }
                         }
@@ -2151,7 +2150,7 @@ public class WebView extends AbsoluteLayout {
                     float x = event.getX(actionIndex);
                     float y = event.getY(actionIndex);
                     helper.saveInitialMotion(x, y, pointerId);
-                    if (helper.mDragState == 2) {
+                    if (helper.mDragState == ViewDragHelper.STATE_SETTLING) {
                         View view = helper.findTopChildUnder((int) x, (int) y);
                         if (view == helper.mCapturedView) {
                             helper.tryCaptureViewForDrag(view, pointerId);
@@ -2171,7 +2170,7 @@ public class WebView extends AbsoluteLayout {
             }
             // Intercepts only while the helper is dragging. When idle or settling, the event keeps
             // going to the children.
-            return helper.mDragState == 1;
+            return helper.mDragState == ViewDragHelper.STATE_DRAGGING;
         } else {
             return super.onInterceptTouchEvent(event);
         }
@@ -2220,7 +2219,7 @@ public class WebView extends AbsoluteLayout {
                     case MotionEvent.ACTION_UP: {
                         // Only an active drag is released, with its velocity; any other state is
                         // simply cleared.
-                        if (helper.mDragState == 1) {
+                        if (helper.mDragState == ViewDragHelper.STATE_DRAGGING) {
                             helper.releaseViewForPointerUp();
                         }
                         helper.cancel();
@@ -2230,7 +2229,7 @@ public class WebView extends AbsoluteLayout {
                         // The first branch looks for a pointer that should start a drag. The
                         // second moves the captured view by the active pointer's delta since the
                         // last event.
-                        if (helper.mDragState != 1) {
+                        if (helper.mDragState != ViewDragHelper.STATE_DRAGGING) {
                             int pointerCount = event.getPointerCount();
                             for (int i = 0; i < pointerCount; i++) {
                                 int pointerId = event.getPointerId(i);
@@ -2242,7 +2241,7 @@ public class WebView extends AbsoluteLayout {
                                 float dx = x - helper.mInitialMotionX[pointerId];
                                 float dy = y - helper.mInitialMotionY[pointerId];
                                 helper.reportNewEdgeDrags(dx, dy, pointerId);
-                                if (helper.mDragState == 1) {
+                                if (helper.mDragState == ViewDragHelper.STATE_DRAGGING) {
                                     break;
                                 }
                                 View view = helper.findTopChildUnder((int) x, (int) y);
@@ -2292,7 +2291,7 @@ public class WebView extends AbsoluteLayout {
                         break;
                     }
                     case MotionEvent.ACTION_CANCEL: {
-                        if (helper.mDragState == 1) {
+                        if (helper.mDragState == ViewDragHelper.STATE_DRAGGING) {
                             // A cancelled drag is released with zero velocity, so the release
                             // callback cannot fling.
                             helper.dispatchViewReleased(0.0F, 0.0F);
@@ -2307,7 +2306,7 @@ public class WebView extends AbsoluteLayout {
                         helper.saveInitialMotion(x, y, pointerId);
                         // When idle, a second finger may start a capture anywhere. Otherwise it
                         // only joins when it lands inside the captured view's bounds.
-                        if (helper.mDragState == 0) {
+                        if (helper.mDragState == ViewDragHelper.STATE_IDLE) {
                             helper.tryCaptureViewForDrag(helper.findTopChildUnder((int) x, (int) y), pointerId);
                         } else {
                             int touchX = (int) x;
@@ -2324,9 +2323,9 @@ public class WebView extends AbsoluteLayout {
                     }
                     case MotionEvent.ACTION_POINTER_UP: {
                         int pointerId = event.getPointerId(actionIndex);
-                        if (helper.mDragState == 1 && pointerId == helper.mActivePointerId) {
+                        if (helper.mDragState == ViewDragHelper.STATE_DRAGGING && pointerId == helper.mActivePointerId) {
                             // Hand the drag over to another pointer on the captured view, if any.
-                            int newActivePointerId = -1;
+                            int newActivePointerId = ViewDragHelper.INVALID_POINTER;
                             int pointerCount = event.getPointerCount();
                             for (int i = 0; i < pointerCount; i++) {
                                 int otherPointerId = event.getPointerId(i);
@@ -2345,7 +2344,7 @@ public class WebView extends AbsoluteLayout {
                             }
                             // If no other pointer on the captured view took over, the drag ends as
                             // though every pointer had lifted.
-                            if (newActivePointerId == -1) {
+                            if (newActivePointerId == ViewDragHelper.INVALID_POINTER) {
                                 helper.releaseViewForPointerUp();
                             }
                         }
