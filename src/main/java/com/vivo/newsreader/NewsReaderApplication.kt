@@ -69,7 +69,7 @@ class NewsReaderApplication : FrameApiApplication() {
             .setResponseWrapperFactory { url, type, inputStream ->
                 WebResponseAdapter(url, type, inputStream)
             }
-            .setForegroundOnly(false)
+            .setDebugEnabled(false)
         WebTurboConfig.getInstance().init(webTurboConfig)
         WebTurbo.start()
     }

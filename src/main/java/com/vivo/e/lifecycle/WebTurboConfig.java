@@ -45,7 +45,7 @@ public class WebTurboConfig {
     public ExtraConfig extraConfig = null;
     public IdfiProvider idfiProvider = null;
     public StatListener statListener = null;
-    private boolean appInBackground = false;
+    private boolean debugEnabled = false;
     public boolean lifecycleCallbacksEnabled = true;
     public String userAgent = "";
     public String cookies = "";
@@ -70,7 +70,7 @@ public class WebTurboConfig {
 
     /**
      * Fields are copied before anything reads them, because isDebugEnabled below already depends
-     * on appInBackground. fillDefaults runs last, so its validation error comes after lifecycle
+     * on debugEnabled. fillDefaults runs last, so its validation error comes after lifecycle
      * callbacks are registered and foreground state is set. Each call overwrites every field and
      * calls registerActivityLifecycleCallbacks again.
      */
@@ -88,7 +88,7 @@ public class WebTurboConfig {
         extraConfig = builder.extraConfig;
         idfiProvider = builder.idfiProvider;
         statListener = builder.statListener;
-        appInBackground = builder.appInBackground;
+        debugEnabled = builder.debugEnabled;
         lifecycleCallbacksEnabled = builder.lifecycleCallbacksEnabled;
         userAgent = builder.userAgent;
         cookies = builder.cookies;
@@ -129,11 +129,11 @@ public class WebTurboConfig {
     }
 
     /**
-     * Returns true whenever appInBackground is set through setForegroundOnly, whatever the remote
+     * Returns true whenever debugEnabled is set through setDebugEnabled, whatever the remote
      * showAllLog flag says.
      */
     public boolean isDebugEnabled() {
-        if (appInBackground) {
+        if (debugEnabled) {
             return true;
         }
         return WebTurboConfigStore.getInstance().isShowAllLog();
@@ -326,7 +326,7 @@ public class WebTurboConfig {
         private ExtraConfig extraConfig = null;
         private IdfiProvider idfiProvider = null;
         private StatListener statListener = null;
-        private boolean appInBackground = false;
+        private boolean debugEnabled = false;
         private boolean lifecycleCallbacksEnabled = true;
         private String userAgent = "";
         private String cookies = "";
@@ -357,10 +357,10 @@ public class WebTurboConfig {
         }
 
         /**
-         * The value is stored as appInBackground, which isDebugEnabled reads.
+         * The value is stored as debugEnabled, which isDebugEnabled reads.
          */
-        public Builder setForegroundOnly(boolean appInBackground) {
-            this.appInBackground = appInBackground;
+        public Builder setDebugEnabled(boolean debugEnabled) {
+            this.debugEnabled = debugEnabled;
             return this;
         }
     }

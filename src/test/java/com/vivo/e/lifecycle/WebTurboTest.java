@@ -57,7 +57,7 @@ public class WebTurboTest {
         WebTurboConfig.getInstance().init(new WebTurboConfig.Builder(app)
                 .setCookieProvider(HashMap::new)
                 .setUserAgentProvider(() -> "test-agent")
-                .setForegroundOnly(false));
+                .setDebugEnabled(false));
         // What a remote config switching on turbo and the static pack stores.
         WebTurboConfigStore.getInstance().setUseTurbo(true);
         WebTurboConfigStore.getInstance().setUseStaticResPack(true);

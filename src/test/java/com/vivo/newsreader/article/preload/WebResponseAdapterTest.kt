@@ -36,7 +36,7 @@ class WebResponseAdapterTest {
                 .setResponseWrapperFactory { url, type, inputStream ->
                     WebResponseAdapter(url, type, inputStream)
                 }
-                .setForegroundOnly(false)
+                .setDebugEnabled(false)
         )
         WebTurboConfigStore.getInstance().setUseTurbo(true)
         WebTurboConfigStore.getInstance().setUseStaticResPack(true)
