@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.lifecycle.Observer
 import com.google.gson.JsonObject
-import com.vivo.newsreader.account.AccountManager as AccountManager2
+import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.account.AccountRepository
 import com.vivo.newsreader.common.base.view.activity.BaseActivity
 import com.vivo.newsreader.common.events.CounterEvents
@@ -183,13 +183,13 @@ class SettingActivity : BaseActivity() {
                 launchSubscribe(it, intent, "7", "com.vivo.newsreader.subscribe.view.SubscribeManagerActivity")
             }
             userIcon.setOnClickWithTrigger {
-                AccountManager2.openAccountSettings(this@SettingActivity)
+                AccountManager.openAccountSettings(this@SettingActivity)
             }
             userName.setOnClickWithTrigger {
-                AccountManager2.openAccountSettings(this@SettingActivity)
+                AccountManager.openAccountSettings(this@SettingActivity)
             }
             hiText.setOnClickWithTrigger {
-                AccountManager2.openAccountSettings(this@SettingActivity)
+                AccountManager.openAccountSettings(this@SettingActivity)
             }
         }
         readingTimeViewBinding.run {
@@ -201,13 +201,13 @@ class SettingActivity : BaseActivity() {
         activitySettingViewBinding.preview.layoutParams.height = if (isMultiWindow) activitySettingViewBinding.root.measuredHeight else DeviceDisplayUtils.getScreenHeight(this)
         // While logged out the stored subscribe count is reset to 0, so an earlier count is never
         // shown.
-        if (!AccountManager2.isLoggedIn()) {
+        if (!AccountManager.isLoggedIn()) {
             subscribeCountSetting = 0
         }
         observeAccountBus()
         getAccountInfo()
         refreshSubscribeView()
-        refreshUserView(AccountManager2.isLoggedIn())
+        refreshUserView(AccountManager.isLoggedIn())
         refreshReadTimeView()
         refreshShowSettingView()
         refreshFlipSettingView()
@@ -249,12 +249,12 @@ class SettingActivity : BaseActivity() {
      */
     private fun launchSubscribe(v: View, intent: Intent, source: String, className: String) {
         // Without a login, every subscribe entry opens the account settings instead.
-        if (AccountManager2.isLoggedIn()) {
+        if (AccountManager.isLoggedIn()) {
             intent.putExtra("source", source)
             v.startIntentByName(className, intent = intent)
             reportSettingItemClick("1", "")
         } else {
-            AccountManager2.openAccountSettings(this)
+            AccountManager.openAccountSettings(this)
         }
     }
 
@@ -496,7 +496,7 @@ class SettingActivity : BaseActivity() {
         override fun onStopTrackingTouch(seekBar: SeekBar?) {
             // The upload happens on release rather than on every progress step, and only when
             // logged in. The click is always reported.
-            if (AccountManager2.isLoggedIn()) {
+            if (AccountManager.isLoggedIn()) {
                 activity.updateSettingConfig()
             }
             reportSettingItemClick("2", activity.readingTimeSetting.toString())
@@ -514,7 +514,7 @@ class SettingActivity : BaseActivity() {
      * 从服务端拉取设置项
      */
     private fun fetchSettingFromNet() {
-        if (AccountManager2.isLoggedIn()) {
+        if (AccountManager.isLoggedIn()) {
             settingViewModel.apply {
                 if (!settingLiveData.hasObservers()) {
                     settingLiveData.observe(this@SettingActivity) { settingBean ->
@@ -658,12 +658,12 @@ class SettingActivity : BaseActivity() {
         // A null account result is dropped, so the stored name and icon stay unchanged. Null
         // fields in a result are stored as "".
         launch {
-            AccountRepository().fetchAccountInfo(AccountManager2.getOpenId())
+            AccountRepository().fetchAccountInfo(AccountManager.getOpenId())
                 .filterNotNull()
                 .collect { accountInfo ->
                     accountUserName = accountInfo.name ?: ""
                     accountIconUrl = accountInfo.avatar ?: ""
-                    refreshUserView(AccountManager2.isLoggedIn())
+                    refreshUserView(AccountManager.isLoggedIn())
                 }
         }
     }
@@ -738,7 +738,7 @@ class SettingActivity : BaseActivity() {
                 .total
                 .postValue(fontSize)
             // Changes are uploaded only when logged in, but the click is reported either way.
-            if (AccountManager2.isLoggedIn()) {
+            if (AccountManager.isLoggedIn()) {
                 updateSettingConfig()
             }
             reportSettingItemClick("3", fontSize.toString())
@@ -801,7 +801,7 @@ class SettingActivity : BaseActivity() {
                 .createApi(CounterEvents::class.java)
                 .unread
                 .postValue(texture)
-            if (AccountManager2.isLoggedIn()) {
+            if (AccountManager.isLoggedIn()) {
                 updateSettingConfig()
             }
             reportSettingItemClick("4", it.toString())
@@ -862,7 +862,7 @@ class SettingActivity : BaseActivity() {
                     .createApi(CounterEvents::class.java)
                     .badge
                     .postValue(1)
-                if (AccountManager2.isLoggedIn()) {
+                if (AccountManager.isLoggedIn()) {
                     updateSettingConfig()
                 }
                 reportSettingItemClick("5", "1")
@@ -879,7 +879,7 @@ class SettingActivity : BaseActivity() {
                     .createApi(CounterEvents::class.java)
                     .badge
                     .postValue(2)
-                if (AccountManager2.isLoggedIn()) {
+                if (AccountManager.isLoggedIn()) {
                     updateSettingConfig()
                 }
                 reportSettingItemClick("5", "2")
