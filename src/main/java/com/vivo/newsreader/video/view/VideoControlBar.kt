@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.core.content.ContextCompat
 import com.vivo.newsreader.common.utils.animation.BezierPath
 import com.vivo.newsreader.log.NewsLog
-import com.vivo.newsreader.video.R as R2
+import com.vivo.newsreader.video.R
 
 /**
  * @Description: 视频的进度条
@@ -73,11 +73,11 @@ class VideoControlBar : AppCompatSeekBar {
 
     //普通进度条颜色
     private var normalColor =
-        ContextCompat.getColor(context, R2.color.progress_bar_bg_normal_progress)
+        ContextCompat.getColor(context, R.color.progress_bar_bg_normal_progress)
 
     //高亮进度条颜色
     private var enhancedColor =
-        ContextCompat.getColor(context, R2.color.progress_bar_bg_enhanced)
+        ContextCompat.getColor(context, R.color.progress_bar_bg_enhanced)
 
     //滑块图片
     private var thumbDrawable: Drawable? = null
@@ -92,7 +92,7 @@ class VideoControlBar : AppCompatSeekBar {
         //取消默认进度条
         progressDrawable = null
         //使用小点滑块
-        thumbDrawable = resources.getDrawable(R2.drawable.video_progress_circle_small, null)
+        thumbDrawable = resources.getDrawable(R.drawable.video_progress_circle_small, null)
         thumb = thumbDrawable
         //默认滑块不显示
         thumb.alpha = 0
@@ -110,8 +110,8 @@ class VideoControlBar : AppCompatSeekBar {
         backgroundPaint.isAntiAlias = true
         // The starting progress color equals normalColor, so the first switch to enhanced starts
         // its color fade from the color already shown.
-        progressPaint.color = resources.getColor(R2.color.progress_bar_bg_normal_progress, null)
-        backgroundPaint.color = resources.getColor(R2.color.progress_bar_bg_normal_bg, null)
+        progressPaint.color = resources.getColor(R.color.progress_bar_bg_normal_progress, null)
+        backgroundPaint.color = resources.getColor(R.color.progress_bar_bg_normal_bg, null)
         progressRect = RectF()
     }
 
