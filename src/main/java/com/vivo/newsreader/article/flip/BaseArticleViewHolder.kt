@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.vivo.newsreader.common.utils.color.ColorFilter2
+import com.vivo.newsreader.common.utils.color.ColorFilter
 import com.vivo.newsreader.common.utils.color.ScrimUtil
 import com.vivo.newsreader.imageloader.loadWithCallback
 import com.vivo.newsreader.log.NewsLog
@@ -48,7 +48,7 @@ open class BaseArticleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
                         width,
                         height
                     )
-                    val bgColor = ColorFilter2.getVibrantColor(croppedBmp)
+                    val bgColor = ColorFilter.getVibrantColor(croppedBmp)
                     NewsLog.debug("BaseArticleVH", " bgColor : $bgColor")
                     mask.background = ScrimUtil.createCubicGradientScrimDrawable(bgColor, 20, 80)
                 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import com.vivo.newsreader.log.NewsLog
 
-object ColorFilter2 {
+object ColorFilter {
 
     /**
      * Returns the sentinel set below when the bitmap is null or has no pixels, or when building
