@@ -83,7 +83,7 @@ public class AccountBase implements AccountApi {
      * @param fromPkgName 从哪个包名过来（为空时同pkgName）
      */
     @Override
-    public void login2(String pkgName, String fromPkgName, String loginJumpPage, Activity activity) {
+    public void login(String pkgName, String fromPkgName, String loginJumpPage, Activity activity) {
         Logger.d("AccountBase", "Account not exist. Do login");
         if(activity == null) {
             Logger.i("AccountBase", "login(), activity is null !!!");
@@ -115,7 +115,7 @@ public class AccountBase implements AccountApi {
         } else {
             // An already logged-in user is sent to the account screen. Otherwise the add-account
             // flow starts.
-            if (isLogin2()) {
+            if (isLogin()) {
                 try {
                     Intent intent = new Intent("com.evmerel.account.ACCOUNT_MAIN_SCREEN");
                     activity.startActivity(intent);
@@ -155,14 +155,14 @@ public class AccountBase implements AccountApi {
     }
 
     @Override
-    public boolean isLogin2() {
+    public boolean isLogin() {
         boolean flag = getAccount() != null ;
         Logger.d("AccountBase", "account isLogin : " + flag);
         return flag;
     }
 
     @Override
-    public String getUserName2() {
+    public String getUserName() {
         Account account = getAccount();
         return account != null ? account.name : null;
     }
@@ -176,7 +176,7 @@ public class AccountBase implements AccountApi {
      * 获取账户区域。注意：如果没有账号信息，这里返回""空字符串
      */
     @Override
-    public String getAccountRegionCode2() {
+    public String getAccountRegionCode() {
         // With an account but no "regionCode" entry, getUserData yields null, not "".
         String regioncode = "";
         Account account = getAccount();
@@ -264,7 +264,7 @@ public class AccountBase implements AccountApi {
         list.add(packageName);
 
         // 2. vivo 账号名
-        String accountName = getInstance().getUserName2();
+        String accountName = getInstance().getUserName();
 
         // Stays "-1" when there is no account name or when signing or decoding throws.
         String signkey = "-1";

@@ -79,14 +79,14 @@ public class BBKAccountManager {
      * 获取vivo用户登录状态
      */
     public boolean isLogin() {
-        return AccountManagerProxy.getAccountImpl().isLogin2();
+        return AccountManagerProxy.getAccountImpl().isLogin();
     }
 
     /**
      * 获取移动账户
      */
     public String getAccountName() {
-        return AccountManagerProxy.getAccountImpl().getUserName2();
+        return AccountManagerProxy.getAccountImpl().getUserName();
     }
 
     /**
@@ -108,7 +108,7 @@ public class BBKAccountManager {
      * 获取账户区域码
      */
     public String getRegionCode() {
-        return AccountManagerProxy.getAccountImpl().getAccountRegionCode2();
+        return AccountManagerProxy.getAccountImpl().getAccountRegionCode();
     }
 
     /**
@@ -120,7 +120,7 @@ public class BBKAccountManager {
      * @param activity Android Activity
      */
     public void login(String pkgName, String fromDetail, String loginJumpPage, Activity activity) {
-        AccountManagerProxy.getAccountImpl().login2(pkgName, fromDetail, loginJumpPage, activity);
+        AccountManagerProxy.getAccountImpl().login(pkgName, fromDetail, loginJumpPage, activity);
     }
 
     /**

@@ -11,16 +11,16 @@ public interface AccountApi {
     /**
      * AccountInfoStub implements every method as a logging no-op that returns false or null.
      */
-    void login2(String token, String userInfo, String openId, Activity activity);
+    void login(String token, String userInfo, String openId, Activity activity);
 
-    boolean isLogin2();
+    boolean isLogin();
 
-    String getUserName2();
+    String getUserName();
 
     String getVivoToken();
 
     String getOpenId();
 
-    String getAccountRegionCode2();
+    String getAccountRegionCode();
 
 }

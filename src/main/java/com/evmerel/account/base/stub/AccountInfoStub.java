@@ -6,23 +6,23 @@ import com.evmerel.account.base.login.AccountApi;
 import com.vivo.util.LogUtils;
 
 /**
- * Fallback AccountApi that stores nothing. isLogin2 is always false and every getter returns null,
+ * Fallback AccountApi that stores nothing. isLogin is always false and every getter returns null,
  * so callers must handle null.
  */
 public class AccountInfoStub implements AccountApi {
     @Override
-    public void login2(String token, String userInfo, String openId, Activity activity) {
+    public void login(String token, String userInfo, String openId, Activity activity) {
         LogUtils.info("AccountInfoErrorImp", "login()...");
     }
 
     @Override
-    public boolean isLogin2() {
+    public boolean isLogin() {
         LogUtils.info("AccountInfoErrorImp", "isLogin()...");
         return false;
     }
 
     @Override
-    public String getUserName2() {
+    public String getUserName() {
         LogUtils.info("AccountInfoErrorImp", "getUserName()...");
         return null;
     }
@@ -40,7 +40,7 @@ public class AccountInfoStub implements AccountApi {
     }
 
     @Override
-    public String getAccountRegionCode2() {
+    public String getAccountRegionCode() {
         LogUtils.info("AccountInfoErrorImp", "getAccountRegionCode()...");
         return null;
     }

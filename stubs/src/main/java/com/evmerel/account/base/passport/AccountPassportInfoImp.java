@@ -7,7 +7,7 @@ import com.evmerel.account.base.passport.provider.AccountPassportProvider;
 
 /**
  * Stand-in for the passport SDK's account info: answers from AccountPassportProvider. There is no
- * sign-in page to open, so login2 does nothing.
+ * sign-in page to open, so login does nothing.
  */
 public final class AccountPassportInfoImp implements AccountApi {
     private static final AccountPassportInfoImp INSTANCE = new AccountPassportInfoImp();
@@ -17,16 +17,16 @@ public final class AccountPassportInfoImp implements AccountApi {
     }
 
     @Override
-    public void login2(String token, String userInfo, String openId, Activity activity) {
+    public void login(String token, String userInfo, String openId, Activity activity) {
     }
 
     @Override
-    public boolean isLogin2() {
+    public boolean isLogin() {
         return AccountPassportProvider.getOpenId() != null;
     }
 
     @Override
-    public String getUserName2() {
+    public String getUserName() {
         return AccountPassportProvider.getUserName();
     }
 
@@ -41,7 +41,7 @@ public final class AccountPassportInfoImp implements AccountApi {
     }
 
     @Override
-    public String getAccountRegionCode2() {
+    public String getAccountRegionCode() {
         return "";
     }
 }
