@@ -11,7 +11,7 @@ public interface AccountApi {
     /**
      * AccountInfoStub implements every method as a logging no-op that returns false or null.
      */
-    void login(String token, String userInfo, String openId, Activity activity);
+    void login(String pkgName, String fromPkgName, String loginJumpPage, Activity activity);
 
     boolean isLogin();
 

@@ -11,7 +11,7 @@ import com.vivo.util.LogUtils;
  */
 public class AccountInfoStub implements AccountApi {
     @Override
-    public void login(String token, String userInfo, String openId, Activity activity) {
+    public void login(String pkgName, String fromPkgName, String loginJumpPage, Activity activity) {
         LogUtils.info("AccountInfoErrorImp", "login()...");
     }
 

@@ -17,7 +17,7 @@ public final class AccountPassportInfoImp implements AccountApi {
     }
 
     @Override
-    public void login(String token, String userInfo, String openId, Activity activity) {
+    public void login(String pkgName, String fromPkgName, String loginJumpPage, Activity activity) {
     }
 
     @Override
