@@ -91,7 +91,7 @@ public class AccountChangeAidlManager implements AccountAidlCallback {
     }
 
     @Override
-    public void onLoginStateChanged(String saveToken, String userInfo, String openId, boolean isLogin) {
+    public void onLoginStateChanged(String openId, String token, String accountName, boolean isLogin) {
 
     }
 }

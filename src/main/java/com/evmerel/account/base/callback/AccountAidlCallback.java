@@ -11,6 +11,6 @@ public interface AccountAidlCallback {
 
     void onAccountsChange(int stat, String msg, String fromContext);
 
-    void onLoginStateChanged(String token, String userInfo, String openID, boolean refreshToken);
+    void onLoginStateChanged(String openId, String token, String accountName, boolean isLogin);
 
 }
