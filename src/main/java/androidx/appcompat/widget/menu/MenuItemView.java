@@ -53,8 +53,8 @@ public class MenuItemView extends Button implements ThemeIconUtils.SystemColorCa
     private int iconSize;
     private int iconSizeLandscape;
     private ColorStateList baseTintList;
-    private UiModeBgDrawable uiModeBgDrawable;
-    private UiModeBgDrawable uiModeBgDrawable3;
+    private UiModeBgDrawable strokeBgDrawable;
+    private UiModeBgDrawable solidBgDrawable;
     private VToolbar cachedToolbar;
     /**
      * Integer.MAX_VALUE means no custom icon size. setMenuCustomIconSize clamps real values to
@@ -501,8 +501,8 @@ public class MenuItemView extends Button implements ThemeIconUtils.SystemColorCa
             int defColor = MenuItemUtils.getSolidTextColor(context, romVersion, wholeGlobalTheme, toolbarInternal.colorConfig, textColorSolidResId);
             ViewUtils.setBackgroundTint(this, ViewUtils.createAlphaColorStateList(defColor));
         }
-        UiModeBgDrawable.updateColor(uiModeBgDrawable3, textColor);
-        UiModeBgDrawable.updateColor(uiModeBgDrawable, textColor);
+        UiModeBgDrawable.updateColor(solidBgDrawable, textColor);
+        UiModeBgDrawable.updateColor(strokeBgDrawable, textColor);
     }
 
     public void applyDefaultTextColor() {
@@ -530,8 +530,8 @@ public class MenuItemView extends Button implements ThemeIconUtils.SystemColorCa
         ViewUtils.setBackgroundTint(this, textColor);
         // Mode drawables go back to baseTintList, which stays null until setCurMenuViewUIMode
         // first changes the mode.
-        UiModeBgDrawable.updateColor(uiModeBgDrawable3, baseTintList);
-        UiModeBgDrawable.updateColor(uiModeBgDrawable, baseTintList);
+        UiModeBgDrawable.updateColor(solidBgDrawable, baseTintList);
+        UiModeBgDrawable.updateColor(strokeBgDrawable, baseTintList);
     }
 
     /**
@@ -549,18 +549,18 @@ public class MenuItemView extends Button implements ThemeIconUtils.SystemColorCa
             baseTintList = ViewUtils.createAlphaColorStateList(sysBackgroundColor);
         }
         if (uiMode == 2) {
-            if (uiModeBgDrawable == null) {
-                uiModeBgDrawable = MenuItemUtils.createUiModeBackground(context, romVersion, wholeGlobalTheme, toolbarInternal.colorConfig,
+            if (strokeBgDrawable == null) {
+                strokeBgDrawable = MenuItemUtils.createUiModeBackground(context, romVersion, wholeGlobalTheme, toolbarInternal.colorConfig,
                         this.uiMode, baseTintList, bgPaddingRect);
             }
 
-            ViewUtils.setBackground(this, uiModeBgDrawable);
+            ViewUtils.setBackground(this, strokeBgDrawable);
         } else if (uiMode == 3) {
-            if (uiModeBgDrawable3 == null) {
-                uiModeBgDrawable3 = MenuItemUtils.createUiModeBackground(context, romVersion, wholeGlobalTheme, toolbarInternal.colorConfig,
+            if (solidBgDrawable == null) {
+                solidBgDrawable = MenuItemUtils.createUiModeBackground(context, romVersion, wholeGlobalTheme, toolbarInternal.colorConfig,
                         this.uiMode, baseTintList, bgPaddingRect);
             }
-            ViewUtils.setBackground(this, uiModeBgDrawable3);
+            ViewUtils.setBackground(this, solidBgDrawable);
         } else {
             ViewUtils.setBackground(this, null);
         }
