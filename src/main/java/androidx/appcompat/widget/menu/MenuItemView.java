@@ -450,7 +450,7 @@ public class MenuItemView extends Button implements ThemeIconUtils.SystemColorCa
     }
 
     @Override
-    public void setSystemColorRom13AndLess(float l) {
+    public void setSystemColorRom13AndLess(float version) {
         int mSysColor = ThemeIconUtils.getPrimaryColor();
         // A primary color of -1 or 0 counts as unavailable.
         if (mSysColor != -1 && mSysColor != 0) {
@@ -460,20 +460,20 @@ public class MenuItemView extends Button implements ThemeIconUtils.SystemColorCa
     }
 
     @Override
-    public void setSystemColorByDayModeRom14(int[] l) {
+    public void setSystemColorByDayModeRom14(int[] colorList) {
         refreshIconTint();
         // Day mode reads index 2. A missing entry yields -1.
-        int mSysColor = CollectionUtils.getIntOrDefault(l, 2, -1);
+        int mSysColor = CollectionUtils.getIntOrDefault(colorList, 2, -1);
         if (mSysColor != 0) {
             setTextColorByFollowSystemColor(ViewUtils.createAlphaColorStateList(mSysColor));
         }
     }
 
     @Override
-    public void setSystemColorNightModeRom14(int[] l) {
+    public void setSystemColorNightModeRom14(int[] colorList) {
         refreshIconTint();
         // Night mode reads index 1 instead of the day index 2.
-        int mSysColor = CollectionUtils.getIntOrDefault(l, 1, -1);
+        int mSysColor = CollectionUtils.getIntOrDefault(colorList, 1, -1);
         if (mSysColor != 0) {
             setTextColorByFollowSystemColor(ViewUtils.createAlphaColorStateList(mSysColor));
         }
