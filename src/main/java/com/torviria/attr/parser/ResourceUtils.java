@@ -129,7 +129,7 @@ public class ResourceUtils {
         if (resMapFactoryContext != null && resMapFactoryContext.isEnabled()) {
             // 创建fit compat attrs
             if (view instanceof TextView) {
-                viewParams = new LayoutSize();
+                viewParams = new TextViewAttrs();
             } else if (view instanceof ImageView) {
                 viewParams = new ImageViewAttrs();
             } else {

@@ -43,24 +43,24 @@ public class ViewStyleParser implements AttrParser<View> {
     }
 
     /**
-     * Only for a TextView whose params are a LayoutSize. The textColor id goes to width and the
-     * textSize id to height, each only while it is still 0.
+     * Only for a TextView whose params are a TextViewAttrs. The textColor and textSize ids are
+     * stored, each only while it is still 0.
      */
     private void parseTextAttrs(final View view, final TypedArray typedArray, final ViewParams viewParams) {
         if (view instanceof TextView) {
-            if (viewParams instanceof LayoutSize) {
-                int originWidth = typedArray.getResourceId(ResourceIds.AttrIds.ViewAttr_android_textColor, 0);
-                if (ResourceUtils.isResourceId(originWidth)) {
-                    LayoutSize layoutSize = (LayoutSize) viewParams;
-                    if (layoutSize.getWidth() == 0) {
-                        layoutSize.setWidth(originWidth);
+            if (viewParams instanceof TextViewAttrs) {
+                int originTextColor = typedArray.getResourceId(ResourceIds.AttrIds.ViewAttr_android_textColor, 0);
+                if (ResourceUtils.isResourceId(originTextColor)) {
+                    TextViewAttrs textViewAttrs = (TextViewAttrs) viewParams;
+                    if (textViewAttrs.getTextColorResId() == 0) {
+                        textViewAttrs.setTextColorResId(originTextColor);
                     }
                 }
-                int originHeight = typedArray.getResourceId(ResourceIds.AttrIds.ViewAttr_android_textSize, 0);
-                if (ResourceUtils.isResourceId(originHeight)) {
-                    LayoutSize layoutSize = (LayoutSize) viewParams;
-                    if (layoutSize.getHeight() == 0) {
-                        layoutSize.setHeight(originHeight);
+                int originTextSize = typedArray.getResourceId(ResourceIds.AttrIds.ViewAttr_android_textSize, 0);
+                if (ResourceUtils.isResourceId(originTextSize)) {
+                    TextViewAttrs textViewAttrs = (TextViewAttrs) viewParams;
+                    if (textViewAttrs.getTextSizeResId() == 0) {
+                        textViewAttrs.setTextSizeResId(originTextSize);
                     }
                 }
             }
