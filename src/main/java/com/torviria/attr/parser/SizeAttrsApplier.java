@@ -34,10 +34,10 @@ public class SizeAttrsApplier implements AttrParser<View> {
         }
         ViewParams viewParams = ResourceUtils.getViewParams(view);
         if (viewParams != null) {
-            viewParams.setBaseResId(widthAttrRes);
-            viewParams.setMarginResId(heightAttrRes);
-            viewParams.setTextResId(minWidthAttrRes);
-            viewParams.setPaddingResId(minHeightAttrRes);
+            viewParams.setWidthResId(widthAttrRes);
+            viewParams.setHeightResId(heightAttrRes);
+            viewParams.setMinWidthResId(minWidthAttrRes);
+            viewParams.setMinHeightResId(minHeightAttrRes);
         }
     }
 

@@ -50,10 +50,10 @@ public class ViewParams {
 
 
     private final ConfigQualifier qualifier = new ConfigQualifier();
-    private int baseResId;
-    private int textResId;
-    private int paddingResId;
-    private int marginResId;
+    private int widthResId;
+    private int minWidthResId;
+    private int minHeightResId;
+    private int heightResId;
     private int tintResId;
 
     private int paddingFlags = 31;
@@ -70,20 +70,20 @@ public class ViewParams {
         return qualifier;
     }
 
-    public void setBaseResId(int baseResId) {
-        this.baseResId = baseResId;
+    public void setWidthResId(int widthResId) {
+        this.widthResId = widthResId;
     }
 
-    public void setMarginResId(int marginResId) {
-        this.marginResId = marginResId;
+    public void setHeightResId(int heightResId) {
+        this.heightResId = heightResId;
     }
 
-    public void setTextResId(int textResId) {
-        this.textResId = textResId;
+    public void setMinWidthResId(int minWidthResId) {
+        this.minWidthResId = minWidthResId;
     }
 
-    public void setPaddingResId(int paddingResId) {
-        this.paddingResId = paddingResId;
+    public void setMinHeightResId(int minHeightResId) {
+        this.minHeightResId = minHeightResId;
     }
 
     public void setPaddingSnapshot(ResourceUtils.AttrSnapshot paddingSnapshot) {
