@@ -54,7 +54,7 @@ public class ViewParams {
     private int minWidthResId;
     private int minHeightResId;
     private int heightResId;
-    private int tintResId;
+    private int backgroundResId;
 
     private int paddingFlags = 31;
     /**
@@ -95,13 +95,13 @@ public class ViewParams {
     }
 
     /**
-     * 0 means no tint id has been recorded yet. ViewStyleParser fills it only while it is 0.
+     * 0 means no background id has been recorded yet. ViewStyleParser fills it only while it is 0.
      */
-    public int getTintResId() {
-        return tintResId;
+    public int getBackgroundResId() {
+        return backgroundResId;
     }
 
-    public void setTintResId(int tintResId) {
-        this.tintResId = tintResId;
+    public void setBackgroundResId(int backgroundResId) {
+        this.backgroundResId = backgroundResId;
     }
 }

@@ -29,10 +29,10 @@ public class ViewStyleParser implements AttrParser<View> {
 
         // 获取原始背景id
         int baseResourceId = typedArray.getResourceId(ResourceIds.AttrIds.ViewAttr_android_background, 0);
-        // Only ids passing isResourceId are kept, and only the first one: a tint id that is
+        // Only ids passing isResourceId are kept, and only the first one: a background id that is
         // already set is never overwritten. A literal background gives id 0 and is skipped.
-        if (ResourceUtils.isResourceId(baseResourceId) && viewParams.getTintResId() == 0) {
-            viewParams.setTintResId(baseResourceId);
+        if (ResourceUtils.isResourceId(baseResourceId) && viewParams.getBackgroundResId() == 0) {
+            viewParams.setBackgroundResId(baseResourceId);
         }
 
         // 获取TextView原始的文本颜色及文本大小id
