@@ -24,7 +24,7 @@ public class VDivider extends View {
      * onMeasure, not from any drawing code.
      */
     private final Context context;
-    private boolean nightMode = false;
+    private boolean wholeGlobalTheme = false;
     private int backgroundResId = 0;
     private boolean followColor = true;
     private int dividerColor;
@@ -57,12 +57,12 @@ public class VDivider extends View {
         // 0 is treated as horizontal by onMeasure; any other value lays the line out vertically.
         orientation = typedArray.getInt(ComponentResources.StyleableRes.VDivider_android_orientation, 0);
         typedArray.recycle();
-        nightMode = GlobalThemeUtils.isWholeGlobalTheme(context);
+        wholeGlobalTheme = GlobalThemeUtils.isWholeGlobalTheme(context);
         // The current backgroundResId (0) is passed in as the fallback; a non-zero result makes
         // the drawable win over every color in updateBackground.
         backgroundResId = GlobalThemeUtils.resolveResourceId(
                 this.context, backgroundResId,
-                nightMode,
+                wholeGlobalTheme,
                 "vigour_linear_view_divider_light",
                 "drawable",
                 "vivo");
