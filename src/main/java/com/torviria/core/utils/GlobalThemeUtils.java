@@ -91,11 +91,11 @@ public class GlobalThemeUtils {
     }
 
     /**
-     * Returns defResId when middleCond is false or the lookup finds nothing.
+     * Returns defResId when wholeGlobalTheme is false or the lookup finds nothing.
      */
-    public static int resolveResourceId(final Context context, final int defResId, final boolean middleCond, final String name, final String type, final String packageName) {
+    public static int resolveResourceId(final Context context, final int defResId, final boolean wholeGlobalTheme, final String name, final String type, final String packageName) {
         int resId = defResId;
-        if (middleCond) {
+        if (wholeGlobalTheme) {
             resId = getResourceId(context, name, type, packageName);
             if (resId <= 0) {
                 resId = defResId;
@@ -104,9 +104,9 @@ public class GlobalThemeUtils {
         return resId;
     }
 
-    public static int resolveColorId(final Context context, final int defResId, final boolean middleCond, final String name) {
+    public static int resolveColorId(final Context context, final int defResId, final boolean wholeGlobalTheme, final String name) {
         // Looks up name as a color in the fixed package given here.
-        return resolveResourceId(context, defResId, middleCond, name, "color", "vivo");
+        return resolveResourceId(context, defResId, wholeGlobalTheme, name, "color", "vivo");
     }
 
 
