@@ -234,17 +234,17 @@ public class VivoFontUtils {
      *
      * 获取缩放后的字体
      *
-     * @param textSize        字重
+     * @param weight          字重
      * @param GRADE           宽度（wdth 轴）
      * @param opticalSize     字号（opsz 轴）
      * @param isDynamic       是否按系统字体大小缩放字重
      * @param isCondensed     为 true 时不论 rom 版本都进行缩放
      * @return 指定的字体对象
      */
-    public static Typeface getScaledTypeface(int textSize,int GRADE, int opticalSize, boolean isDynamic, boolean isCondensed) {
+    public static Typeface getScaledTypeface(int weight,int GRADE, int opticalSize, boolean isDynamic, boolean isCondensed) {
         if (isDynamic) {
             if (isBbkFontLinked()||isVivoFontLinked()){
-                int s = textSize;
+                int s = weight;
                 if (isCondensed||RomVersionUtils.getRomVersion()>=14f) {
                     // Scales by the current system font size over the default. Example: property
                     // 660 with default 550 gives 1.2, so 40 becomes 48 after truncation.
@@ -259,7 +259,7 @@ public class VivoFontUtils {
                 return Typeface.DEFAULT;
             }
         }else{
-            return createVariableTypeface(textSize,GRADE,opticalSize);
+            return createVariableTypeface(weight,GRADE,opticalSize);
         }
     }
 
