@@ -29,10 +29,10 @@ public class OperationWebViewSdk {
     private String[] allowedHosts;
     private String userAgent;
     private String cookieDomain;
-    private boolean cacheEnabled;
-    private boolean javascriptEnabled;
-    private boolean zoomEnabled;
-    private boolean imageEnabled;
+    private boolean systemWebViewEnabled;
+    private boolean navPaddingEnabled;
+    private boolean statisticsEnabled;
+    private boolean progressBarHidden;
     private boolean debugEnabled;
 
     /**
@@ -115,20 +115,20 @@ public class OperationWebViewSdk {
         return userAgent;
     }
 
-    public boolean isCacheEnabled() {
-        return cacheEnabled;
+    public boolean isSystemWebViewEnabled() {
+        return systemWebViewEnabled;
     }
 
-    public boolean isJavascriptEnabled() {
-        return javascriptEnabled;
+    public boolean isNavPaddingEnabled() {
+        return navPaddingEnabled;
     }
 
-    public boolean isZoomEnabled() {
-        return zoomEnabled;
+    public boolean isStatisticsEnabled() {
+        return statisticsEnabled;
     }
 
-    public boolean isImageEnabled() {
-        return imageEnabled;
+    public boolean isProgressBarHidden() {
+        return progressBarHidden;
     }
 
     public boolean isDebugEnabled() {

@@ -184,12 +184,12 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
 
     @Override
     protected void onDestroy() {
-        if (OperationWebViewSdk.getExistingInstance().isZoomEnabled()
+        if (OperationWebViewSdk.getExistingInstance().isStatisticsEnabled()
                 && !TextUtils.isEmpty(sourceUrl)) {
             StatisticsHelper.Tracker.onPageDestroy(this);
         }
         AppStoreDownloadController.getInstance().unbindService(getApplicationContext());
-        if (navPaddingEnabled || OperationWebViewSdk.getExistingInstance().isJavascriptEnabled()) {
+        if (navPaddingEnabled || OperationWebViewSdk.getExistingInstance().isNavPaddingEnabled()) {
             NavigationBarMonitor.getInstance(this).removeListener(this);
         }
         if (v5WebView != null) {
@@ -239,7 +239,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
         if (rootContainer == null) {
             return;
         }
-        if (navPaddingEnabled || OperationWebViewSdk.getExistingInstance().isJavascriptEnabled()) {
+        if (navPaddingEnabled || OperationWebViewSdk.getExistingInstance().isNavPaddingEnabled()) {
             rootContainer.post(new Runnable() {
                 @Override
                 public void run() {
@@ -260,7 +260,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
         AppStoreDownloadController.getInstance().bindService(getApplicationContext());
         initContentViews();
 
-        if (OperationWebViewSdk.getExistingInstance().isZoomEnabled()
+        if (OperationWebViewSdk.getExistingInstance().isStatisticsEnabled()
                 && !TextUtils.isEmpty(sourceUrl)) {
             StatisticsHelper.Tracker.onPageCreate(this, sourceUrl, OperationWebViewSdk.getExistingInstance().getCookieDomain());
         }
@@ -268,7 +268,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
         setupWebClients();
         initDisplayMetrics();
         refreshWebView();
-        if (navPaddingEnabled || OperationWebViewSdk.getExistingInstance().isJavascriptEnabled()) {
+        if (navPaddingEnabled || OperationWebViewSdk.getExistingInstance().isNavPaddingEnabled()) {
             NavigationBarMonitor.getInstance(this).addListener(this);
         }
     }
@@ -285,7 +285,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
         webViewContainer = findViewById(ResourceIds.IdRes.layout_webview);
 
         rootContainer = findViewById(ResourceIds.IdRes.container);
-        if (navPaddingEnabled || OperationWebViewSdk.getExistingInstance().isJavascriptEnabled()) {
+        if (navPaddingEnabled || OperationWebViewSdk.getExistingInstance().isNavPaddingEnabled()) {
             if (NavigationBarMonitor.getInstance(this).isNavigationBarVisible()) {
                 int height = NavigationBarMonitor.getInstance(this)
                         .getNavigationBarHeight();
@@ -297,7 +297,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
             }
         }
 
-        if (!OperationWebViewSdk.getExistingInstance().isCacheEnabled()) {
+        if (!OperationWebViewSdk.getExistingInstance().isSystemWebViewEnabled()) {
           v5WebView = new V5WebView(this);
           ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
               ViewGroup.LayoutParams.MATCH_PARENT,
@@ -447,7 +447,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
               v5WebView.setWebChromeClient(new V5WebChromeClient().setProgressListener(new ProgressListener() {
                   @Override
                   public void onProgressChanged(int progress) {
-                      if (!OperationWebViewSdk.getExistingInstance().isImageEnabled()
+                      if (!OperationWebViewSdk.getExistingInstance().isProgressBarHidden()
                               && progressBar != null && lastProgress != progress) {
                           lastProgress = progress;
                           progressBar.setProgress(progress, 2);
@@ -506,7 +506,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
                 systemWebView.setWebChromeClient(new SystemWebChromeClient().setProgressListener(new ProgressListener() {
                     @Override
                     public void onProgressChanged(int progress) {
-                        if (!OperationWebViewSdk.getExistingInstance().isImageEnabled()
+                        if (!OperationWebViewSdk.getExistingInstance().isProgressBarHidden()
                                 && progressBar != null && lastProgress != progress) {
                             lastProgress = progress;
                             progressBar.setProgress(progress, 2);

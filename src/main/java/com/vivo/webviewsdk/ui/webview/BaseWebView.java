@@ -20,12 +20,12 @@ public abstract class BaseWebView extends WebView {
 
     /**
      * configureWebView runs before the progress bar is added. The bar exists only when the SDK's
-     * isImageEnabled() is false, so getProgressBar can return null.
+     * isProgressBarHidden() is false, so getProgressBar can return null.
      */
     public BaseWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         configureWebView(this);
-        if(!OperationWebViewSdk.getExistingInstance().isImageEnabled()){
+        if(!OperationWebViewSdk.getExistingInstance().isProgressBarHidden()){
             progressBar = new WebProgressBar(context);
             addView(progressBar);
         }

@@ -32,7 +32,7 @@ public class SystemWebView extends WebView {
         // the progress bar is added.
         configureWebView(this);
 
-        if(!OperationWebViewSdk.getExistingInstance().isImageEnabled()){
+        if(!OperationWebViewSdk.getExistingInstance().isProgressBarHidden()){
             progressBar = new WebProgressBar(context);
             addView(progressBar);
         }
