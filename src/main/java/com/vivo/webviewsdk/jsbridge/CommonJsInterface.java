@@ -246,7 +246,7 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 		if (activity == null) {
 			return;
 		}
-		activity.setWebParams(this, callbackID);
+		activity.setPageShowListener(this, callbackID);
 	}
 
 	private void handlePageHide(String params, String callbackID) {

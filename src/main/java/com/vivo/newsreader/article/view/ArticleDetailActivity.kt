@@ -966,7 +966,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             (PreloadTask.getPreloadedH5Urls() as MutableList<String>).add(url)
         }
 
-        webViewCallback?.onPageShow(webPageTag)
+        pageShowListener?.onPageShow(pageShowParam)
         closeLoadingAnim(1)
         viewModel.mEnterSource = view?.title
 

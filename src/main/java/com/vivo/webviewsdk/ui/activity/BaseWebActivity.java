@@ -429,8 +429,8 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
                       swipeRefreshLayout.setRefreshing(false);
 
                       // notify that the web content is shown
-                      if (webViewCallback != null) {
-                          webViewCallback.onPageShow(webPageTag);
+                      if (pageShowListener != null) {
+                          pageShowListener.onPageShow(pageShowParam);
                       }
                   }
               }.setErrorListener(new ErrorListener() {
@@ -488,8 +488,8 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
                         swipeRefreshLayout.setRefreshing(false);
 
                         // notify that the web content is shown
-                        if (webViewCallback != null) {
-                            webViewCallback.onPageShow(webPageTag);
+                        if (pageShowListener != null) {
+                            pageShowListener.onPageShow(pageShowParam);
                         }
                     }
                 }.setErrorListener(new ErrorListener() {

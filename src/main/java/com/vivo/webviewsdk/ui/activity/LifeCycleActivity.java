@@ -17,8 +17,8 @@ import com.vivo.webviewsdk.jsbridge.PageShowCallback;
  * callback gets the string that was stored with it.
  */
 public class LifeCycleActivity extends BaseShareFragmentActivity {
-    protected PageShowCallback webViewCallback;
-    protected String webPageTag;
+    protected PageShowCallback pageShowListener;
+    protected String pageShowParam;
     private PageHideCallback stopListener;
     private NetChangeCallback networkListener;
     private String stopParam;
@@ -73,9 +73,9 @@ public class LifeCycleActivity extends BaseShareFragmentActivity {
         }
     }
 
-    public void setWebParams(PageShowCallback webViewCallback, String webPageTag) {
-        this.webViewCallback = webViewCallback;
-        this.webPageTag = webPageTag;
+    public void setPageShowListener(PageShowCallback pageShowListener, String pageShowParam) {
+        this.pageShowListener = pageShowListener;
+        this.pageShowParam = pageShowParam;
     }
 
     public void setStopListener(PageHideCallback stopListener, String stopParam) {
