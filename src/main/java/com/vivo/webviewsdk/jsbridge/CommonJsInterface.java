@@ -566,7 +566,7 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 			activity.setShareImageUrl(image);
 			activity.setShareTitle(title);
 			activity.setShareDescription(description);
-			activity.setShareExtra(url);
+			activity.setShareUrl(url);
 			status = 1;
 		} catch (JSONException e) {
 			msg = e.getMessage();
@@ -593,7 +593,7 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback,
 			activity.setShareImageUrl(image);
 			activity.setShareTitle(title);
 			activity.setShareDescription(description);
-			activity.setShareExtra(url);
+			activity.setShareUrl(url);
 			activity.startShare();
 			activity.share();
 			status = 1;

@@ -369,7 +369,7 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback, P
             activity.setShareImageUrl(image);
             activity.setShareTitle(title);
             activity.setShareDescription(msg);
-            activity.setShareExtra(url);
+            activity.setShareUrl(url);
             code = 1;
         } catch (JSONException e) {
             code = 0;
@@ -397,7 +397,7 @@ public class CommonJsInterface implements NetChangeCallback, PageHideCallback, P
             activity.setShareImageUrl(image);
             activity.setShareTitle(title);
             activity.setShareDescription(msg);
-            activity.setShareExtra(url);
+            activity.setShareUrl(url);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -1822,9 +1822,9 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         }
     }
 
-    // The page's share call (vivoHybird "share") stores its link and title with setShareExtra and
+    // The page's share call (vivoHybird "share") stores its link and title with setShareUrl and
     // setShareTitle before share() reads them here.
-    override fun getShareUrl(): String? = shareExtra
+    override fun getShareUrl(): String? = shareUrl
 
     override fun getShareTitle(): String? = shareTitle
 

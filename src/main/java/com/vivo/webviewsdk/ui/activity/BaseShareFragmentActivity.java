@@ -35,7 +35,7 @@ public abstract class BaseShareFragmentActivity extends FragmentActivity {
     protected String shareImageUrl;
     protected String shareDescription;
     protected String shareImagePath = "";
-    protected String shareExtra;
+    protected String shareUrl;
 
 
     /**
@@ -217,7 +217,7 @@ public abstract class BaseShareFragmentActivity extends FragmentActivity {
         this.shareDescription = shareDescription;
     }
 
-    public void setShareExtra(String shareExtra) {
-        this.shareExtra = shareExtra;
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
     }
 }

@@ -567,7 +567,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
      */
     @Override
     public String getShareUrl() {
-        if (TextUtils.isEmpty(shareExtra)) {
+        if (TextUtils.isEmpty(shareUrl)) {
             if (v5WebView != null) {
                 if (!TextUtils.isEmpty(v5WebView.getUrl())) {
                   return v5WebView.getUrl();
@@ -584,7 +584,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity
               return null;
             }
         } else {
-            return shareExtra;
+            return shareUrl;
         }
     }
 
