@@ -1111,7 +1111,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
         window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
 
-        isAvailable = FoldableUtils.getFoldState(this).also { isFold = it }
+        lastFoldState = FoldableUtils.getFoldState(this).also { isFold = it }
         lastOrientation = resources.configuration.orientation
 
         lastMode = NightModeManager.nightModeState
@@ -1244,7 +1244,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
 
 
-    private var isAvailable: Boolean? = null
+    private var lastFoldState: Boolean? = null
 
 
     /**
@@ -1391,16 +1391,16 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             super.onConfigurationChanged(config)
             NewsLog.debug(TAG, "onConfigurationChanged orientation: ${config.orientation} : fold : $isFold")
             val foldState = FoldableUtils.isFoldedByConfig(config)
-            NewsLog.info(TAG,"onConfigurationChanged PD2178: foldState: $foldState, lastFoldState: $isAvailable," +
+            NewsLog.info(TAG,"onConfigurationChanged PD2178: foldState: $foldState, lastFoldState: $lastFoldState," +
                     " lastOrientation : $lastOrientation, config.orientation = ${config.orientation}" +
                     ", currentDensityDpi = $currentDensityDpi, lastUiMode = $lastMode, " +
                     "NightModeManager.currentMode == ${NightModeManager.nightModeState}")
             // Only the first differing state is handled, in this order: fold, orientation, night
-            // mode, multi-window. isAvailable starts null, so the first change always takes the
+            // mode, multi-window. lastFoldState starts null, so the first change always takes the
             // fold branch.
-            if (foldState != isAvailable) { //当折叠状态不同时
+            if (foldState != lastFoldState) { //当折叠状态不同时
                 isFold = foldState
-                isAvailable = foldState
+                lastFoldState = foldState
                 val bridge = mWebViewLoadHelper.newsReaderBridge
                 bridge?.notifyConfigurationChanged(config)
                 // The toolbar is re-laid out only on API 28 and above.
@@ -1421,7 +1421,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode){
                 NewsLog.debug(TAG, "isInMultiWindowMode == true")
             } else {
-                isAvailable = foldState
+                lastFoldState = foldState
                 lastOrientation = config.orientation
                 lastMode = NightModeManager.nightModeState
 
@@ -1437,7 +1437,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
             // All three states are recorded whichever branch ran, so the next change is compared
             // against this configuration.
-            isAvailable = foldState
+            lastFoldState = foldState
             //记录最后一次状态
             lastOrientation = config.orientation
             lastMode = NightModeManager.nightModeState
