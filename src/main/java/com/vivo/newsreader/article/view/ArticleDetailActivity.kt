@@ -282,7 +282,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     private var progress = 0f
     private var firstInterpolator: BezierInterpolator? = null
     private var hideAnimation: BezierInterpolator? = null
-    private var configChanging = false
+    private var isThumbnailCaptured = false
     private lateinit var morePopWindow: PopupWindow
     private lateinit var morePopBinding: ArticleBottomBarBinding
     private var dialog: AlertDialog? = null
@@ -1445,8 +1445,8 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             ArticleDetailAnimHelper.releaseDetail()
             ArticleDetailAnimHelper.clearThumbnailBitmap()
 
-            configChanging = false
-            configChanging = false
+            isThumbnailCaptured = false
+            isThumbnailCaptured = false
         } else {
             NewsLog.info(TAG,"onConfigurationChanged PD2170: currentDensityDpi = ${currentDensityDpi}, " +
                     "lastUiMode = $lastMode, NightModeManager.currentMode == ${NightModeManager.nightModeState}")
@@ -1771,7 +1771,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         // articleId takes every reported state, not only the one acted on below.
         articleId = state
         if ("2" == state) {
-            if (!configChanging) {
+            if (!isThumbnailCaptured) {
                 // The capture runs 50 ms later on the handler, not inside this call.
                 handler.postDelayed({
                     val thumbnailBitmap = viewModel.captureScreen(this)
@@ -1779,7 +1779,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                         ArticleDetailAnimHelper.setThumbnailBitmap(thumbnailBitmap)
                         // The flag is set only after a non-null capture, so a later "2" state
                         // captures again until one capture succeeds.
-                        configChanging = true
+                        isThumbnailCaptured = true
                     }
                 }, 50)
             }
@@ -2530,13 +2530,13 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 if (animFinished && isPullingDown) {
                     firstInterpolator = BezierInterpolator(0.0f, 0.0f, 0.22f, 0.74f)
                     hideAnimation = BezierInterpolator(0.29f, 0.62f, 0.62f, 1.0f)
-                    // configChanging records that a thumbnail was already taken on this press. If
+                    // isThumbnailCaptured records that a thumbnail was already taken on this press. If
                     // the capture returned null, the flag stays false and UP captures again.
-                    if (!configChanging) {
+                    if (!isThumbnailCaptured) {
                         val bitmap = viewModel.captureScreen(this)
                         if (bitmap != null) {
                             ArticleDetailAnimHelper.setThumbnailBitmap(bitmap)
-                            configChanging = true
+                            isThumbnailCaptured = true
                         }
                     }
                 }
@@ -2550,13 +2550,13 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                     if (y <= -ArticleDetailAnimHelper.getFixedHeight()) {
                         // This capture happens only when DOWN got no bitmap, and its result is
                         // passed on even if null.
-                        if (!configChanging) {
+                        if (!isThumbnailCaptured) {
                             NewsLog.debug(TAG, "get cached shot")
                             val cachedBitmap = viewModel.captureScreen(this)
                             ArticleDetailAnimHelper.setThumbnailBitmap(cachedBitmap)
                         }
 
-                        configChanging = false
+                        isThumbnailCaptured = false
                         val view = articleDetailActivityBinding.root
                         ArticleDetailAnimHelper.updateDetailLocOnScreen(view)
                         // Enter page 1 leaves with the close animation. Any other entry first
@@ -2641,7 +2641,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 mWebViewLoadHelper.getPreloadedWebView().setTouchBlocked(false)
                 articleDetailActivityBinding.root.scaleX = 1f
                 articleDetailActivityBinding.root.scaleY = 1f
-                configChanging = false
+                isThumbnailCaptured = false
             }
         }
 
