@@ -295,7 +295,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
     val viewModel: ArticleDetailViewModel by viewModel()
 
-    private var articleId = ""
+    private var pageState = ""
     private var addToNoteData: String = ""
     private var addToNoteType: String = "0"
     private var isFirstLaunch = true
@@ -1768,8 +1768,8 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
     fun onPageStateChanged(state: String) {
         NewsLog.debug(TAG, "onPageStateChanged:" + state)
-        // articleId takes every reported state, not only the one acted on below.
-        articleId = state
+        // pageState takes every reported state, not only the one acted on below.
+        pageState = state
         if ("2" == state) {
             if (!isThumbnailCaptured) {
                 // The capture runs 50 ms later on the handler, not inside this call.
@@ -2525,8 +2525,8 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> {
                 startYPos = ev.y
-                // Pull-to-close is only armed when articleId is "2".
-                isPullingDown = articleId == "2"
+                // Pull-to-close is only armed when pageState is "2".
+                isPullingDown = pageState == "2"
                 if (animFinished && isPullingDown) {
                     firstInterpolator = BezierInterpolator(0.0f, 0.0f, 0.22f, 0.74f)
                     hideAnimation = BezierInterpolator(0.29f, 0.62f, 0.62f, 1.0f)
