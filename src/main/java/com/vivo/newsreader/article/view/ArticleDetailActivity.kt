@@ -260,7 +260,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
     private var noteService: INotesConvertService? = null
     private var isServiceBound = false
-    private var isVoiceReady = false
+    private var isLoadFinished = false
     private var isDataReady = false
     private var lastMode = 0
     private var startTimeMillis = 0L
@@ -960,7 +960,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         // event itself.
         handler.postDelayed({ updateAnimationState(this) }, 1000)
         // From here on, the error callbacks ignore failures for this page.
-        isVoiceReady = true
+        isLoadFinished = true
         // A page tagged "ERROR" by an error callback is never recorded as a preloaded URL.
         if(view?.tag != "ERROR" && url != null){
             (PreloadTask.getPreloadedH5Urls() as MutableList<String>).add(url)
@@ -1001,12 +1001,12 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             "onReceivedHttpError:: status code  = ${errorResponse?.statusCode}"
                     + ", request url: ${request?.url}, mReasonPhrase = ${errorResponse?.reasonPhrase}"
                     + ", isMainFrame: $isForMainFrame" + " , isPreloaded = $isPreloaded" +
-                    " , isLoadFinished = $isVoiceReady"
+                    " , isLoadFinished = $isLoadFinished"
         )
         // Only a main-frame error counts. It must come before the page has finished and only on a
         // page that was not preloaded. Errors from subresources or from an already loaded page
         // leave the content as it is.
-        if (isForMainFrame && !isPreloaded && !isVoiceReady) {
+        if (isForMainFrame && !isPreloaded && !isLoadFinished) {
             view?.tag = "ERROR"
             onLoadFailed()
             NewsLog.debug("RomDevTest_NewsReader", "onReceivedHttpError")
@@ -1020,11 +1020,11 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             TAG,
             "onReceivedError,description : ${error?.description}, " +
                     "request url: ${request?.url}" + ", isMainFrame: $isForMainFrame, isPreloaded = $isPreloaded" +
-                    " , isLoadFinished = $isVoiceReady"
+                    " , isLoadFinished = $isLoadFinished"
         )
         // Unlike the HTTP case, a preloaded page still fails here when the main frame errors
         // before it finishes.
-        if (isForMainFrame && !isVoiceReady) {
+        if (isForMainFrame && !isLoadFinished) {
             view?.tag = "ERROR"
             onLoadFailed()
             NewsLog.debug(
@@ -1195,7 +1195,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         mWebViewLoadHelper.onResume()
 
         // The page bridge is told about the configuration only once the page has finished loading.
-        if (isVoiceReady){
+        if (isLoadFinished){
             val safeBridge = mWebViewLoadHelper.newsReaderBridge
             safeBridge?.notifyConfigurationChanged(resources.configuration)
         }
@@ -1963,8 +1963,8 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
     private fun refreshWebView() {
         NewsLog.debug(TAG, "refreshWebView,sourceUrl:" + viewModel.getArticle()?.originalUrl + ", preloaded:" + mWebViewLoadHelper.isPreloaded())
-        // A reload discards the earlier text, so voice reading must wait for the new page.
-        isVoiceReady = false
+        // A reload starts a new page load, so the error callbacks count failures again.
+        isLoadFinished = false
         // Offline loading is allowed only when the page was preloaded. Otherwise it fails at once
         // and skips the URL build.
         if (!NetworkManager.isNetworkConnected(this) && !mWebViewLoadHelper.isPreloaded()) {
