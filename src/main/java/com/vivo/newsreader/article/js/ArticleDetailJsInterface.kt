@@ -659,7 +659,7 @@ class ArticleDetailJsInterface(private val webView: WebView) {
 
     private fun queryMarkOnUi(params: String?, callbackID: String?) {
         Logger.d(TAG, "queryMark:params=$params,callbackID=$callbackID")
-        activity?.downloadAndSaveBitmap(params)
+        activity?.queryMark(params)
     }
 
     private fun addToNote(params: String?, callbackID: String?) {

@@ -927,7 +927,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
 
 
-    fun downloadAndSaveBitmap(url: String?) {
+    fun queryMark(params: String?) {
         viewModel.loadArticleDetailState()
 
     }
