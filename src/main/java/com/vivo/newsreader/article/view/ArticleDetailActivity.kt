@@ -478,7 +478,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         super.attachBaseContext(newBase)
     }
 
-    fun registerNetworkReceiver() {
+    fun setupViews() {
         NightModeViewHelper.applyNightMode(articleDetailActivityBinding.share, 0)
         NightModeViewHelper.applyNightMode(articleDetailActivityBinding.collect, 0)
         NightModeViewHelper.applyNightMode(articleDetailActivityBinding.articleRead, 0)
@@ -1166,7 +1166,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             NewsLog.error(TAG, "url is null")
             onLoadFailed()
         }
-        registerNetworkReceiver()
+        setupViews()
         showLoadingAnim()
         registerObservers()
         applyTheme(NightModeManager.isNightMode(this))
