@@ -159,7 +159,7 @@ class ArticleFragment : BaseFragment() {
         updateChannelTheme(texture)
     }
 
-    private lateinit var viewPager2ReplaceInterpolator: ViewPagerSmoothScroller
+    private lateinit var viewPagerSmoothScroller: ViewPagerSmoothScroller
 
     private val subscribeObserver = Observer<HashMap<String, Any>> { map ->
         if (map["subscribe_enter_type"] == 7) {
@@ -431,7 +431,7 @@ class ArticleFragment : BaseFragment() {
         for (i in 0 until ChannelManager.getChannelTags().size) {
             if (tag == ChannelManager.getChannelTags()[i]) {
                 articleFragmentBinding.articleHorizontalNavigation.selectTab(i)
-                viewPager2ReplaceInterpolator.scrollToPage(i, smoothScroll)
+                viewPagerSmoothScroller.scrollToPage(i, smoothScroll)
                 updateTitle(i)
                 currentPosition = i
                 previousPosition = i
@@ -696,7 +696,7 @@ class ArticleFragment : BaseFragment() {
      */
     private fun initRecyclerViews() {
         articleFragmentBinding.articleViewpaper.adapter = FragmentPageAdapter(this)
-        viewPager2ReplaceInterpolator = ViewPagerSmoothScroller(articleFragmentBinding.articleViewpaper, 300L)
+        viewPagerSmoothScroller = ViewPagerSmoothScroller(articleFragmentBinding.articleViewpaper, 300L)
     }
 
     /**
