@@ -346,9 +346,9 @@ object ArticleVoiceManager {
     }
 
     fun clickNextView() {
-        val closedOsArticle = ArticleDataManager.getNextArticle()
-        val audioUrl: String = closedOsArticle?.audioUrl ?: ""
-        NewsLog.debug(TAG, "clickNextView osArticle = $closedOsArticle")
+        val nextArticle = ArticleDataManager.getNextArticle()
+        val audioUrl: String = nextArticle?.audioUrl ?: ""
+        NewsLog.debug(TAG, "clickNextView osArticle = $nextArticle")
         // A null next article falls to an empty URL, so it takes the same last-one branch.
         if (audioUrl.isNullOrBlank()) {
             showTip(BaseApplication.INSTANCE.getString(R.string.article_voice_is_last_one))
@@ -357,7 +357,7 @@ object ArticleVoiceManager {
             if (ArticleDataManager.getCurrentIndex() != 3) {
                 ArticleDataManager.setCurrentIndex(2)
             }
-            ArticleDataManager.initCurrentOsArticle(closedOsArticle!!)
+            ArticleDataManager.initCurrentOsArticle(nextArticle!!)
             FloatViewManager.setAutoPlay(true)
             FloatViewManager.setAnimated(true)
             player.startPlay(audioUrl)
@@ -368,9 +368,9 @@ object ArticleVoiceManager {
     fun clickMusicWidgetNextView() {
         if (openArticleRead) {
 
-            val closedOsArticle = ArticleDataManager.getNextArticle()
-            val audioUrl: String = closedOsArticle?.audioUrl ?: ""
-            NewsLog.debug(TAG, "clickMusicWidgetNextView osArticle = $closedOsArticle, mOpenArticleRead=$openArticleRead")
+            val nextArticle = ArticleDataManager.getNextArticle()
+            val audioUrl: String = nextArticle?.audioUrl ?: ""
+            NewsLog.debug(TAG, "clickMusicWidgetNextView osArticle = $nextArticle, mOpenArticleRead=$openArticleRead")
             if (audioUrl.isNullOrBlank()) {
                 showTip(BaseApplication.INSTANCE.getString(R.string.article_voice_is_last_one))
             } else {
@@ -381,7 +381,7 @@ object ArticleVoiceManager {
                 if (ArticleDataManager.getCurrentIndex() != 3) {
                     ArticleDataManager.setCurrentIndex(2)
                 }
-                ArticleDataManager.initCurrentOsArticle(closedOsArticle!!)
+                ArticleDataManager.initCurrentOsArticle(nextArticle!!)
                 FloatViewManager.setAutoPlay(true)
                 FloatViewManager.setAnimated(true)
                 player.startPlay(audioUrl)
@@ -397,16 +397,16 @@ object ArticleVoiceManager {
             // what the widget shows.
             if (playableOsArticle != null) {
                 ArticleDataManager.initCurrentOsArticle(playableOsArticle)
-                val closedOsArticle = ArticleDataManager.getNextArticle()
-                val audioUrl: String = closedOsArticle?.audioUrl ?: ""
-                NewsLog.debug(TAG, "clickMusicWidgetPreviousView nextOsArticle = $closedOsArticle")
+                val nextArticle = ArticleDataManager.getNextArticle()
+                val audioUrl: String = nextArticle?.audioUrl ?: ""
+                NewsLog.debug(TAG, "clickMusicWidgetPreviousView nextOsArticle = $nextArticle")
                 if (audioUrl.isNullOrBlank()) {
                     showTip(BaseApplication.INSTANCE.getString(R.string.article_voice_is_last_one))
                 } else {
                     reportBackendPlayTime()
                     lastPlayTimestamp = System.currentTimeMillis()
                     openArticleRead = true
-                    ArticleDataManager.initCurrentOsArticle(closedOsArticle!!)
+                    ArticleDataManager.initCurrentOsArticle(nextArticle!!)
                     FloatViewManager.setAutoPlay(true)
                     FloatViewManager.setAnimated(true)
                     player.startPlay(audioUrl)
@@ -419,15 +419,15 @@ object ArticleVoiceManager {
     }
 
     fun clickPreviousView() {
-        val closedOsArticle = ArticleDataManager.getPreviousArticle()
-        val audioUrl: String = closedOsArticle?.audioUrl ?: ""
-        NewsLog.debug(TAG, "clickPreviousView osArticle = $closedOsArticle")
+        val previousArticle = ArticleDataManager.getPreviousArticle()
+        val audioUrl: String = previousArticle?.audioUrl ?: ""
+        NewsLog.debug(TAG, "clickPreviousView osArticle = $previousArticle")
         if (audioUrl.isNullOrBlank()) {
             showTip(BaseApplication.INSTANCE.getString(R.string.article_voice_is_first_one))
         } else {
             // The index is set to 1 every time, and the move is not animated.
             ArticleDataManager.setCurrentIndex(1)
-            ArticleDataManager.initCurrentOsArticle(closedOsArticle!!)
+            ArticleDataManager.initCurrentOsArticle(previousArticle!!)
             FloatViewManager.setAutoPlay(true)
             FloatViewManager.setAnimated(false)
             player.startPlay(audioUrl)
@@ -437,16 +437,16 @@ object ArticleVoiceManager {
 
     fun clickMusicWidgetPreviousView() {
         if (openArticleRead) {
-            val closedOsArticle = ArticleDataManager.getPreviousArticle()
-            val audioUrl: String = closedOsArticle?.audioUrl ?: ""
-            NewsLog.debug(TAG, "clickMusicWidgetPreviousView osArticle = $closedOsArticle")
+            val previousArticle = ArticleDataManager.getPreviousArticle()
+            val audioUrl: String = previousArticle?.audioUrl ?: ""
+            NewsLog.debug(TAG, "clickMusicWidgetPreviousView osArticle = $previousArticle")
             if (audioUrl.isNullOrBlank()) {
                 showTip(BaseApplication.INSTANCE.getString(R.string.article_voice_is_first_one))
             } else {
                 reportBackendPlayTime()
                 lastPlayTimestamp = System.currentTimeMillis()
                 ArticleDataManager.setCurrentIndex(1)
-                ArticleDataManager.initCurrentOsArticle(closedOsArticle!!)
+                ArticleDataManager.initCurrentOsArticle(previousArticle!!)
                 FloatViewManager.setAutoPlay(true)
                 FloatViewManager.setAnimated(false)
                 player.startPlay(audioUrl)
@@ -460,15 +460,15 @@ object ArticleVoiceManager {
             NewsLog.debug(TAG, "clickMusicWidgetPreviousView findArticleInCurrentListByTitle osArticle = $playableOsArticle, mOpenArticleRead=$openArticleRead")
             if (playableOsArticle != null) {
                 ArticleDataManager.initCurrentOsArticle(playableOsArticle)
-                val closedOsArticle = ArticleDataManager.getPreviousArticle()
-                val audioUrl: String = closedOsArticle?.audioUrl ?: ""
-                NewsLog.debug(TAG, "clickMusicWidgetPreviousView previousOsArticle = $closedOsArticle")
+                val previousArticle = ArticleDataManager.getPreviousArticle()
+                val audioUrl: String = previousArticle?.audioUrl ?: ""
+                NewsLog.debug(TAG, "clickMusicWidgetPreviousView previousOsArticle = $previousArticle")
                 if (audioUrl.isNullOrBlank()) {
                     showTip(BaseApplication.INSTANCE.getString(R.string.article_voice_is_first_one))
                 } else {
                     lastPlayTimestamp = System.currentTimeMillis()
                     openArticleRead = true
-                    ArticleDataManager.initCurrentOsArticle(closedOsArticle!!)
+                    ArticleDataManager.initCurrentOsArticle(previousArticle!!)
                     FloatViewManager.setAutoPlay(true)
                     FloatViewManager.setAnimated(false)
                     player.startPlay(audioUrl)
