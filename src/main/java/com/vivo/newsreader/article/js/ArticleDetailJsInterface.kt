@@ -708,9 +708,9 @@ class ArticleDetailJsInterface(private val webView: WebView) {
         activity?.onMarkPage(params)
     }
 
-    fun notifyJsAddMarkDataResult(boolean: Boolean?) {
-        Logger.d(TAG, "notifyJsAddMarkDataResult: boolean=$boolean")
-        val result = if (boolean == true) 1 else 0
+    fun notifyJsAddMarkDataResult(isSuccess: Boolean?) {
+        Logger.d(TAG, "notifyJsAddMarkDataResult: boolean=$isSuccess")
+        val result = if (isSuccess == true) 1 else 0
         val jsCallBackParam = JsCallBackParam(result, 1, null, "")
         callBackToJs(callbackIds["uploadMark"], jsCallBackParam.toJsonString())
     }
@@ -729,9 +729,9 @@ class ArticleDetailJsInterface(private val webView: WebView) {
         activity?.onUnmarkPage(params)
     }
 
-    fun notifyJsDeleteMarkDataResult(boolean: Boolean?) {
-        Logger.d(TAG, "notifyJsDeleteMarkDataResult: boolean=$boolean")
-        val result = if (boolean == true) 1 else 0
+    fun notifyJsDeleteMarkDataResult(isSuccess: Boolean?) {
+        Logger.d(TAG, "notifyJsDeleteMarkDataResult: boolean=$isSuccess")
+        val result = if (isSuccess == true) 1 else 0
         val jsCallBackParam = JsCallBackParam(result, 1, null, "")
         callBackToJs(callbackIds["deleteMark"], jsCallBackParam.toJsonString())
     }
