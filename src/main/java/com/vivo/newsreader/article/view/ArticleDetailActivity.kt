@@ -359,7 +359,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             return@Observer
         }
         backgroundState = 1
-        setBackgroundState(1)
+        updateBreakLabel(1)
     }
 
     private val foregroundToBackgroundObserver = Observer<Int> {
@@ -1131,7 +1131,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 NewsLog.debug(TAG, "onCreate:isFromDeepLink")
                 ArticleStyles.setStyleMode(0)
                 backgroundState = 0
-                setBackgroundState(0)
+                updateBreakLabel(0)
             }
         }
 
@@ -1237,7 +1237,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             NewsLog.debug(TAG, "backUpdateBreak: BREAK_BACK_TO_FORE")
             isBreakBackPending = false
             backgroundState = 1
-            setBackgroundState(1)
+            updateBreakLabel(1)
         }
     }
 
@@ -2731,11 +2731,11 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         }
     }
 
-    private fun setBackgroundState(type: Int) {
-        NewsLog.debug(TAG, "updateBreakLable:from=$type")
+    private fun updateBreakLabel(fromType: Int) {
+        NewsLog.debug(TAG, "updateBreakLable:from=$fromType")
         // Nothing loads when restore is off. When upload is off, only type 0 proceeds.
         if (!PreloadModel.shouldRestoreBreakData() ||
-            (!PreloadModel.shouldUploadBreakData() && type != 0)) {
+            (!PreloadModel.shouldUploadBreakData() && fromType != 0)) {
             NewsLog.debug(TAG, "break switch close")
             return
         } else {
@@ -2745,7 +2745,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 return
             } else {
                 isBreakRequesting = true
-                viewModel.loadBreakPointFromLocal(type)
+                viewModel.loadBreakPointFromLocal(fromType)
             }
         }
     }
