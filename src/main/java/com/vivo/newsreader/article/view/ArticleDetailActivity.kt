@@ -165,7 +165,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 activity.isBreakRequesting = false
                 // Only foreground state 0, save type 1 and a non-empty article number show a
                 // label. Any other local data is ignored.
-                if (activity.backgroundState == 0 && it != null && it.saveType == 1 && !it.article?.osArticle?.articleNo.isNullOrEmpty()){
+                if (activity.breakRequestType == 0 && it != null && it.saveType == 1 && !it.article?.osArticle?.articleNo.isNullOrEmpty()){
 
                     ArticleLocalRepo.breakPointOverride = it
 
@@ -175,7 +175,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
 
 
             }else{
-                activity.viewModel.loadBreakPointFromServer(activity.backgroundState)
+                activity.viewModel.loadBreakPointFromServer(activity.breakRequestType)
             }
 
         }
@@ -186,9 +186,9 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
          * is cleared before any early return, so a skipped result still ends the request.
          */
         private fun onRemoteBreakPointChanged(activity: ArticleDetailActivity, it: BreakPointData?) {
-            NewsLog.debug(TAG, "breakLiveDataRemote:mRequestBreakType=${activity.backgroundState},it=${it?.toString()}")
+            NewsLog.debug(TAG, "breakLiveDataRemote:mRequestBreakType=${activity.breakRequestType},it=${it?.toString()}")
 
-            val currentBreak = getCurrentBreakData(it, ArticleLocalRepo.loadBreakData(),activity.backgroundState)
+            val currentBreak = getCurrentBreakData(it, ArticleLocalRepo.loadBreakData(),activity.breakRequestType)
 
             activity.isBreakRequesting = false
             if ( null == currentBreak || currentBreak.article?.osArticle?.articleNo.isNullOrEmpty() ||  currentBreak.saveType != 1) {
@@ -304,7 +304,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
     private var currentDensityDpi = -1
     private var shareClient = VShare()
     private var isFold = true
-    private var backgroundState = 1
+    private var breakRequestType = 1
 
     // 网络恢复且错误页可见时重新加载文章
     private var networkObserver = Observer<Boolean> { isAvailable ->
@@ -353,12 +353,12 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         NewsLog.debug(TAG, "onBackgroundToForeground: mIsComeOut=$isComeOut")
         isInBackground = false
         // When isComeOut is set, the foreground return is only recorded in isBreakBackPending and
-        // backgroundState is left unchanged.
+        // breakRequestType is left unchanged.
         if (isComeOut) {
             isBreakBackPending = true
             return@Observer
         }
-        backgroundState = 1
+        breakRequestType = 1
         updateBreakLabel(1)
     }
 
@@ -1130,7 +1130,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             if (ArticleStyles.getStyleMode() == 1) {
                 NewsLog.debug(TAG, "onCreate:isFromDeepLink")
                 ArticleStyles.setStyleMode(0)
-                backgroundState = 0
+                breakRequestType = 0
                 updateBreakLabel(0)
             }
         }
@@ -1236,7 +1236,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         if (isBreakBackPending) {
             NewsLog.debug(TAG, "backUpdateBreak: BREAK_BACK_TO_FORE")
             isBreakBackPending = false
-            backgroundState = 1
+            breakRequestType = 1
             updateBreakLabel(1)
         }
     }
