@@ -340,8 +340,8 @@ class ArticleDetailViewModel(private val articleRepository: ArticleRepository) :
     /**
      * 从服务器获取断点续读数据
      */
-    fun loadBreakPointFromServer(fromCache: Int?) {
-        Logger.d("ArticleDetailViewModel", "getBreakPointDataFromServer:from=$fromCache")
+    fun loadBreakPointFromServer(from: Int?) {
+        Logger.d("ArticleDetailViewModel", "getBreakPointDataFromServer:from=$from")
         viewModelScope.launch {
             ArticleRemoteRepo().fetchBreakPointData().collect {
                 val isSuccess = it?.isSuccess
@@ -361,8 +361,8 @@ class ArticleDetailViewModel(private val articleRepository: ArticleRepository) :
     }
 
     // 从本地获取断点信息
-    fun loadBreakPointFromLocal(fromCache: Int?) {
-        Logger.d("ArticleDetailViewModel", "getBreakPointDataFromLocal:from=$fromCache")
+    fun loadBreakPointFromLocal(from: Int?) {
+        Logger.d("ArticleDetailViewModel", "getBreakPointDataFromLocal:from=$from")
         viewModelScope.launch(Dispatchers.IO) {
             val data = ArticleLocalRepo.loadBreakData()
             breakPointLocalState.postValue(data ?: BreakPointData())
