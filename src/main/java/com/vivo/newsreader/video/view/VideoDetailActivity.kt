@@ -957,7 +957,7 @@ class VideoDetailActivity : BaseActivity() {
         itemBinding.play.setImageDrawable(drawable)
         avd?.start()
 
-        animateToPlaying()
+        animateToPaused()
 
         videoPlayer.pause()
     }
@@ -966,7 +966,7 @@ class VideoDetailActivity : BaseActivity() {
      * Both fades run together from the same start, and the bar switches to enhanced mode at once,
      * without waiting for them.
      */
-    private fun animateToPlaying() {
+    private fun animateToPaused() {
         val timeAnimator = ObjectAnimator.ofFloat(itemBinding.timeContainer, "alpha", 0f, 1f)
         timeAnimator.interpolator = LinearInterpolator()
         timeAnimator.setDuration(200)
@@ -1000,7 +1000,7 @@ class VideoDetailActivity : BaseActivity() {
         itemBinding.play.setImageDrawable(drawable)
         avd?.start()
 
-        animateToPaused()
+        animateToPlaying()
 
         videoPlayer.resume()
     }
@@ -1008,7 +1008,7 @@ class VideoDetailActivity : BaseActivity() {
     /**
      * Both fades run together, and the bar returns to normal mode without waiting for them.
      */
-    private fun animateToPaused() {
+    private fun animateToPlaying() {
         val timeAnimator = ObjectAnimator.ofFloat(itemBinding.timeContainer, "alpha", 1f, 0f)
         timeAnimator.interpolator = LinearInterpolator()
         timeAnimator.setDuration(200)
