@@ -1013,13 +1013,13 @@ class VideoDetailActivity : BaseActivity() {
         timeAnimator.interpolator = LinearInterpolator()
         timeAnimator.setDuration(200)
 
-        val familyTextAnimator =
+        val bottomAlphaAnimator =
             ObjectAnimator.ofFloat(itemBinding.bottomDetailContainer, "alpha", 0f, 1f)
-        familyTextAnimator.interpolator = LinearInterpolator()
-        familyTextAnimator.setDuration(200)
+        bottomAlphaAnimator.interpolator = LinearInterpolator()
+        bottomAlphaAnimator.setDuration(200)
 
         val animatorSet = AnimatorSet()
-        animatorSet.play(timeAnimator).with(familyTextAnimator)
+        animatorSet.play(timeAnimator).with(bottomAlphaAnimator)
         animatorSet.start()
 
         itemBinding.progress.switchToNormalMode()
