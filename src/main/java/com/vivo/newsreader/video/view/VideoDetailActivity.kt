@@ -379,12 +379,12 @@ class VideoDetailActivity : BaseActivity() {
                     // The query string is dropped before the suffix test, so "a.m3u8?t=1" is still
                     // treated as HLS. HLS streams skip the proxy cache, and all other URLs go
                     // through it.
-                    val urlWithoutSuffix = url.split("?")[0]
+                    val urlWithoutQuery = url.split("?")[0]
 
-                    val isHlsOrDownloadTypeVideo =
-                        urlWithoutSuffix.endsWith("m3u8", ignoreCase = true)
+                    val isHlsVideo =
+                        urlWithoutQuery.endsWith("m3u8", ignoreCase = true)
                     playUrl = url
-                    setUseProxyCache(!isHlsOrDownloadTypeVideo)
+                    setUseProxyCache(!isHlsVideo)
                 }
                 itemBinding.root.isSelected = false
                 // The bar's max, its progress, seekTo and formatDuration all use the unit of
