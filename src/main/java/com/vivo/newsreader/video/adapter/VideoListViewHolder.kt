@@ -386,13 +386,13 @@ class VideoListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         itemView.isSelected = !itemView.isSelected
         playButton?.setSelected(!playButton.isSelected)
         if (itemView.isSelected) {
-            showPlayingState()
-        } else {
             showPausedState()
+        } else {
+            showPlayingState()
         }
     }
 
-    private fun showPlayingState() {
+    private fun showPausedState() {
         playButton?.visibility = View.VISIBLE
         timeContainer?.visibility = View.VISIBLE
         val context = playButton?.context
@@ -402,11 +402,11 @@ class VideoListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val tempAnim = pause as? Animatable
         playButton?.setImageDrawable(pause)
         tempAnim?.start()
-        animateToPlayingControls()
+        animateToPausedControls()
         videoPlayController.pause()
     }
 
-    private fun animateToPlayingControls() {
+    private fun animateToPausedControls() {
         val fadeTimeContainer = ObjectAnimator.ofFloat(timeContainer, "alpha", 0f, 1f).apply {
             interpolator = LinearInterpolator()
             duration = 200
@@ -442,7 +442,7 @@ class VideoListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         progressBar.switchToEnhancedMode()
     }
 
-    private fun showPausedState() {
+    private fun showPlayingState() {
         timeContainer?.visibility = View.VISIBLE
         nowTime?.text = formatTime(videoPlayController.currentPositionSeconds)
         playButton?.visibility = View.VISIBLE
