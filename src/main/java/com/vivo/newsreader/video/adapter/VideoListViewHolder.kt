@@ -223,7 +223,7 @@ class VideoListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 // selection.
                 VideoReporter.reportVideoPlayControlEvent(if (it?.isSelected == true) 1 else 2, bean.articleNo, 1);
                 // 开始播放上报
-                if (if (playButton?.isSelected == true) false else true) {
+                if (playButton?.isSelected != true) {
                     VideoReporter.reportPlayDuration(bean);
                 }
             }
@@ -231,7 +231,7 @@ class VideoListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 togglePlayback();
                 VideoReporter.reportVideoPlayControlEvent(if (it?.isSelected == true) 1 else 2, bean.articleNo, 1);
                 // 开始播放上报
-                if (if (playButton?.isSelected == true) false else true) {
+                if (playButton?.isSelected != true) {
                     VideoReporter.reportPlayDuration(bean);
                 }
             }
