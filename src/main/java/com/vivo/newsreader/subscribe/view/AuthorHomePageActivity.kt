@@ -74,7 +74,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
     private val mTabTitles: MutableList<Int> = mutableListOf()
     private var mAuthorName: String? = null
     private var mAuthorId: String? = null
-    private var mFlodState: Boolean? = true
+    private var mLastPortrait: Boolean? = true
     private var mLastNetworkStatus: Boolean? = true
     private var mFromSource = "11"
 
@@ -181,11 +181,11 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
         NewsLog.d("AuthorHomePageActivity_TAG", "onFoldStateChangedForFoldable : $isFolded")
         // A fold change carries no orientation, so the last orientation seen is reused, defaulting
         // to portrait (true) until onOrientationChanged has run once.
-        onMultiWindowSettled(mFlodState ?: true)
+        onMultiWindowSettled(mLastPortrait ?: true)
     }
 
     override fun onOrientationChanged(isPortrait: Boolean) {
-        mFlodState = isPortrait
+        mLastPortrait = isPortrait
         NewsLog.d("AuthorHomePageActivity_TAG", "onOrientationChangedForFoldable : $isPortrait")
         onMultiWindowSettled(isPortrait)
     }
