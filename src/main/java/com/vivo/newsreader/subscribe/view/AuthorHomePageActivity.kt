@@ -191,10 +191,10 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
     }
 
     private fun onMultiWindowSettled(isPortrait: Boolean) {
-        val flodType = FoldableUtils.getFoldState(this)
+        val foldState = FoldableUtils.getFoldState(this)
         // The description width, tab margin and tab width all follow the fold state: 167 dp for
         // the description when folded and 449 dp otherwise.
-        authorToolBarBinding.authorInfoDes.maxWidth = if (flodType) {
+        authorToolBarBinding.authorInfoDes.maxWidth = if (foldState) {
             dpToPx(167)
         } else {
             dpToPx(449)
@@ -202,7 +202,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
 
         val tabNavigationBarId = authorHomePageBinding.authorHorizontalNavigationBar
         val lp = tabNavigationBarId.layoutParams as LinearLayout.LayoutParams
-        if (flodType) {
+        if (foldState) {
             lp.marginStart =
                 tabNavigationBarId.resources.getDimension(R.dimen.author_home_tab_margin_left_default)
                     .toInt()
@@ -211,7 +211,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
                 tabNavigationBarId.resources.getDimension(R.dimen.author_home_tab_margin_left_nex)
                     .toInt()
         }
-        tabNavigationBarId.setTabWidth(if (flodType) {
+        tabNavigationBarId.setTabWidth(if (foldState) {
             tabNavigationBarId.resources.getDimension(R.dimen.author_home_tab_width_default)
         } else {
             tabNavigationBarId.resources.getDimension(R.dimen.author_home_tab_width_nex)
