@@ -200,25 +200,25 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
             dpToPx(449)
         }
 
-        val tabNavigationBarId = authorHomePageBinding.authorHorizontalNavigationBar
-        val lp = tabNavigationBarId.layoutParams as LinearLayout.LayoutParams
+        val tabNavigationBar = authorHomePageBinding.authorHorizontalNavigationBar
+        val lp = tabNavigationBar.layoutParams as LinearLayout.LayoutParams
         if (foldState) {
             lp.marginStart =
-                tabNavigationBarId.resources.getDimension(R.dimen.author_home_tab_margin_left_default)
+                tabNavigationBar.resources.getDimension(R.dimen.author_home_tab_margin_left_default)
                     .toInt()
         } else {
             lp.marginStart =
-                tabNavigationBarId.resources.getDimension(R.dimen.author_home_tab_margin_left_nex)
+                tabNavigationBar.resources.getDimension(R.dimen.author_home_tab_margin_left_nex)
                     .toInt()
         }
-        tabNavigationBarId.setTabWidth(if (foldState) {
-            tabNavigationBarId.resources.getDimension(R.dimen.author_home_tab_width_default)
+        tabNavigationBar.setTabWidth(if (foldState) {
+            tabNavigationBar.resources.getDimension(R.dimen.author_home_tab_width_default)
         } else {
-            tabNavigationBarId.resources.getDimension(R.dimen.author_home_tab_width_nex)
+            tabNavigationBar.resources.getDimension(R.dimen.author_home_tab_width_nex)
         })
         // The params are assigned back so that the margin change is applied through
         // setLayoutParams.
-        tabNavigationBarId.layoutParams = lp
+        tabNavigationBar.layoutParams = lp
     }
 
     /**
