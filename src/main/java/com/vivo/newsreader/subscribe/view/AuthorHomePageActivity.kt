@@ -594,7 +594,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
     inner class TabPagerAdapter(activity: AuthorHomePageActivity) :
         FragmentStateAdapter(activity) {
         override fun getItemCount() = mTabTitles.size
-        override fun createFragment(p: Int) = mFragments[p]
+        override fun createFragment(position: Int) = mFragments[position]
     }
 
     private fun setupViewPager() {
