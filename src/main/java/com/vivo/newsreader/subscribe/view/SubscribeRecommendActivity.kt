@@ -361,18 +361,18 @@ class SubscribeRecommendActivity :BaseActivity() , VerticalTabView.OnTabSelected
 	 * A tab's data is refreshed only the first time it is chosen. loadedTabIndices is cleared by
 	 * error types 1 to 3, so tabs reload after an error.
 	 */
-	override fun onTabSelected(i: Int) {
-		currentPageIndex = i
+	override fun onTabSelected(position: Int) {
+		currentPageIndex = position
 		tabClickPending = true
-		subscribeRecommendBinding.subscribeRecommendViewpager.setCurrentItem(i, false)
+		subscribeRecommendBinding.subscribeRecommendViewpager.setCurrentItem(position, false)
 		tabClickPending = false
 		if (!loadedTabIndices.contains(currentPageIndex)) {
 			(fragments[currentPageIndex] as RecommendChannelFragment).adapter?.refresh()
 			loadedTabIndices.add(currentPageIndex)
 		}
-		NewsLog.debug(TAG, "click tab index:$i" )
+		NewsLog.debug(TAG, "click tab index:$position" )
 		source = "2"
-		AppReporter.reportChildExposed(source, (i + 1).toString(), "2")
+		AppReporter.reportChildExposed(source, (position + 1).toString(), "2")
 	}
 
 
