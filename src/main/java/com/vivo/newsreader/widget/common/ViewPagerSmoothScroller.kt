@@ -41,12 +41,11 @@ class ViewPagerSmoothScroller(vp: ViewPager2, duration: Long) {
         // Clamps into range, e.g. with 5 items 7 becomes 4 and -2 becomes 0.
         val indexInAdapter = index.coerceAtLeast(0).coerceAtMost(itemCount - 1)
 
-        val targetItem = indexInAdapter
-        if (targetItem == viewPager.currentItem && viewPager.scrollState == ViewPager2.SCROLL_STATE_IDLE) {
+        if (indexInAdapter == viewPager.currentItem && viewPager.scrollState == ViewPager2.SCROLL_STATE_IDLE) {
             return
         }
         // A smooth request for the current item does nothing even while a scroll is running.
-        if (targetItem == viewPager.currentItem && smoothScroll) {
+        if (indexInAdapter == viewPager.currentItem && smoothScroll) {
             return
         }
 
@@ -61,7 +60,7 @@ class ViewPagerSmoothScroller(vp: ViewPager2, duration: Long) {
         // Notifies the accessibility provider and scroll event adapter of the new item so
         // callbacks treat this as a programmatic smooth scroll.
         setNewCurrentItemMethod.invoke(accessibilityProvider)
-        notifyProgrammaticScrollMethod.invoke(scrollEventAdapter, targetItem, true)
+        notifyProgrammaticScrollMethod.invoke(scrollEventAdapter, indexInAdapter, true)
         val context = viewPager.context
         // Runs after the notifications so this scroller, with its own speed and curve, drives the
         // movement.
