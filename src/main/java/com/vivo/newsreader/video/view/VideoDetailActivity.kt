@@ -818,7 +818,6 @@ class VideoDetailActivity : BaseActivity() {
 
         NewsLog.d(TAG, "onStart")
 
-        itemBinding.root
         itemBinding.root.isSelected = false
         showPlayState()
 
