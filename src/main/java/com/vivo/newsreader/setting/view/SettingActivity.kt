@@ -618,7 +618,7 @@ class SettingActivity : BaseActivity() {
         settingUserViewBinding.run {
             val screenSize = DeviceDisplayUtils.getDisplaySize(this@SettingActivity)
             subCount.text = subscribeCountSetting.toString()
-            val params = subscribeState.layoutParams as ViewGroup.LayoutParams
+            val params = subscribeState.layoutParams
             // A count of three or more digits normally needs the long width. In a portrait
             // multi-window under 1000 x 1200 px it keeps the short width. For example, 120 in a
             // 900 x 1100 window uses the short width.
