@@ -141,8 +141,8 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
     /**
      * 折叠状态变化监听
      */
-    override fun onFoldStateChanged(currentMode:Boolean){
-        NewsLog.d(TAG, "onFoldStateChangedForFoldable : $currentMode")
+    override fun onFoldStateChanged(isFold:Boolean){
+        NewsLog.d(TAG, "onFoldStateChangedForFoldable : $isFold")
         refreshAdapter()
         updateDialogLayout()
     }
@@ -153,8 +153,8 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
     override fun onFoldStateRefresh() {
     }
 
-    override fun onOrientationChange(currentMode:Boolean){
-        NewsLog.d(TAG, "onOrientationChangedForFoldable : $currentMode")
+    override fun onOrientationChange(isPortrait:Boolean){
+        NewsLog.d(TAG, "onOrientationChangedForFoldable : $isPortrait")
         refreshAdapter()
         updateDialogLayout()
     }

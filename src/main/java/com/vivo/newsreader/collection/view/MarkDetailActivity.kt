@@ -125,12 +125,12 @@ class MarkDetailActivity : BaseActivity() {
         })
     }
 
-    override fun onFoldStateChanged(displayMode: Boolean) {
-        NewsLog.debug(TAG, "onFoldStateChangedForFoldable : $displayMode")
+    override fun onFoldStateChanged(isFold: Boolean) {
+        NewsLog.debug(TAG, "onFoldStateChangedForFoldable : $isFold")
     }
 
-    override fun onOrientationChanged(isHorizontal: Boolean) {
-        NewsLog.debug(TAG, "onOrientationChangedForFoldable : $isHorizontal")
+    override fun onOrientationChanged(isPortrait: Boolean) {
+        NewsLog.debug(TAG, "onOrientationChangedForFoldable : $isPortrait")
     }
 
     override fun initView() {

@@ -322,8 +322,8 @@ class FaqWbActivity : BaseActivity() {
     }
 
 
-    override fun onOrientationChanged(isOrientationLand: Boolean) {
-        NewsLog.debug(TAG, "onOrientationChangedForFoldable : $isOrientationLand")
+    override fun onOrientationChanged(isPortrait: Boolean) {
+        NewsLog.debug(TAG, "onOrientationChangedForFoldable : $isPortrait")
     }
 
     override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, newConfig: Configuration?) {

@@ -111,8 +111,8 @@ class AuthorChannelFragment : BaseLazyFragment(), RefreshListener {
 
     }
 
-    override fun onOrientationChange(orientation: Boolean) {
-        NewsLog.debug(TAG, "onOrientationChangedForFoldable : $orientation")
+    override fun onOrientationChange(isPortrait: Boolean) {
+        NewsLog.debug(TAG, "onOrientationChangedForFoldable : $isPortrait")
     }
 
     override fun onNightModeChanged(isNightMode: Boolean) {

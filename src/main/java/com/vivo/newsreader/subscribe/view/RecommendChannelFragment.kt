@@ -117,8 +117,8 @@ class RecommendChannelFragment : BaseFragment(), RefreshListener {
     /**
      * 横竖屏转换时先关闭正在显示的dialog，再重新设置列表布局
      */
-    override fun onOrientationChange(isChanged: Boolean) {
-        NewsLog.debug("RecommendChannelFragment", "onOrientationChangedForFoldable : $isChanged")
+    override fun onOrientationChange(isPortrait: Boolean) {
+        NewsLog.debug("RecommendChannelFragment", "onOrientationChangedForFoldable : $isPortrait")
         adapter?.getHolders()?.forEach {
             it.dialog?.let { d ->
                 if (d.isShowing) d.dismiss()
