@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.lifecycle.Observer
 import com.google.gson.JsonObject
+import com.torviria.widget.toolbar.VToolbar
 import com.vivo.newsreader.account.AccountManager
 import com.vivo.newsreader.account.AccountRepository
 import com.vivo.newsreader.common.base.view.activity.BaseActivity
@@ -141,7 +142,7 @@ class SettingActivity : BaseActivity() {
     override fun initView() {
         activitySettingViewBinding.toolbar.apply {
             setTitle(resources.getString(R.string.setting))
-            setNavigationIcon(3909)
+            setNavigationIcon(VToolbar.NAVIGATION_ICON_BACK)
             setNavigationOnClickListener {
                 finish()
             }
