@@ -61,7 +61,7 @@ class VideoListPagingSource(
             val resp = videoService.loadVideoList(body)
 
             if (resp.isSuccess) {
-                val tempList = resp.data as List<VideoListBean>
+                val tempList = resp.data
                 // Page 1 gets no previous key, so nothing ever loads before it. Page 3 gets
                 // prevKey 2.
                 val prevKey = if (currentPage > 1) currentPage - 1 else null
