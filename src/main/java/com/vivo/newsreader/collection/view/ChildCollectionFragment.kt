@@ -598,12 +598,12 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
      * 删除选中项
      */
     private fun deleteSelected() {
-        val tempArray = mAdapter.getSelectedList()
-        val articleNoArray = arrayOfNulls<String>(tempArray.size)
-        val articleTypeArray = arrayOfNulls<String>(tempArray.size)
-        val videoTimeArray = arrayOfNulls<String>(tempArray.size)
+        val selectedList = mAdapter.getSelectedList()
+        val articleNoArray = arrayOfNulls<String>(selectedList.size)
+        val articleTypeArray = arrayOfNulls<String>(selectedList.size)
+        val videoTimeArray = arrayOfNulls<String>(selectedList.size)
         var index = 0
-        for(collection in tempArray){
+        for(collection in selectedList){
             // This default leaves the article number in place for any classification other than
             // the three handled below. In that case the type entry stays null.
             articleNoArray[index] = collection.article?.articleNo
