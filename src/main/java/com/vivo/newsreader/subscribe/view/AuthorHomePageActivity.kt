@@ -66,7 +66,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
     private var titleTextSize = 0f
     private var parentPaddingTop = 0f
     private var paddingTop = 0f
-    private lateinit var viewPager2ReplaceInterpolator: ViewPagerSmoothScroller
+    private lateinit var viewPagerSmoothScroller: ViewPagerSmoothScroller
     private var titleWidthThreshold = 176
     private var currentTabIndex = 0
     private var defaultTab: String? = null
@@ -601,7 +601,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
         authorHomePageBinding.authorViewpager.apply {
             adapter = TabPagerAdapter(this@AuthorHomePageActivity)
         }
-        viewPager2ReplaceInterpolator =
+        viewPagerSmoothScroller =
             ViewPagerSmoothScroller(authorHomePageBinding.authorViewpager, 300L)
         authorHomePageBinding.authorViewpager.registerOnPageChangeCallback(pageChangeCallback)
         // This keeps every tab alive. ViewPager2 rejects values below 1 other than its default,
@@ -613,12 +613,12 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
             mEnterPageType == 2
         ) {
             if (mTabTags.size == 2) {
-                viewPager2ReplaceInterpolator.scrollToPage(1, false)
+                viewPagerSmoothScroller.scrollToPage(1, false)
             } else {
-                viewPager2ReplaceInterpolator.scrollToPage(0, false)
+                viewPagerSmoothScroller.scrollToPage(0, false)
             }
         } else {
-            viewPager2ReplaceInterpolator.scrollToPage(0, false)
+            viewPagerSmoothScroller.scrollToPage(0, false)
         }
 
         (authorHomePageBinding.authorViewpager.getChildAt(0) as? RecyclerView)?.apply {
@@ -644,7 +644,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
                     AppReporter.reportChildExposed(mFromSource, (position + 1).toString(),
                         "4", *arrayOf(intent.getStringExtra("extra_author_no") ?: ""))
                     currentTabIndex = position
-                    viewPager2ReplaceInterpolator.scrollToPage(position, false)
+                    viewPagerSmoothScroller.scrollToPage(position, false)
                 }
             }
         )
