@@ -63,15 +63,15 @@ class MainActivity : AppCompatActivity() {
     /** The floating player of article listening follows onto this screen, as BaseActivity posts it. */
     override fun onResume() {
         super.onResume()
-        LiveDataBus.get().createApi(ArticleEvents::class.java).viewUpdate.postValue(Pair(javaClass.simpleName, window.decorView))
+        LiveDataBus.get().createApi(ArticleEvents::class.java).pageResumed.postValue(Pair(javaClass.simpleName, window.decorView))
         if (binding.bottomNavigationView.selectedItemId == R.id.main_tab_video) {
-            LiveDataBus.get().createApi(ArticleEvents::class.java).source.postValue(javaClass.simpleName)
+            LiveDataBus.get().createApi(ArticleEvents::class.java).videoTabEntered.postValue(javaClass.simpleName)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        LiveDataBus.get().createApi(ArticleEvents::class.java).url.postValue(javaClass.simpleName)
+        LiveDataBus.get().createApi(ArticleEvents::class.java).pagePaused.postValue(javaClass.simpleName)
     }
 
     override fun onBackPressed() {
@@ -124,9 +124,9 @@ class MainActivity : AppCompatActivity() {
             // Listening to an article pauses and its floating player hides on the Video tab; the
             // player shows again on leaving it.
             if (item.itemId == R.id.main_tab_video) {
-                LiveDataBus.get().createApi(ArticleEvents::class.java).source.postValue(javaClass.simpleName)
+                LiveDataBus.get().createApi(ArticleEvents::class.java).videoTabEntered.postValue(javaClass.simpleName)
             } else if (binding.bottomNavigationView.selectedItemId == R.id.main_tab_video) {
-                LiveDataBus.get().createApi(ArticleEvents::class.java).shareText.postValue(javaClass.simpleName)
+                LiveDataBus.get().createApi(ArticleEvents::class.java).videoTabLeft.postValue(javaClass.simpleName)
                 // Leaving the Video tab pauses its playing video, as going to the background does.
                 PlayControllerRegistry.getControllers().filter { it.isPlaying() }.forEach { it.pause() }
             }

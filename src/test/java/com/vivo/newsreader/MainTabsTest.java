@@ -119,14 +119,14 @@ public class MainTabsTest {
 
     @Test
     public void theFloatingPlayerOfListeningFollowsOntoTheTabsAndHidesOnTheVideoTab() {
-        // ArticleVoiceManager restores its floating player on viewUpdate and removes it on url; source
-        // pauses listening and hides the player, shareText shows it again
+        // ArticleVoiceManager restores its floating player on pageResumed and removes it on pagePaused; videoTabEntered
+        // pauses listening and hides the player, videoTabLeft shows it again
         ArticleEvents events = LiveDataBus.Companion.get().createApi(ArticleEvents.class);
         List<Object> heard = new ArrayList<>();
-        events.getViewUpdate().observeForever(page -> heard.add(page.getSecond()));
-        events.getUrl().observeForever(page -> heard.add("left " + page));
-        events.getSource().observeForever(page -> heard.add("video tab entered"));
-        events.getShareText().observeForever(page -> heard.add("video tab left"));
+        events.getPageResumed().observeForever(page -> heard.add(page.getSecond()));
+        events.getPagePaused().observeForever(page -> heard.add("left " + page));
+        events.getVideoTabEntered().observeForever(page -> heard.add("video tab entered"));
+        events.getVideoTabLeft().observeForever(page -> heard.add("video tab left"));
         shadowOf(Looper.getMainLooper()).idle();
         heard.clear();
 

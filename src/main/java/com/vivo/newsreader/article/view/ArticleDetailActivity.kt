@@ -1206,7 +1206,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             .switches.postValue(mapOf("article_detail" to true))
 
         LiveDataBus.getLazyInstance().createApi(ArticleEvents::class.java)
-            .viewUpdate.postValue(Pair(javaClass.simpleName, window.decorView))
+            .pageResumed.postValue(Pair(javaClass.simpleName, window.decorView))
 
         ArticleDataReport.reportArticleDetailExpose(viewModel.getArticle()?.articleNo,
             viewModel.getArticle()?.token,
@@ -1288,7 +1288,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         val map = mapOf("article_detail" to false)
         LiveDataBus.get().createApi(SettingsEvents::class.java).switches.postValue(map)
 
-        LiveDataBus.get().createApi(ArticleEvents::class.java).url.postValue(javaClass.simpleName)
+        LiveDataBus.get().createApi(ArticleEvents::class.java).pagePaused.postValue(javaClass.simpleName)
     }
 
     override fun onStop() {
@@ -1658,7 +1658,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
             if (isInMultiWindowMode) 2 else 0
         }
         LiveDataBus.getLazyInstance().createApi(ArticleEvents::class.java).run {
-            scrollPosition.postValue(freeFormMode)
+            windowMode.postValue(freeFormMode)
         }
         // Only this step is delayed by 500 ms and posted on the root view. The screen override and
         // the layout update below run at once.

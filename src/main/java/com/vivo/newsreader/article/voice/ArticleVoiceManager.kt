@@ -142,7 +142,7 @@ object ArticleVoiceManager {
             it.selectedArticle.observeForever { mDetailActivityArticle = it
                 NewsLog.debug(TAG, "mDetailActivityOsArticleTopInTask = $mDetailActivityArticle")
             }
-            it.viewUpdate.observeForever {
+            it.pageResumed.observeForever {
                 FloatViewManager.setWindowModeFreeForm(windowModeFreeForm)
                 FloatViewManager.restoreFloatView(it.second as ViewGroup,"resumeActivity")
                 NewsLog.debug(TAG, "changePage resumeActivity source = ${it.first}")
@@ -152,7 +152,7 @@ object ArticleVoiceManager {
                     reportBackendPlayTime()
                 }
             }
-            it.url.observeForever {
+            it.pagePaused.observeForever {
                 FloatViewManager.removeFloatView()
                 NewsLog.debug(TAG, "changePage pauseActivity source = $it")
                 // Leaving a page while in BufferingState marks the start of background play for a
@@ -161,25 +161,25 @@ object ArticleVoiceManager {
                     lastPlayTimestamp = System.currentTimeMillis()
                 }
             }
-            it.source.observeForever {
+            it.videoTabEntered.observeForever {
                 FloatViewManager.changePageVisibility(false)
                 clickPauseView()
                 NewsLog.debug(TAG, "changePage enterVideoListFragment source = $it")
             }
-            it.shareText.observeForever {
+            it.videoTabLeft.observeForever {
                 FloatViewManager.changePageVisibility(true)
                 NewsLog.debug(TAG, "changePage exitVideoListFragment source = $it")
             }
-            it.tag.observeForever {
+            it.videoDetailResumed.observeForever {
                 FloatViewManager.changePageVisibility(false)
                 clickPauseView()
                 NewsLog.debug(TAG, "changePage enterVideoDetailActivity source = $it")
             }
-            it.toast.observeForever {
+            it.videoDetailPaused.observeForever {
                 FloatViewManager.changePageVisibility(true)
                 NewsLog.debug(TAG, "changePage exitVideoDetailActivity source = $it")
             }
-            it.scrollPosition.observeForever {
+            it.windowMode.observeForever {
                 NewsLog.error(TAG, "onMultiWindowModeChanged source = $it")
                 when {
                     it == 1 -> {

@@ -13,11 +13,11 @@ interface ArticleEvents {
      */
     val articlesByChannel: ChannelObservable<Pair<String, List<OsArticle>>>
     val selectedArticle: ChannelObservable<OsArticle?>
-    val viewUpdate: ChannelObservable<Pair<String, View>>
-    val url: ChannelObservable<String>
-    val source: ChannelObservable<String>
-    val shareText: ChannelObservable<String>
-    val tag: ChannelObservable<String>
-    val toast: ChannelObservable<String>
-    val scrollPosition: ChannelObservable<Int>
+    val pageResumed: ChannelObservable<Pair<String, View>>
+    val pagePaused: ChannelObservable<String>
+    val videoTabEntered: ChannelObservable<String>
+    val videoTabLeft: ChannelObservable<String>
+    val videoDetailResumed: ChannelObservable<String>
+    val videoDetailPaused: ChannelObservable<String>
+    val windowMode: ChannelObservable<Int>
 }

@@ -223,32 +223,32 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope {
         } else {
             0
         }
-        LiveDataBus.getInstance().createApi(ArticleEvents::class.java).scrollPosition
+        LiveDataBus.getInstance().createApi(ArticleEvents::class.java).windowMode
             .postValue(value)
     }
 
     override fun onResume() {
         super.onResume()
-        // Matched by simple class name. A class with that name posts to getTag instead of sending
-        // its decor view through getViewUpdate.
+        // Matched by simple class name. A class with that name posts to videoDetailResumed instead of sending
+        // its decor view through pageResumed.
         if (this.javaClass.simpleName == "VideoDetailActivity") {
-            LiveDataBus.getInstance().createApi(ArticleEvents::class.java).tag
+            LiveDataBus.getInstance().createApi(ArticleEvents::class.java).videoDetailResumed
                 .postValue("VideoDetailActivity-onResume")
             return
         }
-        LiveDataBus.getInstance().createApi(ArticleEvents::class.java).viewUpdate
+        LiveDataBus.getInstance().createApi(ArticleEvents::class.java).pageResumed
             .postValue(Pair(this.javaClass.simpleName, window.decorView))
     }
 
     override fun onPause() {
         super.onPause()
-        // Same name match: this class posts to getToast and skips the getUrl post.
+        // Same name match: this class posts to videoDetailPaused and skips the pagePaused post.
         if (this.javaClass.simpleName == "VideoDetailActivity") {
-            LiveDataBus.getInstance().createApi(ArticleEvents::class.java).toast
+            LiveDataBus.getInstance().createApi(ArticleEvents::class.java).videoDetailPaused
                 .postValue("VideoDetailActivity-onPause")
             return
         }
-        LiveDataBus.getInstance().createApi(ArticleEvents::class.java).url
+        LiveDataBus.getInstance().createApi(ArticleEvents::class.java).pagePaused
             .postValue(this.javaClass.simpleName)
     }
 

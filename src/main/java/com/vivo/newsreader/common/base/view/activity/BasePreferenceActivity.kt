@@ -161,13 +161,13 @@ abstract class BasePreferenceActivity : PreferenceActivity() {
             }
         configuration.smallestScreenWidthDp = smallWindow
         resources.updateConfiguration(configuration, resources.displayMetrics)
-        LiveDataBus.getInstance().createApi(ArticleEvents::class.java).viewUpdate
+        LiveDataBus.getInstance().createApi(ArticleEvents::class.java).pageResumed
             .postValue(Pair(javaClass.simpleName, window.decorView))
     }
 
     override fun onPause() {
         super.onPause()
-        LiveDataBus.getInstance().createApi(ArticleEvents::class.java).url
+        LiveDataBus.getInstance().createApi(ArticleEvents::class.java).pagePaused
             .postValue(javaClass.simpleName)
     }
 
