@@ -60,6 +60,6 @@ class CollectionApplication : BaseModuleApplication() {
         LiveDataBus.getLazyInstance().createApi(CollectionEvents::class.java)
             .removedMap.observeForever(mDeleteCollectionObserve)
         LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java)
-            .playing.observeForever(mNetworkObserver)
+            .networkAvailable.observeForever(mNetworkObserver)
     }
 }

@@ -42,7 +42,7 @@ class SubscribeApplication : BaseModuleApplication() {
 
     private fun registerObserver() {
         //监听网络断开,重连时提交订阅数据
-        LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).playing.observeForever(
+        LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).networkAvailable.observeForever(
             netChangeObserver
         )
         //监听是否要订阅 作者 里面包括，要订阅或者取消订阅的作者ID，以及订阅状态

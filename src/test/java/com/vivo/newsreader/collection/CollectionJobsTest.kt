@@ -133,7 +133,7 @@ class CollectionJobsTest {
         System.setProperty(NetworkClient.BASE_URL_SETTING, baseUrl)
         assertTrue(serverCollections().none { it == "art-301" })
 
-        LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).playing.postValue(true)
+        LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).networkAvailable.postValue(true)
         waitFor { serverCollections().contains("art-301") }
     }
 

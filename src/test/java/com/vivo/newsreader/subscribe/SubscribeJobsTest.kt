@@ -83,7 +83,7 @@ class SubscribeJobsTest {
         System.setProperty(NetworkClient.BASE_URL_SETTING, baseUrl)
         assertTrue(loadAuthors(SubscribePagingSource(api)).none { it.authorId == "au-lab" })
 
-        LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).playing.postValue(true)
+        LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).networkAvailable.postValue(true)
         waitFor { loadAuthors(SubscribePagingSource(api)).any { it.authorId == "au-lab" } && cache.getAllAuthors().isEmpty() }
     }
 

@@ -304,7 +304,7 @@ class VideoListFragmentTest {
     fun theTabClosedJustAfterTheNetworkReturnsDoesNotCrash() {
         val fragment = showTab()
         waitFor("the first page") { videos.itemCount >= 2 }
-        LiveDataBus.get().createApi(PlaybackEvents::class.java).playing.postValue(true)
+        LiveDataBus.get().createApi(PlaybackEvents::class.java).networkAvailable.postValue(true)
         shadowOf(Looper.getMainLooper()).idle()
         activity.get().supportFragmentManager.beginTransaction().remove(fragment).commitNow()
         // the mobile-data tip is checked a second after the network returned

@@ -1694,7 +1694,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         NewsLog.debug(TAG, "register observer")
         LiveDataBus.getInstance()
                 .createApi(PlaybackEvents::class.java)
-                .playing
+                .networkAvailable
                 .observe(this, networkObserver)
         LiveDataBus.getInstance()
                 .createApi(CounterEvents::class.java)
@@ -1790,7 +1790,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         NewsLog.debug(TAG, "unRegister observer")
         LiveDataBus.getInstance()
                 .createApi(PlaybackEvents::class.java)
-                .playing
+                .networkAvailable
                 .removeObserver(networkObserver)
         LiveDataBus.getInstance()
                 .createApi(CounterEvents::class.java)

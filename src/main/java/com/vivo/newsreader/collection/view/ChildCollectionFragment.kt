@@ -479,7 +479,7 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
 
         LiveDataBus.get().createApi(CollectionEvents::class.java).groupedCollections
             .observe(viewLifecycleOwner, mCollectionMapObserver)
-        LiveDataBus.get().createApi(PlaybackEvents::class.java).playing
+        LiveDataBus.get().createApi(PlaybackEvents::class.java).networkAvailable
             .observe(viewLifecycleOwner, mNetworkObserver)
         LiveDataBus.get().createApi(CollectionEvents::class.java).syncing
             .observe(viewLifecycleOwner, mEditStateObserver)
@@ -856,7 +856,7 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
         super.onDestroyView()
         NewsLog.d(TAG, "onDestroyView")
         NavBarManager.getInstance(context).removeListener(this)
-        LiveDataBus.get().createApi(PlaybackEvents::class.java).playing
+        LiveDataBus.get().createApi(PlaybackEvents::class.java).networkAvailable
             .removeObserver(mNetworkObserver)
         LiveDataBus.get().createApi(CollectionEvents::class.java).syncing
             .removeObserver(mEditStateObserver)

@@ -3,9 +3,9 @@ package com.vivo.newsreader.common.events
 import com.vivo.newsreader.livedatabus.ChannelObservable
 
 /**
- * Boolean playing state and Int progress, each on its own channel.
+ * Whether a network is available (Boolean) and the network type (Int), each on its own channel.
  */
 interface PlaybackEvents {
-    val playing: ChannelObservable<Boolean>
-    val progress: ChannelObservable<Int>
+    val networkAvailable: ChannelObservable<Boolean>
+    val networkType: ChannelObservable<Int>
 }

@@ -416,18 +416,18 @@ object NetworkManager {
         }
 
         /**
-         * State is refreshed before anything is posted, so progress gets the new type. After a
-         * loss, playing is not posted while another network is still available. When none is,
+         * State is refreshed before anything is posted, so networkType gets the new type. After a
+         * loss, networkAvailable is not posted while another network is still available. When none is,
          * isNetworkAvailable may re-register this callback.
          */
         private fun updateState(lost: Boolean) {
             updateNetworkState(null)
             queryNetPermission(appContext)
-            LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).progress.postValue(getNetworkType(null))
+            LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).networkType.postValue(getNetworkType(null))
             if (lost && checkNetworkAvailable()) {
                 return
             }
-            LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).playing.postValue(
+            LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).networkAvailable.postValue(
                 isNetworkAvailable()
             )
         }

@@ -67,7 +67,7 @@ class FaqWbActivity : BaseActivity() {
 
         progressBar = WebProgressBar(this)
         faqBinding.flWebviewContent.addView(progressBar)
-        LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).playing
+        LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).networkAvailable
             .observe(this, networkObserver)
         // Must run after progressBar is assigned, because FaqWebChromeClient dereferences it with
         // !! on every progress change.
@@ -334,7 +334,7 @@ class FaqWbActivity : BaseActivity() {
         super.onDestroy()
         // LiveData also drops observers tied to this lifecycle on destroy; the observer is removed
         // here explicitly as well.
-        LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).playing
+        LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).networkAvailable
             .removeObserver(networkObserver)
     }
     companion object {

@@ -657,7 +657,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
     }
 
     private fun subscribeEvents() {
-        LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).playing.observe(
+        LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).networkAvailable.observe(
             this, networkObserver
         )
         LiveDataBus.getLazyInstance().createApi(StatusEvents::class.java).title.observe(
@@ -798,7 +798,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
         }
         authorHomePageBinding.authorViewpager.unregisterOnPageChangeCallback(pageChangeCallback)
         authorHomePageBinding.authorTitleBar.removeOnOffsetChangedListener(this)
-        LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).playing
+        LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).networkAvailable
             .removeObserver(networkObserver)
         LiveDataBus.getLazyInstance().createApi(StatusEvents::class.java).title
             .removeObserver(mArticleSwitchFinishObserver)

@@ -380,7 +380,7 @@ class SubscribeManagerActivity : BaseActivity(), RefreshListener {
     private fun observeEvents() {
         //  监听网络
         LiveDataBus.lazyInstance.createApi(PlaybackEvents::class.java)
-            .playing.observe(this, networkObserver)
+            .networkAvailable.observe(this, networkObserver)
 
         noInfoBinding.subscribeDone.setOnClickListener { onRecommendClick(it) }
     }
@@ -411,7 +411,7 @@ class SubscribeManagerActivity : BaseActivity(), RefreshListener {
     override fun onDestroy() {
         super.onDestroy()
         LiveDataBus.lazyInstance.createApi(PlaybackEvents::class.java)
-            .playing.removeObserver(networkObserver)
+            .networkAvailable.removeObserver(networkObserver)
     }
 
     private fun setNoInfoIcon(drawable: Drawable?) {

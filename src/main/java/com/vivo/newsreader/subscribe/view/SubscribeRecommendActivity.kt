@@ -270,7 +270,7 @@ class SubscribeRecommendActivity :BaseActivity() , VerticalTabView.OnTabSelected
 
 	private fun observeBusEvents() {
 		LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java)
-				.playing.observe(this, networkObserver)
+				.networkAvailable.observe(this, networkObserver)
 		LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java)
 				.draftMap.observe(this, stateObserver)
 	}
@@ -378,7 +378,7 @@ class SubscribeRecommendActivity :BaseActivity() , VerticalTabView.OnTabSelected
 
 	override fun onDestroy() {
 		super.onDestroy()
-		LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).playing.removeObserver(networkObserver)
+		LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).networkAvailable.removeObserver(networkObserver)
 		LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).draftMap.removeObserver(stateObserver)
 		LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).draftMap.removeObserver(stateObserver)
 		subscribeRecommendBinding.subscribeRecommendViewpager.unregisterOnPageChangeCallback(pageChangeCallback)

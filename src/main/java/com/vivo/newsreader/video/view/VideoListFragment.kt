@@ -262,7 +262,7 @@ class VideoListFragment : BaseFragment() {
         LiveDataBus.instance.createApi(PayloadEvents::class.java).historyMap.observe(viewLifecycleOwner, subscribeObserver)
         LiveDataBus.instance.createApi(CollectionEvents::class.java).result.observe(viewLifecycleOwner, collectionObserver)
         LiveDataBus.instance.createApi(VisibilityEvents::class.java).visible.observe(viewLifecycleOwner, doubleClickObserver)
-        LiveDataBus.instance.createApi(PlaybackEvents::class.java).playing.observe(this, networkObserver)
+        LiveDataBus.instance.createApi(PlaybackEvents::class.java).networkAvailable.observe(this, networkObserver)
 
         updateLayoutMargins(FoldableUtils.instance.getFoldState(context))
     }
@@ -405,7 +405,7 @@ class VideoListFragment : BaseFragment() {
         LiveDataBus.instance.createApi(CollectionEvents::class.java).result.removeObserver(collectionObserver)
         LiveDataBus.instance.createApi(VisibilityEvents::class.java)
         LiveDataBus.instance.createApi(VisibilityEvents::class.java).visible.removeObserver(doubleClickObserver)
-        LiveDataBus.instance.createApi(PlaybackEvents::class.java).playing.removeObserver(networkObserver)
+        LiveDataBus.instance.createApi(PlaybackEvents::class.java).networkAvailable.removeObserver(networkObserver)
 
         VideoStateCache.clearAll()
     }
