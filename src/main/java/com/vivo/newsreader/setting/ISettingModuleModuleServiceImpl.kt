@@ -92,13 +92,13 @@ class ISettingModuleModuleServiceImpl : ISettingModuleService {
             var fontChangePostDelay = 0L
             // 每项先行的变化都让纹理通知再晚32ms
             var textureChangePostDelay = 0L
-            // Flip mode is always stored as the opposite of list mode. The badge gets 2 for flip
+            // Flip mode is always stored as the opposite of list mode. The layoutMode channel gets 2 for flip
             // mode and 1 for list mode.
             if (netListModeState != listModeState) {
                 listModeState = netListModeState
                 flipModeState = !listModeState
                 LiveDataBus.lazyInstance.createApi(CounterEvents::class.java)
-                    .badge.post(if (listModeState.not()) 2 else 1)
+                    .layoutMode.post(if (listModeState.not()) 2 else 1)
                 NewsLog.info(TAG, "notify listMode change, listMode: " + listModeState)
                 // A mode change pushes the font and texture notices back by 32 ms each.
                 fontChangePostDelay = 32L
@@ -115,7 +115,7 @@ class ISettingModuleModuleServiceImpl : ISettingModuleService {
                 mainHandler.postDelayed({
                     // The lambda reads showFontSetting when it runs, so a newer value saved before
                     // then is the one sent.
-                    LiveDataBus.lazyInstance.createApi(CounterEvents::class.java).total.post(showFontSetting) }, fontChangePostDelay)
+                    LiveDataBus.lazyInstance.createApi(CounterEvents::class.java).fontSize.post(showFontSetting) }, fontChangePostDelay)
                 NewsLog.info(TAG, "notify font size change, fontSize: " + showFontSetting + ", fontChangePostDelay: " + fontChangePostDelay)
             }
 
@@ -127,7 +127,7 @@ class ISettingModuleModuleServiceImpl : ISettingModuleService {
             if (bg != showBgSetting) {
                 showBgSetting = bg
                 mainHandler.postDelayed({
-                    LiveDataBus.lazyInstance.createApi(CounterEvents::class.java).unread.post(showBgSetting) }, textureChangePostDelay)
+                    LiveDataBus.lazyInstance.createApi(CounterEvents::class.java).texture.post(showBgSetting) }, textureChangePostDelay)
                 NewsLog.info(TAG, "notify texture change, textureChangePostDelay: $textureChangePostDelay")
             }
         }

@@ -22,25 +22,25 @@ class LiveDataBusTest {
 
     @Test
     fun aPostedValueReachesTheObserverAndNothingComesBeforeIt() {
-        val total = LiveDataBus.get().createApi(CounterEvents::class.java).total
+        val fontSize = LiveDataBus.get().createApi(CounterEvents::class.java).fontSize
         val received = mutableListOf<Int>()
-        total.observeForever { received += it }
+        fontSize.observeForever { received += it }
         idleMain()
         assertEquals(emptyList<Int>(), received)
 
-        total.postValue(3)
+        fontSize.postValue(3)
         idleMain()
         assertEquals(listOf(3), received)
     }
 
     @Test
     fun aValuePostedOffTheMainThreadIsDeliveredOnIt() {
-        val unread = LiveDataBus.getInstance().createApi(CounterEvents::class.java).unread
+        val texture = LiveDataBus.getInstance().createApi(CounterEvents::class.java).texture
         val threads = mutableListOf<Thread>()
-        unread.observeForever { threads += Thread.currentThread() }
+        texture.observeForever { threads += Thread.currentThread() }
         idleMain()
 
-        Thread { unread.postValue(7) }.apply { start(); join() }
+        Thread { texture.postValue(7) }.apply { start(); join() }
         idleMain()
         assertEquals(listOf(Looper.getMainLooper().thread), threads)
     }
@@ -48,23 +48,23 @@ class LiveDataBusTest {
     @Test
     fun everyHandleOfOneEventSharesOneChannelAndStopsAtRemoval() {
         assertSame(
-            LiveDataBus.get().createApi(CounterEvents::class.java).badge,
-            LiveDataBus.lazyInstance.createApi(CounterEvents::class.java).badge
+            LiveDataBus.get().createApi(CounterEvents::class.java).layoutMode,
+            LiveDataBus.lazyInstance.createApi(CounterEvents::class.java).layoutMode
         )
         val owner = object : LifecycleOwner {
             val registry = LifecycleRegistry(this)
             override fun getLifecycle(): Lifecycle = registry
         }
         owner.registry.currentState = Lifecycle.State.RESUMED
-        val badge = LiveDataBus.get().createApi(CounterEvents::class.java).badge
+        val layoutMode = LiveDataBus.get().createApi(CounterEvents::class.java).layoutMode
         val received = mutableListOf<Int>()
         val observer = androidx.lifecycle.Observer<Int> { received += it }
-        badge.observe(owner, observer)
+        layoutMode.observe(owner, observer)
         idleMain()
-        badge.postValue(1)
-        badge.removeObserver(observer)
+        layoutMode.postValue(1)
+        layoutMode.removeObserver(observer)
         idleMain()
-        badge.postValue(2)
+        layoutMode.postValue(2)
         idleMain()
         assertEquals(listOf(1), received)
     }

@@ -57,9 +57,9 @@ class ISettingModuleModuleServiceImplTest {
         val fonts = mutableListOf<Int>()
         val textures = mutableListOf<Int>()
         val modes = mutableListOf<Int>()
-        events.total.observeForever { fonts.add(it) }
-        events.unread.observeForever { textures.add(it) }
-        events.badge.observeForever { modes.add(it) }
+        events.fontSize.observeForever { fonts.add(it) }
+        events.texture.observeForever { textures.add(it) }
+        events.layoutMode.observeForever { modes.add(it) }
         // The channels keep their last value from earlier posts: count only what this change sends.
         shadowOf(Looper.getMainLooper()).idle()
         listOf(fonts, textures, modes).forEach { it.clear() }
@@ -86,7 +86,7 @@ class ISettingModuleModuleServiceImplTest {
         // Saved on another device: page-flip reading.
         runBlocking { SettingRepositoryImpl().updateConfig("{\"page\":\"flip\"}").first() }
         val modes = mutableListOf<Int>()
-        LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).badge.observeForever { modes.add(it) }
+        LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).layoutMode.observeForever { modes.add(it) }
         shadowOf(Looper.getMainLooper()).idle()
         modes.clear()
 
@@ -135,8 +135,8 @@ class ISettingModuleModuleServiceImplTest {
         val events = LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java)
         val fonts = mutableListOf<Int>()
         val textures = mutableListOf<Int>()
-        events.total.observeForever { fonts.add(it) }
-        events.unread.observeForever { textures.add(it) }
+        events.fontSize.observeForever { fonts.add(it) }
+        events.texture.observeForever { textures.add(it) }
         shadowOf(Looper.getMainLooper()).idle()
         listOf(fonts, textures).forEach { it.clear() }
 

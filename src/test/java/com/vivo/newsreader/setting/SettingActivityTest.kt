@@ -59,10 +59,10 @@ class SettingActivityTest {
         }
     }
 
-    /** Taps the flip mode and waits until the server has it; returns the badge modes posted since the tap. */
+    /** Taps the flip mode and waits until the server has it; returns the layout modes posted since the tap. */
     private fun chooseFlipMode(activity: SettingActivity): List<Int> {
         val modes = mutableListOf<Int>()
-        LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).badge.observeForever { modes.add(it) }
+        LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).layoutMode.observeForever { modes.add(it) }
         shadowOf(Looper.getMainLooper()).idle()
         modes.clear()
         activity.findViewById<android.view.View>(R.id.flip_mode)!!.performClick()

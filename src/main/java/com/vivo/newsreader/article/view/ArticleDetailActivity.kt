@@ -1698,11 +1698,11 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 .observe(this, networkObserver)
         LiveDataBus.getInstance()
                 .createApi(CounterEvents::class.java)
-                .total
+                .fontSize
                 .observe(this, fontSizeObserver)
         LiveDataBus.getInstance()
                 .createApi(CounterEvents::class.java)
-                .unread
+                .texture
                 .observe(this, textureObserver)
         LiveDataBus.getInstance()
                 .createApi(CountEvents::class.java)
@@ -1794,11 +1794,11 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 .removeObserver(networkObserver)
         LiveDataBus.getInstance()
                 .createApi(CounterEvents::class.java)
-                .total
+                .fontSize
                 .removeObserver(fontSizeObserver)
         LiveDataBus.getInstance()
                 .createApi(CounterEvents::class.java)
-                .unread
+                .texture
                 .removeObserver(textureObserver)
         LiveDataBus.getInstance()
                 .createApi(CountEvents::class.java)
@@ -2241,7 +2241,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                     // then broadcast, persisted under "font" and reported.
                     val size = textSize
                     viewModel.fontSizeGrade = size
-                    LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).total
+                    LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).fontSize
                             .postValue(size)
 
                     val service = ModuleServiceManager.getInstance()?.getService("setting_service") as ISettingModuleService?
@@ -2259,7 +2259,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                     // channel and persisted under "bg".
                     val texture = lineSpace
                     viewModel.showTexture = texture
-                    LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).unread.postValue(texture)
+                    LiveDataBus.getLazyInstance().createApi(CounterEvents::class.java).texture.postValue(texture)
                     val service = ModuleServiceManager.getInstance()?.getService("setting_service") as ISettingModuleService?
                     service?.updateSetting(mapOf("bg" to "$texture"))
                     ArticleDataReport.reportSettingChange("4", lineSpace.toString())

@@ -555,7 +555,7 @@ class ArticleFragment : BaseFragment() {
         )
 
         LiveDataBus.get().with(SettingsEvents::class.java).fontScale.observe(this, progressObserver)
-        LiveDataBus.get().with(CounterEvents::class.java).unread.observe(this, textureObserver)
+        LiveDataBus.get().with(CounterEvents::class.java).texture.observe(this, textureObserver)
         LiveDataBus.get().with(CountEvents::class.java).pageIndex.observe(this, backgroundToForegroundObserver)
         LiveDataBus.get().with(CountEvents::class.java).pageCount.observe(this, foregroundToBackgroundObserver)
         LiveDataBus.get().with(KeyEvents::class.java).keyBack().observe(this, keyBackObserver)
@@ -1074,7 +1074,7 @@ class ArticleFragment : BaseFragment() {
         breakLabelTimer.cancel()
 
         LiveDataBus.get().with(SettingsEvents::class.java).fontScale.removeObserver(progressObserver)
-        LiveDataBus.get().with(CounterEvents::class.java).unread.removeObserver(textureObserver)
+        LiveDataBus.get().with(CounterEvents::class.java).texture.removeObserver(textureObserver)
         LiveDataBus.get().with(PayloadEvents::class.java).historyMap.removeObserver(subscribeObserver)
         LiveDataBus.get().with(CountEvents::class.java).pageIndex.removeObserver(backgroundToForegroundObserver)
         LiveDataBus.get().with(CountEvents::class.java).pageCount.removeObserver(foregroundToBackgroundObserver)

@@ -128,14 +128,14 @@ class ArticleSecondaryActivity : BaseActivity() {
     private fun registerObservers() {
         // A value posted on unread is applied as the texture index, and a value on total as the
         // font size.
-        LiveDataBus.get().createApi(CounterEvents::class.java).unread.observe(this, textureObserver)
-        LiveDataBus.get().createApi(CounterEvents::class.java).total.observe(this, fontSizeObserver)
+        LiveDataBus.get().createApi(CounterEvents::class.java).texture.observe(this, textureObserver)
+        LiveDataBus.get().createApi(CounterEvents::class.java).fontSize.observe(this, fontSizeObserver)
         LiveDataBus.get().createApi(StatusEvents::class.java).title.observe(this, switchObserver)
     }
 
     private fun unregisterObservers() {
-        LiveDataBus.get().createApi(CounterEvents::class.java).unread.removeObserver(textureObserver)
-        LiveDataBus.get().createApi(CounterEvents::class.java).total.removeObserver(fontSizeObserver)
+        LiveDataBus.get().createApi(CounterEvents::class.java).texture.removeObserver(textureObserver)
+        LiveDataBus.get().createApi(CounterEvents::class.java).fontSize.removeObserver(fontSizeObserver)
         LiveDataBus.get().createApi(StatusEvents::class.java).title.removeObserver(switchObserver)
     }
 

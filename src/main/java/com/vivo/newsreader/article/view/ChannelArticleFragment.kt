@@ -88,7 +88,7 @@ class ChannelArticleFragment : BaseFragment() {
             }
         }
         // Settings → Flip posts the mode it stored (1 list, 2 flip): the page lays itself out again in it.
-        LiveDataBus.get().with(CounterEvents::class.java).badge.observe(viewLifecycleOwner) { onLayoutSettingChanged() }
+        LiveDataBus.get().with(CounterEvents::class.java).layoutMode.observe(viewLifecycleOwner) { onLayoutSettingChanged() }
         requestChannelData(0)
         showLoadingState()
         loadArticles(pageIndex = 1)

@@ -567,7 +567,7 @@ class SettingActivity : BaseActivity() {
             flipModeState = !listModeState
             LiveDataBus.getLazyInstance()
                 .createApi(CounterEvents::class.java)
-                .badge
+                .layoutMode
                 .postValue(if (!listModeState) 2 else 1)
             // The font event waits 32 ms only when a mode change was posted first; otherwise it is
             // sent at once.
@@ -588,7 +588,7 @@ class SettingActivity : BaseActivity() {
             mainHandler.postDelayed({
                 LiveDataBus.getLazyInstance()
                     .createApi(CounterEvents::class.java)
-                    .total
+                    .fontSize
                     .postValue(showFontSetting)
             }, fontDelay)
         }
@@ -606,7 +606,7 @@ class SettingActivity : BaseActivity() {
             mainHandler.postDelayed({
                 LiveDataBus.getLazyInstance()
                     .createApi(CounterEvents::class.java)
-                    .unread
+                    .texture
                     .postValue(showBgSetting)
             }, totalDelay)
         }
@@ -736,7 +736,7 @@ class SettingActivity : BaseActivity() {
             showFontSetting = fontSize
             LiveDataBus.getLazyInstance()
                 .createApi(CounterEvents::class.java)
-                .total
+                .fontSize
                 .postValue(fontSize)
             // Changes are uploaded only when logged in, but the click is reported either way.
             if (AccountManager.isLoggedIn()) {
@@ -800,7 +800,7 @@ class SettingActivity : BaseActivity() {
             showBgSetting = texture
             LiveDataBus.getLazyInstance()
                 .createApi(CounterEvents::class.java)
-                .unread
+                .texture
                 .postValue(texture)
             if (AccountManager.isLoggedIn()) {
                 updateSettingConfig()
@@ -861,7 +861,7 @@ class SettingActivity : BaseActivity() {
                 flipModeState = false
                 LiveDataBus.getLazyInstance()
                     .createApi(CounterEvents::class.java)
-                    .badge
+                    .layoutMode
                     .postValue(1)
                 if (AccountManager.isLoggedIn()) {
                     updateSettingConfig()
@@ -878,7 +878,7 @@ class SettingActivity : BaseActivity() {
                 listModeState = false
                 LiveDataBus.getLazyInstance()
                     .createApi(CounterEvents::class.java)
-                    .badge
+                    .layoutMode
                     .postValue(2)
                 if (AccountManager.isLoggedIn()) {
                     updateSettingConfig()
