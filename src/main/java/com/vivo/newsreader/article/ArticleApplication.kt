@@ -112,7 +112,7 @@ class ArticleApplication : BaseModuleApplication() {
             AppReporter.reportAppStatus(0)
         }
         //发送进入的pageindex
-        LiveDataBus.getLazyInstance().createApi(CountEvents::class.java).pageIndex.post(1)
+        LiveDataBus.getLazyInstance().createApi(CountEvents::class.java).toForeground.post(1)
     }
 
     override fun onForegroundToBackground() {
@@ -124,7 +124,7 @@ class ArticleApplication : BaseModuleApplication() {
             mIsFirstIn = false
         }
         //发送退出的pagecount
-        LiveDataBus.getLazyInstance().createApi(CountEvents::class.java).pageCount.post(1)
+        LiveDataBus.getLazyInstance().createApi(CountEvents::class.java).toBackground.post(1)
 
         // Break data for the voiced article is uploaded only when reading aloud is on and the app
         // leaves from a page other than the detail page.

@@ -1706,14 +1706,14 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 .observe(this, textureObserver)
         LiveDataBus.getInstance()
                 .createApi(CountEvents::class.java)
-                .pageIndex
+                .toForeground
                 .observe(this, backgroundToForegroundObserver)
         // This is the only stream observed with observeForever. It is not tied to this activity's
         // lifecycle, so the removeObserver call in unregisterObservers is the only thing that
         // detaches it.
         LiveDataBus.getInstance()
                 .createApi(CountEvents::class.java)
-                .pageCount
+                .toBackground
                 .observeForever(foregroundToBackgroundObserver)
 
         mWebViewLoadHelper.getPreloadedWebView().setOnScrollChangeListener(object: ArticleDetailWebView.OnPageEndListener {
@@ -1802,11 +1802,11 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                 .removeObserver(textureObserver)
         LiveDataBus.getInstance()
                 .createApi(CountEvents::class.java)
-                .pageIndex
+                .toForeground
                 .removeObserver(backgroundToForegroundObserver)
         LiveDataBus.getInstance()
                 .createApi(CountEvents::class.java)
-                .pageCount
+                .toBackground
                 .removeObserver(foregroundToBackgroundObserver)
     }
 

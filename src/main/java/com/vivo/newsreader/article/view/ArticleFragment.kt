@@ -556,8 +556,8 @@ class ArticleFragment : BaseFragment() {
 
         LiveDataBus.get().with(SettingsEvents::class.java).fontScale.observe(this, progressObserver)
         LiveDataBus.get().with(CounterEvents::class.java).texture.observe(this, textureObserver)
-        LiveDataBus.get().with(CountEvents::class.java).pageIndex.observe(this, backgroundToForegroundObserver)
-        LiveDataBus.get().with(CountEvents::class.java).pageCount.observe(this, foregroundToBackgroundObserver)
+        LiveDataBus.get().with(CountEvents::class.java).toForeground.observe(this, backgroundToForegroundObserver)
+        LiveDataBus.get().with(CountEvents::class.java).toBackground.observe(this, foregroundToBackgroundObserver)
         LiveDataBus.get().with(KeyEvents::class.java).keyBack().observe(this, keyBackObserver)
         LiveDataBus.get().with(PayloadEvents::class.java).historyMap.observe(viewLifecycleOwner, subscribeObserver)
     }
@@ -1076,8 +1076,8 @@ class ArticleFragment : BaseFragment() {
         LiveDataBus.get().with(SettingsEvents::class.java).fontScale.removeObserver(progressObserver)
         LiveDataBus.get().with(CounterEvents::class.java).texture.removeObserver(textureObserver)
         LiveDataBus.get().with(PayloadEvents::class.java).historyMap.removeObserver(subscribeObserver)
-        LiveDataBus.get().with(CountEvents::class.java).pageIndex.removeObserver(backgroundToForegroundObserver)
-        LiveDataBus.get().with(CountEvents::class.java).pageCount.removeObserver(foregroundToBackgroundObserver)
+        LiveDataBus.get().with(CountEvents::class.java).toForeground.removeObserver(backgroundToForegroundObserver)
+        LiveDataBus.get().with(CountEvents::class.java).toBackground.removeObserver(foregroundToBackgroundObserver)
         LiveDataBus.get().with(KeyEvents::class.java).keyBack().removeObserver(keyBackObserver)
         super.onDestroyView()
     }

@@ -3,9 +3,9 @@ package com.vivo.newsreader.common.events
 import com.vivo.newsreader.livedatabus.ChannelObservable
 
 /**
- * Int channels for the current page index and the page count.
+ * Int channels posted as the app comes back to the foreground and as it goes to the background.
  */
 interface CountEvents {
-    val pageIndex: ChannelObservable<Int>
-    val pageCount: ChannelObservable<Int>
+    val toForeground: ChannelObservable<Int>
+    val toBackground: ChannelObservable<Int>
 }
