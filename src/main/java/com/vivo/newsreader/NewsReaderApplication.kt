@@ -215,7 +215,7 @@ class NewsReaderApplication : FrameApiApplication() {
 
         LiveDataBus.getInstance().createApi(CollectionEvents::class.java).result.observeForever(this::dispatchCollectionState)
 
-        LiveDataBus.getInstance().createApi(ToggleEvents::class.java).visible.observeForever(this::dispatchBooleanState)
+        LiveDataBus.getInstance().createApi(ToggleEvents::class.java).loggedIn.observeForever(this::dispatchLoginState)
     }
 
     /**
@@ -232,9 +232,9 @@ class NewsReaderApplication : FrameApiApplication() {
         LiveDataBus.getInstance().createApi(CollectionEvents::class.java).pendingMap.postValue(it)
     }
 
-    private fun dispatchBooleanState(it: Boolean) {
+    private fun dispatchLoginState(it: Boolean) {
         NewsLog.info(TAG, " ===> globalCollectionState")
-        LiveDataBus.getInstance().createApi(ToggleEvents::class.java).enabled.postValue(it)
+        LiveDataBus.getInstance().createApi(ToggleEvents::class.java).loggedInRelayed.postValue(it)
     }
     companion object Companion {
         private const val TAG = "NewsReaderApplication"

@@ -81,6 +81,6 @@ object AccountManager {
 
         val dataBus: ToggleEvents = LiveDataBus.getLazyInstance().createApi(ToggleEvents::class.java)
         // Tells toggle-event subscribers whether an account is now logged in.
-        dataBus.visible.postValue(isLoggedIn())
+        dataBus.loggedIn.postValue(isLoggedIn())
     }
 }

@@ -33,7 +33,7 @@ class AccountManagerTest {
     fun signInThroughAccountServiceReachesCallers() = runBlocking {
         NewsServer.start()
         val loginStates = mutableListOf<Boolean>()
-        LiveDataBus.getLazyInstance().createApi(ToggleEvents::class.java).visible.observeForever { loginStates.add(it) }
+        LiveDataBus.getLazyInstance().createApi(ToggleEvents::class.java).loggedIn.observeForever { loginStates.add(it) }
         AccountManager.registerAccountsListener()
         assertFalse(AccountManager.isLoggedIn())
         assertNull(AccountManager.getOpenId())
@@ -51,7 +51,7 @@ class AccountManagerTest {
     @Test
     fun signOutClearsTheOpenId() {
         val loginStates = mutableListOf<Boolean>()
-        LiveDataBus.getLazyInstance().createApi(ToggleEvents::class.java).visible.observeForever { loginStates.add(it) }
+        LiveDataBus.getLazyInstance().createApi(ToggleEvents::class.java).loggedIn.observeForever { loginStates.add(it) }
         AccountManager.registerAccountsListener()
         AccountPassportProvider.signIn("reader-001", "Mia")
         shadowOf(Looper.getMainLooper()).idle()

@@ -262,7 +262,7 @@ object ReadTimeManager {
         //注册观察登录
         val accountEvents = LiveDataBus.get().createApi(ToggleEvents::class.java)
         // These observers are never removed and live as long as the process.
-        accountEvents.enabled.observeForever { aBoolean -> onAccountLoginChanged(aBoolean)}
+        accountEvents.loggedInRelayed.observeForever { aBoolean -> onAccountLoginChanged(aBoolean)}
         // 注册观察阅读时长变化
         val settingStore = LiveDataBus.get().createApi(SettingsEvents::class.java)
         settingStore.fontSize.observeForever { integer -> onSettingDurationChanged(integer)}

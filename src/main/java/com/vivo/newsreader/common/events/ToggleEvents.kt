@@ -3,9 +3,9 @@ package com.vivo.newsreader.common.events
 import com.vivo.newsreader.livedatabus.ChannelObservable
 
 /**
- * Event channels for an enabled flag and a visible flag, both Boolean.
+ * Login-state channels: AccountManager posts loggedIn, and NewsReaderApplication relays each value to loggedInRelayed.
  */
 interface ToggleEvents {
-    val enabled: ChannelObservable<Boolean>
-    val visible: ChannelObservable<Boolean>
+    val loggedInRelayed: ChannelObservable<Boolean>
+    val loggedIn: ChannelObservable<Boolean>
 }

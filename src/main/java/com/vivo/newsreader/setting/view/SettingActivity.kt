@@ -455,7 +455,7 @@ class SettingActivity : BaseActivity() {
         // Detaches the login observer added in observeAccountBus.
         LiveDataBus.getLazyInstance()
             .createApi(ToggleEvents::class.java)
-            .enabled
+            .loggedInRelayed
             .removeObserver(loginObserver)
     }
 
@@ -507,7 +507,7 @@ class SettingActivity : BaseActivity() {
     private fun observeAccountBus() {
         LiveDataBus.getLazyInstance()
             .createApi(ToggleEvents::class.java)
-            .enabled
+            .loggedInRelayed
             .observe(this, loginObserver)
     }
 
