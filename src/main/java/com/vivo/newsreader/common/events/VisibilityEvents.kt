@@ -3,8 +3,8 @@ package com.vivo.newsreader.common.events
 import com.vivo.newsreader.livedatabus.ChannelObservable
 
 /**
- * Single Boolean visibility channel; ToggleEvents declares a property of the same name.
+ * Single Boolean channel for a double tap on the Video tab, which VideoListFragment observes.
  */
 interface VisibilityEvents {
-    val visible: ChannelObservable<Boolean>
+    val videoTabDoubleClicked: ChannelObservable<Boolean>
 }

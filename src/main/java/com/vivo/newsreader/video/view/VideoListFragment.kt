@@ -261,7 +261,7 @@ class VideoListFragment : BaseFragment() {
         // fragment itself, so onDestroyView removes all of them explicitly.
         LiveDataBus.instance.createApi(PayloadEvents::class.java).historyMap.observe(viewLifecycleOwner, subscribeObserver)
         LiveDataBus.instance.createApi(CollectionEvents::class.java).result.observe(viewLifecycleOwner, collectionObserver)
-        LiveDataBus.instance.createApi(VisibilityEvents::class.java).visible.observe(viewLifecycleOwner, doubleClickObserver)
+        LiveDataBus.instance.createApi(VisibilityEvents::class.java).videoTabDoubleClicked.observe(viewLifecycleOwner, doubleClickObserver)
         LiveDataBus.instance.createApi(PlaybackEvents::class.java).networkAvailable.observe(this, networkObserver)
 
         updateLayoutMargins(FoldableUtils.instance.getFoldState(context))
@@ -404,7 +404,7 @@ class VideoListFragment : BaseFragment() {
         LiveDataBus.instance.createApi(PayloadEvents::class.java).historyMap.removeObserver(subscribeObserver)
         LiveDataBus.instance.createApi(CollectionEvents::class.java).result.removeObserver(collectionObserver)
         LiveDataBus.instance.createApi(VisibilityEvents::class.java)
-        LiveDataBus.instance.createApi(VisibilityEvents::class.java).visible.removeObserver(doubleClickObserver)
+        LiveDataBus.instance.createApi(VisibilityEvents::class.java).videoTabDoubleClicked.removeObserver(doubleClickObserver)
         LiveDataBus.instance.createApi(PlaybackEvents::class.java).networkAvailable.removeObserver(networkObserver)
 
         VideoStateCache.clearAll()
