@@ -176,7 +176,7 @@ object ReadTimeManager {
         val progress = allReadDuration.toFloat() / mSettingDuration
         LiveDataBus.get()
             .createApi(SettingsEvents::class.java)
-            .fontScale.postValue(progress)
+            .readingProgress.postValue(progress)
         NewsLog.debug("ReadTimeManager","refreshProgress, progress:$progress")
     }
 
@@ -265,9 +265,9 @@ object ReadTimeManager {
         accountEvents.loggedInRelayed.observeForever { aBoolean -> onAccountLoginChanged(aBoolean)}
         // 注册观察阅读时长变化
         val settingStore = LiveDataBus.get().createApi(SettingsEvents::class.java)
-        settingStore.fontSize.observeForever { integer -> onSettingDurationChanged(integer)}
+        settingStore.readingTime.observeForever { integer -> onSettingDurationChanged(integer)}
         // 展示日期变化
-        settingStore.language.observeForever { onShowDateChanged(it)}
+        settingStore.shownDate.observeForever { onShowDateChanged(it)}
     }
 
     private fun onAccountLoginChanged(isLogin: Boolean) {

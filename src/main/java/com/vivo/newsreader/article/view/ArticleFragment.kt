@@ -530,7 +530,7 @@ class ArticleFragment : BaseFragment() {
             }
         }
 
-        LiveDataBus.get().with(SettingsEvents::class.java).language.post(dateStr)
+        LiveDataBus.get().with(SettingsEvents::class.java).shownDate.post(dateStr)
     }
 
     private fun initView() {
@@ -554,7 +554,7 @@ class ArticleFragment : BaseFragment() {
             "fonts/BarlowCondensed-SemiBold.ttf"
         )
 
-        LiveDataBus.get().with(SettingsEvents::class.java).fontScale.observe(this, progressObserver)
+        LiveDataBus.get().with(SettingsEvents::class.java).readingProgress.observe(this, progressObserver)
         LiveDataBus.get().with(CounterEvents::class.java).texture.observe(this, textureObserver)
         LiveDataBus.get().with(CountEvents::class.java).toForeground.observe(this, backgroundToForegroundObserver)
         LiveDataBus.get().with(CountEvents::class.java).toBackground.observe(this, foregroundToBackgroundObserver)
@@ -1073,7 +1073,7 @@ class ArticleFragment : BaseFragment() {
         scrollIdleTimer.cancel()
         breakLabelTimer.cancel()
 
-        LiveDataBus.get().with(SettingsEvents::class.java).fontScale.removeObserver(progressObserver)
+        LiveDataBus.get().with(SettingsEvents::class.java).readingProgress.removeObserver(progressObserver)
         LiveDataBus.get().with(CounterEvents::class.java).texture.removeObserver(textureObserver)
         LiveDataBus.get().with(PayloadEvents::class.java).historyMap.removeObserver(subscribeObserver)
         LiveDataBus.get().with(CountEvents::class.java).toForeground.removeObserver(backgroundToForegroundObserver)

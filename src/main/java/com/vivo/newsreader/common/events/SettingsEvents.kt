@@ -3,11 +3,11 @@ package com.vivo.newsreader.common.events
 import com.vivo.newsreader.livedatabus.ChannelObservable
 
 /**
- * Settings channels: named Boolean switches, Float scale, Int size and a language string.
+ * Settings channels: named Boolean switches, the Float reading progress, the Int reading-time goal and the shown date.
  */
 interface SettingsEvents {
     val switches: ChannelObservable<Map<String, Boolean>>
-    val fontScale: ChannelObservable<Float>
-    val fontSize: ChannelObservable<Int>
-    val language: ChannelObservable<String>
+    val readingProgress: ChannelObservable<Float>
+    val readingTime: ChannelObservable<Int>
+    val shownDate: ChannelObservable<String>
 }
