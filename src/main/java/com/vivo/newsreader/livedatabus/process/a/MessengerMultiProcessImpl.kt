@@ -24,7 +24,7 @@ class MessengerMultiProcessImpl() : MultiProcess {
     private var serviceSender: ServiceSender? = null
 
     companion object {
-        const val state = "MessagerMultiProcessImpl"
+        const val TAG = "MessagerMultiProcessImpl"
         const val MSG_TYPE_REGISTER = 1
         const val MSG_TYPE_POST_VALUE = 3
         const val MSG_DATA_KEY_MULTI = "MULTI_DATA"
@@ -33,7 +33,7 @@ class MessengerMultiProcessImpl() : MultiProcess {
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            NewsLog.debug(state, "onServiceConnected success, process = ${processName}")
+            NewsLog.debug(TAG, "onServiceConnected success, process = ${processName}")
             serviceSender = ServiceSender(Messenger(service))
             // A RemoteException during registration is swallowed, so a failed register leaves no
             // trace here.
@@ -45,7 +45,7 @@ class MessengerMultiProcessImpl() : MultiProcess {
 
         override fun onServiceDisconnected(name: ComponentName) {
             serviceSender = null
-            NewsLog.debug(state, "onServiceDisconnected, process = ${processName}")
+            NewsLog.debug(TAG, "onServiceDisconnected, process = ${processName}")
         }
     }
 
