@@ -211,7 +211,7 @@ class NewsReaderApplication : FrameApiApplication() {
      * onto a second channel.
      */
     private fun subscribeStateBus() {
-        LiveDataBus.getInstance().createApi(PayloadEvents::class.java).historyMap.observeForever(this::dispatchSubscribeState)
+        LiveDataBus.getInstance().createApi(PayloadEvents::class.java).subscribeState.observeForever(this::dispatchSubscribeState)
 
         LiveDataBus.getInstance().createApi(CollectionEvents::class.java).result.observeForever(this::dispatchCollectionState)
 
@@ -224,7 +224,7 @@ class NewsReaderApplication : FrameApiApplication() {
      */
     private fun dispatchSubscribeState(it: HashMap<String, Any>) {
         NewsLog.info(TAG, " ===> globalSubscribeState")
-        LiveDataBus.getInstance().createApi(PayloadEvents::class.java).draftMap.postValue(it)
+        LiveDataBus.getInstance().createApi(PayloadEvents::class.java).subscribeStateRelayed.postValue(it)
     }
 
     private fun dispatchCollectionState(it: HashMap<String, Any>) {

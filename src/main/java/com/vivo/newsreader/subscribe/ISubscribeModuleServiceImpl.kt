@@ -68,7 +68,7 @@ class ISubscribeModuleServiceImpl : ISubscribeModuleService {
                 cacheMap["subscribe_state"] = subscribeStateData.subscribed
                 cacheMap["subscribe_enter_type"] = enterType
                 // 通知新闻流作者订阅状态已改变
-                LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).historyMap.postValue(cacheMap)
+                LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).subscribeState.postValue(cacheMap)
             }
         }
     }

@@ -46,7 +46,7 @@ class SubscribeApplication : BaseModuleApplication() {
             netChangeObserver
         )
         //监听是否要订阅 作者 里面包括，要订阅或者取消订阅的作者ID，以及订阅状态
-        LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).cacheMap.observeForever(
+        LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).subscribeRequest.observeForever(
             addOrCancelSubscribeObserver
         )
     }

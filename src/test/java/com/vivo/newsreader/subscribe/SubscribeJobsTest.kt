@@ -76,7 +76,7 @@ class SubscribeJobsTest {
     fun subscriptionMadeOfflineIsQueuedAndSentWhenTheNetworkReturns() = runBlocking {
         (RuntimeEnvironment.getApplication() as FrameApiApplication).initApp()
         val baseUrl = System.clearProperty(NetworkClient.BASE_URL_SETTING)
-        LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).cacheMap.postValue(hashMapOf(
+        LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).subscribeRequest.postValue(hashMapOf(
             "author_id" to "au-lab", "news_id" to "art-301", "subscribe_state" to true, "subscribe_vcode_type" to 3))
         val cache = AppRoomDatabase.getInstance().getCacheDao()
         waitFor { cache.getAllAuthors().any { it.authorId == "au-lab" && it.state == 1 } }

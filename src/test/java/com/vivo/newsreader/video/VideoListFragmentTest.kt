@@ -224,7 +224,7 @@ class VideoListFragmentTest {
     fun theVideoInViewIsCollectedSubscribedSharedAndReported() {
         AccountPassportProvider.signIn("reader-video", "Video Tester")
         // The tab starts from the last subscription news on the bus: the author is not followed.
-        LiveDataBus.get().createApi(PayloadEvents::class.java).historyMap
+        LiveDataBus.get().createApi(PayloadEvents::class.java).subscribeState
             .postValue(hashMapOf("author_id" to "au-lab", "subscribe_state" to false, "subscribe_enter_type" to 6))
         showTab()
         waitFor("the first page") { videos.itemCount >= 2 }
@@ -238,7 +238,7 @@ class VideoListFragmentTest {
         assertEquals("vid-501", collected.single()["articleNo"])
         assertEquals("reader-video", collected.single()["openId"])
 
-        val commands = record(LiveDataBus.get().createApi(PayloadEvents::class.java).cacheMap)
+        val commands = record(LiveDataBus.get().createApi(PayloadEvents::class.java).subscribeRequest)
         first.requireViewById<View>(R.id.subscribe_state)
             .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         val icon = Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888))
@@ -281,7 +281,7 @@ class VideoListFragmentTest {
         val fragment = showTab()
         waitFor("the first page") { videos.itemCount >= 2 }
         val subscribe = itemView(0).requireViewById<AuthorSubscribeView>(R.id.subscribe_state)
-        val subscriptions = LiveDataBus.get().createApi(PayloadEvents::class.java).historyMap
+        val subscriptions = LiveDataBus.get().createApi(PayloadEvents::class.java).subscribeState
         for (state in listOf(true, false)) {
             subscriptions.postValue(hashMapOf("author_id" to "au-lab", "subscribe_state" to state, "subscribe_enter_type" to 6))
             waitFor("the author's subscription $state") { subscribe.subscribed == state }

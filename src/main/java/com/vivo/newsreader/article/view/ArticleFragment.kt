@@ -559,7 +559,7 @@ class ArticleFragment : BaseFragment() {
         LiveDataBus.get().with(CountEvents::class.java).toForeground.observe(this, backgroundToForegroundObserver)
         LiveDataBus.get().with(CountEvents::class.java).toBackground.observe(this, foregroundToBackgroundObserver)
         LiveDataBus.get().with(KeyEvents::class.java).keyBack().observe(this, keyBackObserver)
-        LiveDataBus.get().with(PayloadEvents::class.java).historyMap.observe(viewLifecycleOwner, subscribeObserver)
+        LiveDataBus.get().with(PayloadEvents::class.java).subscribeState.observe(viewLifecycleOwner, subscribeObserver)
     }
 
     private fun addOriginTipsView(): OriginTipsView {
@@ -1075,7 +1075,7 @@ class ArticleFragment : BaseFragment() {
 
         LiveDataBus.get().with(SettingsEvents::class.java).readingProgress.removeObserver(progressObserver)
         LiveDataBus.get().with(CounterEvents::class.java).texture.removeObserver(textureObserver)
-        LiveDataBus.get().with(PayloadEvents::class.java).historyMap.removeObserver(subscribeObserver)
+        LiveDataBus.get().with(PayloadEvents::class.java).subscribeState.removeObserver(subscribeObserver)
         LiveDataBus.get().with(CountEvents::class.java).toForeground.removeObserver(backgroundToForegroundObserver)
         LiveDataBus.get().with(CountEvents::class.java).toBackground.removeObserver(foregroundToBackgroundObserver)
         LiveDataBus.get().with(KeyEvents::class.java).keyBack().removeObserver(keyBackObserver)

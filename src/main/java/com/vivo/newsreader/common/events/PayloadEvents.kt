@@ -3,10 +3,10 @@ package com.vivo.newsreader.common.events
 import com.vivo.newsreader.livedatabus.ChannelObservable
 
 /**
- * Cache, draft and history channels, each an untyped HashMap<String, Any>.
+ * Subscription channels, each an untyped HashMap<String, Any>: subscribe requests, the subscription state and its relayed copy.
  */
 interface PayloadEvents {
-    val cacheMap: ChannelObservable<HashMap<String, Any>>
-    val draftMap: ChannelObservable<HashMap<String, Any>>
-    val historyMap: ChannelObservable<HashMap<String, Any>>
+    val subscribeRequest: ChannelObservable<HashMap<String, Any>>
+    val subscribeStateRelayed: ChannelObservable<HashMap<String, Any>>
+    val subscribeState: ChannelObservable<HashMap<String, Any>>
 }

@@ -156,7 +156,7 @@ class SubscribeManagerViewModel(
                         itemSubscribeMap["news_id"] = subscribeStateData.newsId ?: ""
                         itemSubscribeMap["subscribe_state"] = subscribeStateData.subscribed
                         itemSubscribeMap["subscribe_enter_type"] = enterType
-                        LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).historyMap.postValue(itemSubscribeMap)
+                        LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).subscribeState.postValue(itemSubscribeMap)
                     }
                     subscribeRepository.deleteSubscribeState(subscribeStateData)
                 }

@@ -663,7 +663,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
         LiveDataBus.getLazyInstance().createApi(StatusEvents::class.java).title.observe(
             this, mArticleSwitchFinishObserver
         )
-        LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).draftMap.observe(
+        LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).subscribeStateRelayed.observe(
             this, mSubscribeStateChangedObserver
         )
     }
@@ -802,7 +802,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
             .removeObserver(networkObserver)
         LiveDataBus.getLazyInstance().createApi(StatusEvents::class.java).title
             .removeObserver(mArticleSwitchFinishObserver)
-        LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).draftMap
+        LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).subscribeStateRelayed
             .removeObserver(mSubscribeStateChangedObserver)
     }
 

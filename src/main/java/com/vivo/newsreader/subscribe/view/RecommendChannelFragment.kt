@@ -198,7 +198,7 @@ class RecommendChannelFragment : BaseFragment(), RefreshListener {
 
     private fun observeSubscribeEvents() {
         // Tied to the view lifecycle; it is also removed by hand in onDestroyView.
-        LiveDataBus.get().createApi(PayloadEvents::class.java).draftMap.observe(viewLifecycleOwner, authorDataObserver)
+        LiveDataBus.get().createApi(PayloadEvents::class.java).subscribeStateRelayed.observe(viewLifecycleOwner, authorDataObserver)
     }
 
     /** 当作者的订阅/取消订阅状态发生变化时，更新列表中对应item的订阅显示*/
@@ -334,7 +334,7 @@ class RecommendChannelFragment : BaseFragment(), RefreshListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        LiveDataBus.get().createApi(PayloadEvents::class.java).draftMap.removeObserver(authorDataObserver)
+        LiveDataBus.get().createApi(PayloadEvents::class.java).subscribeStateRelayed.removeObserver(authorDataObserver)
     }
 
     inner class ItemSpaceDecoration(mContext: Context) : RecyclerView.ItemDecoration() {

@@ -272,7 +272,7 @@ class SubscribeRecommendActivity :BaseActivity() , VerticalTabView.OnTabSelected
 		LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java)
 				.networkAvailable.observe(this, networkObserver)
 		LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java)
-				.draftMap.observe(this, stateObserver)
+				.subscribeStateRelayed.observe(this, stateObserver)
 	}
 
 
@@ -379,8 +379,8 @@ class SubscribeRecommendActivity :BaseActivity() , VerticalTabView.OnTabSelected
 	override fun onDestroy() {
 		super.onDestroy()
 		LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).networkAvailable.removeObserver(networkObserver)
-		LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).draftMap.removeObserver(stateObserver)
-		LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).draftMap.removeObserver(stateObserver)
+		LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).subscribeStateRelayed.removeObserver(stateObserver)
+		LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).subscribeStateRelayed.removeObserver(stateObserver)
 		subscribeRecommendBinding.subscribeRecommendViewpager.unregisterOnPageChangeCallback(pageChangeCallback)
 	}
 

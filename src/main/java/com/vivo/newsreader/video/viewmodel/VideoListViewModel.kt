@@ -133,7 +133,7 @@ class VideoListViewModel(private val getRemoteVideoPlayUrlUseCase: GetRemoteVide
     }
 
     fun postCommand(map: HashMap<String, Any>) {
-        LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).cacheMap.postValue(map)
+        LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).subscribeRequest.postValue(map)
     }
 
     private fun loadDatabase(): AppRoomDatabase {
