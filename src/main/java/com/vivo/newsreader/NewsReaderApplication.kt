@@ -213,7 +213,7 @@ class NewsReaderApplication : FrameApiApplication() {
     private fun subscribeStateBus() {
         LiveDataBus.getInstance().createApi(PayloadEvents::class.java).subscribeState.observeForever(this::dispatchSubscribeState)
 
-        LiveDataBus.getInstance().createApi(CollectionEvents::class.java).result.observeForever(this::dispatchCollectionState)
+        LiveDataBus.getInstance().createApi(CollectionEvents::class.java).collectionState.observeForever(this::dispatchCollectionState)
 
         LiveDataBus.getInstance().createApi(ToggleEvents::class.java).loggedIn.observeForever(this::dispatchLoginState)
     }
@@ -229,7 +229,7 @@ class NewsReaderApplication : FrameApiApplication() {
 
     private fun dispatchCollectionState(it: HashMap<String, Any>) {
         NewsLog.info(TAG, " ===> globalCollectionState")
-        LiveDataBus.getInstance().createApi(CollectionEvents::class.java).pendingMap.postValue(it)
+        LiveDataBus.getInstance().createApi(CollectionEvents::class.java).collectionStateRelayed.postValue(it)
     }
 
     private fun dispatchLoginState(it: Boolean) {

@@ -288,7 +288,7 @@ class VideoListFragmentTest {
         }
 
         val collect = root.requireViewById<View>(R.id.video_title).requireViewById<ToggleButton>(R.id.collect)
-        val collections = LiveDataBus.get().createApi(CollectionEvents::class.java).result
+        val collections = LiveDataBus.get().createApi(CollectionEvents::class.java).collectionState
         fun showAgain() {
             val fragments = fragment.parentFragmentManager
             fragments.beginTransaction().hide(fragment).commitNow()

@@ -1681,7 +1681,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         if (isNeedRefreshNext) {
             LiveDataBus.getInstance()
                     .createApi(CollectionEvents::class.java)
-                    .selectedCount
+                    .collectionsChanged
                     .postValue(3)
         }
     }

@@ -483,7 +483,7 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
             .observe(viewLifecycleOwner, mNetworkObserver)
         LiveDataBus.get().createApi(CollectionEvents::class.java).syncing
             .observe(viewLifecycleOwner, mEditStateObserver)
-        LiveDataBus.get().createApi(CollectionEvents::class.java).loaded
+        LiveDataBus.get().createApi(CollectionEvents::class.java).articleCollectionChanged
             .observe(viewLifecycleOwner, mRefreshObserver)
     }
 
@@ -860,7 +860,7 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
             .removeObserver(mNetworkObserver)
         LiveDataBus.get().createApi(CollectionEvents::class.java).syncing
             .removeObserver(mEditStateObserver)
-        LiveDataBus.get().createApi(CollectionEvents::class.java).loaded
+        LiveDataBus.get().createApi(CollectionEvents::class.java).articleCollectionChanged
             .removeObserver(mRefreshObserver)
         LiveDataBus.get().createApi(CollectionEvents::class.java).groupedCollections
             .removeObserver(mCollectionMapObserver)

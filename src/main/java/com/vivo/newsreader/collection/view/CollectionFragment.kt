@@ -56,7 +56,7 @@ class CollectionFragment : BaseFragment() {
         binding.cancel.setOnClickListener { currentChild()?.exitEditMode() }
         binding.collectionLoginContent.loginButton.setOnClickListener { AccountManager.login(requireActivity()) }
         LiveDataBus.getLazyInstance().createApi(ToggleEvents::class.java).loggedIn.observe(viewLifecycleOwner, loginObserver)
-        LiveDataBus.getLazyInstance().createApi(CollectionEvents::class.java).selectedCount.observe(viewLifecycleOwner) { children.filter { it.isAdded }.forEach { it.requestData(true) } }
+        LiveDataBus.getLazyInstance().createApi(CollectionEvents::class.java).collectionsChanged.observe(viewLifecycleOwner) { children.filter { it.isAdded }.forEach { it.requestData(true) } }
         updateLoginState()
     }
 

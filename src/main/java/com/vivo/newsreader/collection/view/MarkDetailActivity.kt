@@ -149,13 +149,13 @@ class MarkDetailActivity : BaseActivity() {
             NewsLog.debug(TAG, "showMarkList:listsize=" + it.content?.size)
             adapter?.submitList(it.content)
         }
-        // Only a true result posts to the selection count and closes the screen. A null or false
+        // Only a true result posts to collectionsChanged and closes the screen. A null or false
         // result leaves the screen open.
         viewModel.markDeleteResultLiveData.observe(this) {
             NewsLog.debug(TAG, "deleteMarkStateLivaData:observe:it=" + it)
             if (it != null && it) {
                 LiveDataBus.getLazyInstance().createApi(CollectionEvents::class.java)
-                    .selectedCount.postValue(1)
+                    .collectionsChanged.postValue(1)
                 finish()
             }
         }

@@ -112,12 +112,12 @@ class CollectionViewModel(private val repository: CollectionRepository, applicat
                     // The articleNo is sent under video_id for both articles and videos.
                     event["video_id"] = map["articleNo"].toString()
                     event["collection_state"] = true
-                    LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).result.postValue(event)
+                    LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).collectionState.postValue(event)
 
                     // favorTypes must be a non-empty Array, otherwise this cast or index throws.
                     if ((map["favorTypes"] as Array<*>)[0] == "article") {
                         NewsLog.debug(tag, "notify news collection state changed")
-                        LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).loaded.postValue(true)
+                        LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).articleCollectionChanged.postValue(true)
                     }
                     NewsLog.debug(tag, "addDataServer  succeeded.")
                 } else {
@@ -162,7 +162,7 @@ class CollectionViewModel(private val repository: CollectionRepository, applicat
                 if (allDelete == 1) {
                     val event = HashMap<String, Any>()
                     event["collection_clear_all"] = true
-                    LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).result.postValue(event)
+                    LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).collectionState.postValue(event)
                     clearJob = launch(Dispatchers.IO) {
                         collectionApi.clearCollections()
                     }
@@ -197,11 +197,11 @@ class CollectionViewModel(private val repository: CollectionRepository, applicat
                         val event = HashMap<String, Any>()
                         event["video_id"] = it.toString()
                         event["collection_state"] = false
-                        LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).result.postValue(event)
+                        LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).collectionState.postValue(event)
 
                         if ((map["delTypes"] as Array<*>)[0] as String == "article") {
                             NewsLog.debug(tag, "notify news collection state changed")
-                            LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).loaded.postValue(true)
+                            LiveDataBus.lazyInstance.createApi(CollectionEvents::class.java).articleCollectionChanged.postValue(true)
                         }
                     }
                     NewsLog.debug(tag, "deleteCollectionServer  succeeded.")

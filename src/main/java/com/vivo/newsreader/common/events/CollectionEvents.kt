@@ -15,9 +15,9 @@ interface CollectionEvents {
      */
     val groupedCollections: ChannelObservable<Map<Int, List<CollectionBean>>>
     val editMode: ChannelObservable<Boolean>
-    val selectedCount: ChannelObservable<Int>
-    val pendingMap: ChannelObservable<HashMap<String, Any>>
+    val collectionsChanged: ChannelObservable<Int>
+    val collectionStateRelayed: ChannelObservable<HashMap<String, Any>>
     val syncing: ChannelObservable<Boolean>
-    val loaded: ChannelObservable<Boolean>
-    val result: ChannelObservable<HashMap<String, Any>>
+    val articleCollectionChanged: ChannelObservable<Boolean>
+    val collectionState: ChannelObservable<HashMap<String, Any>>
 }

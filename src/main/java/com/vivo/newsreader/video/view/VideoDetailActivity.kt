@@ -908,7 +908,7 @@ class VideoDetailActivity : BaseActivity() {
         // The collection change is broadcast once, on exit, and only if a logged-in user toggled
         // collection on this screen.
         if (collectChanged) {
-            LiveDataBus.getLazyInstance().with(CollectionEvents::class.java).selectedCount
+            LiveDataBus.getLazyInstance().with(CollectionEvents::class.java).collectionsChanged
                 .post(2)
         }
 

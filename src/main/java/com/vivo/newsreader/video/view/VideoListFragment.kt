@@ -260,7 +260,7 @@ class VideoListFragment : BaseFragment() {
         // The first three observers follow the view lifecycle. The PlaybackEvents one follows the
         // fragment itself, so onDestroyView removes all of them explicitly.
         LiveDataBus.instance.createApi(PayloadEvents::class.java).subscribeState.observe(viewLifecycleOwner, subscribeObserver)
-        LiveDataBus.instance.createApi(CollectionEvents::class.java).result.observe(viewLifecycleOwner, collectionObserver)
+        LiveDataBus.instance.createApi(CollectionEvents::class.java).collectionState.observe(viewLifecycleOwner, collectionObserver)
         LiveDataBus.instance.createApi(VisibilityEvents::class.java).videoTabDoubleClicked.observe(viewLifecycleOwner, doubleClickObserver)
         LiveDataBus.instance.createApi(PlaybackEvents::class.java).networkAvailable.observe(this, networkObserver)
 
@@ -402,7 +402,7 @@ class VideoListFragment : BaseFragment() {
         VideoPlayerManager.unregister(playController)
         playController.reset()
         LiveDataBus.instance.createApi(PayloadEvents::class.java).subscribeState.removeObserver(subscribeObserver)
-        LiveDataBus.instance.createApi(CollectionEvents::class.java).result.removeObserver(collectionObserver)
+        LiveDataBus.instance.createApi(CollectionEvents::class.java).collectionState.removeObserver(collectionObserver)
         LiveDataBus.instance.createApi(VisibilityEvents::class.java)
         LiveDataBus.instance.createApi(VisibilityEvents::class.java).videoTabDoubleClicked.removeObserver(doubleClickObserver)
         LiveDataBus.instance.createApi(PlaybackEvents::class.java).networkAvailable.removeObserver(networkObserver)
