@@ -2560,13 +2560,13 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
                         val view = articleDetailActivityBinding.root
                         ArticleDetailAnimHelper.updateDetailLocOnScreen(view)
                         // Enter page 1 leaves with the close animation. Any other entry first
-                        // posts "main" as the title, then finishes with no transition.
+                        // posts "main" on articleSwitchFinished, then finishes with no transition.
                         if (viewModel.enterPage == 1) {
                             finish()
                             overridePendingTransition(0, R.anim.break_activity_close_exit)
 
                         } else {
-                            LiveDataBus.getLazyInstance().createApi(StatusEvents::class.java).title.postValue("main")
+                            LiveDataBus.getLazyInstance().createApi(StatusEvents::class.java).articleSwitchFinished.postValue("main")
                             finish()
                             overridePendingTransition(0, 0)
                         }

@@ -130,13 +130,13 @@ class ArticleSecondaryActivity : BaseActivity() {
         // font size.
         LiveDataBus.get().createApi(CounterEvents::class.java).texture.observe(this, textureObserver)
         LiveDataBus.get().createApi(CounterEvents::class.java).fontSize.observe(this, fontSizeObserver)
-        LiveDataBus.get().createApi(StatusEvents::class.java).title.observe(this, switchObserver)
+        LiveDataBus.get().createApi(StatusEvents::class.java).articleSwitchFinished.observe(this, switchObserver)
     }
 
     private fun unregisterObservers() {
         LiveDataBus.get().createApi(CounterEvents::class.java).texture.removeObserver(textureObserver)
         LiveDataBus.get().createApi(CounterEvents::class.java).fontSize.removeObserver(fontSizeObserver)
-        LiveDataBus.get().createApi(StatusEvents::class.java).title.removeObserver(switchObserver)
+        LiveDataBus.get().createApi(StatusEvents::class.java).articleSwitchFinished.removeObserver(switchObserver)
     }
 
     override fun onDestroy() {

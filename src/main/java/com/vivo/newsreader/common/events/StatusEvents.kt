@@ -3,10 +3,11 @@ package com.vivo.newsreader.common.events
 import com.vivo.newsreader.livedatabus.ChannelObservable
 
 /**
- * Channels for title and subtitle text plus a Boolean loading flag.
+ * The detail page posts articleSwitchFinished as it closes without a transition (the list pages then
+ * play their return animation), beside a subtitle and a Boolean loading channel.
  */
 interface StatusEvents {
-    val title: ChannelObservable<String>
+    val articleSwitchFinished: ChannelObservable<String>
     val subtitle: ChannelObservable<String>
     val loading: ChannelObservable<Boolean>
 }

@@ -660,7 +660,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
         LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).networkAvailable.observe(
             this, networkObserver
         )
-        LiveDataBus.getLazyInstance().createApi(StatusEvents::class.java).title.observe(
+        LiveDataBus.getLazyInstance().createApi(StatusEvents::class.java).articleSwitchFinished.observe(
             this, mArticleSwitchFinishObserver
         )
         LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).subscribeStateRelayed.observe(
@@ -800,7 +800,7 @@ class AuthorHomePageActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
         authorHomePageBinding.authorTitleBar.removeOnOffsetChangedListener(this)
         LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).networkAvailable
             .removeObserver(networkObserver)
-        LiveDataBus.getLazyInstance().createApi(StatusEvents::class.java).title
+        LiveDataBus.getLazyInstance().createApi(StatusEvents::class.java).articleSwitchFinished
             .removeObserver(mArticleSwitchFinishObserver)
         LiveDataBus.getLazyInstance().createApi(PayloadEvents::class.java).subscribeStateRelayed
             .removeObserver(mSubscribeStateChangedObserver)
