@@ -61,7 +61,7 @@ class NewsReaderApplication : FrameApiApplication() {
         }
     }
 
-    private fun registerLifecycleCallbacks() {
+    private fun initWebTurbo() {
         // The cookie provider returns a new empty map on each call.
         val webTurboConfig = WebTurboConfig.Builder(this)
             .setCookieProvider { HashMap<String, String>() }
@@ -86,7 +86,7 @@ class NewsReaderApplication : FrameApiApplication() {
         registerFirewallReceiver()
         // Give WebView its own data directory in processes other than the main one
         initWebViewSuffix()
-        registerLifecycleCallbacks()
+        initWebTurbo()
         // Secondary processes stop here, so they never count activities and never kill themselves
         // on usage messages.
         if (packageName != processName) {
