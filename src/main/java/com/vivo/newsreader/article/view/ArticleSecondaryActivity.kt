@@ -13,6 +13,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.torviria.widget.toolbar.VToolbar
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.binding2.applyArticleStyle
 import com.vivo.newsreader.article.binding2.getTextureColor
@@ -203,7 +204,7 @@ class ArticleSecondaryActivity : BaseActivity() {
         mViewBinding.titleBar.apply {
             title = viewModel.getTitle()
             setBackgroundColor(Color.TRANSPARENT)
-            setNavigationIcon(3909)
+            setNavigationIcon(VToolbar.NAVIGATION_ICON_BACK)
             setNavigationOnClickListener { finish() }
         }
         secondaryActivityAdapter.updateHeaderArticle(viewModel.getData())

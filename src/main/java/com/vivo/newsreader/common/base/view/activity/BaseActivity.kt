@@ -132,7 +132,7 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope {
             // with id set_titlebar.
             toolbar = findViewById<View>(R.id.set_titlebar) as VToolbar
             toolbar?.apply {
-                setNavigationIcon(3909)
+                setNavigationIcon(VToolbar.NAVIGATION_ICON_BACK)
                 setNavigationOnClickListener { finish() }
             }
         }

@@ -75,7 +75,7 @@ abstract class BasePreferenceActivity : PreferenceActivity() {
             listView?.let { runCatching { it.javaClass.getMethod("setHoldingModeEnabled", Boolean::class.javaPrimitiveType).invoke(it, false) } }
         }
         toolbar?.apply {
-            setNavigationIcon(3909)
+            setNavigationIcon(VToolbar.NAVIGATION_ICON_BACK)
             setNavigationOnClickListener { finish() }
         }
         isFolded = FoldableUtils.getFoldState(this)
