@@ -2058,7 +2058,7 @@ class ArticleDetailActivity : BaseFragmentActivity(), NetworkStateManager.Networ
         errorLayout.showErrorType(type)
     }
 
-    override fun registerHomeKeyReceiver() {
+    override fun onBottomNavigationSwitchChange() {
         // View changes must run on the main thread. runOnUiThread runs at once if already there
         // and otherwise posts.
         runOnUiThread { relayoutOnUiThread(this) }

@@ -261,7 +261,7 @@ class ChildCollectionFragment : BaseFragment(), NavBarManager.NavBarListener{
     /**
      * 导航栏隐藏开启关闭监听
      */
-    override fun registerHomeKeyReceiver() {
+    override fun onBottomNavigationSwitchChange() {
         NewsLog.d(TAG, "onBottomNavigationSwitchChange : ")
         updateDialogWidth()
     }

@@ -78,7 +78,7 @@ public class NavBarManager {
                     while (it.hasNext()) {
                         NavBarListener listener = (NavBarListener) it.next();
                         if (listener != null) {
-                            listener.registerHomeKeyReceiver();
+                            listener.onBottomNavigationSwitchChange();
                         }
                     }
                 }
@@ -105,7 +105,7 @@ public class NavBarManager {
     }
 
     public static interface NavBarListener {
-        void registerHomeKeyReceiver();
+        void onBottomNavigationSwitchChange();
     }
 
     /**
