@@ -31,9 +31,10 @@ class ArticleMultiImageThirdHolder(
 
     override fun bindFlipPage(flipBean: ArticleFlipPageBean?) {
         articleDataList = flipBean?.articleDataList
-        // Reads indices 0 and 1, so a page bound here must hold at least two articles. Spacing is
-        // adjusted only when the list is non-null.
+        // Reads indices 0 and 1, so a page with fewer than two articles binds nothing. Spacing is
+        // adjusted only when both are there.
         articleDataList?.let { list ->
+            if (list.size < 2) return
             list[0].osArticle?.let { article ->
                 bindMultiImageData(viewBinding.multiImageThirdLayout, article)
             }

@@ -55,8 +55,10 @@ class ArticleMultiImageThirdMediumFlipHolder(
 
     override fun bindFlipPage(bean: ArticleFlipPageBean?) {
         articleDataList = bean?.articleDataList
-        // A null bean or list binds nothing and leaves all heights as they were.
+        // A null bean or list, or one with fewer than two articles, binds nothing and leaves all
+        // heights as they were.
         articleDataList?.apply {
+            if (size < 2) return
             get(0).osArticle?.also {
                 ArticleItemBinder.bindMultiImageData(viewBinding.multiImageThirdLayout, it)
             }

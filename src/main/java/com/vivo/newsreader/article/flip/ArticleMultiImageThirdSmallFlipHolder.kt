@@ -54,8 +54,10 @@ class ArticleMultiImageThirdSmallFlipHolder(
 
     override fun bindFlipPage(bean: ArticleFlipPageBean?) {
         articleDataList = bean?.articleDataList
-        // A null list binds nothing and skips the height update.
+        // A null list, or one with fewer than two articles, binds nothing and skips the height
+        // update.
         articleDataList?.apply {
+            if (size < 2) return
             get(0).osArticle?.also {
                 ArticleItemBinder.bindMultiImageData(viewBinding.multiImageThirdLayout, it)
             }

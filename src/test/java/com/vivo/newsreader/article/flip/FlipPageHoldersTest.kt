@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.vivo.newsreader.article.R
 import com.vivo.newsreader.article.manage.ArticleDataHelper
+import com.vivo.newsreader.article.model.ArticleFlipPageBean
 import com.vivo.newsreader.common.base.BaseApplication
 import com.vivo.newsreader.common.base.model.ArticleAuthor
 import com.vivo.newsreader.common.base.model.ArticleData
@@ -92,6 +93,17 @@ class FlipPageHoldersTest {
             adapter.bindViewHolder(holder, 0)
             val expected = articles.map { it.osArticle!!.title }
             assertEquals("$show on ${holder.javaClass.simpleName}", expected, texts(holder.itemView).filter { it in expected }.sorted())
+        }
+    }
+
+    @Test
+    fun aPageWithoutArticlesIsBoundAndTappedWithoutACrash() {
+        val parent = FrameLayout(Robolectric.buildActivity(android.app.Activity::class.java).setup().get())
+        fun tap(view: View) { view.performClick(); if (view is ViewGroup) (0 until view.childCount).forEach { tap(view.getChildAt(it)) } }
+        for (type in listOf(15, 16, 37, 38, 39)) {
+            val holder = ViewHolderRegistry.getViewHolderFactories()[type]!!.createViewHolder(parent, type) { _, _ -> }
+            holder.bind(ArticleFlipPageBean().apply { articleDataList = mutableListOf() })
+            tap(holder.itemView)
         }
     }
 
