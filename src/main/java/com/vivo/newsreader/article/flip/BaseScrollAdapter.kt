@@ -218,7 +218,7 @@ abstract class BaseScrollAdapter<T, VH : RecyclerView.ViewHolder>(
      */
     fun showRefreshLoading() {
         if (isLoadEnabled()) {
-            refreshLoadView?.setNetServerError()
+            refreshLoadView?.initRefresh()
         }
     }
 
@@ -227,7 +227,7 @@ abstract class BaseScrollAdapter<T, VH : RecyclerView.ViewHolder>(
      */
     fun showLoadMoreLoading() {
         if (isLoadEnabled()) {
-            loadMoreView?.setNetServerError()
+            loadMoreView?.resetFooter()
         }
     }
 

@@ -26,6 +26,7 @@ import com.vivo.newsreader.article.flip.SecondaryPageArticleAdapter
 import com.vivo.newsreader.article.flipview.FlipLayoutManager
 import com.vivo.newsreader.article.layoutmanager.ChannelGridLayoutManager
 import com.vivo.newsreader.article.layoutmanager.ChannelLinearLayoutManager
+import com.vivo.newsreader.article.loadview.IBaseWrapperView
 import com.vivo.newsreader.article.manage.ChannelManager
 import com.vivo.newsreader.article.preload.WebViewLoadHelper
 import com.vivo.newsreader.article.widget.PullRefreshRecycleView
@@ -165,6 +166,17 @@ class ChannelArticleFragmentTest {
         waitFor("the empty page") { !fragment.isRequestingData }
         assertEquals(19, articles.size)
         assertEquals(View.GONE, spinner.visibility)
+    }
+
+    @Test
+    fun showRefreshLoadingAndShowLoadMoreLoadingPutTheHeaderAndFooterInTheirLoadingState() {
+        showChannel()
+        waitFor("the channel's articles") { articles.size == 16 }
+        val adapter = list.adapter as ChannelArticleAdapter
+        adapter.showRefreshLoading()
+        adapter.showLoadMoreLoading()
+        assertEquals(IBaseWrapperView.STATE_REFRESH, adapter.getRefreshView()!!.getCurState())
+        assertEquals(IBaseWrapperView.STATE_REFRESH, adapter.getLoadMoreViewPublic()!!.getCurState())
     }
 
     @Test
