@@ -2,6 +2,7 @@ package com.vivo.newsreader.video
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -35,6 +36,7 @@ import com.vivo.newsreader.video.cache.PlayControllerRegistry
 import com.vivo.newsreader.video.model.VideoExtendBean
 import com.vivo.newsreader.video.model.VideoListBean
 import com.vivo.newsreader.video.view.DisableDuringRefreshRecyclerView
+import com.vivo.newsreader.video.view.VideoControlBar
 import com.vivo.newsreader.video.view.VideoListFragment
 import com.vivo.newsreader.widget.common.AuthorSubscribeView
 import com.vivo.newsreader.widget.common.ErrorLayout
@@ -53,6 +55,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import org.koin.core.context.GlobalContext
@@ -309,5 +312,19 @@ class VideoListFragmentTest {
         activity.get().supportFragmentManager.beginTransaction().remove(fragment).commitNow()
         // the mobile-data tip is checked a second after the network returned
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPaddedProgressBarDrawsItsTrackWhereTheThumbMoves() {
+        val bar = VideoControlBar(RuntimeEnvironment.getApplication())
+        bar.setPadding(40, 0, 40, 0)
+        bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(24, View.MeasureSpec.EXACTLY))
+        bar.layout(0, 0, 400, 24)
+        val frame = Bitmap.createBitmap(400, 24, Bitmap.Config.ARGB_8888)
+        bar.draw(Canvas(frame))
+        // the thumb travels from 40 to 360: nothing in the left padding, the track up to 360
+        assertEquals(0, Color.alpha(frame.getPixel(20, 12)))
+        assertNotEquals(0, Color.alpha(frame.getPixel(340, 12)))
     }
 }

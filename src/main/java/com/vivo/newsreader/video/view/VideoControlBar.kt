@@ -276,8 +276,8 @@ class VideoControlBar : AppCompatSeekBar {
 
     @Synchronized
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // The background spans from 0 to this width, so the padding is left out of the drawn
-        // track.
+        // The background spans this width from the left padding, so the padding is left out of
+        // the drawn track.
         contentWidth =
             MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
@@ -292,6 +292,9 @@ class VideoControlBar : AppCompatSeekBar {
         thumbCenterY = bounds.centerY()
         thumbHeight = bounds.height()
         thumbWidth = bounds.width()
+        // The thumb bounds are relative to the padding, so the bar is drawn inside it as well.
+        canvas.save()
+        canvas.translate(paddingLeft.toFloat(), paddingTop.toFloat())
         //绘制背景
         progressRect?.left = 0f
         progressRect?.right = contentWidth.toFloat()
@@ -302,6 +305,7 @@ class VideoControlBar : AppCompatSeekBar {
         canvas?.drawRect(progressRect!!, backgroundPaint)
         //绘制进度条
         drawProgress(canvas)
+        canvas.restore()
     }
 
     /**
