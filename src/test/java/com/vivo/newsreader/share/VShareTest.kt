@@ -15,6 +15,7 @@ import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.vivo.newsreader.common.base.BaseApplication
+import com.vivo.newsreader.share.image.compressPngToLimit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -109,6 +111,17 @@ class VShareTest {
         assertEquals("com.vivo.newsreader.fileprovider", uri.authority)
         assertTrue(uri.path!!.startsWith("/share_images/"))
         assertTrue(java.io.File(activity.externalCacheDir, "sharedata/" + uri.lastPathSegment).length() > 0)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPictureOverTheLimitIsCompressedUnderIt() {
+        val random = java.util.Random(1)
+        val bmp = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+        bmp.setPixels(IntArray(200 * 200) { random.nextInt() or 0xFF000000.toInt() }, 0, 200, 0, 0, 200, 200)
+        for (limit in listOf(15_000L, 30_000L, 50_000L)) {
+            assertTrue(compressPngToLimit(bmp, limit, false).size <= limit)
+        }
     }
 
     private companion object {

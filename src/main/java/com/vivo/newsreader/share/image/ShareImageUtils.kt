@@ -73,6 +73,7 @@ fun getShareUriString(ctx: Context, file: File?, grantPkg: String): String {
 
 /**
  * 压缩为PNG格式
+ * Over the limit it falls back to JPEG, whose size follows the quality (PNG ignores it).
  */
 fun compressPngToLimit(bitmap: Bitmap?, limit: Long, needRecycle: Boolean): ByteArray {
     // A null bitmap or non-positive limit returns an empty array, and the bitmap is not recycled.
@@ -90,7 +91,7 @@ fun compressPngToLimit(bitmap: Bitmap?, limit: Long, needRecycle: Boolean): Byte
     }
     // 质量调到最低
     stream.reset()
-    bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream)
+    bitmap.compress(Bitmap.CompressFormat.JPEG, 0, stream)
     // If even quality 0 is not below limit, the search is skipped and that output is returned as
     // is.
     if (stream.size() < limit) {
@@ -102,7 +103,7 @@ fun compressPngToLimit(bitmap: Bitmap?, limit: Long, needRecycle: Boolean): Byte
         while (max > min) {
             mid = (max + min) / 2
             stream.reset()
-            bitmap.compress(Bitmap.CompressFormat.PNG, mid, stream)
+            bitmap.compress(Bitmap.CompressFormat.JPEG, mid, stream)
 
             val size = stream.size().toLong()
             if (size == limit) {
@@ -115,10 +116,11 @@ fun compressPngToLimit(bitmap: Bitmap?, limit: Long, needRecycle: Boolean): Byte
                 min = mid + 1
             }
         }
-        // The last probe was too large, so the stream is refilled at quality min.
+        // The last probe was too large, so the stream is refilled at the highest quality found
+        // under the limit (quality 0 was checked above).
         if (max == mid - 1) {
             stream.reset()
-            bitmap.compress(Bitmap.CompressFormat.PNG, min, stream)
+            bitmap.compress(Bitmap.CompressFormat.JPEG, maxOf(min - 1, 0), stream)
         }
     }
     val res = stream.toByteArray()
