@@ -6,6 +6,7 @@ import com.vivo.newsreader.log.NewsLog
 import com.vivo.newsreader.stats.ErrorReporter
 import com.vivo.newsreader.stats.ReportCategory
 import com.vivo.newsreader.stats.ReportContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
@@ -32,6 +33,7 @@ open class BaseRepository {
         return flow {
             val startTime = System.currentTimeMillis()
             var result: UCResult<T>? = null
+            var emitting = false
             try {
                 NewsLog.i(TAG, "handleResponse:")
                 source.collect {
@@ -72,12 +74,15 @@ open class BaseRepository {
                     }
                     // Exactly one result is emitted for each upstream response, whether it
                     // succeeded or failed.
+                    emitting = true
                     emit(result!!)
+                    emitting = false
                 }
             } catch (e: Exception) {
-                // This is reached on an exception from the upstream source or from a downstream
-                // collector rethrown through emit. In either case collection stops and a single
-                // Error is emitted.
+                // A failure of the downstream collector, or a cancellation, is not a failed
+                // request: it goes on to the caller unreported. Otherwise the upstream source
+                // failed, collection stops and a single Error is emitted.
+                if (emitting || e is CancellationException) throw e
                 ErrorReporter.report(
                     13,
                     ReportCategory.NetworkErrorCategory(),
@@ -86,12 +91,12 @@ open class BaseRepository {
                     throwable = e
                 )
                 result = UCResult.Error(e)
-                // A second emit failure is only logged, so the returned flow ends normally instead
-                // of throwing.
+                // A failure of the collector on this Error is logged and goes on to the caller.
                 try {
                     emit(result!!)
                 } catch (emitError: Exception) {
                     NewsLog.e(TAG, "emit error", emitError)
+                    throw emitError
                 }
                 NewsLog.i(TAG, "error,$e")
             }
@@ -107,6 +112,7 @@ open class BaseRepository {
         return flow {
             val startTime = System.currentTimeMillis()
             var result: UCResultWithToken<T, BaseResp<T>>? = null
+            var emitting = false
             try {
                 NewsLog.i(TAG, "handleResponseWithToken")
                 source.collect {
@@ -145,9 +151,12 @@ open class BaseRepository {
                             it.error//包装统一错误
                         )
                     }
+                    emitting = true
                     emit(result!!)
+                    emitting = false
                 }
             } catch (e: Exception) {
+                if (emitting || e is CancellationException) throw e
                 ErrorReporter.report(
                     13,
                     ReportCategory.NetworkErrorCategory(),
@@ -160,6 +169,7 @@ open class BaseRepository {
                     emit(result!!)
                 } catch (emitError: Exception) {
                     NewsLog.e(TAG, "emit error", emitError)
+                    throw emitError
                 }
                 NewsLog.i(TAG, "error,$e")
             }

@@ -10,6 +10,7 @@ import com.vivo.newsreader.common.mvvm.result.getDataWithToken
 import com.vivo.newsreader.common.mvvm.result.getRequestIdOrNull
 import com.vivo.newsreader.common.network.url.UrlRewriter
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import newsserver.NewsServer
@@ -66,6 +67,16 @@ class NetworkClientTest {
         assertTrue(result.getRequestIdOrNull()!!.startsWith("req-"))
         assertTrue(object : BaseRepository() {}.handleResponseWithToken(api.getAccountInfo("nobody")).toList().single()
                 is UCResultWithToken.ErrorWithToken)
+    }
+
+    @Test
+    fun aCollectorsOwnFailureReachesItsCaller() = runBlocking {
+        val api = NetworkClient.retrofit.create(AccountApi::class.java)
+        val plain = runCatching { AccountRepository().loadAccountInfo("reader-001").collect { error("collector") } }
+        val withToken = runCatching { object : BaseRepository() {}.handleResponseWithToken(api.getAccountInfo("reader-001")).collect { error("collector") } }
+
+        assertEquals("collector", plain.exceptionOrNull()?.message)
+        assertEquals("collector", withToken.exceptionOrNull()?.message)
     }
 
     @Test
