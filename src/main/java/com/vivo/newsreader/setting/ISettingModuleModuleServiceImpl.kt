@@ -72,7 +72,7 @@ class ISettingModuleModuleServiceImpl : ISettingModuleService {
         NewsLog.debug(TAG, "setting service impl request server setting data")
 
         GlobalScope.launch(Dispatchers.Main) {
-            settingRepository.requestShowSettingData().collect(ServerSettingHandler(this@ISettingModuleModuleServiceImpl))
+            settingRepository.requestShowSettingData().collect(ServerSettingHandler(this@ISettingModuleModuleServiceImpl, callback))
         }
     }
 

@@ -18,6 +18,7 @@ import kotlinx.coroutines.runBlocking
 import newsserver.NewsServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -114,6 +115,22 @@ class ISettingModuleModuleServiceImplTest {
 
         assertEquals(true, prefs.getBoolean("setting_flip_mode", false))
         assertEquals(false, prefs.getBoolean("setting_list_mode", true))
+    }
+
+    @Test
+    fun aRequestForTheServersSettingsAnswersItsCallback() {
+        NewsServer.start()
+        AccountManager.registerAccountsListener()
+        AccountPassportProvider.signIn("reader-001", "Mia")
+        shadowOf(Looper.getMainLooper()).idle()
+        val service: ISettingModuleService = ModuleServiceManager.getInstance()!!.getService("setting_service")!!
+        service.updateSetting(mapOf("font" to "2"))
+        waitFor { savedFont() == "2" }
+        var answer: String? = null
+        service.requestServerSettingData { answer = it }
+        waitFor { answer != null }
+
+        assertTrue(answer?.contains("\"font\":\"2\"") == true)
     }
 
     private fun savedFont() = runBlocking { SettingRepositoryImpl().requestShowSettingData().first().getDataOrNull()?.font }
