@@ -11,8 +11,12 @@ import com.vivo.analytics.exception.FileOperateException;
 import com.vivo.analytics.base.log.Logger;
 import com.vivo.warncache.WarnExceptionManager;
 
+import java.security.SecureRandom;
+import java.security.spec.AlgorithmParameterSpec;
+
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 
 /**
  * Process-wide singleton that encrypts strings with AES/GCM using the key held by KeyStoreCipher.
@@ -113,7 +117,10 @@ public class AesCipher {
 
     public String decrypt(String content) throws Exception {
         final long start = System.currentTimeMillis();
-        final byte[] cipherText = Base64.decode(content, Base64.DEFAULT);
+        // encrypt writes "<nonce>:<ciphertext>"; text without the separator was written under the
+        // key holder's fixed nonce and still reads with it.
+        final int separator = content.indexOf(':');
+        final byte[] cipherText = Base64.decode(content.substring(separator + 1), Base64.DEFAULT);
         String plaintText = null;
         if (Build.VERSION.SDK_INT < 23) {
             plaintText = new String(cipherText);
@@ -124,18 +131,19 @@ public class AesCipher {
                 Logger.info("AESCipher", "None Valid KeySpe!");
                 throw new CipherException("None Valid KeySpe!");
             }
-            plaintText = new String(decryptBytes(keyHolder.secretKey, cipherText));
+            plaintText = new String(decryptBytes(keyHolder.secretKey, separator < 0 ? keyHolder.gcmSpec
+                    : new GCMParameterSpec(128, Base64.decode(content.substring(0, separator), Base64.DEFAULT)), cipherText));
         }
         Logger.info("AESCipher", "decrypt time:" + (System.currentTimeMillis() - start) + ", cipherText:" + content);
         return plaintText;
     }
 
-    private byte[] decryptBytes(SecretKey key, byte[] cipherText) throws Exception {
+    private byte[] decryptBytes(SecretKey key, AlgorithmParameterSpec spec, byte[] cipherText) throws Exception {
         Exception throwable = null;
         try {
             final Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             if (keyHolder != null) {
-                cipher.init(Cipher.DECRYPT_MODE, key, keyHolder.gcmSpec);
+                cipher.init(Cipher.DECRYPT_MODE, key, spec);
             }
             return cipher.doFinal(cipherText);
         } catch (Exception e) {
@@ -169,8 +177,13 @@ public class AesCipher {
                 Exception throwable = null;
                 try {
                     final Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-                    cipher.init(Cipher.ENCRYPT_MODE, keyHolder.secretKey, keyHolder.gcmSpec);
-                    cipherText = Base64.encodeToString(cipher.doFinal(plainText), Base64.DEFAULT);
+                    // GCM must never reuse a nonce under one key, so each text gets a fresh random
+                    // one, written ahead of the ciphertext for decrypt.
+                    final byte[] nonce = new byte[12];
+                    new SecureRandom().nextBytes(nonce);
+                    cipher.init(Cipher.ENCRYPT_MODE, keyHolder.secretKey, new GCMParameterSpec(128, nonce));
+                    cipherText = Base64.encodeToString(nonce, Base64.NO_WRAP) + ":"
+                            + Base64.encodeToString(cipher.doFinal(plainText), Base64.DEFAULT);
                 } catch (Exception e) {
                     throwable = e;
                     Logger.info("AESCipher", "encrypt Exception: ", throwable);
