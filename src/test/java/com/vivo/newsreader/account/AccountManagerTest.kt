@@ -1,5 +1,7 @@
 package com.vivo.newsreader.account
 
+import com.evmerel.account.base.AccountChangeCallback
+import com.evmerel.account.base.aidl.AccountChangeAidlManager
 import com.evmerel.account.base.passport.provider.AccountPassportProvider
 import com.vivo.newsreader.common.base.BaseApplication
 import com.vivo.newsreader.common.events.ToggleEvents
@@ -7,6 +9,7 @@ import com.vivo.newsreader.livedatabus.LiveDataBus
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import newsserver.NewsServer
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,5 +66,18 @@ class AccountManagerTest {
         assertFalse(AccountManager.isLoggedIn())
         assertNull(AccountManager.getOpenId())
         assertEquals(listOf(true, false), loginStates)
+    }
+
+    @Test
+    fun anAccountChangeReachesTheChangeListeners() {
+        val changes = mutableListOf<String>()
+        val listener = AccountChangeCallback { changes.add(it) }
+        AccountChangeAidlManager.getInstance().addListener(listener)
+        AccountChangeAidlManager.getInstance().onAccountsChange(1, "login", "main")
+        shadowOf(Looper.getMainLooper()).idle()
+        AccountChangeAidlManager.getInstance().removeListener(listener)
+
+        assertEquals(1, changes.size)
+        assertEquals("login", JSONObject(changes[0]).getString("msg"))
     }
 }

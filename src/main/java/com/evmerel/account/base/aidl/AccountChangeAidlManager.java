@@ -64,6 +64,16 @@ public class AccountChangeAidlManager implements AccountAidlCallback {
         });
     }
 
+    public void addListener(AccountChangeCallback listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(AccountChangeCallback listener) {
+        listeners.remove(listener);
+    }
+
     public int getListenerCount() {
         return listeners.size();
     }
