@@ -121,7 +121,11 @@ public class WebView extends AbsoluteLayout {
     }
 
     public static void enableSlowWholeDocumentDraw() {
-        AdapterLoader.enablePlatformNotifications();
+        if (V5Loader.useV5()) {
+            AdapterLoader.getWebViewAdapter().method("enableSlowWholeDocumentDraw", new Class[0]).invoke(new Object[0]);
+        } else {
+            android.webkit.WebView.enableSlowWholeDocumentDraw();
+        }
     }
 
     public interface PictureListener {

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.webkit.WebViewFactoryProvider;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 
@@ -69,11 +70,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -364,6 +367,22 @@ public class ArticleDetailActivityTest {
         assertFalse(serverFavors().contains("art-101"));
         controller.pause().stop().destroy();
         waitFor(() -> highlightsHold(collection, 0));
+    }
+
+    @Test
+    public void theSlowWholeDocumentDrawSwitchReachesTheSystemWebView() {
+        List<String> calls = new ArrayList<>();
+        Object factory = Proxy.newProxyInstance(WebViewFactoryProvider.class.getClassLoader(),
+                new Class<?>[]{WebViewFactoryProvider.class, WebViewFactoryProvider.Statics.class},
+                (proxy, method, args) -> calls.add(method.getName()) && "getStatics".equals(method.getName()) ? proxy : null);
+        Object before = ReflectionHelpers.getStaticField(ShadowWebView.class, "webViewFactoryProvider");
+        ReflectionHelpers.setStaticField(ShadowWebView.class, "webViewFactoryProvider", factory);
+        try {
+            com.vivo.v5.webkit.WebView.enableSlowWholeDocumentDraw();
+        } finally {
+            ReflectionHelpers.setStaticField(ShadowWebView.class, "webViewFactoryProvider", before);
+        }
+        assertTrue(calls.toString(), calls.contains("enableSlowWholeDocumentDraw"));
     }
 
     /** Whether the Collection tab's Highlights list has loaded and holds that many highlights. */
