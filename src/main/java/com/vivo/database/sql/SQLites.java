@@ -42,7 +42,7 @@ public class SQLites {
         return new FindQuery(getDao()).setTable(table);
     }
 
-    public DeleteBuilder updateTable(String table) throws Exception {
+    public UpdateBuilder updateTable(String table) throws Exception {
         if (isClosed()) {
             DnsLog.error("SQLites", "SQLites is closed");
             throw new Exception("SQLites is closed");
@@ -51,7 +51,7 @@ public class SQLites {
             DnsLog.error("SQLites", "table name is empty");
             throw new Exception("table name is empty");
         }
-        return new DeleteBuilder(getDao()).setTable(table);
+        return new UpdateBuilder(getDao()).setTable(table);
     }
 
     public UpdateBuilder insertTable(String table) throws Exception {
@@ -66,7 +66,7 @@ public class SQLites {
         return new UpdateBuilder(getDao()).setTable(table);
     }
 
-    public InsertBuilder deleteTable(String table) throws Exception {
+    public DeleteBuilder deleteTable(String table) throws Exception {
         if (isClosed()) {
             DnsLog.error("SQLites", "SQLites is closed");
             throw new Exception("SQLites is closed");
@@ -75,7 +75,7 @@ public class SQLites {
             DnsLog.error("SQLites", "table name is empty");
             throw new Exception("table name is empty");
         }
-        return new InsertBuilder(getDao()).setTable(table);
+        return new DeleteBuilder(getDao()).setTable(table);
     }
 
     public TableBuilder createTable(String table) throws Exception {
