@@ -54,7 +54,7 @@ public class SQLites {
         return new UpdateBuilder(getDao()).setTable(table);
     }
 
-    public UpdateBuilder insertTable(String table) throws Exception {
+    public InsertBuilder insertTable(String table) throws Exception {
         if (isClosed()) {
             DnsLog.error("SQLites", "SQLites is closed");
             throw new Exception("SQLites is closed");
@@ -63,7 +63,7 @@ public class SQLites {
             DnsLog.error("SQLites", "table name is empty");
             throw new Exception("table name is empty");
         }
-        return new UpdateBuilder(getDao()).setTable(table);
+        return new InsertBuilder(getDao()).setTable(table);
     }
 
     public DeleteBuilder deleteTable(String table) throws Exception {

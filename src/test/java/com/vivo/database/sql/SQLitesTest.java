@@ -43,4 +43,10 @@ public class SQLitesTest {
         assertEquals(UpdateBuilder.class, update.getClass());
         assertEquals(DeleteBuilder.class, delete.getClass());
     }
+
+    @Test
+    public void insertTableGivesInsertBuilder() throws Exception {
+        Object insert = open().insertTable("t");
+        assertEquals(InsertBuilder.class, insert.getClass());
+    }
 }
