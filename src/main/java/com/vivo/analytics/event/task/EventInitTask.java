@@ -85,7 +85,6 @@ public class EventInitTask extends BaseTask<List<BaseEvent>, List<BaseEvent>> {
             NetworkUtils.NetworkTypeInfo networkStatus = NetworkUtils.getNetworkState(dispatcher.getAppContext());
             EventUtils.setChannel(intercepted, String.valueOf(networkStatus.type));
             EventUtils.setChannel2(intercepted, networkStatus.name != null ? networkStatus.name : "null");
-            EventUtils.setChannel(intercepted, dispatcher.getChannel());
             session.getEventTracker().addTrace(intercepted);
             // logId
             if (!sessionId.equals("65")) {
