@@ -70,9 +70,11 @@ class ISettingModuleModuleServiceImplTest {
         // read can answer with what an earlier test saved.
         waitFor { savedFont() == "2" }
         // one request: each answer posts to the channels again
-        service.requestServerSettingData { }
-        waitFor { settle(); modes.isNotEmpty() && fonts.isNotEmpty() && textures.isNotEmpty() }
+        var answer: String? = null
+        service.requestServerSettingData { answer = it }
+        waitFor { settle(); modes.isNotEmpty() && fonts.isNotEmpty() && textures.isNotEmpty() && answer != null }
 
+        assertTrue(answer?.contains("\"font\":\"2\"") == true)
         assertEquals(listOf(2), fonts)
         assertEquals(listOf(3), textures)
         assertEquals(listOf(2), modes)
@@ -115,22 +117,6 @@ class ISettingModuleModuleServiceImplTest {
 
         assertEquals(true, prefs.getBoolean("setting_flip_mode", false))
         assertEquals(false, prefs.getBoolean("setting_list_mode", true))
-    }
-
-    @Test
-    fun aRequestForTheServersSettingsAnswersItsCallback() {
-        NewsServer.start()
-        AccountManager.registerAccountsListener()
-        AccountPassportProvider.signIn("reader-001", "Mia")
-        shadowOf(Looper.getMainLooper()).idle()
-        val service: ISettingModuleService = ModuleServiceManager.getInstance()!!.getService("setting_service")!!
-        service.updateSetting(mapOf("font" to "2"))
-        waitFor { savedFont() == "2" }
-        var answer: String? = null
-        service.requestServerSettingData { answer = it }
-        waitFor { answer != null }
-
-        assertTrue(answer?.contains("\"font\":\"2\"") == true)
     }
 
     private fun savedFont() = runBlocking { SettingRepositoryImpl().requestShowSettingData().first().getDataOrNull()?.font }
