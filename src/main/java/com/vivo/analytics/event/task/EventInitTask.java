@@ -85,6 +85,7 @@ public class EventInitTask extends BaseTask<List<BaseEvent>, List<BaseEvent>> {
             NetworkUtils.NetworkTypeInfo networkStatus = NetworkUtils.getNetworkState(dispatcher.getAppContext());
             EventUtils.setChannel(intercepted, String.valueOf(networkStatus.type));
             EventUtils.setChannel2(intercepted, networkStatus.name != null ? networkStatus.name : "null");
+            EventUtils.setRealtime(intercepted, dispatcher.isDebug());
             session.getEventTracker().addTrace(intercepted);
             // logId
             if (!sessionId.equals("65")) {
