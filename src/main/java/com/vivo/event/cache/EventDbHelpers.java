@@ -111,23 +111,25 @@ final class EventDbHelpers {
 
                     // remap the legacy type codes
                     values.clear();
-                    // These four updates run one after another on the same rows. Each WHERE clause
-                    // sees the values written by the updates above it, so their order decides the
-                    // final codes.
-                    values.put(type, 3);
+                    // These four updates run one after another on the same rows. Each writes its new
+                    // code negated, so no later WHERE clause matches a row already remapped; the last
+                    // statement turns them positive: 1 becomes 3, 2 becomes 4, 3 becomes 2, 4 becomes 1.
+                    values.put(type, -3);
                     db.update(oldTableName, values, type1, null);
 
                     values.clear();
-                    values.put(type, 4);
+                    values.put(type, -4);
                     db.update(oldTableName, values, type2, null);
 
                     values.clear();
-                    values.put(type, 2);
+                    values.put(type, -2);
                     db.update(oldTableName, values, type3, null);
 
                     values.clear();
-                    values.put(type, 1);
+                    values.put(type, -1);
                     db.update(oldTableName, values, type4, null);
+                    db.execSQL("UPDATE " + oldTableName
+                            + " SET type = -type WHERE type IN (-1, -2, -3, -4)");
 
                     createLegacyTable(db, suffix);
 
