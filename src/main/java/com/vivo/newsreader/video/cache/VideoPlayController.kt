@@ -233,9 +233,10 @@ class VideoPlayController(private val useProxyCache: Boolean = false) {
 
     fun reset() {
         NewsLog.debug(TAG, "reset ::  ${currentParams?.title} : ${currentParams?.cacheKey} : ${currentParams?.playUrl}")
-        // Only resets the player. currentParams, the bean, the callbacks and the progress loop are
-        // kept.
+        // Resets the player and gives up audio focus. currentParams, the bean, the callbacks and the
+        // progress loop are kept.
         player.reset()
+        AudioFocusManager.abandonFocus()
     }
 
     /**

@@ -27,6 +27,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -146,6 +147,21 @@ class ArticleVoiceManagerTest {
 
         waitFor("paused") { ArticleVoiceManager.playState == VoiceState.LoadingState }
         assertEquals(false, ArticleVoiceManager.playingState.value)
+    }
+
+    @Test
+    fun closingPlaybackGivesUpAudioFocus() {
+        playList(articles.first())
+        // the one AudioFocusManager holds, from the application it first ran in
+        @Suppress("UNCHECKED_CAST")
+        val audioManager = (AudioFocusManager::class.java.getDeclaredField("audioManager\$delegate")
+            .apply { isAccessible = true }.get(AudioFocusManager) as Lazy<AudioManager>).value
+        val request = shadowOf(audioManager).lastAudioFocusRequest.audioFocusRequest
+
+        closePlayer()
+
+        // other apps' audio may play again
+        assertSame(request, shadowOf(audioManager).lastAbandonedAudioFocusRequest)
     }
 
     @Test

@@ -423,6 +423,7 @@ abstract class BaseMediaPlayer(onPlayResultListener: PlayResultListener) {
     open fun closePlay() {
         NewsLog.debug(TAG, "closePlay")
         stop()
+        AudioFocusManager.abandonFocus()
         MusicWidgetManager.instance.updateStatus(PlaybackStatus.PauseState, 0)
         FloatViewManager.showWithAnimation(false)
         // With this flag cleared, any later audio focus callback returns without acting.

@@ -10,7 +10,7 @@ import com.vivo.newsreader.log.NewsLog
 
 /**
  * One shared focus holder for the whole app; only the listener from the latest requestFocus call
- * receives callbacks.
+ * receives callbacks, until abandonFocus gives the focus up.
  */
 object AudioFocusManager {
 
@@ -21,6 +21,8 @@ object AudioFocusManager {
     }
 
     private var focusListener: AudioManager.OnAudioFocusChangeListener? = null
+    // The latest request, kept so that abandonFocus can give it up.
+    private var focusRequest: AudioFocusRequest? = null
     /**
      * The system is always given this same fixed listener, so the caller's listener can be swapped
      * without registering again.
@@ -49,6 +51,7 @@ object AudioFocusManager {
                     setOnAudioFocusChangeListener(focusChangeListener)
                 }
                 .build()
+            this.focusRequest = focusRequest
             // Request results are turned into focus-change codes so the caller handles everything
             // in one callback: FAILED becomes AUDIOFOCUS_NONE and GRANTED becomes AUDIOFOCUS_GAIN.
             when(audioManager.requestAudioFocus(focusRequest)){
@@ -78,6 +81,16 @@ object AudioFocusManager {
             }
         }
 
+    }
+
+    @Suppress("DEPRECATION")
+    fun abandonFocus() {
+        focusListener = null
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+            focusRequest?.let { audioManager.abandonAudioFocusRequest(it) }
+        }else{
+            audioManager.abandonAudioFocus(focusChangeListener)
+        }
     }
 
     /**
