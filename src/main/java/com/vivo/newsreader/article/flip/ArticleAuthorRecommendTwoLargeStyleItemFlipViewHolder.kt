@@ -53,12 +53,12 @@ class ArticleAuthorRecommendTwoLargeStyleItemFlipViewHolder(
      * card and item 2 to the second large graphic.
      */
     override fun bindFlipPage(bean: ArticleFlipPageBean?) {
-        // The list is stored before the size check, so the click handlers still see it when
-        // binding is skipped, which is why they check its size themselves.
-        articleDataList = bean?.articleDataList
         // With fewer than three items nothing is bound and no spacing is applied, so the views
         // keep whatever they showed before.
         if (bean?.articleDataList != null && bean.articleDataList!!.size >= 3) {
+            // The list is stored only once the size check passes, so on a shorter page the click
+            // handlers keep the list the views show.
+            articleDataList = bean?.articleDataList
             val osArticleOne = articleDataList!![0].osArticle
             // A null osArticle skips binding, leaving this slot with its previous content.
             if (osArticleOne != null) {

@@ -50,13 +50,13 @@ internal class ArticleLargeImageSecondMediumFlipHolder(
     private var articleList: List<ArticleData>? = null
 
     override fun bindFlipPage(flipPage: ArticleFlipPageBean?) {
-        // The list is stored before the size check, so clicks still see a page that is too short
-        // to bind.
-        articleList = flipPage?.articleDataList
-        articleList?.let {
+        // The list is stored only after the size check, so a page too short to bind leaves clicks
+        // on the page still shown.
+        flipPage?.articleDataList?.let {
             // Returns from bindFlipPage itself, not only from let. With fewer than two articles,
             // neither slot is bound and the separators keep their previous sizes.
             if (it.size < 2) return
+            articleList = it
             // A null osArticle leaves that slot showing whatever it was last bound to.
             it[0].osArticle?.apply {
                 // Inside apply the plain receiver is the article, so the holder is named

@@ -48,12 +48,13 @@ internal class ArticleLargeImageSecondSmallFlipHolder(
     private var articleList: List<ArticleData>? = null
 
     override fun bindFlipPage(flipPage: ArticleFlipPageBean?) {
-        // The list is stored before the size check, so clicks still see a page too short to bind.
-        articleList = flipPage?.articleDataList
-        articleList?.let {
+        // The list is stored only after the size check, so a page too short to bind leaves clicks
+        // on the page still shown.
+        flipPage?.articleDataList?.let {
             // Returns from bindFlipPage itself. With fewer than two articles, neither slot is
             // bound and both gaps keep their previous heights.
             if (it.size < 2) return
+            articleList = it
             it[0].osArticle?.apply {
                 // Inside apply the plain receiver is the article, so the holder is named
                 // explicitly as the extension receiver.

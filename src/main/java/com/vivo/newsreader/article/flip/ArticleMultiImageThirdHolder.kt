@@ -30,11 +30,11 @@ class ArticleMultiImageThirdHolder(
     private var articleDataList: List<ArticleData>? = null
 
     override fun bindFlipPage(flipBean: ArticleFlipPageBean?) {
-        articleDataList = flipBean?.articleDataList
-        // Reads indices 0 and 1, so a page with fewer than two articles binds nothing. Spacing is
-        // adjusted only when both are there.
-        articleDataList?.let { list ->
+        // Reads indices 0 and 1, so a page with fewer than two articles binds nothing and is not
+        // stored for the clicks. Spacing is adjusted only when both are there.
+        flipBean?.articleDataList?.let { list ->
             if (list.size < 2) return
+            articleDataList = list
             list[0].osArticle?.let { article ->
                 bindMultiImageData(viewBinding.multiImageThirdLayout, article)
             }

@@ -31,7 +31,7 @@ class ArticleMultiImageThirdMediumFlipHolder(
     }
 
     init {
-        // The list is read when the tap happens, so taps follow the latest bindFlipPage. A null or
+        // The list is read when the tap happens, so taps follow the latest page bound. A null or
         // empty list ignores the tap.
         viewBinding.multiImageThirdLayout.root.setOnClickListener {
             articleDataList?.apply {
@@ -54,11 +54,11 @@ class ArticleMultiImageThirdMediumFlipHolder(
     }
 
     override fun bindFlipPage(bean: ArticleFlipPageBean?) {
-        articleDataList = bean?.articleDataList
-        // A null bean or list, or one with fewer than two articles, binds nothing and leaves all
-        // heights as they were.
-        articleDataList?.apply {
+        // A null bean or list, or one with fewer than two articles, binds nothing and leaves the
+        // stored list and all heights as they were.
+        bean?.articleDataList?.apply {
             if (size < 2) return
+            articleDataList = this
             get(0).osArticle?.also {
                 ArticleItemBinder.bindMultiImageData(viewBinding.multiImageThirdLayout, it)
             }

@@ -53,11 +53,11 @@ class ArticleMultiImageThirdSmallFlipHolder(
     }
 
     override fun bindFlipPage(bean: ArticleFlipPageBean?) {
-        articleDataList = bean?.articleDataList
-        // A null list, or one with fewer than two articles, binds nothing and skips the height
-        // update.
-        articleDataList?.apply {
+        // A null list, or one with fewer than two articles, binds nothing, keeps the stored list
+        // and skips the height update.
+        bean?.articleDataList?.apply {
             if (size < 2) return
+            articleDataList = this
             get(0).osArticle?.also {
                 ArticleItemBinder.bindMultiImageData(viewBinding.multiImageThirdLayout, it)
             }

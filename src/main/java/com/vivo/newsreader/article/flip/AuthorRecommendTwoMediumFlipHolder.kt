@@ -20,7 +20,7 @@ class AuthorRecommendTwoMediumFlipHolder constructor(
     itemView: View, onClick: (articleData: ArticleData, v: View) -> Unit
 ) : ArticleFlipViewHolder(itemView, onClick) {
     /**
-     * Null until the first bindFlipPage call. The list may hold fewer than four items.
+     * Null until the first bindFlipPage call with four or more items.
      */
     private var articleList: List<ArticleData>? = null //全局的文章的列表
 
@@ -65,14 +65,14 @@ class AuthorRecommendTwoMediumFlipHolder constructor(
     }
 
     override fun bindFlipPage(flipPageBean: ArticleFlipPageBean?) {
-        // The list is stored before the size check, so the click handlers see the new list even
-        // when this page has fewer than four items and its views keep the previous page's content.
-        articleList = flipPageBean?.articleDataList //更新文章
         // The layout needs four items: index 0 is the first graphic, 1 the author recommendation,
         // 2 the second graphic and 3 the third graphic.
         if (flipPageBean?.articleDataList == null || flipPageBean.articleDataList!!.size < 4) {
             return
         }
+        // The list is stored only after the size check, so on a shorter page the views and the
+        // click handlers both keep the previous page.
+        articleList = flipPageBean?.articleDataList //更新文章
         this.articleList!!.let {
             it[0].osArticle?.let { osArticle ->
                 ArticleItemBinder.bindGraphicMediumData(viewBinding.graphicOne, osArticle)

@@ -28,8 +28,8 @@ class AuthorRecommendTwoSmallFlipViewHolder(
 
     init {
         with(viewBinding) {
-            // Taps can arrive before any bind or after a short page, so the list is checked for
-            // null and length on every click.
+            // Taps can arrive before any bind, so the list is checked for null and length on every
+            // click.
             graphicOne.root.setOnClickListener {
                 dataList ?: return@setOnClickListener
                 if(dataList!!.isEmpty()) return@setOnClickListener
@@ -52,12 +52,12 @@ class AuthorRecommendTwoSmallFlipViewHolder(
     }
 
     override fun bindFlipPage(pageBean: ArticleFlipPageBean?) {
-        dataList = pageBean?.articleDataList
-        // dataList is already replaced above, so even a page with fewer than three articles
-        // updates what the click handlers read; only the view binding is skipped.
+        // dataList is replaced only after this check, so a page with fewer than three articles
+        // changes neither the views nor what the click handlers read.
         if (pageBean?.articleDataList == null || pageBean.articleDataList!!.size < 3) {
             return
         }
+        dataList = pageBean?.articleDataList
         // Fixed slot layout: index 0 is the first graphic, index 1 the author recommendation and
         // index 2 the second graphic.
         dataList!![0].osArticle?.let {

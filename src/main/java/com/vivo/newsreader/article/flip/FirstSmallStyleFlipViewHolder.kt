@@ -79,15 +79,15 @@ class FirstSmallStyleFlipViewHolder(
     }
 
     override fun bindFlipPage(pageBean: ArticleFlipPageBean?) {
-        // The list is stored before the size check, so clicks use it even when the page is too
-        // short to render.
-        articleDataList = pageBean?.articleDataList
-        articleDataList?.let {
+        // The list is stored only after the size check, so a page too short to render leaves
+        // clicks on the page still shown.
+        pageBean?.articleDataList?.let {
             // A page with fewer than two articles leaves the cards and layout as they were last
             // bound.
             if (it.size < 2) {
                 return
             }
+            articleDataList = it
             it[0].osArticle?.let { article ->
                 ArticleItemBinder.bindOperationOneData(this, viewBinding.operationOneClFlip, article)
             }

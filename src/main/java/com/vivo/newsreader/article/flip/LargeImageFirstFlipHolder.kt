@@ -28,12 +28,12 @@ class LargeImageFirstFlipHolder(itemView: View, onClick: (ArticleData, View) -> 
     private var articleDataList: List<ArticleData>? = null
 
     override fun bindFlipPage(bean: ArticleFlipPageBean?) {
-        articleDataList = bean?.articleDataList
-        // The list is stored before this check, so the click handlers see it even when fewer than
-        // two articles leave the views unbound.
-        if (articleDataList == null || articleDataList!!.size < 2) {
+        // The list is stored only after this check, so when fewer than two articles leave the
+        // views unbound, the click handlers keep the list the views show.
+        if (bean?.articleDataList == null || bean.articleDataList!!.size < 2) {
             return
         }
+        articleDataList = bean?.articleDataList
         articleDataList!![0].osArticle?.let {
             ArticleItemBinder.bindLargeSingleBorderData(this, viewBinding.singleImageBorder, it)
         }

@@ -29,7 +29,7 @@ class LargeImageFlipHolder(
     private var articleDataList: List<ArticleData>? = null
 
     init {
-        // The first card opens item 0 of the last page given to bindFlipPage; before any bind the
+        // The first card opens item 0 of the last page bindFlipPage bound; before any bind the
         // click does nothing.
         viewBinding.singleImageNoBorder.root.setOnClickListener { itemView ->
             articleDataList?.firstOrNull()?.let { onClick(it, viewBinding.singleImageNoBorder.root) }
@@ -44,12 +44,12 @@ class LargeImageFlipHolder(
     }
 
     override fun bindFlipPage(flipPageBean: ArticleFlipPageBean?) {
-        this.articleDataList = flipPageBean?.articleDataList
-        // The list is stored before this check, so a page with fewer than two articles leaves the
-        // old content and separators on screen while the clicks read the new list.
-        if (articleDataList?.size ?: 0 < 2) {
+        // The list is stored only after this check, so a page with fewer than two articles leaves
+        // the old content, separators and click targets in place.
+        if (flipPageBean?.articleDataList?.size ?: 0 < 2) {
             return
         }
+        this.articleDataList = flipPageBean?.articleDataList
         //渲染第一条文章
         articleDataList?.get(0)?.osArticle?.let {
             ArticleItemBinder.bindLargeSingleNoBorderData(

@@ -47,11 +47,11 @@ class OperationFourthLargeFlipViewHolder(itemView: View, onClick: (ArticleData, 
     }
 
     override fun bindFlipPage(articleFlipPageBean: ArticleFlipPageBean?) {
-        // The list is stored before the size check, so the listeners see it even when fewer than
-        // three articles stop the binding.
-        articleList = articleFlipPageBean?.articleDataList
-        if (articleList == null || articleList!!.size < 3)
+        // The list is stored only after the size check, so when fewer than three articles stop the
+        // binding, the listeners keep the list the views show.
+        if (articleFlipPageBean?.articleDataList == null || articleFlipPageBean.articleDataList!!.size < 3)
             return
+        articleList = articleFlipPageBean?.articleDataList
 
         // With the nav bar on, the top gap is 0 when not folded and 18dp when folded, and both
         // inner gaps are 6dp. This requires isFold to be non-null whenever navBarOn is true.

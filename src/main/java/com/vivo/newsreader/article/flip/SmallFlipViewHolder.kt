@@ -51,12 +51,12 @@ internal class SmallFlipViewHolder(itemView: View, onClick: (ArticleData, View) 
     }
 
     override fun bindFlipPage(bean: ArticleFlipPageBean?) {
-        // Stored before the size check. A one-article list replaces the old list, but the views
-        // keep the previous page.
-        articleDataList = bean?.articleDataList
-        articleDataList?.let {
+        // Stored after the size check. A one-article list leaves both the old list and the views
+        // on the previous page.
+        bean?.articleDataList?.let {
             val context = viewBinding.root.context
             if (it.size < 2) return
+            articleDataList = it
             val osArticle = it[0].osArticle
             osArticle?.manualImage?.let { image ->
                 viewBinding.operationThree.operationThreePic.loadImage(

@@ -29,7 +29,7 @@ class ThreeFlipViewHolder(itemView: View, onClick: (ArticleData, View) -> Unit) 
     private val viewBinding by viewBindingDelegate
 
     /**
-     * Set on every bindFlipPage, including to null, so the click listeners look up the article at
+     * Set on every bindFlipPage that binds a page, so the click listeners look up the article at
      * tap time rather than at bind time.
      */
     private var articles: List<ArticleData>? = null
@@ -61,11 +61,11 @@ class ThreeFlipViewHolder(itemView: View, onClick: (ArticleData, View) -> Unit) 
     }
 
     override fun bindFlipPage(data: ArticleFlipPageBean?) {
-        articles = data?.articleDataList
-        articles?.apply {
-            // With fewer than three articles, nothing is rebound, not even the spacing, so the
-            // views keep whatever an earlier page put in them.
+        data?.articleDataList?.apply {
+            // With fewer than three articles, nothing is rebound or stored, not even the
+            // spacing, so the views and clicks keep whatever an earlier page put in them.
             if (size < 3) return
+            articles = this
             get(0).osArticle?.let {
                 ArticleItemBinder.bindGraphicSmallData(viewBinding.oneGraphic, it)
             }

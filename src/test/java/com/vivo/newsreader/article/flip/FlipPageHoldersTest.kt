@@ -108,6 +108,28 @@ class FlipPageHoldersTest {
     }
 
     @Test
+    fun aShortPageAfterAFullOneLeavesTheFirstGraphicOpeningTheArticleItShows() {
+        val parent = FrameLayout(Robolectric.buildActivity(android.app.Activity::class.java).setup().get())
+        val opened = mutableListOf<String?>()
+        val holder = ViewHolderRegistry.getViewHolderFactories()[35]!!.createViewHolder(parent, 35) { article, _ -> opened += article.osArticle?.title }
+        fun page(name: String, count: Int) = ArticleFlipPageBean().apply {
+            articleDataList = listOf("common", "AuthorSuggestion", "common", "common").take(count).mapIndexed { i, kind -> ArticleData(classifyText = kind).apply {
+                osArticle = OsArticle().apply {
+                    articleNo = "$name-$i"; title = "$name title $i"; classifyText = kind; from = "source"
+                    images = listOf("http://localhost/none.png")
+                }
+            } }.toMutableList()
+        }
+        holder.bind(page("full", 4))
+        holder.bind(page("short", 3))
+
+        val graphicOne = holder.itemView.requireViewById<View>(R.id.article_graphic_one)
+        graphicOne.performClick()
+        assertTrue(texts(graphicOne).contains("full title 0"))
+        assertEquals(listOf("full title 0"), opened)
+    }
+
+    @Test
     fun anAuthorCardOpensTheAuthorsPage() {
         val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         val parent = FrameLayout(activity)
