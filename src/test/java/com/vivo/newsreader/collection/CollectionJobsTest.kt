@@ -138,6 +138,25 @@ class CollectionJobsTest {
     }
 
     @Test
+    fun videoTabClearedOfflineClearsOnlyVideosWhenTheNetworkReturns() {
+        (RuntimeEnvironment.getApplication() as FrameApiApplication).initApp()
+        runBlocking { CollectionRepository().removeCollection(hashMapOf("openId" to "reader-001", "allDel" to 1, "favorTypes" to arrayOf<String>())).toList() }
+        collect("art-101", "article")
+        collect("vid-501", "video")
+        signIn()
+        val viewModel = CollectionViewModel(CollectionRepository(), RuntimeEnvironment.getApplication())
+        val baseUrl = System.clearProperty(NetworkClient.BASE_URL_SETTING)
+        viewModel.deleteCollectionServer(viewModel.buildDeleteAllParams("reader-001", 2))
+        val dao = AppRoomDatabase.getInstance().getHistoryDao()
+        waitFor { runBlocking { dao.getAllCollections() }.any { it.allDel == 1 && it.collectState == 1 } }
+        System.setProperty(NetworkClient.BASE_URL_SETTING, baseUrl)
+
+        LiveDataBus.getLazyInstance().createApi(PlaybackEvents::class.java).networkAvailable.postValue(true)
+        waitFor { runBlocking { dao.getAllCollections() }.isEmpty() }
+        assertEquals(listOf("art-101"), serverCollections())
+    }
+
+    @Test
     fun markInTheListOpensMarkDetailWhichReopensTheArticleAddsANoteAndDeletesIt() {
         val markData = "{\"articleNo\":\"art-102\",\"count\":1,\"title\":\"Library extends weekend hours\"," +
             "\"content\":[{\"articleNo\":\"art-102\",\"contentType\":\"Content_Text\",\"index\":4,\"contentText\":\"open until nine\"}]}"

@@ -178,7 +178,9 @@ class CollectionViewModel(private val repository: CollectionRepository, applicat
                         // throws.
                         val openId = map["openId"] as String
                         if (allDelete == 1) {
-                            val entity = CollectionEntity("", openId, collectState = 1, allDel = allDelete)
+                            // The asked-for favorTypes are kept in articleNo, joined with ",".
+                            val favorTypes = (map["favorTypes"] as? Array<*>)?.joinToString(",") ?: ""
+                            val entity = CollectionEntity(favorTypes, openId, collectState = 1, allDel = allDelete)
                             collectionApi.addCollection(entity)
                         } else {
                             val list = ArrayList<CollectionEntity>()
@@ -310,10 +312,12 @@ class CollectionViewModel(private val repository: CollectionRepository, applicat
                     1 -> {
                         NewsLog.debug(tag, "checkUnUploadData delete,title:${it.title}, allDel:${it.allDel}")
                         if (it.allDel == 1) {
-                            // A pending clear-all is stored with an empty articleNo. It is sent
-                            // with delType 0 (article, video and mark) and removed afterwards by
-                            // that same empty key.
-                            upLoadDBCancelCollection(buildDeleteAllParams(it.openId, 0), "")
+                            // A pending clear-all keeps its favorTypes in articleNo, joined with
+                            // ",". An empty articleNo is sent with delType 0 (article, video and
+                            // mark). The row is removed afterwards by that same articleNo.
+                            val params = buildDeleteAllParams(it.openId, 0)
+                            if (it.articleNo.isNotEmpty()) params["favorTypes"] = it.articleNo.split(",").toTypedArray()
+                            upLoadDBCancelCollection(params, it.articleNo)
                         } else {
                             upLoadDBCancelCollection(buildDeleteParams(arrayOf(it.articleNo), it.openId, arrayOf(if (it.video) "video" else "article")), it.articleNo)
                         }
