@@ -58,26 +58,13 @@ public class PlayerParams implements Serializable {
     private int preloadMode = PRELOAD_MODE_DEFAULT;
 
     /**
-     * This constructor sets only the url, bookmark and title. The advanced fields it leaves, such
-     * as probe size, timeouts and volumes, stay at Java zero or false. Only fields with
-     * declaration initializers, like mCallerType = -1, get their listed defaults here.
+     * Every other constructor delegates here, so all of them get the advanced defaults below,
+     * such as probe size, timeouts and volumes.
      */
     public PlayerParams(String videoPath, int bookmarkPoint, String title) {
         this.bookmarkPoint = bookmarkPoint;
         this.playUrl = videoPath;
         this.title = title;
-    }
-
-    public PlayerParams() {
-        // Delegating to the one-argument constructor gives a no-argument instance the same
-        // advanced defaults, with an empty play url and title.
-        this("");
-    }
-
-    public PlayerParams(String videoPath) {
-        // Title falls back to the play url and the bookmark to 0. The advanced defaults below are
-        // applied only on this path and through the no-argument constructor.
-        this(videoPath, 0, videoPath);
 
         // 10240 bytes is 10 KiB.
         mProbeSize = 10240L;
@@ -116,6 +103,17 @@ public class PlayerParams implements Serializable {
 
         mMaxProxyBufferSizeBytes = -1;
         mMinProxyBufferSizeBytes = -1;
+    }
+
+    public PlayerParams() {
+        // Delegating to the one-argument constructor gives a no-argument instance the same
+        // advanced defaults, with an empty play url and title.
+        this("");
+    }
+
+    public PlayerParams(String videoPath) {
+        // Title falls back to the play url and the bookmark to 0.
+        this(videoPath, 0, videoPath);
     }
 
     public String getPlayUrl() {

@@ -16,6 +16,7 @@ import com.vivo.newsreader.video.cache.PlayControllerRegistry
 import com.vivo.newsreader.video.view.VideoDetailActivity
 import com.vivo.newsreader.video.viewmodel.VideoListViewModel
 import com.vivo.newsreader.widget.common.AuthorSubscribeView
+import com.vivo.playersdk.model.PlayerParams
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -64,6 +65,17 @@ class VideoDetailActivityTest {
         waitFor("the play address") { controller.currentParams != null }
         assertEquals(baseUrl + "video/vid-502.mp4", controller.currentParams?.playUrl)
         assertEquals("vid-502", controller.currentParams?.cacheKey)
+    }
+
+    @Test
+    fun paramsWithABookmarkAndTitleGetTheSamePlayerDefaults() {
+        val url = baseUrl + "video/vid-502.mp4"
+        val params = PlayerParams(url, 30, "Night market walk")
+        val plain = PlayerParams(url)
+        assertEquals(plain.timeout, params.timeout)
+        assertEquals(plain.connectTimeOutMillis, params.connectTimeOutMillis)
+        assertEquals(plain.readTimeOutMillis, params.readTimeOutMillis)
+        assertEquals(plain.shouldStartProxyCache(), params.shouldStartProxyCache())
     }
 
     @Test
