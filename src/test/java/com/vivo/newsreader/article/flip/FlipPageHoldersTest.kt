@@ -100,7 +100,7 @@ class FlipPageHoldersTest {
     fun aPageWithoutArticlesIsBoundAndTappedWithoutACrash() {
         val parent = FrameLayout(Robolectric.buildActivity(android.app.Activity::class.java).setup().get())
         fun tap(view: View) { view.performClick(); if (view is ViewGroup) (0 until view.childCount).forEach { tap(view.getChildAt(it)) } }
-        for (type in listOf(15, 16, 37, 38, 39)) {
+        for (type in listOf(15, 16, 18, 37, 38, 39)) {
             val holder = ViewHolderRegistry.getViewHolderFactories()[type]!!.createViewHolder(parent, type) { _, _ -> }
             holder.bind(ArticleFlipPageBean().apply { articleDataList = mutableListOf() })
             tap(holder.itemView)
